@@ -1,0 +1,31 @@
+package com.star.weidian.CourierShopper;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.star.weidian.R;
+
+public class CourierMyGoodsSendTotal_ViewBinding<T extends CourierMyGoodsSendTotal> implements Unbinder {
+  protected T target;
+
+  public CourierMyGoodsSendTotal_ViewBinding(T target, View source) {
+    this.target = target;
+
+    // Throws if the view has no topbar of this type.
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopBar'", QMUITopBarLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // Calling unbind a second time throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mTopBar = null;
+
+    this.target = null;
+  }
+}

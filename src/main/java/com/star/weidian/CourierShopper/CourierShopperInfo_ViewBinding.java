@@ -1,0 +1,37 @@
+package com.star.weidian.CourierShopper;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.qmuiteam.qmui.widget.grouplist.QMUIGroupListView;
+import com.star.weidian.R;
+
+/**
+ * Binds mTopBar and mGroupListView from the layout. findRequiredViewAsType fails if an ID is
+ * missing or has another type. unbind clears both and works once only; a second call throws
+ * IllegalStateException.
+ */
+public class CourierShopperInfo_ViewBinding<T extends CourierShopperInfo> implements Unbinder {
+  protected T target;
+
+  public CourierShopperInfo_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopBar'", QMUITopBarLayout.class);
+    target.mGroupListView = Utils.findRequiredViewAsType(source, R.id.groupListView, "field 'mGroupListView'", QMUIGroupListView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mTopBar = null;
+    target.mGroupListView = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,33 @@
+package com.star.weidian.Login;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.star.weidian.R;
+
+public class CourierForgetPassword_ViewBinding<T extends CourierForgetPassword> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public CourierForgetPassword_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopBar'", QMUITopBarLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mTopBar = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,33 @@
+package com.star.weidian.ManagerAgent;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.star.weidian.R;
+
+public class ManagerChangeCountryInfo_ViewBinding<T extends ManagerChangeCountryInfo> implements Unbinder {
+    protected T target;
+
+    /**
+     * Throws if source has no topbar view of type QMUITopBarLayout.
+     */
+    public ManagerChangeCountryInfo_ViewBinding(T target, View source) {
+        this.target = target;
+
+        target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopBar'", QMUITopBarLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        // A second unbind throws, because the first call clears target.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mTopBar = null;
+
+        this.target = null;
+    }
+}

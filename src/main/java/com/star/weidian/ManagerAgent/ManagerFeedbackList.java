@@ -1,0 +1,17 @@
+package com.star.weidian.ManagerAgent;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.star.weidian.R;
+
+/**
+ * Only shows the feedback list layout; nothing is bound or filled.
+ */
+public class ManagerFeedbackList extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.manageragent_feedback_list);
+    }
+}

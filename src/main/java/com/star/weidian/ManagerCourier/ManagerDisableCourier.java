@@ -1,0 +1,18 @@
+package com.star.weidian.ManagerCourier;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.star.weidian.Global.LoginVerify;
+import com.star.weidian.R;
+
+public class ManagerDisableCourier extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.managercourier_disable_courier);
+        LoginVerify loginVerify = new LoginVerify();
+        loginVerify.ManagerLoginVerify(this);
+    }
+}

@@ -1,0 +1,247 @@
+package com.star.weidian.ManagerMember;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.star.weidian.Global.DataReturn;
+import com.star.weidian.Global.DataSubmit;
+import com.star.weidian.Global.GetNetState;
+import com.star.weidian.Global.ListAdapter;
+import com.star.weidian.Global.LoginVerify;
+import com.star.weidian.ManagerInfo.ManagerManagerCenter;
+import com.star.weidian.ManagerInfo.ManagerManagerInfo;
+import com.star.weidian.ManagerInfo.ManagerTotalInfo;
+import com.star.weidian.ManagerPromoter.ManagerVerifyInfo;
+import com.star.weidian.R;
+import com.star.weidian.WeiDian;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ManagerDeleteMember extends Activity {
+	Thread thread = null;
+
+	Handler mHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			try {
+				String[] MemberInfoAll = (String[]) msg.obj;
+				FillData(MemberInfoAll);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+		}
+	};
+
+	public void FillData(String[] MemberInfoAll) {
+		List<Map<String, String>> listems = new ArrayList<Map<String, String>>();
+		for (int i = 0; i < MemberInfoAll.length; i += 2) {
+			Map<String, String> listem = new HashMap<String, String>();
+			listem.put("ID", MemberInfoAll[i]);
+			listem.put("Name", MemberInfoAll[i + 1]);
+			listems.add(listem);
+		}
+		ListAdapter listitemAdapter = new ListAdapter(this, listems,
+				R.layout.global_list_items, new String[] { "ID", "Name" },
+				new int[] { R.id.IDTV, R.id.NameTV });
+		ListView DeleteTownMemberLV = (ListView) findViewById(R.id.MemberLV);
+		DeleteTownMemberLV.setAdapter(listitemAdapter);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.managermember_delete_member);
+		// 验证是否登陆
+		LoginVerify lv = new LoginVerify();
+		lv.ManagerLoginVerify(ManagerDeleteMember.this);
+		// 获得用户信息
+		SharedPreferences ShareTownID = getSharedPreferences("TownID",
+				MODE_PRIVATE);
+		final String TownID = ShareTownID.getString("TownID", "");
+		// 搜索会员
+		final EditText MemberEditText = (EditText) findViewById(R.id.MemberNameET);
+		final Button DeleteTownMemberSearchButton = (Button) findViewById(R.id.SearchBT);
+		DeleteTownMemberSearchButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				final String MemberName = MemberEditText.getText().toString()
+						.trim();
+				if (MemberName != null && !MemberName.equals("")) {
+					GetNetState ns = new GetNetState();
+					if (ns.IsConnected(ManagerDeleteMember.this)) {
+						thread = new Thread(new Runnable() {
+							public void run() {
+								Looper.prepare();
+								DataReturn dr = new DataReturn();
+								String[] MemberInfoAll = dr
+										.ReturnData("ManagerSearchMemberByMemberName/%"
+												+ MemberName + "%/" + TownID);
+								Message msg = mHandler.obtainMessage();
+								msg.obj = MemberInfoAll;
+								mHandler.sendMessage(msg);
+								Looper.loop();
+							}
+						});
+						thread.start();
+					} else {
+						Toast.makeText(ManagerDeleteMember.this, ("网络无法连接！"),
+								Toast.LENGTH_SHORT).show();
+					}
+				} else {
+					// 显示Toast
+					Toast.makeText(ManagerDeleteMember.this, ("请输入会员名!"),
+							Toast.LENGTH_LONG).show();
+				}
+			}
+		});
+		// 删除会员
+		ListView DeleteTownMembersLV = (ListView) findViewById(R.id.MemberLV);
+		DeleteTownMembersLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+					long arg3) {
+				ListView DeleteTownMemberLV = (ListView) findViewById(R.id.MemberLV);
+				Map<String, String> map = (Map<String, String>) DeleteTownMemberLV
+						.getItemAtPosition(arg2);
+				final String MemberID = map.get("ID").toString();
+				String MemberName = map.get("Name").toString();
+				Toast.makeText(ManagerDeleteMember.this,
+						"您选择了" + MemberID + ":" + MemberName, Toast.LENGTH_SHORT)
+						.show();
+				new AlertDialog.Builder(ManagerDeleteMember.this)
+						.setTitle("删除会员")
+						.setMessage("删除后将不可恢复，真的要删除吗？")
+						.setPositiveButton("确定",
+								new DialogInterface.OnClickListener() {
+									@Override
+									public void onClick(DialogInterface dialog,
+											int which) {
+										thread = new Thread(new Runnable() {
+											public void run() {
+												Looper.prepare();
+												DataSubmit ds = new DataSubmit();
+												String DeleteVerifyTownSubmit = ds
+														.SubmitData("ManagerDeleteMember/"
+																+ MemberID
+																+ "/"
+																+ TownID);
+												if (DeleteVerifyTownSubmit
+														.equals("OK")) {
+													Toast.makeText(
+															ManagerDeleteMember.this,
+															"删除会员成功！",
+															Toast.LENGTH_LONG)
+															.show();
+													Intent intent = new Intent(
+															ManagerDeleteMember.this,
+															ManagerDeleteMember.class);
+													startActivity(intent);
+												} else if (DeleteVerifyTownSubmit
+														.equals("NO")) {
+													Toast.makeText(
+															ManagerDeleteMember.this,
+															"删除会员失败了！",
+															Toast.LENGTH_SHORT)
+															.show();
+												}
+												Looper.loop();
+											}
+										});
+										thread.start();
+									}
+								})
+						.setNegativeButton("取消",
+								new DialogInterface.OnClickListener() {
+									@Override
+									public void onClick(DialogInterface dialog,
+											int which) {
+									}
+								}).show();
+			}
+		});
+	}
+
+	@Override
+	// 创建Menu
+	public boolean onCreateOptionsMenu(Menu menu) {
+		MenuInflater inflater = new MenuInflater(this);
+		inflater.inflate(R.menu.admin, menu);
+		return true;
+	}
+
+	@Override
+	// Menu事件
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.sub_item1) {
+			Intent intent = new Intent(this, ManagerManagerCenter.class);
+			startActivity(intent);
+		} else if (item.getItemId() == R.id.sub_item2) {
+			Intent intent = new Intent(this, ManagerManagerInfo.class);
+			startActivity(intent);
+		} else if (item.getItemId() == R.id.sub_item3) {
+			Intent intent = new Intent(this, ManagerVerifyInfo.class);
+			startActivity(intent);
+		} else if (item.getItemId() == R.id.sub_item4) {
+			Intent intent = new Intent(this, ManagerDeleteInfo.class);
+			startActivity(intent);
+		} else if (item.getItemId() == R.id.sub_item5) {
+			Intent intent = new Intent(this, ManagerTotalInfo.class);
+			startActivity(intent);
+		} else if (item.getItemId() == R.id.sub_item6) {
+			new AlertDialog.Builder(ManagerDeleteMember.this)
+					.setTitle("返回首页").setMessage("确定要返回首页吗？")
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							Intent intent = new Intent(getApplicationContext(),
+									WeiDian.class);
+							startActivity(intent);
+						}
+					})
+					.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+						}
+					}).show();
+		} else if (item.getItemId() == R.id.sub_item7) {
+			new AlertDialog.Builder(ManagerDeleteMember.this)
+					.setTitle("退出系统").setMessage("真的要退出系统吗？")
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							Intent intent = new Intent(Intent.ACTION_MAIN);
+							intent.addCategory(Intent.CATEGORY_HOME);
+							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							startActivity(intent);
+							System.exit(0);
+						}
+					})
+					.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+						}
+					}).show();
+		} 
+		return true;
+	}
+}

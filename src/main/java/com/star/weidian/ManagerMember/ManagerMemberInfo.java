@@ -1,0 +1,20 @@
+package com.star.weidian.ManagerMember;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.star.weidian.Global.LoginVerify;
+import com.star.weidian.R;
+
+public class ManagerMemberInfo extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.managermember_member_info);
+		
+		new LoginVerify().ManagerLoginVerify(ManagerMemberInfo.this);
+
+	}
+
+}

@@ -1,0 +1,199 @@
+package com.star.weidian.OwnerCenter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.star.weidian.Global.AppMenu;
+import com.star.weidian.Global.DataSubmit;
+import com.star.weidian.Global.GetNetState;
+import com.star.weidian.Global.LoginVerify;
+import com.star.weidian.Global.ReturnCenter;
+import com.star.weidian.Login.MemberAccess;
+import com.star.weidian.R;
+
+public class ChangeWaresShow extends Activity {
+
+    @BindView(R.id.topbar)
+    QMUITopBarLayout mTopBar;
+
+    private void initTopBar() {
+        mTopBar.addLeftImageButton(R.mipmap.weidianlogo, 0).setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        finish();
+                    }
+                });
+        mTopBar.setTitle("更改商品显示");
+        mTopBar.addRightImageButton(R.mipmap.icon_topbar_overflow, R.id.topbar_right_change_button).setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent=new Intent(ChangeWaresShow.this,ReturnCenter.class);
+                        startActivity(intent);
+                    }
+                });
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        QMUIStatusBarHelper.translucent(this);
+        View view = LayoutInflater.from(this).inflate(R.layout.ownercenter_change_wares_show, null);
+        ButterKnife.bind(this, view);
+        initTopBar();
+        setContentView(view);
+        LoginVerify loginVerify=new LoginVerify();
+        loginVerify.MemberLoginVerify(ChangeWaresShow.this);
+        Intent intent=getIntent();
+        Bundle bundle=intent.getExtras();
+        final String TownID=bundle.getString("TownID");
+        final String StoreID=bundle.getString("StoreID");
+        final String WaresID=bundle.getString("WaresID");
+        TextView WaresIDTV=(TextView)findViewById(R.id.WaresIDTV);
+        WaresIDTV.setText(WaresID);
+        String WaresName=bundle.getString("WaresName");
+        final TextView Nametv=(TextView)findViewById(R.id.WaresNameTV);
+        Nametv.setText(WaresName);
+        final String MemberName=getSharedPreferences(
+                "MemberName", android.content.Context.MODE_PRIVATE).getString("MemberName", "");
+
+        final GetNetState getNetState=new GetNetState();
+        Button HideButton=(Button)findViewById(R.id.HideWaresBT);
+        HideButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                if(getNetState.IsConnected(ChangeWaresShow.this)){
+                    thread=new Thread(new Runnable(){
+
+                        @Override
+                        public void run() {
+                            Looper.prepare();
+                            MemberAccess memberAccess=new MemberAccess();
+                            boolean isAccess=memberAccess.MemberAccessByName(MemberName);
+                            if(isAccess){
+                                DataSubmit dataSubmit=new DataSubmit();
+                                String DataTag="HideWaresByWaresID"+"/"+WaresID;
+                                String Result=dataSubmit.SubmitData(DataTag);
+                                if(Result.equals("OK")){
+                                    Toast.makeText(ChangeWaresShow.this,"隐藏商品成功！",Toast.LENGTH_SHORT).show();
+                                    Intent intent2=new Intent(ChangeWaresShow.this,ChangeWares.class);
+                                    Bundle bundle=new Bundle();
+                                    bundle.putString("WaresID",WaresID);
+                                    bundle.putString("WaresName",Nametv.getText().toString());
+                                    bundle.putString("TownID",TownID);
+                                    bundle.putString("StoreID",StoreID);
+                                    intent2.putExtras(bundle);
+                                    startActivity(intent2);
+                                }else if(Result.equals("NO")){
+                                    Toast.makeText(ChangeWaresShow.this,"隐藏商品失败！",Toast.LENGTH_SHORT).show();
+                                }
+                            }else{
+                                Toast.makeText(ChangeWaresShow.this,"很抱歉，您的用户名已失效！",Toast.LENGTH_SHORT).show();
+                            }
+                            Looper.loop();
+                        }
+                    });
+                    thread.start();
+                }else{
+                    Toast.makeText(ChangeWaresShow.this,"网络无法连接！",Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        Button ShowButton=(Button)findViewById(R.id.ShowWaresBT);
+        ShowButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                if(getNetState.IsConnected(ChangeWaresShow.this)){
+                    thread=new Thread(new Runnable(){
+
+                        @Override
+                        public void run() {
+                            Looper.prepare();
+                            MemberAccess memberAccess=new MemberAccess();
+                            boolean isAccess=memberAccess.MemberAccessByName(MemberName);
+                            if(isAccess){
+                                DataSubmit dataSubmit=new DataSubmit();
+                                String DataTag="ShowWaresByWaresID"+"/"+WaresID;
+                                String Result=dataSubmit.SubmitData(DataTag);
+                                if(Result.equals("OK")){
+                                    Toast.makeText(ChangeWaresShow.this,"显示商品成功！",Toast.LENGTH_SHORT).show();
+                                    Intent intent2=new Intent(ChangeWaresShow.this,ChangeWares.class);
+                                    Bundle bundle=new Bundle();
+                                    bundle.putString("WaresID",WaresID);
+                                    bundle.putString("WaresName",Nametv.getText().toString());
+                                    bundle.putString("TownID",TownID);
+                                    bundle.putString("StoreID",StoreID);
+                                    intent2.putExtras(bundle);
+                                    startActivity(intent2);
+                                }else if(Result.equals("NO")){
+                                    Toast.makeText(ChangeWaresShow.this,"显示商品失败！",Toast.LENGTH_SHORT).show();
+                                }
+                            }else{
+                                Toast.makeText(ChangeWaresShow.this,"很抱歉，您的用户名已失效！",Toast.LENGTH_SHORT).show();
+                            }
+                            Looper.loop();
+                        }
+                    });
+                    thread.start();
+                }else{
+                    Toast.makeText(ChangeWaresShow.this,"网络无法连接！",Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if(thread!=null)
+        {
+            thread.interrupt();
+            thread=null;
+        }
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    Thread thread=null;
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater inflater = new MenuInflater(this);
+        inflater.inflate(R.menu.app_menu,menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        AppMenu menuName = new AppMenu();
+        menuName.ShowMenu(ChangeWaresShow.this,item);
+        return true;
+    }
+}

@@ -1,0 +1,31 @@
+package com.star.weidian.OwnerCenter;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.star.weidian.R;
+
+public class GoodsCombineDetail_ViewBinding<T extends GoodsCombineDetail> implements Unbinder {
+    protected T target;
+
+    public GoodsCombineDetail_ViewBinding(T target, View source) {
+        this.target = target;
+
+        // Throws if the layout has no topbar view or it is not a QMUITopBarLayout.
+        target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopBar'", QMUITopBarLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        // A second unbind() fails here because target was cleared to null.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mTopBar = null;
+
+        this.target = null;
+    }
+}

@@ -1,0 +1,32 @@
+package com.star.weidian.OwnerCenter;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.star.weidian.R;
+
+/**
+ * Binds the top bar view into mTopBar; unbind clears it, and a second unbind throws.
+ */
+public class GoodsExpressDetail_ViewBinding<T extends GoodsExpressDetail> implements Unbinder {
+  protected T target;
+
+  public GoodsExpressDetail_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopBar'", QMUITopBarLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mTopBar = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,124 @@
+package com.star.weidian.ShopperCenter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Looper;
+import android.text.format.Time;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.star.weidian.Global.AppMenu;
+import com.star.weidian.Global.DataReturn;
+import com.star.weidian.Global.DataSubmit;
+import com.star.weidian.Global.LoginVerify;
+import com.star.weidian.Login.MemberAccess;
+import com.star.weidian.R;
+
+public class AddComment extends Activity {
+    Thread thread;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.shoppercenter_add_comment);
+        LoginVerify loginVerify = new LoginVerify();
+        loginVerify.MemberLoginVerify(AddComment.this);
+        Bundle bundle = this.getIntent().getExtras();
+        final String OrderID = bundle.getString("OrderID");
+        final String WaresID = bundle.getString("WaresID");
+        final String WaresName = bundle.getString("WaresName");
+        final String OwnerName = bundle.getString("OwnerName");
+        TextView WaresNameTV = (TextView)findViewById(R.id.WaresNameTV);
+        WaresNameTV.setText("商品名称:" + WaresName);
+        final EditText CommentEditText = (EditText)findViewById(R.id.CommentET);
+        final Button addBtn = (Button)findViewById(R.id.AddCommentBT);
+        addBtn.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                String Comment = CommentEditText.getText().toString().trim();
+                if(Comment != null && !Comment.equals("")) {
+                    Toast.makeText(AddComment.this, "正在添加信息，请稍候...", Toast.LENGTH_SHORT).show();
+                    addBtn.setClickable(false);
+                    thread = new Thread(new Runnable() {
+                        public void run() {
+                            Looper.prepare();
+                            SharedPreferences settings = getSharedPreferences("MemberName", Activity.MODE_PRIVATE);
+                            String memberName = settings.getString("MemberName", " ");
+                            MemberAccess memberAccess = new MemberAccess();
+                            if(memberAccess.MemberAccessByName(memberName)) {
+                                DataReturn dataReturn = new DataReturn();
+                                String[] returnData = dataReturn.ReturnData("GetWaresAddressID/" + WaresID);
+                                String AddressID = returnData[0];
+                                String AddressClassID = returnData[1];
+                                String AddressName = returnData[2];
+                                Time time = new Time();
+                                time.setToNow();
+                                String AddTime = time.format("%Y-%m-%d %H:%M:%S");
+                                DataSubmit dataSubmit = new DataSubmit();
+                                String submitData = dataSubmit.SubmitData("AddComment/" + Comment + "/" + OrderID + "/" + WaresID + "/" + WaresName + "/" + memberName + "/" + OwnerName + "/" + AddressID + "/" + AddressClassID + "/" + AddressName + "/" + AddTime);
+                                if(submitData.equals("OK")) {
+                                    Toast.makeText(AddComment.this, "恭喜您，添加商品评价成功！", Toast.LENGTH_LONG).show();
+                                    Intent intent = new Intent(AddComment.this, MyComment.class);
+                                    startActivity(intent);
+                                }
+                                else  if(submitData.equals("NO")) {
+                                    Toast.makeText(AddComment.this, "很抱歉，添加商品评价失败了！", Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                            else {
+                                Toast.makeText(AddComment.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
+                            }
+                            Looper.loop();
+                        }
+                    });
+                    thread.start();
+                }
+                else  {
+                    Toast.makeText(AddComment.this, "请输入商品评价内容!", Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+    }
+    @Override
+    public void finish() {
+        super.finish();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (thread != null) {
+            thread.interrupt();
+            thread = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater menuInflater = new MenuInflater(this);
+        menuInflater.inflate(R.menu.app_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        AppMenu appMenu =  new AppMenu();
+        appMenu.ShowMenu(AddComment.this, item);
+        return true;
+    }
+}

@@ -1,0 +1,174 @@
+package com.star.weidian.ShopperCenter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
+import com.qmuiteam.qmui.widget.grouplist.QMUIGroupListView;
+import com.star.weidian.Alipay.MyGoodsExpressAlipayApp;
+import com.star.weidian.Alipay.MyGoodsExpressAlipayWap;
+import com.star.weidian.Global.AppMenu;
+import com.star.weidian.Global.LoginVerify;
+import com.star.weidian.Global.ReturnCenter;
+import com.star.weidian.R;
+import com.star.weidian.Wxpay.MyGoodsExpressWxpayApp;
+
+public class MyGoodsExpressSetPay extends Activity {
+
+    QMUITopBarLayout mTopBar;
+
+    QMUIGroupListView mGroupListView;
+
+    private void initTopBar() {
+        mTopBar.addLeftImageButton(R.mipmap.weidianlogo, 0).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        mTopBar.setTitle("运送集合支付");
+        mTopBar.addRightImageButton(R.mipmap.icon_topbar_overflow, R.id.topbar_right_change_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(MyGoodsExpressSetPay.this, ReturnCenter.class);
+                startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        QMUIStatusBarHelper.translucent(this);
+        View layout = LayoutInflater.from(this).inflate(R.layout.shoppercenter_my_goods_express_set_pay, null);
+        ButterKnife.bind(this, layout);
+
+        initTopBar();
+        setContentView(layout);
+
+        //验证会员登录
+        LoginVerify verify = new LoginVerify();
+        verify.MemberLoginVerify(MyGoodsExpressSetPay.this);
+
+        //接收上一界面传来的参数
+        Bundle bundle = this.getIntent().getExtras();
+        final String ExpressNumber = bundle.getString("ExpressNumber");
+
+        //显示运送单号
+        TextView ExpressNumberTV = (TextView) this.findViewById(R.id.ExpressNumberTV);
+        ExpressNumberTV.setText(ExpressNumber);
+
+        final String AmountTotal = bundle.getString("AmountTotal");
+
+        QMUICommonListItemView itemWithDetailBelowWithIcon1 = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "支付宝APP支付", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+        itemWithDetailBelowWithIcon1.setOrientation(QMUICommonListItemView.VERTICAL);
+        itemWithDetailBelowWithIcon1.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        QMUICommonListItemView itemWithDetailBelowWithIcon2 = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "支付宝APP、网页支付", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+        itemWithDetailBelowWithIcon2.setOrientation(QMUICommonListItemView.VERTICAL);
+        itemWithDetailBelowWithIcon2.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        QMUICommonListItemView itemWithDetailBelowWithIcon3 = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "微信APP支付", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+        itemWithDetailBelowWithIcon3.setOrientation(QMUICommonListItemView.VERTICAL);
+        itemWithDetailBelowWithIcon3.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        QMUICommonListItemView itemWithDetailBelowWithIcon4 = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "微信网页支付", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+        itemWithDetailBelowWithIcon4.setOrientation(QMUICommonListItemView.VERTICAL);
+        itemWithDetailBelowWithIcon4.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+
+        View.OnClickListener onClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (v instanceof QMUICommonListItemView) {
+                    CharSequence text = ((QMUICommonListItemView) v).getText();
+                   if (text.equals("支付宝APP支付")) {
+                        Intent intent1 = new Intent(MyGoodsExpressSetPay.this, MyGoodsExpressAlipayApp.class);
+
+                        Bundle bundle1 = new Bundle();
+                        bundle1.putString("ExpressNumber", ExpressNumber);
+                        bundle1.putString("AmountTotal", AmountTotal);
+                        intent1.putExtras(bundle1);
+
+                        startActivity(intent1);
+                    }
+                    else if (text.equals("支付宝APP、网页支付")) {
+                        Intent intent1 = new Intent(MyGoodsExpressSetPay.this, MyGoodsExpressAlipayWap.class);
+
+                        Bundle bundle1 = new Bundle();
+                        bundle1.putString("ExpressNumber", ExpressNumber);
+                        intent1.putExtras(bundle1);
+
+                        startActivity(intent1);
+                    }
+                   else if (text.equals("微信APP支付")) {
+                       Intent intent1 = new Intent(MyGoodsExpressSetPay.this, MyGoodsExpressWxpayApp.class);
+
+                       Bundle bundle1 = new Bundle();
+                       bundle1.putString("ExpressNumber", ExpressNumber);
+                       bundle1.putString("AmountTotal", AmountTotal);
+                       intent1.putExtras(bundle1);
+
+                       startActivity(intent1);
+                   }
+                   else if (text.equals("微信网页支付")) {
+                       SharedPreferences sessionBucket = getSharedPreferences("TownID", 0);
+                       String TownID = sessionBucket.getString("TownID", "");
+
+                       SharedPreferences sessionBucket1 = getSharedPreferences("MemberID", 0);
+                       String MemberID = sessionBucket1.getString("MemberID", "");
+
+                       String url = "http://www.shop-pay.example/Payment/Wxpay/WapPay/MyGoodsExpressSetPay.aspx?TownID=" + TownID + "&ExpressNumber=" + ExpressNumber + "&MemberID=" + MemberID;
+                       Intent intent1 = new Intent("android.intent.action.VIEW");
+                       intent1.setData(Uri.parse(url));
+                       startActivity(intent1);
+                    }
+                }
+            }
+        };
+
+        int size = QMUIDisplayHelper.dp2px(this, 20);
+
+        QMUIGroupListView.newSection(MyGoodsExpressSetPay.this)
+                .setTitle("支付宝支付")
+                .setLeftIconSize(size, ViewGroup.LayoutParams.WRAP_CONTENT)
+                .addItemView(itemWithDetailBelowWithIcon1, onClickListener)
+                .addItemView(itemWithDetailBelowWithIcon2, onClickListener)
+                .addTo(mGroupListView);
+
+        QMUIGroupListView.newSection(MyGoodsExpressSetPay.this)
+                .setTitle("微信支付")
+                .setLeftIconSize(size, ViewGroup.LayoutParams.WRAP_CONTENT)
+                .addItemView(itemWithDetailBelowWithIcon3, onClickListener)
+                .addItemView(itemWithDetailBelowWithIcon4, onClickListener)
+                .addTo(mGroupListView);
+    }
+
+    //创建选项菜单(设置按钮)
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater inflater = new MenuInflater(this);
+        inflater.inflate(R.menu.app_menu, menu);
+        return true;
+    }
+
+    //点击选项菜单(设置按钮)
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        new AppMenu().ShowMenu(this, item);//显示菜单
+        return true;
+    }
+}

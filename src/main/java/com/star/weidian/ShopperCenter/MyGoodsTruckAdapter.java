@@ -1,0 +1,202 @@
+package com.star.weidian.ShopperCenter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.star.weidian.Global.AppConfig;
+import com.star.weidian.Global.AsyncImageLoader;
+import com.star.weidian.R;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Backs a ListView. Each row is a map whose values are read by the keys in mFrom and shown in the
+ * views whose ids are in mTo.
+ */
+public class MyGoodsTruckAdapter extends BaseAdapter {
+    private Context mContext;
+    private List<Map<String, Object>> mData;
+    private int mResource;
+    private String[] mFrom;
+    private int[] mTo;
+
+    private AsyncImageLoader asyncImageLoader;
+    private LayoutInflater mInflater;
+
+
+    private ListView listView;
+
+    /**
+     * from needs at least 12 keys and to at least 10 view ids, since getView reads them by fixed
+     * index. listView is searched by tag when a picture arrives.
+     */
+    public MyGoodsTruckAdapter(Context context, List<Map<String, Object>> data,
+                               int resource, String[] from, int[] to, ListView listView) {
+        mContext = context;
+        mData = data;
+        mResource = resource;
+        mFrom = from;
+        mTo = to;
+        this.listView = listView;
+
+        asyncImageLoader = new AsyncImageLoader();
+        mInflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public int getCount() {
+        return mData.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mData.get(position);
+    }
+
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public View getView(final int position, View convertView, ViewGroup parent) {
+
+        ViewHolder holder = null;
+        final View rowView;
+        // Child views are looked up only when a row is first inflated. Recycled rows reuse the
+        // holder, so every view in it must be set again below.
+        if (convertView == null) {
+            holder = new ViewHolder();
+            rowView = mInflater.inflate(mResource, parent, false);
+            holder.NO = (TextView) rowView.findViewById(mTo[0]);
+            holder.imageView = (ImageView) rowView.findViewById(mTo[1]);
+            holder.WaresID = (TextView) rowView.findViewById(mTo[2]);
+
+            holder.WaresName = (TextView) rowView.findViewById(mTo[3]);
+            holder.Unit = (TextView) rowView.findViewById(mTo[4]);
+            holder.Quantity = (TextView) rowView.findViewById(mTo[5]);
+            holder.Price = (TextView) rowView.findViewById(mTo[6]);
+            holder.Total = (TextView) rowView.findViewById(mTo[7]);
+            holder.Weight = (TextView) rowView.findViewById(mTo[8]);
+            holder.Total2 = (TextView) rowView.findViewById(mTo[9]);
+            holder.delBtn = (Button) rowView.findViewById(R.id.DeleteBT);
+            // Keeping the holder on the row lets a recycled convertView skip the findViewById
+            // calls.
+            rowView.setTag(holder);
+        } else {
+            rowView = convertView;
+            holder = (ViewHolder) rowView.getTag();
+        }
+
+
+        Map<String, Object> dataSet = mData.get(position);
+        if (dataSet == null) {
+            // A null map gives back a null row, not an empty one.
+            return null;
+        }
+
+        final Object id = dataSet.get(mFrom[0]);
+        final Object WaresID = dataSet.get(mFrom[1]);
+        final Object NO = dataSet.get(mFrom[2]);
+        Object WaresName = dataSet.get(mFrom[3]);
+        Object Unit = dataSet.get(mFrom[4]);
+        Object Quantity = dataSet.get(mFrom[5]);
+        Object Price = dataSet.get(mFrom[6]);
+        Object Total = dataSet.get(mFrom[7]);
+        Object Weight = dataSet.get(mFrom[8]);
+        Object Total2 = dataSet.get(mFrom[9]);
+        // toString() is called on each value read here, so a null value for any of these keys
+        // throws NullPointerException.
+        Object Category = dataSet.get(mFrom[10]);
+        Object SubCategory = dataSet.get(mFrom[11]);
+
+        //图片设置
+        String CategoryName = Category.toString();
+        String SubCategoryName = SubCategory.toString();
+        String localUrl = AppConfig.LocalWaresPicture + CategoryName + "/" + SubCategoryName + "/";//本地保存地址
+        String imageUrl = WaresID.toString();
+        // The tag ties this image view to one wares id. If the row is recycled, its tag changes,
+        // so a late picture for the old id finds no view.
+        holder.imageView.setTag(imageUrl);
+        // Category A, subcategory B and id 7 give "GetPicture/" + ServerWaresPicture +
+        // "A\\B\\7.jpg". The local path uses '/' instead.
+        String serverUrl = "GetPicture/" + AppConfig.ServerWaresPicture + CategoryName + "\\" + SubCategoryName + "\\" + imageUrl + ".jpg";//后台获取地址
+        Drawable drawable = asyncImageLoader.loadDrawable(localUrl, imageUrl, serverUrl, new AsyncImageLoader.ImageCallback() {
+
+            @Override
+
+            public void imageCallback(Drawable imageDrawable, String tag) {
+                // The view is found by tag rather than through holder, which may show another row
+                // by the time the picture loads.
+                ImageView imageViewByTag = (ImageView) listView.findViewWithTag(tag);
+                if (imageViewByTag != null && imageDrawable != null) {
+                    imageViewByTag.setImageDrawable(imageDrawable);
+                }
+
+            }
+        });
+
+        // A null drawable means the picture isn't ready, so the logo shows until the callback
+        // replaces it.
+        if (drawable == null) {
+            holder.imageView.setImageResource(R.drawable.weidianlogo);
+        } else {
+            holder.imageView.setImageDrawable(drawable);
+        }
+        holder.WaresID.setText(NO.toString());
+
+        holder.WaresName.setText(WaresName.toString());
+        holder.Unit.setText(Unit.toString());
+        holder.Quantity.setText(Quantity.toString());
+        holder.Price.setText(Price.toString());
+        holder.Total.setText(Total.toString());
+        holder.Weight.setText(Weight.toString());
+        holder.Total2.setText(Total2.toString());
+        // A focusable button would take focus from the row and block the list's item clicks.
+        holder.delBtn.setFocusable(false);
+
+        holder.delBtn.setOnClickListener(new View.OnClickListener() {
+
+            // mContext must be a MyGoodsTruck or the cast throws, and id must parse as a long. The
+            // row removed is the position this view was last bound to.
+            public void onClick(View v) {
+
+                ((MyGoodsTruck) mContext).delData(Long.parseLong(id.toString()));
+                Toast.makeText(mContext, "删除数据成功", Toast.LENGTH_LONG).show();
+                mData.remove(position);
+                notifyDataSetChanged();
+            }
+        });
+        return rowView;
+
+    }
+
+
+    /**
+     * Holds the child views of one inflated row.
+     */
+    class ViewHolder {
+        TextView NO;
+        ImageView imageView;
+        TextView WaresID;
+        TextView WaresName;
+        TextView Unit;
+        TextView Quantity;
+        TextView Price;
+        TextView Total;
+        TextView Weight;
+        TextView Total2;
+        Button delBtn;
+
+    }
+
+}

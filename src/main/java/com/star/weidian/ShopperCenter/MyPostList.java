@@ -1,0 +1,278 @@
+package com.star.weidian.ShopperCenter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.ButterKnife;
+
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.star.weidian.Global.AppMenu;
+import com.star.weidian.Global.DataReturn;
+import com.star.weidian.Global.GetNetState;
+import com.star.weidian.Global.LoginVerify;
+import com.star.weidian.Global.ReturnCenter;
+import com.star.weidian.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists the member's delivery records a page at a time. The next page loads when the footer row
+ * scrolls into view and the list stops.
+ */
+public class MyPostList extends Activity implements OnScrollListener {
+    QMUITopBarLayout mTopBar;
+    private void initTopBar(){
+        mTopBar.addLeftImageButton(R.mipmap.weidianlogo,0).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MyPostList.this.finish();
+            }
+        });
+        mTopBar.setTitle("我的配送信息");
+        mTopBar.addRightImageButton(R.mipmap.icon_topbar_overflow,R.id.topbar_right_change_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent=new Intent(MyPostList.this,ReturnCenter.class);
+                MyPostList.this.startActivity(intent);
+            }
+        });
+    }
+
+    String MemberName="";
+    private int CurrentPage=1;
+    private int PageSize=10;
+    Thread thread=null;
+
+    /**
+     * This is created on the main thread while the activity is constructed, so handleMessage runs
+     * there and FillData may touch views. It handles only the first page.
+     */
+    Handler mHandler =new Handler(){
+        @Override
+        public void handleMessage(Message msg){
+            super.handleMessage(msg);
+            try {
+                String[] strings=(String[])msg.obj;
+                FillData(strings);
+            }catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    /**
+     * Same as mHandler, but it adds later pages through FillData2.
+     */
+    Handler mHandler2 =new Handler(){
+        @Override
+        public void handleMessage(Message msg){
+            super.handleMessage(msg);
+            try {
+                String[] strings=(String[])msg.obj;
+                FillData2(strings);
+            }catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    /**
+     * Builds rows from a flat array of five strings per record, e.g. 10 strings give 2 rows. A
+     * null array or a length that isn't a multiple of 5 throws, and the handler's catch only logs
+     * it. Also creates the adapter, footer and scroll listener, so it must run once before any
+     * FillData2.
+     */
+    public void FillData(String[] array){
+        list=new ArrayList<Map<String, Object>>();
+        for (int i=0;i<array.length;i+=5)
+        {
+            Map<String,Object> map=new HashMap<String,Object>();
+            map.put("ID",array[i]);
+            map.put("Name",array[i+1]);
+            map.put("SAddress",array[i+2]);
+            map.put("RAddress",array[i+3]);
+            map.put("Other",array[i+4]);
+            list.add(map);
+        }
+        listView=(ListView) findViewById(R.id.PostLV);
+        Adapter=new MyPostListAdapter(MyPostList.this,list,R.layout.shoppercenter_my_post_list_items,
+                new String[]{"ID","Name","SAddress","RAddress","Other"},
+                new int[]{R.id.IDTV,R.id.NameTV,R.id.SAddressTV,R.id.RAddressTV,R.id.OtherTV});
+
+        //实例化底部布局
+        bottomView=(View)getLayoutInflater().inflate(R.layout.global_listview_bottom,null);
+        // The footer is added before setAdapter because older ListView versions reject
+        // addFooterView after an adapter is set.
+        listView.addFooterView(bottomView);
+        listView.setAdapter(Adapter);
+        bottomTV=(TextView)bottomView.findViewById(R.id.BottomTV);
+        bottomTV.setVisibility(View.GONE);
+        // Registered only here, so paging can't start before Adapter and bottomTV exist.
+        listView.setOnScrollListener(this);
+    }
+
+    /**
+     * Adds another page to the list the adapter already holds, so notifyDataSetChanged is enough
+     * to show it.
+     */
+    public void FillData2(String[] array){
+
+        for (int i=0;i<array.length;i+=5)
+        {
+            Map<String,Object> map=new HashMap<String,Object>();
+            map.put("ID",array[i]);
+            map.put("Name",array[i+1]);
+            map.put("SAddress",array[i+2]);
+            map.put("RAddress",array[i+3]);
+            map.put("Other",array[i+4]);
+            list.add(map);
+        }
+        Adapter.notifyDataSetChanged();
+        // Hides the loading text that onScrollStateChanged showed.
+        bottomTV.setVisibility(View.GONE);
+    }
+    private List<Map<String,Object>> list;
+    private MyPostListAdapter Adapter;
+    private ListView listView;
+    private int lastVisibleIndex;
+    private View bottomView;
+    private TextView bottomTV;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        QMUIStatusBarHelper.translucent(this);
+        View view= LayoutInflater.from(this).inflate(R.layout.shoppercenter_my_post_list,null);
+        // Binding fills mTopBar, so it must come before initTopBar.
+        ButterKnife.bind(this,view);
+        initTopBar();
+        setContentView(view);
+        //验证是否是会员,如果不是强制登录
+        new LoginVerify().MemberLoginVerify(this);
+
+        SharedPreferences MemberSP = getSharedPreferences("MemberName", Context.MODE_PRIVATE);
+        // Empty when no name is stored, which gives a path like "ProGetPostByMemberName//1/10".
+        MemberName = MemberSP.getString("MemberName", "");
+        if (new GetNetState().IsConnected(this)) {
+            thread =new Thread(new Runnable() {
+                public void run() {
+                    Looper.prepare();
+                    DataReturn dataReturn=new DataReturn();
+                    // The path holds member name, page and page size, e.g.
+                    // "ProGetPostByMemberName/abc/1/10" for the first 10 records.
+                    String[] returnData=dataReturn.ReturnData("ProGetPostByMemberName/"+MemberName+"/"+CurrentPage+"/"+PageSize);
+                    //创建消息对象
+                    Message msg = mHandler.obtainMessage();
+                    //填充消息
+                    msg.obj = returnData;
+                    //发送消息
+                    mHandler.sendMessage(msg);
+                    Looper.loop();
+                }
+            });
+            //启动线程
+            thread.start();
+        }
+        else
+        {
+            Toast.makeText(this, "网络无法连接！", Toast.LENGTH_SHORT).show();
+        }
+        final ListView listView =(ListView) findViewById(R.id.PostLV);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Data rows are the maps built in FillData, so "ID" and "Name" are present.
+                Map<String,Object> rowItem = (Map<String, Object>) listView.getItemAtPosition(position);
+                String ID = rowItem.get("ID").toString();
+                String NAME = rowItem.get("Name").toString();
+                Intent intent =new Intent(MyPostList.this, MyPostDetail.class);
+                Bundle bundle=new Bundle();
+                // These extra keys are how MyPostDetail receives the chosen record.
+                bundle.putString("PostID",ID);
+                bundle.putString("PostName",NAME);
+                intent.putExtras(bundle);
+                startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // Position of the last visible row, counting the footer. With firstVisibleItem 5 and 6
+        // rows visible it is 10.
+        lastVisibleIndex=firstVisibleItem+visibleItemCount-1;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+        // The footer sits at position getCount(), right after the data rows, so equality means it
+        // is on screen. With 10 records loaded, lastVisibleIndex 10 requests the next page.
+        if (scrollState==SCROLL_STATE_IDLE&&lastVisibleIndex==Adapter.getCount())
+        {
+            bottomTV.setVisibility(View.VISIBLE);
+            // Advanced before the request, so the first scroll to the end asks for page 2.
+            CurrentPage++;
+            if (new GetNetState().IsConnected(this)) {
+                thread =new Thread(new Runnable() {
+                    public void run() {
+                        Looper.prepare();
+                        DataReturn dataReturn=new DataReturn();
+                        String[] returnData=dataReturn.ReturnData("ProGetPostByMemberName/"+MemberName+"/"+CurrentPage+"/"+PageSize);
+                        //创建消息对象
+                        Message msg = mHandler2.obtainMessage();
+                        //填充消息
+                        msg.obj = returnData;
+                        //发送消息
+                        mHandler2.sendMessage(msg);
+                        Looper.loop();
+                    }
+                });
+                //启动线程
+                thread.start();
+            }
+            else
+            {
+                Toast.makeText(this, "网络无法连接！", Toast.LENGTH_SHORT).show();
+            }
+
+        }
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater menuInflater=new MenuInflater(this);
+        menuInflater.inflate(R.menu.app_menu,menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        AppMenu appMenu=new AppMenu();
+        appMenu.ShowMenu(this,item);
+        return true;
+    }
+}

@@ -1,0 +1,33 @@
+package com.star.weidian.StoreCenter;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.star.weidian.R;
+
+/**
+ * Binds mTopBar to the view with id topbar. unbind clears it once; a second call throws
+ * IllegalStateException.
+ */
+public class GoodsCombineAppraise_ViewBinding<T extends GoodsCombineAppraise> implements Unbinder {
+  protected T target;
+
+  public GoodsCombineAppraise_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopBar'", QMUITopBarLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mTopBar = null;
+
+    this.target = null;
+  }
+}

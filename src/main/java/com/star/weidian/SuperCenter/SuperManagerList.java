@@ -1,0 +1,27 @@
+package com.star.weidian.SuperCenter;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Menu;
+
+import com.star.weidian.R;
+
+public class SuperManagerList extends Activity {
+
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.super_manager_list);
+	}
+	
+	
+	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.super_admin_list, menu);
+		return true;
+	}
+
+}
