@@ -8,8 +8,8 @@ import android.os.Environment;
  */
 public class AppConfig {
     // 微店网的服务器通讯地址
-    public static String ServerIP = "203.0.113.10";//服务器地址
-    public static int ServerPort = 52527;
+    public static String ServerIP = System.getProperty("weidian.server.ip", "203.0.113.10");//服务器地址
+    public static int ServerPort = Integer.getInteger("weidian.server.port", 52527);
     /**
      * Server paths use Windows separators and end with a backslash so names can be appended, e.g.
      * ServerPath + "WeiDianPicture\\" gives C:\www\WeiDianWang\WeiDianPicture\.
