@@ -34,12 +34,15 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
@@ -51,6 +54,9 @@ public class WeiDianServer {
     private final Connection db;
     private final File pictures;
     private final Map<String, CommandFile.Command> commands;
+    /** Requests begun and requests answered, for tests that wait until the app is quiet. */
+    private final AtomicLong begun = new AtomicLong();
+    private final AtomicLong answered = new AtomicLong();
     private final ExecutorService workers = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "weidian-server");
         t.setDaemon(true);
@@ -75,6 +81,12 @@ public class WeiDianServer {
         accept.setDaemon(true);
         accept.start();
         return bound;
+    }
+
+    /** {requests begun, requests answered} of the server on this port; null if none runs there. */
+    public static long[] requests(int port) {
+        WeiDianServer server = RUNNING.get(port);
+        return server == null ? null : new long[] {server.begun.get(), server.answered.get()};
     }
 
     /** Stops the server started on this port and closes its database connection. */
@@ -113,9 +125,10 @@ public class WeiDianServer {
         this.serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
     }
 
-    /** Reads every commands/*.sql file on the class path. */
+    /** Reads every commands/*.sql file on the class path; a file name found twice is read once. */
     private static Map<String, CommandFile.Command> loadCommands() throws IOException {
         Map<String, CommandFile.Command> commands = new TreeMap<>();
+        Set<String> read = new HashSet<>();
         Enumeration<URL> dirs = WeiDianServer.class.getClassLoader().getResources("commands");
         while (dirs.hasMoreElements()) {
             URL dir = dirs.nextElement();
@@ -136,7 +149,7 @@ public class WeiDianServer {
                 }
             }
             for (String name : names) {
-                if (name.endsWith(".sql")) {
+                if (name.endsWith(".sql") && read.add(name)) {
                     try (InputStream in = new URL(dir + "/" + name).openStream()) {
                         CommandFile.read(in, "commands/" + name, commands);
                     }
@@ -160,6 +173,7 @@ public class WeiDianServer {
     }
 
     private void handle(Socket socket) {
+        begun.incrementAndGet();
         try (Socket s = socket) {
             InputStream in = s.getInputStream();
             OutputStream out = s.getOutputStream();
@@ -192,6 +206,8 @@ public class WeiDianServer {
             }
         } catch (IOException e) {
             log("connection: " + e);
+        } finally {
+            answered.incrementAndGet();
         }
     }
 
