@@ -240,7 +240,7 @@ public class SideRechargeList extends Activity implements AbsListView.OnScrollLi
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == view.SCROLL_STATE_IDLE
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                 && lastVisibleIndex == Adapter.getCount()) {
             bottomTV.setVisibility(View.VISIBLE);
             CurrentPage += 1;

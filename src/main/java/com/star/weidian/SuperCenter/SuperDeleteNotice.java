@@ -65,7 +65,7 @@ public class SuperDeleteNotice extends Activity {
 	 *            搜索结果
 	 */
 	public void FillData(String[] result) {
-		List<Object> dataList = new ArrayList<Object>();
+		List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
 
 		for (int i = 0; i < result.length; i += 4) {
 			Map<String, Object> NoticeInfo = new HashMap<String, Object>();

@@ -331,7 +331,7 @@ public class StoreInCategory1000 extends Activity implements AbsListView.OnScrol
     public void onScrollStateChanged(AbsListView view,int scrollState) {
         // Loads more only when scrolling has stopped and the footer (at position
         // Adapter.getCount()) is the last visible row.
-        if (scrollState == view.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
             bottomTV.setVisibility(View.VISIBLE);//正在加载
             // Advanced before the checks below, so a page is counted even when no request is sent.
             CurrentPage=CurrentPage+1;//加载下一页

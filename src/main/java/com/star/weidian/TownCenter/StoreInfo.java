@@ -281,7 +281,7 @@ public class StoreInfo extends Activity implements AbsListView.OnScrollListener{
     @Override
     public void onScrollStateChanged(AbsListView view,int scrollState) {
         // Triggers only when scrolling is idle and the footer is the last visible row.
-        if (scrollState == view.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
             bottomTV.setVisibility(View.VISIBLE);//正在加载
             // Advanced before the connectivity check, so an offline attempt still moves on to the
             // next page number.
