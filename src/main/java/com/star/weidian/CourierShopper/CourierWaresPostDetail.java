@@ -54,7 +54,7 @@ public class CourierWaresPostDetail extends Activity {
         mTopBar.setTitle("邮递详情");
         // The right overflow button opens ReturnCourierCenter and keeps this screen on the back
         // stack.
-        Button btnTest = mTopBar.addRightImageButton(R.mipmap.icon_topbar_overflow, R.id.topbar_right_change_button);
+        View btnTest = mTopBar.addRightImageButton(R.mipmap.icon_topbar_overflow, R.id.topbar_right_change_button);
         btnTest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
