@@ -486,6 +486,10 @@ CREATE TABLE GoodsCarries (
     IsProcess VARCHAR(2) DEFAULT '否' NOT NULL, CourierID INT, CourierName VARCHAR(50), ProcessTime TIMESTAMP(0),
     IsRefund VARCHAR(2) DEFAULT '否' NOT NULL, RefundOrderID VARCHAR(100), RefundTime TIMESTAMP(0), RefundAmount DECIMAL(10,2), RefundRemark VARCHAR(500),
     IsTransfer VARCHAR(2) DEFAULT '否' NOT NULL, TransferOrderID VARCHAR(100), TransferTime TIMESTAMP(0), TransferAmount DECIMAL(10,2), TransferRemark VARCHAR(500),
+    -- the goods money of stores 2-4 of the combine (SerialNumber 2-4)
+    IsTransfer2 VARCHAR(2) DEFAULT '否' NOT NULL, TransferOrderID2 VARCHAR(100), TransferTime2 TIMESTAMP(0), TransferAmount2 DECIMAL(10,2), TransferRemark2 VARCHAR(500),
+    IsTransfer3 VARCHAR(2) DEFAULT '否' NOT NULL, TransferOrderID3 VARCHAR(100), TransferTime3 TIMESTAMP(0), TransferAmount3 DECIMAL(10,2), TransferRemark3 VARCHAR(500),
+    IsTransfer4 VARCHAR(2) DEFAULT '否' NOT NULL, TransferOrderID4 VARCHAR(100), TransferTime4 TIMESTAMP(0), TransferAmount4 DECIMAL(10,2), TransferRemark4 VARCHAR(500),
     IsCollect VARCHAR(2) DEFAULT '否' NOT NULL, CollectTime TIMESTAMP(0),
     IsSend VARCHAR(2) DEFAULT '否' NOT NULL, SendTime TIMESTAMP(0),
     IsAppraise VARCHAR(2) DEFAULT '否' NOT NULL, AppraiseInfo VARCHAR(1000), AppraiseTime TIMESTAMP(0),
@@ -513,20 +517,31 @@ CREATE TABLE GoodsDelivers (
 );
 
 -- Reward payouts to couriers and deliverers.
+-- Each payout keeps the figures it was worked out from (count, fee total, rate, reward, deposit,
+-- surplus, received before, payable) and how it was transferred, by which manager.
+-- RewardType: GoodsSend or GoodsCarry for couriers; IsTown/IsKeeper/IsCountry say the deliverer's role.
 CREATE TABLE CourierRewards (
     CourierRewardID INT AUTO_INCREMENT PRIMARY KEY,
-    CourierID INT NOT NULL, CourierName VARCHAR(50),
+    CourierID INT NOT NULL, CourierName VARCHAR(50), TownID INT, RewardType VARCHAR(20),
+    SendTotal INT, FeeTotal DECIMAL(10,2), RewardRate DECIMAL(10,2), RewardTotal DECIMAL(10,2),
+    Deposit DECIMAL(10,2), RewardSuplus DECIMAL(10,2), ReceivedReward DECIMAL(10,2), PayReward DECIMAL(10,2),
     Amount DECIMAL(10,2), Remark VARCHAR(500),
+    IsTransfer VARCHAR(2) DEFAULT '否' NOT NULL, TransferMethod VARCHAR(20), TransferID VARCHAR(100),
     TransferOrderID VARCHAR(100), TransferTime TIMESTAMP(0),
+    ManagerID INT, ManagerName VARCHAR(50),
     RegisterTime TIMESTAMP(0) DEFAULT CURRENT_TIMESTAMP NOT NULL
 );
 
 CREATE TABLE DelivererRewards (
     DelivererRewardID INT AUTO_INCREMENT PRIMARY KEY,
-    DelivererID INT NOT NULL, DelivererName VARCHAR(50),
-    IsTown VARCHAR(1), IsCountry VARCHAR(1),
+    DelivererID INT NOT NULL, DelivererName VARCHAR(50), TownID INT,
+    IsTown VARCHAR(1), IsCountry VARCHAR(1), IsKeeper VARCHAR(1),
+    SendTotal INT, FeeTotal DECIMAL(10,2), PerCollectReward DECIMAL(10,2), TownFee DECIMAL(10,2), SuplusFee DECIMAL(10,2), RewardRate DECIMAL(10,2), RewardTotal DECIMAL(10,2),
+    Deposit DECIMAL(10,2), RewardSuplus DECIMAL(10,2), ReceivedReward DECIMAL(10,2), PayReward DECIMAL(10,2),
     Amount DECIMAL(10,2), Remark VARCHAR(500),
+    IsTransfer VARCHAR(2) DEFAULT '否' NOT NULL, TransferMethod VARCHAR(20), TransferID VARCHAR(100),
     TransferOrderID VARCHAR(100), TransferTime TIMESTAMP(0),
+    ManagerID INT, ManagerName VARCHAR(50),
     RegisterTime TIMESTAMP(0) DEFAULT CURRENT_TIMESTAMP NOT NULL
 );
 
