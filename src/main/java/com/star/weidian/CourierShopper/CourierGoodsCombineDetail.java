@@ -207,6 +207,7 @@ public class CourierGoodsCombineDetail extends Activity {
                 bundle.putString("WaresTotal", WaresTotaltv.getText().toString());
                 bundle.putString("QuantityTotal", QuantityTotaltv.getText().toString());
                 bundle.putString("AmountTotal", AmountTotaltv.getText().toString());
+                bundle.putString("WeightTotal", WeightTotaltv.getText().toString());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -222,6 +223,7 @@ public class CourierGoodsCombineDetail extends Activity {
                 bundle.putString("WaresSum", WaresSumtv.getText().toString());
                 bundle.putString("QuantitySum", QuantitySumtv.getText().toString());
                 bundle.putString("AmountSum", AmountSumtv.getText().toString());
+                bundle.putString("WeightSum", WeightSumtv.getText().toString());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
