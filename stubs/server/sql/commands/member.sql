@@ -134,12 +134,6 @@ SELECT Password FROM Couriers WHERE CourierName = ? AND Question = ? AND Answer 
 -- Command: CourierChangePassword update
 UPDATE Couriers SET Password = ?1 WHERE CourierName = ?2
 
--- Command: GetCourierAccessByCourierName rows
-SELECT Access FROM Couriers WHERE CourierName = ?
-
--- Command: GetCourierAccessByCourierID rows
-SELECT Access FROM Couriers WHERE CourierID = ?
-
 -- Deliverers
 -- Command: DelivererLogin exists
 SELECT 1 FROM Deliverers WHERE DelivererName = ? AND Password = ? AND Access = 1
