@@ -332,7 +332,7 @@ public class ChangeScenePicture2 extends Activity {
 	 * For example, an 800 KB JPEG with a 200 KB limit gives n = 4, so both sides are halved and
 	 * 2000x1000 becomes 1000x500. The result is not checked against the limit again.
 	 */
-	private static Bitmap ZoomImage(Bitmap bitmap){
+	static Bitmap ZoomImage(Bitmap bitmap){
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		long len = baos.toByteArray().length;
@@ -364,7 +364,7 @@ public class ChangeScenePicture2 extends Activity {
         return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
     }
     
-    private static Uri GetUriForFile(Context context,File file)
+    static Uri GetUriForFile(Context context,File file)
     {
     	// A null context or file throws before any URI is built.
     	if(context == null || file == null){
