@@ -239,7 +239,7 @@ public class WaresRechargeList extends Activity implements AbsListView.OnScrollL
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // 滚动到底部
-        if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             // getCount counts only data rows. With 10 rows at positions 0–9, the footer sits at
             // 10, so equality means the footer is fully in view.
             if (lastVisibleIndex == Adapter.getCount()) {
