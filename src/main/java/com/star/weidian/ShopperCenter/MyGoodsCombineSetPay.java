@@ -32,7 +32,7 @@ import com.star.weidian.Wxpay.MyGoodsCombineWxpayApp;
 
 /**
  * Payment choices for a combine set. Expects extras "CombineNumber" and "AmountSum". The two app
- * payment screens receive the amount under the key "AmountSum", and both web routes use only the
+ * payment screens receive the amount under the key "PayTotal", and both web routes use only the
  * combine number.
  */
 public class MyGoodsCombineSetPay extends Activity  {
@@ -125,7 +125,7 @@ public class MyGoodsCombineSetPay extends Activity  {
                         Intent intent=new Intent(MyGoodsCombineSetPay.this,MyGoodsCombineAlipayApp.class);
                         Bundle bundle=new Bundle();
                         bundle.putString("CombineNumber",CombineNumber);
-                        bundle.putString("AmountSum",AmountSum);
+                        bundle.putString("PayTotal",AmountSum);
                         intent.putExtras(bundle);
                         startActivity(intent);
                     }else if(text.equals("支付宝APP、网页支付")){
@@ -138,7 +138,7 @@ public class MyGoodsCombineSetPay extends Activity  {
                         Intent intent=new Intent(MyGoodsCombineSetPay.this,MyGoodsCombineWxpayApp.class);
                         Bundle bundle=new Bundle();
                         bundle.putString("CombineNumber",CombineNumber);
-                        bundle.putString("AmountSum",AmountSum);
+                        bundle.putString("PayTotal",AmountSum);
                         intent.putExtras(bundle);
                         startActivity(intent);
                     }else if(text.equals("微信网页支付")){

@@ -100,7 +100,7 @@ public class MyGoodsExpressSetPay extends Activity {
 
                         Bundle bundle1 = new Bundle();
                         bundle1.putString("ExpressNumber", ExpressNumber);
-                        bundle1.putString("AmountTotal", AmountTotal);
+                        bundle1.putString("PayTotal", AmountTotal);
                         intent1.putExtras(bundle1);
 
                         startActivity(intent1);
@@ -119,7 +119,7 @@ public class MyGoodsExpressSetPay extends Activity {
 
                        Bundle bundle1 = new Bundle();
                        bundle1.putString("ExpressNumber", ExpressNumber);
-                       bundle1.putString("AmountTotal", AmountTotal);
+                       bundle1.putString("PayTotal", AmountTotal);
                        intent1.putExtras(bundle1);
 
                        startActivity(intent1);

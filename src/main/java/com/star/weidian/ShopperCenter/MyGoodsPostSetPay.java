@@ -109,7 +109,7 @@ public class MyGoodsPostSetPay extends Activity {
                         Intent MyGoodsPostSetAlipayApp_activity = new Intent(MyGoodsPostSetPay.this, MyGoodsPostAlipayApp.class);
                         Bundle mBundle_AlipayApp = new Bundle();
                         mBundle_AlipayApp.putString("PostNumber", PostNumber);
-                        mBundle_AlipayApp.putString("AmountTotal", AmountTotal);
+                        mBundle_AlipayApp.putString("PayTotal", AmountTotal);
                         MyGoodsPostSetAlipayApp_activity.putExtras(mBundle_AlipayApp);
                         startActivity(MyGoodsPostSetAlipayApp_activity);
                     }
@@ -124,7 +124,7 @@ public class MyGoodsPostSetPay extends Activity {
                         Intent MyGoodsPostSetWxpayApp_activity = new Intent(MyGoodsPostSetPay.this, MyGoodsPostWxpayApp.class);
                         Bundle mBundle_WxpayApp = new Bundle();
                         mBundle_WxpayApp.putString("PostNumber", PostNumber);
-                        mBundle_WxpayApp.putString("AmountTotal", AmountTotal);
+                        mBundle_WxpayApp.putString("PayTotal", AmountTotal);
                         MyGoodsPostSetWxpayApp_activity.putExtras(mBundle_WxpayApp);
                         startActivity(MyGoodsPostSetWxpayApp_activity);
                     }
