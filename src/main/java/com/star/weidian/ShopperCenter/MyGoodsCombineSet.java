@@ -12,6 +12,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -180,6 +181,16 @@ public class MyGoodsCombineSet extends Activity  {
                 Bundle bundle = new Bundle();
                 bundle.putString("GoodsCombineID",GoodsCombineID);
                 intent.putExtras(bundle);
+                startActivity(intent);
+            }
+        });
+        Button PayBT = (Button) findViewById(R.id.PayBT);// 集合支付
+        PayBT.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(MyGoodsCombineSet.this, MyGoodsCombineSetPay.class);
+                intent.putExtra("CombineNumber", CombineNumber);
+                intent.putExtra("AmountSum", AmountSum);
                 startActivity(intent);
             }
         });

@@ -12,6 +12,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -180,6 +181,16 @@ public class MyGoodsExpressSet extends Activity {
                 intent.putExtras(bundle);
 
                 //启动运送明细界面
+                startActivity(intent);
+            }
+        });
+        Button PayBT = (Button) findViewById(R.id.PayBT);// 集合支付
+        PayBT.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(MyGoodsExpressSet.this, MyGoodsExpressSetPay.class);
+                intent.putExtra("ExpressNumber", ExpressNumber);
+                intent.putExtra("AmountTotal", AmountTotal);
                 startActivity(intent);
             }
         });

@@ -12,6 +12,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -178,6 +179,16 @@ public void FillData(String[] data){
             mBundle.putString("GoodsPostID",GoodsPostID_string);
             MyGoodsPostDetail_Activity.putExtras(mBundle);
             startActivity(MyGoodsPostDetail_Activity);
+        }
+    });
+    Button PayBT = (Button) findViewById(R.id.PayBT);// 集合支付
+    PayBT.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(MyGoodsPostSet.this, MyGoodsPostSetPay.class);
+            intent.putExtra("PostNumber", PostNumber);
+            intent.putExtra("AmountTotal", AmountTotal);
+            startActivity(intent);
         }
     });
 }

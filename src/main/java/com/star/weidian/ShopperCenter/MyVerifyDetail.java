@@ -243,6 +243,16 @@ public class MyVerifyDetail extends Activity {
                 startActivity(intent);
             }
         });
+
+        Button PayBT = (Button) findViewById(R.id.PayBT);// 验证支付
+        PayBT.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(MyVerifyDetail.this, MyVerifyDetailPay.class);
+                intent.putExtra("VerifyID", VerifyID2);
+                startActivity(intent);
+            }
+        });
     }
 
     Handler handler;
