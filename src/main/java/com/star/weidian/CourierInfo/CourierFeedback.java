@@ -32,7 +32,6 @@ import com.star.weidian.Global.GetNetState;
 import com.star.weidian.Global.InfoListAdapter;
 import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnCourierCenter;
-import com.star.weidian.MyselfCenter.MyFeedbackAnswer;
 import com.star.weidian.R;
 
 import java.util.ArrayList;
@@ -175,7 +174,7 @@ public class CourierFeedback extends Activity implements AbsListView.OnScrollLis
                 Map<String, Object> ItemMap = (Map<String, Object>) listView.getItemAtPosition(position);
                 String ID = ItemMap.get("ID").toString();
                 String Feedback = ItemMap.get("Info").toString();
-                Intent intent = new Intent(CourierFeedback.this, MyFeedbackAnswer.class);
+                Intent intent = new Intent(CourierFeedback.this, CourierFeedbackAnswer.class);
                 Bundle bundle = new Bundle();
                 // The extras use the keys "FeedbackID" and "Feedback".
                 bundle.putString("FeedbackID", ID);

@@ -32,7 +32,6 @@ import com.star.weidian.Global.GetNetState;
 import com.star.weidian.Global.InfoListAdapter;
 import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnDelivererCenter;
-import com.star.weidian.MyselfCenter.MyFeedbackAnswer;
 import com.star.weidian.R;
 
 import java.util.ArrayList;
@@ -239,7 +238,7 @@ public class DelivererFeedback extends Activity implements AbsListView.OnScrollL
 				final String FeedbackID=obj.get("ID").toString();
 				final String FeedbackInfo=obj.get("Info").toString();
 				//找到intent所要跳转的类（要跳转的界面）
-				Intent intent=new Intent(DelivererFeedback.this,MyFeedbackAnswer.class);
+				Intent intent=new Intent(DelivererFeedback.this,DelivererFeedbackAnswer.class);
 				//要传递的轻量级数据包
 				Bundle bundle_other=new Bundle();
 		        bundle_other.putString("FeedbackID", FeedbackID);
