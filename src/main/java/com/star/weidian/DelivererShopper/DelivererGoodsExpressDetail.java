@@ -76,7 +76,7 @@ public class DelivererGoodsExpressDetail extends Activity {
 		setContentView(rootView);
 
 		LoginVerify loginVerify = new LoginVerify();
-		loginVerify.MemberLoginVerify(DelivererGoodsExpressDetail.this);
+		loginVerify.DelivererLoginVerify(DelivererGoodsExpressDetail.this);
 
 		// **************************************************************************************************
 

@@ -141,7 +141,7 @@ public class DelivererGoodsExpressSet extends Activity {
         ButterKnife.bind(this,view);
         initTopBar();
         setContentView(view);
-        new LoginVerify().MemberLoginVerify(this);
+        new LoginVerify().DelivererLoginVerify(this);
 
         Intent intent = this.getIntent();
         Bundle bundle = intent.getExtras();

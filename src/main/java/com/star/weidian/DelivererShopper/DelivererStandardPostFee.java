@@ -139,7 +139,7 @@ public class DelivererStandardPostFee extends Activity {
 		// root becomes the content view here, so the findViewById calls below resolve against it.
 		setContentView(root);
 		//验证登录身份
-		new LoginVerify().MemberLoginVerify(DelivererStandardPostFee.this);
+		new LoginVerify().DelivererLoginVerify(DelivererStandardPostFee.this);
 		
 		Bundle bl=this.getIntent().getExtras();
 		String ExpressNumber=bl.getString("ExpressNumber");
