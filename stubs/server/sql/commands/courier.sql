@@ -51,9 +51,6 @@ SELECT CASE WHEN IsProcess = '是' THEN 1 ELSE 0 END FROM GoodsSends WHERE Goods
 -- Command: GetCourierAccessByCourierName rows
 SELECT Access FROM Couriers WHERE CourierName = ?
 
--- Command: GetCourierAccessByCourierID rows
-SELECT Access FROM Couriers WHERE CourierID = ?
-
 -- Command: ChangeIsProcessByGoodsSendID update
 UPDATE GoodsSends SET IsProcess = '是', CourierID = ?1, CourierName = ?2, ProcessTime = CURRENT_TIMESTAMP
 WHERE GoodsSendID = ?3 AND IsProcess = '否'
@@ -280,3 +277,74 @@ WHERE c.CombineNumber = ? AND c.SerialNumber = 4
 
 -- Command: GetPostLocationByCombineNumber rows
 SELECT PostName, Longitude, Latitude FROM GoodsCombines WHERE CombineNumber = ? ORDER BY SerialNumber LIMIT 1
+
+-- The courier's profile, security answer, accounts, notices, messages and feedback.
+
+-- Command: GetCourierDetailByCourierID rows
+SELECT CourierName, ProvinceName, CityName, TownName, RealName, Email, Mobile, Address, Postcode
+FROM Couriers WHERE CourierID = ?
+
+-- Command: SelectQuestionByCourierName rows
+SELECT Question FROM Couriers WHERE CourierName = ?
+
+-- Command: CourierVerifyAnswer exists
+SELECT 1 FROM Couriers WHERE CourierName = ?1 AND Question = ?2 AND Answer = ?3
+
+-- Command: GetCourierInfoByCourierName rows
+SELECT RealName, Email, Mobile, Address, Postcode FROM Couriers WHERE CourierName = ?
+
+-- Command: ChangeInfoByCourierName update
+UPDATE Couriers SET RealName = ?1, Email = ?2, Mobile = ?3, Address = ?4, Postcode = ?5 WHERE CourierName = ?7
+
+-- Command: CourierChangePassword update
+UPDATE Couriers SET Password = ?1 WHERE CourierName = ?2
+
+-- Command: CourierChangeQuestion update
+UPDATE Couriers SET Question = ?1, Answer = ?2 WHERE CourierName = ?3
+
+-- Command: GetAliPayAccountByCourierName rows
+SELECT AliPayAccount, AliPayName FROM Couriers WHERE CourierName = ?
+
+-- Command: CourierChangeAlipayAccount update
+UPDATE Couriers SET AliPayAccount = ?1, AliPayName = ?2 WHERE CourierName = ?3
+
+-- Command: GetWxPayAccountByCourierName rows
+SELECT WxPayAccount, WxPayName FROM Couriers WHERE CourierName = ?
+
+-- Command: CourierChangeWxpayAccount update
+UPDATE Couriers SET WxPayAccount = ?1, WxPayName = ?2 WHERE CourierName = ?3
+
+-- Command: ProGetNoticeIsSystem rows
+SELECT NoticeID, Notice, Author, RegisterTime FROM Notices WHERE NoticeType = 'System'
+ORDER BY NoticeID DESC
+LIMIT ?2 OFFSET (?1 - 1) * ?2
+
+-- Command: ProCourierGetNoticeIsCourier rows
+SELECT NoticeID, Notice, Author, RegisterTime FROM Notices WHERE NoticeType = 'Courier'
+ORDER BY NoticeID DESC
+LIMIT ?2 OFFSET (?1 - 1) * ?2
+
+-- Command: ProCourierGetMessageByCourierName rows
+SELECT MessageID, Message, Author, RegisterTime FROM Messages WHERE UserType = 'Courier' AND UserName = ?1
+ORDER BY MessageID DESC
+LIMIT ?3 OFFSET (?2 - 1) * ?3
+
+-- Command: ProCourierGetFeedbackByCourierName rows
+SELECT FeedbackID, Feedback, UserName, RegisterTime FROM Feedbacks WHERE UserType = 'Courier' AND UserName = ?1
+ORDER BY FeedbackID DESC
+LIMIT ?3 OFFSET (?2 - 1) * ?3
+
+-- Command: CourierAddFeedback update
+INSERT INTO Feedbacks (Feedback, UserType, UserID, UserName, TownID)
+SELECT ?1, 'Courier', CourierID, CourierName, TownID FROM Couriers WHERE CourierName = ?2 AND CourierID = ?3
+
+-- Command: GetAnswerByFeedbackID rows
+SELECT AnswerID, Answer, Author, RegisterTime FROM Answers WHERE FeedbackID = ? ORDER BY AnswerID
+
+-- Order notifications: the number of single-send and combined orders the town has had.
+
+-- Command: GetGoodsSendCountByTownID rows
+SELECT COUNT(*) FROM GoodsSends WHERE TownID = ?
+
+-- Command: GetGoodsCarryCountByTownID rows
+SELECT COUNT(*) FROM GoodsCarries WHERE TownID = ?
