@@ -296,9 +296,6 @@ SELECT RealName, Email, Mobile, Address, Postcode FROM Couriers WHERE CourierNam
 -- Command: ChangeInfoByCourierName update
 UPDATE Couriers SET RealName = ?1, Email = ?2, Mobile = ?3, Address = ?4, Postcode = ?5 WHERE CourierName = ?7
 
--- Command: CourierChangePassword update
-UPDATE Couriers SET Password = ?1 WHERE CourierName = ?2
-
 -- Command: CourierChangeQuestion update
 UPDATE Couriers SET Question = ?1, Answer = ?2 WHERE CourierName = ?3
 
@@ -313,11 +310,6 @@ SELECT WxPayAccount, WxPayName FROM Couriers WHERE CourierName = ?
 
 -- Command: CourierChangeWxpayAccount update
 UPDATE Couriers SET WxPayAccount = ?1, WxPayName = ?2 WHERE CourierName = ?3
-
--- Command: ProGetNoticeIsSystem rows
-SELECT NoticeID, Notice, Author, RegisterTime FROM Notices WHERE NoticeType = 'System'
-ORDER BY NoticeID DESC
-LIMIT ?2 OFFSET (?1 - 1) * ?2
 
 -- Command: ProCourierGetNoticeIsCourier rows
 SELECT NoticeID, Notice, Author, RegisterTime FROM Notices WHERE NoticeType = 'Courier'
@@ -337,9 +329,6 @@ LIMIT ?3 OFFSET (?2 - 1) * ?3
 -- Command: CourierAddFeedback update
 INSERT INTO Feedbacks (Feedback, UserType, UserID, UserName, TownID)
 SELECT ?1, 'Courier', CourierID, CourierName, TownID FROM Couriers WHERE CourierName = ?2 AND CourierID = ?3
-
--- Command: GetAnswerByFeedbackID rows
-SELECT AnswerID, Answer, Author, RegisterTime FROM Answers WHERE FeedbackID = ? ORDER BY AnswerID
 
 -- Order notifications: the number of single-send and combined orders the town has had.
 

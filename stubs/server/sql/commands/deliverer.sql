@@ -48,9 +48,6 @@ WHERE d.GoodsDeliverID = ?
 -- Command: GetIsProcessByGoodsDeliverID rows
 SELECT CASE WHEN IsProcess = '是' THEN 1 ELSE 0 END FROM GoodsDelivers WHERE GoodsDeliverID = ?
 
--- Command: GetDelivererAccessByDelivererName rows
-SELECT Access FROM Deliverers WHERE DelivererName = ?
-
 -- Command: ChangeIsProcessByGoodsDeliverID update
 UPDATE GoodsDelivers SET IsProcess = '是', DelivererID = ?1, DelivererName = ?2, ProcessTime = CURRENT_TIMESTAMP
 WHERE GoodsDeliverID = ?3 AND IsProcess = '否'
@@ -264,9 +261,6 @@ SELECT RealName, Email, Mobile, Address, Postcode FROM Deliverers WHERE Delivere
 
 -- Command: ChangeInfoByDelivererName update
 UPDATE Deliverers SET RealName = ?1, Email = ?2, Mobile = ?3, Address = ?4, Postcode = ?5 WHERE DelivererName = ?7
-
--- Command: DelivererChangePassword update
-UPDATE Deliverers SET Password = ?1 WHERE DelivererName = ?2
 
 -- Command: DelivererChangeQuestion update
 UPDATE Deliverers SET Question = ?1, Answer = ?2 WHERE DelivererName = ?3
