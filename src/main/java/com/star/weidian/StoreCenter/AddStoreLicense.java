@@ -52,6 +52,10 @@ public class AddStoreLicense extends Activity
 	
 	private SurfaceView surfaceV;
 	private SurfaceHolder surfaceH;
+
+	/** Where the photo is saved, the extra naming it and the next screen; AddOwnerCertify sets its own. */
+	String LocalFolder = AppConfig.LocalStoreLicense, PictureExtra = "StoreLicense";
+	Class<?> NextScreen = AddOwnerCertify.class;
 	
 	/** Check if this device has a camera */
     private boolean checkCameraHardware(Context context) {
@@ -205,7 +209,7 @@ public class AddStoreLicense extends Activity
 					  public void onClick(DialogInterface dialog,int which)
 					  {
 						  String TownId=Towntv.getText().toString();//获得地址对话框内容
-						  String LocalFile =AppConfig.LocalStoreLicense+TownId+"/";//获得保存在本地的文件夹路径
+						  String LocalFile =LocalFolder+TownId+"/";//获得保存在本地的文件夹路径
 
 						  File dirFile =new File(LocalFile);
 						  if(!dirFile.exists())
@@ -229,14 +233,14 @@ public class AddStoreLicense extends Activity
 						  bos.flush();
 						  bos.close();						  
 						  
-				          Intent intent=new Intent(AddStoreLicense.this,AddOwnerCertify.class);//创建要跳转到界面对象				        	 
-				          Bundle  bundle=new Bundle();//定义属性对象，对上界面上的东西进行储存		
+				          Intent intent=new Intent(AddStoreLicense.this,NextScreen);//创建要跳转到界面对象				        	 
+				          Bundle  bundle=new Bundle(getIntent().getExtras());//定义属性对象，对上界面上的东西进行储存		
 				          bundle.putString("StoreID", StoreID);
 				          bundle.putString("StoreName", StoreName);
 				          bundle.putString("Creator", Creator);
 				          // Only the name is passed. The next screen has to rebuild the path from
-				          // LocalStoreLicense and TownID.
-				          bundle.putString("StoreLicense", PictureName);
+				          // LocalFolder and TownID.
+				          bundle.putString(PictureExtra, PictureName);
 				          bundle.putString("TownID", TownId);
 				          intent.putExtras(bundle);//把属性对象放进去
 				          startActivity(intent);//打开添加证件界面

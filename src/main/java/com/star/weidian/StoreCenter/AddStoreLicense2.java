@@ -59,6 +59,10 @@ public class AddStoreLicense2 extends Activity
     
     private final static int SCALE = 4;
 
+    /** Where the photo is saved, the extra naming it and the next screen; AddOwnerCertify2 sets its own. */
+    String LocalFolder = AppConfig.LocalStoreLicense, PictureExtra = "StoreLicense";
+    Class<?> NextScreen = AddOwnerCertify2.class;
+
     @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
     
@@ -156,7 +160,7 @@ public class AddStoreLicense2 extends Activity
             	}
             	  
 			  String TownId=Towntv.getText().toString();//获得地址对话框内容
-			  String LocalFile =AppConfig.LocalStoreLicense+TownId+"/";//获得保存在本地的文件夹路径
+			  String LocalFile =LocalFolder+TownId+"/";//获得保存在本地的文件夹路径
 
 			  File dirFile =new File(LocalFile);
 			  if(!dirFile.exists())
@@ -176,14 +180,14 @@ public class AddStoreLicense2 extends Activity
 				  bos.flush();
 				  bos.close();						  
 				  
-		          Intent intent=new Intent(AddStoreLicense2.this,AddOwnerCertify2.class);//创建要跳转到界面对象				        	 
-		          Bundle  bundle=new Bundle();//定义属性对象，对上界面上的东西进行储存		
+		          Intent intent=new Intent(AddStoreLicense2.this,NextScreen);//创建要跳转到界面对象				        	 
+		          Bundle  bundle=new Bundle(getIntent().getExtras());//定义属性对象，对上界面上的东西进行储存		
 		          bundle.putString("StoreID", StoreID);
 		          bundle.putString("StoreName", StoreName);
 		          bundle.putString("Creator", Creator);
 		          // Only the name is passed. The next screen rebuilds the path from
-		          // LocalStoreLicense and TownID.
-		          bundle.putString("StoreLicense", PictureName);
+		          // LocalFolder and TownID.
+		          bundle.putString(PictureExtra, PictureName);
 		          bundle.putString("TownID", TownId);
 		          intent.putExtras(bundle);//把属性对象放进去
 		          startActivity(intent);//打开添加证件界面
