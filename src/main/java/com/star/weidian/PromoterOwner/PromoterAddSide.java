@@ -201,7 +201,7 @@ public class PromoterAddSide extends Activity {
 									{
 										Toast.makeText(PromoterAddSide.this,"恭喜您，添加侧面信息成功！",Toast.LENGTH_LONG).show();
 										Intent intent=new Intent(PromoterAddSide.this, PromoterWaresList.class);
-										Bundle bundle=new Bundle();
+										Bundle bundle=new Bundle(getIntent().getExtras());
 										bundle.putString("KindID",str21);
 										intent.putExtras(bundle);
 										startActivity(intent);

@@ -227,7 +227,7 @@ public class PromoterAddSidePicture2 extends Activity {
                         // The next screen opens only after the stream is closed. An IOException
                         // before this point skips navigation and is only logged.
                         Intent intent = new Intent(PromoterAddSidePicture2.this, PromoterAddSide.class);
-                        Bundle bundle = new Bundle();
+                        Bundle bundle = new Bundle(getIntent().getExtras());
                         bundle.putString("WaresID", WaresID);
                         bundle.putString("WaresName", WaresName);
                         bundle.putString("TownID", TownID);

@@ -74,8 +74,9 @@ public class PromoterOwnerInfo extends Activity {
         WelcomeTV.setText("欢迎您，推广员：" + PromoterName);
 
         //列表项和它们打开的界面
-        final String[] titles = {"添加商店", "商店验证", "查询验证", "我的审查", "我的验证", "审查统计", "录入统计"};
-        final Class[] screens = {PromoterChangeTown.class, PromoterStoreVerifyList.class, PromoterSearchStoreVerify.class,
+        final String[] titles = {"添加商店", "搜索商店", "商店审查", "商店验证", "查询验证", "我的审查", "我的验证", "审查统计", "录入统计"};
+        final Class[] screens = {PromoterChangeTown.class, PromoterSearchStore.class, PromoterSearchStoreCheck.class,
+                PromoterStoreVerifyList.class, PromoterSearchStoreVerify.class,
                 PromoterMyCheckList.class, PromoterMyVerifyList.class, PromoterMyCheckTotal.class, PromoterMyInputTotal.class};
         QMUICommonListItemView[] items = new QMUICommonListItemView[titles.length];
         for (int i = 0; i < titles.length; i++) {
@@ -100,19 +101,16 @@ public class PromoterOwnerInfo extends Activity {
 
         //设置分区
         int size = QMUIDisplayHelper.dp2px(this, 20);
-        QMUIGroupListView.newSection(this).setTitle("商店管理").setLeftIconSize(size, ViewGroup.LayoutParams.WRAP_CONTENT)
-                .addItemView(items[0], onClickListener)
-                .addTo(mGroupListView);
-        QMUIGroupListView.newSection(this).setTitle("商店验证").setLeftIconSize(size, ViewGroup.LayoutParams.WRAP_CONTENT)
-                .addItemView(items[1], onClickListener)
-                .addItemView(items[2], onClickListener)
-                .addTo(mGroupListView);
-        QMUIGroupListView.newSection(this).setTitle("我的业绩").setLeftIconSize(size, ViewGroup.LayoutParams.WRAP_CONTENT)
-                .addItemView(items[3], onClickListener)
-                .addItemView(items[4], onClickListener)
-                .addItemView(items[5], onClickListener)
-                .addItemView(items[6], onClickListener)
-                .addTo(mGroupListView);
+        String[] sections = {"商店管理", "商店审查", "商店验证", "我的业绩"};
+        int[] firstItems = {0, 2, 3, 5, titles.length};
+        for (int i = 0; i < sections.length; i++) {
+            QMUIGroupListView.Section section = QMUIGroupListView.newSection(this).setTitle(sections[i])
+                    .setLeftIconSize(size, ViewGroup.LayoutParams.WRAP_CONTENT);
+            for (int j = firstItems[i]; j < firstItems[i + 1]; j++) {
+                section.addItemView(items[j], onClickListener);
+            }
+            section.addTo(mGroupListView);
+        }
     }
 
     //加载APP的菜单

@@ -248,6 +248,7 @@ public class PromoterWaresList extends Activity implements AbsListView.OnScrollL
                 bundle.putString("KindID",KindID);
                 bundle.putString("WaresID",WaresID);
                 bundle.putString("WaresName",WaresName);
+                bundle.putString("KindName",KindName);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
