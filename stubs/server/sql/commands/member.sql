@@ -47,14 +47,8 @@ SELECT RealName, Email, Mobile, Address, Postcode FROM Members WHERE MemberName 
 -- Command: ChangeInfoByMemberName update
 UPDATE Members SET RealName = ?1, Email = ?2, Mobile = ?3, Address = ?4, Postcode = ?5 WHERE MemberName = ?7
 
--- Command: GetAliPayAccountByMemberName rows
-SELECT AliPayAccount, AliPayName FROM Members WHERE MemberName = ?
-
 -- Command: ChangeAlipayAccount update
 UPDATE Members SET AliPayAccount = ?1, AliPayName = ?2 WHERE MemberName = ?3
-
--- Command: GetWxPayAccountByMemberName rows
-SELECT WxPayAccount, WxPayName FROM Members WHERE MemberName = ?
 
 -- Command: ChangeWxpayAccount update
 UPDATE Members SET WxPayAccount = ?1, WxPayName = ?2 WHERE MemberName = ?3
