@@ -71,6 +71,7 @@ CREATE TABLE Types (
 );
 
 -- People. Access: 1 may log in, 0 is barred. Each record keeps the names of its place as the app sends them.
+-- IsOwner: 1 once a promoter has verified the member as a store's owner.
 CREATE TABLE Members (
     MemberID INT AUTO_INCREMENT PRIMARY KEY,
     MemberName VARCHAR(50) NOT NULL UNIQUE,
@@ -83,6 +84,7 @@ CREATE TABLE Members (
     RealName VARCHAR(50), Email VARCHAR(100), Mobile VARCHAR(30), Address VARCHAR(200), Postcode VARCHAR(20),
     AliPayAccount VARCHAR(100), AliPayName VARCHAR(50),
     WxPayAccount VARCHAR(100), WxPayName VARCHAR(50),
+    IsOwner INT DEFAULT 0 NOT NULL,
     Access INT DEFAULT 1 NOT NULL,
     RegisterTime TIMESTAMP(0) DEFAULT CURRENT_TIMESTAMP NOT NULL
 );
@@ -166,6 +168,7 @@ CREATE TABLE Supers (
 );
 
 -- What a town shows. MemberName is who added a row; OwnerName the store's verified owner.
+-- PromoterName (here and on kinds, wares, sides, scenes): the promoter who entered the row.
 -- IsShow: 1 shown, 0 hidden. PictureName: the picture's file name without ".jpg".
 CREATE TABLE Stores (
     StoreID INT AUTO_INCREMENT PRIMARY KEY,
@@ -181,6 +184,7 @@ CREATE TABLE Stores (
     OwnerID INT, OwnerName VARCHAR(50),
     Description VARCHAR(1000),
     IsAgent INT DEFAULT 0 NOT NULL,
+    PromoterName VARCHAR(50),
     IsShow INT DEFAULT 1 NOT NULL,
     ShowCount INT DEFAULT 0 NOT NULL,
     RegisterTime TIMESTAMP(0) DEFAULT CURRENT_TIMESTAMP NOT NULL
@@ -193,6 +197,7 @@ CREATE TABLE Kinds (
     StoreID INT NOT NULL, TownID INT,
     ClassesID INT, SortID INT, TypeID INT,
     MemberID INT, MemberName VARCHAR(50),
+    PromoterName VARCHAR(50),
     IsShow INT DEFAULT 1 NOT NULL,
     ShowCount INT DEFAULT 0 NOT NULL,
     RegisterTime TIMESTAMP(0) DEFAULT CURRENT_TIMESTAMP NOT NULL
@@ -211,6 +216,7 @@ CREATE TABLE Wares (
     KindID INT, StoreID INT NOT NULL, TownID INT,
     ClassesID INT, SortID INT, TypeID INT,
     MemberID INT, MemberName VARCHAR(50), OwnerName VARCHAR(50),
+    PromoterName VARCHAR(50),
     IsShow INT DEFAULT 1 NOT NULL,
     ShowCount INT DEFAULT 0 NOT NULL,
     RegisterTime TIMESTAMP(0) DEFAULT CURRENT_TIMESTAMP NOT NULL
@@ -224,6 +230,7 @@ CREATE TABLE Sides (
     Description VARCHAR(1000),
     WaresID INT NOT NULL, StoreID INT, TownID INT,
     MemberID INT, MemberName VARCHAR(50), OwnerName VARCHAR(50),
+    PromoterName VARCHAR(50),
     IsShow INT DEFAULT 1 NOT NULL,
     ShowCount INT DEFAULT 0 NOT NULL,
     RegisterTime TIMESTAMP(0) DEFAULT CURRENT_TIMESTAMP NOT NULL
@@ -237,6 +244,7 @@ CREATE TABLE Scenes (
     Description VARCHAR(1000),
     StoreID INT NOT NULL, TownID INT,
     MemberID INT, MemberName VARCHAR(50), OwnerName VARCHAR(50),
+    PromoterName VARCHAR(50),
     IsShow INT DEFAULT 1 NOT NULL,
     ShowCount INT DEFAULT 0 NOT NULL,
     RegisterTime TIMESTAMP(0) DEFAULT CURRENT_TIMESTAMP NOT NULL
