@@ -2,6 +2,7 @@
 -- Columns are named as the app names the values; IDs are integers given by the database.
 
 CREATE ALIAS IF NOT EXISTS DISTANCE FOR "com.star.weidian.server.WeiDianServer.distance";
+CREATE ALIAS IF NOT EXISTS URLDECODE FOR "java.net.URLDecoder.decode(java.lang.String, java.lang.String)";
 
 CREATE TABLE Versions (
     VersionID INT AUTO_INCREMENT PRIMARY KEY,
