@@ -1,0 +1,93 @@
+package com.star.weidian.shopper;
+
+import static org.junit.Assert.assertEquals;
+
+import com.star.weidian.R;
+import com.star.weidian.ShopperCenter.AddPostInfo;
+import com.star.weidian.ShopperCenter.AddPostSelect;
+import com.star.weidian.ShopperCenter.ChangePost;
+import com.star.weidian.ShopperCenter.ChangePostInfo;
+import com.star.weidian.ShopperCenter.DeletePost;
+import com.star.weidian.ShopperCenter.MyPostDetail;
+import com.star.weidian.ShopperCenter.MyPostList;
+import com.star.weidian.ShopperCenter.SelectTownPost;
+
+import org.junit.Test;
+
+/** Jobs 17-20: the member's delivery addresses. */
+public class ShopperAddressTest extends ShopperTestBase {
+
+    private String post(String name) {
+        server.sql("INSERT INTO Posts (PostName, ProvinceName, CityName, TownName, SignAddress, RegisterAddress, RealName,"
+                + " Mobile, Phone, MemberID, MemberName) VALUES (?, '浙江', '杭州', '西湖', '北门', '北路2号', '张三', '139', '0571', ?, ?)",
+                name, memberID, MEMBER);
+        return one("SELECT MAX(PostID) FROM Posts");
+    }
+
+    @Test
+    public void job17_addressIsAddedInAPickedTown() {
+        SelectTownPost town = open(SelectTownPost.class);
+        String townName = text(town, R.id.TownNameTV);
+        assertEquals(one("SELECT TownName FROM Towns WHERE TownID = ?", text(town, R.id.TownIDTV)), townName);
+        click(town, R.id.ConfirmCityButton);
+        AddPostSelect select = next(town, AddPostSelect.class);
+        tapItem(select, "无经纬度添加配送");
+        AddPostInfo add = next(select, AddPostInfo.class);
+        type(add, R.id.PostNameET, "家");
+        type(add, R.id.SignAddressET, "北门");
+        type(add, R.id.RegisterAddressET, "北路2号");
+        type(add, R.id.RealNameET, "张三");
+        type(add, R.id.MobileET, "139");
+        type(add, R.id.PhoneET, "0571");
+        click(add, R.id.AddPostBT);
+
+        assertEquals("恭喜您，添加配送信息成功！", toast());
+        next(add, MyPostList.class);
+        assertEquals("家/" + townName + "/张三/" + MEMBER, String.join("/", server.query(
+                "SELECT PostName, TownName, RealName, MemberName FROM Posts").get(0)));
+    }
+
+    @Test
+    public void job18_addressListOpensItsDetail() {
+        post("家");
+        MyPostList list = open(MyPostList.class);
+        assertEquals("家", text(row(list, R.id.PostLV, 0), R.id.NameTV));
+        tapRow(list, R.id.PostLV, 0);
+        MyPostDetail detail = next(list, MyPostDetail.class);
+        assertEquals("浙江杭州西湖", text(detail, R.id.AddressTV));
+        assertEquals("北路2号", text(detail, R.id.RegisterAddressTV));
+        assertEquals("139", text(detail, R.id.MobileTV));
+    }
+
+    @Test
+    public void job19_addressDetailsAreChanged() {
+        String postID = post("家");
+        MyPostDetail detail = open(MyPostDetail.class, "PostID", postID, "PostName", "家");
+        click(detail, R.id.ChangePostBT);
+        ChangePost change = next(detail, ChangePost.class);
+        tapItem(change, "更改配送信息");
+        ChangePostInfo info = next(change, ChangePostInfo.class);
+        assertEquals("北门", text(info, R.id.SignAddressET));
+        type(info, R.id.PostNameET, "公司");
+        type(info, R.id.MobileET, "138");
+        click(info, R.id.ChangePostBT);
+
+        assertEquals("恭喜您，更改配送信息成功！", toast());
+        next(info, ChangePost.class);
+        assertEquals("公司/138/北门", String.join("/", server.query(
+                "SELECT PostName, Mobile, SignAddress FROM Posts WHERE PostID = ?", postID).get(0)));
+    }
+
+    @Test
+    public void job20_addressIsDeleted() {
+        String postID = post("家");
+        MyPostDetail detail = open(MyPostDetail.class, "PostID", postID, "PostName", "家");
+        click(detail, R.id.DeletePostBT);
+        DeletePost delete = next(detail, DeletePost.class);
+        click(delete, R.id.DeleteBT);
+
+        assertEquals("恭喜您，删除成功！", toast());
+        next(delete, MyPostList.class);
+        assertEquals("0", one("SELECT COUNT(*) FROM Posts"));
+    }
+}
