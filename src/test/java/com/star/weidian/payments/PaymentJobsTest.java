@@ -1,0 +1,245 @@
+package com.star.weidian.payments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
+import com.star.weidian.Alipay.MyGoodsExpressAlipayApp;
+import com.star.weidian.Alipay.MyGoodsPostAlipayApp;
+import com.star.weidian.Alipay.MyWaresOrderAlipayWap;
+import com.star.weidian.Alipay.StoreTransferAlipayApp;
+import com.star.weidian.R;
+import com.star.weidian.ShopperCenter.MyGoodsCombinePay;
+import com.star.weidian.ShopperCenter.MyGoodsExpressPay;
+import com.star.weidian.ShopperCenter.MyGoodsPostPay;
+import com.star.weidian.ShopperCenter.MyGoodsPostSet;
+import com.star.weidian.ShopperCenter.MyGoodsPostSetPay;
+import com.star.weidian.ShopperCenter.MyVerifyDetail;
+import com.star.weidian.ShopperCenter.MyVerifyDetailPay;
+import com.star.weidian.ShopperCenter.MyWaresOrderPay;
+import com.star.weidian.StoreCenter.StoreTransferPay;
+import com.star.weidian.TestServer;
+import com.star.weidian.Wxpay.MyGoodsCombineWxpayApp;
+import com.star.weidian.Wxpay.MyGoodsPostWxpayApp;
+import com.star.weidian.Wxpay.MyWaresOrderWxpayApp;
+import com.star.weidian.Wxpay.StoreTransferWxpayApp;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Payment jobs: each payment runs the app's own path up to the payment page, which cannot be had
+ * here (no network under tests), and ends unpaid on the app's failure handling.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentJobsTest {
+    @Rule
+    public TestServer server = new TestServer();
+
+    @Before
+    public void login() {
+        server.sql("INSERT INTO Members (MemberName, Password) VALUES ('buyer', 'pw')");
+        String id = server.query("SELECT MemberID FROM Members WHERE MemberName = 'buyer'").get(0)[0];
+        save("MemberName", "buyer");
+        save("MemberID", id);
+        save("TownID", "1095");
+    }
+
+    // Job 13: pay an in-store order with the WeChat app.
+    @Test
+    public void inStoreOrderPaidByWechatEndsUnpaid() {
+        server.sql("INSERT INTO Orders (OrderNumber, AmountTotal, MemberName) VALUES ('O1', 25.50, 'buyer')");
+        Activity pay = start(MyWaresOrderPay.class, new Intent().putExtra("OrderNumber", "O1").putExtra("AmountTotal", "25.50"));
+        Activity wx = open(pay, "微信APP支付", MyWaresOrderWxpayApp.class);
+        assertEquals("25.50", text(wx, R.id.AmountTV));
+        wx.findViewById(R.id.WxPayBT).performClick();
+        assertEquals("返回服务器数据错误", toast());
+        assertEquals("否", server.query("SELECT IsPay FROM Orders WHERE OrderNumber = 'O1'").get(0)[0]);
+    }
+
+    // Job 16: pay an order on the Alipay web page.
+    @Test
+    public void orderAlipayWebPageOpensForTheOrder() {
+        Activity pay = start(MyWaresOrderPay.class, new Intent().putExtra("OrderNumber", "O2").putExtra("AmountTotal", "8"));
+        Activity wap = open(pay, "支付宝网页支付", MyWaresOrderAlipayWap.class);
+        String url = shadowOf((WebView) wap.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.contains("WapPay/MyWaresOrderPay.aspx?TownID=1095&OrderNumber=O2&MemberID="));
+    }
+
+    // Job 25: pay a single delivery with the Alipay app.
+    @Test
+    public void singleDeliveryPaidByAlipayEndsUnpaid() {
+        server.sql("INSERT INTO GoodsPosts (PostNumber, PayTotal, MemberName) VALUES ('P1', 12.00, 'buyer')");
+        Activity pay = start(MyGoodsPostPay.class, new Intent().putExtra("PostNumber", "P1").putExtra("PayTotal", "12.00"));
+        Activity ali = open(pay, "支付宝APP支付", MyGoodsPostAlipayApp.class);
+        assertEquals("12.00", text(ali, R.id.AmountTV));
+        ali.findViewById(R.id.AliPayBT).performClick();
+        assertEquals("返回服务器数据错误", toast());
+        assertEquals("否", server.query("SELECT IsPay FROM GoodsPosts WHERE PostNumber = 'P1'").get(0)[0]);
+    }
+
+    // Job 31: pay a combined delivery with the WeChat app.
+    @Test
+    public void combinedDeliveryPaidByWechatEndsUnpaid() {
+        server.sql("INSERT INTO GoodsCombines (CombineNumber, PayTotal, MemberName) VALUES ('C1', 30.00, 'buyer')");
+        Activity pay = start(MyGoodsCombinePay.class, new Intent().putExtra("CombineNumber", "C1").putExtra("PayTotal", "30.00"));
+        Activity wx = open(pay, "微信APP支付", MyGoodsCombineWxpayApp.class);
+        wx.findViewById(R.id.WxPayBT).performClick();
+        assertEquals("返回服务器数据错误", toast());
+        assertEquals("否", server.query("SELECT IsPay FROM GoodsCombines WHERE CombineNumber = 'C1'").get(0)[0]);
+    }
+
+    // Job 40: pay an express delivery with the Alipay app.
+    @Test
+    public void expressDeliveryPaidByAlipayEndsUnpaid() {
+        server.sql("INSERT INTO GoodsExpresses (ExpressNumber, PayTotal, MemberName) VALUES ('E1', 9.00, 'buyer')");
+        Activity pay = start(MyGoodsExpressPay.class, new Intent().putExtra("ExpressNumber", "E1").putExtra("PayTotal", "9.00"));
+        Activity ali = open(pay, "支付宝APP支付", MyGoodsExpressAlipayApp.class);
+        ali.findViewById(R.id.AliPayBT).performClick();
+        assertEquals("返回服务器数据错误", toast());
+        assertEquals("否", server.query("SELECT IsPay FROM GoodsExpresses WHERE ExpressNumber = 'E1'").get(0)[0]);
+    }
+
+    // Job 43: pay a whole set of single deliveries from the set screen; the amount reaches the WeChat screen.
+    @Test
+    public void deliverySetPaidByWechatEndsUnpaid() {
+        server.sql("INSERT INTO GoodsPosts (PostNumber, AmountTotal, MemberName) VALUES ('P2', 40.00, 'buyer')");
+        Activity set = start(MyGoodsPostSet.class, new Intent().putExtra("PostNumber", "P2").putExtra("AmountTotal", "40.00"));
+        set.findViewById(R.id.PayBT).performClick();
+        Activity pay = start(MyGoodsPostSetPay.class, next(set, MyGoodsPostSetPay.class));
+        Activity wx = open(pay, "微信APP支付", MyGoodsPostWxpayApp.class);
+        assertEquals("40.00", text(wx, R.id.AmountTV));
+        wx.findViewById(R.id.WxPayBT).performClick();
+        assertEquals("返回服务器数据错误", toast());
+        assertEquals("否", server.query("SELECT IsPay FROM GoodsPosts WHERE PostNumber = 'P2'").get(0)[0]);
+    }
+
+    // Job 4: pay the store-verification fee on the web page, from the verification's detail.
+    @Test
+    public void verificationFeePageOpensFromTheDetail() {
+        server.sql("INSERT INTO Verifies (StoreID, MemberName, VerifyFee) VALUES (5, 'buyer', 100)");
+        String id = server.query("SELECT VerifyID FROM Verifies").get(0)[0];
+        Activity detail = start(MyVerifyDetail.class, new Intent().putExtra("VerifyID", id));
+        detail.findViewById(R.id.PayBT).performClick();
+        Activity page = start(MyVerifyDetailPay.class, next(detail, MyVerifyDetailPay.class));
+        String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.contains("MyVerifyDetailAlipay.aspx?TownID=1095&VerifyID=" + id + "&MemberID="));
+        assertEquals("否", server.query("SELECT IsPay FROM Verifies").get(0)[0]);
+    }
+
+    // Job 7: transfer money to a verified store with the Alipay app.
+    @Test
+    public void storeTransferByAlipayShowsTheOwnersAccountAndEndsUnpaid() {
+        server.sql("INSERT INTO Members (MemberName, Password, AliPayAccount, AliPayName) VALUES ('owner', 'pw', '13800001111', '张三')");
+        Activity ali = open(transferPay(), "支付宝APP支付", StoreTransferAlipayApp.class);
+        TestServer.settle();
+        assertEquals("138******", text(ali, R.id.AliPayAccountTV));
+        assertEquals("张******", text(ali, R.id.AliPayNameTV));
+        ((EditText) ali.findViewById(R.id.AmountET)).setText("10");
+        ali.findViewById(R.id.AliPayBT).performClick();
+        assertEquals("返回服务器数据错误", toast());
+        assertEquals("0", server.query("SELECT COUNT(*) FROM StoreTransfers WHERE IsPay = '是'").get(0)[0]);
+    }
+
+    // Job 35: transfer money to a verified store with the WeChat app.
+    @Test
+    public void storeTransferByWechatShowsTheOwnersAccountAndEndsUnpaid() {
+        server.sql("INSERT INTO Members (MemberName, Password, WxPayAccount, WxPayName) VALUES ('owner', 'pw', 'wx_owner', '李四')");
+        Activity wx = open(transferPay(), "微信APP支付", StoreTransferWxpayApp.class);
+        TestServer.settle();
+        assertEquals("wx_******", text(wx, R.id.WxPayAccountTV));
+        ((EditText) wx.findViewById(R.id.AmountET)).setText("10");
+        wx.findViewById(R.id.WxPayBT).performClick();
+        assertEquals("返回服务器数据错误", toast());
+        assertEquals("0", server.query("SELECT COUNT(*) FROM StoreTransfers WHERE IsPay = '是'").get(0)[0]);
+    }
+
+    // A transfer must be more than 1.05.
+    @Test
+    public void storeTransferOfTooSmallAnAmountIsRefused() {
+        server.sql("INSERT INTO Members (MemberName, Password, AliPayAccount, AliPayName) VALUES ('owner', 'pw', '13800001111', '张三')");
+        Activity ali = open(transferPay(), "支付宝APP支付", StoreTransferAlipayApp.class);
+        TestServer.settle();
+        ((EditText) ali.findViewById(R.id.AmountET)).setText("1.05");
+        ali.findViewById(R.id.AliPayBT).performClick();
+        assertEquals("请输入大于1.05的金额！", ShadowToast.getTextOfLatestToast());
+    }
+
+    // An owner who has set no WeChat account can't be paid.
+    @Test
+    public void storeTransferToAnOwnerWithoutAccountIsRefused() {
+        server.sql("INSERT INTO Members (MemberName, Password) VALUES ('owner', 'pw')");
+        Activity wx = open(transferPay(), "微信APP支付", StoreTransferWxpayApp.class);
+        TestServer.settle();
+        ((EditText) wx.findViewById(R.id.AmountET)).setText("10");
+        wx.findViewById(R.id.WxPayBT).performClick();
+        assertEquals("店主未输入账号和名称!", ShadowToast.getTextOfLatestToast());
+    }
+
+    private Activity transferPay() {
+        return start(StoreTransferPay.class, new Intent().putExtra("StoreID", "5").putExtra("StoreName", "小店").putExtra("Owner", "owner"));
+    }
+
+    private static void save(String name, String value) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(name, 0).edit().putString(name, value).commit();
+    }
+
+    private static Activity start(Class<? extends Activity> screen, Intent intent) {
+        Activity a = Robolectric.buildActivity(screen, intent).setup().get();
+        TestServer.settle();
+        return a;
+    }
+
+    /** The screen the activity started last, which must be of the given class. */
+    private static Intent next(Activity from, Class<? extends Activity> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Clicks the payment chooser's row with the given label and starts the screen it opens. */
+    private static Activity open(Activity chooser, String row, Class<? extends Activity> screen) {
+        find(chooser.getWindow().getDecorView(), row).performClick();
+        return start(screen, next(chooser, screen));
+    }
+
+    private static View find(View v, String row) {
+        if (v instanceof QMUICommonListItemView && row.contentEquals(((QMUICommonListItemView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), row);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The toast the payment attempt ends with; the payment page can't be reached, so it ends within the connection's timeouts. */
+    private static String toast() {
+        assertTrue("no toast", TestServer.until(() -> ShadowToast.getLatestToast() != null, 40000));
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
