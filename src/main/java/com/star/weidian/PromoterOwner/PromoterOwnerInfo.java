@@ -13,9 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import butterknife.BindView;
-import butterknife.ButterKnife;
-
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -30,9 +27,7 @@ import com.star.weidian.R;
 //推广员-店主信息主页面类：推广员为店主添加、更改、审查和验证商店的菜单
 public class PromoterOwnerInfo extends Activity {
 
-    @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
-    @BindView(R.id.groupListView)
     QMUIGroupListView mGroupListView;
 
     private void initTopBar() {
@@ -60,7 +55,8 @@ public class PromoterOwnerInfo extends Activity {
         QMUIStatusBarHelper.translucent(this);//状态栏沉浸式
 
         View view = LayoutInflater.from(this).inflate(R.layout.promoterowner_owner_info, null);
-        ButterKnife.bind(this, view);
+        mTopBar = (QMUITopBarLayout) view.findViewById(R.id.topbar);
+        mGroupListView = (QMUIGroupListView) view.findViewById(R.id.groupListView);
         initTopBar();
         setContentView(view);
 
