@@ -1,0 +1,215 @@
+package com.star.weidian.promoter;
+
+import static com.star.weidian.promoter.PromoterScreens.click;
+import static com.star.weidian.promoter.PromoterScreens.logInPromoter;
+import static com.star.weidian.promoter.PromoterScreens.next;
+import static com.star.weidian.promoter.PromoterScreens.pref;
+import static com.star.weidian.promoter.PromoterScreens.started;
+import static com.star.weidian.promoter.PromoterScreens.tapItem;
+import static com.star.weidian.promoter.PromoterScreens.tapRow;
+import static com.star.weidian.promoter.PromoterScreens.text;
+import static com.star.weidian.promoter.PromoterScreens.type;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.star.weidian.PromoterInfo.PromoterAlipayAccount;
+import com.star.weidian.PromoterInfo.PromoterChangeAccount;
+import com.star.weidian.PromoterInfo.PromoterChangeHead;
+import com.star.weidian.PromoterInfo.PromoterChangeInformation;
+import com.star.weidian.PromoterInfo.PromoterChangePassword;
+import com.star.weidian.PromoterInfo.PromoterChangeQuestion;
+import com.star.weidian.PromoterInfo.PromoterChangeTown;
+import com.star.weidian.PromoterInfo.PromoterFeedback;
+import com.star.weidian.PromoterInfo.PromoterFeedbackAnswer;
+import com.star.weidian.PromoterInfo.PromoterMyMessage;
+import com.star.weidian.PromoterInfo.PromoterPromoterCenter;
+import com.star.weidian.PromoterInfo.PromoterPromoterInfo;
+import com.star.weidian.PromoterInfo.PromoterPromoterNotice;
+import com.star.weidian.PromoterInfo.PromoterShowInfo;
+import com.star.weidian.PromoterInfo.PromoterSystemNotice;
+import com.star.weidian.PromoterInfo.PromoterVerifyAnswer;
+import com.star.weidian.PromoterOwner.PromoterAddStore;
+import com.star.weidian.PromoterOwner.PromoterOwnerInfo;
+import com.star.weidian.R;
+import com.star.weidian.TestServer;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Promoter jobs 1 to 11 of jobs/5-promoter-manager-super.md: the profile, notices, messages, suggestions, the town. */
+@RunWith(RobolectricTestRunner.class)
+public class PromoterInfoJobsTest {
+
+    @Rule
+    public TestServer server = new TestServer();
+
+    private PromoterPromoterInfo menu;
+
+    @Before
+    public void logIn() {
+        logInPromoter(server);
+        menu = Robolectric.setupActivity(PromoterPromoterInfo.class);
+    }
+
+    private String promoter(String column) {
+        return server.query("SELECT " + column + " FROM Promoters WHERE PromoterName = '小李'").get(0)[0];
+    }
+
+    /** P → [item], the security answer given, the radio button of the change picked. */
+    private PromoterVerifyAnswer answered(String item, int radio) {
+        tapRow(menu, item);
+        PromoterVerifyAnswer verify = next(menu, PromoterVerifyAnswer.class);
+        assertEquals("小狗叫什么", text(verify, R.id.QuestionTV));
+        click(verify, radio);
+        type(verify, R.id.AnswerET, "旺财");
+        click(verify, R.id.VerifyAnswerBT);
+        return verify;
+    }
+
+    @Test
+    public void job01_promoterViewsTheProfile() {
+        tapRow(menu, "显示信息");
+        PromoterShowInfo show = next(menu, PromoterShowInfo.class);
+        assertEquals("小李", text(show, R.id.PromoterNameTV));
+        assertEquals("广西壮族自治区百色市靖西市城区", text(show, R.id.AddressTV));
+        assertEquals("13800000000", text(show, R.id.MobileTV));
+        assertEquals("533800", text(show, R.id.PostcodeTV));
+    }
+
+    @Test
+    public void job02_promoterChangesContactDetails() {
+        PromoterChangeInformation change = next(answered("更改信息", R.id.RadioButton), PromoterChangeInformation.class);
+        assertEquals("li@example.com", text(change, R.id.EmailET));
+        type(change, R.id.MobileET, "13900000000");
+        click(change, R.id.ModifyBT);
+        started(change, PromoterShowInfo.class);
+        assertEquals("恭喜您，修改个人信息成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("13900000000", promoter("Mobile"));
+    }
+
+    @Test
+    public void job03_promoterChangesThePassword() {
+        PromoterChangePassword change = next(answered("更改密码", R.id.RadioButton1), PromoterChangePassword.class);
+        type(change, R.id.FirstET, "pw2");
+        type(change, R.id.SecondET, "pw3");
+        click(change, R.id.ChangeBT);
+        assertEquals("新密码与确认密码不一致，请您重新输入!", ShadowToast.getTextOfLatestToast());
+        type(change, R.id.SecondET, "pw2");
+        click(change, R.id.ChangeBT);
+        started(change, PromoterPromoterInfo.class);
+        assertEquals("恭喜您，修改密码成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("pw2", promoter("Password"));
+    }
+
+    @Test
+    public void aWrongAnswerOpensNoChange() {
+        tapRow(menu, "更改密码");
+        PromoterVerifyAnswer verify = next(menu, PromoterVerifyAnswer.class);
+        click(verify, R.id.RadioButton1);
+        type(verify, R.id.AnswerET, "来福");
+        click(verify, R.id.VerifyAnswerBT);
+        assertEquals("很抱歉，验证答案失败了！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(verify).getNextStartedActivity());
+    }
+
+    @Test
+    public void job04_promoterChangesTheSecurityQuestion() {
+        PromoterChangeQuestion change = next(answered("更改密保", R.id.RadioButton2), PromoterChangeQuestion.class);
+        type(change, R.id.FirstET, "生日");
+        type(change, R.id.SecondET, "五月");
+        click(change, R.id.ChangeBT);
+        started(change, PromoterPromoterInfo.class);
+        assertEquals("恭喜您，修改问题和答案成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("五月", promoter("Answer"));
+    }
+
+    @Test
+    public void job05_promoterSetsTheAlipayAccount() {
+        server.sql("UPDATE Promoters SET AliPayAccount = 'old@alipay', AliPayName = '李明'");
+        PromoterChangeAccount accounts = next(answered("更改账户", R.id.RadioButton3), PromoterChangeAccount.class);
+        tapRow(accounts, "支付宝账号");
+        PromoterAlipayAccount alipay = next(accounts, PromoterAlipayAccount.class);
+        assertEquals("old@alipay", text(alipay, R.id.AccountET));
+        type(alipay, R.id.AccountET, "new@alipay");
+        click(alipay, R.id.ChangeBT);
+        started(alipay, PromoterPromoterCenter.class);
+        assertEquals("修改账号和名字成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("new@alipay", promoter("AliPayAccount"));
+    }
+
+    @Test
+    public void job06_promoterOpensTheAvatarPage() {
+        tapRow(menu, "更改头像");
+        next(menu, PromoterChangeHead.class);
+    }
+
+    @Test
+    public void job07_promoterReadsSystemNotices() {
+        server.sql("INSERT INTO Notices (Notice, NoticeType, Author) VALUES ('系统升级', 'System', 'admin')");
+        tapRow(menu, "系统通知");
+        PromoterSystemNotice notices = next(menu, PromoterSystemNotice.class);
+        assertEquals(1, ((ListView) notices.findViewById(R.id.NoticeLV)).getAdapter().getCount() - 1);
+    }
+
+    @Test
+    public void job08_promoterReadsPromoterNotices() {
+        server.sql("INSERT INTO Notices (Notice, NoticeType, Author) VALUES ('推广员开会', 'Promoter', 'admin')");
+        server.sql("INSERT INTO Notices (Notice, NoticeType, Author) VALUES ('会员活动', 'Member', 'admin')");
+        tapRow(menu, "推广员通知");
+        PromoterPromoterNotice notices = next(menu, PromoterPromoterNotice.class);
+        ListView list = notices.findViewById(R.id.NoticeLV);
+        assertEquals(1, list.getAdapter().getCount() - 1);
+    }
+
+    @Test
+    public void job09_promoterReadsOwnMessages() {
+        server.sql("INSERT INTO Messages (Message, UserType, UserName, Author) VALUES ('请补充资料', 'Promoter', '小李', 'admin')");
+        server.sql("INSERT INTO Messages (Message, UserType, UserName, Author) VALUES ('别人的', 'Promoter', '小王', 'admin')");
+        tapRow(menu, "我的消息");
+        PromoterMyMessage messages = next(menu, PromoterMyMessage.class);
+        assertEquals(1, ((ListView) messages.findViewById(R.id.MessageLV)).getAdapter().getCount() - 1);
+    }
+
+    @Test
+    public void job10_promoterSendsASuggestionAndReadsTheAnswers() {
+        tapRow(menu, "我的建议");
+        PromoterFeedback feedback = next(menu, PromoterFeedback.class);
+        type(feedback, R.id.FeedbackET, "希望增加地图");
+        click(feedback, R.id.addFeedbackBT);
+        PromoterFeedback again = next(feedback, PromoterFeedback.class);
+        assertEquals("恭喜您，提交建议成功！", ShadowToast.getTextOfLatestToast());
+        String[] row = server.query("SELECT FeedbackID, UserType, TownID FROM Feedbacks WHERE Feedback = '希望增加地图'").get(0);
+        assertEquals("Promoter", row[1]);
+        assertEquals("1095", row[2]);
+        server.sql("INSERT INTO Answers (Answer, FeedbackID, Author) VALUES ('已安排', ?, 'admin')", row[0]);
+        tapItem(again, R.id.FeedbackLV, 0);
+        PromoterFeedbackAnswer answers = next(again, PromoterFeedbackAnswer.class);
+        assertEquals(1, ((ListView) answers.findViewById(R.id.AnswerLV)).getAdapter().getCount());
+    }
+
+    @Test
+    public void job11_promoterPicksTheWorkingTown() {
+        PromoterOwnerInfo owners = Robolectric.setupActivity(PromoterOwnerInfo.class);
+        tapRow(owners, "添加商店");
+        PromoterChangeTown town = next(owners, PromoterChangeTown.class);
+        ((Spinner) town.findViewById(R.id.ProvinceSP)).setSelection(1);
+        TestServer.settle();
+        ((Spinner) town.findViewById(R.id.CitySP)).setSelection(1);
+        TestServer.settle();
+        ((Spinner) town.findViewById(R.id.TownSP)).setSelection(1);
+        TestServer.settle();
+        click(town, R.id.ChangeAddressButton);
+        started(town, PromoterAddStore.class);
+        assertEquals("2010", pref(town, "CityID"));
+        assertEquals("1095", pref(town, "TownID"));
+        assertEquals("靖西市城区", pref(town, "TownName"));
+    }
+}
