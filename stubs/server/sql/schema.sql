@@ -321,7 +321,8 @@ CREATE TABLE WaresCollects (
     RegisterTime TIMESTAMP(0) DEFAULT CURRENT_TIMESTAMP NOT NULL
 );
 
--- Store verification: licence and owner certificate pictures, fee, payment, the promoter's check.
+-- Store verification: licence and owner certificate pictures, fee, payment, the promoter's check;
+-- IsProcess is 1 while the manager or super admin named ProcessName has it open.
 -- Flags here and in the order tables below are '是' or '否', as the screens compare them.
 CREATE TABLE Verifies (
     VerifyID INT AUTO_INCREMENT PRIMARY KEY,
@@ -332,6 +333,7 @@ CREATE TABLE Verifies (
     IsPay VARCHAR(2) DEFAULT '否' NOT NULL, PayOrderID VARCHAR(100), PayTime TIMESTAMP(0),
     IsVerify VARCHAR(2) DEFAULT '否' NOT NULL, IsAdmin VARCHAR(2) DEFAULT '否' NOT NULL,
     PromoterName VARCHAR(50), VerifyTime TIMESTAMP(0),
+    IsProcess INT DEFAULT 0 NOT NULL, ProcessName VARCHAR(50),
     RegisterTime TIMESTAMP(0) DEFAULT CURRENT_TIMESTAMP NOT NULL
 );
 
