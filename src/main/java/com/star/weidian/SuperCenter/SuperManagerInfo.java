@@ -114,6 +114,25 @@ public class SuperManagerInfo extends Activity {
 				SuperManagerInfo.this.startActivity(intent);
 			}
 		});
+		// The paid store verifications, the manager list and the manager verification page.
+		findViewById(R.id.PayVerifyBT).setOnClickListener(new Button.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(SuperManagerInfo.this, SuperPayVerifyList.class));
+			}
+		});
+		findViewById(R.id.ManagerListBT).setOnClickListener(new Button.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(SuperManagerInfo.this, SuperManagerList.class));
+			}
+		});
+		findViewById(R.id.ManagerVerifyBT).setOnClickListener(new Button.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(SuperManagerInfo.this, SuperManagerVerify.class));
+			}
+		});
 	}
 
 }

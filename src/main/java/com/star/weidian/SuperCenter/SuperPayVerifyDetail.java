@@ -32,6 +32,7 @@ public class SuperPayVerifyDetail extends Activity{
 	Thread pictureThread;
 	Handler infoHandler;
 	Thread infoThread;
+	String MemberID;  // the verifying member, handed on to SuperPayVerifySuccess
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -62,8 +63,8 @@ public class SuperPayVerifyDetail extends Activity{
         });
         
         //实例化这个SharedPreferences对象
-    	SharedPreferences prefs = getSharedPreferences("AdminName", Activity.MODE_PRIVATE);
-    	final String AdminName = prefs.getString("AdminName", " ");   
+    	SharedPreferences prefs = getSharedPreferences("SuperName", Activity.MODE_PRIVATE);
+    	final String AdminName = prefs.getString("SuperName", " ");   
         
         ImageView StoreLicenseiv = (ImageView) findViewById(R.id.StoreLicenseIV);
         final TextView StoreLicensetv = (TextView) findViewById(R.id.StoreLicenseTV);
@@ -146,6 +147,7 @@ public class SuperPayVerifyDetail extends Activity{
     	      	b.putString("StoreLicense",PictureName[0]);
     	      	b.putString("OwnerCertify",PictureName[1]);
     	      	b.putString("TownID",PictureName[2]);
+    	      	MemberID = PictureName[3];
     	      	msg.setData(b);
     	      	pictureHandler.sendMessage(msg);
     	      	
@@ -198,8 +200,8 @@ public class SuperPayVerifyDetail extends Activity{
     	
     	
     	//实例化这个SharedPreferences对象
-      	SharedPreferences idPrefs= getSharedPreferences("AdminID",Activity.MODE_PRIVATE);
-      	final String AdminID =idPrefs.getString("AdminID", " ");
+      	SharedPreferences idPrefs= getSharedPreferences("SuperID",Activity.MODE_PRIVATE);
+      	final String AdminID =idPrefs.getString("SuperID", " ");
 //=========================后台拒绝商店验证申请按钮事件=====================        
         Button refustBT = (Button)findViewById(R.id.RefustBT);        
         refustBT.setOnClickListener(new View.OnClickListener(){
@@ -254,6 +256,7 @@ public class SuperPayVerifyDetail extends Activity{
 			      			b.putString("Creator", Creator);
 			      			b.putString("StoreLicense", StoreLicensetv.getText().toString());
 			      			b.putString("OwnerCertify", ownerCertifyText.getText().toString());
+			      			b.putString("MemberID", MemberID);
 							intent.putExtras(b);
 			      			startActivity(intent);
 				      	}

@@ -53,8 +53,8 @@ public class SuperPayVerifyFailure extends Activity{
 						public void run(){
 							Looper.prepare();
 							
-					        SharedPreferences prefs = getSharedPreferences("AdminName", Activity.MODE_PRIVATE);
-					        String AdminName = prefs.getString("AdminName", " ");
+					        SharedPreferences prefs = getSharedPreferences("SuperName", Activity.MODE_PRIVATE);
+					        String AdminName = prefs.getString("SuperName", " ");
 					      	//获取当前时间
 					      	Time Time = new Time(); 
 					      	Time.setToNow();

@@ -144,9 +144,9 @@ public class SuperPayVerifyList extends Activity implements OnScrollListener
 
 		setContentView(R.layout.super_pay_verify_list);
 
-		SharedPreferences sp = getSharedPreferences("AdminName",
+		SharedPreferences sp = getSharedPreferences("SuperName",
 				MODE_PRIVATE);
-		AdminName = sp.getString("AdminName", " ");
+		AdminName = sp.getString("SuperName", " ");
 		
 		TextView AdminNameTV = (TextView) findViewById(R.id.AdminNameTV);
 		AdminNameTV.setText(AdminName);

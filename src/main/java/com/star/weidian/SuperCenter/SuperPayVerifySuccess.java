@@ -49,9 +49,9 @@ public class SuperPayVerifySuccess extends Activity
 					{
 						Looper.prepare();
 						
-						SharedPreferences sp = SuperPayVerifySuccess.this.getSharedPreferences("AdminName",
+						SharedPreferences sp = SuperPayVerifySuccess.this.getSharedPreferences("SuperName",
 								MODE_PRIVATE);
-						String AdminName = sp.getString("AdminName", " ");
+						String AdminName = sp.getString("SuperName", " ");
 						
 						Time t = new Time();
 						t.setToNow();

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Searches stores by ID within TownID, and enables or disables agents.
+ * Searches stores by ID within the device's town (the TownID preference), and enables or disables agents.
  */
 public class SuperUnableAgent extends Activity {
 
@@ -73,6 +73,7 @@ public class SuperUnableAgent extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.super_unable_agent);
+		TownID = getSharedPreferences("TownID", MODE_PRIVATE).getString("TownID", "");
 
 		final EditText StoringET = (EditText) findViewById(R.id.StoreIDET);
 		

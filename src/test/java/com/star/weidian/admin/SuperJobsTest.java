@@ -1,0 +1,229 @@
+package com.star.weidian.admin;
+
+import static com.star.weidian.admin.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import com.star.weidian.R;
+import com.star.weidian.SuperCenter.*;
+import com.star.weidian.TestServer;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The super admin's jobs of jobs/5-promoter-manager-super.md, in their order. */
+@RunWith(RobolectricTestRunner.class)
+public class SuperJobsTest {
+
+    @Rule
+    public TestServer server = new TestServer();
+
+    /** Super admin boss (ID 1), logged in; manager guan and promoter tui of town 1095, member mai. */
+    @Before
+    public void login() {
+        server.sql("INSERT INTO Supers (SuperID, SuperName, Password) VALUES (1, 'boss', 'pw')");
+        prefs("SuperName", "boss", "SuperID", "1", "TownID", "1095");
+        server.sql("INSERT INTO Managers (ManagerID, ManagerName, Password, ProvinceName, CityName, TownID, TownName,"
+                + " RealName) VALUES (3, 'guan', 'pw', '广西壮族自治区', '百色市', 1095, '靖西市城区', '王五')");
+        server.sql("INSERT INTO Promoters (PromoterID, PromoterName, Password, TownID) VALUES (4, 'tui', 'pw', 1095)");
+        server.sql("INSERT INTO Members (MemberID, MemberName, Password, TownID, RealName) VALUES (5, 'mai', 'pw', 1095,"
+                + " '李四')");
+        server.sql("INSERT INTO Stores (StoreID, StoreName, TownID, MemberName) VALUES (6, '靖西小店', 1095, 'mai')");
+    }
+
+    private String one(String sql) {
+        return server.query(sql).get(0)[0];
+    }
+
+    @Test
+    public void job01_logInFromItsOwnLauncherEntry() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        boolean listed = false;
+        for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0)) {
+            listed |= info.activityInfo.name.equals(SuperLogin.class.getName());
+        }
+        assertTrue(listed);
+        prefs("SuperName", "", "SuperID", "");
+        Activity login = type(type(open(SuperLogin.class), R.id.SuperNameEditText, "boss"), R.id.passwordEditText, "pw");
+        tap(login, R.id.loginButton);
+        assertEquals("恭喜您，运行成功！", toast());
+        next(login, SuperCenter.class);
+        assertEquals("1", pref("SuperID"));
+    }
+
+    private void addFor(int addButton, Class<? extends Activity> select, int go, Class<? extends Activity> form,
+            int nameField, String name) {
+        Activity town = next(tap(open(SuperManagerInfo.class), addButton), select);
+        pick(town, R.id.ProvinceSP, "广西");
+        pick(town, R.id.CitySP, "百色");
+        pick(town, R.id.TownSP, "靖西");
+        Activity add = next(tap(town, go), form);
+        type(type(type(type(add, nameField, name), R.id.PasswordET, "pw2"), R.id.QuestionET, "小学"), R.id.AnswerET, "靖西");
+        tap(add, R.id.AddButton);
+        next(add, SuperCenter.class);
+    }
+
+    @Test
+    public void job02_addManagerForTown() {
+        addFor(R.id.AddManagerBT, SuperSelectTown.class, R.id.AddAdminButton, SuperAddManager.class, R.id.ManagerNameET, "guan2");
+        assertEquals("恭喜您，添加管理员成功！", toast());
+        assertEquals("1095/靖西市城区", one("SELECT TownID || '/' || TownName FROM Managers WHERE ManagerName = 'guan2'"));
+    }
+
+    @Test
+    public void job03_addPromoterForTown() {
+        addFor(R.id.AddPromoterBT, SuperSelectTown2.class, R.id.AddPromoterButton, SuperAddPromoter.class,
+                R.id.PromoterNameET, "tui2");
+        assertEquals("恭喜您，添加成功！", toast());
+        assertEquals("1095", one("SELECT TownID FROM Promoters WHERE PromoterName = 'tui2'"));
+    }
+
+    @Test
+    public void job04_lookUpManager() {
+        Activity search = next(tap(open(SuperManagerInfo.class), R.id.SearchManagerBT), SuperSearchManager.class);
+        tap(type(search, R.id.ManagerNameET, "gua"), R.id.SearchBT);
+        assertEquals("guan", rowText(search, R.id.ManagerLV, 0, R.id.NameTV));
+        assertEquals("王五", text(next(tapRow(search, R.id.ManagerLV, 0), SuperManagerDetail.class), R.id.RealNameTV));
+    }
+
+    @Test
+    public void job05_disableAndEnableManager() {
+        Activity screen = next(tap(open(SuperManagerInfo.class), R.id.DisableManagerBT), SuperDisableManager.class);
+        tapInRow(tap(type(screen, R.id.ManagerNameET, "guan"), R.id.SearchBT), R.id.ManagerLV, 0, R.id.disableBtn);
+        assertEquals("0", one("SELECT Access FROM Managers"));
+        tapInRow(screen, R.id.ManagerLV, 0, R.id.unableBtn);
+        assertEquals("1", one("SELECT Access FROM Managers"));
+    }
+
+    @Test
+    public void job06_deleteManager() {
+        Activity screen = next(tap(open(SuperManagerInfo.class), R.id.DeleteManagerBT), SuperDeleteManager.class);
+        tapRow(tap(type(screen, R.id.ManagerNameET, "guan"), R.id.SearchBT), R.id.ManagerLV, 0);
+        confirm();
+        assertEquals("0", one("SELECT COUNT(*) FROM Managers"));
+    }
+
+    @Test
+    public void job07_disableAndEnablePromoter() {
+        Activity screen = next(tap(open(SuperManagerInfo.class), R.id.DisablePromoterBT), SuperDisablePromoter.class);
+        tapInRow(tap(type(screen, R.id.PromoterNameET, "tui"), R.id.SearchBT), R.id.PromoterLV, 0, R.id.disableBtn);
+        assertEquals("0", one("SELECT Access FROM Promoters"));
+    }
+
+    @Test
+    public void job08_deletePromoter() {
+        Activity screen = next(tap(open(SuperManagerInfo.class), R.id.DeletePromoterBT), SuperDeletePromoter.class);
+        tapRow(tap(type(screen, R.id.PromoterNameET, "tui"), R.id.SearchBT), R.id.PromoterLV, 0);
+        confirm();
+        assertEquals("0", one("SELECT COUNT(*) FROM Promoters"));
+    }
+
+    @Test
+    public void job09_lookUpMember() {
+        Activity search = next(tap(open(SuperManagerInfo.class), R.id.SearchMemberBT), SuperSearchMember.class);
+        tap(type(search, R.id.MemberNameET, "ma"), R.id.SearchBT);
+        assertEquals("mai", rowText(search, R.id.MemberLV, 0, R.id.NameTV));
+        assertEquals("李四", text(next(tapRow(search, R.id.MemberLV, 0), SuperMemberDetail.class), R.id.RealNameTV));
+    }
+
+    @Test
+    public void job10_disableAndEnableMember() {
+        Activity screen = next(tap(open(SuperManagerInfo.class), R.id.DisableMemberBT), SuperDisableMember.class);
+        tapInRow(tap(type(screen, R.id.MemberNameET, "mai"), R.id.SearchBT), R.id.MemberLV, 0, R.id.disableBtn);
+        assertEquals("0", one("SELECT Access FROM Members"));
+    }
+
+    @Test
+    public void job11_deleteMember() {
+        Activity screen = next(tap(open(SuperManagerInfo.class), R.id.DeleteMemberBT), SuperDeleteMember.class);
+        tapRow(tap(type(screen, R.id.MemberNameET, "mai"), R.id.SearchBT), R.id.MemberLV, 0);
+        confirm();
+        assertEquals("0", one("SELECT COUNT(*) FROM Members"));
+    }
+
+    @Test
+    public void job12_disableAndEnableAgentStore() {
+        Activity screen = next(tap(open(SuperManagerInfo.class), R.id.UnableAgentBT), SuperUnableAgent.class);
+        tapInRow(tap(type(screen, R.id.StoreIDET, "6"), R.id.SearchBT), R.id.StoreLV, 0, R.id.unableBtn);
+        assertEquals("启用代理商成功！", toast());
+        assertEquals("1", one("SELECT IsAgent FROM Stores"));
+    }
+
+    @Test
+    public void job13_publishNotices() {
+        Activity all = next(tap(open(SuperSystemInfo.class), R.id.NoticeAllBT), SuperNoticeAll.class);
+        tap(type(all, R.id.NoticeET, "春节放假"), R.id.AddNoticeBT);
+        Activity member = next(tap(open(SuperSystemInfo.class), R.id.NoticeMemberBT), SuperNoticeMember.class);
+        tap(type(member, R.id.NoticeET, "会员须知"), R.id.AddNoticeBT);
+        assertEquals("春节放假", rowText(next(all, SuperNoticeAll.class), R.id.NoticeLV, 0, R.id.InfoTV));
+        assertEquals("System/boss,Member/boss",
+                one("SELECT LISTAGG(NoticeType || '/' || Author, ',') WITHIN GROUP (ORDER BY NoticeID) FROM Notices"));
+    }
+
+    @Test
+    public void job14_deleteNotice() {
+        server.sql("INSERT INTO Notices (NoticeID, Notice, NoticeType, Author) VALUES (8, '旧通知', 'System', 'boss')");
+        Activity screen = next(tap(open(SuperSystemInfo.class), R.id.NoticeDeleteBT), SuperDeleteNotice.class);
+        tapRow(tap(type(screen, R.id.NoticeET, "8"), R.id.SearchBT), R.id.NoticeLV, 0);
+        confirm();
+        assertEquals("0", one("SELECT COUNT(*) FROM Notices"));
+    }
+
+    private void answer(int button, Class<? extends Activity> list, String type, Class<? extends Activity> answer) {
+        server.sql("INSERT INTO Feedbacks (FeedbackID, Feedback, UserType, UserName) VALUES (9, '送货太慢', ?, 'x')", type);
+        Activity feedback = next(tap(open(SuperSystemInfo.class), button), list);
+        assertEquals("送货太慢", rowText(feedback, R.id.FeedbackLV, 0, R.id.InfoTV));
+        Activity screen = next(tapRow(feedback, R.id.FeedbackLV, 0), answer);
+        tap(type(screen, R.id.AnswerET, "马上改进"), R.id.AddAnswerBT);
+        assertEquals("添加答复成功", toast().replaceAll("^.*，|！$", ""));
+        assertEquals("马上改进/boss", one("SELECT Answer || '/' || Author FROM Answers WHERE FeedbackID = 9"));
+    }
+
+    @Test
+    public void job15_answerMemberFeedback() {
+        answer(R.id.FeedbackMemberBT, SuperMemberFeedback.class, "Member", SuperMemberFeedbackAnswer.class);
+    }
+
+    @Test
+    public void job16_answerManagerFeedback() {
+        answer(R.id.FeedbackAdminBT, SuperManagerFeedback.class, "Manager", SuperManagerFeedbackAnswer.class);
+    }
+
+    @Test
+    public void job17_deleteFeedbackAndAnswer() {
+        server.sql("INSERT INTO Feedbacks (FeedbackID, Feedback, UserType, UserName) VALUES (9, '慢', 'Member', 'x')");
+        server.sql("INSERT INTO Answers (AnswerID, Answer, FeedbackID, Author) VALUES (2, '好', 9, 'boss')");
+        Activity answer = next(tap(open(SuperSystemInfo.class), R.id.AnswerDeleteBT), SuperDeleteAnswer.class);
+        tapRow(tap(type(answer, R.id.AnswerET, "2"), R.id.SearchBT), R.id.AnswerLV, 0);
+        confirm();
+        Activity feedback = next(tap(open(SuperSystemInfo.class), R.id.FeedbackDeleteBT), SuperDeleteFeedback.class);
+        tapRow(tap(type(feedback, R.id.FeedbackET, "9"), R.id.SearchBT), R.id.FeedbackLV, 0);
+        confirm();
+        assertEquals("0/0", one("SELECT (SELECT COUNT(*) FROM Answers) || '/' || COUNT(*) FROM Feedbacks"));
+    }
+
+    @Test
+    public void job20_disableAndEnableStore() {
+        Activity screen = next(tap(open(SuperDeleteInfo.class), R.id.DisableStoreBT), SuperDisableStore.class);
+        tapInRow(tap(type(screen, R.id.StoreIDET, "6"), R.id.SearchBT), R.id.StoreLV, 0, R.id.disableBtn);
+        assertEquals("0", one("SELECT IsShow FROM Stores"));
+    }
+
+    @Test
+    public void job22_deleteLeavewordReplyCommentExplain() {
+        server.sql("INSERT INTO Leavewords (LeavewordID, Leaveword, StoreID) VALUES (3, '几点开门', 6)");
+        Activity screen = next(tap(open(SuperDeleteInfo.class), R.id.DeleteLeavewordBT), SuperDeleteLeaveword.class);
+        tapRow(tap(type(screen, R.id.LeavewordIDET, "3"), R.id.SearchBT), R.id.LeavewordLV, 0);
+        confirm();
+        assertEquals("0", one("SELECT COUNT(*) FROM Leavewords"));
+    }
+}
