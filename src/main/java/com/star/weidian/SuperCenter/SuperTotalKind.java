@@ -36,7 +36,7 @@ public class SuperTotalKind extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			KindTotaltv.setText(msg.obj.toString() );
+			KindTotaltv.setText(((String[]) msg.obj)[0] );
 		}
 	};	
 	//省级品类统计信息
@@ -45,7 +45,7 @@ public class SuperTotalKind extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			ProvinceTotaltv.setText(msg.obj.toString() );
+			ProvinceTotaltv.setText(((String[]) msg.obj)[0] );
 		}
 	};	
 	//市级品类统计信息
@@ -54,7 +54,7 @@ public class SuperTotalKind extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			CityTotaltv.setText(msg.obj.toString() );
+			CityTotaltv.setText(((String[]) msg.obj)[0] );
 		}
 	};	
 	//区级品类统计信息
@@ -63,7 +63,7 @@ public class SuperTotalKind extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			TownTotaltv.setText(msg.obj.toString() );
+			TownTotaltv.setText(((String[]) msg.obj)[0] );
 		}
 	};	
 	//获得省级信息

@@ -39,7 +39,7 @@ public class SuperTotalStore extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            StoreTotaltv.setText(msg.obj.toString());
+            StoreTotaltv.setText(((String[]) msg.obj)[0]);
         }
     };
     TextView ProvinceTotaltv;
@@ -47,7 +47,7 @@ public class SuperTotalStore extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            ProvinceTotaltv.setText(msg.obj.toString());
+            ProvinceTotaltv.setText(((String[]) msg.obj)[0]);
         }
     };
     TextView CityTotaltv;
@@ -55,7 +55,7 @@ public class SuperTotalStore extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            CityTotaltv.setText(msg.obj.toString());
+            CityTotaltv.setText(((String[]) msg.obj)[0]);
         }
     };
     TextView TownTotaltv;
@@ -63,7 +63,7 @@ public class SuperTotalStore extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            TownTotaltv.setText(msg.obj.toString());
+            TownTotaltv.setText(((String[]) msg.obj)[0]);
         }
     };
 

@@ -44,7 +44,7 @@ public class SuperTotalVerify extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			
-			VerifyTotaltv.setText(msg.obj.toString());
+			VerifyTotaltv.setText(((String[]) msg.obj)[0]);
 	
 		}
 		
@@ -59,7 +59,7 @@ public class SuperTotalVerify extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			
-			ProvinceTotaltv.setText(msg.obj.toString());
+			ProvinceTotaltv.setText(((String[]) msg.obj)[0]);
 			
 		}
 		
@@ -74,7 +74,7 @@ public class SuperTotalVerify extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			
-			CityTotaltv.setText(msg.obj.toString());
+			CityTotaltv.setText(((String[]) msg.obj)[0]);
 			
 		}
 		
@@ -88,7 +88,7 @@ public class SuperTotalVerify extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			
-			TownTotaltv.setText(msg.obj.toString());
+			TownTotaltv.setText(((String[]) msg.obj)[0]);
 			
 		}
 		

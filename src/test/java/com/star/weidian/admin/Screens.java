@@ -55,10 +55,16 @@ final class Screens {
 
     /** Opens the screen the given one started last, and asserts its class. */
     static Activity next(Activity from, Class<? extends Activity> expected) {
+        return open(expected, started(from, expected));
+    }
+
+    /** The intent of the screen the given one started last (a centre of tabs is not opened here). */
+    static Intent started(Activity from, Class<? extends Activity> expected) {
+        TestServer.until(() -> shadowOf(from).peekNextStartedActivity() != null, 5000);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return open(expected, intent);
+        return intent;
     }
 
     static <T extends Activity> T tap(T screen, int id) {
@@ -123,6 +129,14 @@ final class Screens {
     }
 
     static String toast() {
+        TestServer.until(() -> ShadowToast.getLatestToast() != null, 5000);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The first column of the query's first row, once it is `expected` (or after 5 s). */
+    static String value(TestServer server, String sql, String expected) {
+        String[] last = new String[1];
+        TestServer.until(() -> expected.equals(last[0] = server.query(sql).get(0)[0]), 5000);
+        return last[0];
     }
 }

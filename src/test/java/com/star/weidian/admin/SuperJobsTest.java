@@ -56,7 +56,7 @@ public class SuperJobsTest {
         Activity login = type(type(open(SuperLogin.class), R.id.SuperNameEditText, "boss"), R.id.passwordEditText, "pw");
         tap(login, R.id.loginButton);
         assertEquals("恭喜您，运行成功！", toast());
-        next(login, SuperCenter.class);
+        started(login, SuperCenter.class);
         assertEquals("1", pref("SuperID"));
     }
 
@@ -69,14 +69,14 @@ public class SuperJobsTest {
         Activity add = next(tap(town, go), form);
         type(type(type(type(add, nameField, name), R.id.PasswordET, "pw2"), R.id.QuestionET, "小学"), R.id.AnswerET, "靖西");
         tap(add, R.id.AddButton);
-        next(add, SuperCenter.class);
+        started(add, SuperCenter.class);
     }
 
     @Test
     public void job02_addManagerForTown() {
         addFor(R.id.AddManagerBT, SuperSelectTown.class, R.id.AddAdminButton, SuperAddManager.class, R.id.ManagerNameET, "guan2");
         assertEquals("恭喜您，添加管理员成功！", toast());
-        assertEquals("1095/靖西市城区", one("SELECT TownID || '/' || TownName FROM Managers WHERE ManagerName = 'guan2'"));
+        assertEquals("1095/靖西市城区", value(server, "SELECT TownID || '/' || TownName FROM Managers WHERE ManagerName = 'guan2'", "1095/靖西市城区"));
     }
 
     @Test
@@ -84,7 +84,7 @@ public class SuperJobsTest {
         addFor(R.id.AddPromoterBT, SuperSelectTown2.class, R.id.AddPromoterButton, SuperAddPromoter.class,
                 R.id.PromoterNameET, "tui2");
         assertEquals("恭喜您，添加成功！", toast());
-        assertEquals("1095", one("SELECT TownID FROM Promoters WHERE PromoterName = 'tui2'"));
+        assertEquals("1095", value(server, "SELECT TownID FROM Promoters WHERE PromoterName = 'tui2'", "1095"));
     }
 
     @Test
@@ -99,9 +99,9 @@ public class SuperJobsTest {
     public void job05_disableAndEnableManager() {
         Activity screen = next(tap(open(SuperManagerInfo.class), R.id.DisableManagerBT), SuperDisableManager.class);
         tapInRow(tap(type(screen, R.id.ManagerNameET, "guan"), R.id.SearchBT), R.id.ManagerLV, 0, R.id.disableBtn);
-        assertEquals("0", one("SELECT Access FROM Managers"));
+        assertEquals("0", value(server, "SELECT Access FROM Managers", "0"));
         tapInRow(screen, R.id.ManagerLV, 0, R.id.unableBtn);
-        assertEquals("1", one("SELECT Access FROM Managers"));
+        assertEquals("1", value(server, "SELECT Access FROM Managers", "1"));
     }
 
     @Test
@@ -109,14 +109,14 @@ public class SuperJobsTest {
         Activity screen = next(tap(open(SuperManagerInfo.class), R.id.DeleteManagerBT), SuperDeleteManager.class);
         tapRow(tap(type(screen, R.id.ManagerNameET, "guan"), R.id.SearchBT), R.id.ManagerLV, 0);
         confirm();
-        assertEquals("0", one("SELECT COUNT(*) FROM Managers"));
+        assertEquals("0", value(server, "SELECT COUNT(*) FROM Managers", "0"));
     }
 
     @Test
     public void job07_disableAndEnablePromoter() {
         Activity screen = next(tap(open(SuperManagerInfo.class), R.id.DisablePromoterBT), SuperDisablePromoter.class);
         tapInRow(tap(type(screen, R.id.PromoterNameET, "tui"), R.id.SearchBT), R.id.PromoterLV, 0, R.id.disableBtn);
-        assertEquals("0", one("SELECT Access FROM Promoters"));
+        assertEquals("0", value(server, "SELECT Access FROM Promoters", "0"));
     }
 
     @Test
@@ -124,7 +124,7 @@ public class SuperJobsTest {
         Activity screen = next(tap(open(SuperManagerInfo.class), R.id.DeletePromoterBT), SuperDeletePromoter.class);
         tapRow(tap(type(screen, R.id.PromoterNameET, "tui"), R.id.SearchBT), R.id.PromoterLV, 0);
         confirm();
-        assertEquals("0", one("SELECT COUNT(*) FROM Promoters"));
+        assertEquals("0", value(server, "SELECT COUNT(*) FROM Promoters", "0"));
     }
 
     @Test
@@ -139,7 +139,7 @@ public class SuperJobsTest {
     public void job10_disableAndEnableMember() {
         Activity screen = next(tap(open(SuperManagerInfo.class), R.id.DisableMemberBT), SuperDisableMember.class);
         tapInRow(tap(type(screen, R.id.MemberNameET, "mai"), R.id.SearchBT), R.id.MemberLV, 0, R.id.disableBtn);
-        assertEquals("0", one("SELECT Access FROM Members"));
+        assertEquals("0", value(server, "SELECT Access FROM Members", "0"));
     }
 
     @Test
@@ -147,7 +147,7 @@ public class SuperJobsTest {
         Activity screen = next(tap(open(SuperManagerInfo.class), R.id.DeleteMemberBT), SuperDeleteMember.class);
         tapRow(tap(type(screen, R.id.MemberNameET, "mai"), R.id.SearchBT), R.id.MemberLV, 0);
         confirm();
-        assertEquals("0", one("SELECT COUNT(*) FROM Members"));
+        assertEquals("0", value(server, "SELECT COUNT(*) FROM Members", "0"));
     }
 
     @Test
@@ -155,16 +155,16 @@ public class SuperJobsTest {
         Activity screen = next(tap(open(SuperManagerInfo.class), R.id.UnableAgentBT), SuperUnableAgent.class);
         tapInRow(tap(type(screen, R.id.StoreIDET, "6"), R.id.SearchBT), R.id.StoreLV, 0, R.id.unableBtn);
         assertEquals("启用代理商成功！", toast());
-        assertEquals("1", one("SELECT IsAgent FROM Stores"));
+        assertEquals("1", value(server, "SELECT IsAgent FROM Stores", "1"));
     }
 
     @Test
     public void job13_publishNotices() {
         Activity all = next(tap(open(SuperSystemInfo.class), R.id.NoticeAllBT), SuperNoticeAll.class);
         tap(type(all, R.id.NoticeET, "春节放假"), R.id.AddNoticeBT);
+        assertEquals("春节放假", rowText(next(all, SuperNoticeAll.class), R.id.NoticeLV, 0, R.id.InfoTV));
         Activity member = next(tap(open(SuperSystemInfo.class), R.id.NoticeMemberBT), SuperNoticeMember.class);
         tap(type(member, R.id.NoticeET, "会员须知"), R.id.AddNoticeBT);
-        assertEquals("春节放假", rowText(next(all, SuperNoticeAll.class), R.id.NoticeLV, 0, R.id.InfoTV));
         assertEquals("System/boss,Member/boss",
                 one("SELECT LISTAGG(NoticeType || '/' || Author, ',') WITHIN GROUP (ORDER BY NoticeID) FROM Notices"));
     }
@@ -175,7 +175,7 @@ public class SuperJobsTest {
         Activity screen = next(tap(open(SuperSystemInfo.class), R.id.NoticeDeleteBT), SuperDeleteNotice.class);
         tapRow(tap(type(screen, R.id.NoticeET, "8"), R.id.SearchBT), R.id.NoticeLV, 0);
         confirm();
-        assertEquals("0", one("SELECT COUNT(*) FROM Notices"));
+        assertEquals("0", value(server, "SELECT COUNT(*) FROM Notices", "0"));
     }
 
     private void answer(int button, Class<? extends Activity> list, String type, Class<? extends Activity> answer) {
@@ -185,7 +185,7 @@ public class SuperJobsTest {
         Activity screen = next(tapRow(feedback, R.id.FeedbackLV, 0), answer);
         tap(type(screen, R.id.AnswerET, "马上改进"), R.id.AddAnswerBT);
         assertEquals("添加答复成功", toast().replaceAll("^.*，|！$", ""));
-        assertEquals("马上改进/boss", one("SELECT Answer || '/' || Author FROM Answers WHERE FeedbackID = 9"));
+        assertEquals("马上改进/boss", value(server, "SELECT Answer || '/' || Author FROM Answers WHERE FeedbackID = 9", "马上改进/boss"));
     }
 
     @Test
@@ -208,14 +208,14 @@ public class SuperJobsTest {
         Activity feedback = next(tap(open(SuperSystemInfo.class), R.id.FeedbackDeleteBT), SuperDeleteFeedback.class);
         tapRow(tap(type(feedback, R.id.FeedbackET, "9"), R.id.SearchBT), R.id.FeedbackLV, 0);
         confirm();
-        assertEquals("0/0", one("SELECT (SELECT COUNT(*) FROM Answers) || '/' || COUNT(*) FROM Feedbacks"));
+        assertEquals("0/0", value(server, "SELECT (SELECT COUNT(*) FROM Answers) || '/' || COUNT(*) FROM Feedbacks", "0/0"));
     }
 
     @Test
     public void job20_disableAndEnableStore() {
         Activity screen = next(tap(open(SuperDeleteInfo.class), R.id.DisableStoreBT), SuperDisableStore.class);
         tapInRow(tap(type(screen, R.id.StoreIDET, "6"), R.id.SearchBT), R.id.StoreLV, 0, R.id.disableBtn);
-        assertEquals("0", one("SELECT IsShow FROM Stores"));
+        assertEquals("0", value(server, "SELECT IsShow FROM Stores", "0"));
     }
 
     @Test
@@ -224,6 +224,58 @@ public class SuperJobsTest {
         Activity screen = next(tap(open(SuperDeleteInfo.class), R.id.DeleteLeavewordBT), SuperDeleteLeaveword.class);
         tapRow(tap(type(screen, R.id.LeavewordIDET, "3"), R.id.SearchBT), R.id.LeavewordLV, 0);
         confirm();
-        assertEquals("0", one("SELECT COUNT(*) FROM Leavewords"));
+        assertEquals("0", value(server, "SELECT COUNT(*) FROM Leavewords", "0"));
+    }
+
+    @Test
+    public void job23_platformTotalsByRegion() {
+        Activity totals = next(tap(open(SuperTotalInfo.class), R.id.TotalStoreBT), SuperTotalStore.class);
+        assertEquals("1", text(totals, R.id.StoreTotalTV));
+        pick(totals, R.id.ProvinceSP, "广东");
+        assertEquals("0", text(totals, R.id.ProvinceTotalTV));
+        Activity members = next(tap(open(SuperTotalInfo.class), R.id.TotalMemberBT), SuperTotalMember.class);
+        pick(members, R.id.ProvinceSP, "广西");
+        pick(members, R.id.CitySP, "百色");
+        pick(members, R.id.TownSP, "靖西");
+        assertEquals("1", text(members, R.id.TownTotalTV));
+    }
+
+    /** A paid verification 7 of store 6 by member mai (ID 5), opened by the super admin. */
+    private Activity paidVerification() {
+        server.sql("INSERT INTO Verifies (VerifyID, StoreID, StoreName, TownID, StoreLicense, OwnerCertify, Creator,"
+                + " MemberID, MemberName, IsPay) VALUES (7, 6, '靖西小店', 1095, 'l1', 'c1', 'tui', 5, 'mai', '是')");
+        Activity list = next(tap(open(SuperManagerInfo.class), R.id.PayVerifyBT), SuperPayVerifyList.class);
+        assertEquals("boss", text(list, R.id.AdminNameTV));
+        Activity detail = next(tapRow(list, R.id.VerifyLV, 0), SuperPayVerifyDetail.class);
+        assertEquals("1/boss", server.query("SELECT IsProcess || '/' || ProcessName FROM Verifies").get(0)[0]);
+        return detail;
+    }
+
+    @Test
+    public void job24_agreePaidVerification() {
+        Activity success = next(tap(paidVerification(), R.id.AgreeBT), SuperPayVerifySuccess.class);
+        tap(success, R.id.SendNoticeBT);
+        assertEquals("恭喜您，发送验证成功通知成功！", toast());
+        started(success, SuperCenter.class);
+        assertEquals("是/是/5/mai", value(server, "SELECT v.IsVerify || '/' || v.IsAdmin || '/' || s.OwnerID || '/' || s.OwnerName"
+                + " FROM Verifies v JOIN Stores s ON s.StoreID = v.StoreID", "是/是/5/mai"));
+        assertEquals("2", value(server, "SELECT COUNT(*) FROM Messages WHERE Author = 'boss'", "2"));
+    }
+
+    @Test
+    public void refusedPaidVerificationTellsWhy() {
+        Activity failure = next(tap(paidVerification(), R.id.RefustBT), SuperPayVerifyFailure.class);
+        tap(type(failure, R.id.Notice2ET, "执照不清楚"), R.id.SendNoticeBT);
+        assertEquals("恭喜您，发送验证失败通知成功！", toast());
+        assertEquals("否/是", value(server, "SELECT IsVerify || '/' || IsAdmin FROM Verifies", "否/是"));
+        assertTrue(one("SELECT Message FROM Messages WHERE UserName = 'mai'").contains("执照不清楚"));
+    }
+
+    @Test
+    public void verificationOpenedByAnotherAdminStaysClosed() {
+        server.sql("INSERT INTO Verifies (VerifyID, StoreID, IsPay, IsProcess, ProcessName) VALUES (7, 6, '是', 1, 'boss2')");
+        Activity list = next(tap(open(SuperManagerInfo.class), R.id.PayVerifyBT), SuperPayVerifyList.class);
+        tapRow(list, R.id.VerifyLV, 0);
+        assertEquals("此商店验证正在由其他管理员处理之中！", toast());
     }
 }
