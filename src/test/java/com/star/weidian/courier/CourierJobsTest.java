@@ -1,0 +1,369 @@
+package com.star.weidian.courier;
+
+import static com.star.weidian.courier.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.Spinner;
+
+import com.star.weidian.CourierInfo.*;
+import com.star.weidian.CourierShopper.*;
+import com.star.weidian.CourierStandard.CourierStandardPostFee21;
+import com.star.weidian.Global.MyServiceCarry;
+import com.star.weidian.R;
+import com.star.weidian.TestServer;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 1-25 of jobs/4-courier-deliverer.md and the courier's part of job 40 of jobs/1. */
+@RunWith(RobolectricTestRunner.class)
+public class CourierJobsTest {
+
+    @Rule
+    public TestServer server = new TestServer();
+
+    /** Courier kuai (ID 7) of town 1095 with a two-wheeler, logged in; one store with a paid delivery P1. */
+    @Before
+    public void login() {
+        server.sql("INSERT INTO Couriers (CourierID, CourierName, Password, Question, Answer, ProvinceName, CityName,"
+                + " TownID, TownName, ToolType, Deposit, RealName) VALUES (7, 'kuai', 'pw', '小学', '靖西', '广西',"
+                + " '百色市', 1095, '靖西市城区', '2', 3, '张三')");
+        prefs("CourierName", "kuai", "CourierID", "7", "TownID", "1095", "ToolType", "2");
+        server.sql("INSERT INTO Stores (StoreID, StoreName, TownID, Longitude, Latitude, SignAddress, RegisterAddress,"
+                + " OwnerName) VALUES (1, '靖西小店', 1095, 106.42, 23.13, '新靖镇1号', '靖西市新靖镇1号', 'dian')");
+        post("P1");
+    }
+
+    private void post(String number) {
+        server.sql("INSERT INTO GoodsPosts (PostNumber, WaresTotal, QuantityTotal, AmountTotal, WeightTotal, WaresName,"
+                + " Unit, Price, Quantity, Total, Weight, Total2, StoreID, TownID, OwnerName, MemberName, IsPost, PostName,"
+                + " SignAddress, RegisterAddress, Longitude, Latitude, RealName, Mobile, ToolType, ToolID, PostTool,"
+                + " ToolDetail, PostDistance, PostTime, PostFee, FeeTotal, PayTotal, IsPay) VALUES (?, 1, 2, 20, 3, '芒果',"
+                + " '斤', 10, 2, 20, 1.5, 3, 1, 1095, 'dian', 'mai', '是', '家', '旧州村', '靖西市旧州村8号', 106.45, 23.15,"
+                + " '李四', '13800000000', '2', '21', '两轮电动车', '后箱', 2.0, '20分钟', 5.7, 5.7, 25.7, '是')", number);
+    }
+
+    /** A paid single-send order of P1; `set` is an SQL SET list for its state, or "". */
+    private Intent send(String set) {
+        server.sql("INSERT INTO GoodsSends (GoodsSendID, PostNumber, StoreID, TownID, OwnerName, MemberName, AmountTotal,"
+                + " PayTotal) VALUES (11, 'P1', 1, 1095, 'dian', 'mai', 20, 25.7)");
+        if (!set.isEmpty()) {
+            server.sql("UPDATE GoodsSends SET " + set);
+        }
+        return new Intent(RuntimeEnvironment.getApplication(), CourierGoodsSendDetail.class).putExtra("GoodsSendID", "11");
+    }
+
+    /** A paid combined order C1 of P1 (store 1) and P2 (store 2). */
+    private Intent carry(String set) {
+        post("P2");
+        for (int serial = 1; serial <= 2; serial++) {
+            server.sql("INSERT INTO GoodsCombines (CombineNumber, SerialNumber, PostNumber, WaresTotal, QuantityTotal,"
+                    + " AmountTotal, WeightTotal, WaresSum, QuantitySum, AmountSum, WeightSum, StoreID, TownID, OwnerName,"
+                    + " MemberName, IsPost, PostName, SignAddress, RegisterAddress, Longitude, Latitude, RealName, Mobile,"
+                    + " ToolType, ToolID, PostTool, ToolDetail, PostDistance, PostTime, PostFee, FeeTotal, PayTotal, IsPay)"
+                    + " VALUES ('C1', ?, ?, 1, 2, 20, 3, 2, 4, 40, 6, 1, 1095, 'dian', 'mai', '是', '家', '旧州村',"
+                    + " '靖西市旧州村8号', 106.45, 23.15, '李四', '13800000000', '2', '21', '两轮电动车', '后箱', 2.0,"
+                    + " '20分钟', 6.5, 6.5, 46.5, '是')", serial, "P" + serial);
+        }
+        server.sql("INSERT INTO GoodsCarries (GoodsCarryID, CombineNumber, TownID, MemberName, AmountSum, PayTotal)"
+                + " VALUES (21, 'C1', 1095, 'mai', 40, 46.5)");
+        if (!set.isEmpty()) {
+            server.sql("UPDATE GoodsCarries SET " + set);
+        }
+        return new Intent(RuntimeEnvironment.getApplication(), CourierGoodsCarryDetail.class).putExtra("GoodsCarryID", "21");
+    }
+
+    private String one(String sql) {
+        return server.query(sql).get(0)[0];
+    }
+
+    @Test
+    public void job01_takeNearbySingleSendOrder() {
+        send("");
+        Activity list = next(tapItem(open(CourierShopperInfo.class), "附近快送订单"), CourierGoodsSendList.class);
+        gps(list, 106.40, 23.10);
+        tap(list, R.id.GetGoodsSendBT);
+        assertEquals("两轮电动车", rowText(list, R.id.GoodsSendLV, 0, R.id.PostToolTV));
+        Activity detail = next(tapRow(list, R.id.GoodsSendLV, 0), CourierGoodsSendDetail.class);
+        assertEquals("靖西小店", text(detail, R.id.StoreNameTV));
+        tap(detail, R.id.ProcessBT);
+        assertEquals("恭喜您，修改处理状态成功！", toast());
+        assertEquals("是/kuai", one("SELECT IsProcess || '/' || CourierName FROM GoodsSends"));
+        next(detail, CourierGoodsSendDetail.class);
+    }
+
+    @Test
+    public void job02_settleSingleSendOrderOnTheWebPage() {
+        Activity state = next(tap(open(CourierGoodsSendDetail.class, send("IsProcess='是', CourierID=7, CourierName='kuai'")),
+                R.id.GoodsSendStateBT), CourierGoodsSendState.class);
+        assertEquals("mai", text(state, R.id.MemberNameTV));
+        Activity page = next(tap(state, R.id.TransferBT), CourierGoodsSendTransfer.class);
+        String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("GoodsSendTransfer.aspx?TownID=1095&GoodsSendID=11&CourierID=7"));
+    }
+
+    @Test
+    public void job03_collectAndDeliverSingleSendOrder() {
+        Activity state = next(tap(open(CourierGoodsSendDetail.class, send("IsProcess='是', CourierName='kuai',"
+                + " IsTransfer='是'")), R.id.GoodsSendStateBT), CourierGoodsSendState.class);
+        tap(state, R.id.SendBT);
+        assertEquals("您还未接货，无法送货！", toast());
+        tap(state, R.id.CollectBT);
+        assertEquals("恭喜您，修改送货状态成功！", toast());
+        tap(next(state, CourierGoodsSendState.class), R.id.SendBT);
+        assertEquals("是/是", one("SELECT IsCollect || '/' || IsSend FROM GoodsSends"));
+    }
+
+    @Test
+    public void job04_lookUpDeliveryDataAndItems() {
+        Activity info = next(tap(open(CourierGoodsSendDetail.class, send("")), R.id.GoodsPostInfoBT),
+                CourierGoodsPostInfo.class);
+        assertEquals("李四", text(info, R.id.RealNameTV));
+        assertEquals("两轮电动车", text(info, R.id.PostToolTV));
+        Activity set = next(tap(info, R.id.GoodsPostSetBT), CourierGoodsPostSet.class);
+        assertEquals("芒果", rowText(set, R.id.GoodsPostLV, 0, R.id.NameTV));
+        Activity item = next(tapRow(set, R.id.GoodsPostLV, 0), CourierGoodsPostDetail.class);
+        assertEquals("斤", text(item, R.id.UnitTV));
+        assertEquals("P1", text(item, R.id.PostNumberTV));
+    }
+
+    @Test
+    public void job05_workOutStandardFee() {
+        Activity info = open(CourierGoodsPostInfo.class, new Intent().putExtra("PostNumber", "P1"));
+        Activity fee = next(tap(info, R.id.PostFeeBT), CourierStandardPostFee21.class);
+        assertEquals("106.42", text(fee, R.id.OrderLongitudeTV));
+        ((Spinner) fee.findViewById(R.id.DistanceSP)).setSelection(15);
+        TestServer.settle();
+        assertEquals("5.70", text(fee, R.id.PostFeeTV));
+        assertEquals("0.50", text(fee, R.id.InsureTV));
+        assertEquals("26.20", text(fee, R.id.PayTotalTV));
+    }
+
+    @Test
+    public void job06_reviewOwnSingleSendOrders() {
+        send("IsProcess='是', CourierName='kuai'");
+        Activity list = next(tapItem(open(CourierShopperInfo.class), "我的快送列表"), CourierMyGoodsSend.class);
+        assertEquals("11", rowText(list, R.id.GoodsSendLV, 0, R.id.IDTV));
+        assertEquals("20分钟", rowText(list, R.id.GoodsSendLV, 0, R.id.PostTimeTV));
+        assertEquals("kuai", text(next(tapRow(list, R.id.GoodsSendLV, 0), CourierGoodsSendDetail.class), R.id.CourierNameTV));
+    }
+
+    @Test
+    public void job07_singleSendTotalsAndReward() {
+        send("CourierName='kuai', IsSend='是'");
+        server.sql("INSERT INTO CourierRewards (CourierID, CourierName, TownID, RewardType, Amount, IsTransfer)"
+                + " VALUES (7, 'kuai', 1095, 'GoodsSend', 0.5, '是')");
+        Activity total = next(tapItem(open(CourierShopperInfo.class), "我的快送合计"), CourierMyGoodsSendTotal.class);
+        TestServer.until(() -> text(total, R.id.PayRewardTV).length() > 0, 8000);
+        assertEquals("1", text(total, R.id.SendTotalTV));
+        assertEquals("4.56", text(total, R.id.RewardTotalTV));
+        assertEquals("1.56", text(total, R.id.RewardSuplusTV));
+        assertEquals("1.06", text(total, R.id.PayRewardTV));
+    }
+
+    @Test
+    public void job08_takeNearbyCombinedOrder() {
+        carry("");
+        Activity list = next(tapItem(open(CourierShopperInfo.class), "附近并送订单"), CourierGoodsCarryList.class);
+        tap(list, R.id.GetGoodsCarryBT);
+        assertEquals("请打开GPS功能在室外获取经纬度。", toast());
+        gps(list, 106.40, 23.10);
+        tap(list, R.id.GetGoodsCarryBT);
+        assertEquals("21", rowText(list, R.id.GoodsCarryLV, 0, R.id.IDTV));
+        assertEquals("3.91", rowText(list, R.id.GoodsCarryLV, 0, R.id.DistanceTV));
+        Activity detail = next(tapRow(list, R.id.GoodsCarryLV, 0), CourierGoodsCarryDetail.class);
+        tap(detail, R.id.ProcessBT);
+        assertEquals("恭喜您，修改处理状态成功！", toast());
+        assertEquals("是/kuai", one("SELECT IsProcess || '/' || CourierName FROM GoodsCarries"));
+    }
+
+    @Test
+    public void job09_settleCombinedOrderStoreByStore() {
+        Activity state = next(tap(open(CourierGoodsCarryDetail.class, carry("IsProcess='是', CourierName='kuai',"
+                + " IsTransfer='是'")), R.id.GoodsCarryStateBT), CourierGoodsCarryState.class);
+        tap(state, R.id.TransferBT);
+        assertEquals("1店货款已转账或退款！", toast());
+        Activity page = next(tap(state, R.id.Transfer2BT), CourierGoodsCarryTransfer2.class);
+        String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("GoodsCarryTransfer2.aspx?TownID=1095&GoodsCarryID=21&CourierID=7"));
+        tap(state, R.id.RefundBT);
+        assertEquals("本并送订单已退款或转账！", toast());
+    }
+
+    @Test
+    public void job10_collectAndDeliverCombinedOrder() {
+        Activity state = next(tap(open(CourierGoodsCarryDetail.class, carry("IsProcess='是', CourierName='kuai'")),
+                R.id.GoodsCarryStateBT), CourierGoodsCarryState.class);
+        tap(state, R.id.CollectBT);
+        assertEquals("您还未转账，无法接货！", toast());
+        server.sql("UPDATE GoodsCarries SET IsTransfer = '是'");
+        state = open(CourierGoodsCarryState.class, state.getIntent());
+        tap(state, R.id.CollectBT);
+        assertEquals("恭喜您，修改并送状态成功！", toast());
+        tap(next(state, CourierGoodsCarryState.class), R.id.SendBT);
+        assertEquals("是/是", one("SELECT IsCollect || '/' || IsSend FROM GoodsCarries"));
+    }
+
+    @Test
+    public void job11_lookUpCombinedDeliveryAndSubOrders() {
+        Activity info = next(tap(open(CourierGoodsCarryDetail.class, carry("")), R.id.GoodsCombineInfoBT),
+                CourierGoodsCombineInfo.class);
+        assertEquals("40.00", text(info, R.id.AmountSumTV));
+        Activity set = next(tap(info, R.id.GoodsCombineSetBT), CourierGoodsCombineSet.class);
+        assertEquals("P2", rowText(set, R.id.GoodsCombineLV, 1, R.id.PostNumberTV));
+        Activity sub = next(tapRow(set, R.id.GoodsCombineLV, 1), CourierGoodsCombineDetail.class);
+        assertEquals("2", text(sub, R.id.SerialNumberTV));
+        assertEquals("3.00", text(next(tap(sub, R.id.GoodsPostSetBT), CourierGoodsPostSet.class), R.id.WeightTotalTV));
+        assertEquals("6.00", text(next(tap(sub, R.id.GoodsCombineSetBT), CourierGoodsCombineSet.class), R.id.WeightSumTV));
+    }
+
+    @Test
+    public void job12_reviewOwnCombinedOrders() {
+        carry("IsProcess='是', CourierName='kuai'");
+        Activity list = next(tapItem(open(CourierShopperInfo.class), "我的并送列表"), CourierMyGoodsCarry.class);
+        assertEquals("6.50", rowText(list, R.id.GoodsCarryLV, 0, R.id.PostFeeTV));
+        assertEquals("C1", text(next(tapRow(list, R.id.GoodsCarryLV, 0), CourierGoodsCarryDetail.class), R.id.CombineNumberTV));
+    }
+
+    @Test
+    public void job13_combinedTotalsAndReward() {
+        carry("CourierName='kuai', IsSend='是'");
+        Activity total = next(tapItem(open(CourierShopperInfo.class), "我的并送合计"), CourierMyGoodsCarryTotal.class);
+        TestServer.until(() -> text(total, R.id.PayRewardTV).length() > 0, 8000);
+        assertEquals("6.50", text(total, R.id.FeeTotalTV));
+        assertEquals("5.20", text(total, R.id.RewardTotalTV));
+        assertEquals("2.20", text(total, R.id.PayRewardTV));
+    }
+
+    @Test
+    public void job14_rewardPayouts() {
+        server.sql("INSERT INTO CourierRewards (CourierRewardID, CourierID, CourierName, TownID, RewardType, SendTotal,"
+                + " FeeTotal, Amount, IsTransfer, TransferMethod, TransferOrderID, ManagerName) VALUES (31, 7, 'kuai', 1095,"
+                + " 'GoodsSend', 4, 22.8, 15.24, '是', '支付宝', 'T31', 'guan')");
+        Activity list = next(tapItem(open(CourierShopperInfo.class), "我的快送报酬"), CourierMyCourierRewardList.class);
+        assertEquals("15.24", rowText(list, R.id.RewardLV, 0, R.id.AmountTV));
+        Activity detail = next(tapRow(list, R.id.RewardLV, 0), CourierMyCourierRewardDetail.class);
+        TestServer.until(() -> text(detail, R.id.ManagerNameTV).length() > 0, 5000);
+        assertEquals("22.80", text(detail, R.id.FeeTotalTV));
+        assertEquals("guan", text(detail, R.id.ManagerNameTV));
+    }
+
+    @Test
+    public void job17_viewProfile() {
+        Activity show = next(tapItem(open(CourierCourierInfo.class), "显示信息"), CourierShowInfo.class);
+        assertEquals("张三", text(show, R.id.RealNameTV));
+    }
+
+    /** Verifies the security answer with the radio `radio` checked, and opens the screen it leads to. */
+    private Activity verified(int radio, Class<? extends Activity> then) {
+        Activity verify = next(tapItem(open(CourierCourierInfo.class), "更改信息"), CourierVerifyAnswer.class);
+        assertEquals("小学", text(verify, R.id.QuestionTV));
+        verify.<android.widget.RadioButton>findViewById(radio).setChecked(true);
+        type(verify, R.id.AnswerET, "靖西");
+        return next(tap(verify, R.id.VerifyAnswerBT), then);
+    }
+
+    @Test
+    public void job18_editPersonalDetails() {
+        Activity change = verified(R.id.RadioButton, CourierChangeInformation.class);
+        assertEquals("张三", text(change, R.id.RealNameET));
+        type(change, R.id.MobileET, "13900000000");
+        tap(change, R.id.ModifyBT);
+        assertEquals("恭喜您，修改个人信息成功！", toast());
+        assertEquals("13900000000", one("SELECT Mobile FROM Couriers"));
+        next(change, CourierShowInfo.class);
+    }
+
+    @Test
+    public void job19_changePassword() {
+        Activity change = verified(R.id.RadioButton1, CourierChangePassword.class);
+        type(change, R.id.password, "newpw");
+        type(change, R.id.password2, "newpw");
+        tap(change, R.id.ChangePasswordBT);
+        assertEquals("恭喜您，修改密码成功！", toast());
+        assertEquals("newpw", one("SELECT Password FROM Couriers"));
+    }
+
+    @Test
+    public void job20_changeSecurityQuestion() {
+        Activity change = verified(R.id.RadioButton2, CourierChangeQuestion.class);
+        type(change, R.id.NewQuestion, "母亲");
+        type(change, R.id.NewAnswer, "王");
+        tap(change, R.id.ChangeQuestionBT);
+        assertEquals("恭喜您，修改问题和答案成功！", toast());
+        assertEquals("母亲/王", one("SELECT Question || '/' || Answer FROM Couriers"));
+    }
+
+    @Test
+    public void job21_setAlipayAccount() {
+        Activity account = next(tapItem(verified(R.id.RadioButton3, CourierChangeAccount.class), "支付宝账号"),
+                CourierAlipayAccount.class);
+        type(account, R.id.AccountET, "kuai@alipay");
+        type(account, R.id.RealNameET, "张三");
+        tap(account, R.id.ChangeBT);
+        assertEquals("修改账号和名字成功！", toast());
+        assertEquals("kuai@alipay", one("SELECT AliPayAccount FROM Couriers"));
+    }
+
+    @Test
+    public void job22_avatarScreenShowsItsLayout() {
+        Activity head = next(tapItem(open(CourierCourierInfo.class), "更改头像"), CourierChangeHead.class);
+        assertTrue(head.getWindow().getDecorView().isShown());
+    }
+
+    @Test
+    public void job23_readNotices() {
+        server.sql("INSERT INTO Notices (Notice, NoticeType, Author) VALUES ('系统维护', 'System', 'admin'),"
+                + " ('快送员注意', 'Courier', 'admin')");
+        Activity system = next(tapItem(open(CourierCourierInfo.class), "系统通知"), CourierSystemNotice.class);
+        assertEquals("系统维护", rowText(system, R.id.NoticeLV, 0, R.id.InfoTV));
+        Activity courier = next(tapItem(open(CourierCourierInfo.class), "快送员通知"), CourierCourierNotice.class);
+        assertEquals("快送员注意", rowText(courier, R.id.NoticeLV, 0, R.id.InfoTV));
+    }
+
+    @Test
+    public void job24_readMessages() {
+        server.sql("INSERT INTO Messages (Message, UserType, UserName, Author) VALUES ('请交押金', 'Courier', 'kuai', 'guan')");
+        Activity messages = next(tapItem(open(CourierCourierInfo.class), "我的消息"), CourierMyMessage.class);
+        assertEquals("请交押金", rowText(messages, R.id.MessageLV, 0, R.id.InfoTV));
+    }
+
+    @Test
+    public void job25_sendSuggestionAndReadReplies() {
+        Activity feedback = next(tapItem(open(CourierCourierInfo.class), "我的建议"), CourierFeedback.class);
+        type(feedback, R.id.FeedbackET, "多派单");
+        tap(feedback, R.id.addFeedbackBT);
+        assertEquals("恭喜您，提交建议成功！", toast());
+        server.sql("INSERT INTO Answers (Answer, FeedbackID, Author) SELECT '好的', FeedbackID, 'guan' FROM Feedbacks"
+                + " WHERE UserType = 'Courier' AND UserName = 'kuai' AND UserID = 7");
+        feedback = next(feedback, CourierFeedback.class);
+        Activity answer = next(tapRow(feedback, R.id.FeedbackLV, 0), CourierFeedbackAnswer.class);
+        assertEquals("好的", rowText(answer, R.id.AnswerLV, 0, R.id.InfoTV));
+    }
+
+    @Test
+    public void job40_notifiedOfNewOrders() {
+        prefs("TownName", "靖西市城区", "GoodsSendCount", "0");
+        send("");
+        MyServiceCarry service = Robolectric.buildService(MyServiceCarry.class).create().startCommand(0, 1).get();
+        TestServer.until(() -> "快送订单通知".contentEquals(title(service)), 3000);
+        assertEquals("靖西市城区30秒前新增1个快送订单。", shadowOf(service).getLastForegroundNotification()
+                .extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    private static CharSequence title(MyServiceCarry service) {
+        Notification shown = shadowOf(service).getLastForegroundNotification();
+        return shown == null ? "" : shown.extras.getCharSequence(Notification.EXTRA_TITLE);
+    }
+}
