@@ -139,6 +139,7 @@ public class PaymentJobsTest {
         Activity page = start(MyVerifyDetailPay.class, next(detail, MyVerifyDetailPay.class));
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.contains("MyVerifyDetailAlipay.aspx?TownID=1095&VerifyID=" + id + "&MemberID="));
+        assertEquals("否", text(detail, R.id.IsPayTV));
         assertEquals("否", server.query("SELECT IsPay FROM Verifies").get(0)[0]);
     }
 
