@@ -2,6 +2,8 @@
 -- Columns are named as the app names the values; IDs are integers given by the database.
 
 CREATE ALIAS IF NOT EXISTS DISTANCE FOR "com.star.weidian.server.WeiDianServer.distance";
+-- URLDECODE(text, 'UTF-8'): for the few requests whose fields the app URL-encodes.
+CREATE ALIAS IF NOT EXISTS URLDECODE FOR "java.net.URLDecoder.decode(java.lang.String, java.lang.String)";
 CREATE ALIAS IF NOT EXISTS URLDECODE FOR "java.net.URLDecoder.decode(java.lang.String, java.lang.String)";
 
 CREATE TABLE Versions (
