@@ -67,9 +67,12 @@ LIMIT ?3 OFFSET (?2 - 1) * ?3
 -- Command: GetExplainByEvaluateID rows
 SELECT ExplainID, Explain, OwnerName, RegisterTime FROM Explains WHERE EvaluateID = ? ORDER BY ExplainID
 
--- The wares' town, class and store, then its units and prices (AddEvaluate sends them all back).
+-- The wares' town, class and store, then its picture, unit, price, view count and order count
+-- (AddEvaluate and WaresComment send them back; WaresDetail's collection reads all eight).
 -- Command: GetWaresAddressIDAndClassID rows
-SELECT TownID, ClassesID, StoreID, MarketUnit, PromoteUnit, PromotePrice, MarketPrice FROM Wares WHERE WaresID = ?
+SELECT TownID, ClassesID, StoreID, PictureName, PromoteUnit, PromotePrice, ShowCount,
+       (SELECT COUNT(*) FROM Orders o WHERE o.WaresID = w.WaresID)
+FROM Wares w WHERE WaresID = ?
 
 -- Fields: Evaluate, OrderID, WaresID, WaresName, MemberName, OwnerName, TownID, ClassesID, StoreID, ...
 -- Command: AddEvaluate201801 update
