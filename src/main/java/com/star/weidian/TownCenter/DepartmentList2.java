@@ -131,8 +131,8 @@ public class DepartmentList2 extends Activity {
                 Intent In =new Intent(DepartmentList2.this, TypeList2.class);
                 //新建数据包对象，并在数据包中存入ListView元素的ID和Name内容
                 Bundle bundle = new Bundle();
-                bundle.putString("DepartmentID", ID);
-                bundle.putString("DepartmentName", Name);
+                bundle.putString("SortID", ID);
+                bundle.putString("SortName", Name);
                 //将bundle数据包传入Intent中
                 In.putExtras(bundle);
                 startActivity(In);

@@ -127,12 +127,12 @@ public class DepartmentList3 extends Activity {
                 String ID = map.get("ID").toString();
                 String Name = map.get("Name").toString();
 
-                // This screen opens TypeList with DepartmentID and DepartmentName.
+                // This screen opens TypeList with the department as SortID and SortName.
                 Intent In =new Intent(DepartmentList3.this, TypeList.class);
                 //新建数据包对象，并在数据包中存入ListView元素的ID和Name内容
                 Bundle bundle = new Bundle();
-                bundle.putString("DepartmentID", ID);
-                bundle.putString("DepartmentName", Name);
+                bundle.putString("SortID", ID);
+                bundle.putString("SortName", Name);
                 //将bundle数据包传入Intent中
                 In.putExtras(bundle);
                 startActivity(In);

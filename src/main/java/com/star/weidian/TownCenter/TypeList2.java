@@ -39,7 +39,7 @@ import java.util.Map;
 public class TypeList2 extends Activity
 {
    QMUITopBarLayout mTopBar;
-   TypeListAdapter Adapter;
+   TypeListAdapter2 Adapter;
    Thread thread;
    Handler mHandler;
 
@@ -120,7 +120,7 @@ public class TypeList2 extends Activity
 
                // ID is listed twice so the count cell gets the type ID, which the adapter uses for
                // its query.
-               Adapter = new TypeListAdapter(TypeList2.this,
+               Adapter = new TypeListAdapter2(TypeList2.this,
                                              list,
                                              R.layout.towncenter_type_list_items2,
                                              new String[]{"ID", "Name", "ID"},

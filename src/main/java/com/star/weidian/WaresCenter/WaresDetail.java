@@ -569,6 +569,7 @@ public class WaresDetail extends Activity{
                     Intent intent = new Intent(WaresDetail.this, StoreCenter.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("StoreID", StoreID);
+                    bundle.putString("StoreName", BelongStoreTV.getText().toString());
                     intent.putExtras(bundle);
                     startActivity(intent);
                     Toast.makeText(WaresDetail.this, "请使用商店转账功能！", Toast.LENGTH_SHORT).show();
