@@ -2,7 +2,7 @@
 -- (TownCenter, StoreCenter, WaresCenter, SearchCenter, NewCenter, Global/ProvinceList), comments,
 -- messages, collections and store verification. Format: stubs/server/README.md.
 -- Lists show shown rows only (IsShow = 1). Rows of the lists, in the order the screens read them:
---   store: PictureName, StoreID, StoreName, SignAddress, RegisterAddress, ShowCount, TownID
+--   store: PictureName, StoreID, StoreName, SignAddress, RegisterAddress, ShopHours, TownID
 --   kind:  KindID, KindName, SignAddress, RegisterAddress, StoreName (the store's addresses)
 --   wares: WaresID, PictureName, WaresName, PromoteUnit, PromotePrice, SignAddress,
 --          RegisterAddress, TownID, StoreID
@@ -11,7 +11,7 @@
 -- search by distance to the distance the user typed.
 
 -- Command: GetAgentStoreByTownID rows
-SELECT PictureName, StoreID, StoreName, SignAddress, RegisterAddress, ShowCount, TownID
+SELECT PictureName, StoreID, StoreName, SignAddress, RegisterAddress, ShopHours, TownID
 FROM Stores WHERE TownID = ? AND IsAgent = 1 AND IsShow = 1 ORDER BY StoreID
 
 -- Command: ProGetWaresByTownID rows
@@ -22,12 +22,6 @@ LIMIT ?3 OFFSET (?2 - 1) * ?3
 -- ClassesType (and DepartmentType below): 1 实物类, 2 服务类.
 -- Command: SelectClasses rows
 SELECT ClassesID, ClassesName FROM Classes WHERE ClassesType = ? ORDER BY ClassesID
-
--- Command: SelectSortByClassesID rows
-SELECT SortID, SortName FROM Sorts WHERE ClassesID = ? ORDER BY SortID
-
--- Command: SelectTypeBySortID rows
-SELECT TypeID, TypeName FROM Types WHERE SortID = ? ORDER BY TypeID
 
 -- Command: GetWaresCountByTypeAndTown rows
 SELECT COUNT(*) FROM Wares WHERE TypeID = ? AND TownID = ? AND IsShow = 1
@@ -74,21 +68,18 @@ WHERE k.TownID = ?1 AND k.TypeID = ?2 AND k.IsShow = 1 AND DISTANCE(?3, ?4, s.Lo
 ORDER BY Metres, k.KindID LIMIT ?6 OFFSET (?5 - 1) * ?6
 
 -- Command: ProGetStoreByTownID rows
-SELECT PictureName, StoreID, StoreName, SignAddress, RegisterAddress, ShowCount, TownID
+SELECT PictureName, StoreID, StoreName, SignAddress, RegisterAddress, ShopHours, TownID
 FROM Stores WHERE TownID = ?1 AND IsShow = 1 ORDER BY StoreID DESC
 LIMIT ?3 OFFSET (?2 - 1) * ?3
 
 -- Command: SelectDepartment rows
 SELECT DepartmentID, DepartmentName FROM Departments WHERE DepartmentType = ? ORDER BY DepartmentID
 
--- Command: SelectCategoryByDepartmentID rows
-SELECT CategoryID, CategoryName FROM Categories WHERE DepartmentID = ? ORDER BY CategoryID
-
 -- Command: GetStoreCountByCategoryAndTown rows
 SELECT COUNT(*) FROM Stores WHERE CategoryID = ? AND TownID = ? AND IsShow = 1
 
 -- Command: ProGetStoreByTownAndCategory rows
-SELECT PictureName, StoreID, StoreName, SignAddress, RegisterAddress, ShowCount, TownID
+SELECT PictureName, StoreID, StoreName, SignAddress, RegisterAddress, ShopHours, TownID
 FROM Stores WHERE TownID = ?1 AND CategoryID = ?2 AND IsShow = 1 ORDER BY StoreID DESC
 LIMIT ?4 OFFSET (?3 - 1) * ?4
 
@@ -152,23 +143,18 @@ FROM Kinds k JOIN Stores s ON s.StoreID = k.StoreID
 WHERE k.TownID = ?1 AND k.IsShow = 1 AND DISTANCE(?3, ?4, s.Longitude, s.Latitude) <= ?2
 ORDER BY Metres, k.KindID LIMIT ?6 OFFSET (?5 - 1) * ?6
 
--- Command: ProSearchStoreByStoreName rows
-SELECT PictureName, StoreID, StoreName, SignAddress, RegisterAddress, ShowCount, TownID
-FROM Stores WHERE StoreName LIKE ?1 AND TownID = ?2 AND IsShow = 1 ORDER BY StoreID DESC
-LIMIT ?4 OFFSET (?3 - 1) * ?4
-
 -- Command: ProSearchStoreByDescription rows
-SELECT PictureName, StoreID, StoreName, SignAddress, RegisterAddress, ShowCount, TownID
+SELECT PictureName, StoreID, StoreName, SignAddress, RegisterAddress, ShopHours, TownID
 FROM Stores WHERE Description LIKE ?1 AND TownID = ?2 AND IsShow = 1 ORDER BY StoreID DESC
 LIMIT ?4 OFFSET (?3 - 1) * ?4
 
 -- Command: ProSearchStoreBySignAddress rows
-SELECT PictureName, StoreID, StoreName, SignAddress, RegisterAddress, ShowCount, TownID
+SELECT PictureName, StoreID, StoreName, SignAddress, RegisterAddress, ShopHours, TownID
 FROM Stores WHERE SignAddress LIKE ?1 AND TownID = ?2 AND IsShow = 1 ORDER BY StoreID DESC
 LIMIT ?4 OFFSET (?3 - 1) * ?4
 
 -- Command: ProSearchStoreByRegisterAddress rows
-SELECT PictureName, StoreID, StoreName, SignAddress, RegisterAddress, ShowCount, TownID
+SELECT PictureName, StoreID, StoreName, SignAddress, RegisterAddress, ShopHours, TownID
 FROM Stores WHERE RegisterAddress LIKE ?1 AND TownID = ?2 AND IsShow = 1 ORDER BY StoreID DESC
 LIMIT ?4 OFFSET (?3 - 1) * ?4
 
@@ -310,11 +296,6 @@ LIMIT ?3 OFFSET (?2 - 1) * ?3
 -- Command: GetDescriptionByWaresID rows
 SELECT Description FROM Wares WHERE WaresID = ?
 
--- Command: GetStoreDetailByStoreID201801 rows
-SELECT PictureName, StoreName, Phone, Mobile, SignAddress, RegisterAddress, Longitude, Latitude, ShopHours, RegisterTime,
-       MemberName, OwnerName, TownID, ShowCount, Description
-FROM Stores WHERE StoreID = ?
-
 -- Command: ChangeStoreShowCount update
 UPDATE Stores SET ShowCount = ?1 WHERE StoreID = ?2
 
@@ -331,14 +312,11 @@ INSERT INTO StoreCollects (StoreID, StoreName, PictureName, SignAddress, Registe
 SELECT ?1, ?3, PictureName, ?4, ?5, NULLIF(?6, 'null'), ?7, ProvinceID, CityID, CountyID, TownID, DepartmentID, CategoryID
 FROM Stores WHERE StoreID = ?1
 
--- Command: GetOwnerNameByStoreID rows
-SELECT COALESCE(OwnerName, MemberName) FROM Stores WHERE StoreID = ?
-
 -- The screen sends the text fields URL-encoded. Fields: Leaveword, StoreID, StoreName, MemberName,
 -- OwnerName, then the store's places and groups; they are taken from the store itself.
 -- Command: AddLeaveword201801 update
 INSERT INTO Leavewords (Leaveword, StoreID, StoreName, MemberName, OwnerName, TownID, DepartmentID, CategoryID)
-SELECT URLDECODE(?1, 'UTF-8'), StoreID, URLDECODE(?3, 'UTF-8'), URLDECODE(?4, 'UTF-8'), URLDECODE(?5, 'UTF-8'),
+SELECT URLDECODE(?1, 'UTF-8'), StoreID, URLDECODE(?3, 'UTF-8'), URLDECODE(?4, 'UTF-8'), NULLIF(URLDECODE(?5, 'UTF-8'), 'null'),
        TownID, DepartmentID, CategoryID
 FROM Stores WHERE StoreID = URLDECODE(?2, 'UTF-8')
 
@@ -349,10 +327,6 @@ LIMIT ?3 OFFSET (?2 - 1) * ?3
 -- Command: ProGetGoodsCombineAppraiseByStoreID rows
 SELECT GoodsCombineID, AppraiseInfo, MemberName, AppraiseTime FROM GoodsCombines
 WHERE StoreID = ?1 AND AppraiseInfo IS NOT NULL ORDER BY AppraiseTime DESC, GoodsCombineID DESC
-LIMIT ?3 OFFSET (?2 - 1) * ?3
-
--- Command: ProGetKindByStoreID rows
-SELECT KindID, KindName FROM Kinds WHERE StoreID = ?1 AND IsShow = 1 ORDER BY KindID DESC
 LIMIT ?3 OFFSET (?2 - 1) * ?3
 
 -- Command: ProGetWaresInStore rows
@@ -411,11 +385,11 @@ SELECT MemberName, RegisterTime FROM Leavewords WHERE TownID = ? ORDER BY Regist
 
 -- The town overview (TownInfo): the agent stores, then the most viewed of each kind of row.
 -- Command: GetAdminStoreByTownID rows
-SELECT PictureName, StoreID, StoreName, SignAddress, RegisterAddress, ShowCount, TownID
+SELECT PictureName, StoreID, StoreName, SignAddress, RegisterAddress, ShopHours, TownID
 FROM Stores WHERE TownID = ? AND IsAgent = 1 AND IsShow = 1 ORDER BY StoreID
 
 -- Command: GetTopStoreByTownID rows
-SELECT PictureName, StoreID, StoreName, SignAddress, RegisterAddress, ShowCount, TownID
+SELECT PictureName, StoreID, StoreName, SignAddress, RegisterAddress, ShopHours, TownID
 FROM Stores WHERE TownID = ? AND IsShow = 1 ORDER BY ShowCount DESC, StoreID DESC LIMIT 8
 
 -- Command: GetTopSceneByTownID rows
