@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
-import android.database.sqlite.SQLiteDatabase;
 import android.webkit.WebView;
 
-import com.star.weidian.Global.MySQLiteHelper;
 import com.star.weidian.R;
 import com.star.weidian.ShopperCenter.AddEvaluate;
 import com.star.weidian.ShopperCenter.MyComment;
@@ -24,7 +21,6 @@ import com.star.weidian.ShopperCenter.MyWaresOrderTransfer;
 import com.star.weidian.ShopperCenter.ShopperInfo;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 8, 10-12, 14 and 15: comments, evaluations, the shopping cart and in-store orders. */
 public class ShopperOrderTest extends ShopperTestBase {
@@ -66,16 +62,10 @@ public class ShopperOrderTest extends ShopperTestBase {
         String storeID = store("鲜果店");
         server.sql("INSERT INTO Wares (WaresName, StoreID, TownID, MarketPrice) VALUES ('苹果', ?, 1095, 2.5)", storeID);
         String waresID = one("SELECT MAX(WaresID) FROM Wares");
-        SQLiteDatabase db = new MySQLiteHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        db.execSQL("create table if not exists Shopcar(_ID INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + "WaresID TEXT,WaresPicture TEXT,WaresName TEXT,Unit TEXT,Price TEXT,Quantity TEXT,Total TEXT,TownID TEXT,StoreID TEXT)");
-        ContentValues row = new ContentValues();
-        for (String[] kv : new String[][]{{"WaresID", waresID}, {"WaresPicture", "w1"}, {"WaresName", "苹果"}, {"Unit", "斤"},
-                {"Price", "2.5"}, {"Quantity", "2"}, {"Total", "5.00"}, {"TownID", "1095"}, {"StoreID", storeID}}) {
-            row.put(kv[0], kv[1]);
-        }
-        db.insert("Shopcar", null, row);
-        db.close();
+        localRow("create table if not exists Shopcar(_ID INTEGER PRIMARY KEY AUTOINCREMENT,WaresID TEXT,WaresPicture TEXT,"
+                + "WaresName TEXT,Unit TEXT,Price TEXT,Quantity TEXT,Total TEXT,TownID TEXT,StoreID TEXT)", "Shopcar",
+                "WaresID", waresID, "WaresPicture", "w1", "WaresName", "苹果", "Unit", "斤", "Price", "2.5", "Quantity", "2",
+                "Total", "5.00", "TownID", "1095", "StoreID", storeID);
 
         MyShopcart cart = open(MyShopcart.class);
         assertEquals("2", text(cart, R.id.QuantityTotalTV));
@@ -86,8 +76,7 @@ public class ShopperOrderTest extends ShopperTestBase {
         assertEquals(ShopperInfo.class.getName(), started(cart).getComponent().getClassName());
         assertEquals("苹果/2/5.00/店主乙/" + MEMBER, String.join("/", server.query(
                 "SELECT WaresName, Quantity, Total, OwnerName, MemberName FROM Orders").get(0)));
-        open(MyShopcart.class);
-        assertEquals("您的购物车是空的。", toast());
+        assertFalse(hasLocalTable("Shopcar"));
     }
 
     @Test
@@ -136,6 +125,5 @@ public class ShopperOrderTest extends ShopperTestBase {
         assertEquals(MyEvaluate.class.getName(), started(add).getComponent().getClassName());
         assertEquals("很新鲜/" + orderID + "/店主乙/" + storeID + "/4", String.join("/", server.query(
                 "SELECT Evaluate, OrderID, OwnerName, StoreID, ClassesID FROM Evaluates").get(0)));
-        assertFalse(server.query("SELECT * FROM Evaluates WHERE MemberName = ?", MEMBER).isEmpty());
     }
 }

@@ -5,14 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
+import com.star.weidian.Global.MySQLiteHelper;
 import com.star.weidian.TestServer;
 
 import org.junit.Before;
@@ -49,6 +53,28 @@ public abstract class ShopperTestBase {
         server.sql("INSERT INTO Stores (StoreName, TownID, OwnerName, SignAddress, RegisterAddress, Longitude, Latitude)"
                 + " VALUES (?, 1095, '店主乙', '东街', '东街1号', 120.0, 30.0)", name);
         return server.query("SELECT MAX(StoreID) FROM Stores").get(0)[0];
+    }
+
+    /** A row (column, value, ...) in a table of the device's database, created as the screen that fills it does. */
+    protected static void localRow(String create, String table, String... columnsAndValues) {
+        SQLiteDatabase db = new MySQLiteHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.execSQL(create);
+        ContentValues row = new ContentValues();
+        for (int i = 0; i < columnsAndValues.length; i += 2) {
+            row.put(columnsAndValues[i], columnsAndValues[i + 1]);
+        }
+        db.insert(table, null, row);
+        db.close();
+    }
+
+    /** Whether the device's database has the table (a cart that is not empty). */
+    protected static boolean hasLocalTable(String table) {
+        SQLiteDatabase db = new MySQLiteHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        try (Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?", new String[]{table})) {
+            return c.moveToFirst();
+        } finally {
+            db.close();
+        }
     }
 
     /** Opens a screen with string extras (key, value, key, value...) and lets it settle. */

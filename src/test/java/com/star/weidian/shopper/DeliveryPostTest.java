@@ -1,0 +1,132 @@
+package com.star.weidian.shopper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.Spinner;
+
+import com.star.weidian.R;
+import com.star.weidian.ShopperCenter.AddGoodsCombine;
+import com.star.weidian.ShopperCenter.ChangeGoodsPost;
+import com.star.weidian.ShopperCenter.MyGoodsCom;
+import com.star.weidian.ShopperCenter.MyGoodsPost;
+import com.star.weidian.ShopperCenter.MyGoodsPostDetail;
+import com.star.weidian.ShopperCenter.MyGoodsPostInfo;
+import com.star.weidian.ShopperCenter.MyGoodsPostSet;
+import com.star.weidian.ShopperCenter.MyGoodsvan;
+import com.star.weidian.ShopperCenter.SelectPost;
+import com.star.weidian.ShopperCenter.ShopperInfo;
+import com.star.weidian.ShopperPost.SelectPostDistance21;
+import com.star.weidian.ShopperPost.SelectPostTool2;
+import com.star.weidian.ShopperPost.SelectToolType1;
+
+import org.junit.Test;
+
+/** Jobs 21-24 and 26: the quick-delivery cart, single-delivery orders, their address, tool and combining. */
+public class DeliveryPostTest extends ShopperTestBase {
+
+    /** A single-delivery order line of the member; returns its GoodsPostID. */
+    protected String goodsPost(String postNumber, String waresName, String storeID) {
+        server.sql("INSERT INTO GoodsPosts (PostNumber, WaresTotal, QuantityTotal, AmountTotal, WeightTotal, WaresID, WaresPicture,"
+                + " WaresName, Unit, Price, Quantity, Total, Weight, StoreID, TownID, OwnerName, MemberName)"
+                + " VALUES (?, 2, 3, 50, 4, 7, 'w1', ?, '箱', 10, 1, 10, 2, ?, 1095, '店主乙', ?)", postNumber, waresName, storeID, MEMBER);
+        return one("SELECT MAX(GoodsPostID) FROM GoodsPosts");
+    }
+
+    @Test
+    public void job21_quickDeliveryCartBecomesASingleDeliveryOrder() {
+        String storeID = store("鲜果店");
+        server.sql("INSERT INTO Wares (WaresName, StoreID, TownID) VALUES ('西瓜', ?, 1095)", storeID);
+        localRow("create table if not exists Goodsvan(_ID INTEGER PRIMARY KEY AUTOINCREMENT,WaresID TEXT,WaresPicture TEXT,"
+                + "WaresName TEXT,Unit TEXT,Quantity TEXT,Price TEXT,Total TEXT,Weight TEXT,Total2 TEXT,TownID TEXT,StoreID TEXT)",
+                "Goodsvan", "WaresID", one("SELECT MAX(WaresID) FROM Wares"), "WaresPicture", "w1", "WaresName", "西瓜",
+                "Unit", "个", "Quantity", "2", "Price", "8", "Total", "16.00", "Weight", "5", "Total2", "10.00",
+                "TownID", "1095", "StoreID", storeID);
+        MyGoodsvan van = open(MyGoodsvan.class);
+        assertEquals("16.0", text(van, R.id.AmountTotalTV));
+        click(van, R.id.AddGoodsvanBT);
+
+        assertEquals("恭喜您，添加订单成功！", toast());
+        assertEquals(ShopperInfo.class.getName(), started(van).getComponent().getClassName());
+        assertEquals("西瓜/2/16.00/10.00/店主乙/" + MEMBER, String.join("/", server.query(
+                "SELECT WaresName, Quantity, Total, WeightTotal, OwnerName, MemberName FROM GoodsPosts").get(0)));
+        assertFalse(hasLocalTable("Goodsvan"));
+    }
+
+    @Test
+    public void job22_singleDeliveryOrderAndItsSet() {
+        String storeID = store("鲜果店");
+        goodsPost("P1", "西瓜", storeID);
+        goodsPost("P1", "葡萄", storeID);
+        MyGoodsPost list = open(MyGoodsPost.class);
+        tapRow(list, R.id.GoodsPostLV, 1);
+        MyGoodsPostDetail detail = next(list, MyGoodsPostDetail.class);
+        assertEquals("西瓜", text(detail, R.id.WaresNameTV));
+        assertEquals("P1", text(detail, R.id.PostNumberTV));
+        assertEquals("否", text(detail, R.id.IsPayTV));
+        click(detail, R.id.GoodsPostSetBT);
+        MyGoodsPostSet set = next(detail, MyGoodsPostSet.class);
+        assertEquals("葡萄", text(row(set, R.id.GoodsPostLV, 1), R.id.NameTV));
+    }
+
+    @Test
+    public void job23_singleDeliveryGetsAnAddress() {
+        goodsPost("P1", "西瓜", store("鲜果店"));
+        server.sql("INSERT INTO Posts (PostName, ProvinceName, CityName, TownName, SignAddress, RegisterAddress, RealName, Mobile,"
+                + " Phone, MemberName) VALUES ('家', '浙江', '杭州', '西湖', '北门', '北路 2号', '张三', '139', '0571', ?)", MEMBER);
+        MyGoodsPostInfo info = open(MyGoodsPostInfo.class, "PostNumber", "P1");
+        click(info, R.id.AddChangePostBT);
+        SelectPost select = next(info, SelectPost.class);
+        tapRow(select, R.id.PostLV, 0);
+        ChangeGoodsPost change = next(select, ChangeGoodsPost.class);
+        assertEquals("北路 2号", text(change, R.id.RegisterAddressET));
+        click(change, R.id.ChangePostBT);
+
+        assertEquals("恭喜您，修改货物配送成功！", toast());
+        info = next(change, MyGoodsPostInfo.class);
+        assertEquals("是", text(info, R.id.IsPostTV));
+        assertEquals("北路 2号", text(info, R.id.RegisterAddressTV));
+        assertEquals("家/西湖/无", String.join("/", server.query("SELECT PostName, TownName, Remark FROM GoodsPosts").get(0)));
+    }
+
+    @Test
+    public void job24_singleDeliveryGetsToolDistanceAndInsurance() {
+        goodsPost("P1", "西瓜", store("鲜果店"));
+        server.sql("UPDATE GoodsPosts SET IsPost = '是', PostName = '家', Longitude = 120.01, Latitude = 30.0");
+        MyGoodsPostInfo info = open(MyGoodsPostInfo.class, "PostNumber", "P1");
+        click(info, R.id.SelectPostToolBT);
+        SelectToolType1 type = next(info, SelectToolType1.class);
+        click(type, R.id.RadioButton2);
+        click(type, R.id.ConfirmTypeBT);
+        SelectPostTool2 tool = next(type, SelectPostTool2.class);
+        assertEquals("2", text(tool, R.id.ToolTypeTV));
+        click(tool, R.id.RadioButton1);
+        click(tool, R.id.ConfirmToolBT);
+        SelectPostDistance21 distance = next(tool, SelectPostDistance21.class);
+        assertEquals("1.09", text(distance, R.id.DistanceTV));
+        ((Spinner) distance.findViewById(R.id.DistanceSP)).setSelection(5);
+        com.star.weidian.TestServer.settle();
+        assertEquals("54.90", text(distance, R.id.PayTotalTV));
+        click(distance, R.id.ConfirmDistanceBT);
+
+        assertEquals("恭喜您，修改配送工具成功！", toast());
+        next(distance, MyGoodsPostInfo.class);
+        assertEquals("2/21/1.00/3.90/1/1.00/54.90", String.join("/", server.query(
+                "SELECT ToolType, ToolID, PostDistance, PostFee, IsInsure, Insure, PayTotal FROM GoodsPosts").get(0)));
+    }
+
+    @Test
+    public void job26_unpaidSingleDeliveryGoesIntoTheCombineCart() {
+        String goodsPostID = goodsPost("P1", "西瓜", store("鲜果店"));
+        MyGoodsPostDetail detail = open(MyGoodsPostDetail.class, "GoodsPostID", goodsPostID);
+        click(detail, R.id.CombineBT);
+        AddGoodsCombine add = next(detail, AddGoodsCombine.class);
+        assertEquals("鲜果店", text(add, R.id.StoreNameTV));
+        click(add, R.id.AddGoodsCombineBT);
+
+        assertEquals("加入并送车成功！", toast());
+        MyGoodsCom cart = next(add, MyGoodsCom.class);
+        assertEquals("P1", text(row(cart, R.id.GoodsComLV, 0), R.id.PostNumberTV));
+        assertEquals("50.0", text(cart, R.id.AmountSumTV));
+    }
+}
