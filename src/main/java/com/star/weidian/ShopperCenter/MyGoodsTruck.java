@@ -41,7 +41,7 @@ import java.util.Map;
 
 public class MyGoodsTruck extends Activity {
 
-    @BindView(R.id.QD_topbar)
+    @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
 
     TextView WaresTotaltv, QuantityTotaltv, AmountTotaltv, WeightTotaltv;
