@@ -8,11 +8,15 @@ import android.widget.Spinner;
 import com.star.weidian.R;
 import com.star.weidian.ShopperCenter.AddGoodsCombine;
 import com.star.weidian.ShopperCenter.ChangeGoodsPost;
+import com.star.weidian.ShopperCenter.ChangeGoodsSendAppraise;
 import com.star.weidian.ShopperCenter.MyGoodsCom;
 import com.star.weidian.ShopperCenter.MyGoodsPost;
 import com.star.weidian.ShopperCenter.MyGoodsPostDetail;
 import com.star.weidian.ShopperCenter.MyGoodsPostInfo;
 import com.star.weidian.ShopperCenter.MyGoodsPostSet;
+import com.star.weidian.ShopperCenter.MyGoodsSend;
+import com.star.weidian.ShopperCenter.MyGoodsSendDetail;
+import com.star.weidian.ShopperCenter.MyGoodsSendState;
 import com.star.weidian.ShopperCenter.MyGoodsvan;
 import com.star.weidian.ShopperCenter.SelectPost;
 import com.star.weidian.ShopperCenter.ShopperInfo;
@@ -22,7 +26,8 @@ import com.star.weidian.ShopperPost.SelectToolType1;
 
 import org.junit.Test;
 
-/** Jobs 21-24 and 26: the quick-delivery cart, single-delivery orders, their address, tool and combining. */
+/** Jobs 21-24, 26, 34 and 35: the quick-delivery cart, single-delivery orders, their address, tool, combining,
+ * delivery and appraisal. */
 public class DeliveryPostTest extends ShopperTestBase {
 
     /** A single-delivery order line of the member; returns its GoodsPostID. */
@@ -128,5 +133,45 @@ public class DeliveryPostTest extends ShopperTestBase {
         MyGoodsCom cart = next(add, MyGoodsCom.class);
         assertEquals("P1", text(row(cart, R.id.GoodsComLV, 0), R.id.PostNumberTV));
         assertEquals("50.0", text(cart, R.id.AmountSumTV));
+    }
+
+    private String send(String isSend) {
+        String storeID = store("鲜果店");
+        goodsPost("P1", "西瓜", storeID);
+        server.sql("UPDATE GoodsPosts SET PostTool = '二轮车', PostName = '家'");
+        server.sql("INSERT INTO GoodsSends (PostNumber, StoreID, TownID, OwnerName, MemberName, AmountTotal, PayTotal, IsProcess,"
+                + " CourierName, IsSend) VALUES ('P1', ?, 1095, '店主乙', ?, 50, 58, '是', '快递丙', ?)", storeID, MEMBER, isSend);
+        return one("SELECT MAX(GoodsSendID) FROM GoodsSends");
+    }
+
+    @Test
+    public void job34_singleDeliveryIsTracked() {
+        send("否");
+        MyGoodsSend list = open(MyGoodsSend.class);
+        assertEquals("二轮车", text(row(list, R.id.GoodsSendLV, 0), R.id.PostToolTV));
+        tapRow(list, R.id.GoodsSendLV, 0);
+        MyGoodsSendDetail detail = next(list, MyGoodsSendDetail.class);
+        assertEquals("快递丙", text(detail, R.id.CourierNameTV));
+        assertEquals("P1", text(detail, R.id.PostNumberTV));
+        click(detail, R.id.GoodsSendStateBT);
+        MyGoodsSendState state = next(detail, MyGoodsSendState.class);
+        assertEquals("58.00", text(state, R.id.PayTotalTV));
+        assertEquals("否", text(state, R.id.IsSendTV));
+    }
+
+    @Test
+    public void job35_deliveredSingleDeliveryIsAppraised() {
+        String sendID = send("是");
+        MyGoodsSendState state = open(MyGoodsSendState.class, "GoodsSendID", sendID);
+        click(state, R.id.ChangeAppraiseBT);
+        ChangeGoodsSendAppraise appraise = next(state, ChangeGoodsSendAppraise.class);
+        assertEquals("P1", text(appraise, R.id.PostNumberTV));
+        type(appraise, R.id.AppraiseET, "准时");
+        click(appraise, R.id.ChangeAppraiseBT);
+
+        assertEquals("更改配送评说成功！", toast());
+        next(appraise, MyGoodsSendState.class);
+        assertEquals("是/准时", String.join("/", server.query("SELECT IsAppraise, AppraiseInfo FROM GoodsSends").get(0)));
+        assertEquals("准时", one("SELECT AppraiseInfo FROM GoodsPosts"));
     }
 }

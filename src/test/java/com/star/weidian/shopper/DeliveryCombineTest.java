@@ -1,0 +1,157 @@
+package com.star.weidian.shopper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.Spinner;
+
+import com.star.weidian.R;
+import com.star.weidian.ShopperCenter.AddGoodsCombine;
+import com.star.weidian.ShopperCenter.ChangeGoodsCarryAppraise;
+import com.star.weidian.ShopperCenter.ChangeGoodsCombine;
+import com.star.weidian.ShopperCenter.MyGoodsCarry;
+import com.star.weidian.ShopperCenter.MyGoodsCarryDetail;
+import com.star.weidian.ShopperCenter.MyGoodsCarryState;
+import com.star.weidian.ShopperCenter.MyGoodsCom;
+import com.star.weidian.ShopperCenter.MyGoodsCombine;
+import com.star.weidian.ShopperCenter.MyGoodsCombineDetail;
+import com.star.weidian.ShopperCenter.MyGoodsCombineInfo;
+import com.star.weidian.ShopperCenter.MyGoodsCombineSet;
+import com.star.weidian.ShopperCenter.SelectPost2;
+import com.star.weidian.ShopperCenter.ShopperInfo;
+import com.star.weidian.ShopperPost.SelectPostDistance31_31;
+import com.star.weidian.ShopperPost.SelectPostTool3_3;
+import com.star.weidian.ShopperPost.SelectToolType1_1;
+
+import org.junit.Test;
+
+/** Jobs 27-30, 32 and 33: the combine cart, combined orders, their address and tool, their delivery and appraisal. */
+public class DeliveryCombineTest extends ShopperTestBase {
+
+    /** Two single deliveries from two stores put together under combine number C1. */
+    private void combine() {
+        String[] stores = {store("鲜果店"), store("粮油店")};
+        for (int i = 1; i <= 2; i++) {
+            server.sql("INSERT INTO GoodsCombines (CombineNumber, SerialNumber, PostNumber, WaresTotal, QuantityTotal, AmountTotal,"
+                    + " WeightTotal, WaresSum, QuantitySum, AmountSum, WeightSum, StoreID, TownID, OwnerName, MemberName)"
+                    + " VALUES ('C1', ?, ?, 1, 2, 30, 3, 2, 4, 60, 6, ?, 1095, '店主乙', ?)", i, "P" + i, stores[i - 1], MEMBER);
+        }
+    }
+
+    @Test
+    public void job27_combineCartBecomesOneCombinedOrder() {
+        for (String p : new String[]{"P1", "P2"}) {
+            server.sql("INSERT INTO GoodsPosts (PostNumber, WaresTotal, QuantityTotal, AmountTotal, WeightTotal, WaresName, StoreID,"
+                    + " TownID, OwnerName, MemberName) VALUES (?, 1, 2, 30, 3, '西瓜', ?, 1095, '店主乙', ?)", p, store("店" + p), MEMBER);
+            click(open(AddGoodsCombine.class, "PostNumber", p), R.id.AddGoodsCombineBT);
+        }
+        MyGoodsCom cart = open(MyGoodsCom.class);
+        assertEquals("60.0", text(cart, R.id.AmountSumTV));
+        click(cart, R.id.AddGoodsComBT);
+
+        assertEquals("恭喜您，添加订单成功！", toast());
+        assertEquals(ShopperInfo.class.getName(), started(cart).getComponent().getClassName());
+        assertEquals("1/P1/60.00/店P1,2/P2/60.00/店P2", String.join(",", server.query(
+                "SELECT SerialNumber || '/' || PostNumber || '/' || AmountSum || '/' || StoreName FROM GoodsCombines"
+                        + " ORDER BY SerialNumber").stream().map(r -> r[0]).toArray(String[]::new)));
+        assertFalse(hasLocalTable("GoodsCom"));
+    }
+
+    @Test
+    public void job28_combinedOrderAndItsSet() {
+        combine();
+        MyGoodsCombine list = open(MyGoodsCombine.class);
+        tapRow(list, R.id.GoodsCombineLV, 1);
+        MyGoodsCombineDetail detail = next(list, MyGoodsCombineDetail.class);
+        assertEquals("C1", text(detail, R.id.CombineNumberTV));
+        assertEquals("P1", text(detail, R.id.PostNumberTV));
+        assertEquals("60.00", text(detail, R.id.AmountSumTV));
+        click(detail, R.id.GoodsCombineSetBT);
+        MyGoodsCombineSet set = next(detail, MyGoodsCombineSet.class);
+        assertEquals("P2", text(row(set, R.id.GoodsCombineLV, 1), R.id.PostNumberTV));
+    }
+
+    @Test
+    public void job29_combinedOrderGetsAnAddress() {
+        combine();
+        server.sql("INSERT INTO Posts (PostName, ProvinceName, CityName, TownName, SignAddress, RegisterAddress, RealName, Mobile,"
+                + " Phone, MemberName) VALUES ('家', '浙江', '杭州', '西湖', '北门', '北路2号', '张三', '139', '0571', ?)", MEMBER);
+        MyGoodsCombineInfo info = open(MyGoodsCombineInfo.class, "CombineNumber", "C1");
+        click(info, R.id.AddChangePostBT);
+        SelectPost2 select = next(info, SelectPost2.class);
+        tapRow(select, R.id.PostLV, 0);
+        ChangeGoodsCombine change = next(select, ChangeGoodsCombine.class);
+        type(change, R.id.RemarkET, "放门口");
+        click(change, R.id.ChangeCombineBT);
+
+        assertEquals("恭喜您，修改货物配送成功！", toast());
+        info = next(change, MyGoodsCombineInfo.class);
+        assertEquals("是", text(info, R.id.IsPostTV));
+        assertEquals("家/放门口,家/放门口", String.join(",", server.query(
+                "SELECT PostName || '/' || Remark FROM GoodsCombines").stream().map(r -> r[0]).toArray(String[]::new)));
+    }
+
+    @Test
+    public void job30_combinedOrderGetsToolDistanceAndInsurance() {
+        combine();
+        server.sql("UPDATE GoodsCombines SET IsPost = '是', PostName = '家', Longitude = 120.01, Latitude = 30.0");
+        MyGoodsCombineInfo info = open(MyGoodsCombineInfo.class, "CombineNumber", "C1");
+        click(info, R.id.SelectPostToolBT);
+        SelectToolType1_1 type = next(info, SelectToolType1_1.class);
+        click(type, R.id.RadioButton3);
+        click(type, R.id.ConfirmTypeBT);
+        SelectPostTool3_3 tool = next(type, SelectPostTool3_3.class);
+        assertEquals("3", text(tool, R.id.ToolTypeTV));
+        click(tool, R.id.RadioButton1);
+        click(tool, R.id.ConfirmToolBT);
+        SelectPostDistance31_31 distance = next(tool, SelectPostDistance31_31.class);
+        assertEquals("2", text(distance, R.id.StoreCountTV));
+        ((Spinner) distance.findViewById(R.id.DistanceSP)).setSelection(5);
+        com.star.weidian.TestServer.settle();
+        String payTotal = text(distance, R.id.PayTotalTV);
+        click(distance, R.id.ConfirmDistanceBT);
+
+        assertEquals("恭喜您，修改配送工具成功！", toast());
+        next(distance, MyGoodsCombineInfo.class);
+        assertEquals("3/31/1/" + payTotal, String.join("/", server.query(
+                "SELECT ToolType, ToolID, IsInsure, PayTotal FROM GoodsCombines WHERE SerialNumber = 2").get(0)));
+    }
+
+    private String carry(String isSend) {
+        combine();
+        server.sql("UPDATE GoodsCombines SET PostTool = '三轮车', PostFee = 8");
+        server.sql("INSERT INTO GoodsCarries (CombineNumber, TownID, MemberName, AmountSum, PayTotal, IsProcess, CourierName, IsSend)"
+                + " VALUES ('C1', 1095, ?, 60, 70, '是', '快递丙', ?)", MEMBER, isSend);
+        return one("SELECT MAX(GoodsCarryID) FROM GoodsCarries");
+    }
+
+    @Test
+    public void job32_combinedDeliveryIsTracked() {
+        carry("否");
+        MyGoodsCarry list = open(MyGoodsCarry.class);
+        assertEquals("三轮车", text(row(list, R.id.GoodsCarryLV, 0), R.id.PostToolTV));
+        tapRow(list, R.id.GoodsCarryLV, 0);
+        MyGoodsCarryDetail detail = next(list, MyGoodsCarryDetail.class);
+        assertEquals("快递丙", text(detail, R.id.CourierNameTV));
+        assertEquals("鲜果店", text(detail, R.id.StoreNameTV));
+        click(detail, R.id.GoodsCarryStateBT);
+        MyGoodsCarryState state = next(detail, MyGoodsCarryState.class);
+        assertEquals("70.00", text(state, R.id.PayTotalTV));
+        assertEquals("否", text(state, R.id.IsSendTV));
+    }
+
+    @Test
+    public void job33_deliveredCombinedOrderIsAppraised() {
+        String carryID = carry("是");
+        MyGoodsCarryState state = open(MyGoodsCarryState.class, "GoodsCarryID", carryID);
+        click(state, R.id.ChangeAppraiseBT);
+        ChangeGoodsCarryAppraise appraise = next(state, ChangeGoodsCarryAppraise.class);
+        type(appraise, R.id.AppraiseET, "很快");
+        click(appraise, R.id.ChangeAppraiseBT);
+
+        assertEquals("更改并单评说成功！", toast());
+        next(appraise, MyGoodsCarryState.class);
+        assertEquals("是/很快", String.join("/", server.query("SELECT IsAppraise, AppraiseInfo FROM GoodsCarries").get(0)));
+        assertEquals("2", one("SELECT COUNT(*) FROM GoodsCombines WHERE AppraiseInfo = '很快'"));
+    }
+}

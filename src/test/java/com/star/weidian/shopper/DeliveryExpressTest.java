@@ -1,0 +1,147 @@
+package com.star.weidian.shopper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.star.weidian.R;
+import com.star.weidian.ShopperCenter.ChangeGoodsDeliverAppraise;
+import com.star.weidian.ShopperCenter.ChangeGoodsExpress;
+import com.star.weidian.ShopperCenter.MyGoodsDeliver;
+import com.star.weidian.ShopperCenter.MyGoodsDeliverDetail;
+import com.star.weidian.ShopperCenter.MyGoodsDeliverState;
+import com.star.weidian.ShopperCenter.MyGoodsExpress;
+import com.star.weidian.ShopperCenter.MyGoodsExpressDetail;
+import com.star.weidian.ShopperCenter.MyGoodsExpressInfo;
+import com.star.weidian.ShopperCenter.MyGoodsExpressSet;
+import com.star.weidian.ShopperCenter.MyGoodsTruck;
+import com.star.weidian.ShopperCenter.SelectPost3;
+import com.star.weidian.ShopperCenter.SelectPostDistance;
+import com.star.weidian.ShopperCenter.SelectPostTool;
+import com.star.weidian.ShopperCenter.ShopperInfo;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 36-39, 41 and 42: the transport cart, express orders, their address, tool and village, delivery and appraisal. */
+public class DeliveryExpressTest extends ShopperTestBase {
+
+    private String express(String waresName, String storeID) {
+        server.sql("INSERT INTO GoodsExpresses (ExpressNumber, WaresTotal, QuantityTotal, AmountTotal, WeightTotal, WaresID,"
+                + " WaresPicture, WaresName, Unit, Price, Quantity, Total, StoreID, TownID, OwnerName, MemberName)"
+                + " VALUES ('E1', 2, 3, 50, 4, 7, 'w1', ?, '袋', 10, 1, 10, ?, 1095, '店主乙', ?)", waresName, storeID, MEMBER);
+        return one("SELECT MAX(GoodsExpressID) FROM GoodsExpresses");
+    }
+
+    @Test
+    public void job36_transportCartBecomesAnExpressOrder() {
+        String storeID = store("粮油店");
+        server.sql("INSERT INTO Wares (WaresName, StoreID, TownID) VALUES ('大米', ?, 1095)", storeID);
+        localRow("create table if not exists GoodsTruck(_ID INTEGER PRIMARY KEY AUTOINCREMENT,WaresID TEXT,WaresPicture TEXT,"
+                + "WaresName TEXT,Unit TEXT,Quantity TEXT,Price TEXT,Total TEXT,Weight TEXT,Total2 TEXT,TownID TEXT,StoreID TEXT)",
+                "GoodsTruck", "WaresID", one("SELECT MAX(WaresID) FROM Wares"), "WaresPicture", "w1", "WaresName", "大米",
+                "Unit", "袋", "Quantity", "3", "Price", "40", "Total", "120.00", "Weight", "10", "Total2", "30.00",
+                "TownID", "1095", "StoreID", storeID);
+        MyGoodsTruck truck = open(MyGoodsTruck.class);
+        click(truck, R.id.AddGoodsTruckBT);
+
+        assertEquals("恭喜您，添加订单成功！", toast());
+        assertEquals(ShopperInfo.class.getName(), started(truck).getComponent().getClassName());
+        assertEquals("大米/3/40.00/120.00/店主乙/" + MEMBER, String.join("/", server.query(
+                "SELECT WaresName, Quantity, Price, Total, OwnerName, MemberName FROM GoodsExpresses").get(0)));
+        assertFalse(hasLocalTable("GoodsTruck"));
+    }
+
+    @Test
+    public void job37_expressOrderAndItsSet() {
+        String storeID = store("粮油店");
+        express("大米", storeID);
+        express("花生油", storeID);
+        MyGoodsExpress list = open(MyGoodsExpress.class);
+        tapRow(list, R.id.GoodsExpressLV, 1);
+        MyGoodsExpressDetail detail = next(list, MyGoodsExpressDetail.class);
+        assertEquals("大米", text(detail, R.id.WaresNameTV));
+        assertEquals("E1", text(detail, R.id.ExpressNumberTV));
+        click(detail, R.id.GoodsExpressSetBT);
+        MyGoodsExpressSet set = next(detail, MyGoodsExpressSet.class);
+        assertEquals("花生油", text(row(set, R.id.GoodsExpressLV, 1), R.id.NameTV));
+    }
+
+    @Test
+    public void job38_expressOrderGetsAnAddress() {
+        express("大米", store("粮油店"));
+        server.sql("INSERT INTO Posts (PostName, ProvinceName, CityName, TownName, SignAddress, RegisterAddress, RealName, Mobile,"
+                + " Phone, MemberName) VALUES ('老家', '广西', '百色', '靖西', '村口', '旧州村3号', '李四', '137', '0776', ?)", MEMBER);
+        MyGoodsExpressInfo info = open(MyGoodsExpressInfo.class, "ExpressNumber", "E1");
+        click(info, R.id.AddChangePostBT);
+        SelectPost3 select = next(info, SelectPost3.class);
+        tapRow(select, R.id.PostLV, 0);
+        ChangeGoodsExpress change = next(select, ChangeGoodsExpress.class);
+        click(change, R.id.ChangePostBT);
+
+        assertEquals("恭喜您，修改货物配送成功！", toast());
+        info = next(change, MyGoodsExpressInfo.class);
+        assertEquals("旧州村3号", text(info, R.id.RegisterAddressTV));
+        assertEquals("是/老家/李四", String.join("/", server.query("SELECT IsPost, PostName, RealName FROM GoodsExpresses").get(0)));
+    }
+
+    @Test
+    public void job39_expressOrderGetsToolVillageAndInsurance() {
+        express("大米", store("粮油店"));
+        server.sql("UPDATE GoodsExpresses SET IsPost = '是', PostName = '老家'");
+        RuntimeEnvironment.getApplication().getSharedPreferences("CityID", 0).edit().putString("CityID", "2010").commit();
+        MyGoodsExpressInfo info = open(MyGoodsExpressInfo.class, "ExpressNumber", "E1");
+        click(info, R.id.SelectPostToolBT);
+        SelectPostTool tool = next(info, SelectPostTool.class);
+        click(tool, R.id.RadioButton1);
+        click(tool, R.id.ConfirmToolBT);
+        SelectPostDistance distance = next(tool, SelectPostDistance.class);
+        assertEquals("新靖镇旧州村", text(distance, R.id.PostCountryTV));
+        assertEquals("56.00", text(distance, R.id.PayTotalTV));
+        click(distance, R.id.ConfirmDistanceBT);
+
+        assertEquals("恭喜您，修改配送工具成功！", toast());
+        next(distance, MyGoodsExpressInfo.class);
+        assertEquals("新靖镇旧州村/靖西市/8.50/5.00/1/56.00", String.join("/", server.query(
+                "SELECT CountryName, CountyName, PostDistance, PostFee, IsInsure, PayTotal FROM GoodsExpresses").get(0)));
+    }
+
+    private String deliver(String isSend) {
+        String storeID = store("粮油店");
+        express("大米", storeID);
+        server.sql("UPDATE GoodsExpresses SET PostTool = '货车', CountryName = '新靖镇旧州村', PostName = '老家'");
+        server.sql("INSERT INTO GoodsDelivers (ExpressNumber, StoreID, TownID, OwnerName, MemberName, AmountTotal, PayTotal,"
+                + " IsProcess, DelivererName, IsSend) VALUES ('E1', ?, 1095, '店主乙', ?, 50, 56, '是', '运送丁', ?)",
+                storeID, MEMBER, isSend);
+        return one("SELECT MAX(GoodsDeliverID) FROM GoodsDelivers");
+    }
+
+    @Test
+    public void job41_expressDeliveryIsTracked() {
+        deliver("否");
+        MyGoodsDeliver list = open(MyGoodsDeliver.class);
+        assertEquals("新靖镇旧州村", text(row(list, R.id.GoodsDeliverLV, 0), R.id.PostCountryTV));
+        tapRow(list, R.id.GoodsDeliverLV, 0);
+        MyGoodsDeliverDetail detail = next(list, MyGoodsDeliverDetail.class);
+        assertEquals("运送丁", text(detail, R.id.DelivererNameTV));
+        assertEquals("E1", text(detail, R.id.ExpressNumberTV));
+        click(detail, R.id.GoodsDeliverStateBT);
+        MyGoodsDeliverState state = next(detail, MyGoodsDeliverState.class);
+        assertEquals("56.00", text(state, R.id.PayTotalTV));
+        assertEquals("否", text(state, R.id.IsSendTV));
+    }
+
+    @Test
+    public void job42_deliveredExpressOrderIsAppraised() {
+        String deliverID = deliver("是");
+        MyGoodsDeliverState state = open(MyGoodsDeliverState.class, "GoodsDeliverID", deliverID);
+        click(state, R.id.ChangeAppraiseBT);
+        ChangeGoodsDeliverAppraise appraise = next(state, ChangeGoodsDeliverAppraise.class);
+        type(appraise, R.id.AppraiseET, "送到家门口");
+        click(appraise, R.id.ChangeAppraiseBT);
+
+        assertEquals("更改配送评说成功！", toast());
+        next(appraise, MyGoodsDeliverState.class);
+        assertEquals("是/送到家门口", String.join("/", server.query("SELECT IsAppraise, AppraiseInfo FROM GoodsDelivers").get(0)));
+        assertEquals("送到家门口", one("SELECT AppraiseInfo FROM GoodsExpresses"));
+    }
+}
