@@ -40,7 +40,8 @@ CREATE TABLE Countries (
     CountryID INT AUTO_INCREMENT PRIMARY KEY,
     CountryName VARCHAR(50) NOT NULL,
     CountyID INT NOT NULL,
-    Distance DECIMAL(10,1)
+    Distance DECIMAL(10,1),
+    IsShow INT DEFAULT 1 NOT NULL
 );
 
 CREATE TABLE Departments (
@@ -336,6 +337,7 @@ CREATE TABLE Verifies (
     IsVerify VARCHAR(2) DEFAULT '否' NOT NULL, IsAdmin VARCHAR(2) DEFAULT '否' NOT NULL,
     PromoterName VARCHAR(50), VerifyTime TIMESTAMP(0),
     IsProcess INT DEFAULT 0 NOT NULL, ProcessName VARCHAR(50),
+    IsBuyback VARCHAR(2) DEFAULT '否' NOT NULL,
     RegisterTime TIMESTAMP(0) DEFAULT CURRENT_TIMESTAMP NOT NULL
 );
 
