@@ -97,6 +97,8 @@ public class ManagerDelivererInfo extends Activity {
                 0);
         SearchDelivererLV.setOrientation(0);
         SearchDelivererLV.setAccessoryType(1);
+        final QMUICommonListItemView SearchDeliverer2LV = mGroupListView.createItemView(
+                ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "运送员送货", null, 1, 0);
 
         View.OnClickListener onManagerSettingItemClick = new View.OnClickListener() {
             @Override
@@ -125,6 +127,7 @@ public class ManagerDelivererInfo extends Activity {
                 .addItemView(AddDelivererLV, onManagerSettingItemClick)// 设置数据
                 .addItemView(AllDelivererLV, onManagerSettingItemClick)// 设置数据
                 .addItemView(SearchDelivererLV, onManagerSettingItemClick)// 设置数据
+                .addItemView(SearchDeliverer2LV, onManagerSettingItemClick)
                 .addTo(mGroupListView);
     }
 

@@ -35,6 +35,11 @@ public class ManagerDeleteInfo extends Activity{
 		
 		// Each ID must exist in managermember_delete_info. Otherwise findViewById returns null and
 		// setOnClickListener throws during onCreate.
+		findViewById(R.id.DeleteMemberBT).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivity(new Intent(ManagerDeleteInfo.this, ManagerDeleteMember.class));
+			}
+		});
 		Button DisableMemberButton = (Button) findViewById(R.id.DisableMemberBT);
 		DisableMemberButton.setOnClickListener(new View.OnClickListener() {
 			

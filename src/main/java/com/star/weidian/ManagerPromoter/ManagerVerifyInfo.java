@@ -28,6 +28,13 @@ public class ManagerVerifyInfo extends Activity {
 
         new LoginVerify().ManagerLoginVerify(this);
 
+        findViewById(R.id.UnVerifyStoreBT).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(ManagerVerifyInfo.this, ManagerUnVerifyList.class));
+            }
+        });
+
         Button AddPromoterBT = findViewById(R.id.AddPromoterBT);
         AddPromoterBT.setOnClickListener(new View.OnClickListener() {
             @Override

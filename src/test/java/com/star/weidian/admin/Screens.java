@@ -9,11 +9,15 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.star.weidian.TestServer;
 
 import org.robolectric.Robolectric;
@@ -70,6 +74,33 @@ final class Screens {
     static <T extends Activity> T tap(T screen, int id) {
         screen.findViewById(id).performClick();
         TestServer.settle();
+        return screen;
+    }
+
+    /** Taps the menu row (QMUI list item) with this text. */
+    static <T extends Activity> T tapItem(T screen, String text) {
+        View item = find(screen.getWindow().getDecorView(), text);
+        assertNotNull("no item " + text, item);
+        item.performClick();
+        TestServer.settle();
+        return screen;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof QMUICommonListItemView && text.contentEquals(((QMUICommonListItemView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static <T extends Activity> T check(T screen, int radioId) {
+        ((RadioButton) screen.findViewById(radioId)).setChecked(true);
         return screen;
     }
 

@@ -1,0 +1,287 @@
+package com.star.weidian.admin;
+
+import static com.star.weidian.admin.Screens.*;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.star.weidian.ManagerAgent.*;
+import com.star.weidian.ManagerCourier.*;
+import com.star.weidian.ManagerDeliverer.*;
+import com.star.weidian.ManagerInfo.*;
+import com.star.weidian.ManagerMember.*;
+import com.star.weidian.ManagerPromoter.*;
+import com.star.weidian.R;
+import com.star.weidian.TestServer;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The manager's jobs of jobs/5-promoter-manager-super.md, in their order. */
+@RunWith(RobolectricTestRunner.class)
+public class ManagerJobsTest {
+
+    @Rule
+    public TestServer server = new TestServer();
+
+    /** Manager guan (ID 3) of town 1095 and county 201001, logged in; promoter tui, member mai, store 6. */
+    @Before
+    public void login() {
+        server.sql("INSERT INTO Managers (ManagerID, ManagerName, Password, Question, Answer, ProvinceID, ProvinceName,"
+                + " CityID, CityName, TownID, TownName, CountyID, CountyName, RealName) VALUES (3, 'guan', 'pw', '小学',"
+                + " '靖西', 20, '广西壮族自治区', 2010, '百色市', 1095, '靖西市城区', 201001, '靖西市', '王五')");
+        prefs("ManagerName", "guan", "ManagerID", "3", "TownID", "1095", "CountyID", "201001", "CountyName", "靖西市",
+                "ProvinceID", "20", "ProvinceName", "广西壮族自治区", "CityID", "2010", "CityName", "百色市",
+                "TownName", "靖西市城区");
+        server.sql("INSERT INTO Promoters (PromoterID, PromoterName, Password, TownID) VALUES (4, 'tui', 'pw', 1095)");
+        server.sql("INSERT INTO Members (MemberID, MemberName, Password, TownID) VALUES (5, 'mai', 'pw', 1095)");
+        server.sql("INSERT INTO Stores (StoreID, StoreName, TownID, MemberName, SignAddress) VALUES (6, '靖西小店', 1095,"
+                + " 'mai', '新靖镇1号')");
+    }
+
+    private Activity answered(String item, int radio) {
+        Activity verify = next(tapItem(open(ManagerManagerInfo.class), item), ManagerVerifyAnswer.class);
+        assertEquals("小学", text(verify, R.id.QuestionTV));
+        return tap(type(check(verify, radio), R.id.AnswerET, "靖西"), R.id.VerifyAnswerBT);
+    }
+
+    @Test
+    public void job01_viewOwnProfile() {
+        assertEquals("王五", text(next(tapItem(open(ManagerManagerInfo.class), "显示信息"), ManagerShowInfo.class),
+                R.id.RealNameTV));
+    }
+
+    @Test
+    public void job02_changeContactDetails() {
+        Activity form = next(answered("更改信息", R.id.RadioButton), ManagerChangeInformation.class);
+        assertEquals("王五", ((android.widget.EditText) form.findViewById(R.id.RealNameET)).getText().toString());
+        tap(type(form, R.id.MobileET, "13900000000"), R.id.ModifyBT);
+        assertEquals("13900000000", value(server, "SELECT Mobile FROM Managers", "13900000000"));
+    }
+
+    @Test
+    public void job03_changePassword() {
+        Activity form = next(answered("更改密码", R.id.RadioButton1), ManagerChangePassword.class);
+        tap(type(type(form, R.id.password, "new"), R.id.password2, "new"), R.id.ChangePasswordBT);
+        assertEquals("恭喜您，修改密码成功！", toast());
+        assertEquals("new", value(server, "SELECT Password FROM Managers", "new"));
+    }
+
+    @Test
+    public void job04_changeSecurityQuestion() {
+        Activity form = next(answered("更改密保", R.id.RadioButton2), ManagerChangeQuestion.class);
+        tap(type(type(form, R.id.NewQuestion, "中学"), R.id.NewAnswer, "德保"), R.id.ChangeQuestionBT);
+        assertEquals("中学/德保", value(server, "SELECT Question || '/' || Answer FROM Managers", "中学/德保"));
+    }
+
+    @Test
+    public void job05_setPayoutAccount() {
+        Activity accounts = next(answered("更改账户", R.id.RadioButton3), ManagerChangeAccount.class);
+        Activity alipay = next(tapItem(accounts, "支付宝账号"), ManagerAlipayAccount.class);
+        tap(type(type(alipay, R.id.AccountET, "a@b.cn"), R.id.RealNameET, "王五"), R.id.ChangeBT);
+        assertEquals("a@b.cn/王五", value(server, "SELECT AliPayAccount || '/' || AliPayName FROM Managers", "a@b.cn/王五"));
+    }
+
+    @Test
+    public void job08_readManagerNotices() {
+        server.sql("INSERT INTO Notices (Notice, NoticeType, Author) VALUES ('开会', 'Admin', 'boss')");
+        Activity notices = next(tapItem(open(ManagerManagerInfo.class), "推广员通知"), ManagerManagerNotice.class);
+        assertEquals("开会", rowText(notices, R.id.NoticeLV, 0, R.id.InfoTV));
+    }
+
+    @Test
+    public void job09_readOwnMessages() {
+        server.sql("INSERT INTO Messages (Message, UserType, UserName, Author) VALUES ('你好', 'Manager', 'guan', 'boss')");
+        Activity messages = next(tapItem(open(ManagerManagerInfo.class), "我的消息"), ManagerMyMessage.class);
+        assertEquals("你好", rowText(messages, R.id.MessageLV, 0, R.id.InfoTV));
+    }
+
+    @Test
+    public void job10_sendSuggestionAndReadAnswers() {
+        Activity feedback = next(tapItem(open(ManagerManagerInfo.class), "我的建议"), ManagerFeedback.class);
+        tap(type(feedback, R.id.FeedbackET, "多开代理点"), R.id.addFeedbackBT);
+        assertEquals("Manager/guan/1095", value(server, "SELECT UserType || '/' || UserName || '/' || TownID FROM Feedbacks",
+                "Manager/guan/1095"));
+        server.sql("INSERT INTO Answers (Answer, FeedbackID, Author) SELECT '好的', FeedbackID, 'boss' FROM Feedbacks");
+        Activity list = next(feedback, ManagerFeedback.class);
+        assertEquals("好的", rowText(next(tapRow(list, R.id.FeedbackLV, 0), com.star.weidian.ManagerInfo.ManagerFeedbackAnswer.class),
+                R.id.AnswerLV, 0, R.id.InfoTV));
+    }
+
+    @Test
+    public void job12_publishTownNotice() {
+        Activity notice = next(tapItem(open(ManagerAgentInfo.class), "发布通知"), ManagerAddNotice.class);
+        tap(type(notice, R.id.NoticeET, "停水"), R.id.addNoticeBT);
+        assertEquals("恭喜您，提交通知成功！", toast());
+        assertEquals("停水", rowText(next(notice, ManagerAddNotice.class), R.id.NoticeLV, 0, R.id.InfoTV));
+    }
+
+    @Test
+    public void job13_grantAndWithdrawAgentStatus() {
+        Activity search = next(tapItem(open(ManagerAgentInfo.class), "更改代理商"), ManagerSearchStore.class);
+        Activity list = next(tap(type(search, R.id.StoreNameET, "小店"), R.id.SearchStoreByStoreName),
+                ManagerSearchStoreList.class);
+        Activity store = next(tapRow(list, R.id.StoreListView, 0), ManagerChangeAgentStore.class);
+        tap(store, R.id.AgreeAgentBT);
+        assertEquals("同意代理成功！", toast());
+        assertEquals("1", value(server, "SELECT IsAgent FROM Stores", "1"));
+        tap(store, R.id.RefuseAgentBT);
+        assertEquals("0", value(server, "SELECT IsAgent FROM Stores", "0"));
+    }
+
+    @Test
+    public void job14_addVillagePoint() {
+        Activity add = next(tapItem(open(ManagerAgentInfo.class), "新增代理点"), ManagerAddCountry.class);
+        tap(type(type(add, R.id.CountryNameET, "旧州"), R.id.DistanceET, "12"), R.id.AddCountryBT);
+        assertEquals("恭喜您，添加乡镇成功！", toast());
+        assertEquals("旧州/12.0", value(server, "SELECT CountryName || '/' || Distance FROM Countries WHERE CountryName = '旧州'",
+                "旧州/12.0"));
+        assertEquals(3, rows(next(add, ManagerAddCountry.class), R.id.CountryLV));
+    }
+
+    /** The first village of the manager's county (新靖镇旧州村 in the seed), opened from the village list. */
+    private Activity village() {
+        Activity list = next(tapItem(open(ManagerAgentInfo.class), "管理代理点"), ManagerCountryList.class);
+        return next(tapRow(list, R.id.CountryLV, 0), ManagerChangeCountry.class);
+    }
+
+    @Test
+    public void job15_changeVillage() {
+        Activity info = next(tapItem(village(), "更改乡镇信息"), ManagerChangeCountryInfo.class);
+        tap(type(type(info, R.id.CountryNameET, "新州"), R.id.DistanceET, "15"), R.id.ModifyBT);
+        assertEquals("新州/15.0", value(server, "SELECT CountryName || '/' || Distance FROM Countries ORDER BY CountryID",
+                "新州/15.0"));
+    }
+
+    @Test
+    public void job16_hideAndShowVillage() {
+        Activity show = next(tapItem(village(), "更改乡镇显示"), ManagerChangeCountryShow.class);
+        tap(show, R.id.HideCountryBT);
+        assertEquals("0", value(server, "SELECT IsShow FROM Countries ORDER BY CountryID", "0"));
+        assertEquals(1, rows(open(ManagerAddCountry.class), R.id.CountryLV));
+    }
+
+    @Test
+    public void job17_deleteVillage() {
+        tap(next(tapItem(village(), "删除乡镇"), ManagerDeleteCountry.class), R.id.DeleteBT);
+        confirm();
+        assertEquals("1", value(server, "SELECT COUNT(*) FROM Countries", "1"));
+    }
+
+    @Test
+    public void job19_addPromoter() {
+        Activity add = next(tapItem(open(ManagerPromoterInfo.class), "添加推广员"), ManagerAddPromoter.class);
+        type(type(type(type(add, R.id.PromoterNameET, "tui2"), R.id.PasswordET, "pw"), R.id.QuestionET, "q"), R.id.AnswerET, "a");
+        tap(add, R.id.AddButton);
+        assertEquals("1095/靖西市城区", value(server, "SELECT TownID || '/' || TownName FROM Promoters WHERE PromoterName = 'tui2'",
+                "1095/靖西市城区"));
+        tap(type(add, R.id.PromoterNameET, "tui"), R.id.AddButton);
+        assertEquals("很抱歉，用户名重复了！", toast());
+    }
+
+    @Test
+    public void job20_listTownPromoters() {
+        Activity all = next(tapItem(open(ManagerPromoterInfo.class), "全部推广员"), ManagerAllPromoter.class);
+        assertEquals("tui", rowText(all, R.id.PromoterLV, 0, R.id.NameTV));
+    }
+
+    @Test
+    public void job22_disableAndEnablePromoter() {
+        Activity screen = next(tap(open(ManagerVerifyInfo.class), R.id.DisablePromoterBT), ManagerDisablePromoter.class);
+        tapInRow(tap(type(screen, R.id.PromoterNameET, "tui"), R.id.SearchBT), R.id.PromoterLV, 0, R.id.disableBtn);
+        assertEquals("0", value(server, "SELECT Access FROM Promoters", "0"));
+    }
+
+    @Test
+    public void job23_deletePromoter() {
+        Activity screen = next(tap(open(ManagerVerifyInfo.class), R.id.DeletePromoterBT), ManagerDeletePromoter.class);
+        tapRow(tap(type(screen, R.id.PromoterNameET, "tui"), R.id.SearchBT), R.id.PromoterLV, 0);
+        confirm();
+        assertEquals("0", value(server, "SELECT COUNT(*) FROM Promoters", "0"));
+    }
+
+    private void verification(String set) {
+        server.sql("INSERT INTO Verifies (VerifyID, StoreID, StoreName, TownID, StoreLicense, OwnerCertify, Creator,"
+                + " MemberID, MemberName, VerifyFee, PromoterName) VALUES (7, 6, '靖西小店', 1095, 'l1', 'c1', 'tui', 5,"
+                + " 'mai', 50, 'tui')");
+        server.sql("UPDATE Verifies SET " + set);
+    }
+
+    @Test
+    public void job26_browseTownVerifications() {
+        verification("IsVerify = '是'");
+        Activity list = next(tap(open(ManagerVerifyInfo.class), R.id.VerifiedStoreBT), ManagerLocalVerifyList.class);
+        Activity detail = next(tapRow(list, R.id.VerifyLV, 0), ManagerLocalVerifyDetail.class);
+        assertEquals("新靖镇1号", text(detail, R.id.SignAddressTV));
+        assertEquals("1", text(next(tap(open(ManagerVerifyInfo.class), R.id.VerifyResultBT), ManagerLocalVerifyResult.class),
+                R.id.VerifyCountTV));
+    }
+
+    @Test
+    public void job28_decidePendingVerification() {
+        verification("IsPay = '是'");
+        Activity list = next(tap(open(ManagerVerifyInfo.class), R.id.UnVerifyStoreBT), ManagerUnVerifyList.class);
+        Activity detail = next(tapRow(list, R.id.VerifyLV, 0), ManagerUnVerifyDetail.class);
+        assertEquals("1/guan", value(server, "SELECT IsProcess || '/' || ProcessName FROM Verifies", "1/guan"));
+        Activity success = next(tap(detail, R.id.AgreeBT), ManagerUnVerifySuccess.class);
+        tap(success, R.id.SendNoticeBT);
+        assertEquals("恭喜您，发送验证成功通知成功！", toast());
+        assertEquals("是/5/mai", value(server, "SELECT v.IsVerify || '/' || s.OwnerID || '/' || s.OwnerName FROM Verifies v"
+                + " JOIN Stores s ON s.StoreID = v.StoreID", "是/5/mai"));
+    }
+
+    @Test
+    public void job29_disableAndEnableMember() {
+        Activity screen = next(tap(open(ManagerDeleteInfo.class), R.id.DisableMemberBT), ManagerDisableMember.class);
+        tapInRow(tap(type(screen, R.id.MemberNameET, "mai"), R.id.SearchBT), R.id.MemberLV, 0, R.id.disableBtn);
+        assertEquals("0", value(server, "SELECT Access FROM Members", "0"));
+    }
+
+    @Test
+    public void job32_disableAndEnableStore() {
+        Activity screen = next(tap(open(ManagerDeleteInfo.class), R.id.DisableStoreBT), ManagerDisableStore.class);
+        tapInRow(tap(type(screen, R.id.StoreNameET, "小店"), R.id.SearchBT), R.id.StoreLV, 0, R.id.disableBtn);
+        assertEquals("0", value(server, "SELECT IsShow FROM Stores", "0"));
+    }
+
+    @Test
+    public void job33_deleteLeaveword() {
+        server.sql("INSERT INTO Leavewords (LeavewordID, Leaveword, StoreID, TownID) VALUES (3, '几点开门', 6, 1095)");
+        Activity screen = next(tap(open(ManagerDeleteInfo.class), R.id.DeleteLeavewordBT), ManagerDeleteLeaveword.class);
+        tapRow(tap(type(screen, R.id.LeavewordIDET, "3"), R.id.SearchBT), R.id.LeavewordLV, 0);
+        confirm();
+        assertEquals("0", value(server, "SELECT COUNT(*) FROM Leavewords", "0"));
+    }
+
+    @Test
+    public void job34_deleteMember() {
+        Activity screen = next(tap(open(ManagerDeleteInfo.class), R.id.DeleteMemberBT), ManagerDeleteMember.class);
+        tapRow(tap(type(screen, R.id.MemberNameET, "mai"), R.id.SearchBT), R.id.MemberLV, 0);
+        confirm();
+        assertEquals("0", value(server, "SELECT COUNT(*) FROM Members", "0"));
+    }
+
+    @Test
+    public void job35_addCourier() {
+        Activity add = next(tapItem(open(ManagerCourierInfo.class), "添加快送员"), ManagerAddCourier.class);
+        type(type(type(type(add, R.id.CourierNameET, "kuai"), R.id.PasswordET, "pw"), R.id.QuestionET, "q"), R.id.AnswerET, "a");
+        tap(check(add, R.id.RadioButton3), R.id.AddButton);
+        assertEquals("3/1095", value(server, "SELECT ToolType || '/' || TownID FROM Couriers", "3/1095"));
+    }
+
+    @Test
+    public void job37_addDeliverer() {
+        Activity add = next(tapItem(open(ManagerDelivererInfo.class), "添加运送员"), ManagerAddDeliverer.class);
+        type(type(type(type(add, R.id.DelivererNameET, "yun"), R.id.PasswordET, "pw"), R.id.QuestionET, "q"), R.id.AnswerET, "a");
+        tap(add, R.id.AddKeeperButton);
+        assertEquals("1/201001", value(server, "SELECT IsKeeper || '/' || CountyID FROM Deliverers", "1/201001"));
+    }
+
+    @Test
+    public void delivererDeliveriesItemOpensItsScreen() {
+        next(tapItem(open(ManagerDelivererInfo.class), "运送员送货"), ManagerSearchDeliverer2.class);
+    }
+}
