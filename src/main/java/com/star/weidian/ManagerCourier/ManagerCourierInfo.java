@@ -75,6 +75,9 @@ public class ManagerCourierInfo extends Activity {
         item4.setOrientation(QMUICommonListItemView.VERTICAL);
         item4.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
+        QMUICommonListItemView item5 = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "禁用快送员", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        QMUICommonListItemView item6 = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "删除快送员", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,6 +92,10 @@ public class ManagerCourierInfo extends Activity {
                     }else if(text.equals("管理快送员")){
                         Intent intent3 = new Intent(ManagerCourierInfo.this,ManagerSearchCourier.class);
                         startActivity(intent3);
+                    }else if(text.equals("禁用快送员")){
+                        startActivity(new Intent(ManagerCourierInfo.this,ManagerDisableCourier.class));
+                    }else if(text.equals("删除快送员")){
+                        startActivity(new Intent(ManagerCourierInfo.this,ManagerDeleteCourier.class));
                     }else if(text.equals("快送员送货")){
                         Intent intent4 = new Intent(ManagerCourierInfo.this,ManagerSearchCourier2.class);
                         startActivity(intent4);
@@ -104,6 +111,8 @@ public class ManagerCourierInfo extends Activity {
                 .addItemView(item1, onClickListener)
                 .addItemView(item2, onClickListener)
                 .addItemView(item3, onClickListener)
+                .addItemView(item5, onClickListener)
+                .addItemView(item6, onClickListener)
                 .addTo(mGroupListView);
 
         QMUIGroupListView.newSection(this)

@@ -211,6 +211,24 @@ public class ManagerJobsTest {
     }
 
     @Test
+    public void job24_reviewStoresPromoterVerified() {
+        verification("IsVerify = '是'");
+        Activity search = next(tapItem(open(ManagerPromoterInfo.class), "推广员审查"), ManagerSearchPromoter3.class);
+        tapRow(tap(type(search, R.id.PromoterNameET, "tu"), R.id.SearchBT), R.id.PromoterLV, 0);
+        Activity list = next(search, ManagerPromoterVerifyList.class);
+        assertEquals("否", rowText(list, R.id.VerifyLV, 0, R.id.IsBuybackTV));
+        assertEquals("mai", text(next(tapRow(list, R.id.VerifyLV, 0), ManagerPromoterVerifyDetail.class), R.id.MemberTV));
+    }
+
+    @Test
+    public void job25_promoterVerificationCount() {
+        verification("IsVerify = '是'");
+        Activity search = next(tapItem(open(ManagerPromoterInfo.class), "推广员验证"), ManagerSearchPromoter4.class);
+        tapRow(tap(type(search, R.id.PromoterNameET, "tui"), R.id.SearchBT), R.id.PromoterLV, 0);
+        assertEquals("1", text(next(search, ManagerPromoterVerifyResult.class), R.id.VerifyCountTV));
+    }
+
+    @Test
     public void job26_browseTownVerifications() {
         verification("IsVerify = '是'");
         Activity list = next(tap(open(ManagerVerifyInfo.class), R.id.VerifiedStoreBT), ManagerLocalVerifyList.class);
@@ -278,6 +296,12 @@ public class ManagerJobsTest {
         type(type(type(type(add, R.id.DelivererNameET, "yun"), R.id.PasswordET, "pw"), R.id.QuestionET, "q"), R.id.AnswerET, "a");
         tap(add, R.id.AddKeeperButton);
         assertEquals("1/201001", value(server, "SELECT IsKeeper || '/' || CountyID FROM Deliverers", "1/201001"));
+    }
+
+    @Test
+    public void courierPagesOpenFromTheCourierMenu() {
+        next(tapItem(open(ManagerCourierInfo.class), "禁用快送员"), ManagerDisableCourier.class);
+        next(tapItem(open(ManagerCourierInfo.class), "删除快送员"), ManagerDeleteCourier.class);
     }
 
     @Test
