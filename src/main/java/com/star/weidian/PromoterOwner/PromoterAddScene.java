@@ -48,7 +48,7 @@ public class PromoterAddScene extends Activity {
     QMUITopBarLayout mTopBar;
 
     /**
-     * Must run after ButterKnife.bind, which fills mTopBar. The left button closes this screen;
+     * Must run after mTopBar is looked up in onCreate. The left button closes this screen;
      * the right one opens the promoter center.
      */
     private void initTopBar() {
@@ -83,6 +83,7 @@ public class PromoterAddScene extends Activity {
         // Binds against the inflated view before it becomes the content view; the findViewById
         // calls below work only after setContentView.
         ButterKnife.bind(this, view);
+        mTopBar = (QMUITopBarLayout) view.findViewById(R.id.topbar);
         initTopBar();
         setContentView(view);
         new LoginVerify().PromoterLoginVerify(this);

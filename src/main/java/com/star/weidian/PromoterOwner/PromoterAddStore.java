@@ -58,10 +58,11 @@ public class PromoterAddStore extends Activity {
         super.onCreate(savedInstanceState);
         //透明化状态栏
         QMUIStatusBarHelper.translucent(this);
-        // ButterKnife binds from the inflated view before initTopBar uses mTopBar, and only then
+        // mTopBar is looked up in the inflated view before initTopBar uses it, and only then
         // is the view set as content.
         View view = LayoutInflater.from(this).inflate(R.layout.promoterowner_add_store, null);
         ButterKnife.bind(this, view);
+        mTopBar = (QMUITopBarLayout) view.findViewById(R.id.topbar);
         initTopBar();
         setContentView(view);
 

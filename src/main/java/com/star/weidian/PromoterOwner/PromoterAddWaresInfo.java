@@ -65,6 +65,7 @@ public class PromoterAddWaresInfo extends Activity {
         QMUIStatusBarHelper.translucent(this);
         View pageView = LayoutInflater.from(this).inflate(R.layout.promoterowner_add_wares_info, null);
         ButterKnife.bind(this, pageView);
+        mTopBar = (QMUITopBarLayout) pageView.findViewById(R.id.topbar);
         initTopBar();
         setContentView(pageView);
 
