@@ -207,10 +207,12 @@ SELECT ?1, ?2, ?3, WaresID, StoreID, TownID, NULLIF(?25, ''), ?26, OwnerName, ?2
 -- Command: GetStoreInfoByStoreID201801 rows
 SELECT StoreName, Phone, Mobile, SignAddress, RegisterAddress, ShopHours, Description FROM Stores WHERE StoreID = ?
 
+-- The fields come Uri-encoded.
 -- Command: ProChangeStoreInfo update
-UPDATE Stores SET StoreName = ?1, Phone = ?2, Mobile = ?3, SignAddress = ?4, RegisterAddress = ?5,
-    ShopHours = ?6, Description = ?7
-WHERE StoreID = ?8
+UPDATE Stores SET StoreName = URLDECODE(?1, 'UTF-8'), Phone = URLDECODE(?2, 'UTF-8'), Mobile = URLDECODE(?3, 'UTF-8'),
+    SignAddress = URLDECODE(?4, 'UTF-8'), RegisterAddress = URLDECODE(?5, 'UTF-8'), ShopHours = URLDECODE(?6, 'UTF-8'),
+    Description = URLDECODE(?7, 'UTF-8')
+WHERE StoreID = URLDECODE(?8, 'UTF-8')
 
 -- Command: ProChangeStoreCategory update
 UPDATE Stores SET DepartmentID = ?1, CategoryID = ?2 WHERE StoreID = ?3
