@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
@@ -18,6 +21,9 @@ import com.star.weidian.TestServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 /** What a promoter does on the screens of the [promoter] jobs' tests, and the data they start from. */
 final class PromoterScreens {
@@ -111,6 +117,24 @@ final class PromoterScreens {
         shadowOf(view).populateItems();
         assertTrue(view.performItemClick(view.getChildAt(position), position, view.getItemIdAtPosition(position)));
         TestServer.settle();
+    }
+
+    /** Picks an item of a spinner. */
+    static void select(Activity screen, int spinner, int position) {
+        ((Spinner) screen.findViewById(spinner)).setSelection(position);
+        TestServer.settle();
+    }
+
+    /** On a picture screen: chooses a photo from the gallery, then saves it. */
+    static void pickPicture(Activity screen) {
+        click(screen, com.star.weidian.R.id.SelectPictureBT);
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(screen.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        click(screen, com.star.weidian.R.id.SavePictureBT);
     }
 
     static void type(Activity screen, int field, String text) {

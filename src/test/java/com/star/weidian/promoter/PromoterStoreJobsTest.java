@@ -1,0 +1,309 @@
+package com.star.weidian.promoter;
+
+import static com.star.weidian.promoter.PromoterScreens.click;
+import static com.star.weidian.promoter.PromoterScreens.logInPromoter;
+import static com.star.weidian.promoter.PromoterScreens.next;
+import static com.star.weidian.promoter.PromoterScreens.open;
+import static com.star.weidian.promoter.PromoterScreens.ownerAndStore;
+import static com.star.weidian.promoter.PromoterScreens.pickPicture;
+import static com.star.weidian.promoter.PromoterScreens.save;
+import static com.star.weidian.promoter.PromoterScreens.select;
+import static com.star.weidian.promoter.PromoterScreens.started;
+import static com.star.weidian.promoter.PromoterScreens.tapItem;
+import static com.star.weidian.promoter.PromoterScreens.tapRow;
+import static com.star.weidian.promoter.PromoterScreens.text;
+import static com.star.weidian.promoter.PromoterScreens.type;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.star.weidian.PromoterOwner.PromoterAddKind;
+import com.star.weidian.PromoterOwner.PromoterAddScene;
+import com.star.weidian.PromoterOwner.PromoterAddScenePicture2;
+import com.star.weidian.PromoterOwner.PromoterAddSide;
+import com.star.weidian.PromoterOwner.PromoterAddSidePicture2;
+import com.star.weidian.PromoterOwner.PromoterAddStore;
+import com.star.weidian.PromoterOwner.PromoterAddStoreInfo;
+import com.star.weidian.PromoterOwner.PromoterAddStorePicture2;
+import com.star.weidian.PromoterOwner.PromoterAddStoreSelect;
+import com.star.weidian.PromoterOwner.PromoterAddWaresInfo2;
+import com.star.weidian.PromoterOwner.PromoterAddWaresPicture2;
+import com.star.weidian.PromoterOwner.PromoterChangeStore;
+import com.star.weidian.PromoterOwner.PromoterChangeStoreCategory;
+import com.star.weidian.PromoterOwner.PromoterChangeStoreInfo;
+import com.star.weidian.PromoterOwner.PromoterChangeStorePicture2;
+import com.star.weidian.PromoterOwner.PromoterChangeStorePicture3;
+import com.star.weidian.PromoterOwner.PromoterChangeStoreShow;
+import com.star.weidian.PromoterOwner.PromoterKindList;
+import com.star.weidian.PromoterOwner.PromoterKindList2;
+import com.star.weidian.PromoterOwner.PromoterOwnerInfo;
+import com.star.weidian.PromoterOwner.PromoterSearchStore;
+import com.star.weidian.PromoterOwner.PromoterSearchStoreList;
+import com.star.weidian.PromoterOwner.PromoterSearchStoreList1;
+import com.star.weidian.PromoterOwner.PromoterSearchStoreList2;
+import com.star.weidian.PromoterOwner.PromoterSelectCategory;
+import com.star.weidian.PromoterOwner.PromoterSelectType;
+import com.star.weidian.PromoterOwner.PromoterStoreDetail1;
+import com.star.weidian.PromoterOwner.PromoterStoreDetail2;
+import com.star.weidian.PromoterOwner.PromoterWaresList;
+import com.star.weidian.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** Promoter jobs 12 to 20: registering a store for an owner, adding its scenes, kinds, wares and sides, changing it. */
+@RunWith(RobolectricTestRunner.class)
+public class PromoterStoreJobsTest {
+
+    private static final String PICTURES = "C/www/WeiDianWang/WeiDianPicture/";
+
+    @Rule
+    public com.star.weidian.TestServer server = new com.star.weidian.TestServer();
+
+    private String storeID;
+
+    @Before
+    public void logIn() {
+        logInPromoter(server);
+        storeID = ownerAndStore(server);
+    }
+
+    private String[] row(String sql) {
+        return server.query(sql, storeID).get(0);
+    }
+
+    private Intent withStore(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("StoreID", storeID).putExtra("StoreName", "好又多");
+    }
+
+    private String addKind() {
+        server.sql("INSERT INTO Kinds (KindName, StoreID, TownID, ClassesID, SortID, TypeID) VALUES ('水果', ?, 1095, 1, 1, 1)", storeID);
+        return row("SELECT KindID FROM Kinds WHERE StoreID = ?")[0];
+    }
+
+    /** P → [搜索商店], the store's name typed, the search button of a list pressed, the store tapped. */
+    private <T extends android.app.Activity> T found(int button, Class<?> list, Class<T> detail) {
+        PromoterOwnerInfo owners = Robolectric.setupActivity(PromoterOwnerInfo.class);
+        tapRow(owners, "搜索商店");
+        PromoterSearchStore search = next(owners, PromoterSearchStore.class);
+        type(search, R.id.StoreNameET, "好又");
+        click(search, button);
+        android.app.Activity stores = next(search, list.asSubclass(android.app.Activity.class));
+        tapItem(stores, R.id.StoreListView, 0);
+        return next(stores, detail);
+    }
+
+    @Test
+    public void job12_promoterRegistersAStoreForAnOwner() {
+        save("ProvinceID", "20");
+        save("CityID", "2010");
+        PromoterAddStore add = Robolectric.setupActivity(PromoterAddStore.class);
+        click(add, R.id.SelectClassBT);
+        PromoterSelectCategory category = next(add, PromoterSelectCategory.class);
+        select(category, R.id.DepartmentSP, 2);
+        select(category, R.id.CategorySP, 1);
+        click(category, R.id.PictureBT);
+        PromoterAddStorePicture2 picture = next(category, PromoterAddStorePicture2.class);
+        pickPicture(picture);
+        PromoterAddStoreSelect choice = next(picture, PromoterAddStoreSelect.class);
+        tapRow(choice, "有电话号码添加商店");
+        PromoterAddStoreInfo info = next(choice, PromoterAddStoreInfo.class);
+        assertEquals("粉店", text(info, R.id.CategoryNameTV));
+        type(info, R.id.StoreNameET, "老友粉");
+        type(info, R.id.ShopHoursET, "6:00-14:00");
+        type(info, R.id.StorePhoneET, "0776-6212345");
+        type(info, R.id.OwnerMobileET, "13700000000");
+        type(info, R.id.SignAddressET, "新靖镇3号");
+        type(info, R.id.RegisterAddressET, "新靖镇3号");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(106.41);
+        fix.setLatitude(23.13);
+        shadowOf((LocationManager) info.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        com.star.weidian.TestServer.settle();
+        click(info, R.id.AddStoreBT);
+        started(info, PromoterOwnerInfo.class);
+        assertEquals("恭喜您，添加商店信息成功！", ShadowToast.getTextOfLatestToast());
+        String[] store = server.query("SELECT PictureName, TownID, CategoryID, PromoterName, Mobile FROM Stores"
+                + " WHERE StoreName = '老友粉'").get(0);
+        assertArrayEquals(new String[]{"1095", "6", "小李", "13700000000"}, java.util.Arrays.copyOfRange(store, 1, 5));
+        assertTrue(new File(server.pictures(), PICTURES + "StorePicture/1095/" + store[0] + ".jpg").exists());
+    }
+
+    @Test
+    public void job13_promoterAddsASceneToTheOwnersStore() {
+        PromoterStoreDetail1 detail = found(R.id.SearchStoreBT1, PromoterSearchStoreList1.class, PromoterStoreDetail1.class);
+        assertEquals("新靖镇2号", text(detail, R.id.SignAddressTV));
+        click(detail, R.id.AddSceneBT);
+        PromoterAddScenePicture2 picture = next(detail, PromoterAddScenePicture2.class);
+        assertEquals("1095", text(picture, R.id.TownIDTV));
+        pickPicture(picture);
+        PromoterAddScene scene = next(picture, PromoterAddScene.class);
+        type(scene, R.id.SceneNameET, "门面");
+        type(scene, R.id.DescriptionET, "店门口");
+        click(scene, R.id.AddSceneBT);
+        started(scene, PromoterStoreDetail1.class);
+        assertEquals("恭喜您，添加场景信息成功！", ShadowToast.getTextOfLatestToast());
+        String[] added = row("SELECT PictureName, TownID, OwnerName, PromoterName FROM Scenes WHERE StoreID = ?");
+        assertArrayEquals(new String[]{"1095", "阿华", "小李"}, java.util.Arrays.copyOfRange(added, 1, 4));
+        assertTrue(new File(server.pictures(), PICTURES + "ScenePicture/1095/" + storeID + "/" + added[0] + ".jpg").exists());
+    }
+
+    @Test
+    public void onlyTheOwnersDeviceAddsScenes() {
+        save("MemberName", "路人");
+        PromoterStoreDetail1 detail = open(PromoterStoreDetail1.class, withStore(PromoterStoreDetail1.class));
+        click(detail, R.id.AddSceneBT);
+        assertEquals("您还没登录店主，不能添加场景！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void job14_promoterAddsAKindToTheStore() {
+        PromoterStoreDetail1 detail = open(PromoterStoreDetail1.class, withStore(PromoterStoreDetail1.class));
+        click(detail, R.id.AddKindBT);
+        PromoterSelectType type = next(detail, PromoterSelectType.class);
+        select(type, R.id.TypeSP, 1);
+        click(type, R.id.SelectKindClassButton);
+        PromoterAddKind add = next(type, PromoterAddKind.class);
+        assertEquals("0", text(add, R.id.KindCountTV));
+        type(add, R.id.KindNameET, "时令水果");
+        click(add, R.id.addKindBT);
+        started(add, PromoterSelectType.class);
+        assertEquals("恭喜您，添加商品类别成功！", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new String[]{"1095", "2", "阿华", "小李"},
+                row("SELECT TownID, TypeID, MemberName, PromoterName FROM Kinds WHERE StoreID = ? AND KindName = '时令水果'"));
+    }
+
+    @Test
+    public void job15_promoterAddsAWaresItemWithItsPicture() {
+        String kindID = addKind();
+        PromoterStoreDetail2 detail = found(R.id.SearchStoreBT2, PromoterSearchStoreList2.class, PromoterStoreDetail2.class);
+        click(detail, R.id.AddWaresBT);
+        PromoterKindList kinds = next(detail, PromoterKindList.class);
+        tapItem(kinds, R.id.KindLV, 0);
+        PromoterAddWaresPicture2 picture = next(kinds, PromoterAddWaresPicture2.class);
+        pickPicture(picture);
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choice).clickOnItem(1);
+        PromoterAddWaresInfo2 info = next(picture, PromoterAddWaresInfo2.class);
+        type(info, R.id.WaresNameET, "红富士");
+        type(info, R.id.UnitET, "斤");
+        type(info, R.id.MarketPriceET, "8");
+        type(info, R.id.PromotePriceET, "6.5");
+        type(info, R.id.StockET, "100");
+        type(info, R.id.LengthET, "30");
+        type(info, R.id.WidthET, "20");
+        type(info, R.id.HeightET, "20");
+        type(info, R.id.WeightET, "5");
+        click(info, R.id.AddWaresBT);
+        started(info, PromoterKindList.class);
+        assertEquals("恭喜您，添加商品信息成功！", ShadowToast.getTextOfLatestToast());
+        String[] wares = row("SELECT PictureName, KindID, Length, OwnerName, PromoterName FROM Wares WHERE StoreID = ?");
+        assertArrayEquals(new String[]{kindID, "30.00", "阿华", "小李"}, java.util.Arrays.copyOfRange(wares, 1, 5));
+        assertTrue(new File(server.pictures(), PICTURES + "WaresPicture/1095/" + storeID + "/" + wares[0] + ".jpg").exists());
+    }
+
+    @Test
+    public void job16_promoterAddsASidePictureToAWaresItem() {
+        String kindID = addKind();
+        server.sql("INSERT INTO Wares (PictureName, WaresName, PromoteUnit, PromotePrice, KindID, StoreID, TownID, OwnerName)"
+                + " VALUES ('w1', '红富士', '斤', 6.5, ?, ?, 1095, '阿华')", kindID, storeID);
+        PromoterStoreDetail2 detail = open(PromoterStoreDetail2.class, withStore(PromoterStoreDetail2.class));
+        click(detail, R.id.AddSideBT);
+        PromoterKindList2 kinds = next(detail, PromoterKindList2.class);
+        tapItem(kinds, R.id.KindLV, 0);
+        PromoterWaresList wares = next(kinds, PromoterWaresList.class);
+        tapItem(wares, R.id.WaresLV, 0);
+        PromoterAddSidePicture2 picture = next(wares, PromoterAddSidePicture2.class);
+        pickPicture(picture);
+        PromoterAddSide side = next(picture, PromoterAddSide.class);
+        type(side, R.id.SideNameET, "切面");
+        type(side, R.id.DescriptionET, "果肉");
+        click(side, R.id.AddSideBT);
+        PromoterWaresList back = next(side, PromoterWaresList.class);
+        assertEquals("恭喜您，添加侧面信息成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("水果", text(back, R.id.KindNameTV));
+        assertEquals(storeID, back.getIntent().getStringExtra("StoreID"));
+        assertArrayEquals(new String[]{"1095", "阿华", "小李"},
+                row("SELECT TownID, OwnerName, PromoterName FROM Sides WHERE StoreID = ? AND SideName = '切面'"));
+    }
+
+    @Test
+    public void job17_promoterEditsTheStoresDetails() {
+        PromoterChangeStore change = found(R.id.SearchStoreBT, PromoterSearchStoreList.class, PromoterChangeStore.class);
+        tapRow(change, "更改商店信息");
+        PromoterChangeStoreInfo info = next(change, PromoterChangeStoreInfo.class);
+        assertEquals("好又多", text(info, R.id.StoreNameET));
+        type(info, R.id.StorePhoneET, "0776-6212345");
+        type(info, R.id.OwnerMobileET, "13700000000");
+        type(info, R.id.DescriptionET, "水果/百货");
+        click(info, R.id.ModifyBT);
+        started(info, PromoterChangeStore.class);
+        assertEquals("恭喜您，修改商店信息成功！", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new String[]{"好又多", "0776-6212345", "水果/百货"},
+                row("SELECT StoreName, Phone, Description FROM Stores WHERE StoreID = ?"));
+    }
+
+    @Test
+    public void job18_promoterChangesTheStoresCategory() {
+        PromoterChangeStore change = open(PromoterChangeStore.class, withStore(PromoterChangeStore.class));
+        tapRow(change, "更改商店类别");
+        PromoterChangeStoreCategory category = next(change, PromoterChangeStoreCategory.class);
+        select(category, R.id.DepartmentSP, 1);
+        select(category, R.id.CategorySP, 1);
+        click(category, R.id.ChangeClassButton);
+        started(category, PromoterChangeStore.class);
+        assertEquals("恭喜您，修改商店类别成功！", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new String[]{"2", "4"}, row("SELECT DepartmentID, CategoryID FROM Stores WHERE StoreID = ?"));
+    }
+
+    @Test
+    public void job19_promoterReplacesTheStoresPicture() throws Exception {
+        File old = new File(server.pictures(), PICTURES + "StorePicture/1095/s1.jpg");
+        old.getParentFile().mkdirs();
+        assertTrue(old.createNewFile());
+        PromoterChangeStore change = open(PromoterChangeStore.class, withStore(PromoterChangeStore.class));
+        tapRow(change, "更改商店图片");
+        PromoterChangeStorePicture2 picture = next(change, PromoterChangeStorePicture2.class);
+        pickPicture(picture);
+        PromoterChangeStorePicture3 upload = next(picture, PromoterChangeStorePicture3.class);
+        click(upload, R.id.ChangePictureBT);
+        started(upload, PromoterChangeStore.class);
+        assertEquals("恭喜您，图片名称修改成功！", ShadowToast.getTextOfLatestToast());
+        String name = row("SELECT PictureName FROM Stores WHERE StoreID = ?")[0];
+        assertTrue(name.startsWith(PromoterScreens.pref(upload, "PromoterID") + "-"));
+        assertTrue(new File(server.pictures(), PICTURES + "StorePicture/1095/" + name + ".jpg").exists());
+        assertFalse(old.exists());
+    }
+
+    @Test
+    public void job20_promoterHidesAndShowsTheStore() {
+        PromoterChangeStore change = open(PromoterChangeStore.class, withStore(PromoterChangeStore.class));
+        tapRow(change, "更改商店显示");
+        PromoterChangeStoreShow show = next(change, PromoterChangeStoreShow.class);
+        click(show, R.id.HideStoreBT);
+        started(show, PromoterChangeStore.class);
+        assertEquals("隐藏商店成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", row("SELECT IsShow FROM Stores WHERE StoreID = ?")[0]);
+        click(show, R.id.ShowStoreBT);
+        started(show, PromoterChangeStore.class);
+        assertEquals("1", row("SELECT IsShow FROM Stores WHERE StoreID = ?")[0]);
+    }
+}
