@@ -1,0 +1,311 @@
+package com.star.weidian.member;
+
+import static com.star.weidian.member.Screens.click;
+import static com.star.weidian.member.Screens.next;
+import static com.star.weidian.member.Screens.pref;
+import static com.star.weidian.member.Screens.save;
+import static com.star.weidian.member.Screens.started;
+import static com.star.weidian.member.Screens.tapRow;
+import static com.star.weidian.member.Screens.type;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.star.weidian.CourierInfo.CourierCourierCenter;
+import com.star.weidian.DelivererInfo.DelivererDelivererCenter;
+import com.star.weidian.Global.ReturnCenter;
+import com.star.weidian.Global.ReturnCourierCenter;
+import com.star.weidian.Global.ReturnDelivererCenter;
+import com.star.weidian.Global.ReturnManagerCenter;
+import com.star.weidian.Global.ReturnPromoterCenter;
+import com.star.weidian.Login.AdminLogin;
+import com.star.weidian.Login.CourierForgetPassword;
+import com.star.weidian.Login.CourierLogin;
+import com.star.weidian.Login.CourierResetPassword;
+import com.star.weidian.Login.DelivererForgetPassword;
+import com.star.weidian.Login.DelivererLogin;
+import com.star.weidian.Login.DelivererResetPassword;
+import com.star.weidian.Login.ManagerForgetPassword;
+import com.star.weidian.Login.ManagerLogin;
+import com.star.weidian.Login.ManagerResetPassword;
+import com.star.weidian.Login.MemberForgetPassword;
+import com.star.weidian.Login.MemberLogin;
+import com.star.weidian.Login.MemberRegister;
+import com.star.weidian.Login.MemberResetPassword;
+import com.star.weidian.Login.PromoterForgetPassword;
+import com.star.weidian.Login.PromoterLogin;
+import com.star.weidian.Login.PromoterResetPassword;
+import com.star.weidian.ManagerInfo.ManagerManagerCenter;
+import com.star.weidian.MyselfCenter.MemberCenter;
+import com.star.weidian.PromoterInfo.PromoterPromoterCenter;
+import com.star.weidian.R;
+import com.star.weidian.TestServer;
+import com.star.weidian.WeiDianApp.EnterTown;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 44 to 56: registering, the logins of every role, password resets, logging out. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+
+    @Rule
+    public TestServer server = new TestServer();
+
+    /** A member, courier, deliverer, promoter or manager living in town 1201 (广州市天河区城区). */
+    private void add(String role, String name) {
+        server.sql("INSERT INTO " + role + "s (" + role + "Name, Password, Question, Answer, ProvinceID, ProvinceName,"
+                + " CityID, CityName, TownID, TownName) VALUES (?, 'pw1', '小狗叫什么', '旺财', 19, '广东省', 1901, '广州市',"
+                + " 1201, '天河区城区')", name);
+    }
+
+    private String password(String role, String name) {
+        return server.query("SELECT Password FROM " + role + "s WHERE " + role + "Name = ?", name).get(0)[0];
+    }
+
+    private static void logIn(Activity login, int nameField, int passwordField, String name, String password) {
+        type(login, nameField, name);
+        type(login, passwordField, password);
+        click(login, R.id.LoginButton);
+    }
+
+    @Test
+    public void job44_registerAMember() {
+        String[][] town = {{"ProvinceID", "20"}, {"ProvinceName", "广西壮族自治区"}, {"CityID", "2010"},
+                {"CityName", "百色市"}, {"TownID", "1095"}, {"TownName", "靖西市城区"}};
+        for (String[] p : town) {
+            save(RuntimeEnvironment.getApplication(), p[0], p[1]);
+        }
+        MemberLogin login = Robolectric.setupActivity(MemberLogin.class);
+        click(login, R.id.RegistButton);
+        MemberRegister register = next(login, MemberRegister.class);
+        assertEquals("广西壮族自治区百色市靖西市城区", ((TextView) register.findViewById(R.id.AddressTV)).getText().toString());
+        type(register, R.id.MemberNameET, "阿明");
+        type(register, R.id.PasswordET, "pw1");
+        type(register, R.id.QuestionET, "小狗叫什么");
+        type(register, R.id.AnswerET, "旺财");
+        click(register, R.id.RegisterButton);
+        assertEquals("请您同意用户服务协议和隐私政策！", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) register.findViewById(R.id.IsAgreeServiceCB)).setChecked(true);
+        ((CheckBox) register.findViewById(R.id.IsAgreePrivacyCB)).setChecked(true);
+        click(register, R.id.RegisterButton);
+        started(register, MemberCenter.class);
+        assertEquals("恭喜您，注册会员成功！", ShadowToast.getTextOfLatestToast());
+        String[] row = server.query("SELECT MemberID, TownID, Answer FROM Members WHERE MemberName = '阿明'").get(0);
+        assertEquals(row[0], pref(register, "MemberID"));
+        assertEquals("1095", row[1]);
+        assertEquals("旺财", row[2]);
+    }
+
+    @Test
+    public void aTakenNameIsNotRegisteredTwice() {
+        add("Member", "阿明");
+        MemberRegister register = Robolectric.setupActivity(MemberRegister.class);
+        type(register, R.id.MemberNameET, "阿明");
+        type(register, R.id.PasswordET, "pw2");
+        type(register, R.id.QuestionET, "q");
+        type(register, R.id.AnswerET, "a");
+        ((CheckBox) register.findViewById(R.id.IsAgreeServiceCB)).setChecked(true);
+        ((CheckBox) register.findViewById(R.id.IsAgreePrivacyCB)).setChecked(true);
+        click(register, R.id.RegisterButton);
+        assertEquals("很抱歉，用户名重复了！", ShadowToast.getTextOfLatestToast());
+        assertEquals("pw1", password("Member", "阿明"));
+    }
+
+    @Test
+    public void job45_memberLogsInAndTakesTheirTown() {
+        add("Member", "阿明");
+        ReturnCenter jump = Robolectric.setupActivity(ReturnCenter.class);
+        tapRow(jump, "登录注册");
+        MemberLogin login = next(jump, MemberLogin.class);
+        logIn(login, R.id.MemberNameEditText, R.id.PasswordEditText, "阿明", "wrong");
+        assertEquals("很抱歉，登录失败了！请检查您的用户名或密码是否输入正确？", ShadowToast.getTextOfLatestToast());
+        logIn(login, R.id.MemberNameEditText, R.id.PasswordEditText, "阿明", "pw1");
+        next(login, MemberCenter.class);
+        assertEquals("恭喜您，登录成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("阿明", pref(login, "MemberName"));
+        assertEquals(server.query("SELECT MemberID FROM Members").get(0)[0], pref(login, "MemberID"));
+        assertEquals("1201", pref(login, "TownID"));
+        assertEquals("天河区城区", pref(login, "TownName"));
+    }
+
+    @Test
+    public void job46_memberResetsAForgottenPassword() {
+        add("Member", "阿明");
+        MemberLogin login = Robolectric.setupActivity(MemberLogin.class);
+        type(login, R.id.MemberNameEditText, "阿明");
+        click(login, R.id.ForgetButton);
+        MemberForgetPassword forget = next(login, MemberForgetPassword.class);
+        assertEquals("小狗叫什么", ((TextView) forget.findViewById(R.id.QuestionTV)).getText().toString());
+        type(forget, R.id.AnswerET, "小黑");
+        click(forget, R.id.VerifyAnswerBT);
+        assertEquals("很抱歉，验证答案失败了！", ShadowToast.getTextOfLatestToast());
+        type(forget, R.id.AnswerET, "旺财");
+        click(forget, R.id.VerifyAnswerBT);
+        MemberResetPassword reset = next(forget, MemberResetPassword.class);
+        type(reset, R.id.password, "new2");
+        type(reset, R.id.password2, "new2");
+        click(reset, R.id.ResetPasswordBT);
+        started(reset, MemberLogin.class);
+        assertEquals("恭喜您，重置密码成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("new2", password("Member", "阿明"));
+    }
+
+    @Test
+    public void job47_memberLogsOut() {
+        save(RuntimeEnvironment.getApplication(), "MemberName", "阿明");
+        save(RuntimeEnvironment.getApplication(), "MemberID", "5");
+        ReturnCenter jump = Robolectric.setupActivity(ReturnCenter.class);
+        tapRow(jump, "登录退出");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        started(jump, MemberLogin.class);
+        assertEquals("", pref(jump, "MemberName"));
+        assertEquals("", pref(jump, "MemberID"));
+    }
+
+    @Test
+    public void job48_promoterLogsIn() {
+        add("Promoter", "推广甲");
+        MemberLogin member = Robolectric.setupActivity(MemberLogin.class);
+        click(member, R.id.AdminLoginTV);
+        AdminLogin admin = next(member, AdminLogin.class);
+        tapRow(admin, "推广员登录");
+        PromoterLogin login = next(admin, PromoterLogin.class);
+        logIn(login, R.id.PromoterNameEditText, R.id.PasswordEditText, "推广甲", "pw1");
+        started(login, PromoterPromoterCenter.class);
+        assertEquals("恭喜您，登录成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("推广甲", pref(login, "PromoterName"));
+        assertEquals(server.query("SELECT PromoterID FROM Promoters").get(0)[0], pref(login, "PromoterID"));
+        assertEquals("1201", pref(login, "TownID"));
+    }
+
+    /** The staff resets open the reset screen whatever the answer; the new password is saved. */
+    private void resetStaffPassword(String role, Activity login, int nameField, Class<? extends Activity> forgetScreen,
+                                    Class<? extends Activity> resetScreen, int password, int password2) {
+        add(role, "员工甲");
+        type(login, nameField, "员工甲");
+        click(login, R.id.ForgetButton);
+        Activity forget = next(login, forgetScreen);
+        assertEquals("小狗叫什么", ((TextView) forget.findViewById(R.id.QuestionTV)).getText().toString());
+        type(forget, R.id.AnswerET, "旺财");
+        click(forget, R.id.VerifyAnswerBT);
+        Activity reset = next(forget, resetScreen);
+        type(reset, password, "new2");
+        type(reset, password2, "new2");
+        click(reset, R.id.ResetPasswordBT);
+        started(reset, login.getClass());
+        assertEquals("恭喜您，重置密码成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("new2", password(role, "员工甲"));
+    }
+
+    @Test
+    public void job49_promoterResetsAPassword() {
+        resetStaffPassword("Promoter", Robolectric.setupActivity(PromoterLogin.class), R.id.PromoterNameEditText,
+                PromoterForgetPassword.class, PromoterResetPassword.class, R.id.password, R.id.password2);
+    }
+
+    @Test
+    public void job50_courierLogsIn() {
+        add("Courier", "快递甲");
+        server.sql("UPDATE Couriers SET ToolType = '电动车'");
+        AdminLogin admin = Robolectric.setupActivity(AdminLogin.class);
+        tapRow(admin, "快递员登录");
+        CourierLogin login = next(admin, CourierLogin.class);
+        logIn(login, R.id.CourierNameEditText, R.id.PasswordEditText, "快递甲", "pw1");
+        started(login, CourierCourierCenter.class);
+        assertEquals("快递甲", pref(login, "CourierName"));
+        assertEquals(server.query("SELECT CourierID FROM Couriers").get(0)[0], pref(login, "CourierID"));
+        assertEquals("电动车", pref(login, "ToolType"));
+        assertEquals("1201", pref(login, "TownID"));
+    }
+
+    @Test
+    public void job51_courierResetsAPassword() {
+        resetStaffPassword("Courier", Robolectric.setupActivity(CourierLogin.class), R.id.CourierNameEditText,
+                CourierForgetPassword.class, CourierResetPassword.class, R.id.password, R.id.password2);
+    }
+
+    @Test
+    public void job52_delivererLogsIn() {
+        add("Deliverer", "运送甲");
+        server.sql("UPDATE Deliverers SET IsCountry = '1', CountyID = 201001, CountyName = '靖西市',"
+                + " CountryID = 20100101, CountryName = '新靖镇旧州村', IsKeeper = '1'");
+        AdminLogin admin = Robolectric.setupActivity(AdminLogin.class);
+        tapRow(admin, "运送员登录");
+        DelivererLogin login = next(admin, DelivererLogin.class);
+        logIn(login, R.id.DelivererNameEditText, R.id.PasswordEditText, "运送甲", "pw1");
+        started(login, DelivererDelivererCenter.class);
+        assertEquals("运送甲", pref(login, "DelivererName"));
+        assertEquals(server.query("SELECT DelivererID FROM Deliverers").get(0)[0], pref(login, "DelivererID"));
+        assertEquals("0", pref(login, "IsTown"));
+        assertEquals("1", pref(login, "IsCountry"));
+        assertEquals("新靖镇旧州村", pref(login, "CountryName"));
+        assertEquals("201001", pref(login, "CountyID"));
+        assertEquals("1", pref(login, "IsKeeper"));
+    }
+
+    @Test
+    public void job53_delivererResetsAPassword() {
+        resetStaffPassword("Deliverer", Robolectric.setupActivity(DelivererLogin.class), R.id.DelivererNameEditText,
+                DelivererForgetPassword.class, DelivererResetPassword.class, R.id.passwordET, R.id.passwordET2);
+    }
+
+    @Test
+    public void job54_managerLogsIn() {
+        add("Manager", "管理甲");
+        server.sql("UPDATE Managers SET CountyID = 201001, CountyName = '靖西市'");
+        AdminLogin admin = Robolectric.setupActivity(AdminLogin.class);
+        tapRow(admin, "管理员登录");
+        assertEquals("管理员登录暂时不开放!", ShadowToast.getTextOfLatestToast());
+        ReturnManagerCenter jump = Robolectric.setupActivity(ReturnManagerCenter.class);
+        tapRow(jump, "管理员登录");
+        ManagerLogin login = next(jump, ManagerLogin.class);
+        logIn(login, R.id.ManagerNameEditText, R.id.PasswordEditText, "管理甲", "pw1");
+        started(login, ManagerManagerCenter.class);
+        assertEquals("管理甲", pref(login, "ManagerName"));
+        assertEquals(server.query("SELECT ManagerID FROM Managers").get(0)[0], pref(login, "ManagerID"));
+        assertEquals("靖西市", pref(login, "CountyName"));
+        assertEquals("1201", pref(login, "TownID"));
+    }
+
+    @Test
+    public void job55_managerResetsAPassword() {
+        resetStaffPassword("Manager", Robolectric.setupActivity(ManagerLogin.class), R.id.ManagerNameEditText,
+                ManagerForgetPassword.class, ManagerResetPassword.class, R.id.password, R.id.password2);
+    }
+
+    @Test
+    public void job56_staffLogOutFromTheirJumpMenus() {
+        Object[][] staff = {
+                {ReturnCourierCenter.class, "配送员退出", "Courier", CourierLogin.class},
+                {ReturnDelivererCenter.class, "运送员退出", "Deliverer", DelivererLogin.class},
+                {ReturnManagerCenter.class, "管理员退出", "Manager", ManagerLogin.class},
+                {ReturnPromoterCenter.class, "推广员退出", "Promoter", PromoterLogin.class}};
+        for (Object[] s : staff) {
+            String role = (String) s[2];
+            save(RuntimeEnvironment.getApplication(), role + "Name", "员工甲");
+            save(RuntimeEnvironment.getApplication(), role + "ID", "3");
+            @SuppressWarnings("unchecked")
+            Activity jump = Robolectric.setupActivity((Class<? extends Activity>) s[0]);
+            tapRow(jump, (String) s[1]);
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> login = (Class<? extends Activity>) s[3];
+            started(jump, login);
+            assertEquals("", pref(jump, role + "Name"));
+            assertEquals("", pref(jump, role + "ID"));
+        }
+        ReturnCourierCenter courier = Robolectric.setupActivity(ReturnCourierCenter.class);
+        tapRow(courier, "更换城市");
+        started(courier, EnterTown.class);
+    }
+}
