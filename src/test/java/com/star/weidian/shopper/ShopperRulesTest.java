@@ -1,0 +1,93 @@
+package com.star.weidian.shopper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.star.weidian.R;
+import com.star.weidian.ShopperCenter.AddGoodsCombine;
+import com.star.weidian.ShopperCenter.MyGoodsPostInfo;
+import com.star.weidian.ShopperCenter.MyStoreCollect;
+import com.star.weidian.ShopperCenter.MyWaresOrderDetail;
+import com.star.weidian.ShopperPost.SelectPostTool4;
+import com.star.weidian.ShopperPost.SelectToolType1;
+
+import org.junit.Test;
+
+/** The rules the shopper and delivery jobs rest on: what each screen refuses, and the carts' and accounts' checks. */
+public class ShopperRulesTest extends ShopperTestBase {
+
+    private void goodsPost(String isPost, String postTool, String isPay) {
+        server.sql("INSERT INTO GoodsPosts (PostNumber, AmountTotal, WeightTotal, WaresName, StoreID, TownID, MemberName, IsPost,"
+                + " PostTool, IsPay) VALUES ('P1', 50, 4, '西瓜', ?, 1095, ?, ?, ?, ?)", store("鲜果店"), MEMBER, isPost, postTool, isPay);
+    }
+
+    @Test
+    public void deliveryToolNeedsAnAddressAndAnUnpaidOrder() {
+        goodsPost("否", null, "否");
+        MyGoodsPostInfo info = open(MyGoodsPostInfo.class, "PostNumber", "P1");
+        click(info, R.id.SelectPostToolBT);
+        assertEquals("您还未添加配送信息，无法选择配送工具！", toast());
+        click(info, R.id.PostPayBT);
+        assertEquals("您还未选择配送工具，无法支付。", toast());
+        assertNull(started(info));
+
+        server.sql("UPDATE GoodsPosts SET IsPost = '是', PostTool = '二轮车', IsPay = '是'");
+        info = open(MyGoodsPostInfo.class, "PostNumber", "P1");
+        click(info, R.id.AddChangePostBT);
+        assertEquals("您已经确定配送工具，无法更改配送地址。", toast());
+        click(info, R.id.SelectPostToolBT);
+        assertEquals("您已经支付款项，无法更改配送工具。", toast());
+        assertNull(started(info));
+    }
+
+    @Test
+    public void fourWheelToolTypeOpensTheScreenThatOnlyShowsItsLayout() {
+        SelectToolType1 type = open(SelectToolType1.class, "PostNumber", "P1", "AmountTotal", "50", "WeightTotal", "4");
+        click(type, R.id.ConfirmTypeBT);
+        assertNull(started(type));
+        click(type, R.id.RadioButton4);
+        click(type, R.id.ConfirmTypeBT);
+        assertEquals("4", next(type, SelectPostTool4.class).getIntent().getStringExtra("ToolType"));
+    }
+
+    @Test
+    public void orderIsReleasedOnlyWhenPaidAndEvaluatedOnlyAfterRelease() {
+        server.sql("INSERT INTO Orders (OrderNumber, WaresID, WaresName, StoreID, TownID, MemberName) VALUES ('N1', 7, '苹果', 1, 1095, ?)",
+                MEMBER);
+        MyWaresOrderDetail detail = open(MyWaresOrderDetail.class, "OrderID", one("SELECT MAX(OrderID) FROM Orders"));
+        click(detail, R.id.TransferBT);
+        assertEquals("您还未支付，暂时无法转账！", toast());
+        click(detail, R.id.EvaluateBT);
+        assertEquals("您还未转账款项，暂时无法评价！", toast());
+
+        server.sql("UPDATE Orders SET IsPay = '是', IsRefund = '是'");
+        detail = open(MyWaresOrderDetail.class, "OrderID", one("SELECT MAX(OrderID) FROM Orders"));
+        click(detail, R.id.TransferBT);
+        assertEquals("已经转账或退款，无法转账！", toast());
+        assertNull(started(detail));
+    }
+
+    @Test
+    public void anOrderGoesIntoTheCombineCartOnce() {
+        goodsPost("否", null, "否");
+        AddGoodsCombine first = open(AddGoodsCombine.class, "PostNumber", "P1");
+        click(first, R.id.AddGoodsCombineBT);
+        started(first);
+        AddGoodsCombine again = open(AddGoodsCombine.class, "PostNumber", "P1");
+        click(again, R.id.AddGoodsCombineBT);
+        assertEquals("该配送已加入并送车！", toast());
+        assertNull(started(again));
+    }
+
+    @Test
+    public void aBarredMemberDeletesNothing() {
+        server.sql("UPDATE Members SET Access = 0");
+        server.sql("INSERT INTO StoreCollects (StoreID, StoreName, PictureName, MemberName, TownID) VALUES (1, '鲜果店', 'p1', ?, 1095)",
+                MEMBER);
+        MyStoreCollect list = open(MyStoreCollect.class);
+        row(list, R.id.CollectLV, 0).findViewById(R.id.DeleteBT).performClick();
+        com.star.weidian.TestServer.settle();
+        assertEquals("很抱歉，用户名已失效！", toast());
+        assertEquals("1", one("SELECT COUNT(*) FROM StoreCollects"));
+    }
+}
