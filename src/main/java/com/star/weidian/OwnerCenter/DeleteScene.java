@@ -85,6 +85,8 @@ public class DeleteScene extends Activity {
                 MemberName = sharedPreferences.getString("MemberName", "");
                 GetNetState getNetState = new GetNetState();
                 if (getNetState.IsConnected(DeleteScene.this)) {
+                    // MemberAccess asks the server, so it runs off the UI thread.
+                    new Thread(new Runnable() { public void run() { Looper.prepare();
                     MemberAccess memberAccess = new MemberAccess();
                     if (memberAccess.MemberAccessByName(MemberName)) {
                         thread2 = new Thread(new Runnable() {
@@ -119,6 +121,7 @@ public class DeleteScene extends Activity {
                                     Intent i = new Intent(DeleteScene.this, MyStoreDetail.class);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("StoreID", StoreID);
+                                    bundle.putString("StoreName", getIntent().getStringExtra("StoreName"));
                                     i.putExtras(bundle);
                                     startActivity(i);
                                 } else if (response.equals("NO")) {
@@ -131,6 +134,7 @@ public class DeleteScene extends Activity {
                     } else {
                         Toast.makeText(DeleteScene.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
                     }
+                    Looper.loop(); } }).start();
                 } else {
                     Toast.makeText(DeleteScene.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
                 }

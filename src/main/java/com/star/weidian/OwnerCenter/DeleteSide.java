@@ -85,6 +85,8 @@ public class DeleteSide extends Activity {
                 MemberName = sharedPreferences.getString("MemberName", "");
                 GetNetState getNetState = new GetNetState();
                 if (getNetState.IsConnected(DeleteSide.this)) {
+                    // MemberAccess asks the server, so it runs off the UI thread.
+                    new Thread(new Runnable() { public void run() { Looper.prepare();
                     MemberAccess memberAccess = new MemberAccess();
                     if (memberAccess.MemberAccessByName(MemberName)) {
                         thread2 = new Thread(new Runnable() {
@@ -120,6 +122,7 @@ public class DeleteSide extends Activity {
                                     Intent i = new Intent(DeleteSide.this, MyWaresDetail.class);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("WaresID", WaresID);
+                                    bundle.putString("WaresName", getIntent().getStringExtra("WaresName"));
                                     i.putExtras(bundle);
                                     startActivity(i);
                                 } else if (response.equals("NO")) {
@@ -132,6 +135,7 @@ public class DeleteSide extends Activity {
                     } else {
                         Toast.makeText(DeleteSide.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
                     }
+                    Looper.loop(); } }).start();
                 } else {
                     Toast.makeText(DeleteSide.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
                 }

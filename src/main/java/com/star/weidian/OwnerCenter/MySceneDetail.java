@@ -239,7 +239,8 @@ public class MySceneDetail extends Activity
             }
         });
 
-        // Delete passes the intent's SceneName and SceneID, not the values the server returned.
+        // Delete passes the intent's SceneName and SceneID, and the loaded store name for the store
+        // detail DeleteScene returns to.
         Button DeleteButton = (Button)findViewById(R.id.DeleteBT);
         DeleteButton.setOnClickListener(new View.OnClickListener()
         {
@@ -250,6 +251,7 @@ public class MySceneDetail extends Activity
                 Bundle data = new Bundle();
                 data.putString("SceneName", SceneName);
                 data.putString("SceneID", SceneID);
+                data.putString("StoreName", BelongTV.getText().toString());
                 DeleteIntent.putExtras(data);
                 startActivity(DeleteIntent);
             }

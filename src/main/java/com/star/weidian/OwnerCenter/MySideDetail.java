@@ -288,12 +288,13 @@ public class MySideDetail extends Activity{
         DeleteSideBT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Passes only the SideName and SideID received in this screen's own extras, not
-                // the loaded values.
+                // Passes the SideName and SideID received in this screen's own extras, and the
+                // loaded wares name for the wares detail DeleteSide returns to.
                 Intent intent = new Intent(MySideDetail.this,DeleteSide.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("SideName",SideName);
                 bundle.putString("SideID",SideID);
+                bundle.putString("WaresName",BelongWaresTV.getText().toString());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
