@@ -85,6 +85,8 @@ public class DeleteStore extends Activity {
                 MemberName = sharedPreferences.getString("MemberName", "");
                 GetNetState getNetState = new GetNetState();
                 if (getNetState.IsConnected(DeleteStore.this)) {
+                    // MemberAccess asks the server, so it runs off the UI thread.
+                    new Thread(new Runnable() { public void run() { Looper.prepare();
                     MemberAccess memberAccess = new MemberAccess();
                     if (memberAccess.MemberAccessByName(MemberName)) {
                         thread2 = new Thread(new Runnable() {
@@ -139,6 +141,7 @@ public class DeleteStore extends Activity {
                     } else {
                         Toast.makeText(DeleteStore.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
                     }
+                    Looper.loop(); } }).start();
                 } else {
                     Toast.makeText(DeleteStore.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
                 }

@@ -93,7 +93,8 @@ public class DeleteWares extends Activity {
 				GetNetState netstate=new GetNetState();
 				boolean isconnect=netstate.IsConnected(DeleteWares.this);
 				if(isconnect) {
-					//判断当前登陆会员是否有效登陆
+					//判断当前登陆会员是否有效登陆 (MemberAccess asks the server, so it runs off the UI thread)
+					new Thread(new Runnable() { public void run() { Looper.prepare();
 					MemberAccess memberaccess=new MemberAccess();
 					boolean run=memberaccess.MemberAccessByName(membername);
 					if (run) 
@@ -151,6 +152,7 @@ public class DeleteWares extends Activity {
 					else {
 						Toast.makeText(DeleteWares.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
 					}
+					Looper.loop(); } }).start();
 				}
 				else{
 					Toast.makeText(DeleteWares.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
