@@ -1,0 +1,415 @@
+package com.star.weidian.owner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Spinner;
+
+import com.star.weidian.OwnerCenter.*;
+import com.star.weidian.R;
+import com.star.weidian.TestServer;
+
+import org.junit.Test;
+
+import java.io.File;
+
+/** The store owner's stores, scenes, kinds, wares and sides: jobs 1-29 and 43-46 of jobs/3-store-owner.md. */
+public class OwnerGoodsTest extends OwnerBase {
+
+    @Test
+    public void job01_addStoreWithPhoto() throws Exception {
+        login();
+        SelectCategory2 category = next(open(AddStore.class), R.id.SelectClassBT, SelectCategory2.class);
+        AddStorePicture2 picture = next(category, R.id.PictureBT, AddStorePicture2.class);
+        pick(picture);
+        AddStoreSelect select = next(picture, R.id.SavePictureBT, AddStoreSelect.class);
+        AddStoreInfo add = next(select, "有电话号码添加商店", AddStoreInfo.class);
+        type(add, R.id.StoreNameET, "新店");
+        type(add, R.id.ShopHoursET, "8:00-20:00");
+        type(add, R.id.StorePhoneET, "0776-123");
+        type(add, R.id.OwnerMobileET, "13800000000");
+        type(add, R.id.SignAddressET, "新街2号");
+        type(add, R.id.RegisterAddressET, "新楼");
+        gps(106.4, 23.1);
+        tap(add, R.id.AddStoreBT);
+        confirm();
+        started(add, OwnerInfo.class);
+        assertEquals("恭喜您，添加商店信息成功！", toast());
+        String[] row = server.query("SELECT StoreName, CategoryID, Longitude, PictureName FROM Stores WHERE StoreID = 2").get(0);
+        assertEquals("新店", row[0]);
+        assertEquals("1", row[1]);
+        assertEquals("106.4", row[2]);
+        assertTrue(new File(server.pictures(), "C/www/WeiDianWang/WeiDianPicture/StorePicture/1095/" + row[3] + ".jpg").exists());
+    }
+
+    @Test
+    public void job02_myStoresAndDetail() {
+        login();
+        MyStoreList list = next(open(OwnerInfo.class), "更改商店", MyStoreList.class);
+        MyStoreDetail detail = next(list, "小店", MyStoreDetail.class);
+        assertEquals("中山路1号", text(detail, R.id.SignAddressTV));
+        assertEquals(OWNER, text(detail, R.id.OwnerTV));
+    }
+
+    @Test
+    public void job03_changeStoreInfo() {
+        login();
+        ChangeStoreInfo change = next(changeStore(), "更改商店信息", ChangeStoreInfo.class);
+        assertEquals("小店", text(change, R.id.StoreNameET));
+        type(change, R.id.StoreNameET, "大店");
+        type(change, R.id.StorePhoneET, "0776-1");
+        type(change, R.id.OwnerMobileET, "139");
+        type(change, R.id.ShopHoursET, "全天");
+        tap(change, R.id.ModifyBT);
+        started(change, ChangeStore.class);
+        assertEquals("大店", one("SELECT StoreName FROM Stores"));
+    }
+
+    @Test
+    public void job04_changeStoreCategory() {
+        login();
+        ChangeStoreCategory change = next(changeStore(), "更改商店类别", ChangeStoreCategory.class);
+        select(change, R.id.DepartmentSP, 1);
+        select(change, R.id.CategorySP, 1);
+        tap(change, R.id.ChangeClassButton);
+        started(change, ChangeStore.class);
+        assertEquals("2/4", one("SELECT DepartmentID || '/' || CategoryID FROM Stores"));
+    }
+
+    @Test
+    public void job05_hideStore() {
+        login();
+        ChangeStoreShow show = next(changeStore(), "更改商店显示", ChangeStoreShow.class);
+        tap(show, R.id.HideStoreBT);
+        started(show, ChangeStore.class);
+        assertEquals("0", one("SELECT IsShow FROM Stores"));
+    }
+
+    @Test
+    public void job06_changeStorePhoto() throws Exception {
+        login();
+        ChangeStorePicture2 picture = next(changeStore(), "更改商店图片", ChangeStorePicture2.class);
+        pick(picture);
+        tap(picture, R.id.ChangePictureBT);
+        started(picture, ChangeStore.class);
+        String name = one("SELECT PictureName FROM Stores");
+        assertTrue(name.endsWith("-1"));
+        assertTrue(new File(server.pictures(), "C/www/WeiDianWang/WeiDianPicture/StorePicture/1095/" + name + ".jpg").exists());
+    }
+
+    @Test
+    public void job07_changeStoreLocation() {
+        login();
+        ChangeStore menu = changeStore();
+        tap(menu, "更改商店位置");
+        confirm();
+        ChangeStoreLocation location = next(menu, ChangeStoreLocation.class);
+        gps(106.5, 23.2);
+        tap(location, R.id.ModifyLocationBT);
+        started(location, ChangeStore.class);
+        assertEquals("106.5/23.2", one("SELECT Longitude || '/' || Latitude FROM Stores"));
+    }
+
+    @Test
+    public void job08_deleteStore() {
+        login();
+        DeleteStore delete = next(storeDetail(), R.id.DeleteStoreBT, DeleteStore.class);
+        tap(delete, R.id.DeleteBT);
+        started(delete, MyStoreList.class);
+        assertEquals("恭喜您，删除商店成功！", toast());
+        assertEquals("0", one("SELECT COUNT(*) FROM Stores"));
+    }
+
+    @Test
+    public void job09_addScene() throws Exception {
+        login();
+        AddScenePicture2 picture = next(storeDetail(), R.id.AddSceneBT, AddScenePicture2.class);
+        pick(picture);
+        AddSceneInfo add = next(picture, R.id.SavePictureBT, AddSceneInfo.class);
+        type(add, R.id.SceneNameET, "柜台");
+        type(add, R.id.DescriptionET, "收银");
+        tap(add, R.id.AddSceneBT);
+        started(add, MyStoreDetail.class);
+        assertEquals("柜台/1/" + OWNER, one("SELECT SceneName || '/' || StoreID || '/' || OwnerName FROM Scenes"));
+    }
+
+    @Test
+    public void job10_browseScenes() {
+        login();
+        goods();
+        MySceneDetail detail = sceneDetail();
+        assertEquals("门面", text(detail, R.id.SceneNameTV));
+        assertEquals("小店", text(detail, R.id.BelongStoreTV));
+    }
+
+    @Test
+    public void job11_changeScenePhoto() throws Exception {
+        login();
+        goods();
+        ChangeScenePicture2 picture = next(next(sceneDetail(), R.id.ModifyBT, ChangeScene.class), "更改场景图片",
+                ChangeScenePicture2.class);
+        pick(picture);
+        ChangeScenePicture3 upload = next(picture, R.id.SavePictureBT, ChangeScenePicture3.class);
+        tap(upload, R.id.ChangePictureBT);
+        started(upload, ChangeScene.class);
+        assertTrue(one("SELECT PictureName FROM Scenes").endsWith("-1"));
+    }
+
+    @Test
+    public void job12_changeSceneInfo() {
+        login();
+        goods();
+        ChangeSceneInfo change = next(next(sceneDetail(), R.id.ModifyBT, ChangeScene.class), "更改场景信息",
+                ChangeSceneInfo.class);
+        type(change, R.id.SceneNameET, "新 门面");
+        tap(change, R.id.ModifyBT);
+        started(change, ChangeScene.class);
+        assertEquals("新 门面", one("SELECT SceneName FROM Scenes"));
+    }
+
+    @Test
+    public void job13_hideScene() {
+        login();
+        goods();
+        ChangeSceneShow show = next(next(sceneDetail(), R.id.ModifyBT, ChangeScene.class), "更改场景显示",
+                ChangeSceneShow.class);
+        tap(show, R.id.HideSceneBT);
+        started(show, ChangeScene.class);
+        assertEquals("0", one("SELECT IsShow FROM Scenes"));
+    }
+
+    @Test
+    public void job14_deleteScene() {
+        login();
+        goods();
+        DeleteScene delete = next(sceneDetail(), R.id.DeleteBT, DeleteScene.class);
+        tap(delete, R.id.DeleteBT);
+        assertEquals("小店", started(delete, MyStoreDetail.class).getString("StoreName"));
+        assertEquals("0", one("SELECT COUNT(*) FROM Scenes"));
+    }
+
+    @Test
+    public void job15_addKind() {
+        login();
+        SelectStore1 stores = next(open(OwnerInfo.class), "添加类别", SelectStore1.class);
+        SelectTypeKind type = next(stores, "小店", SelectTypeKind.class);
+        select(type, R.id.ClassesSP, 1);
+        AddKind add = next(type, R.id.SelectKindClassButton, AddKind.class);
+        type(add, R.id.KindNameET, "衣服");
+        tap(add, R.id.addKindBT);
+        started(add, SelectTypeKind.class);
+        assertEquals("恭喜您，添加商品类别成功！", toast());
+        assertEquals("衣服/2/3/5", one("SELECT KindName || '/' || ClassesID || '/' || SortID || '/' || TypeID FROM Kinds"));
+    }
+
+    @Test
+    public void job16_renameKind() {
+        login();
+        goods();
+        SelectStore2 stores = next(open(OwnerInfo.class), "更改类别", SelectStore2.class);
+        MyKindList kinds = next(stores, "小店", MyKindList.class);
+        ChangeKind menu = next(kinds, "水果", ChangeKind.class);
+        ChangeKindInfo change = next(menu, "更改类别信息", ChangeKindInfo.class);
+        type(change, R.id.KindNameET, "鲜果");
+        tap(change, R.id.ModifyBT);
+        started(change, ChangeKind.class);
+        assertEquals("鲜果", one("SELECT KindName FROM Kinds"));
+    }
+
+    @Test
+    public void job17_addWaresWithPicture() throws Exception {
+        login();
+        goods();
+        SelectStore3 stores = next(open(OwnerInfo.class), "添加商品", SelectStore3.class);
+        SelectKindList3 kinds = next(stores, "小店", SelectKindList3.class);
+        AddWaresPicture2 picture = next(kinds, "水果", AddWaresPicture2.class);
+        pick(picture);
+        AddWaresSelect select = next(picture, R.id.SavePictureBT, AddWaresSelect.class);
+        AddWaresInfo2 add = next(select, "添加实物类商品", AddWaresInfo2.class);
+        type(add, R.id.WaresNameET, "香蕉");
+        type(add, R.id.UnitET, "斤");
+        type(add, R.id.MarketPriceET, "4");
+        type(add, R.id.PromotePriceET, "3");
+        type(add, R.id.StockET, "50");
+        type(add, R.id.LengthET, "20");
+        type(add, R.id.WidthET, "5");
+        type(add, R.id.HeightET, "5");
+        type(add, R.id.WeightET, "0.2");
+        tap(add, R.id.AddWaresBT);
+        started(add, SelectKindList3.class);
+        assertEquals("香蕉/1/1/0.20", one("SELECT WaresName || '/' || KindID || '/' || ClassesID || '/' || Weight FROM Wares WHERE WaresID = 2"));
+    }
+
+    @Test
+    public void job18_browseWares() {
+        login();
+        goods();
+        MyWaresDetail detail = waresDetail();
+        assertEquals("5.00", text(detail, R.id.PromotePriceTV));
+        assertEquals("小店", text(detail, R.id.BelongStoreTV));
+    }
+
+    @Test
+    public void job19_changeWaresPicture() throws Exception {
+        login();
+        goods();
+        ChangeWaresPicture2 picture = next(changeWares(), "更改商品图片", ChangeWaresPicture2.class);
+        pick(picture);
+        ChangeWaresPicture3 upload = next(picture, R.id.SavePictureBT, ChangeWaresPicture3.class);
+        tap(upload, R.id.ChangePictureBT);
+        started(upload, ChangeWares.class);
+        assertTrue(one("SELECT PictureName FROM Wares").endsWith("-1"));
+    }
+
+    @Test
+    public void job20_changeGoodsData() {
+        login();
+        goods();
+        ChangeWares menu = changeWares();
+        tap(menu, "更改商品信息");
+        tapDialog("更改实物类商品");
+        ChangeWaresInfo2 change = next(menu, ChangeWaresInfo2.class);
+        assertEquals("苹果", text(change, R.id.WaresNameET));
+        type(change, R.id.PromotePriceET, "4.5");
+        type(change, R.id.DescriptionET, "红富士");
+        type(change, R.id.LengthET, "8");
+        type(change, R.id.WidthET, "8");
+        type(change, R.id.HeightET, "8");
+        type(change, R.id.WeightET, "0.3");
+        tap(change, R.id.ModifyBT);
+        started(change, ChangeWares.class);
+        assertEquals("4.50/0.30", one("SELECT PromotePrice || '/' || Weight FROM Wares"));
+    }
+
+    @Test
+    public void job21_moveWaresToKind() {
+        login();
+        goods();
+        server.sql("INSERT INTO Kinds (KindName, StoreID, TownID, ClassesID) VALUES ('特价', 1, 1095, 2)");
+        ChangeWaresKind change = next(changeWares(), "更改商品类别", ChangeWaresKind.class);
+        select(change, R.id.KindSP, 1);
+        tap(change, R.id.ChangeClassButton);
+        started(change, ChangeWares.class);
+        assertEquals("2/2", one("SELECT KindID || '/' || ClassesID FROM Wares"));
+    }
+
+    @Test
+    public void job22_hideWares() {
+        login();
+        goods();
+        ChangeWaresShow show = next(changeWares(), "更改商品显示", ChangeWaresShow.class);
+        tap(show, R.id.HideWaresBT);
+        started(show, ChangeWares.class);
+        assertEquals("0", one("SELECT IsShow FROM Wares"));
+    }
+
+    @Test
+    public void job23_deleteWares() {
+        login();
+        goods();
+        server.sql("DELETE FROM Sides");
+        DeleteWares delete = next(waresDetail(), R.id.DeleteBT, DeleteWares.class);
+        tap(delete, R.id.DeleteBT);
+        started(delete, SelectStore4.class);
+        assertEquals("0", one("SELECT COUNT(*) FROM Wares"));
+    }
+
+    @Test
+    public void job24_addSide() throws Exception {
+        login();
+        goods();
+        AddSidePicture2 picture = next(waresDetail(), R.id.AddSideBT, AddSidePicture2.class);
+        pick(picture);
+        AddSideInfo add = next(picture, R.id.SavePictureBT, AddSideInfo.class);
+        type(add, R.id.SideNameET, "背面");
+        type(add, R.id.DescriptionET, "果蒂");
+        tap(add, R.id.AddSideBT);
+        started(add, MyWaresDetail.class);
+        assertEquals("背面/1/1", one("SELECT SideName || '/' || WaresID || '/' || StoreID FROM Sides WHERE SideID = 2"));
+    }
+
+    @Test
+    public void job25_browseSides() {
+        login();
+        goods();
+        MySideDetail detail = sideDetail();
+        assertEquals("切面", text(detail, R.id.SideNameTV));
+        assertEquals("苹果", text(detail, R.id.BelongWaresTV));
+    }
+
+    @Test
+    public void job26_changeSidePicture() throws Exception {
+        login();
+        goods();
+        ChangeSidePicture2 picture = next(next(sideDetail(), R.id.ModifyBT, ChangeSide.class), "更改侧面图片",
+                ChangeSidePicture2.class);
+        pick(picture);
+        ChangeSidePicture3 upload = next(picture, R.id.SavePictureBT, ChangeSidePicture3.class);
+        tap(upload, R.id.ChangePictureBT);
+        started(upload, ChangeSide.class);
+        assertTrue(one("SELECT PictureName FROM Sides").endsWith("-1"));
+    }
+
+    @Test
+    public void job27_changeSideInfo() {
+        login();
+        goods();
+        ChangeSideInfo change = next(next(sideDetail(), R.id.ModifyBT, ChangeSide.class), "更改侧面信息",
+                ChangeSideInfo.class);
+        type(change, R.id.SideNameET, "横切/面");
+        tap(change, R.id.ModifyBT);
+        started(change, ChangeSide.class);
+        assertEquals("横切/面", one("SELECT SideName FROM Sides"));
+    }
+
+    @Test
+    public void job28_hideSide() {
+        login();
+        goods();
+        ChangeSideShow show = next(next(sideDetail(), R.id.ModifyBT, ChangeSide.class), "更改侧面显示",
+                ChangeSideShow.class);
+        tap(show, R.id.HideSideBT);
+        started(show, ChangeSide.class);
+        assertEquals("0", one("SELECT IsShow FROM Sides"));
+    }
+
+    @Test
+    public void job29_deleteSide() {
+        login();
+        goods();
+        DeleteSide delete = next(sideDetail(), R.id.DeleteBT, DeleteSide.class);
+        tap(delete, R.id.DeleteBT);
+        assertEquals("苹果", started(delete, MyWaresDetail.class).getString("WaresName"));
+        assertEquals("0", one("SELECT COUNT(*) FROM Sides"));
+    }
+
+    private static MyStoreDetail storeDetail() {
+        return next(next(open(OwnerInfo.class), "更改商店", MyStoreList.class), "小店", MyStoreDetail.class);
+    }
+
+    private static ChangeStore changeStore() {
+        return next(storeDetail(), R.id.ChangeStoreBT, ChangeStore.class);
+    }
+
+    private static MySceneDetail sceneDetail() {
+        return next(next(storeDetail(), R.id.ChangeSceneBT, MySceneList.class), "门面", MySceneDetail.class);
+    }
+
+    private static MyWaresDetail waresDetail() {
+        SelectKindList4 kinds = next(next(open(OwnerInfo.class), "更改商品", SelectStore4.class), "小店", SelectKindList4.class);
+        return next(next(kinds, "水果", MyWaresList.class), "苹果", MyWaresDetail.class);
+    }
+
+    private static ChangeWares changeWares() {
+        return next(waresDetail(), R.id.ModifyBT, ChangeWares.class);
+    }
+
+    private static MySideDetail sideDetail() {
+        return next(next(waresDetail(), R.id.ChangeSideBT, MySideList.class), "切面", MySideDetail.class);
+    }
+
+    private static void select(android.app.Activity activity, int spinner, int position) {
+        ((Spinner) activity.findViewById(spinner)).setSelection(position);
+        TestServer.settle();
+    }
+}
