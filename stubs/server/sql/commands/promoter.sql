@@ -154,10 +154,11 @@ ORDER BY KindID LIMIT ?3 OFFSET (?2 - 1) * ?3
 -- Command: GetWaresCountByStoreID rows
 SELECT COUNT(*) FROM Wares WHERE StoreID = ?
 
--- The kind's values that the wares screens hand on with the wares item.
+-- The kind's values that the wares screens hand on with the wares item; they hand the first on
+-- as the store's name.
 -- Command: SelectKindDetailByKindID202001 rows
-SELECT k.KindID, k.KindName, k.StoreID, k.TownID, k.ClassesID, k.SortID, k.TypeID, k.MemberID, k.MemberName,
-    k.IsShow, k.ShowCount, k.RegisterTime, s.StoreName, s.OwnerName
+SELECT s.StoreName, k.KindName, k.StoreID, k.TownID, k.ClassesID, k.SortID, k.TypeID, k.MemberID, k.MemberName,
+    k.IsShow, k.ShowCount, k.RegisterTime, k.KindID, s.OwnerName
 FROM Kinds k JOIN Stores s ON s.StoreID = k.StoreID WHERE k.KindID = ?
 
 -- A service (no size or weight). Fields: picture, name, market unit and price, promote unit and
@@ -191,8 +192,9 @@ SELECT TownID, StoreID FROM Wares WHERE WaresID = ?
 SELECT COUNT(*) FROM Sides WHERE WaresID = ?
 
 -- The wares item's values that PromoterAddSide hands on with the side; the last is its kind.
+-- OwnerCenter's AddSideInfo hands the second on as the wares item's name.
 -- Command: SelectWaresDetailByWaresID201801 rows
-SELECT WaresID, PictureName, WaresName, MarketUnit, MarketPrice, PromoteUnit, PromotePrice, Stock,
+SELECT WaresID, WaresName, PictureName, MarketUnit, MarketPrice, PromoteUnit, PromotePrice, Stock,
     Length, Width, Height, Weight, Description, StoreID, TownID, ClassesID, SortID, TypeID,
     MemberName, OwnerName, KindID
 FROM Wares WHERE WaresID = ?
