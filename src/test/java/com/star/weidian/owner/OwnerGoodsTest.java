@@ -236,7 +236,7 @@ public class OwnerGoodsTest extends OwnerBase {
         type(add, R.id.HeightET, "5");
         type(add, R.id.WeightET, "0.2");
         tap(add, R.id.AddWaresBT);
-        started(add, SelectKindList3.class);
+        assertEquals("小店", started(add, SelectKindList3.class).getString("StoreName"));
         assertEquals("香蕉/1/1/0.20", one("SELECT WaresName || '/' || KindID || '/' || ClassesID || '/' || Weight FROM Wares WHERE WaresID = 2"));
     }
 
@@ -324,7 +324,7 @@ public class OwnerGoodsTest extends OwnerBase {
         type(add, R.id.SideNameET, "背面");
         type(add, R.id.DescriptionET, "果蒂");
         tap(add, R.id.AddSideBT);
-        started(add, MyWaresDetail.class);
+        assertEquals("苹果", started(add, MyWaresDetail.class).getString("WaresName"));
         assertEquals("背面/1/1", one("SELECT SideName || '/' || WaresID || '/' || StoreID FROM Sides WHERE SideID = 2"));
     }
 
