@@ -20,8 +20,9 @@ FROM Wares w JOIN Stores s ON s.StoreID = w.StoreID WHERE w.TownID = ?1 AND w.Is
 LIMIT ?3 OFFSET (?2 - 1) * ?3
 
 -- ClassesType (and DepartmentType below): 1 实物类, 2 服务类.
+-- OwnerCenter's ChangeKindClass sends it without a type: all classes.
 -- Command: SelectClasses rows
-SELECT ClassesID, ClassesName FROM Classes WHERE ClassesType = ? ORDER BY ClassesID
+SELECT ClassesID, ClassesName FROM Classes WHERE ?1 IS NULL OR ClassesType = ?1 ORDER BY ClassesID
 
 -- Command: GetWaresCountByTypeAndTown rows
 SELECT COUNT(*) FROM Wares WHERE TypeID = ? AND TownID = ? AND IsShow = 1
