@@ -2,18 +2,9 @@
 -- verifications, messages, transfers, comments, orders, deliveries, recharges and checks.
 -- Format: stubs/server/README.md. Fields sent with Uri.encode are decoded with URLDECODE.
 
--- Commands the promoter's screens send too are in promoter.sql (departments, categories, classes,
--- a store's detail, info, owner, picture and show, kind and wares lists, counts and the values
--- the add screens hand back).
-
--- ---- Departments and classes ----
-
--- Command: SelectDepartment rows
-SELECT DepartmentID, DepartmentName FROM Departments WHERE DepartmentType = ? ORDER BY DepartmentID
-
--- SelectClasses/<ClassesType>; sent without a type, all classes.
--- Command: SelectClasses rows
-SELECT ClassesID, ClassesName FROM Classes WHERE ?1 IS NULL OR ClassesType = ?1 ORDER BY ClassesID
+-- Commands other areas' screens send too are in their files: promoter.sql (departments,
+-- categories, classes, a store's detail, info, owner, picture and show, kind and wares lists,
+-- counts, the values the add screens hand back) and town.sql (wares and side details).
 
 -- ---- Stores ----
 
@@ -71,9 +62,6 @@ LIMIT ?3 OFFSET (?2 - 1) * ?3
 SELECT sc.PictureName, sc.SceneName, sc.RegisterTime, s.StoreName, s.SignAddress, s.RegisterAddress, s.OwnerName,
        sc.TownID, sc.StoreID, sc.ShowCount, sc.Description
 FROM Scenes sc JOIN Stores s ON s.StoreID = sc.StoreID WHERE sc.SceneID = ?
-
--- Command: GetStoreIDBySceneID rows
-SELECT s.StoreID, s.StoreName FROM Scenes sc JOIN Stores s ON s.StoreID = sc.StoreID WHERE sc.SceneID = ?
 
 -- Command: GetTownIDAndStoreIDBySceneID rows
 SELECT TownID, StoreID FROM Scenes WHERE SceneID = ?
@@ -149,15 +137,6 @@ SELECT ?1, ?2, ?3, ?4, ?5, ?6, ?7, ?8, ?9, ?10, ?11, k.KindID, k.StoreID, k.Town
        NULLIF(?28, ''), ?29, s.OwnerName
 FROM Kinds k JOIN Stores s ON s.StoreID = k.StoreID WHERE k.KindID = ?12
 
--- Command: GetGoodsDetailByWaresID rows
-SELECT PictureName, WaresName, MarketUnit, MarketPrice, PromoteUnit, PromotePrice, Stock,
-       Length, Width, Height, Weight, TownID, StoreID, ShowCount, Description
-FROM Wares WHERE WaresID = ?
-
--- Command: GetStoreInfoByWaresID rows
-SELECT s.StoreName, s.ShopHours, s.SignAddress, s.RegisterAddress, s.OwnerName
-FROM Wares w JOIN Stores s ON s.StoreID = w.StoreID WHERE w.WaresID = ?
-
 -- Command: GetStoreIDNameByWaresID rows
 SELECT s.StoreID, s.StoreName FROM Wares w JOIN Stores s ON s.StoreID = w.StoreID WHERE w.WaresID = ?
 
@@ -228,14 +207,6 @@ SELECT si.PictureName, si.SideID, si.SideName, w.PromoteUnit, w.PromotePrice, si
 FROM Sides si JOIN Wares w ON w.WaresID = si.WaresID
 WHERE si.WaresID = ?1 ORDER BY si.SideID
 LIMIT ?3 OFFSET (?2 - 1) * ?3
-
--- Command: GetSideDetailBySideID rows
-SELECT si.PictureName, si.SideName, si.RegisterTime, w.WaresName, w.PromoteUnit, w.PromotePrice, si.OwnerName,
-       si.TownID, si.StoreID, si.WaresID, si.ShowCount, si.Description
-FROM Sides si JOIN Wares w ON w.WaresID = si.WaresID WHERE si.SideID = ?
-
--- Command: GetWaresIDBySideID rows
-SELECT w.WaresID, w.WaresName FROM Sides si JOIN Wares w ON w.WaresID = si.WaresID WHERE si.SideID = ?
 
 -- Command: GetTownAndStoreAndWaresBySideID rows
 SELECT TownID, StoreID, WaresID FROM Sides WHERE SideID = ?
