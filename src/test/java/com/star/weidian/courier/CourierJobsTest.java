@@ -98,7 +98,7 @@ public class CourierJobsTest {
         Activity detail = next(tapRow(list, R.id.GoodsSendLV, 0), CourierGoodsSendDetail.class);
         assertEquals("靖西小店", text(detail, R.id.StoreNameTV));
         tap(detail, R.id.ProcessBT);
-        assertEquals("恭喜您，修改处理状态成功！", toast());
+        assertToast("恭喜您，修改处理状态成功！");
         assertEquals("是/kuai", one("SELECT IsProcess || '/' || CourierName FROM GoodsSends"));
         next(detail, CourierGoodsSendDetail.class);
     }
@@ -118,9 +118,9 @@ public class CourierJobsTest {
         Activity state = next(tap(open(CourierGoodsSendDetail.class, send("IsProcess='是', CourierName='kuai',"
                 + " IsTransfer='是'")), R.id.GoodsSendStateBT), CourierGoodsSendState.class);
         tap(state, R.id.SendBT);
-        assertEquals("您还未接货，无法送货！", toast());
+        assertToast("您还未接货，无法送货！");
         tap(state, R.id.CollectBT);
-        assertEquals("恭喜您，修改送货状态成功！", toast());
+        assertToast("恭喜您，修改送货状态成功！");
         tap(next(state, CourierGoodsSendState.class), R.id.SendBT);
         assertEquals("是/是", one("SELECT IsCollect || '/' || IsSend FROM GoodsSends"));
     }
@@ -177,14 +177,14 @@ public class CourierJobsTest {
         carry("");
         Activity list = next(tapItem(open(CourierShopperInfo.class), "附近并送订单"), CourierGoodsCarryList.class);
         tap(list, R.id.GetGoodsCarryBT);
-        assertEquals("请打开GPS功能在室外获取经纬度。", toast());
+        assertToast("请打开GPS功能在室外获取经纬度。");
         gps(list, 106.40, 23.10);
         tap(list, R.id.GetGoodsCarryBT);
         assertEquals("21", rowText(list, R.id.GoodsCarryLV, 0, R.id.IDTV));
         assertEquals("3.91", rowText(list, R.id.GoodsCarryLV, 0, R.id.DistanceTV));
         Activity detail = next(tapRow(list, R.id.GoodsCarryLV, 0), CourierGoodsCarryDetail.class);
         tap(detail, R.id.ProcessBT);
-        assertEquals("恭喜您，修改处理状态成功！", toast());
+        assertToast("恭喜您，修改处理状态成功！");
         assertEquals("是/kuai", one("SELECT IsProcess || '/' || CourierName FROM GoodsCarries"));
     }
 
@@ -193,12 +193,12 @@ public class CourierJobsTest {
         Activity state = next(tap(open(CourierGoodsCarryDetail.class, carry("IsProcess='是', CourierName='kuai',"
                 + " IsTransfer='是'")), R.id.GoodsCarryStateBT), CourierGoodsCarryState.class);
         tap(state, R.id.TransferBT);
-        assertEquals("1店货款已转账或退款！", toast());
+        assertToast("1店货款已转账或退款！");
         Activity page = next(tap(state, R.id.Transfer2BT), CourierGoodsCarryTransfer2.class);
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("GoodsCarryTransfer2.aspx?TownID=1095&GoodsCarryID=21&CourierID=7"));
         tap(state, R.id.RefundBT);
-        assertEquals("本并送订单已退款或转账！", toast());
+        assertToast("本并送订单已退款或转账！");
     }
 
     @Test
@@ -206,11 +206,11 @@ public class CourierJobsTest {
         Activity state = next(tap(open(CourierGoodsCarryDetail.class, carry("IsProcess='是', CourierName='kuai'")),
                 R.id.GoodsCarryStateBT), CourierGoodsCarryState.class);
         tap(state, R.id.CollectBT);
-        assertEquals("您还未转账，无法接货！", toast());
+        assertToast("您还未转账，无法接货！");
         server.sql("UPDATE GoodsCarries SET IsTransfer = '是'");
         state = open(CourierGoodsCarryState.class, state.getIntent());
         tap(state, R.id.CollectBT);
-        assertEquals("恭喜您，修改并送状态成功！", toast());
+        assertToast("恭喜您，修改并送状态成功！");
         tap(next(state, CourierGoodsCarryState.class), R.id.SendBT);
         assertEquals("是/是", one("SELECT IsCollect || '/' || IsSend FROM GoodsCarries"));
     }
@@ -280,7 +280,7 @@ public class CourierJobsTest {
         assertEquals("张三", text(change, R.id.RealNameET));
         type(change, R.id.MobileET, "13900000000");
         tap(change, R.id.ModifyBT);
-        assertEquals("恭喜您，修改个人信息成功！", toast());
+        assertToast("恭喜您，修改个人信息成功！");
         assertEquals("13900000000", one("SELECT Mobile FROM Couriers"));
         next(change, CourierShowInfo.class);
     }
@@ -291,7 +291,7 @@ public class CourierJobsTest {
         type(change, R.id.password, "newpw");
         type(change, R.id.password2, "newpw");
         tap(change, R.id.ChangePasswordBT);
-        assertEquals("恭喜您，修改密码成功！", toast());
+        assertToast("恭喜您，修改密码成功！");
         assertEquals("newpw", one("SELECT Password FROM Couriers"));
     }
 
@@ -301,7 +301,7 @@ public class CourierJobsTest {
         type(change, R.id.NewQuestion, "母亲");
         type(change, R.id.NewAnswer, "王");
         tap(change, R.id.ChangeQuestionBT);
-        assertEquals("恭喜您，修改问题和答案成功！", toast());
+        assertToast("恭喜您，修改问题和答案成功！");
         assertEquals("母亲/王", one("SELECT Question || '/' || Answer FROM Couriers"));
     }
 
@@ -312,7 +312,7 @@ public class CourierJobsTest {
         type(account, R.id.AccountET, "kuai@alipay");
         type(account, R.id.RealNameET, "张三");
         tap(account, R.id.ChangeBT);
-        assertEquals("修改账号和名字成功！", toast());
+        assertToast("修改账号和名字成功！");
         assertEquals("kuai@alipay", one("SELECT AliPayAccount FROM Couriers"));
     }
 
@@ -344,7 +344,7 @@ public class CourierJobsTest {
         Activity feedback = next(tapItem(open(CourierCourierInfo.class), "我的建议"), CourierFeedback.class);
         type(feedback, R.id.FeedbackET, "多派单");
         tap(feedback, R.id.addFeedbackBT);
-        assertEquals("恭喜您，提交建议成功！", toast());
+        assertToast("恭喜您，提交建议成功！");
         server.sql("INSERT INTO Answers (Answer, FeedbackID, Author) SELECT '好的', FeedbackID, 'guan' FROM Feedbacks"
                 + " WHERE UserType = 'Courier' AND UserName = 'kuai' AND UserID = 7");
         feedback = next(feedback, CourierFeedback.class);

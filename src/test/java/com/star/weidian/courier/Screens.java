@@ -51,6 +51,7 @@ public final class Screens {
 
     /** Opens the screen the given one started last, and asserts its class. */
     public static Activity next(Activity from, Class<? extends Activity> expected) {
+        TestServer.until(() -> shadowOf(from).peekNextStartedActivity() != null, 5000);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
@@ -118,6 +119,12 @@ public final class Screens {
 
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits (at most 5 s) for the toast, as a background thread may still be on its way to the server. */
+    public static void assertToast(String expected) {
+        TestServer.until(() -> expected.equals(toast()), 5000);
+        assertEquals(expected, toast());
     }
 
     /** Gives the screen a GPS fix, as the phone outdoors would. */
