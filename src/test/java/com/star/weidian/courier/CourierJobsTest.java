@@ -357,13 +357,12 @@ public class CourierJobsTest {
         prefs("TownName", "靖西市城区", "GoodsSendCount", "0");
         send("");
         MyServiceCarry service = Robolectric.buildService(MyServiceCarry.class).create().startCommand(0, 1).get();
-        TestServer.until(() -> "快送订单通知".contentEquals(title(service)), 3000);
-        assertEquals("靖西市城区30秒前新增1个快送订单。", shadowOf(service).getLastForegroundNotification()
-                .extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        TestServer.until(() -> shown(service).startsWith("靖西市城区"), 3000);
+        assertEquals("靖西市城区30秒前新增1个快送订单。", shown(service));
     }
 
-    private static CharSequence title(MyServiceCarry service) {
+    private static String shown(MyServiceCarry service) {
         Notification shown = shadowOf(service).getLastForegroundNotification();
-        return shown == null ? "" : shown.extras.getCharSequence(Notification.EXTRA_TITLE);
+        return shown == null ? "" : String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 }
