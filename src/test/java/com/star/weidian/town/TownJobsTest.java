@@ -13,6 +13,10 @@ import java.util.Map;
 import com.star.weidian.R;
 import com.star.weidian.StoreCenter.StoreCenter;
 import com.star.weidian.TestServer;
+import com.star.weidian.SearchCenter.SearchKind;
+import com.star.weidian.SearchCenter.SearchScene;
+import com.star.weidian.SearchCenter.SearchStore;
+import com.star.weidian.SearchCenter.SearchWares;
 import com.star.weidian.TownCenter.KindInfo;
 import com.star.weidian.TownCenter.StoreInfo;
 import com.star.weidian.TownCenter.Town;
@@ -29,76 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** One test a job of the [town] area (jobs 4 to 34, 36 to 38, 42, 43). */
-@RunWith(RobolectricTestRunner.class)
-public class TownJobsTest {
-
-    @Rule
-    public TestServer server = new TestServer();
-
-    @Before
-    public void town() {
-        save("TownID", "1095");
-        save("TownName", "靖西市城区");
-    }
-
-    static void save(String key, String value) {
-        RuntimeEnvironment.getApplication().getSharedPreferences(key, Context.MODE_PRIVATE).edit().putString(key, value).commit();
-    }
-
-    int store(String name, int agent) {
-        server.sql("INSERT INTO Stores (StoreName, PictureName, SignAddress, RegisterAddress, TownID, IsAgent, Longitude, Latitude, DepartmentID, CategoryID)"
-                + " VALUES (?, 'p', '新靖镇', '城中路1号', 1095, ?, 106.42, 23.13, 1, 1)", name, agent);
-        return Integer.parseInt(server.query("SELECT MAX(StoreID) FROM Stores").get(0)[0]);
-    }
-
-    int wares(String name, int store) {
-        server.sql("INSERT INTO Wares (WaresName, PictureName, MarketUnit, MarketPrice, PromoteUnit, PromotePrice, Stock, Weight,"
-                + " Description, KindID, StoreID, TownID, ClassesID, SortID, TypeID) SELECT ?1, 'w', '斤', 10, '斤', 8, 50, 0.5,"
-                + " '好吃', (SELECT MAX(KindID) FROM Kinds WHERE StoreID = ?2), ?2, 1095, 1, 1, 1", name, store);
-        return Integer.parseInt(server.query("SELECT MAX(WaresID) FROM Wares").get(0)[0]);
-    }
-
-    int kind(String name, int store) {
-        server.sql("INSERT INTO Kinds (KindName, StoreID, TownID, ClassesID, SortID, TypeID) VALUES (?, ?, 1095, 1, 1, 1)", name, store);
-        return Integer.parseInt(server.query("SELECT MAX(KindID) FROM Kinds").get(0)[0]);
-    }
-
-    /** Opens the screen the intent names, as the app would, and lets it load. */
-    static Activity follow(Intent intent) {
-        try {
-            Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity a = Robolectric.buildActivity(screen, intent).setup().get();
-            TestServer.settle();
-            return a;
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static Intent press(Activity a, int button) {
-        a.findViewById(button).performClick();
-        TestServer.settle();
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    @SuppressWarnings("unchecked")
-    static String row(Activity a, int list, int row, String key) {
-        ListView lv = a.findViewById(list);
-        return String.valueOf(((Map<String, Object>) lv.getItemAtPosition(row)).get(key));
-    }
-
-    static <T extends Activity> T open(Class<T> screen) {
-        T a = Robolectric.setupActivity(screen);
-        TestServer.settle();
-        return a;
-    }
-
-    static Intent click(Activity a, int list, int row) {
-        ListView lv = a.findViewById(list);
-        shadowOf(lv).performItemClick(row);
-        return shadowOf(a).getNextStartedActivity();
-    }
+/** Browsing the town: jobs 4 to 14 of the [town] area. */
+public class TownJobsTest extends TownTest {
 
     @Test
     public void job04_agentStoresOfTheTown() {
@@ -175,5 +111,50 @@ public class TownJobsTest {
         Activity stores = follow(click(categories, R.id.CategoryLV, 0));
         assertEquals("超市一号", row(stores, R.id.StoreListView, 0, "Name"));
         assertEquals(StoreCenter.class.getName(), click(stores, R.id.StoreListView, 0).getComponent().getClassName());
+    }
+
+    @Test
+    public void job11_searchWaresByName() {
+        wares("黄金梨", store("果店", 0));
+        wares("大米", store("粮店", 0));
+        SearchWares a = open(SearchWares.class);
+        type(a, R.id.WaresNameET, "梨");
+        Activity list = follow(press(a, R.id.SearchWaresByWaresName));
+        assertEquals(2, ((ListView) list.findViewById(R.id.WaresLV)).getAdapter().getCount()); // one row and the footer
+        assertEquals("黄金梨", row(list, R.id.WaresLV, 0, "Name"));
+        assertEquals(WaresCenter.class.getName(), click(list, R.id.WaresLV, 0).getComponent().getClassName());
+    }
+
+    @Test
+    public void job12_searchKindsByName() {
+        kind("热带水果", store("果店", 0));
+        SearchKind a = open(SearchKind.class);
+        type(a, R.id.KindNameET, "热带");
+        Activity list = follow(press(a, R.id.SearchKindByKindName));
+        assertEquals("热带水果", row(list, R.id.KindListView, 0, "Name"));
+        assertEquals("热带水果", click(list, R.id.KindListView, 0).getStringExtra("KindName"));
+    }
+
+    @Test
+    public void job13_searchStoresByDescription() {
+        store("茶庄", 0);
+        server.sql("UPDATE Stores SET Description = '本地好茶'");
+        SearchStore a = open(SearchStore.class);
+        type(a, R.id.StoreDescriptionET, "好茶");
+        Activity list = follow(press(a, R.id.SearchStoreByDescription));
+        assertEquals("茶庄", row(list, R.id.StoreListView, 0, "Name"));
+        assertEquals(StoreCenter.class.getName(), click(list, R.id.StoreListView, 0).getComponent().getClassName());
+    }
+
+    @Test
+    public void job14_searchScenesByName() {
+        int s = store("花店", 0);
+        server.sql("INSERT INTO Scenes (SceneName, PictureName, StoreID, TownID) VALUES ('店门口', 'c', ?, 1095)", s);
+        SearchScene a = open(SearchScene.class);
+        type(a, R.id.SceneNameET, "门口");
+        Activity list = follow(press(a, R.id.SearchSceneBySceneName));
+        assertEquals("店门口", row(list, R.id.SceneLV, 0, "Name"));
+        Activity scene = follow(click(list, R.id.SceneLV, 0));
+        assertEquals("花店", text(scene, R.id.BelongStoreTV));
     }
 }

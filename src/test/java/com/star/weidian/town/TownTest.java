@@ -1,0 +1,117 @@
+package com.star.weidian.town;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+
+import java.util.Map;
+
+import com.star.weidian.R;
+import com.star.weidian.StoreCenter.StoreCenter;
+import com.star.weidian.TestServer;
+import com.star.weidian.TownCenter.KindInfo;
+import com.star.weidian.TownCenter.StoreInfo;
+import com.star.weidian.TownCenter.Town;
+import com.star.weidian.TownCenter.WaresInfo;
+import com.star.weidian.WaresCenter.WaresCenter;
+
+import org.robolectric.shadows.ShadowToast;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** What the [town] area's job tests share: the server, the saved town, rows, and moving between screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TownTest {
+
+    @Rule
+    public TestServer server = new TestServer();
+
+    @Before
+    public void town() {
+        save("TownID", "1095");
+        save("TownName", "靖西市城区");
+    }
+
+    static void save(String key, String value) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(key, Context.MODE_PRIVATE).edit().putString(key, value).commit();
+    }
+
+    int store(String name, int agent) {
+        server.sql("INSERT INTO Stores (StoreName, PictureName, SignAddress, RegisterAddress, TownID, IsAgent, Longitude, Latitude, DepartmentID, CategoryID)"
+                + " VALUES (?, 'p', '新靖镇', '城中路1号', 1095, ?, 106.42, 23.13, 1, 1)", name, agent);
+        return Integer.parseInt(server.query("SELECT MAX(StoreID) FROM Stores").get(0)[0]);
+    }
+
+    int wares(String name, int store) {
+        server.sql("INSERT INTO Wares (WaresName, PictureName, MarketUnit, MarketPrice, PromoteUnit, PromotePrice, Stock, Weight,"
+                + " Description, KindID, StoreID, TownID, ClassesID, SortID, TypeID) SELECT ?1, 'w', '斤', 10, '斤', 8, 50, 0.5,"
+                + " '好吃', (SELECT MAX(KindID) FROM Kinds WHERE StoreID = ?2), ?2, 1095, 1, 1, 1", name, store);
+        return Integer.parseInt(server.query("SELECT MAX(WaresID) FROM Wares").get(0)[0]);
+    }
+
+    int kind(String name, int store) {
+        server.sql("INSERT INTO Kinds (KindName, StoreID, TownID, ClassesID, SortID, TypeID) VALUES (?, ?, 1095, 1, 1, 1)", name, store);
+        return Integer.parseInt(server.query("SELECT MAX(KindID) FROM Kinds").get(0)[0]);
+    }
+
+    /** A member of town 1095, logged in as the login screen saves it. */
+    void login(String name) {
+        server.sql("INSERT INTO Members (MemberName, Password, TownID, TownName) VALUES (?, '123', 1095, '靖西市城区')", name);
+        save("MemberName", name);
+        save("MemberID", server.query("SELECT MemberID FROM Members WHERE MemberName = ?", name).get(0)[0]);
+    }
+
+    static void type(Activity a, int field, String text) {
+        ((android.widget.EditText) a.findViewById(field)).setText(text);
+    }
+
+    static String text(Activity a, int view) {
+        return ((android.widget.TextView) a.findViewById(view)).getText().toString();
+    }
+
+    /** Opens the screen the intent names, as the app would, and lets it load. */
+    static Activity follow(Intent intent) {
+        try {
+            Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity a = Robolectric.buildActivity(screen, intent).setup().get();
+            TestServer.settle();
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static Intent press(Activity a, int button) {
+        a.findViewById(button).performClick();
+        TestServer.settle();
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    @SuppressWarnings("unchecked")
+    static String row(Activity a, int list, int row, String key) {
+        ListView lv = a.findViewById(list);
+        return String.valueOf(((Map<String, Object>) lv.getItemAtPosition(row)).get(key));
+    }
+
+    static <T extends Activity> T open(Class<T> screen) {
+        T a = Robolectric.setupActivity(screen);
+        TestServer.settle();
+        return a;
+    }
+
+    static Intent click(Activity a, int list, int row) {
+        ListView lv = a.findViewById(list);
+        shadowOf(lv).performItemClick(row);
+        return shadowOf(a).getNextStartedActivity();
+    }
+}

@@ -1,0 +1,182 @@
+package com.star.weidian.town;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.star.weidian.Global.MySQLiteHelper;
+import com.star.weidian.R;
+import com.star.weidian.ShopperCenter.MyGoodsTruck;
+import com.star.weidian.ShopperCenter.MyGoodsvan;
+import com.star.weidian.ShopperCenter.MyShopcart;
+import com.star.weidian.ShopperCenter.MyWaresCollect;
+import com.star.weidian.StoreCenter.StoreCenter;
+import com.star.weidian.TestServer;
+import com.star.weidian.WaresCenter.GoodsExpressAppraise;
+import com.star.weidian.WaresCenter.GoodsPostAppraise;
+import com.star.weidian.WaresCenter.WaresComment;
+import com.star.weidian.WaresCenter.WaresDetail;
+import com.star.weidian.WaresCenter.WaresEvaluate;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A wares item and what hangs on it: jobs 15 to 26 of the [town] area. */
+public class TownWaresTest extends TownTest {
+
+    int store;
+    int wares;
+
+    /** A wares item in a store, chosen as WaresCenter saves it. */
+    void chosen() {
+        store = store("果店", 0);
+        wares = wares("沙田柚", store);
+        save("WaresID", String.valueOf(wares));
+        save("WaresName", "沙田柚");
+    }
+
+    String rows(String table) {
+        try (Cursor c = new MySQLiteHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
+                .rawQuery("SELECT WaresName, Quantity, Total, StoreID FROM " + table, null)) {
+            StringBuilder b = new StringBuilder();
+            while (c.moveToNext()) {
+                b.append(c.getString(0)).append(' ').append(c.getString(1)).append(' ').append(c.getString(2)).append(' ').append(c.getString(3));
+            }
+            return b.toString();
+        }
+    }
+
+    /** Quantity 3 at the promoted price 8, totalled, then added on the cart screen the button opens. */
+    Activity add(int button, int confirm) {
+        Activity a = follow(press(open(WaresDetail.class), button));
+        type(a, R.id.QuantityET, "3");
+        a.findViewById(R.id.TotalBT).performClick();
+        assertEquals("24.00", text(a, R.id.TotalTV));
+        a.findViewById(confirm).performClick();
+        return a;
+    }
+
+    @Test
+    public void job15_viewAWaresItem() {
+        chosen();
+        // WaresCenter's pages run in a LocalActivityManager, which Robolectric cannot start: its first
+        // page is opened as WaresCenter leaves it, with the wares item saved.
+        Activity detail = open(WaresDetail.class);
+        assertEquals("沙田柚", text(detail, R.id.WaresNameTV));
+        assertEquals("果店", text(detail, R.id.BelongStoreTV));
+        assertEquals("2.00", text(detail, R.id.SubValueTV));
+        assertEquals("商品查看次数+1", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", server.query("SELECT ShowCount FROM Wares").get(0)[0]);
+        detail.findViewById(R.id.BelongStoreTV).performClick();
+        assertEquals(StoreCenter.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void job16_sidePicturesOfAWaresItem() {
+        chosen();
+        server.sql("INSERT INTO Sides (SideName, PictureName, WaresID, StoreID, TownID) VALUES ('切开的柚子', 's', ?, ?, 1095)", wares, store);
+        Activity sides = follow(press(open(WaresDetail.class), R.id.SideBT));
+        assertEquals("切开的柚子", row(sides, R.id.SideListView, 0, "Name"));
+        Activity side = follow(click(sides, R.id.SideListView, 0));
+        assertEquals("沙田柚", text(side, R.id.BelongWaresTV));
+        assertEquals("1", server.query("SELECT ShowCount FROM Sides").get(0)[0]);
+        Intent back = press(side, R.id.BelongWaresTV);
+        assertEquals(String.valueOf(wares), back.getStringExtra("WaresID"));
+    }
+
+    @Test
+    public void job17_commentsAndTheirResponses() {
+        chosen();
+        server.sql("INSERT INTO Comments (Comment, WaresID, MemberName) VALUES ('甜吗？', ?, '小李')", wares);
+        server.sql("INSERT INTO Responses (Response, CommentID, MemberName) VALUES ('很甜', (SELECT MAX(CommentID) FROM Comments), '店主')");
+        WaresComment a = open(WaresComment.class);
+        assertEquals("甜吗？", row(a, R.id.CommentLV, 0, "Info"));
+        Activity responses = follow(click(a, R.id.CommentLV, 0));
+        assertEquals("很甜", row(responses, R.id.ResponseLV, 0, "Info"));
+    }
+
+    @Test
+    public void job18_postAComment() {
+        chosen();
+        login("小明");
+        WaresComment a = open(WaresComment.class);
+        type(a, R.id.CommentET, "明天还有货吗");
+        Intent next = press(a, R.id.addCommentBT);
+        assertEquals("恭喜您，添加商品评论成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(WaresComment.class.getName(), next.getComponent().getClassName());
+        assertEquals("明天还有货吗 小明 1095 " + store,
+                String.join(" ", server.query("SELECT Comment, MemberName, TownID, StoreID FROM Comments").get(0)));
+    }
+
+    @Test
+    public void job19_evaluationsAndTheirExplanations() {
+        chosen();
+        server.sql("INSERT INTO Evaluates (Evaluate, WaresID, MemberName) VALUES ('有点酸', ?, '小李')", wares);
+        server.sql("INSERT INTO Explains (Explain, EvaluateID, OwnerName) VALUES ('换季了', (SELECT MAX(EvaluateID) FROM Evaluates), '店主')");
+        WaresEvaluate a = open(WaresEvaluate.class);
+        assertEquals("有点酸", row(a, R.id.EvaluateLV, 0, "Info"));
+        assertEquals("换季了", row(follow(click(a, R.id.EvaluateLV, 0)), R.id.ExplainLV, 0, "Info"));
+    }
+
+    @Test
+    public void job20_postAndExpressAppraises() {
+        chosen();
+        server.sql("INSERT INTO GoodsPosts (PostNumber, WaresID, MemberName, AppraiseInfo, AppraiseTime) VALUES ('P1', ?, '小李', '送得快', NOW())", wares);
+        server.sql("INSERT INTO GoodsPosts (PostNumber, WaresID, MemberName) VALUES ('P2', ?, '小王')", wares);
+        server.sql("INSERT INTO GoodsExpresses (ExpressNumber, WaresID, MemberName, AppraiseInfo, AppraiseTime) VALUES ('E1', ?, '小张', '完好无损', NOW())", wares);
+        Activity posts = open(GoodsPostAppraise.class);
+        assertEquals(2, ((android.widget.ListView) posts.findViewById(R.id.AppraiseLV)).getAdapter().getCount()); // one and the footer
+        assertEquals("送得快", row(posts, R.id.AppraiseLV, 0, "Info"));
+        assertEquals("完好无损", row(open(GoodsExpressAppraise.class), R.id.AppraiseLV, 0, "Info"));
+    }
+
+    @Test
+    public void job21_collectAWaresItem() {
+        chosen();
+        login("小明");
+        WaresDetail a = open(WaresDetail.class);
+        a.findViewById(R.id.CollectBT).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.settle();
+        assertEquals("恭喜您，添加商品收藏成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(MyWaresCollect.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("沙田柚 小明 8.00 " + store,
+                String.join(" ", server.query("SELECT WaresName, MemberName, Price, StoreID FROM WaresCollects").get(0)));
+    }
+
+    @Test
+    public void job22_putInTheShoppingCart() {
+        chosen();
+        login("小明");
+        Activity a = add(R.id.AddShopcartBT, R.id.AddShopcartBT);
+        assertEquals("加入购物车成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(MyShopcart.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("沙田柚 3 24.00 " + store, rows("Shopcar"));
+    }
+
+    @Test
+    public void job23_putInTheFastDeliveryVan() {
+        chosen();
+        login("小明");
+        Activity a = add(R.id.AddGoodsvanBT, R.id.AddGoodsvanBT);
+        assertEquals(MyGoodsvan.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("沙田柚 3 24.00 " + store, rows("Goodsvan"));
+    }
+
+    @Test
+    public void job24_putInTheCarryTruck() {
+        chosen();
+        login("小明");
+        Activity a = add(R.id.AddGoodsTruckBT, R.id.AddGoodsTruckBT);
+        assertEquals(MyGoodsTruck.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("沙田柚 3 24.00 " + store, rows("GoodsTruck"));
+    }
+}
