@@ -8,6 +8,7 @@ import com.star.weidian.ShopperCenter.AddGoodsCombine;
 import com.star.weidian.ShopperCenter.MyGoodsPostInfo;
 import com.star.weidian.ShopperCenter.MyStoreCollect;
 import com.star.weidian.ShopperCenter.MyWaresOrderDetail;
+import com.star.weidian.ShopperCenter.ShopperInfo;
 import com.star.weidian.ShopperPost.SelectPostTool4;
 import com.star.weidian.ShopperPost.SelectToolType1;
 
@@ -19,6 +20,21 @@ public class ShopperRulesTest extends ShopperTestBase {
     private void goodsPost(String isPost, String postTool, String isPay) {
         server.sql("INSERT INTO GoodsPosts (PostNumber, AmountTotal, WeightTotal, WaresName, StoreID, TownID, MemberName, IsPost,"
                 + " PostTool, IsPay) VALUES ('P1', 50, 4, '西瓜', ?, 1095, ?, ?, ?, ?)", store("鲜果店"), MEMBER, isPost, postTool, isPay);
+    }
+
+    @Test
+    public void shopperCentreRowsOpenTheJobsScreens() {
+        ShopperInfo centre = open(ShopperInfo.class);
+        String[][] rows = {{"商店收藏", "MyStoreCollect"}, {"商店验证", "MyVerifyList"}, {"商店留言", "MyLeaveword"},
+                {"商店转账", "MyStoreTransferList"}, {"商品收藏", "MyWaresCollect"}, {"商品评论", "MyComment"},
+                {"我的购物车", "MyShopcart"}, {"到店订单", "MyWaresOrderList"}, {"到店评价", "MyEvaluate"},
+                {"添加配送信息", "SelectTownPost"}, {"我的配送信息", "MyPostList"}, {"我的快送车", "MyGoodsvan"},
+                {"单送订单", "MyGoodsPost"}, {"货物单送", "MyGoodsSend"}, {"我的并送车", "MyGoodsCom"}, {"并送订单", "MyGoodsCombine"},
+                {"货物并送", "MyGoodsCarry"}, {"我的运送车", "MyGoodsTruck"}, {"运送订单", "MyGoodsExpress"}, {"货物运送", "MyGoodsDeliver"}};
+        for (String[] row : rows) {
+            tapItem(centre, row[0]);
+            assertEquals("com.star.weidian.ShopperCenter." + row[1], started(centre).getComponent().getClassName());
+        }
     }
 
     @Test
