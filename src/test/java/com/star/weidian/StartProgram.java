@@ -46,6 +46,7 @@ public class StartProgram {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard"); // the phone's shared storage
 
         Activity screen = Robolectric.buildActivity(
                 Class.forName("com.star.weidian.WeidianPermission").asSubclass(Activity.class)).setup().get();
