@@ -76,6 +76,12 @@ public class AddStore extends Activity{
 		String TownName = this.getSharedPreferences("TownName", 0).getString("TownName", " ");
 		TextView tv = findViewById(R.id.AddressTV);
 		tv.setText(ProvinceName+CityName+TownName);
+		/* 点击地址，更改添加商店的城区 */
+		tv.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivity(new Intent(AddStore.this, ChangeTownStore.class));
+			}
+		});
 		/* 点击搜索按钮 */
 		Button BtnQueryDepart = (Button) findViewById(R.id.SearchStoreBT);
 		BtnQueryDepart.setOnClickListener(new View.OnClickListener() {

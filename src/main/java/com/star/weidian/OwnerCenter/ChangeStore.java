@@ -109,6 +109,11 @@ public class ChangeStore extends Activity {
                 "更改商店显示",null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         storeShow.setOrientation(QMUICommonListItemView.VERTICAL);
         storeShow.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        //更改商店地址（省市城区）、商店充值（网页）
+        QMUICommonListItemView storeAddress = mGroupListView.createItemView(ContextCompat.getDrawable(this,R.mipmap.weidianlogo),
+                "更改商店地址",null, QMUICommonListItemView.VERTICAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        QMUICommonListItemView storeRecharge = mGroupListView.createItemView(ContextCompat.getDrawable(this,R.mipmap.weidianlogo),
+                "更改商店充值",null, QMUICommonListItemView.VERTICAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
         //事件
         View.OnClickListener onClickListener = new View.OnClickListener(){
             @Override
@@ -170,8 +175,9 @@ public class ChangeStore extends Activity {
                         intent.putExtras(bundle);
                         startActivity(intent);
                     }
-                    else if(text.equals("更改商店显示")){
-                        Intent intent = new Intent(ChangeStore.this, ChangeStoreShow.class);
+                    else if(text.equals("更改商店显示") || text.equals("更改商店地址") || text.equals("更改商店充值")){
+                        Intent intent = new Intent(ChangeStore.this, text.equals("更改商店显示") ? ChangeStoreShow.class
+                                : text.equals("更改商店地址") ? ChangeStoreAddress.class : ChangeStoreRecharge.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("StoreID",StoreID);
                         bundle.putString("StoreName",StoreName);
@@ -183,8 +189,8 @@ public class ChangeStore extends Activity {
         };
         //分组
         int size = QMUIDisplayHelper.dp2px(this, 20);
-        // Rows appear in the order they are added (picture, info, location, category, show), not
-        // in the order they were created above. Left icons are 20dp wide.
+        // Rows appear in the order they are added (picture, info, location, category, show, address,
+        // recharge), not in the order they were created above. Left icons are 20dp wide.
         QMUIGroupListView.Section section = QMUIGroupListView.newSection(this)
                 .setTitle("更改商店")
                 .setLeftIconSize(size, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -192,7 +198,9 @@ public class ChangeStore extends Activity {
                 .addItemView(storeInfo, onClickListener)
                 .addItemView(storeLocation, onClickListener)
                 .addItemView(storeCategory, onClickListener)
-                .addItemView(storeShow, onClickListener);
+                .addItemView(storeShow, onClickListener)
+                .addItemView(storeAddress, onClickListener)
+                .addItemView(storeRecharge, onClickListener);
         section.addTo(mGroupListView);
     }
 
