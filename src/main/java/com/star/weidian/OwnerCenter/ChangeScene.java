@@ -78,6 +78,7 @@ public class ChangeScene extends Activity {
         QMUICommonListItemView item3 = mGroupListView.createItemView(ContextCompat.getDrawable(this,R.mipmap.weidianlogo),"更改场景显示",null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         item3.setOrientation(QMUICommonListItemView.VERTICAL);
         item3.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        QMUICommonListItemView item4 = mGroupListView.createItemView(ContextCompat.getDrawable(this,R.mipmap.weidianlogo),"更改场景充值",null, QMUICommonListItemView.VERTICAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -99,8 +100,8 @@ public class ChangeScene extends Activity {
                         bd.putString("SceneName", SceneName);
                         intent.putExtras(bd);
                         startActivity(intent);
-                    } else if (text.equals("更改场景显示")) {
-                        Intent intent = new Intent(ChangeScene.this, ChangeSceneShow.class);
+                    } else if (text.equals("更改场景显示") || text.equals("更改场景充值")) {
+                        Intent intent = new Intent(ChangeScene.this, text.equals("更改场景显示") ? ChangeSceneShow.class : ChangeSceneRecharge.class);
                         Bundle bd = new Bundle();
                         bd.putString("SceneID", SceneID);
                         bd.putString("SceneName", SceneName);
@@ -117,6 +118,7 @@ public class ChangeScene extends Activity {
                 .addItemView(item1, onClickListener)
                 .addItemView(item2, onClickListener)
                 .addItemView(item3, onClickListener)
+                .addItemView(item4, onClickListener)
                 .addTo(mGroupListView);
     }
 

@@ -109,8 +109,11 @@ public class ChangeSide extends Activity {
                 QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         cancelAccount.setOrientation(QMUICommonListItemView.VERTICAL);
         cancelAccount.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        // 更改侧面充值（网页）
+        QMUICommonListItemView recharge = mGroupListView.createItemView(ContextCompat.getDrawable(this,R.mipmap.weidianlogo),
+                "更改侧面充值", null, QMUICommonListItemView.VERTICAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
-        // One listener serves all three items and picks the target screen by the item's displayed
+        // One listener serves all four items and picks the target screen by the item's displayed
         // text. Each string compared here must stay identical to the title given in createItemView
         // above.
         View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -134,8 +137,8 @@ public class ChangeSide extends Activity {
                         intent.putExtras(bundle);
                         startActivity(intent);
                     }
-                    else if(text.equals("更改侧面显示")){
-                        Intent intent=new Intent(ChangeSide.this,ChangeSideShow.class);
+                    else if(text.equals("更改侧面显示") || text.equals("更改侧面充值")){
+                        Intent intent=new Intent(ChangeSide.this,text.equals("更改侧面显示") ? ChangeSideShow.class : ChangeSideRecharge.class);
                         Bundle bundle=new Bundle();
                         bundle.putString("SideID",SideID);
                         bundle.putString("SideName",SideName);
@@ -154,6 +157,7 @@ public class ChangeSide extends Activity {
                 .addItemView(modifyMemberInfo, onClickListener)
                 .addItemView(modifyPassword, onClickListener)
                 .addItemView(cancelAccount, onClickListener)
+                .addItemView(recharge, onClickListener)
                 .addTo(mGroupListView);
 
     }

@@ -108,6 +108,10 @@ public class ChangeWares extends Activity {
         SetInfo4.setOrientation(QMUICommonListItemView.VERTICAL);
         SetInfo4.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
+        // 商品充值、商品侧面充值（网页）
+        QMUICommonListItemView SetInfo5 = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "更改商品充值", null, QMUICommonListItemView.VERTICAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        QMUICommonListItemView SetInfo6 = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "更改商品侧面", null, QMUICommonListItemView.VERTICAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+
         View.OnClickListener mSetInfoListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) { // 处理listitem的点击事件
@@ -180,10 +184,11 @@ public class ChangeWares extends Activity {
 						
 						startActivity(intent);
                     }
-                    else if (text.equals("更改商品显示"))
+                    else if (text.equals("更改商品显示") || text.equals("更改商品充值") || text.equals("更改商品侧面"))
                     {
-						// 转向更改商品显示页面
-						Intent intent = new Intent(ChangeWares.this, ChangeWaresShow.class);
+						// 转向更改商品显示页面（或充值网页）
+						Intent intent = new Intent(ChangeWares.this, text.equals("更改商品显示") ? ChangeWaresShow.class
+								: text.equals("更改商品充值") ? ChangeWaresRecharge.class : ChangeWaresSide.class);
 
 						Bundle bundle = new Bundle();
 						bundle.putString("WaresID", WaresID);
@@ -205,6 +210,8 @@ public class ChangeWares extends Activity {
                         .addItemView(SetInfo2, mSetInfoListener)
                         .addItemView(SetInfo3, mSetInfoListener)
                         .addItemView(SetInfo4, mSetInfoListener)
+                        .addItemView(SetInfo5, mSetInfoListener)
+                        .addItemView(SetInfo6, mSetInfoListener)
                         .addTo(mGroupListView);
     }
 
