@@ -201,6 +201,10 @@ public abstract class OwnerBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    static String prefs(String key) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(key, Context.MODE_PRIVATE).getString(key, "");
+    }
+
     String one(String sql, Object... params) {
         return server.query(sql, params).get(0)[0];
     }

@@ -383,6 +383,33 @@ public class OwnerGoodsTest extends OwnerBase {
         assertEquals("0", one("SELECT COUNT(*) FROM Sides"));
     }
 
+    // Job 43 (SelectDepartment, SelectCategory, AddStoreCamera, AddStorePicture) is an older copy of
+    // job 1's add-store flow, and job 46 (SelectType, AddType, ChangeType) an older add-scene flow
+    // whose scene types no scene keeps: both stay unstarted.
+
+    @Test
+    public void job44_townForNewStore() {
+        login();
+        AddStore add = open(AddStore.class);
+        ChangeTownStore town = next(add, R.id.AddressTV, ChangeTownStore.class);
+        tap(town, R.id.ChangeAddressButton);
+        next(town, AddStore.class);
+        assertEquals("1901/1201", prefs("CityID") + "/" + prefs("TownID"));
+    }
+
+    @Test
+    public void job45_changeStoreTown() {
+        login();
+        ChangeStoreAddress change = next(changeStore(), "更改商店地址", ChangeStoreAddress.class);
+        select(change, R.id.ProvinceSP, 1);
+        select(change, R.id.CitySP, 1);
+        select(change, R.id.TownSP, 2);
+        tap(change, R.id.ChangeAddressButton);
+        started(change, MyStoreDetail.class);
+        assertEquals("恭喜您，修改地址成功！", toast());
+        assertEquals("20/2010/1096", one("SELECT ProvinceID || '/' || CityID || '/' || TownID FROM Stores"));
+    }
+
     private static MyStoreDetail storeDetail() {
         return next(next(open(OwnerInfo.class), "更改商店", MyStoreList.class), "小店", MyStoreDetail.class);
     }
