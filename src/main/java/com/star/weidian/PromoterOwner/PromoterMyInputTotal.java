@@ -87,6 +87,107 @@ public class PromoterMyInputTotal extends Activity
         SharedPreferences sharedPreferences = getSharedPreferences("TownID", Context.MODE_PRIVATE);
         final String TownID = sharedPreferences.getString("TownID", "");
 
+        StoreCounttv = (TextView) findViewById(R.id.StoreCountTV);
+        SceneCounttv = (TextView) findViewById(R.id.SceneCountTV);
+        SceneFeetv = (TextView) findViewById(R.id.SceneFeeTV);
+        KindCounttv = (TextView) findViewById(R.id.KindCountTV);
+        KindFeetv = (TextView) findViewById(R.id.KindFeeTV);
+        GoodsWaresCounttv = (TextView) findViewById(R.id.GoodsWaresCountTV);
+        GoodsWaresFeetv = (TextView) findViewById(R.id.GoodsWaresFeeTV);
+        ServiceWaresCounttv = (TextView) findViewById(R.id.ServiceWaresCountTV);
+        ServiceWaresFeetv = (TextView) findViewById(R.id.ServiceWaresFeeTV);
+        SideCounttv = (TextView) findViewById(R.id.SideCountTV);
+        SideFeetv = (TextView) findViewById(R.id.SideFeeTV);
+        FeeTotaltv = (TextView) findViewById(R.id.FeeTotalTV);
+        RewardTotaltv = (TextView) findViewById(R.id.RewardTotalTV);
+
+        // Handlers are built on the main thread, so every handleMessage and TotalComputer call
+        // runs there one at a time, never concurrently.
+        handler = new Handler(){
+            @Override
+            public void handleMessage(Message msg)
+            {
+                super.handleMessage(msg);
+                Bundle msgBundle = msg.getData();
+                String storeCount = msgBundle.getString("StoreCount");
+                StoreCounttv.setText(storeCount);
+            }
+        };
+
+        handler2 = new Handler(){
+            @Override
+            public void handleMessage(Message msg)
+            {
+                super.handleMessage(msg);
+                Bundle msgBundle = msg.getData();
+                String sceneCount = msgBundle.getString("SceneCount");
+                SceneCounttv.setText(sceneCount);
+                // remark[0] must be a plain integer string; Integer.parseInt throws on anything
+                // else, including null or empty, and that exception is not caught here.
+                int countScene = Integer.parseInt(sceneCount);
+                // Fee text is Double.toString output, e.g. 3 scenes at a price of 2.5 give "7.5";
+                // TotalComputer parses this text back.
+                SceneFeetv.setText(Double.toString(countScene * OwnerCharge.scenePrice3));
+                TotalComputer();
+            }
+        };
+
+        handler3 = new Handler(){
+            @Override
+            public void handleMessage(Message msg)
+            {
+                super.handleMessage(msg);
+                Bundle msgBundle = msg.getData();
+                String kindCount = msgBundle.getString("KindCount");
+                KindCounttv.setText(kindCount);
+                int countKind = Integer.parseInt(kindCount);
+                KindFeetv.setText(Double.toString(countKind * OwnerCharge.kindPrice3));
+                TotalComputer();
+            }
+        };
+
+        handler4 = new Handler(){
+            @Override
+            public void handleMessage(Message msg)
+            {
+                super.handleMessage(msg);
+                Bundle msgBundle = msg.getData();
+                String goodsWaresCount = msgBundle.getString("WaresCount");
+                GoodsWaresCounttv.setText(goodsWaresCount);
+                int countGoodsWares = Integer.parseInt(goodsWaresCount);
+                GoodsWaresFeetv.setText(Double.toString(countGoodsWares * OwnerCharge.goodsWaresPrice3));
+                TotalComputer();
+            }
+        };
+
+        handler5 = new Handler(){
+            @Override
+            public void handleMessage(Message msg)
+            {
+                super.handleMessage(msg);
+                Bundle msgBundle = msg.getData();
+                String serviceWaresCount = msgBundle.getString("WaresCount");
+                ServiceWaresCounttv.setText(serviceWaresCount);
+                int countServiceWares = Integer.parseInt(serviceWaresCount);
+                ServiceWaresFeetv.setText(Double.toString(countServiceWares * OwnerCharge.serviceWaresPrice3));
+                TotalComputer();
+            }
+        };
+
+        handler6 = new Handler(){
+            @Override
+            public void handleMessage(Message msg)
+            {
+                super.handleMessage(msg);
+                Bundle msgBundle = msg.getData();
+                String sideCount = msgBundle.getString("SideCount");
+                SideCounttv.setText(sideCount);
+                int countSide = Integer.parseInt(sideCount);
+                SideFeetv.setText(Double.toString(countSide * OwnerCharge.sidePrice3));
+                TotalComputer();
+            }
+        };
+
         GetNetState getNetState = new GetNetState();
         if(getNetState.IsConnected(PromoterMyInputTotal.this))
         {
@@ -201,108 +302,6 @@ public class PromoterMyInputTotal extends Activity
         else{
             Toast.makeText(PromoterMyInputTotal.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
         }
-
-        StoreCounttv = (TextView) findViewById(R.id.StoreCountTV);
-        SceneCounttv = (TextView) findViewById(R.id.SceneCountTV);
-        SceneFeetv = (TextView) findViewById(R.id.SceneFeeTV);
-        KindCounttv = (TextView) findViewById(R.id.KindCountTV);
-        KindFeetv = (TextView) findViewById(R.id.KindFeeTV);
-        GoodsWaresCounttv = (TextView) findViewById(R.id.GoodsWaresCountTV);
-        GoodsWaresFeetv = (TextView) findViewById(R.id.GoodsWaresFeeTV);
-        ServiceWaresCounttv = (TextView) findViewById(R.id.ServiceWaresCountTV);
-        ServiceWaresFeetv = (TextView) findViewById(R.id.ServiceWaresFeeTV);
-        SideCounttv = (TextView) findViewById(R.id.SideCountTV);
-        SideFeetv = (TextView) findViewById(R.id.SideFeeTV);
-        FeeTotaltv = (TextView) findViewById(R.id.FeeTotalTV);
-        RewardTotaltv = (TextView) findViewById(R.id.RewardTotalTV);
-
-        // Handlers are built on the main thread, so every handleMessage and TotalComputer call
-        // runs there one at a time, never concurrently.
-        handler = new Handler(){
-            @Override
-            public void handleMessage(Message msg)
-            {
-                super.handleMessage(msg);
-                Bundle msgBundle = msg.getData();
-                String storeCount = msgBundle.getString("StoreCount");
-                StoreCounttv.setText(storeCount);
-            }
-        };
-
-        handler2 = new Handler(){
-            @Override
-            public void handleMessage(Message msg)
-            {
-                super.handleMessage(msg);
-                Bundle msgBundle = msg.getData();
-                String sceneCount = msgBundle.getString("SceneCount");
-                SceneCounttv.setText(sceneCount);
-                // remark[0] must be a plain integer string; Integer.parseInt throws on anything
-                // else, including null or empty, and that exception is not caught here.
-                int countScene = Integer.parseInt(sceneCount);
-                // Fee text is Double.toString output, e.g. 3 scenes at a price of 2.5 give "7.5";
-                // TotalComputer parses this text back.
-                SceneFeetv.setText(Double.toString(countScene * OwnerCharge.scenePrice3));
-                TotalComputer();
-            }
-        };
-
-        handler3 = new Handler(){
-            @Override
-            public void handleMessage(Message msg)
-            {
-                super.handleMessage(msg);
-                Bundle msgBundle = msg.getData();
-                String kindCount = msgBundle.getString("KindCount");
-                KindCounttv.setText(kindCount);
-                int countKind = Integer.parseInt(kindCount);
-                KindFeetv.setText(Double.toString(countKind * OwnerCharge.kindPrice3));
-                TotalComputer();
-            }
-        };
-
-        handler4 = new Handler(){
-            @Override
-            public void handleMessage(Message msg)
-            {
-                super.handleMessage(msg);
-                Bundle msgBundle = msg.getData();
-                String goodsWaresCount = msgBundle.getString("WaresCount");
-                GoodsWaresCounttv.setText(goodsWaresCount);
-                int countGoodsWares = Integer.parseInt(goodsWaresCount);
-                GoodsWaresFeetv.setText(Double.toString(countGoodsWares * OwnerCharge.goodsWaresPrice3));
-                TotalComputer();
-            }
-        };
-
-        handler5 = new Handler(){
-            @Override
-            public void handleMessage(Message msg)
-            {
-                super.handleMessage(msg);
-                Bundle msgBundle = msg.getData();
-                String serviceWaresCount = msgBundle.getString("WaresCount");
-                ServiceWaresCounttv.setText(serviceWaresCount);
-                int countServiceWares = Integer.parseInt(serviceWaresCount);
-                ServiceWaresFeetv.setText(Double.toString(countServiceWares * OwnerCharge.serviceWaresPrice3));
-                TotalComputer();
-            }
-        };
-
-        handler6 = new Handler(){
-            @Override
-            public void handleMessage(Message msg)
-            {
-                super.handleMessage(msg);
-                Bundle msgBundle = msg.getData();
-                String sideCount = msgBundle.getString("SideCount");
-                SideCounttv.setText(sideCount);
-                int countSide = Integer.parseInt(sideCount);
-                SideFeetv.setText(Double.toString(countSide * OwnerCharge.sidePrice3));
-                TotalComputer();
-            }
-        };
-
     }
 
     /**
