@@ -1,0 +1,220 @@
+package com.star.weidian.promoter;
+
+import static com.star.weidian.promoter.PromoterScreens.click;
+import static com.star.weidian.promoter.PromoterScreens.logInPromoter;
+import static com.star.weidian.promoter.PromoterScreens.next;
+import static com.star.weidian.promoter.PromoterScreens.ownerAndStore;
+import static com.star.weidian.promoter.PromoterScreens.started;
+import static com.star.weidian.promoter.PromoterScreens.tapItem;
+import static com.star.weidian.promoter.PromoterScreens.tapRow;
+import static com.star.weidian.promoter.PromoterScreens.text;
+import static com.star.weidian.promoter.PromoterScreens.type;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.star.weidian.PromoterOwner.PromoterMyCheckDetail;
+import com.star.weidian.PromoterOwner.PromoterMyCheckList;
+import com.star.weidian.PromoterOwner.PromoterMyCheckTotal;
+import com.star.weidian.PromoterOwner.PromoterMyInputTotal;
+import com.star.weidian.PromoterOwner.PromoterMyVerifyDetail;
+import com.star.weidian.PromoterOwner.PromoterMyVerifyList;
+import com.star.weidian.PromoterOwner.PromoterOwnerInfo;
+import com.star.weidian.PromoterOwner.PromoterSearchStoreCheck;
+import com.star.weidian.PromoterOwner.PromoterSearchStoreCheckList;
+import com.star.weidian.PromoterOwner.PromoterSearchStoreVerify;
+import com.star.weidian.PromoterOwner.PromoterSearchStoreVerifyList;
+import com.star.weidian.PromoterOwner.PromoterStoreCheckAgree;
+import com.star.weidian.PromoterOwner.PromoterStoreCheckDetail;
+import com.star.weidian.PromoterOwner.PromoterStoreCheckRefuse;
+import com.star.weidian.PromoterOwner.PromoterStoreVerifyDetail;
+import com.star.weidian.PromoterOwner.PromoterStoreVerifyFailure;
+import com.star.weidian.PromoterOwner.PromoterStoreVerifyList;
+import com.star.weidian.PromoterOwner.PromoterStoreVerifySuccess;
+import com.star.weidian.R;
+import com.star.weidian.TestServer;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Promoter jobs 21 to 26: checking stores, verifying owners, the promoter's own checks, verifications and counts. */
+@RunWith(RobolectricTestRunner.class)
+public class PromoterCheckJobsTest {
+
+    @Rule
+    public TestServer server = new TestServer();
+
+    private String storeID;
+    private PromoterOwnerInfo owners;
+
+    @Before
+    public void logIn() {
+        logInPromoter(server);
+        storeID = ownerAndStore(server);
+        server.sql("UPDATE Stores SET OwnerID = NULL, OwnerName = NULL");
+        owners = Robolectric.setupActivity(PromoterOwnerInfo.class);
+    }
+
+    private String[] row(String sql) {
+        return server.query(sql, storeID).get(0);
+    }
+
+    /** A paid check of the store, asked for by its creator 阿华, found by the store's name and opened. */
+    private PromoterStoreCheckDetail checkDetail(String checked) {
+        server.sql("INSERT INTO StoreChecks (StoreID, StoreName, TownID, CheckFee, IsPay, IsCheck) VALUES (?, '好又多', 1095, 20, '是', ?)",
+                storeID, checked);
+        tapRow(owners, "商店审查");
+        PromoterSearchStoreCheck search = next(owners, PromoterSearchStoreCheck.class);
+        type(search, R.id.StoreNameET, "好又多");
+        click(search, R.id.SearchStoreBT);
+        PromoterSearchStoreCheckList list = next(search, PromoterSearchStoreCheckList.class);
+        tapItem(list, R.id.StoreListView, 0);
+        PromoterStoreCheckDetail detail = next(list, PromoterStoreCheckDetail.class);
+        assertEquals("阿华", text(detail, R.id.MemberTV));
+        assertEquals(checked, text(detail, R.id.IsCheckTV));
+        return detail;
+    }
+
+    /** A paid verification 阿华 asked for, with licence and certificate pictures. */
+    private void verification() {
+        server.sql("INSERT INTO Verifies (StoreID, StoreName, TownID, StoreLicense, OwnerCertify, Creator, MemberID, MemberName,"
+                + " VerifyFee, IsPay) SELECT StoreID, StoreName, 1095, 'lic1', 'cert1', '阿华', Members.MemberID, '阿华', 50, '是'"
+                + " FROM Stores, Members WHERE StoreID = ?", storeID);
+        server.sql("INSERT INTO Leavewords (Leaveword, StoreID, StoreName, TownID, MemberName) VALUES ('几点开门', ?, '好又多', 1095, '小张')", storeID);
+    }
+
+    @Test
+    public void job21_promoterChecksAStoreAndMessagesItsCreator() {
+        PromoterStoreCheckDetail detail = checkDetail("否");
+        click(detail, R.id.CheckAgreeBT);
+        PromoterStoreCheckAgree agree = next(detail, PromoterStoreCheckAgree.class);
+        click(agree, R.id.SendMessageBT);
+        started(agree, PromoterOwnerInfo.class);
+        assertEquals("恭喜您，发送审查消息成功！", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new String[]{"是", "1", "小李"}, row("SELECT IsCheck, IsPass, PromoterName FROM StoreChecks WHERE StoreID = ?"));
+        String[] message = server.query("SELECT Message, UserType, Author FROM Messages WHERE UserName = '阿华'").get(0);
+        assertTrue(message[0].startsWith("恭喜您，您的商店ID为：" + storeID));
+        assertArrayEquals(new String[]{"Member", "小李"}, new String[]{message[1], message[2]});
+    }
+
+    @Test
+    public void aRefusedCheckTellsTheCreatorWhy() {
+        PromoterStoreCheckDetail detail = checkDetail("否");
+        click(detail, R.id.CheckRefuseBT);
+        PromoterStoreCheckRefuse refuse = next(detail, PromoterStoreCheckRefuse.class);
+        click(refuse, R.id.SendMessageBT);
+        assertEquals("请您输入拒绝的原因！", ShadowToast.getTextOfLatestToast());
+        type(refuse, R.id.ReasonET, "证照不全");
+        click(refuse, R.id.SendMessageBT);
+        started(refuse, PromoterOwnerInfo.class);
+        assertArrayEquals(new String[]{"是", "0"}, row("SELECT IsCheck, IsPass FROM StoreChecks WHERE StoreID = ?"));
+        assertTrue(server.query("SELECT Message FROM Messages WHERE UserName = '阿华'").get(0)[0].endsWith("证照不全"));
+    }
+
+    @Test
+    public void aCheckedStoreIsNotCheckedAgain() {
+        PromoterStoreCheckDetail detail = checkDetail("是");
+        click(detail, R.id.CheckAgreeBT);
+        assertEquals("该商店已审查！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void job22_promoterVerifiesAnOwnersLicence() {
+        verification();
+        tapRow(owners, "商店验证");
+        PromoterStoreVerifyList list = next(owners, PromoterStoreVerifyList.class);
+        tapItem(list, R.id.VerifyLV, 0);
+        PromoterStoreVerifyDetail detail = next(list, PromoterStoreVerifyDetail.class);
+        assertEquals("50.00", text(detail, R.id.VerifyFeeTV));
+        click(detail, R.id.AgreeBT);
+        PromoterStoreVerifySuccess success = next(detail, PromoterStoreVerifySuccess.class);
+        click(success, R.id.SendMessageBT);
+        started(success, PromoterOwnerInfo.class);
+        assertEquals("发送验证消息成功！", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new String[]{"是", "小李"}, row("SELECT IsVerify, PromoterName FROM Verifies WHERE StoreID = ?"));
+        assertEquals("阿华", row("SELECT OwnerName FROM Stores WHERE StoreID = ?")[0]);
+        assertEquals("阿华", row("SELECT OwnerName FROM Leavewords WHERE StoreID = ?")[0]);
+        assertEquals("1", server.query("SELECT IsOwner FROM Members WHERE MemberName = '阿华'").get(0)[0]);
+        assertEquals(1, server.query("SELECT Message FROM Messages WHERE UserName = '阿华'").size());
+    }
+
+    @Test
+    public void aRefusedVerificationLeavesTheStoreWithoutOwner() {
+        verification();
+        tapRow(owners, "查询验证");
+        PromoterSearchStoreVerify search = next(owners, PromoterSearchStoreVerify.class);
+        type(search, R.id.StoreNameET, "好又");
+        click(search, R.id.SearchStoreByStoreName);
+        PromoterSearchStoreVerifyList list = next(search, PromoterSearchStoreVerifyList.class);
+        tapItem(list, R.id.VerifyLV, 0);
+        PromoterStoreVerifyDetail detail = next(list, PromoterStoreVerifyDetail.class);
+        click(detail, R.id.RefuseBT);
+        PromoterStoreVerifyFailure failure = next(detail, PromoterStoreVerifyFailure.class);
+        type(failure, R.id.ReasonET, "执照过期");
+        click(failure, R.id.SendMessageBT);
+        started(failure, PromoterOwnerInfo.class);
+        assertArrayEquals(new String[]{"否", "小李"}, row("SELECT IsVerify, PromoterName FROM Verifies WHERE StoreID = ?"));
+        assertEquals(null, row("SELECT OwnerName FROM Stores WHERE StoreID = ?")[0]);
+        assertEquals(0, server.query("SELECT * FROM Verifies WHERE VerifyTime IS NULL").size());
+    }
+
+    @Test
+    public void job23_promoterReviewsOwnChecks() {
+        server.sql("INSERT INTO StoreChecks (StoreID, TownID, CheckFee, IsCheck, IsPass, PromoterName, CheckTime)"
+                + " VALUES (?, 1095, 20, '是', '1', '小李', CURRENT_TIMESTAMP)", storeID);
+        tapRow(owners, "我的审查");
+        PromoterMyCheckList list = next(owners, PromoterMyCheckList.class);
+        tapItem(list, R.id.StoreListView, 0);
+        PromoterMyCheckDetail detail = next(list, PromoterMyCheckDetail.class);
+        assertEquals("好又多", text(detail, R.id.StoreNameTV));
+        assertEquals("小李", text(detail, R.id.PromoterNameTV));
+        assertEquals("是", text(detail, R.id.IsPassTV));
+    }
+
+    @Test
+    public void job24_promoterReviewsOwnVerifications() {
+        verification();
+        server.sql("UPDATE Verifies SET IsVerify = '是', PromoterName = '小李', VerifyTime = CURRENT_TIMESTAMP");
+        tapRow(owners, "我的验证");
+        PromoterMyVerifyList list = next(owners, PromoterMyVerifyList.class);
+        tapItem(list, R.id.VerifyLV, 0);
+        PromoterMyVerifyDetail detail = next(list, PromoterMyVerifyDetail.class);
+        assertEquals("50.00", text(detail, R.id.VerifyFeeTV));
+        assertEquals("小李", text(detail, R.id.PromoterNameTV));
+        assertEquals("lic1", text(detail, R.id.StoreLicenseTV));
+    }
+
+    @Test
+    public void job25_promoterSeesOwnCheckCount() {
+        server.sql("INSERT INTO StoreChecks (StoreID, TownID, IsCheck, PromoterName) VALUES (?, 1095, '是', '小李')", storeID);
+        server.sql("INSERT INTO StoreChecks (StoreID, TownID, IsCheck, PromoterName) VALUES (?, 1095, '是', '小王')", storeID);
+        tapRow(owners, "审查统计");
+        PromoterMyCheckTotal total = next(owners, PromoterMyCheckTotal.class);
+        assertEquals("1", text(total, R.id.CheckCountTV));
+    }
+
+    @Test
+    public void job26_promoterSeesOwnInputCountsFeesAndReward() {
+        server.sql("UPDATE Stores SET PromoterName = '小李'");
+        server.sql("INSERT INTO Scenes (SceneName, StoreID, TownID, PromoterName) VALUES ('门面', ?, 1095, '小李')", storeID);
+        server.sql("INSERT INTO Kinds (KindName, StoreID, TownID, PromoterName) VALUES ('水果', ?, 1095, '小李')", storeID);
+        server.sql("INSERT INTO Wares (WaresName, StoreID, TownID, Length, PromoterName) VALUES ('苹果', ?, 1095, 30, '小李')", storeID);
+        server.sql("INSERT INTO Wares (WaresName, StoreID, TownID, PromoterName) VALUES ('理发', ?, 1095, '小李')", storeID);
+        server.sql("INSERT INTO Wares (WaresName, StoreID, TownID, PromoterName) VALUES ('洗头', ?, 1095, '小王')", storeID);
+        tapRow(owners, "录入统计");
+        PromoterMyInputTotal total = next(owners, PromoterMyInputTotal.class);
+        assertEquals("1", text(total, R.id.StoreCountTV));
+        assertEquals("1", text(total, R.id.GoodsWaresCountTV));
+        assertEquals("1", text(total, R.id.ServiceWaresCountTV));
+        assertEquals("0", text(total, R.id.SideCountTV));
+        assertEquals("8.00", text(total, R.id.FeeTotalTV));
+        assertEquals("6.40", text(total, R.id.RewardTotalTV));
+    }
+}
