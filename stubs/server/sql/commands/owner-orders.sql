@@ -126,3 +126,46 @@ FROM GoodsDelivers d
 LEFT JOIN GoodsExpresses e ON e.GoodsExpressID = (SELECT MIN(GoodsExpressID) FROM GoodsExpresses WHERE ExpressNumber = d.ExpressNumber)
 WHERE d.TownID = ?1 AND d.OwnerName = ?2 ORDER BY d.GoodsDeliverID DESC
 LIMIT ?4 OFFSET (?3 - 1) * ?4
+
+-- Paid display time (Recharges, by RechargeType) of the member's scenes, kinds, wares and sides:
+-- months are the paid days over 30, the price the amount per month; the recharge is its own order.
+
+-- Command: ProGetSceneRechargeByMemberID rows
+SELECT RechargeID, ItemName, Days / 30, Amount, RegisterTime
+FROM Recharges WHERE RechargeType = 'Scene' AND MemberID = ?1 AND IsPay = '是' ORDER BY RechargeID DESC
+LIMIT ?3 OFFSET (?2 - 1) * ?3
+
+-- Command: GetSceneRechargeDetailByRechargeID rows
+SELECT ItemID, ItemName, Days / 30, CAST(Amount * 30 / NULLIF(Days, 0) AS DECIMAL(10,2)), Amount, StartTime, EndTime,
+       RechargeID, PayOrderID, PayTime
+FROM Recharges WHERE RechargeID = ? AND RechargeType = 'Scene'
+
+-- Command: ProGetKindRechargeByMemberID rows
+SELECT RechargeID, ItemName, Days / 30, Amount, RegisterTime
+FROM Recharges WHERE RechargeType = 'Kind' AND MemberID = ?1 AND IsPay = '是' ORDER BY RechargeID DESC
+LIMIT ?3 OFFSET (?2 - 1) * ?3
+
+-- Command: GetKindRechargeDetailByRechargeID rows
+SELECT ItemID, ItemName, Days / 30, CAST(Amount * 30 / NULLIF(Days, 0) AS DECIMAL(10,2)), Amount, StartTime, EndTime,
+       RechargeID, PayOrderID, PayTime
+FROM Recharges WHERE RechargeID = ? AND RechargeType = 'Kind'
+
+-- Command: ProGetWaresRechargeByMemberID rows
+SELECT RechargeID, ItemName, Days / 30, Amount, RegisterTime
+FROM Recharges WHERE RechargeType = 'Wares' AND MemberID = ?1 AND IsPay = '是' ORDER BY RechargeID DESC
+LIMIT ?3 OFFSET (?2 - 1) * ?3
+
+-- Command: GetWaresRechargeDetailByRechargeID rows
+SELECT ItemID, ItemName, Days / 30, CAST(Amount * 30 / NULLIF(Days, 0) AS DECIMAL(10,2)), Amount, StartTime, EndTime,
+       RechargeID, PayOrderID, PayTime
+FROM Recharges WHERE RechargeID = ? AND RechargeType = 'Wares'
+
+-- Command: ProGetSideRechargeByMemberID rows
+SELECT RechargeID, ItemName, Days / 30, Amount, RegisterTime
+FROM Recharges WHERE RechargeType = 'Side' AND MemberID = ?1 AND IsPay = '是' ORDER BY RechargeID DESC
+LIMIT ?3 OFFSET (?2 - 1) * ?3
+
+-- Command: GetSideRechargeDetailByRechargeID rows
+SELECT ItemID, ItemName, Days / 30, CAST(Amount * 30 / NULLIF(Days, 0) AS DECIMAL(10,2)), Amount, StartTime, EndTime,
+       RechargeID, PayOrderID, PayTime
+FROM Recharges WHERE RechargeID = ? AND RechargeType = 'Side'

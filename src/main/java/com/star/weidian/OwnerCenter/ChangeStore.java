@@ -114,6 +114,8 @@ public class ChangeStore extends Activity {
                 "更改商店地址",null, QMUICommonListItemView.VERTICAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
         QMUICommonListItemView storeRecharge = mGroupListView.createItemView(ContextCompat.getDrawable(this,R.mipmap.weidianlogo),
                 "更改商店充值",null, QMUICommonListItemView.VERTICAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        QMUICommonListItemView storeCheck = mGroupListView.createItemView(ContextCompat.getDrawable(this,R.mipmap.weidianlogo),
+                "商店审核",null, QMUICommonListItemView.VERTICAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
         //事件
         View.OnClickListener onClickListener = new View.OnClickListener(){
             @Override
@@ -175,9 +177,9 @@ public class ChangeStore extends Activity {
                         intent.putExtras(bundle);
                         startActivity(intent);
                     }
-                    else if(text.equals("更改商店显示") || text.equals("更改商店地址") || text.equals("更改商店充值")){
+                    else if(text.equals("更改商店显示") || text.equals("更改商店地址") || text.equals("更改商店充值") || text.equals("商店审核")){
                         Intent intent = new Intent(ChangeStore.this, text.equals("更改商店显示") ? ChangeStoreShow.class
-                                : text.equals("更改商店地址") ? ChangeStoreAddress.class : ChangeStoreRecharge.class);
+                                : text.equals("更改商店地址") ? ChangeStoreAddress.class : text.equals("商店审核") ? MyStoreCheck.class : ChangeStoreRecharge.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("StoreID",StoreID);
                         bundle.putString("StoreName",StoreName);
@@ -190,7 +192,7 @@ public class ChangeStore extends Activity {
         //分组
         int size = QMUIDisplayHelper.dp2px(this, 20);
         // Rows appear in the order they are added (picture, info, location, category, show, address,
-        // recharge), not in the order they were created above. Left icons are 20dp wide.
+        // recharge, check), not in the order they were created above. Left icons are 20dp wide.
         QMUIGroupListView.Section section = QMUIGroupListView.newSection(this)
                 .setTitle("更改商店")
                 .setLeftIconSize(size, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -200,7 +202,8 @@ public class ChangeStore extends Activity {
                 .addItemView(storeCategory, onClickListener)
                 .addItemView(storeShow, onClickListener)
                 .addItemView(storeAddress, onClickListener)
-                .addItemView(storeRecharge, onClickListener);
+                .addItemView(storeRecharge, onClickListener)
+                .addItemView(storeCheck, onClickListener);
         section.addTo(mGroupListView);
     }
 

@@ -292,6 +292,21 @@ public class OwnerInfo extends Activity {
                 .addItemView(storeLeaveword, onClickListener)
                 .addItemView(storeTransfer, onClickListener)
                 .addTo(mGroupListView);
+
+        // Recharge records and postal orders: each row opens the screen of the same index.
+        final Class<?>[] pages = {StoreRechargeInfo.class, PaidWaresPost.class, SendWaresPost.class};
+        String[] titles = {"商店充值", "已付未送快递", "已付已送快递"};
+        QMUIGroupListView.Section records = QMUIGroupListView.newSection(this).setTitle("充值与快递").setLeftIconSize(size, ViewGroup.LayoutParams.WRAP_CONTENT);
+        for (int i = 0; i < pages.length; i++) {
+            final Class<?> page = pages[i];
+            records.addItemView(mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), titles[i], null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON), new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    startActivity(new Intent(OwnerInfo.this, page));
+                }
+            });
+        }
+        records.addTo(mGroupListView);
     }
 
     @Override
