@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.star.weidian.CourierInfo.CourierCourierCenter;
 import com.star.weidian.DelivererInfo.DelivererDelivererCenter;
+import com.star.weidian.Footer.UserService;
 import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.Global.ReturnCourierCenter;
 import com.star.weidian.Global.ReturnDelivererCenter;
@@ -90,6 +91,8 @@ public class LoginJobsTest {
         click(login, R.id.RegistButton);
         MemberRegister register = next(login, MemberRegister.class);
         assertEquals("广西壮族自治区百色市靖西市城区", ((TextView) register.findViewById(R.id.AddressTV)).getText().toString());
+        click(register, R.id.UserServiceTV);
+        next(register, UserService.class);
         type(register, R.id.MemberNameET, "阿明");
         type(register, R.id.PasswordET, "pw1");
         type(register, R.id.QuestionET, "小狗叫什么");
@@ -182,7 +185,7 @@ public class LoginJobsTest {
         tapRow(admin, "推广员登录");
         PromoterLogin login = next(admin, PromoterLogin.class);
         logIn(login, R.id.PromoterNameEditText, R.id.PasswordEditText, "推广甲", "pw1");
-        started(login, PromoterPromoterCenter.class);
+        next(login, PromoterPromoterCenter.class);
         assertEquals("恭喜您，登录成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("推广甲", pref(login, "PromoterName"));
         assertEquals(server.query("SELECT PromoterID FROM Promoters").get(0)[0], pref(login, "PromoterID"));
@@ -222,7 +225,7 @@ public class LoginJobsTest {
         tapRow(admin, "快递员登录");
         CourierLogin login = next(admin, CourierLogin.class);
         logIn(login, R.id.CourierNameEditText, R.id.PasswordEditText, "快递甲", "pw1");
-        started(login, CourierCourierCenter.class);
+        next(login, CourierCourierCenter.class);
         assertEquals("快递甲", pref(login, "CourierName"));
         assertEquals(server.query("SELECT CourierID FROM Couriers").get(0)[0], pref(login, "CourierID"));
         assertEquals("电动车", pref(login, "ToolType"));
@@ -244,7 +247,7 @@ public class LoginJobsTest {
         tapRow(admin, "运送员登录");
         DelivererLogin login = next(admin, DelivererLogin.class);
         logIn(login, R.id.DelivererNameEditText, R.id.PasswordEditText, "运送甲", "pw1");
-        started(login, DelivererDelivererCenter.class);
+        next(login, DelivererDelivererCenter.class);
         assertEquals("运送甲", pref(login, "DelivererName"));
         assertEquals(server.query("SELECT DelivererID FROM Deliverers").get(0)[0], pref(login, "DelivererID"));
         assertEquals("0", pref(login, "IsTown"));
@@ -271,7 +274,7 @@ public class LoginJobsTest {
         tapRow(jump, "管理员登录");
         ManagerLogin login = next(jump, ManagerLogin.class);
         logIn(login, R.id.ManagerNameEditText, R.id.PasswordEditText, "管理甲", "pw1");
-        started(login, ManagerManagerCenter.class);
+        next(login, ManagerManagerCenter.class);
         assertEquals("管理甲", pref(login, "ManagerName"));
         assertEquals(server.query("SELECT ManagerID FROM Managers").get(0)[0], pref(login, "ManagerID"));
         assertEquals("靖西市", pref(login, "CountyName"));

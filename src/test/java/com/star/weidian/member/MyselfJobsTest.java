@@ -8,7 +8,9 @@ import static com.star.weidian.member.Screens.started;
 import static com.star.weidian.member.Screens.tapRow;
 import static com.star.weidian.member.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -132,7 +134,7 @@ public class MyselfJobsTest {
         type(verify, R.id.AnswerET, "小黑");
         click(verify, R.id.VerifyAnswer);
         assertEquals("很抱歉，验证答案失败了！", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, org.robolectric.Shadows.shadowOf(verify).getNextStartedActivity());
+        assertNull(shadowOf(verify).getNextStartedActivity());
     }
 
     @Test
