@@ -260,6 +260,24 @@ public class CourierJobsTest {
     }
 
     @Test
+    public void anOrderTakenByAnotherCourierIsNeitherTakenNorSettledAgain() {
+        Activity detail = open(CourierGoodsSendDetail.class, send("IsProcess='是', CourierName='other'"));
+        tap(detail, R.id.ProcessBT);
+        assertToast("已有人处理订单！");
+        tap(detail, R.id.GoodsSendStateBT);
+        assertToast("不是您处理订单，无法进入送货状态！");
+        assertEquals("other", one("SELECT CourierName FROM GoodsSends"));
+    }
+
+    @Test
+    public void aBarredCourierTakesNoOrder() {
+        server.sql("UPDATE Couriers SET Access = 0");
+        tap(open(CourierGoodsSendDetail.class, send("")), R.id.ProcessBT);
+        assertToast("很抱歉，用户名已失效！");
+        assertEquals("否", one("SELECT IsProcess FROM GoodsSends"));
+    }
+
+    @Test
     public void job17_viewProfile() {
         Activity show = next(tapItem(open(CourierCourierInfo.class), "显示信息"), CourierShowInfo.class);
         assertEquals("张三", text(show, R.id.RealNameTV));

@@ -94,6 +94,17 @@ public class DelivererJobsTest {
     }
 
     @Test
+    public void onlyATownDelivererTakesOrdersAndAKeeperKeepsOnlyCollectedOnes() {
+        login("0", "1", "1");
+        Activity detail = open(DelivererGoodsDeliverDetail.class, deliver("IsProcess='是', IsTransfer='是'"));
+        tap(detail, R.id.ProcessBT);
+        assertToast("您不是城区运送员，无法处理订单！");
+        tap(state(detail.getIntent()), R.id.KeepBT);
+        assertToast("本订单未接货，无法保管！");
+        assertEquals("否/否", one("SELECT IsCollect || '/' || IsKeep FROM GoodsDelivers"));
+    }
+
+    @Test
     public void job26_takeNearbyOrder() {
         login("1", "0", "0");
         deliver("");
