@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.MenuItem;
 
+import com.star.weidian.Footer.WeidianUsefulness;
 import com.star.weidian.Login.MemberLogin;
 import com.star.weidian.MyselfCenter.MyInfo;
 import com.star.weidian.OwnerCenter.OwnerInfo;
@@ -55,6 +56,8 @@ public class AppMenu {
             Uri uri = Uri.parse("http://www.shop-portal.example");
             intent.setData(uri);
             context.startActivity(intent);
+        } else if (item.getItemId() == R.id.sub_item10) {
+            context.startActivity(new Intent(context, WeidianUsefulness.class));
         }
     }
 }
