@@ -33,6 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class TownTest {
 
+    /** A small JPEG (2x2 pixels), as a gallery would hand it over. */
+    static final byte[] JPEG = java.util.Base64.getDecoder().decode(
+            "/9j/4AAQSkZJRgABAQEASABIAAD/2wBDAP//////////////////////////////////////////////////////////////////////////////////////wgALCAACAAIBAREA/8QAFBABAAAAAAAAAAAAAAAAAAAAAP/aAAgBAQABPxA=");
+
     @Rule
     public TestServer server = new TestServer();
 

@@ -16,13 +16,19 @@ import com.star.weidian.ShopperCenter.MyGoodsTruck;
 import com.star.weidian.ShopperCenter.MyGoodsvan;
 import com.star.weidian.ShopperCenter.MyShopcart;
 import com.star.weidian.ShopperCenter.MyWaresCollect;
+import com.star.weidian.ShopperCenter.MyWaresOrderList;
 import com.star.weidian.StoreCenter.StoreCenter;
 import com.star.weidian.TestServer;
 import com.star.weidian.WaresCenter.GoodsExpressAppraise;
 import com.star.weidian.WaresCenter.GoodsPostAppraise;
+import com.star.weidian.WaresCenter.AddWaresNumber;
 import com.star.weidian.WaresCenter.WaresComment;
+import com.star.weidian.WaresCenter.WaresDescription;
 import com.star.weidian.WaresCenter.WaresDetail;
 import com.star.weidian.WaresCenter.WaresEvaluate;
+import com.star.weidian.WaresCenter.WaresOrder;
+
+import org.robolectric.Robolectric;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -178,5 +184,31 @@ public class TownWaresTest extends TownTest {
         Activity a = add(R.id.AddGoodsTruckBT, R.id.AddGoodsTruckBT);
         assertEquals(MyGoodsTruck.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("沙田柚 3 24.00 " + store, rows("GoodsTruck"));
+    }
+
+    @Test
+    public void job25_orderAWaresItemDirectly() {
+        chosen();
+        login("小明");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), AddWaresNumber.class).putExtra("WaresID", String.valueOf(wares))
+                .putExtra("WaresName", "沙田柚").putExtra("Unit", "斤").putExtra("Price", "8").putExtra("Owner", "店主");
+        Activity number = Robolectric.buildActivity(AddWaresNumber.class, start).setup().get();
+        type(number, R.id.QuantityET, "2");
+        number.findViewById(R.id.TotalBT).performClick();
+        Activity order = follow(press(number, R.id.ConfirmBT));
+        assertEquals("16.0", text(order, R.id.TotalTV));
+        Intent next = press(order, R.id.AddOrderBT);
+        assertEquals("恭喜您，添加订单成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(MyWaresOrderList.class.getName(), next.getComponent().getClassName());
+        assertEquals("沙田柚 2 16.00 小明 " + store,
+                String.join(" ", server.query("SELECT WaresName, Quantity, Total, MemberName, StoreID FROM Orders").get(0)));
+    }
+
+    @Test
+    public void job26_ordersAndDescriptionOfAWaresItem() {
+        chosen();
+        server.sql("INSERT INTO Orders (OrderNumber, WaresID, WaresName, Quantity, Total, MemberName) VALUES ('O1', ?, '沙田柚', 4, 32, '小李')", wares);
+        assertEquals("4", row(open(WaresOrder.class), R.id.OrderLV, 0, "Quantity"));
+        assertEquals("好吃", text(open(WaresDescription.class), R.id.DescriptionTV));
     }
 }

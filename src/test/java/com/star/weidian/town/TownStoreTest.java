@@ -1,0 +1,171 @@
+package com.star.weidian.town;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.star.weidian.R;
+import com.star.weidian.ShopperCenter.MyStoreCollect;
+import com.star.weidian.ShopperCenter.ShopperInfo;
+import com.star.weidian.StoreCenter.AddOwnerCertify2;
+import com.star.weidian.StoreCenter.AddStoreVerify;
+import com.star.weidian.StoreCenter.GoodsCombineAppraise;
+import com.star.weidian.StoreCenter.KindInStore;
+import com.star.weidian.StoreCenter.RequestAgent;
+import com.star.weidian.StoreCenter.StoreCenter;
+import com.star.weidian.StoreCenter.StoreDetail;
+import com.star.weidian.StoreCenter.StoreLeaveword;
+import com.star.weidian.StoreCenter.StoreMap;
+import com.star.weidian.StoreCenter.WaresInStore;
+import com.star.weidian.TestServer;
+import com.star.weidian.TownCenter.WaresInKind;
+import com.star.weidian.WaresCenter.WaresCenter;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+
+/** A store and what hangs on it: jobs 27 to 34 and 36 of the [town] area. */
+public class TownStoreTest extends TownTest {
+
+    int store;
+
+    /** A store, chosen as StoreCenter saves it. */
+    void chosen() {
+        store = store("粉店", 0);
+        server.sql("UPDATE Stores SET Phone = '0776-6210000', MemberName = '老板' WHERE StoreID = ?", store);
+        save("StoreID", String.valueOf(store));
+        save("StoreName", "粉店");
+    }
+
+    @Test
+    public void job27_viewAStoreCallItSeeItsMap() {
+        chosen();
+        StoreDetail a = open(StoreDetail.class);
+        assertEquals("粉店", text(a, R.id.StoreNameTV));
+        assertEquals("商店查看次数+1", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", server.query("SELECT ShowCount FROM Stores").get(0)[0]);
+        a.findViewById(R.id.PhoneTV).performClick();
+        assertEquals("tel:0776-6210000", shadowOf(a).getNextStartedActivity().getDataString());
+        assertEquals(StoreMap.class.getName(), press(a, R.id.ShowMapBT).getComponent().getClassName());
+    }
+
+    @Test
+    public void job28_kindsAndWaresOfAStore() {
+        chosen();
+        kind("米粉", store);
+        wares("老友粉", store);
+        KindInStore kinds = open(KindInStore.class);
+        assertEquals("米粉", row(kinds, R.id.KindLV, 0, "Name"));
+        assertEquals(WaresInKind.class.getName(), click(kinds, R.id.KindLV, 0).getComponent().getClassName());
+        WaresInStore wares = open(WaresInStore.class);
+        assertEquals("老友粉", row(wares, R.id.WaresLV, 0, "Name"));
+        assertEquals(WaresCenter.class.getName(), click(wares, R.id.WaresLV, 0).getComponent().getClassName());
+    }
+
+    @Test
+    public void job29_scenesOfAStore() {
+        chosen();
+        server.sql("INSERT INTO Scenes (SceneName, PictureName, StoreID, TownID) VALUES ('大堂', 'c', ?, 1095)", store);
+        Activity scenes = follow(press(open(StoreDetail.class), R.id.SceneBT));
+        assertEquals("大堂", row(scenes, R.id.SceneListView, 0, "Name"));
+        Activity scene = follow(click(scenes, R.id.SceneListView, 0));
+        assertEquals("粉店", text(scene, R.id.BelongStoreTV));
+        assertEquals("场景查看次数+1", ShadowToast.getTextOfLatestToast());
+        assertEquals(StoreCenter.class.getName(), press(scene, R.id.BelongStoreTV).getComponent().getClassName());
+    }
+
+    @Test
+    public void job30_messagesAndReplies() {
+        chosen();
+        server.sql("INSERT INTO Leavewords (Leaveword, StoreID, MemberName) VALUES ('几点开门？', ?, '小李')", store);
+        server.sql("INSERT INTO Replies (Reply, LeavewordID, MemberName) VALUES ('七点', (SELECT MAX(LeavewordID) FROM Leavewords), '老板')");
+        StoreLeaveword a = open(StoreLeaveword.class);
+        assertEquals("几点开门？", row(a, R.id.LeavewordLV, 0, "Info"));
+        assertEquals("七点", row(follow(click(a, R.id.LeavewordLV, 0)), R.id.ReplyLV, 0, "Info"));
+    }
+
+    @Test
+    public void job31_leaveAMessage() {
+        chosen();
+        login("小明");
+        server.sql("UPDATE Stores SET OwnerName = '老板'");
+        StoreLeaveword a = open(StoreLeaveword.class);
+        type(a, R.id.LeavewordET, "有外卖吗 50/50");
+        Intent next = press(a, R.id.addLeavewordBT);
+        assertEquals("恭喜您，添加商店留言成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(StoreLeaveword.class.getName(), next.getComponent().getClassName());
+        assertEquals("有外卖吗 50/50 粉店 小明 老板 1095",
+                String.join(" ", server.query("SELECT Leaveword, StoreName, MemberName, OwnerName, TownID FROM Leavewords").get(0)));
+    }
+
+    @Test
+    public void job32_combinedDeliveryAppraises() {
+        chosen();
+        server.sql("INSERT INTO GoodsCombines (CombineNumber, StoreID, MemberName, AppraiseInfo, AppraiseTime) VALUES ('C1', ?, '小李', '一起到的', NOW())", store);
+        assertEquals("一起到的", row(open(GoodsCombineAppraise.class), R.id.AppraiseLV, 0, "Info"));
+    }
+
+    @Test
+    public void job33_collectAStore() {
+        chosen();
+        login("小明");
+        StoreDetail a = open(StoreDetail.class);
+        a.findViewById(R.id.CollectBT).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.settle();
+        assertEquals("恭喜您，添加商店收藏成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(MyStoreCollect.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("粉店 小明 p 1",
+                String.join(" ", server.query("SELECT StoreName, MemberName, PictureName, CategoryID FROM StoreCollects").get(0)));
+    }
+
+    /** Picks a picture from the gallery on a photo screen and saves it, opening the next step. */
+    static Intent photo(Activity a) {
+        Uri picked = Uri.parse("content://media/external/images/media/1");
+        shadowOf(a.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(TownTest.JPEG));
+        Intent pick = press(a, R.id.SelectPictureBT);
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        return press(a, R.id.SavePictureBT);
+    }
+
+    @Test
+    public void job34_storeVerificationWithLicenceAndCertificate() {
+        chosen();
+        login("小明");
+        Activity licence = follow(press(open(StoreDetail.class), R.id.VerifyStoreBT));
+        Intent certify = photo(licence);
+        assertEquals(AddOwnerCertify2.class.getName(), certify.getComponent().getClassName());
+        Intent verify = photo(follow(certify));
+        assertEquals(AddStoreVerify.class.getName(), verify.getComponent().getClassName());
+        Activity submit = follow(verify);
+        submit.findViewById(R.id.SubmitBT).performClick();
+        assertTrue(TestServer.until(() -> !server.query("SELECT 1 FROM Verifies").isEmpty(), 20000));
+        TestServer.settle();
+        assertEquals("恭喜您，提交验证材料成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(ShopperInfo.class.getName(), shadowOf(submit).getNextStartedActivity().getComponent().getClassName());
+        String[] v = server.query("SELECT StoreName, MemberName, Creator, StoreLicense, OwnerCertify FROM Verifies").get(0);
+        assertEquals("粉店 小明 老板", v[0] + " " + v[1] + " " + v[2]);
+        assertTrue(new File(server.pictures(), "C/www/WeiDianWang/WeiDianPicture/StoreLicense/1095/" + v[3] + ".jpg").isFile());
+        assertTrue(new File(server.pictures(), "C/www/WeiDianWang/WeiDianPicture/OwnerCertify/1095/" + v[4] + ".jpg").isFile());
+    }
+
+    @Test
+    public void job36_contactTheAgent() {
+        RequestAgent a = open(RequestAgent.class);
+        type(a, R.id.RequestET, "我想做代理");
+        a.findViewById(R.id.MessageBT).performClick();
+        assertEquals("短信已发送!", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(a, R.id.RequestET));
+        assertEquals("tel:15500000000", press(a, R.id.PhoneBT).getDataString());
+    }
+}
