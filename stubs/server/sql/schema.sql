@@ -405,6 +405,26 @@ CREATE TABLE Orders (
     RegisterTime TIMESTAMP(0) DEFAULT CURRENT_TIMESTAMP NOT NULL
 );
 
+-- Parcel (快递, WaresPost) of one in-store order line (OrderID), sent to the member's address and
+-- taken, collected and delivered by a courier (the three courier columns of each step).
+CREATE TABLE WaresPosts (
+    WaresPostID INT AUTO_INCREMENT PRIMARY KEY,
+    OrderID INT NOT NULL,
+    WaresID INT, WaresPicture VARCHAR(100), WaresName VARCHAR(100), Quantity INT, Total DECIMAL(10,2),
+    StoreID INT, TownID INT, OwnerName VARCHAR(50),
+    MemberID INT, MemberName VARCHAR(50),
+    IsPost VARCHAR(2) DEFAULT '否' NOT NULL, PostName VARCHAR(100),
+    ProvinceName VARCHAR(50), CityName VARCHAR(50), TownName VARCHAR(50),
+    SignAddress VARCHAR(200), RegisterAddress VARCHAR(200), Longitude DOUBLE, Latitude DOUBLE,
+    RealName VARCHAR(50), Mobile VARCHAR(30), Phone VARCHAR(30), Remark VARCHAR(500),
+    PostTool VARCHAR(50), PostDistance DECIMAL(10,2), PostTime VARCHAR(50), PostFee DECIMAL(10,2),
+    IsPay VARCHAR(2) DEFAULT '否' NOT NULL, PayOrderID VARCHAR(100), PayTime TIMESTAMP(0),
+    IsProcess VARCHAR(2) DEFAULT '否' NOT NULL, CourierID INT, CourierName VARCHAR(50), ProcessTime TIMESTAMP(0),
+    IsCollect VARCHAR(2) DEFAULT '否' NOT NULL, CourierID2 INT, CourierName2 VARCHAR(50), CollectTime TIMESTAMP(0),
+    IsSend VARCHAR(2) DEFAULT '否' NOT NULL, CourierID3 INT, CourierName3 VARCHAR(50), SendTime TIMESTAMP(0),
+    RegisterTime TIMESTAMP(0) DEFAULT CURRENT_TIMESTAMP NOT NULL
+);
+
 -- Single delivery (单送) by a courier from one store.
 CREATE TABLE GoodsPosts (
     GoodsPostID INT AUTO_INCREMENT PRIMARY KEY,
