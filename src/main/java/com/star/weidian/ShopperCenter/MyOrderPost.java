@@ -260,8 +260,8 @@ public class MyOrderPost extends Activity {
                 if(IsPosttv.getText().toString().equals("是")){
                     Intent startBD = new Intent(MyOrderPost.this, SelectPostTool2.class);
                     Bundle bl=new Bundle();
-                    bl.putString("OrderID",idtv.getText().toString());
-                    bl.putString("WaresName",WaresNametv.getText().toString());
+                    bl.putString("PostNumber",idtv.getText().toString());
+                    bl.putString("ToolType","2");
                     startBD.putExtras(bl);
                     startActivity(startBD);
                 }

@@ -357,6 +357,10 @@ public class MyWaresOrderDetail extends Activity{
             }
         });
 
+        // The order's postal delivery (订单邮递): its address, tool and postage.
+        findViewById(R.id.OrderPostBT).setOnClickListener(v -> startActivity(new Intent(this, MyOrderPost.class)
+                .putExtra("OrderID", OrderID).putExtra("WaresName", WaresNametv.getText().toString())));
+
     }
 
     @Override

@@ -228,6 +228,8 @@ public class SelectPost extends Activity implements AbsListView.OnScrollListener
                 String PostName = postMap.get("Name").toString();
                 //实例化意图
                 Intent intent = new Intent(SelectPost.this, ChangeGoodsPost.class);
+                // An order's post (OrderID and WaresName from MyOrderPost) takes the address to AddOrderPost.
+                if (getIntent().hasExtra("OrderID")) intent = new Intent(SelectPost.this, AddOrderPost.class).putExtras(getIntent());
                 //创建数据包
                 Bundle bundle = new Bundle();
                 //把数据放入包中

@@ -329,6 +329,15 @@ public class ShopperInfo extends Activity {
                 .addItemView(v19, onClickListener)
                 .addItemView(v20, onClickListener)
                 .addTo(mGroupListView);
+        // Parcels (快递): each row opens the screen of the same index.
+        final Class<?>[] pages = {MyPaidPost.class, MySendPost.class};
+        String[] titles = {"已付未送快递", "已付已送快递"};
+        QMUIGroupListView.Section parcels = QMUIGroupListView.newSection(this).setTitle("快递管理").setLeftIconSize(size, ViewGroup.LayoutParams.WRAP_CONTENT);
+        for (int i = 0; i < pages.length; i++) {
+            final Class<?> page = pages[i];
+            parcels.addItemView(mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), titles[i], null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON), v -> startActivity(new Intent(this, page)));
+        }
+        parcels.addTo(mGroupListView);
         // The entries for v7–v9 are added here, after the delivery sections, even though they were
         // created earlier.
         QMUIGroupListView.newSection(this)

@@ -1,0 +1,95 @@
+package com.star.weidian.parcel;
+
+import static org.junit.Assert.assertEquals;
+
+import com.star.weidian.R;
+import com.star.weidian.ShopperCenter.AddOrderPost;
+import com.star.weidian.ShopperCenter.MyOrderPost;
+import com.star.weidian.ShopperCenter.MyOrderPostPay;
+import com.star.weidian.ShopperCenter.MyPaidPost;
+import com.star.weidian.ShopperCenter.MySendPost;
+import com.star.weidian.ShopperCenter.MyWaresOrderDetail;
+import com.star.weidian.ShopperCenter.SelectPost;
+import com.star.weidian.ShopperCenter.ShopperInfo;
+import com.star.weidian.ShopperCenter.WaresPostDetail;
+import com.star.weidian.ShopperCenter.WaresPostState;
+import com.star.weidian.ShopperPost.SelectPostTool2;
+import com.star.weidian.shopper.ShopperTestBase;
+
+import org.junit.Test;
+
+/** Jobs 44 and 45 of the shopper's list: an order's postal delivery, and the member's paid and sent parcels. */
+public class MemberParcelTest extends ShopperTestBase {
+
+    @Test
+    public void job44_orderGetsAPostalDeliveryAndItsPostageStaysUnpaid() {
+        String storeID = store("鲜果店");
+        server.sql("INSERT INTO Orders (OrderNumber, WaresID, WaresPicture, WaresName, Quantity, Price, Total, StoreID, TownID,"
+                + " OwnerName, MemberID, MemberName) VALUES ('O1', 7, 'w1', '西瓜', 2, 8, 16, ?, 1095, '店主乙', ?, ?)", storeID, memberID, MEMBER);
+        String orderID = one("SELECT MAX(OrderID) FROM Orders");
+        server.sql("INSERT INTO Posts (PostName, ProvinceName, CityName, TownName, SignAddress, RegisterAddress, RealName, Mobile,"
+                + " Phone, MemberName) VALUES ('家', '浙江', '杭州', '西湖', '北门', '北路2号', '张三', '139', '0571', ?)", MEMBER);
+        MyWaresOrderDetail order = open(MyWaresOrderDetail.class, "OrderID", orderID);
+        click(order, R.id.OrderPostBT);
+        MyOrderPost post = next(order, MyOrderPost.class);
+        assertEquals("该订单没有邮寄信息！", toast());
+        click(post, R.id.AddOrderPostBT);
+        SelectPost select = next(post, SelectPost.class);
+        tapRow(select, R.id.PostLV, 0);
+        AddOrderPost add = next(select, AddOrderPost.class);
+        assertEquals("北路2号", text(add, R.id.RegisterAddressET));
+        type(add, R.id.RemarkET, "放门口");
+        click(add, R.id.AddPostBT);
+
+        assertEquals("恭喜您，添加订单邮寄成功！", toast());
+        post = next(add, MyOrderPost.class);
+        assertEquals("西瓜", text(post, R.id.WaresNameTV));
+        assertEquals("是", text(post, R.id.IsPostTV));
+        assertEquals("浙江杭州西湖", text(post, R.id.AddressTV));
+        assertEquals("否", text(post, R.id.IsPayTV));
+        assertEquals(orderID + "/西瓜/16.00/" + storeID + "/家/放门口/" + MEMBER, String.join("/", server.query(
+                "SELECT OrderID, WaresName, Total, StoreID, PostName, Remark, MemberName FROM WaresPosts").get(0)));
+        click(post, R.id.SelectPostToolBT);
+        SelectPostTool2 tool = next(post, SelectPostTool2.class);
+        assertEquals(orderID, text(tool, R.id.PostNumberTV));
+        assertEquals("2", text(tool, R.id.ToolTypeTV));
+        click(post, R.id.PayPostBT);
+        next(post, MyOrderPostPay.class);
+        assertEquals("否", one("SELECT IsPay FROM WaresPosts"));
+    }
+
+    /** A parcel of the member in town 1095, paid, with the courier steps `set` (an SQL SET list). */
+    private void parcel(String waresName, String set) {
+        String storeID = store("鲜果店");
+        server.sql("INSERT INTO WaresPosts (OrderID, WaresPicture, WaresName, StoreID, TownID, MemberName, IsPost, PostName,"
+                + " SignAddress, RegisterAddress, PostTool, PostFee, IsPay) VALUES (1, 'w1', ?, ?, 1095, ?, '是', '家', '北门',"
+                + " '北路2号', '两轮电动车', 5, '是')", waresName, storeID, MEMBER);
+        server.sql("UPDATE WaresPosts SET " + set + " WHERE WaresName = ?", waresName);
+    }
+
+    @Test
+    public void job45_paidAndSentParcelsWithTheirState() {
+        parcel("西瓜", "IsProcess = '是', CourierName = 'kuai'");
+        parcel("葡萄", "IsProcess = '是', IsCollect = '是', IsSend = '是', CourierName3 = 'kuai'");
+        ShopperInfo centre = open(ShopperInfo.class);
+        tapItem(centre, "已付未送快递");
+        MyPaidPost paid = next(centre, MyPaidPost.class);
+        assertEquals("西瓜", text(row(paid, R.id.WaresPostLV, 0), R.id.NameTV));
+        tapRow(paid, R.id.WaresPostLV, 0);
+        WaresPostDetail detail = next(paid, WaresPostDetail.class);
+        assertEquals("西瓜", text(detail, R.id.WaresNameTV));
+        assertEquals("北路2号", text(detail, R.id.RegisterAddressTV));
+        assertEquals("两轮电动车", text(detail, R.id.PostToolTV));
+        assertEquals("是", text(detail, R.id.IsPayTV));
+        click(detail, R.id.PostStateBT);
+        WaresPostState state = next(detail, WaresPostState.class);
+        assertEquals("是", text(state, R.id.IsProcessTV));
+        assertEquals("kuai", text(state, R.id.CourierNameTV));
+        assertEquals("否", text(state, R.id.IsSendTV));
+
+        tapItem(centre, "已付已送快递");
+        MySendPost sent = next(centre, MySendPost.class);
+        assertEquals(2, rows(sent, R.id.WaresPostLV)); // one parcel and the loading footer
+        assertEquals("葡萄", text(row(sent, R.id.WaresPostLV, 0), R.id.NameTV));
+    }
+}
