@@ -193,6 +193,15 @@ public class CourierShopperInfo extends Activity {
                 .setLeftIconSize(Size, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .addTo(mGroupListView);
 
+        // Parcels (快递): each row opens the screen of the same index.
+        final Class<?>[] pages = {CourierPaidPostList.class, CourierMySendPostList.class, CourierMySendPostTotal.class};
+        String[] titles = {"附近快递订单", "我的快递列表", "我的快递合计"};
+        QMUIGroupListView.Section parcels = QMUIGroupListView.newSection(this).setTitle("快递管理").setLeftIconSize(Size, ViewGroup.LayoutParams.WRAP_CONTENT);
+        for (int i = 0; i < pages.length; i++) {
+            final Class<?> page = pages[i];
+            parcels.addItemView(mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), titles[i], null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON), v -> startActivity(new Intent(this, page)));
+        }
+        parcels.addTo(mGroupListView);
     }
 
 }

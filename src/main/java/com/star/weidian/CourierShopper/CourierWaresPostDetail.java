@@ -326,16 +326,18 @@ public class CourierWaresPostDetail extends Activity {
                 if (PostTooltv.getText().toString().equals("两轮电动车")) {
                     Intent intent = new Intent(CourierWaresPostDetail.this, CourierStandardPostFee21.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("WaresPostID",idtv.getText().toString());
-                    bundle.putString("WaresName",WaresNametv.getText().toString());
+                    bundle.putString("PostNumber",OrderIDtv.getText().toString());
+                    bundle.putString("ToolType","2");
+                    bundle.putString("ToolID","21");
                     bundle.putString("PostTool",PostTooltv.getText().toString());
                     intent.putExtras(bundle);
                     CourierWaresPostDetail.this.startActivity(intent);
                 } else if (PostTooltv.getText().toString().equals("三轮电动车")) {
                     Intent intent = new Intent(CourierWaresPostDetail.this, CourierStandardPostFee31.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("WaresPostID",idtv.getText().toString());
-                    bundle.putString("WaresName",WaresNametv.getText().toString());
+                    bundle.putString("PostNumber",OrderIDtv.getText().toString());
+                    bundle.putString("ToolType","3");
+                    bundle.putString("ToolID","31");
                     bundle.putString("PostTool",PostTooltv.getText().toString());
                     intent.putExtras(bundle);
                     CourierWaresPostDetail.this.startActivity(intent);

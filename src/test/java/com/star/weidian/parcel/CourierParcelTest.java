@@ -1,0 +1,95 @@
+package com.star.weidian.parcel;
+
+import static com.star.weidian.courier.Screens.assertToast;
+import static com.star.weidian.courier.Screens.gps;
+import static com.star.weidian.courier.Screens.next;
+import static com.star.weidian.courier.Screens.open;
+import static com.star.weidian.courier.Screens.prefs;
+import static com.star.weidian.courier.Screens.rowText;
+import static com.star.weidian.courier.Screens.tap;
+import static com.star.weidian.courier.Screens.tapItem;
+import static com.star.weidian.courier.Screens.tapRow;
+import static com.star.weidian.courier.Screens.text;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.star.weidian.CourierShopper.CourierMySendPostList;
+import com.star.weidian.CourierShopper.CourierMySendPostTotal;
+import com.star.weidian.CourierShopper.CourierPaidPostList;
+import com.star.weidian.CourierShopper.CourierShopperInfo;
+import com.star.weidian.CourierShopper.CourierWaresPostDetail;
+import com.star.weidian.CourierShopper.CourierWaresPostState;
+import com.star.weidian.CourierStandard.CourierStandardPostFee21;
+import com.star.weidian.R;
+import com.star.weidian.TestServer;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 15 and 16 of the courier's list: taking, collecting and delivering a paid parcel; the parcels delivered. */
+@RunWith(RobolectricTestRunner.class)
+public class CourierParcelTest {
+
+    @Rule
+    public TestServer server = new TestServer();
+
+    /** Courier kuai (ID 7) of town 1095, logged in; a store with a paid parcel of order 5 that no courier took. */
+    @Before
+    public void login() {
+        server.sql("INSERT INTO Couriers (CourierID, CourierName, Password, TownID, ToolType) VALUES (7, 'kuai', 'pw', 1095, '2')");
+        prefs("CourierName", "kuai", "CourierID", "7", "TownID", "1095");
+        server.sql("INSERT INTO Stores (StoreID, StoreName, TownID, Longitude, Latitude) VALUES (1, '靖西小店', 1095, 106.42, 23.13)");
+        server.sql("INSERT INTO WaresPosts (WaresPostID, OrderID, WaresID, WaresPicture, WaresName, Quantity, StoreID, TownID,"
+                + " MemberName, IsPost, PostName, SignAddress, RegisterAddress, RealName, Mobile, PostTool, PostFee, IsPay)"
+                + " VALUES (3, 5, 9, 'w1', '芒果', 2, 1, 1095, 'mai', '是', '家', '旧州村', '旧州村8号', '李四', '138',"
+                + " '两轮电动车', 5.7, '是')");
+    }
+
+    private String one(String sql) {
+        return server.query(sql).get(0)[0];
+    }
+
+    @Test
+    public void job15_takeCollectAndDeliverANearbyParcel() {
+        Activity list = next(tapItem(open(CourierShopperInfo.class), "附近快递订单"), CourierPaidPostList.class);
+        gps(list, 106.40, 23.10);
+        tap(list, R.id.GetWaresPostBT);
+        assertEquals("芒果", rowText(list, R.id.WaresPostLV, 0, R.id.NameTV));
+        Activity detail = next(tapRow(list, R.id.WaresPostLV, 0), CourierWaresPostDetail.class);
+        assertEquals("旧州村8号", text(detail, R.id.RegisterAddressTV));
+        assertEquals("两轮电动车", text(detail, R.id.PostToolTV));
+        Activity fee = next(tap(detail, R.id.PostFeeBT), CourierStandardPostFee21.class);
+        assertEquals("21", text(fee, R.id.ToolIDTV));
+        assertEquals("5", text(fee, R.id.PostNumberTV));
+
+        Activity state = next(tap(detail, R.id.PostStateBT), CourierWaresPostState.class);
+        tap(state, R.id.ProcessBT);
+        assertToast("恭喜您，修改邮寄状态成功！");
+        state = next(state, CourierWaresPostState.class);
+        assertEquals("是", text(state, R.id.IsProcessTV));
+        tap(state, R.id.CollectBT);
+        state = next(state, CourierWaresPostState.class);
+        tap(state, R.id.SendBT);
+        state = next(state, CourierWaresPostState.class);
+        assertEquals("kuai", text(state, R.id.CourierName3TV));
+        assertEquals("是/是/是/kuai", one("SELECT IsProcess || '/' || IsCollect || '/' || IsSend || '/' || CourierName3 FROM WaresPosts"));
+        tap(state, R.id.SendBT);
+        assertToast("该快递已送货！");
+    }
+
+    @Test
+    public void job16_parcelsTheCourierDeliveredAndTheirCount() {
+        server.sql("UPDATE WaresPosts SET IsProcess = '是', IsCollect = '是', IsSend = '是', CourierName3 = 'kuai'");
+        server.sql("INSERT INTO WaresPosts (OrderID, WaresName, StoreID, TownID, IsPay, IsSend, CourierName3) VALUES (6, '香蕉', 1, 1095, '是', '是', 'other')");
+        Activity list = next(tapItem(open(CourierShopperInfo.class), "我的快递列表"), CourierMySendPostList.class);
+        assertEquals("芒果", rowText(list, R.id.WaresPostLV, 0, R.id.NameTV));
+        next(tapRow(list, R.id.WaresPostLV, 0), CourierWaresPostDetail.class);
+        Activity total = next(tapItem(open(CourierShopperInfo.class), "我的快递合计"), CourierMySendPostTotal.class);
+        TestServer.until(() -> "1".equals(text(total, R.id.PostCountTV)), 5000);
+        assertEquals("1", text(total, R.id.PostCountTV));
+    }
+}
