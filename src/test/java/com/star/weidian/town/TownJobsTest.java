@@ -17,7 +17,15 @@ import com.star.weidian.SearchCenter.SearchKind;
 import com.star.weidian.SearchCenter.SearchScene;
 import com.star.weidian.SearchCenter.SearchStore;
 import com.star.weidian.SearchCenter.SearchWares;
+import com.star.weidian.Footer.WeidianUsefulness;
+import com.star.weidian.Global.ProvinceList;
+import com.star.weidian.NewCenter.MemberInfo;
+import com.star.weidian.NewCenter.NewCenter;
+import com.star.weidian.NewCenter.NewCommentInfo;
+import com.star.weidian.NewCenter.NewLeavewordInfo;
+import com.star.weidian.NewCenter.NewStoreInfo;
 import com.star.weidian.TownCenter.KindInfo;
+import com.star.weidian.TownCenter.TownInfo;
 import com.star.weidian.TownCenter.StoreInfo;
 import com.star.weidian.TownCenter.Town;
 import com.star.weidian.TownCenter.WaresInfo;
@@ -156,5 +164,56 @@ public class TownJobsTest extends TownTest {
         assertEquals("店门口", row(list, R.id.SceneLV, 0, "Name"));
         Activity scene = follow(click(list, R.id.SceneLV, 0));
         assertEquals("花店", text(scene, R.id.BelongStoreTV));
+    }
+
+    @Test
+    public void job37_whatIsNewInTheTown() {
+        login("新会员");
+        int s = store("新开的店", 0);
+        wares("新品", s);
+        server.sql("INSERT INTO Comments (Comment, WaresID, TownID, MemberName) VALUES ('不错', 1, 1095, '小李')");
+        server.sql("INSERT INTO Leavewords (Leaveword, StoreID, TownID, MemberName) VALUES ('你好', ?, 1095, '小王')", s);
+        MemberInfo members = open(MemberInfo.class);
+        assertEquals("新会员", row(members, R.id.MemberLV, 0, "mName"));
+        assertEquals(NewCenter.class.getName(), press(members, R.id.NewCenterBT).getComponent().getClassName());
+        // NewCenter's pages run in a LocalActivityManager, which Robolectric cannot start: they are opened one by one.
+        NewStoreInfo stores = open(NewStoreInfo.class);
+        assertEquals("新开的店", row(stores, R.id.StoreLV, 0, "Name"));
+        assertEquals(StoreCenter.class.getName(), click(stores, R.id.StoreLV, 0).getComponent().getClassName());
+        assertEquals("小李", row(open(NewCommentInfo.class), R.id.CommentLV, 0, "mName"));
+        assertEquals("小王", row(open(NewLeavewordInfo.class), R.id.LeavewordLV, 0, "mName"));
+    }
+
+    @Test
+    public void job38_townOverview() {
+        store("代理店", 1);
+        int s = store("人气店", 0);
+        server.sql("UPDATE Stores SET ShowCount = 9 WHERE StoreID = ?", s);
+        wares("招牌菜", s);
+        TownInfo a = open(TownInfo.class);
+        assertEquals("代理店", row(list(a, R.id.TownFragment, R.id.StoreListView), 0, "Name"));
+        assertEquals("人气店", row(list(a, R.id.StoreFragment, R.id.StoreListView), 0, "Name"));
+        assertEquals("招牌菜", row(list(a, R.id.WaresFragment, R.id.WaresLV), 0, "Name"));
+        shadowOf(list(a, R.id.StoreFragment, R.id.StoreListView)).performItemClick(0);
+        assertEquals("人气店", shadowOf(a).getNextStartedActivity().getStringExtra("StoreName"));
+    }
+
+    /** A list in one of TownInfo's fragments (several of them name their list alike). */
+    static ListView list(Activity a, int fragment, int list) {
+        return a.findViewById(fragment).findViewById(list);
+    }
+
+    @Test
+    public void job42_usesOfWeidian() {
+        WeidianUsefulness a = open(WeidianUsefulness.class);
+        assertEquals("http://www.shop-portal.example/Footer/WeidianUsefulness.aspx",
+                shadowOf((android.webkit.WebView) a.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void job43_pageThroughProvinces() {
+        ProvinceList a = open(ProvinceList.class);
+        assertEquals("广东省", row(a, R.id.ProvinceListView, 0, "Name"));
+        assertEquals("广西壮族自治区", row(a, R.id.ProvinceListView, 1, "Name"));
     }
 }

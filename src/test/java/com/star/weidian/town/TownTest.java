@@ -103,7 +103,11 @@ public abstract class TownTest {
 
     @SuppressWarnings("unchecked")
     static String row(Activity a, int list, int row, String key) {
-        ListView lv = a.findViewById(list);
+        return row((ListView) a.findViewById(list), row, key);
+    }
+
+    @SuppressWarnings("unchecked")
+    static String row(ListView lv, int row, String key) {
         return String.valueOf(((Map<String, Object>) lv.getItemAtPosition(row)).get(key));
     }
 
