@@ -169,3 +169,16 @@ LIMIT ?3 OFFSET (?2 - 1) * ?3
 SELECT ItemID, ItemName, Days / 30, CAST(Amount * 30 / NULLIF(Days, 0) AS DECIMAL(10,2)), Amount, StartTime, EndTime,
        RechargeID, PayOrderID, PayTime
 FROM Recharges WHERE RechargeID = ? AND RechargeType = 'Side'
+
+-- The postal orders (快递, WaresPosts) of the owner's stores, paid and not yet / already delivered
+-- (OwnerCenter PaidWaresPost, SendWaresPost): TownID, OwnerName, page, size. Detail and state are
+-- parcel.sql's commands by WaresPostID.
+-- Command: ProGetPaidPostByOwnerName rows
+SELECT WaresPostID, WaresPicture, WaresName, SignAddress, RegisterAddress, PayTime, TownID, StoreID
+FROM WaresPosts WHERE TownID = ?1 AND OwnerName = ?2 AND IsPay = '是' AND IsSend = '否'
+ORDER BY WaresPostID DESC LIMIT ?4 OFFSET (?3 - 1) * ?4
+
+-- Command: ProGetSendPostByOwnerName rows
+SELECT WaresPostID, WaresPicture, WaresName, SignAddress, RegisterAddress, SendTime, TownID, StoreID
+FROM WaresPosts WHERE TownID = ?1 AND OwnerName = ?2 AND IsPay = '是' AND IsSend = '是'
+ORDER BY WaresPostID DESC LIMIT ?4 OFFSET (?3 - 1) * ?4

@@ -328,6 +328,9 @@ public class WaresOrderDetail extends Activity {
                 }
             }
         });
+        // The order's postal delivery (订单邮递): its address, tool and postage.
+        findViewById(R.id.OrderPostBT).setOnClickListener(v -> startActivity(new Intent(this, WaresOrderPost.class)
+                .putExtra("OrderID", OrderID).putExtra("WaresName", WaresNametv.getText().toString())));
     }
     @Override
     public void finish(){

@@ -1,0 +1,48 @@
+package com.star.weidian.orders;
+
+import static org.junit.Assert.assertEquals;
+
+import com.star.weidian.OwnerCenter.OwnerInfo;
+import com.star.weidian.OwnerCenter.PaidWaresPost;
+import com.star.weidian.OwnerCenter.SendWaresPost;
+import com.star.weidian.OwnerCenter.WaresOrderDetail;
+import com.star.weidian.OwnerCenter.WaresOrderPost;
+import com.star.weidian.OwnerCenter.WaresPostDetail;
+import com.star.weidian.OwnerCenter.WaresPostState;
+import com.star.weidian.R;
+import com.star.weidian.shopper.ShopperTestBase;
+
+import org.junit.Test;
+
+/** Job 50: the owner's postal orders, paid and not yet / already delivered, their post info and state. */
+public class OwnerPostTest extends ShopperTestBase {
+
+    @Test
+    public void job50_paidAndSentParcelsOfTheOwnersStores() {
+        server.sql("INSERT INTO WaresPosts (OrderID, WaresName, StoreID, TownID, OwnerName, MemberName, IsPost, PostName,"
+                + " RegisterAddress, PostTool, IsPay, IsProcess, CourierName) VALUES (1, '西瓜', 1, 1095, ?, '顾客丁', '是', '家',"
+                + " '北路2号', '两轮电动车', '是', '是', 'kuai')", MEMBER);
+        server.sql("INSERT INTO WaresPosts (OrderID, WaresName, StoreID, TownID, OwnerName, IsPay, IsSend)"
+                + " VALUES (2, '葡萄', 1, 1095, ?, '是', '是')", MEMBER);
+        OwnerInfo info = open(OwnerInfo.class);
+        tapItem(info, "已付未送快递");
+        PaidWaresPost paid = next(info, PaidWaresPost.class);
+        assertEquals(2, rows(paid, R.id.WaresPostLV)); // one parcel and the loading footer
+        assertEquals("西瓜", text(row(paid, R.id.WaresPostLV, 0), R.id.NameTV));
+        tapRow(paid, R.id.WaresPostLV, 0);
+        WaresPostDetail detail = next(paid, WaresPostDetail.class);
+        assertEquals("西瓜", text(detail, R.id.WaresNameTV));
+        assertEquals("北路2号", text(detail, R.id.RegisterAddressTV));
+        assertEquals("两轮电动车", text(detail, R.id.PostToolTV));
+        click(detail, R.id.PostStateBT);
+        assertEquals("kuai", text(next(detail, WaresPostState.class), R.id.CourierNameTV));
+
+        tapItem(info, "已付已送快递");
+        SendWaresPost sent = next(info, SendWaresPost.class);
+        assertEquals("葡萄", text(row(sent, R.id.WaresPostLV, 0), R.id.NameTV));
+
+        WaresOrderDetail order = open(WaresOrderDetail.class, "OrderID", "1");
+        click(order, R.id.OrderPostBT);
+        assertEquals("家", text(next(order, WaresOrderPost.class), R.id.PostNameTV));
+    }
+}
