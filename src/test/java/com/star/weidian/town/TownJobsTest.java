@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
-import java.util.Map;
-
 import com.star.weidian.R;
 import com.star.weidian.StoreCenter.StoreCenter;
-import com.star.weidian.TestServer;
 import com.star.weidian.SearchCenter.SearchKind;
 import com.star.weidian.SearchCenter.SearchScene;
 import com.star.weidian.SearchCenter.SearchStore;
@@ -33,13 +29,8 @@ import com.star.weidian.WaresCenter.WaresCenter;
 
 import org.robolectric.shadows.ShadowToast;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Browsing the town: jobs 4 to 14 of the [town] area. */
 public class TownJobsTest extends TownTest {

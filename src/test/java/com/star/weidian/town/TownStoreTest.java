@@ -27,7 +27,6 @@ import com.star.weidian.TownCenter.WaresInKind;
 import com.star.weidian.WaresCenter.WaresCenter;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 

@@ -1,6 +1,5 @@
 package com.star.weidian.town;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,20 +9,10 @@ import android.widget.ListView;
 
 import java.util.Map;
 
-import com.star.weidian.R;
-import com.star.weidian.StoreCenter.StoreCenter;
 import com.star.weidian.TestServer;
-import com.star.weidian.TownCenter.KindInfo;
-import com.star.weidian.TownCenter.StoreInfo;
-import com.star.weidian.TownCenter.Town;
-import com.star.weidian.TownCenter.WaresInfo;
-import com.star.weidian.WaresCenter.WaresCenter;
-
-import org.robolectric.shadows.ShadowToast;
 
 import org.junit.Before;
 import org.junit.Rule;
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
