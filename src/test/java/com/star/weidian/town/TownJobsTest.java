@@ -196,7 +196,10 @@ public class TownJobsTest extends TownTest {
 
     @Test
     public void job42_usesOfWeidian() {
-        WeidianUsefulness a = open(WeidianUsefulness.class);
+        Town town = open(Town.class);
+        shadowOf(town).clickMenuItem(R.id.sub_item10); // 微店用途 in the options menu
+        Activity a = follow(shadowOf(town).getNextStartedActivity());
+        assertEquals(WeidianUsefulness.class, a.getClass());
         assertEquals("http://www.shop-portal.example/Footer/WeidianUsefulness.aspx",
                 shadowOf((android.webkit.WebView) a.findViewById(R.id.webView)).getLastLoadedUrl());
     }
