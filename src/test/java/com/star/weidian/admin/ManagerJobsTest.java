@@ -133,6 +133,22 @@ public class ManagerJobsTest {
     }
 
     @Test
+    public void job13_searchStoresBySignAndRegisterAddress() {
+        server.sql("UPDATE Stores SET RegisterAddress = '城中路2号'");
+        server.sql("INSERT INTO Stores (StoreID, StoreName, TownID, SignAddress, RegisterAddress) VALUES (7, '别店', 1095,"
+                + " '湖润镇', '湖润街')");
+        Activity search = next(tapItem(open(ManagerAgentInfo.class), "更改代理商"), ManagerSearchStore.class);
+        Activity bySign = next(tap(type(search, R.id.SignAddressET, "新靖"), R.id.SearchStoreBySignAddress),
+                ManagerSearchStoreList.class);
+        assertEquals(1, rows(bySign, R.id.StoreListView));
+        assertEquals("靖西小店", rowText(bySign, R.id.StoreListView, 0, R.id.NameTV));
+        Activity byRegister = next(tap(type(search, R.id.RegisterAddressET, "城中"), R.id.SearchStoreByRegisterAddress),
+                ManagerSearchStoreList.class);
+        assertEquals(1, rows(byRegister, R.id.StoreListView));
+        assertEquals("靖西小店", rowText(byRegister, R.id.StoreListView, 0, R.id.NameTV));
+    }
+
+    @Test
     public void job14_addVillagePoint() {
         Activity add = next(tapItem(open(ManagerAgentInfo.class), "新增代理点"), ManagerAddCountry.class);
         tap(type(type(add, R.id.CountryNameET, "旧州"), R.id.DistanceET, "12"), R.id.AddCountryBT);
@@ -252,10 +268,55 @@ public class ManagerJobsTest {
     }
 
     @Test
+    public void job28_refusePendingVerification() {
+        verification("IsPay = '是'");
+        Activity list = next(tap(open(ManagerVerifyInfo.class), R.id.UnVerifyStoreBT), ManagerUnVerifyList.class);
+        Activity detail = next(tapRow(list, R.id.VerifyLV, 0), ManagerUnVerifyDetail.class);
+        Activity failure = next(tap(detail, R.id.RefustBT), ManagerUnVerifyFailure.class);
+        tap(type(failure, R.id.Notice2ET, "执照不清楚"), R.id.SendNoticeBT);
+        started(failure, ManagerManagerCenter.class);
+        assertEquals("恭喜您，发送验证失败通知成功！", toast());
+        assertEquals("是/0", value(server, "SELECT v.IsAdmin || '/' || (SELECT COUNT(*) FROM Stores WHERE OwnerName = 'mai')"
+                + " FROM Verifies v", "是/0"));
+        assertEquals("mai,tui", value(server, "SELECT LISTAGG(UserName, ',') WITHIN GROUP (ORDER BY UserName) FROM Messages"
+                + " WHERE Message LIKE '%执照不清楚%'", "mai,tui"));
+    }
+
+    @Test
     public void job29_disableAndEnableMember() {
         Activity screen = next(tap(open(ManagerDeleteInfo.class), R.id.DisableMemberBT), ManagerDisableMember.class);
         tapInRow(tap(type(screen, R.id.MemberNameET, "mai"), R.id.SearchBT), R.id.MemberLV, 0, R.id.disableBtn);
         assertEquals("0", value(server, "SELECT Access FROM Members", "0"));
+    }
+
+    /** Kind 8 of store 6 with wares 9 (picture p9), and the picture where the delete screens look for it. */
+    static void kindWithWares(TestServer server) {
+        server.sql("INSERT INTO Kinds (KindID, KindName, StoreID, TownID) VALUES (8, '粉面', 6, 1095)");
+        server.sql("INSERT INTO Wares (WaresID, WaresName, PictureName, KindID, StoreID, TownID) VALUES (9, '米粉', 'p9', 8, 6, 1095)");
+        picture(server, "D/WeiDianPicture/WaresPicture/1095/6/p9.jpg");
+    }
+
+    @Test
+    public void job30_deleteWares() {
+        kindWithWares(server);
+        Activity screen = next(tap(open(ManagerDeleteInfo.class), R.id.DeleteWaresBT), ManagerDeleteWares.class);
+        tapRow(tap(type(screen, R.id.WaresIDET, "9"), R.id.SearchBT), R.id.WaresLV, 0);
+        confirm();
+        assertEquals("恭喜您，商品删除成功！", toast());
+        assertEquals("0", value(server, "SELECT COUNT(*) FROM Wares", "0"));
+    }
+
+    @Test
+    public void job31_deleteKindOnlyOnceItHasNoWares() {
+        kindWithWares(server);
+        Activity screen = next(tap(open(ManagerDeleteInfo.class), R.id.DeleteKindBT), ManagerDeleteKind.class);
+        tapRow(tap(type(screen, R.id.KindIDET, "8"), R.id.SearchBT), R.id.KindLV, 0);
+        confirm();
+        assertEquals("很抱歉，请先删除商品类别里的商品", toast());
+        server.sql("DELETE FROM Wares");
+        tapRow(screen, R.id.KindLV, 0);
+        confirm();
+        assertEquals("0", value(server, "SELECT COUNT(*) FROM Kinds", "0"));
     }
 
     @Test

@@ -164,6 +164,18 @@ final class Screens {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Puts a file at `path` of the server's picture folder, where a DeletePicture of that path looks. */
+    static java.io.File picture(TestServer server, String path) {
+        java.io.File file = new java.io.File(server.pictures(), path);
+        file.getParentFile().mkdirs();
+        try {
+            java.nio.file.Files.write(file.toPath(), new byte[] {1});
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return file;
+    }
+
     /** The first column of the query's first row, once it is `expected` (or after 5 s). */
     static String value(TestServer server, String sql, String expected) {
         String[] last = new String[1];

@@ -212,6 +212,41 @@ public class SuperJobsTest {
     }
 
     @Test
+    public void job18_deleteWares() {
+        ManagerJobsTest.kindWithWares(server);
+        Activity screen = next(tap(open(SuperDeleteInfo.class), R.id.DeleteWaresBT), SuperDeleteWares.class);
+        tapRow(tap(type(screen, R.id.WaresIDET, "9"), R.id.SearchBT), R.id.WaresLV, 0);
+        confirm();
+        assertEquals("恭喜您，商品删除成功！", toast());
+        assertEquals("0", value(server, "SELECT COUNT(*) FROM Wares", "0"));
+    }
+
+    @Test
+    public void job19_deleteKind() {
+        server.sql("INSERT INTO Kinds (KindID, KindName, StoreID, TownID) VALUES (8, '粉面', 6, 1095)");
+        Activity screen = next(tap(open(SuperDeleteInfo.class), R.id.DeleteKindBT), SuperDeleteKind.class);
+        tapRow(tap(type(screen, R.id.KindIDET, "8"), R.id.SearchBT), R.id.KindLV, 0);
+        confirm();
+        assertEquals("0", value(server, "SELECT COUNT(*) FROM Kinds", "0"));
+    }
+
+    @Test
+    public void job21_deleteStoreOnlyOnceItHasNoKinds() {
+        server.sql("UPDATE Stores SET PictureName = 's6'");
+        server.sql("INSERT INTO Kinds (KindID, KindName, StoreID, TownID) VALUES (8, '粉面', 6, 1095)");
+        picture(server, "D/WeiDianPicture/StorePicture/1095/s6.jpg");
+        Activity screen = next(tap(open(SuperDeleteInfo.class), R.id.DeleteStoreBT), SuperDeleteStore.class);
+        tapRow(tap(type(screen, R.id.StoreIDET, "6"), R.id.SearchBT), R.id.StoreLV, 0);
+        confirm();
+        assertEquals("很抱歉，请您先删除商店里的商品类别！", toast());
+        server.sql("DELETE FROM Kinds");
+        tapRow(screen, R.id.StoreLV, 0);
+        confirm();
+        assertEquals("恭喜您，商店删除成功！", toast());
+        assertEquals("0", value(server, "SELECT COUNT(*) FROM Stores", "0"));
+    }
+
+    @Test
     public void job20_disableAndEnableStore() {
         Activity screen = next(tap(open(SuperDeleteInfo.class), R.id.DisableStoreBT), SuperDisableStore.class);
         tapInRow(tap(type(screen, R.id.StoreIDET, "6"), R.id.SearchBT), R.id.StoreLV, 0, R.id.disableBtn);
