@@ -86,6 +86,13 @@ public class ManagerJobsTest {
     }
 
     @Test
+    public void job07_readSystemNotices() {
+        server.sql("INSERT INTO Notices (Notice, NoticeType, Author) VALUES ('停电', 'System', 'boss')");
+        Activity notices = next(tapItem(open(ManagerManagerInfo.class), "系统通知"), ManagerSystemNotice.class);
+        assertEquals("停电", rowText(notices, R.id.NoticeLV, 0, R.id.InfoTV));
+    }
+
+    @Test
     public void job08_readManagerNotices() {
         server.sql("INSERT INTO Notices (Notice, NoticeType, Author) VALUES ('开会', 'Admin', 'boss')");
         Activity notices = next(tapItem(open(ManagerManagerInfo.class), "推广员通知"), ManagerManagerNotice.class);
