@@ -77,6 +77,8 @@ public class TownJobsTest extends TownTest {
         KindInfo a = open(KindInfo.class);
         assertEquals("时令水果", row(a, R.id.KindLV, 0, "Name"));
         Activity wares = follow(click(a, R.id.KindLV, 0));
+        com.star.weidian.TestServer.until(() -> "类别查看次数+1".equals(ShadowToast.getTextOfLatestToast())
+                && ((android.widget.ListView) wares.findViewById(R.id.WaresLV)).getCount() > 0, 5000);
         assertEquals("香梨", row(wares, R.id.WaresLV, 0, "Name"));
         assertEquals("类别查看次数+1", ShadowToast.getTextOfLatestToast());
         assertEquals("1", server.query("SELECT ShowCount FROM Kinds WHERE KindID = ?", k).get(0)[0]);
