@@ -7,12 +7,18 @@ import android.view.MenuItem;
 
 import com.star.weidian.Footer.WeidianUsefulness;
 import com.star.weidian.Login.MemberLogin;
+import com.star.weidian.NewCenter.MemberInfo;
+import com.star.weidian.NewCenter.NewCommentInfo;
+import com.star.weidian.NewCenter.NewLeavewordInfo;
 import com.star.weidian.MyselfCenter.MyInfo;
 import com.star.weidian.OwnerCenter.OwnerInfo;
 import com.star.weidian.R;
+import com.star.weidian.SearchCenter.SearchScene;
 import com.star.weidian.ShopperCenter.ShopperInfo;
+import com.star.weidian.StoreCenter.RequestAgent;
 import com.star.weidian.TownCenter.KindInfo;
 import com.star.weidian.TownCenter.StoreInfo;
+import com.star.weidian.TownCenter.TownInfo;
 import com.star.weidian.TownCenter.WaresInfo;
 import com.star.weidian.WeiDianApp.EnterTown;
 
@@ -58,6 +64,20 @@ public class AppMenu {
             context.startActivity(intent);
         } else if (item.getItemId() == R.id.sub_item10) {
             context.startActivity(new Intent(context, WeidianUsefulness.class));
+        } else if (item.getItemId() == R.id.sub_item11) {
+            context.startActivity(new Intent(context, TownInfo.class));
+        } else if (item.getItemId() == R.id.sub_item12) {
+            context.startActivity(new Intent(context, MemberInfo.class));
+        } else if (item.getItemId() == R.id.sub_item13) {
+            context.startActivity(new Intent(context, NewCommentInfo.class));
+        } else if (item.getItemId() == R.id.sub_item14) {
+            context.startActivity(new Intent(context, NewLeavewordInfo.class));
+        } else if (item.getItemId() == R.id.sub_item15) {
+            context.startActivity(new Intent(context, SearchScene.class));
+        } else if (item.getItemId() == R.id.sub_item16) {
+            context.startActivity(new Intent(context, RequestAgent.class));
+        } else if (item.getItemId() == R.id.sub_item17) {
+            context.startActivity(new Intent(context, ProvinceList.class));
         }
     }
 }

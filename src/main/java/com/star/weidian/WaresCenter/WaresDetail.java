@@ -238,6 +238,12 @@ public class WaresDetail extends Activity{
             }
         };
         final TextView OrderCounttv =(TextView)this.findViewById(R.id.OrderCountTV);
+        OrderCounttv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(WaresDetail.this, WaresOrder.class));
+            }
+        });
         handler2 = new Handler(){
             @Override
             public void handleMessage(Message msg) {

@@ -17,8 +17,6 @@ import com.star.weidian.Footer.WeidianUsefulness;
 import com.star.weidian.Global.ProvinceList;
 import com.star.weidian.NewCenter.MemberInfo;
 import com.star.weidian.NewCenter.NewCenter;
-import com.star.weidian.NewCenter.NewCommentInfo;
-import com.star.weidian.NewCenter.NewLeavewordInfo;
 import com.star.weidian.NewCenter.NewStoreInfo;
 import com.star.weidian.TownCenter.KindInfo;
 import com.star.weidian.TownCenter.TownInfo;
@@ -151,7 +149,8 @@ public class TownJobsTest extends TownTest {
     public void job14_searchScenesByName() {
         int s = store("花店", 0);
         server.sql("INSERT INTO Scenes (SceneName, PictureName, StoreID, TownID) VALUES ('店门口', 'c', ?, 1095)", s);
-        SearchScene a = open(SearchScene.class);
+        Activity a = menu(R.id.sub_item15); // 场景搜索
+        assertEquals(SearchScene.class, a.getClass());
         type(a, R.id.SceneNameET, "门口");
         Activity list = follow(press(a, R.id.SearchSceneBySceneName));
         assertEquals("店门口", row(list, R.id.SceneLV, 0, "Name"));
@@ -166,15 +165,16 @@ public class TownJobsTest extends TownTest {
         wares("新品", s);
         server.sql("INSERT INTO Comments (Comment, WaresID, TownID, MemberName) VALUES ('不错', 1, 1095, '小李')");
         server.sql("INSERT INTO Leavewords (Leaveword, StoreID, TownID, MemberName) VALUES ('你好', ?, 1095, '小王')", s);
-        MemberInfo members = open(MemberInfo.class);
+        Activity members = menu(R.id.sub_item12); // 最新会员
+        assertEquals(MemberInfo.class, members.getClass());
         assertEquals("新会员", row(members, R.id.MemberLV, 0, "mName"));
         assertEquals(NewCenter.class.getName(), press(members, R.id.NewCenterBT).getComponent().getClassName());
         // NewCenter's pages run in a LocalActivityManager, which Robolectric cannot start: they are opened one by one.
         NewStoreInfo stores = open(NewStoreInfo.class);
         assertEquals("新开的店", row(stores, R.id.StoreLV, 0, "Name"));
         assertEquals(StoreCenter.class.getName(), click(stores, R.id.StoreLV, 0).getComponent().getClassName());
-        assertEquals("小李", row(open(NewCommentInfo.class), R.id.CommentLV, 0, "mName"));
-        assertEquals("小王", row(open(NewLeavewordInfo.class), R.id.LeavewordLV, 0, "mName"));
+        assertEquals("小李", row(menu(R.id.sub_item13), R.id.CommentLV, 0, "mName")); // 最新评论
+        assertEquals("小王", row(menu(R.id.sub_item14), R.id.LeavewordLV, 0, "mName")); // 最新留言
     }
 
     @Test
@@ -183,7 +183,8 @@ public class TownJobsTest extends TownTest {
         int s = store("人气店", 0);
         server.sql("UPDATE Stores SET ShowCount = 9 WHERE StoreID = ?", s);
         wares("招牌菜", s);
-        TownInfo a = open(TownInfo.class);
+        Activity a = menu(R.id.sub_item11); // 城市概况
+        assertEquals(TownInfo.class, a.getClass());
         assertEquals("代理店", row(list(a, R.id.TownFragment, R.id.StoreListView), 0, "Name"));
         assertEquals("人气店", row(list(a, R.id.StoreFragment, R.id.StoreListView), 0, "Name"));
         assertEquals("招牌菜", row(list(a, R.id.WaresFragment, R.id.WaresLV), 0, "Name"));
@@ -198,9 +199,7 @@ public class TownJobsTest extends TownTest {
 
     @Test
     public void job42_usesOfWeidian() {
-        Town town = open(Town.class);
-        shadowOf(town).clickMenuItem(R.id.sub_item10); // 微店用途 in the options menu
-        Activity a = follow(shadowOf(town).getNextStartedActivity());
+        Activity a = menu(R.id.sub_item10); // 微店用途 in the options menu
         assertEquals(WeidianUsefulness.class, a.getClass());
         assertEquals("http://www.shop-portal.example/Footer/WeidianUsefulness.aspx",
                 shadowOf((android.webkit.WebView) a.findViewById(R.id.webView)).getLastLoadedUrl());
@@ -208,7 +207,8 @@ public class TownJobsTest extends TownTest {
 
     @Test
     public void job43_pageThroughProvinces() {
-        ProvinceList a = open(ProvinceList.class);
+        Activity a = menu(R.id.sub_item17); // 省份列表
+        assertEquals(ProvinceList.class, a.getClass());
         assertEquals("广东省", row(a, R.id.ProvinceListView, 0, "Name"));
         assertEquals("广西壮族自治区", row(a, R.id.ProvinceListView, 1, "Name"));
     }

@@ -160,7 +160,8 @@ public class TownStoreTest extends TownTest {
 
     @Test
     public void job36_contactTheAgent() {
-        RequestAgent a = open(RequestAgent.class);
+        Activity a = menu(R.id.sub_item16); // 申请代理
+        assertEquals(RequestAgent.class, a.getClass());
         type(a, R.id.RequestET, "我想做代理");
         a.findViewById(R.id.MessageBT).performClick();
         assertEquals("短信已发送!", ShadowToast.getTextOfLatestToast());

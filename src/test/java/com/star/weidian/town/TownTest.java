@@ -106,6 +106,13 @@ public abstract class TownTest {
         return a;
     }
 
+    /** The screen an item of the options menu (Global/AppMenu) opens from the town page. */
+    static Activity menu(int item) {
+        Activity town = open(com.star.weidian.TownCenter.Town.class);
+        shadowOf(town).clickMenuItem(item);
+        return follow(shadowOf(town).getNextStartedActivity());
+    }
+
     static Intent click(Activity a, int list, int row) {
         ListView lv = a.findViewById(list);
         shadowOf(lv).performItemClick(row);

@@ -207,7 +207,9 @@ public class TownWaresTest extends TownTest {
     public void job26_ordersAndDescriptionOfAWaresItem() {
         chosen();
         server.sql("INSERT INTO Orders (OrderNumber, WaresID, WaresName, Quantity, Total, MemberName) VALUES ('O1', ?, '沙田柚', 4, 32, '小李')", wares);
-        assertEquals("4", row(open(WaresOrder.class), R.id.OrderLV, 0, "Quantity"));
+        Activity orders = follow(press(open(WaresDetail.class), R.id.OrderCountTV));
+        assertEquals(WaresOrder.class, orders.getClass());
+        assertEquals("4", row(orders, R.id.OrderLV, 0, "Quantity"));
         assertEquals("好吃", text(open(WaresDescription.class), R.id.DescriptionTV));
     }
 }
