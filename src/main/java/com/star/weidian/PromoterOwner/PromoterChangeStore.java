@@ -27,6 +27,7 @@ import com.star.weidian.R;
 
 /**
  * 推广员更改商店的入口：更改所选商店的图片、信息、类别和显示，收到的商店数据传给各个界面。
+ * PromoterAddStoreSelect用同样的界面流程，换上自己的标题、布局和列表项。
  */
 public class PromoterChangeStore extends Activity {
 
@@ -35,6 +36,34 @@ public class PromoterChangeStore extends Activity {
     @BindView(R.id.groupListView)
     QMUIGroupListView mGroupListView;
 
+    //界面标题，也是列表分区的标题
+    String Title() {
+        return "更改商店";
+    }
+
+    int Layout() {
+        return R.layout.promoterowner_change_store;
+    }
+
+    //列表上方显示收到的哪一项：显示它的TextView和它的名称
+    int NameView() {
+        return R.id.StoreNameTV;
+    }
+
+    String NameKey() {
+        return "StoreName";
+    }
+
+    //列表项和它们打开的界面
+    String[] Titles() {
+        return new String[]{"更改商店图片", "更改商店信息", "更改商店类别", "更改商店显示"};
+    }
+
+    Class[] Screens() {
+        return new Class[]{PromoterChangeStorePicture2.class, PromoterChangeStoreInfo.class,
+                PromoterChangeStoreCategory.class, PromoterChangeStoreShow.class};
+    }
+
     private void initTopBar() {
         mTopBar.addLeftImageButton(R.mipmap.weidianlogo, 0).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -42,7 +71,7 @@ public class PromoterChangeStore extends Activity {
                 finish();
             }
         });
-        mTopBar.setTitle("更改商店");
+        mTopBar.setTitle(Title());
         mTopBar.addRightImageButton(R.mipmap.icon_topbar_overflow, R.id.topbar_right_change_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,7 +84,7 @@ public class PromoterChangeStore extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         QMUIStatusBarHelper.translucent(this);
-        View view = LayoutInflater.from(this).inflate(R.layout.promoterowner_change_store, null);
+        View view = LayoutInflater.from(this).inflate(Layout(), null);
         ButterKnife.bind(this, view);
         initTopBar();
         setContentView(view);
@@ -63,12 +92,11 @@ public class PromoterChangeStore extends Activity {
         new LoginVerify().PromoterLoginVerify(this);
 
         final Bundle bundle = getIntent().getExtras();
-        TextView StoreNameTV = (TextView) findViewById(R.id.StoreNameTV);
-        StoreNameTV.setText(bundle.getString("StoreName"));
+        TextView NameTV = (TextView) findViewById(NameView());
+        NameTV.setText(bundle.getString(NameKey()));
 
-        final String[] titles = {"更改商店图片", "更改商店信息", "更改商店类别", "更改商店显示"};
-        final Class[] screens = {PromoterChangeStorePicture2.class, PromoterChangeStoreInfo.class,
-                PromoterChangeStoreCategory.class, PromoterChangeStoreShow.class};
+        final String[] titles = Titles();
+        final Class[] screens = Screens();
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +111,7 @@ public class PromoterChangeStore extends Activity {
             }
         };
         int size = QMUIDisplayHelper.dp2px(this, 20);
-        QMUIGroupListView.Section section = QMUIGroupListView.newSection(this).setTitle("更改商店")
+        QMUIGroupListView.Section section = QMUIGroupListView.newSection(this).setTitle(Title())
                 .setLeftIconSize(size, ViewGroup.LayoutParams.WRAP_CONTENT);
         for (String title : titles) {
             section.addItemView(mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), title, null,
