@@ -25,11 +25,40 @@ import com.star.weidian.R;
 
 /**
  * 单送订单选择配送工具类型（二轮车、三轮车、四轮车），再转到该类型的工具选择界面。
+ * 并送订单的子类SelectToolType1_1给出自己的布局、单号金额重量的名称与显示框，以及各类型的工具选择界面。
  */
 public class SelectToolType1 extends Activity {
 
     @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
+
+    private final int Layout;
+    private final String NumberKey;
+    private final String AmountKey;
+    private final String WeightKey;
+    private final int NumberView;
+    private final int WeightView;
+    private final Class<?> Tool2;
+    private final Class<?> Tool3;
+    private final Class<?> Tool4;
+
+    public SelectToolType1() {
+        this(R.layout.shopperpost_select_tool_type1, "PostNumber", "AmountTotal", "WeightTotal",
+                R.id.PostNumberTV, R.id.WeightTotalTV, SelectPostTool2.class, SelectPostTool3.class, SelectPostTool4.class);
+    }
+
+    SelectToolType1(int Layout, String NumberKey, String AmountKey, String WeightKey, int NumberView, int WeightView,
+                    Class<?> Tool2, Class<?> Tool3, Class<?> Tool4) {
+        this.Layout = Layout;
+        this.NumberKey = NumberKey;
+        this.AmountKey = AmountKey;
+        this.WeightKey = WeightKey;
+        this.NumberView = NumberView;
+        this.WeightView = WeightView;
+        this.Tool2 = Tool2;
+        this.Tool3 = Tool3;
+        this.Tool4 = Tool4;
+    }
 
     private void initTopBar() {
         mTopBar.addLeftImageButton(R.mipmap.weidianlogo, 0).setOnClickListener(new View.OnClickListener() {
@@ -53,7 +82,7 @@ public class SelectToolType1 extends Activity {
         super.onCreate(savedInstanceState);
 
         QMUIStatusBarHelper.translucent(this);
-        View view = LayoutInflater.from(this).inflate(R.layout.shopperpost_select_tool_type1, null);
+        View view = LayoutInflater.from(this).inflate(Layout, null);
         ButterKnife.bind(this, view);
         initTopBar();
         setContentView(view);
@@ -61,15 +90,15 @@ public class SelectToolType1 extends Activity {
         //登录验证
         new LoginVerify().MemberLoginVerify(this);
 
-        //接收配送单号、货物的金额和重量
+        //接收配送单号（并送为并单号）、货物的金额和重量
         Bundle bundle = getIntent().getExtras();
-        final String PostNumber = bundle.getString("PostNumber");
-        final String AmountTotal = bundle.getString("AmountTotal");
-        final String WeightTotal = bundle.getString("WeightTotal");
-        TextView PostNumberTv = (TextView) findViewById(R.id.PostNumberTV);
-        PostNumberTv.setText(PostNumber);
-        TextView WeightTotalTv = (TextView) findViewById(R.id.WeightTotalTV);
-        WeightTotalTv.setText(WeightTotal);
+        final String Number = bundle.getString(NumberKey);
+        final String Amount = bundle.getString(AmountKey);
+        final String Weight = bundle.getString(WeightKey);
+        TextView NumberTv = (TextView) findViewById(NumberView);
+        NumberTv.setText(Number);
+        TextView WeightTv = (TextView) findViewById(WeightView);
+        WeightTv.setText(Weight);
 
         final RadioGroup RadioGroup = (RadioGroup) findViewById(R.id.RadioGroup);
         final RadioButton Radio2 = (RadioButton) findViewById(R.id.RadioButton2);
@@ -83,22 +112,22 @@ public class SelectToolType1 extends Activity {
                 Class<?> next;
                 String ToolType;
                 if (checkedId == Radio2.getId()) {
-                    next = SelectPostTool2.class;
+                    next = Tool2;
                     ToolType = "2";
                 } else if (checkedId == Radio3.getId()) {
-                    next = SelectPostTool3.class;
+                    next = Tool3;
                     ToolType = "3";
                 } else if (checkedId == Radio4.getId()) {
-                    next = SelectPostTool4.class;
+                    next = Tool4;
                     ToolType = "4";
                 } else {
                     return;
                 }
                 Intent intent = new Intent(SelectToolType1.this, next);
                 Bundle bundle = new Bundle();
-                bundle.putString("PostNumber", PostNumber);
-                bundle.putString("AmountTotal", AmountTotal);
-                bundle.putString("WeightTotal", WeightTotal);
+                bundle.putString(NumberKey, Number);
+                bundle.putString(AmountKey, Amount);
+                bundle.putString(WeightKey, Weight);
                 bundle.putString("ToolType", ToolType);
                 intent.putExtras(bundle);
                 startActivity(intent);

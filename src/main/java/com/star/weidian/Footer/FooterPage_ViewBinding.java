@@ -1,4 +1,4 @@
-package com.star.weidian.ShopperPost;
+package com.star.weidian.Footer;
 
 import android.view.View;
 
@@ -8,23 +8,20 @@ import butterknife.internal.Utils;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.star.weidian.R;
 
-/**
- * Sets and clears mTopBar. The constructor throws if the layout lacks R.id.topbar or it is not a
- * QMUITopBarLayout.
- */
-public class SelectToolType1_1_ViewBinding<T extends SelectToolType1_1> implements Unbinder {
+public class FooterPage_ViewBinding<T extends FooterPage> implements Unbinder {
   protected T target;
 
-  public SelectToolType1_1_ViewBinding(T target, View source) {
+  public FooterPage_ViewBinding(T target, View source) {
     this.target = target;
 
+    // Throws if the layout has no topbar view of type QMUITopBarLayout.
     target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopBar'", QMUITopBarLayout.class);
   }
 
   @Override
   public void unbind() {
     T target = this.target;
-    // Unbinding works only once; a second call throws.
+    // Bindings can be cleared only once; a second unbind throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
     target.mTopBar = null;
