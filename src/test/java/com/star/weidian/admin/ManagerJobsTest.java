@@ -33,7 +33,7 @@ public class ManagerJobsTest {
         server.sql("INSERT INTO Managers (ManagerID, ManagerName, Password, Question, Answer, ProvinceID, ProvinceName,"
                 + " CityID, CityName, TownID, TownName, CountyID, CountyName, RealName) VALUES (3, 'guan', 'pw', '小学',"
                 + " '靖西', 20, '广西壮族自治区', 2010, '百色市', 1095, '靖西市城区', 201001, '靖西市', '王五')");
-        prefs("ManagerName", "guan", "ManagerID", "3", "TownID", "1095", "CountyID", "201001", "CountyName", "靖西市",
+        save("ManagerName", "guan", "ManagerID", "3", "TownID", "1095", "CountyID", "201001", "CountyName", "靖西市",
                 "ProvinceID", "20", "ProvinceName", "广西壮族自治区", "CityID", "2010", "CityName", "百色市",
                 "TownName", "靖西市城区");
         server.sql("INSERT INTO Promoters (PromoterID, PromoterName, Password, TownID) VALUES (4, 'tui', 'pw', 1095)");
@@ -66,7 +66,7 @@ public class ManagerJobsTest {
     public void job03_changePassword() {
         Activity form = next(answered("更改密码", R.id.RadioButton1), ManagerChangePassword.class);
         tap(type(type(form, R.id.password, "new"), R.id.password2, "new"), R.id.ChangePasswordBT);
-        assertEquals("恭喜您，修改密码成功！", toast());
+        assertEquals("恭喜您，修改密码成功！", toastOnceShown());
         assertEquals("new", value(server, "SELECT Password FROM Managers", "new"));
     }
 
@@ -122,7 +122,7 @@ public class ManagerJobsTest {
     public void job12_publishTownNotice() {
         Activity notice = next(tapItem(open(ManagerAgentInfo.class), "发布通知"), ManagerAddNotice.class);
         tap(type(notice, R.id.NoticeET, "停水"), R.id.addNoticeBT);
-        assertEquals("恭喜您，提交通知成功！", toast());
+        assertEquals("恭喜您，提交通知成功！", toastOnceShown());
         assertEquals("停水", rowText(next(notice, ManagerAddNotice.class), R.id.NoticeLV, 0, R.id.InfoTV));
     }
 
@@ -133,7 +133,7 @@ public class ManagerJobsTest {
                 ManagerSearchStoreList.class);
         Activity store = next(tapRow(list, R.id.StoreListView, 0), ManagerChangeAgentStore.class);
         tap(store, R.id.AgreeAgentBT);
-        assertEquals("同意代理成功！", toast());
+        assertEquals("同意代理成功！", toastOnceShown());
         assertEquals("1", value(server, "SELECT IsAgent FROM Stores", "1"));
         tap(store, R.id.RefuseAgentBT);
         assertEquals("0", value(server, "SELECT IsAgent FROM Stores", "0"));
@@ -159,7 +159,7 @@ public class ManagerJobsTest {
     public void job14_addVillagePoint() {
         Activity add = next(tapItem(open(ManagerAgentInfo.class), "新增代理点"), ManagerAddCountry.class);
         tap(type(type(add, R.id.CountryNameET, "旧州"), R.id.DistanceET, "12"), R.id.AddCountryBT);
-        assertEquals("恭喜您，添加乡镇成功！", toast());
+        assertEquals("恭喜您，添加乡镇成功！", toastOnceShown());
         assertEquals("旧州/12.0", value(server, "SELECT CountryName || '/' || Distance FROM Countries WHERE CountryName = '旧州'",
                 "旧州/12.0"));
         assertEquals(3, rows(next(add, ManagerAddCountry.class), R.id.CountryLV));
@@ -202,7 +202,7 @@ public class ManagerJobsTest {
         assertEquals("1095/靖西市城区", value(server, "SELECT TownID || '/' || TownName FROM Promoters WHERE PromoterName = 'tui2'",
                 "1095/靖西市城区"));
         tap(type(add, R.id.PromoterNameET, "tui"), R.id.AddButton);
-        assertEquals("很抱歉，用户名重复了！", toast());
+        assertEquals("很抱歉，用户名重复了！", toastOnceShown());
     }
 
     @Test
@@ -269,7 +269,7 @@ public class ManagerJobsTest {
         assertEquals("1/guan", value(server, "SELECT IsProcess || '/' || ProcessName FROM Verifies", "1/guan"));
         Activity success = next(tap(detail, R.id.AgreeBT), ManagerUnVerifySuccess.class);
         tap(success, R.id.SendNoticeBT);
-        assertEquals("恭喜您，发送验证成功通知成功！", toast());
+        assertEquals("恭喜您，发送验证成功通知成功！", toastOnceShown());
         assertEquals("是/5/mai", value(server, "SELECT v.IsVerify || '/' || s.OwnerID || '/' || s.OwnerName FROM Verifies v"
                 + " JOIN Stores s ON s.StoreID = v.StoreID", "是/5/mai"));
     }
@@ -282,7 +282,7 @@ public class ManagerJobsTest {
         Activity failure = next(tap(detail, R.id.RefustBT), ManagerUnVerifyFailure.class);
         tap(type(failure, R.id.Notice2ET, "执照不清楚"), R.id.SendNoticeBT);
         started(failure, ManagerManagerCenter.class);
-        assertEquals("恭喜您，发送验证失败通知成功！", toast());
+        assertEquals("恭喜您，发送验证失败通知成功！", toastOnceShown());
         assertEquals("是/0", value(server, "SELECT v.IsAdmin || '/' || (SELECT COUNT(*) FROM Stores WHERE OwnerName = 'mai')"
                 + " FROM Verifies v", "是/0"));
         assertEquals("mai,tui", value(server, "SELECT LISTAGG(UserName, ',') WITHIN GROUP (ORDER BY UserName) FROM Messages"
@@ -309,7 +309,7 @@ public class ManagerJobsTest {
         Activity screen = next(tap(open(ManagerDeleteInfo.class), R.id.DeleteWaresBT), ManagerDeleteWares.class);
         tapRow(tap(type(screen, R.id.WaresIDET, "9"), R.id.SearchBT), R.id.WaresLV, 0);
         confirm();
-        assertEquals("恭喜您，商品删除成功！", toast());
+        assertEquals("恭喜您，商品删除成功！", toastOnceShown());
         assertEquals("0", value(server, "SELECT COUNT(*) FROM Wares", "0"));
     }
 
@@ -319,7 +319,7 @@ public class ManagerJobsTest {
         Activity screen = next(tap(open(ManagerDeleteInfo.class), R.id.DeleteKindBT), ManagerDeleteKind.class);
         tapRow(tap(type(screen, R.id.KindIDET, "8"), R.id.SearchBT), R.id.KindLV, 0);
         confirm();
-        assertEquals("很抱歉，请先删除商品类别里的商品", toast());
+        assertEquals("很抱歉，请先删除商品类别里的商品", toastOnceShown());
         server.sql("DELETE FROM Wares");
         tapRow(screen, R.id.KindLV, 0);
         confirm();

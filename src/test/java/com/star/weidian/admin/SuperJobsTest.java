@@ -30,7 +30,7 @@ public class SuperJobsTest {
     @Before
     public void login() {
         server.sql("INSERT INTO Supers (SuperID, SuperName, Password) VALUES (1, 'boss', 'pw')");
-        prefs("SuperName", "boss", "SuperID", "1", "TownID", "1095");
+        save("SuperName", "boss", "SuperID", "1", "TownID", "1095");
         server.sql("INSERT INTO Managers (ManagerID, ManagerName, Password, ProvinceName, CityName, TownID, TownName,"
                 + " RealName) VALUES (3, 'guan', 'pw', '广西壮族自治区', '百色市', 1095, '靖西市城区', '王五')");
         server.sql("INSERT INTO Promoters (PromoterID, PromoterName, Password, TownID) VALUES (4, 'tui', 'pw', 1095)");
@@ -52,10 +52,10 @@ public class SuperJobsTest {
             listed |= info.activityInfo.name.equals(SuperLogin.class.getName());
         }
         assertTrue(listed);
-        prefs("SuperName", "", "SuperID", "");
+        save("SuperName", "", "SuperID", "");
         Activity login = type(type(open(SuperLogin.class), R.id.SuperNameEditText, "boss"), R.id.passwordEditText, "pw");
         tap(login, R.id.loginButton);
-        assertEquals("恭喜您，运行成功！", toast());
+        assertEquals("恭喜您，运行成功！", toastOnceShown());
         started(login, SuperCenter.class);
         assertEquals("1", pref("SuperID"));
     }
@@ -75,7 +75,7 @@ public class SuperJobsTest {
     @Test
     public void job02_addManagerForTown() {
         addFor(R.id.AddManagerBT, SuperSelectTown.class, R.id.AddAdminButton, SuperAddManager.class, R.id.ManagerNameET, "guan2");
-        assertEquals("恭喜您，添加管理员成功！", toast());
+        assertEquals("恭喜您，添加管理员成功！", toastOnceShown());
         assertEquals("1095/靖西市城区", value(server, "SELECT TownID || '/' || TownName FROM Managers WHERE ManagerName = 'guan2'", "1095/靖西市城区"));
     }
 
@@ -83,7 +83,7 @@ public class SuperJobsTest {
     public void job03_addPromoterForTown() {
         addFor(R.id.AddPromoterBT, SuperSelectTown2.class, R.id.AddPromoterButton, SuperAddPromoter.class,
                 R.id.PromoterNameET, "tui2");
-        assertEquals("恭喜您，添加成功！", toast());
+        assertEquals("恭喜您，添加成功！", toastOnceShown());
         assertEquals("1095", value(server, "SELECT TownID FROM Promoters WHERE PromoterName = 'tui2'", "1095"));
     }
 
@@ -154,7 +154,7 @@ public class SuperJobsTest {
     public void job12_disableAndEnableAgentStore() {
         Activity screen = next(tap(open(SuperManagerInfo.class), R.id.UnableAgentBT), SuperUnableAgent.class);
         tapInRow(tap(type(screen, R.id.StoreIDET, "6"), R.id.SearchBT), R.id.StoreLV, 0, R.id.unableBtn);
-        assertEquals("启用代理商成功！", toast());
+        assertEquals("启用代理商成功！", toastOnceShown());
         assertEquals("1", value(server, "SELECT IsAgent FROM Stores", "1"));
     }
 
@@ -184,7 +184,7 @@ public class SuperJobsTest {
         assertEquals("送货太慢", rowText(feedback, R.id.FeedbackLV, 0, R.id.InfoTV));
         Activity screen = next(tapRow(feedback, R.id.FeedbackLV, 0), answer);
         tap(type(screen, R.id.AnswerET, "马上改进"), R.id.AddAnswerBT);
-        assertEquals("添加答复成功", toast().replaceAll("^.*，|！$", ""));
+        assertEquals("添加答复成功", toastOnceShown().replaceAll("^.*，|！$", ""));
         assertEquals("马上改进/boss", value(server, "SELECT Answer || '/' || Author FROM Answers WHERE FeedbackID = 9", "马上改进/boss"));
     }
 
@@ -217,7 +217,7 @@ public class SuperJobsTest {
         Activity screen = next(tap(open(SuperDeleteInfo.class), R.id.DeleteWaresBT), SuperDeleteWares.class);
         tapRow(tap(type(screen, R.id.WaresIDET, "9"), R.id.SearchBT), R.id.WaresLV, 0);
         confirm();
-        assertEquals("恭喜您，商品删除成功！", toast());
+        assertEquals("恭喜您，商品删除成功！", toastOnceShown());
         assertEquals("0", value(server, "SELECT COUNT(*) FROM Wares", "0"));
     }
 
@@ -238,11 +238,11 @@ public class SuperJobsTest {
         Activity screen = next(tap(open(SuperDeleteInfo.class), R.id.DeleteStoreBT), SuperDeleteStore.class);
         tapRow(tap(type(screen, R.id.StoreIDET, "6"), R.id.SearchBT), R.id.StoreLV, 0);
         confirm();
-        assertEquals("很抱歉，请您先删除商店里的商品类别！", toast());
+        assertEquals("很抱歉，请您先删除商店里的商品类别！", toastOnceShown());
         server.sql("DELETE FROM Kinds");
         tapRow(screen, R.id.StoreLV, 0);
         confirm();
-        assertEquals("恭喜您，商店删除成功！", toast());
+        assertEquals("恭喜您，商店删除成功！", toastOnceShown());
         assertEquals("0", value(server, "SELECT COUNT(*) FROM Stores", "0"));
     }
 
@@ -290,7 +290,7 @@ public class SuperJobsTest {
     public void job24_agreePaidVerification() {
         Activity success = next(tap(paidVerification(), R.id.AgreeBT), SuperPayVerifySuccess.class);
         tap(success, R.id.SendNoticeBT);
-        assertEquals("恭喜您，发送验证成功通知成功！", toast());
+        assertEquals("恭喜您，发送验证成功通知成功！", toastOnceShown());
         started(success, SuperCenter.class);
         assertEquals("是/是/5/mai", value(server, "SELECT v.IsVerify || '/' || v.IsAdmin || '/' || s.OwnerID || '/' || s.OwnerName"
                 + " FROM Verifies v JOIN Stores s ON s.StoreID = v.StoreID", "是/是/5/mai"));
@@ -301,7 +301,7 @@ public class SuperJobsTest {
     public void refusedPaidVerificationTellsWhy() {
         Activity failure = next(tap(paidVerification(), R.id.RefustBT), SuperPayVerifyFailure.class);
         tap(type(failure, R.id.Notice2ET, "执照不清楚"), R.id.SendNoticeBT);
-        assertEquals("恭喜您，发送验证失败通知成功！", toast());
+        assertEquals("恭喜您，发送验证失败通知成功！", toastOnceShown());
         assertEquals("否/是", value(server, "SELECT IsVerify || '/' || IsAdmin FROM Verifies", "否/是"));
         assertTrue(one("SELECT Message FROM Messages WHERE UserName = 'mai'").contains("执照不清楚"));
     }
@@ -311,6 +311,6 @@ public class SuperJobsTest {
         server.sql("INSERT INTO Verifies (VerifyID, StoreID, IsPay, IsProcess, ProcessName) VALUES (7, 6, '是', 1, 'boss2')");
         Activity list = next(tap(open(SuperManagerInfo.class), R.id.PayVerifyBT), SuperPayVerifyList.class);
         tapRow(list, R.id.VerifyLV, 0);
-        assertEquals("此商店验证正在由其他管理员处理之中！", toast());
+        assertEquals("此商店验证正在由其他管理员处理之中！", toastOnceShown());
     }
 }

@@ -39,7 +39,7 @@ public class CourierJobsTest {
         server.sql("INSERT INTO Couriers (CourierID, CourierName, Password, Question, Answer, ProvinceName, CityName,"
                 + " TownID, TownName, ToolType, Deposit, RealName) VALUES (7, 'kuai', 'pw', '小学', '靖西', '广西',"
                 + " '百色市', 1095, '靖西市城区', '2', 3, '张三')");
-        prefs("CourierName", "kuai", "CourierID", "7", "TownID", "1095", "ToolType", "2");
+        save("CourierName", "kuai", "CourierID", "7", "TownID", "1095", "ToolType", "2");
         server.sql("INSERT INTO Stores (StoreID, StoreName, TownID, Longitude, Latitude, SignAddress, RegisterAddress,"
                 + " OwnerName) VALUES (1, '靖西小店', 1095, 106.42, 23.13, '新靖镇1号', '靖西市新靖镇1号', 'dian')");
         post("P1");
@@ -372,7 +372,7 @@ public class CourierJobsTest {
 
     @Test
     public void job40_notifiedOfNewOrders() {
-        prefs("TownName", "靖西市城区", "GoodsSendCount", "0");
+        save("TownName", "靖西市城区", "GoodsSendCount", "0");
         send("");
         MyServiceCarry service = Robolectric.buildService(MyServiceCarry.class).create().startCommand(0, 1).get();
         TestServer.until(() -> shown(service).startsWith("靖西市城区"), 3000);

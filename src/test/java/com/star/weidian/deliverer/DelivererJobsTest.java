@@ -54,7 +54,7 @@ public class DelivererJobsTest {
     /** Logs in as DelivererLogin does, with the role flags IsTown, IsKeeper and IsCountry. */
     private void login(String isTown, String isKeeper, String isCountry) {
         server.sql("UPDATE Deliverers SET IsTown = ?, IsKeeper = ?, IsCountry = ?", isTown, isKeeper, isCountry);
-        prefs("DelivererName", "yun", "DelivererID", "8", "TownID", "1095", "CityID", "2010", "CountyID", "201001",
+        save("DelivererName", "yun", "DelivererID", "8", "TownID", "1095", "CityID", "2010", "CountyID", "201001",
                 "CountyName", "靖西市", "CountryID", "20100101", "CountryName", "新靖镇旧州村", "IsTown", isTown,
                 "IsKeeper", isKeeper, "IsCountry", isCountry);
     }
@@ -367,7 +367,7 @@ public class DelivererJobsTest {
     @Test
     public void startJob40_notifiedOfNewOrders() {
         login("1", "0", "0");
-        prefs("TownName", "靖西市城区", "GoodsDeliverCount", "0");
+        save("TownName", "靖西市城区", "GoodsDeliverCount", "0");
         deliver("");
         MyServiceDeliver service = Robolectric.buildService(MyServiceDeliver.class).create().startCommand(0, 1).get();
         TestServer.until(() -> shown(service).startsWith("靖西市城区"), 3000);

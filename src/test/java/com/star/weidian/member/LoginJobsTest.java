@@ -1,11 +1,11 @@
 package com.star.weidian.member;
 
-import static com.star.weidian.member.Screens.click;
 import static com.star.weidian.member.Screens.next;
 import static com.star.weidian.member.Screens.pref;
 import static com.star.weidian.member.Screens.save;
 import static com.star.weidian.member.Screens.started;
-import static com.star.weidian.member.Screens.tapRow;
+import static com.star.weidian.member.Screens.tap;
+import static com.star.weidian.member.Screens.tapItem;
 import static com.star.weidian.member.Screens.type;
 import static org.junit.Assert.assertEquals;
 
@@ -52,7 +52,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,7 +76,7 @@ public class LoginJobsTest {
     private static void logIn(Activity login, int nameField, int passwordField, String name, String password) {
         type(login, nameField, name);
         type(login, passwordField, password);
-        click(login, R.id.LoginButton);
+        tap(login, R.id.LoginButton);
     }
 
     @Test
@@ -85,27 +84,27 @@ public class LoginJobsTest {
         String[][] town = {{"ProvinceID", "20"}, {"ProvinceName", "广西壮族自治区"}, {"CityID", "2010"},
                 {"CityName", "百色市"}, {"TownID", "1095"}, {"TownName", "靖西市城区"}};
         for (String[] p : town) {
-            save(RuntimeEnvironment.getApplication(), p[0], p[1]);
+            save(p[0], p[1]);
         }
         MemberLogin login = Robolectric.setupActivity(MemberLogin.class);
-        click(login, R.id.RegistButton);
+        tap(login, R.id.RegistButton);
         MemberRegister register = next(login, MemberRegister.class);
         assertEquals("广西壮族自治区百色市靖西市城区", ((TextView) register.findViewById(R.id.AddressTV)).getText().toString());
-        click(register, R.id.UserServiceTV);
+        tap(register, R.id.UserServiceTV);
         next(register, UserService.class);
         type(register, R.id.MemberNameET, "阿明");
         type(register, R.id.PasswordET, "pw1");
         type(register, R.id.QuestionET, "小狗叫什么");
         type(register, R.id.AnswerET, "旺财");
-        click(register, R.id.RegisterButton);
+        tap(register, R.id.RegisterButton);
         assertEquals("请您同意用户服务协议和隐私政策！", ShadowToast.getTextOfLatestToast());
         ((CheckBox) register.findViewById(R.id.IsAgreeServiceCB)).setChecked(true);
         ((CheckBox) register.findViewById(R.id.IsAgreePrivacyCB)).setChecked(true);
-        click(register, R.id.RegisterButton);
+        tap(register, R.id.RegisterButton);
         started(register, MemberCenter.class);
         assertEquals("恭喜您，注册会员成功！", ShadowToast.getTextOfLatestToast());
         String[] row = server.query("SELECT MemberID, TownID, Answer FROM Members WHERE MemberName = '阿明'").get(0);
-        assertEquals(row[0], pref(register, "MemberID"));
+        assertEquals(row[0], pref("MemberID"));
         assertEquals("1095", row[1]);
         assertEquals("旺财", row[2]);
     }
@@ -120,7 +119,7 @@ public class LoginJobsTest {
         type(register, R.id.AnswerET, "a");
         ((CheckBox) register.findViewById(R.id.IsAgreeServiceCB)).setChecked(true);
         ((CheckBox) register.findViewById(R.id.IsAgreePrivacyCB)).setChecked(true);
-        click(register, R.id.RegisterButton);
+        tap(register, R.id.RegisterButton);
         assertEquals("很抱歉，用户名重复了！", ShadowToast.getTextOfLatestToast());
         assertEquals("pw1", password("Member", "阿明"));
     }
@@ -129,17 +128,17 @@ public class LoginJobsTest {
     public void job45_memberLogsInAndTakesTheirTown() {
         add("Member", "阿明");
         ReturnCenter jump = Robolectric.setupActivity(ReturnCenter.class);
-        tapRow(jump, "登录注册");
+        tapItem(jump, "登录注册");
         MemberLogin login = next(jump, MemberLogin.class);
         logIn(login, R.id.MemberNameEditText, R.id.PasswordEditText, "阿明", "wrong");
         assertEquals("很抱歉，登录失败了！请检查您的用户名或密码是否输入正确？", ShadowToast.getTextOfLatestToast());
         logIn(login, R.id.MemberNameEditText, R.id.PasswordEditText, "阿明", "pw1");
         next(login, MemberCenter.class);
         assertEquals("恭喜您，登录成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals("阿明", pref(login, "MemberName"));
-        assertEquals(server.query("SELECT MemberID FROM Members").get(0)[0], pref(login, "MemberID"));
-        assertEquals("1201", pref(login, "TownID"));
-        assertEquals("天河区城区", pref(login, "TownName"));
+        assertEquals("阿明", pref("MemberName"));
+        assertEquals(server.query("SELECT MemberID FROM Members").get(0)[0], pref("MemberID"));
+        assertEquals("1201", pref("TownID"));
+        assertEquals("天河区城区", pref("TownName"));
     }
 
     @Test
@@ -147,18 +146,18 @@ public class LoginJobsTest {
         add("Member", "阿明");
         MemberLogin login = Robolectric.setupActivity(MemberLogin.class);
         type(login, R.id.MemberNameEditText, "阿明");
-        click(login, R.id.ForgetButton);
+        tap(login, R.id.ForgetButton);
         MemberForgetPassword forget = next(login, MemberForgetPassword.class);
         assertEquals("小狗叫什么", ((TextView) forget.findViewById(R.id.QuestionTV)).getText().toString());
         type(forget, R.id.AnswerET, "小黑");
-        click(forget, R.id.VerifyAnswerBT);
+        tap(forget, R.id.VerifyAnswerBT);
         assertEquals("很抱歉，验证答案失败了！", ShadowToast.getTextOfLatestToast());
         type(forget, R.id.AnswerET, "旺财");
-        click(forget, R.id.VerifyAnswerBT);
+        tap(forget, R.id.VerifyAnswerBT);
         MemberResetPassword reset = next(forget, MemberResetPassword.class);
         type(reset, R.id.password, "new2");
         type(reset, R.id.password2, "new2");
-        click(reset, R.id.ResetPasswordBT);
+        tap(reset, R.id.ResetPasswordBT);
         started(reset, MemberLogin.class);
         assertEquals("恭喜您，重置密码成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("new2", password("Member", "阿明"));
@@ -166,30 +165,30 @@ public class LoginJobsTest {
 
     @Test
     public void job47_memberLogsOut() {
-        save(RuntimeEnvironment.getApplication(), "MemberName", "阿明");
-        save(RuntimeEnvironment.getApplication(), "MemberID", "5");
+        save("MemberName", "阿明");
+        save("MemberID", "5");
         ReturnCenter jump = Robolectric.setupActivity(ReturnCenter.class);
-        tapRow(jump, "登录退出");
+        tapItem(jump, "登录退出");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         started(jump, MemberLogin.class);
-        assertEquals("", pref(jump, "MemberName"));
-        assertEquals("", pref(jump, "MemberID"));
+        assertEquals("", pref("MemberName"));
+        assertEquals("", pref("MemberID"));
     }
 
     @Test
     public void job48_promoterLogsIn() {
         add("Promoter", "推广甲");
         MemberLogin member = Robolectric.setupActivity(MemberLogin.class);
-        click(member, R.id.AdminLoginTV);
+        tap(member, R.id.AdminLoginTV);
         AdminLogin admin = next(member, AdminLogin.class);
-        tapRow(admin, "推广员登录");
+        tapItem(admin, "推广员登录");
         PromoterLogin login = next(admin, PromoterLogin.class);
         logIn(login, R.id.PromoterNameEditText, R.id.PasswordEditText, "推广甲", "pw1");
         next(login, PromoterPromoterCenter.class);
         assertEquals("恭喜您，登录成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals("推广甲", pref(login, "PromoterName"));
-        assertEquals(server.query("SELECT PromoterID FROM Promoters").get(0)[0], pref(login, "PromoterID"));
-        assertEquals("1201", pref(login, "TownID"));
+        assertEquals("推广甲", pref("PromoterName"));
+        assertEquals(server.query("SELECT PromoterID FROM Promoters").get(0)[0], pref("PromoterID"));
+        assertEquals("1201", pref("TownID"));
     }
 
     /** The staff resets open the reset screen whatever the answer; the new password is saved. */
@@ -197,15 +196,15 @@ public class LoginJobsTest {
                                     Class<? extends Activity> resetScreen, int password, int password2) {
         add(role, "员工甲");
         type(login, nameField, "员工甲");
-        click(login, R.id.ForgetButton);
+        tap(login, R.id.ForgetButton);
         Activity forget = next(login, forgetScreen);
         assertEquals("小狗叫什么", ((TextView) forget.findViewById(R.id.QuestionTV)).getText().toString());
         type(forget, R.id.AnswerET, "旺财");
-        click(forget, R.id.VerifyAnswerBT);
+        tap(forget, R.id.VerifyAnswerBT);
         Activity reset = next(forget, resetScreen);
         type(reset, password, "new2");
         type(reset, password2, "new2");
-        click(reset, R.id.ResetPasswordBT);
+        tap(reset, R.id.ResetPasswordBT);
         started(reset, login.getClass());
         assertEquals("恭喜您，重置密码成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("new2", password(role, "员工甲"));
@@ -222,14 +221,14 @@ public class LoginJobsTest {
         add("Courier", "快递甲");
         server.sql("UPDATE Couriers SET ToolType = '电动车'");
         AdminLogin admin = Robolectric.setupActivity(AdminLogin.class);
-        tapRow(admin, "快递员登录");
+        tapItem(admin, "快递员登录");
         CourierLogin login = next(admin, CourierLogin.class);
         logIn(login, R.id.CourierNameEditText, R.id.PasswordEditText, "快递甲", "pw1");
         next(login, CourierCourierCenter.class);
-        assertEquals("快递甲", pref(login, "CourierName"));
-        assertEquals(server.query("SELECT CourierID FROM Couriers").get(0)[0], pref(login, "CourierID"));
-        assertEquals("电动车", pref(login, "ToolType"));
-        assertEquals("1201", pref(login, "TownID"));
+        assertEquals("快递甲", pref("CourierName"));
+        assertEquals(server.query("SELECT CourierID FROM Couriers").get(0)[0], pref("CourierID"));
+        assertEquals("电动车", pref("ToolType"));
+        assertEquals("1201", pref("TownID"));
     }
 
     @Test
@@ -244,17 +243,17 @@ public class LoginJobsTest {
         server.sql("UPDATE Deliverers SET IsCountry = '1', CountyID = 201001, CountyName = '靖西市',"
                 + " CountryID = 20100101, CountryName = '新靖镇旧州村', IsKeeper = '1'");
         AdminLogin admin = Robolectric.setupActivity(AdminLogin.class);
-        tapRow(admin, "运送员登录");
+        tapItem(admin, "运送员登录");
         DelivererLogin login = next(admin, DelivererLogin.class);
         logIn(login, R.id.DelivererNameEditText, R.id.PasswordEditText, "运送甲", "pw1");
         next(login, DelivererDelivererCenter.class);
-        assertEquals("运送甲", pref(login, "DelivererName"));
-        assertEquals(server.query("SELECT DelivererID FROM Deliverers").get(0)[0], pref(login, "DelivererID"));
-        assertEquals("0", pref(login, "IsTown"));
-        assertEquals("1", pref(login, "IsCountry"));
-        assertEquals("新靖镇旧州村", pref(login, "CountryName"));
-        assertEquals("201001", pref(login, "CountyID"));
-        assertEquals("1", pref(login, "IsKeeper"));
+        assertEquals("运送甲", pref("DelivererName"));
+        assertEquals(server.query("SELECT DelivererID FROM Deliverers").get(0)[0], pref("DelivererID"));
+        assertEquals("0", pref("IsTown"));
+        assertEquals("1", pref("IsCountry"));
+        assertEquals("新靖镇旧州村", pref("CountryName"));
+        assertEquals("201001", pref("CountyID"));
+        assertEquals("1", pref("IsKeeper"));
     }
 
     @Test
@@ -268,17 +267,17 @@ public class LoginJobsTest {
         add("Manager", "管理甲");
         server.sql("UPDATE Managers SET CountyID = 201001, CountyName = '靖西市'");
         AdminLogin admin = Robolectric.setupActivity(AdminLogin.class);
-        tapRow(admin, "管理员登录");
+        tapItem(admin, "管理员登录");
         assertEquals("管理员登录暂时不开放!", ShadowToast.getTextOfLatestToast());
         ReturnManagerCenter jump = Robolectric.setupActivity(ReturnManagerCenter.class);
-        tapRow(jump, "管理员登录");
+        tapItem(jump, "管理员登录");
         ManagerLogin login = next(jump, ManagerLogin.class);
         logIn(login, R.id.ManagerNameEditText, R.id.PasswordEditText, "管理甲", "pw1");
         next(login, ManagerManagerCenter.class);
-        assertEquals("管理甲", pref(login, "ManagerName"));
-        assertEquals(server.query("SELECT ManagerID FROM Managers").get(0)[0], pref(login, "ManagerID"));
-        assertEquals("靖西市", pref(login, "CountyName"));
-        assertEquals("1201", pref(login, "TownID"));
+        assertEquals("管理甲", pref("ManagerName"));
+        assertEquals(server.query("SELECT ManagerID FROM Managers").get(0)[0], pref("ManagerID"));
+        assertEquals("靖西市", pref("CountyName"));
+        assertEquals("1201", pref("TownID"));
     }
 
     @Test
@@ -296,19 +295,19 @@ public class LoginJobsTest {
                 {ReturnPromoterCenter.class, "推广员退出", "Promoter", PromoterLogin.class}};
         for (Object[] s : staff) {
             String role = (String) s[2];
-            save(RuntimeEnvironment.getApplication(), role + "Name", "员工甲");
-            save(RuntimeEnvironment.getApplication(), role + "ID", "3");
+            save(role + "Name", "员工甲");
+            save(role + "ID", "3");
             @SuppressWarnings("unchecked")
             Activity jump = Robolectric.setupActivity((Class<? extends Activity>) s[0]);
-            tapRow(jump, (String) s[1]);
+            tapItem(jump, (String) s[1]);
             @SuppressWarnings("unchecked")
             Class<? extends Activity> login = (Class<? extends Activity>) s[3];
             started(jump, login);
-            assertEquals("", pref(jump, role + "Name"));
-            assertEquals("", pref(jump, role + "ID"));
+            assertEquals("", pref(role + "Name"));
+            assertEquals("", pref(role + "ID"));
         }
         ReturnCourierCenter courier = Robolectric.setupActivity(ReturnCourierCenter.class);
-        tapRow(courier, "更换城市");
+        tapItem(courier, "更换城市");
         started(courier, EnterTown.class);
     }
 }

@@ -1,11 +1,12 @@
 package com.star.weidian.member;
 
-import static com.star.weidian.member.Screens.click;
+import static com.star.weidian.member.Screens.logInMember;
 import static com.star.weidian.member.Screens.next;
 import static com.star.weidian.member.Screens.pref;
-import static com.star.weidian.member.Screens.save;
 import static com.star.weidian.member.Screens.started;
-import static com.star.weidian.member.Screens.tapRow;
+import static com.star.weidian.member.Screens.tap;
+import static com.star.weidian.member.Screens.tapItem;
+import static com.star.weidian.member.Screens.text;
 import static com.star.weidian.member.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -17,7 +18,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.Login.MemberLogin;
@@ -47,7 +47,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,34 +66,28 @@ public class MyselfJobsTest {
         server.sql("INSERT INTO Members (MemberName, Password, Question, Answer, ProvinceName, CityName, TownID, TownName,"
                 + " RealName, Email, Mobile, Address, Postcode) VALUES ('阿明', 'pw1', '小狗叫什么', '旺财', '广西壮族自治区',"
                 + " '百色市', 1095, '靖西市城区', '李明', 'ming@mail.example', '13800000000', '新靖镇1号', '533800')");
-        memberID = server.query("SELECT MemberID FROM Members").get(0)[0];
-        save(RuntimeEnvironment.getApplication(), "MemberName", "阿明");
-        save(RuntimeEnvironment.getApplication(), "MemberID", memberID);
+        memberID = logInMember(server, "阿明");
     }
 
     private String member(String column) {
         return server.query("SELECT " + column + " FROM Members WHERE MemberID = ?", memberID).get(0)[0];
     }
 
-    private static String text(Activity screen, int view) {
-        return ((TextView) screen.findViewById(view)).getText().toString();
-    }
-
     private static MyInfo myInfo() {
         ReturnCenter jump = Robolectric.setupActivity(ReturnCenter.class);
-        tapRow(jump, "我的信息");
+        tapItem(jump, "我的信息");
         return next(jump, MyInfo.class);
     }
 
     /** From MyInfo's row through VerifyAnswer, with the given choice, to the screen it opens. */
     private static <T extends Activity> T verified(String row, int choice, Class<T> screen) {
         MyInfo info = myInfo();
-        tapRow(info, row);
+        tapItem(info, row);
         VerifyAnswer verify = next(info, VerifyAnswer.class);
         assertEquals("小狗叫什么", text(verify, R.id.QuestionTV));
         verify.findViewById(choice).performClick();
         type(verify, R.id.AnswerET, "旺财");
-        click(verify, R.id.VerifyAnswer);
+        tap(verify, R.id.VerifyAnswer);
         return next(verify, screen);
     }
 
@@ -102,15 +95,15 @@ public class MyselfJobsTest {
     public void job57_showOwnProfile() {
         MyInfo info = myInfo();
         assertEquals("欢迎您，会员：阿明", text(info, R.id.WelcomeTV));
-        tapRow(info, "显示信息");
+        tapItem(info, "显示信息");
         ShowInfo show = next(info, ShowInfo.class);
         assertEquals("阿明", text(show, R.id.MemberNameTV));
         assertEquals("广西壮族自治区百色市靖西市城区", text(show, R.id.AddressTV));
         assertEquals("李明", text(show, R.id.RealNameTV));
         assertEquals("533800", text(show, R.id.PostcodeTV));
-        click(show, R.id.LogoutBT);
+        tap(show, R.id.LogoutBT);
         started(show, MemberLogin.class);
-        assertEquals("", pref(show, "MemberName"));
+        assertEquals("", pref("MemberName"));
     }
 
     @Test
@@ -118,7 +111,7 @@ public class MyselfJobsTest {
         ChangeInformation change = verified("更改信息", R.id.RadioButton, ChangeInformation.class);
         assertEquals("ming@mail.example", text(change, R.id.EmailET));
         type(change, R.id.MobileET, "13900000000");
-        click(change, R.id.ModifyBT);
+        tap(change, R.id.ModifyBT);
         started(change, ShowInfo.class);
         assertEquals("恭喜您，修改个人信息成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("13900000000", member("Mobile"));
@@ -128,11 +121,11 @@ public class MyselfJobsTest {
     @Test
     public void aWrongAnswerOpensNothing() {
         MyInfo info = myInfo();
-        tapRow(info, "更改密码");
+        tapItem(info, "更改密码");
         VerifyAnswer verify = next(info, VerifyAnswer.class);
         verify.findViewById(R.id.RadioButton1).performClick();
         type(verify, R.id.AnswerET, "小黑");
-        click(verify, R.id.VerifyAnswer);
+        tap(verify, R.id.VerifyAnswer);
         assertEquals("很抱歉，验证答案失败了！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(verify).getNextStartedActivity());
     }
@@ -142,10 +135,10 @@ public class MyselfJobsTest {
         ChangePassword change = verified("更改密码", R.id.RadioButton1, ChangePassword.class);
         type(change, R.id.password, "new2");
         type(change, R.id.password2, "new3");
-        click(change, R.id.ChangePassword);
+        tap(change, R.id.ChangePassword);
         assertEquals("pw1", member("Password"));
         type(change, R.id.password2, "new2");
-        click(change, R.id.ChangePassword);
+        tap(change, R.id.ChangePassword);
         started(change, MemberCenter.class);
         assertEquals("new2", member("Password"));
     }
@@ -155,7 +148,7 @@ public class MyselfJobsTest {
         ChangeQuestion change = verified("更改密保", R.id.RadioButton2, ChangeQuestion.class);
         type(change, R.id.NewQuestion, "最喜欢的颜色");
         type(change, R.id.NewAnswer, "蓝");
-        click(change, R.id.ChangeQuestion);
+        tap(change, R.id.ChangeQuestion);
         started(change, MemberCenter.class);
         assertEquals("最喜欢的颜色", member("Question"));
         assertEquals("蓝", member("Answer"));
@@ -165,18 +158,18 @@ public class MyselfJobsTest {
     public void job61_setAlipayAndWxpayAccounts() {
         server.sql("UPDATE Members SET AliPayAccount = 'old@pay.example', AliPayName = '李明'");
         ChangeAccount accounts = verified("更改账户", R.id.RadioButton3, ChangeAccount.class);
-        tapRow(accounts, "支付宝账号");
+        tapItem(accounts, "支付宝账号");
         AlipayAccount alipay = next(accounts, AlipayAccount.class);
         assertEquals("old@pay.example", text(alipay, R.id.AccountET));
         type(alipay, R.id.AccountET, "ming@pay.example");
-        click(alipay, R.id.ChangeBT);
+        tap(alipay, R.id.ChangeBT);
         started(alipay, MemberCenter.class);
         assertEquals("ming@pay.example", member("AliPayAccount"));
-        tapRow(accounts, "微信支付账号");
+        tapItem(accounts, "微信支付账号");
         WxpayAccount wxpay = next(accounts, WxpayAccount.class);
         type(wxpay, R.id.AccountET, "wx_ming");
         type(wxpay, R.id.RealNameET, "李明");
-        click(wxpay, R.id.ChangeBT);
+        tap(wxpay, R.id.ChangeBT);
         started(wxpay, MemberCenter.class);
         assertEquals("wx_ming", member("WxPayAccount"));
     }
@@ -184,7 +177,7 @@ public class MyselfJobsTest {
     @Test
     public void job62_changeHeadShowsItsPage() {
         MyInfo info = myInfo();
-        tapRow(info, "更改头像");
+        tapItem(info, "更改头像");
         assertTrue(next(info, ChangeHead.class).getWindow().getDecorView().isShown());
     }
 
@@ -193,9 +186,9 @@ public class MyselfJobsTest {
         server.sql("INSERT INTO Notices (Notice, NoticeType, Author) VALUES ('系统维护', 'System', 'admin'),"
                 + " ('会员日', 'Member', 'admin'), ('推广员会议', 'Promoter', 'admin')");
         MyInfo info = myInfo();
-        tapRow(info, "系统通知");
+        tapItem(info, "系统通知");
         assertEquals("系统维护", first(next(info, SystemNotice.class), R.id.NoticeLV));
-        tapRow(info, "会员通知");
+        tapItem(info, "会员通知");
         assertEquals("会员日", first(next(info, MemberNotice.class), R.id.NoticeLV));
     }
 
@@ -210,17 +203,17 @@ public class MyselfJobsTest {
         server.sql("INSERT INTO Messages (Message, UserType, UserName, Author) VALUES ('您的商店已验证', 'Member', '阿明', 'admin'),"
                 + " ('别人的消息', 'Member', '阿强', 'admin')");
         MyInfo info = myInfo();
-        tapRow(info, "我的消息");
+        tapItem(info, "我的消息");
         assertEquals("您的商店已验证", first(next(info, MyMessage.class), R.id.MessageLV));
     }
 
     @Test
     public void job65_sendASuggestionAndReadTheAnswers() {
         ReturnCenter jump = Robolectric.setupActivity(ReturnCenter.class);
-        tapRow(jump, "意见建议");
+        tapItem(jump, "意见建议");
         MyFeedback feedback = next(jump, MyFeedback.class);
         type(feedback, R.id.FeedbackET, "希望多些商店");
-        click(feedback, R.id.addFeedbackBT);
+        tap(feedback, R.id.addFeedbackBT);
         MyFeedback again = next(feedback, MyFeedback.class);
         assertEquals("希望多些商店", first(again, R.id.FeedbackLV));
         String id = server.query("SELECT FeedbackID FROM Feedbacks WHERE UserName = '阿明'").get(0)[0];
@@ -235,15 +228,15 @@ public class MyselfJobsTest {
     @Test
     public void job66_cancelTheAccount() {
         MyInfo info = myInfo();
-        tapRow(info, "会员注销");
+        tapItem(info, "会员注销");
         MemberCancel cancel = next(info, MemberCancel.class);
         ((CheckBox) cancel.findViewById(R.id.IsAgreeServiceCB)).setChecked(true);
-        click(cancel, R.id.CancelBT);
+        tap(cancel, R.id.CancelBT);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.settle();
         started(cancel, MemberLogin.class);
         assertEquals("会员注销成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals("", pref(cancel, "MemberName"));
+        assertEquals("", pref("MemberName"));
         assertEquals(0, server.query("SELECT MemberID FROM Members").size());
     }
 }

@@ -48,9 +48,9 @@ public class OwnerDeliveryTest extends ShopperTestBase {
         tapRow(list, R.id.GoodsPostLV, 0);
         GoodsPostDetail detail = next(list, GoodsPostDetail.class);
         assertEquals("P1", text(detail, R.id.PostNumberTV));
-        click(detail, R.id.GoodsPostSetBT);
+        tap(detail, R.id.GoodsPostSetBT);
         assertEquals("苹果", text(row(next(detail, GoodsPostSet.class), R.id.GoodsPostLV, 0), R.id.NameTV));
-        click(detail, R.id.PostInfoBT);
+        tap(detail, R.id.PostInfoBT);
         GoodsPostInfo info = next(detail, GoodsPostInfo.class);
         assertEquals("张三", text(info, R.id.RealNameTV));
         assertEquals("电动车", text(info, R.id.PostToolTV));
@@ -65,7 +65,7 @@ public class OwnerDeliveryTest extends ShopperTestBase {
         tapRow(list, R.id.GoodsSendLV, 0);
         GoodsSendDetail detail = next(list, GoodsSendDetail.class);
         assertEquals("快递戊", text(detail, R.id.CourierNameTV));
-        click(detail, R.id.GoodsSendStateBT);
+        tap(detail, R.id.GoodsSendStateBT);
         assertEquals("是", text(next(detail, GoodsSendState.class), R.id.IsCollectTV));
     }
 
@@ -78,9 +78,9 @@ public class OwnerDeliveryTest extends ShopperTestBase {
         tapRow(list, R.id.GoodsCombineLV, 0);
         GoodsCombineDetail detail = next(list, GoodsCombineDetail.class);
         assertEquals("C1", text(detail, R.id.CombineNumberTV));
-        click(detail, R.id.GoodsCombineSetBT);
+        tap(detail, R.id.GoodsCombineSetBT);
         assertEquals("P2", text(row(next(detail, GoodsCombineSet.class), R.id.GoodsCombineLV, 1), R.id.PostNumberTV));
-        click(detail, R.id.PostInfoBT);
+        tap(detail, R.id.PostInfoBT);
         assertEquals("张三", text(next(detail, GoodsCombineInfo.class), R.id.RealNameTV));
     }
 
@@ -93,7 +93,7 @@ public class OwnerDeliveryTest extends ShopperTestBase {
         tapRow(list, R.id.GoodsCarryLV, 0);
         GoodsCarryDetail detail = next(list, GoodsCarryDetail.class);
         assertEquals("快递戊", text(detail, R.id.CourierNameTV));
-        click(detail, R.id.GoodsCarryStateBT);
+        tap(detail, R.id.GoodsCarryStateBT);
         assertEquals("是", text(next(detail, GoodsCarryState.class), R.id.IsSendTV));
     }
 
@@ -104,9 +104,9 @@ public class OwnerDeliveryTest extends ShopperTestBase {
         tapRow(list, R.id.GoodsExpressLV, 0);
         GoodsExpressDetail detail = next(list, GoodsExpressDetail.class);
         assertEquals("E1", text(detail, R.id.ExpressNumberTV));
-        click(detail, R.id.GoodsExpressSetBT);
+        tap(detail, R.id.GoodsExpressSetBT);
         assertEquals("苹果", text(row(next(detail, GoodsExpressSet.class), R.id.GoodsExpressLV, 0), R.id.NameTV));
-        click(detail, R.id.PostInfoBT);
+        tap(detail, R.id.PostInfoBT);
         assertEquals("张三", text(next(detail, GoodsExpressInfo.class), R.id.RealNameTV));
     }
 
@@ -120,7 +120,7 @@ public class OwnerDeliveryTest extends ShopperTestBase {
         tapRow(list, R.id.GoodsDeliverLV, 0);
         GoodsDeliverDetail detail = next(list, GoodsDeliverDetail.class);
         assertEquals("运送己", text(detail, R.id.DelivererNameTV));
-        click(detail, R.id.GoodsDeliverStateBT);
+        tap(detail, R.id.GoodsDeliverStateBT);
         assertEquals("是", text(next(detail, GoodsDeliverState.class), R.id.IsKeepTV));
     }
 }

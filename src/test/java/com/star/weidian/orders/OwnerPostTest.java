@@ -27,14 +27,14 @@ public class OwnerPostTest extends ShopperTestBase {
         OwnerInfo info = open(OwnerInfo.class);
         tapItem(info, "已付未送快递");
         PaidWaresPost paid = next(info, PaidWaresPost.class);
-        assertEquals(2, rows(paid, R.id.WaresPostLV)); // one parcel and the loading footer
+        assertEquals(2, rowsWithFooters(paid, R.id.WaresPostLV)); // one parcel and the loading footer
         assertEquals("西瓜", text(row(paid, R.id.WaresPostLV, 0), R.id.NameTV));
         tapRow(paid, R.id.WaresPostLV, 0);
         WaresPostDetail detail = next(paid, WaresPostDetail.class);
         assertEquals("西瓜", text(detail, R.id.WaresNameTV));
         assertEquals("北路2号", text(detail, R.id.RegisterAddressTV));
         assertEquals("两轮电动车", text(detail, R.id.PostToolTV));
-        click(detail, R.id.PostStateBT);
+        tap(detail, R.id.PostStateBT);
         assertEquals("kuai", text(next(detail, WaresPostState.class), R.id.CourierNameTV));
 
         tapItem(info, "已付已送快递");
@@ -42,7 +42,7 @@ public class OwnerPostTest extends ShopperTestBase {
         assertEquals("葡萄", text(row(sent, R.id.WaresPostLV, 0), R.id.NameTV));
 
         WaresOrderDetail order = open(WaresOrderDetail.class, "OrderID", "1");
-        click(order, R.id.OrderPostBT);
+        tap(order, R.id.OrderPostBT);
         assertEquals("家", text(next(order, WaresOrderPost.class), R.id.PostNameTV));
     }
 }

@@ -67,7 +67,7 @@ public class OwnerRechargeTest extends ShopperTestBase {
         MyStoreCheck check = next(store, MyStoreCheck.class);
         assertEquals("20.00", text(check, R.id.CheckFeeTV));
         assertEquals("推广丙", text(check, R.id.PromoterNameTV));
-        click(check, R.id.PayFeeBT);
+        tap(check, R.id.PayFeeBT);
         String url = shadowOf((WebView) next(check, MyStoreCheckPay.class).findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("MyStoreDetailAlipay.aspx?TownID=1095&StoreID=3&MemberID=" + memberID));
     }

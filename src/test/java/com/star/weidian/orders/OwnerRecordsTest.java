@@ -74,7 +74,7 @@ public class OwnerRecordsTest extends ShopperTestBase {
         tapRow(list, R.id.LeavewordLV, 0);
         StoreLeavewordReply reply = next(list, StoreLeavewordReply.class);
         type(reply, R.id.ReplyET, "八点");
-        click(reply, R.id.addReplyBT);
+        tap(reply, R.id.addReplyBT);
         assertEquals("恭喜您，添加留言回复成功！", toast());
         reply = next(reply, StoreLeavewordReply.class);
         assertEquals("八点", text(row(reply, R.id.ReplyLV, 0), R.id.InfoTV));
@@ -112,7 +112,7 @@ public class OwnerRecordsTest extends ShopperTestBase {
         tapRow(list, R.id.CommentLV, 0);
         WaresCommentResponse response = next(list, WaresCommentResponse.class);
         type(response, R.id.ResponseET, "很甜");
-        click(response, R.id.addResponseBT);
+        tap(response, R.id.addResponseBT);
         assertEquals("恭喜您，添加评论回应成功！", toast());
         response = next(response, WaresCommentResponse.class);
         assertEquals("很甜", text(row(response, R.id.ResponseLV, 0), R.id.InfoTV));
@@ -141,7 +141,7 @@ public class OwnerRecordsTest extends ShopperTestBase {
         WaresOrderDetail detail = next(list, WaresOrderDetail.class);
         assertEquals("D1", text(detail, R.id.OrderNumberTV));
         assertEquals("否", text(detail, R.id.IsPayTV));
-        click(detail, R.id.OrderSetBT);
+        tap(detail, R.id.OrderSetBT);
         WaresOrderSet set = next(detail, WaresOrderSet.class);
         assertEquals("苹果", text(row(set, R.id.OrderLV, 0), R.id.NameTV));
     }
@@ -149,11 +149,11 @@ public class OwnerRecordsTest extends ShopperTestBase {
     @Test
     public void job35_paidOrderOpensTheRefundPageUnpaidOneDoesNot() {
         WaresOrderDetail detail = open(WaresOrderDetail.class, "OrderID", order("否"));
-        click(detail, R.id.RefundBT);
+        tap(detail, R.id.RefundBT);
         assertEquals("顾客还未支付，暂时无法退款！", toast());
 
         detail = open(WaresOrderDetail.class, "OrderID", order("是"));
-        click(detail, R.id.RefundBT);
+        tap(detail, R.id.RefundBT);
         WaresOrderSetRefund refund = next(detail, WaresOrderSetRefund.class);
         String url = shadowOf((WebView) refund.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("WaresOrderRefund.aspx?TownID=1095&OrderNumber=D1&MemberID=" + memberID));
@@ -169,7 +169,7 @@ public class OwnerRecordsTest extends ShopperTestBase {
         tapRow(list, R.id.EvaluateLV, 0);
         WaresEvaluateExplain explain = next(list, WaresEvaluateExplain.class);
         type(explain, R.id.ExplainET, "已换货");
-        click(explain, R.id.addExplainBT);
+        tap(explain, R.id.addExplainBT);
         assertEquals("恭喜您，添加评价说明成功！", toast());
         explain = next(explain, WaresEvaluateExplain.class);
         assertEquals("已换货", text(row(explain, R.id.ExplainLV, 0), R.id.InfoTV));

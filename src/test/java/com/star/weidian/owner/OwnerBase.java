@@ -1,6 +1,5 @@
 package com.star.weidian.owner;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,11 +23,9 @@ import com.star.weidian.TestServer;
 
 import org.junit.Rule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -38,7 +34,7 @@ import javax.imageio.ImageIO;
 
 /** What the store owner's tests share: a logged-in owner with a store, and a user's taps. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class OwnerBase {
+public abstract class OwnerBase extends com.star.weidian.Screens {
 
     @Rule public TestServer server = new TestServer();
 
@@ -47,12 +43,8 @@ public abstract class OwnerBase {
     /** Logs OWNER in (the prefs the login screen saves) and gives him store 1 in town 1095. */
     int login() {
         server.sql("INSERT INTO Members (MemberName, Password) VALUES (?, 'pw')", OWNER);
-        String id = server.query("SELECT MemberID FROM Members WHERE MemberName = ?", OWNER).get(0)[0];
-        String[][] prefs = {{"MemberName", OWNER}, {"MemberID", id}, {"ProvinceID", "20"}, {"CityID", "2010"}, {"TownID", "1095"}};
-        for (String[] pref : prefs) {
-            RuntimeEnvironment.getApplication().getSharedPreferences(pref[0], Context.MODE_PRIVATE).edit()
-                    .putString(pref[0], pref[1]).commit();
-        }
+        String id = logInMember(server, OWNER);
+        save("ProvinceID", "20", "CityID", "2010", "TownID", "1095");
         server.sql("INSERT INTO Stores (StoreName, PictureName, SignAddress, RegisterAddress, TownID, DepartmentID,"
                 + " CategoryID, MemberID, MemberName, OwnerName) VALUES ('小店', 'p0', '中山路1号', '百货楼', 1095, 1, 1, ?, ?, ?)",
                 id, OWNER, OWNER);
@@ -93,24 +85,9 @@ public abstract class OwnerBase {
         TestServer.settle();
     }
 
-    static <T extends Activity> T open(Class<T> screen, String... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        TestServer.settle();
-        return activity;
-    }
-
-    /** Opens the screen the activity started last, checking it is the expected one. */
+    /** Opens the screen the activity started last, checking it is the expected one (no waiting). */
     static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        TestServer.settle();
-        return activity;
+        return openStarted(from, screen);
     }
 
     /** Taps the view with this id and opens the screen it starts. */
@@ -128,12 +105,8 @@ public abstract class OwnerBase {
     }
 
     /** Waits until the activity starts a screen (or 12 s pass) and returns its intent's extras. */
-    static Bundle started(Activity from, Class<?> screen) {
-        Intent[] seen = new Intent[1];
-        TestServer.until(() -> (seen[0] = shadowOf(from).peekNextStartedActivity()) != null, 12000);
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), seen[0]);
-        assertEquals(screen.getName(), seen[0].getComponent().getClassName());
-        return seen[0].getExtras();
+    static Bundle started(Activity from, Class<? extends Activity> screen) {
+        return peekStartedWithin(from, screen, 12000).getExtras();
     }
 
     /** Taps the button, menu row or list row showing this text. */
@@ -147,12 +120,6 @@ public abstract class OwnerBase {
         } else {
             view.performClick();
         }
-        TestServer.settle();
-    }
-
-    /** Taps the view with this id. */
-    static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
         TestServer.settle();
     }
 
@@ -183,26 +150,10 @@ public abstract class OwnerBase {
         return null;
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Presses the positive button of the dialog on screen. */
     static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.settle();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static String prefs(String key) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(key, Context.MODE_PRIVATE).getString(key, "");
     }
 
     String one(String sql, Object... params) {

@@ -394,7 +394,7 @@ public class OwnerGoodsTest extends OwnerBase {
         ChangeTownStore town = next(add, R.id.AddressTV, ChangeTownStore.class);
         tap(town, R.id.ChangeAddressButton);
         next(town, AddStore.class);
-        assertEquals("1901/1201", prefs("CityID") + "/" + prefs("TownID"));
+        assertEquals("1901/1201", pref("CityID") + "/" + pref("TownID"));
     }
 
     @Test

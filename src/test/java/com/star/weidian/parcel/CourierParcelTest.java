@@ -4,7 +4,7 @@ import static com.star.weidian.courier.Screens.assertToast;
 import static com.star.weidian.courier.Screens.gps;
 import static com.star.weidian.courier.Screens.next;
 import static com.star.weidian.courier.Screens.open;
-import static com.star.weidian.courier.Screens.prefs;
+import static com.star.weidian.courier.Screens.save;
 import static com.star.weidian.courier.Screens.rowText;
 import static com.star.weidian.courier.Screens.tap;
 import static com.star.weidian.courier.Screens.tapItem;
@@ -41,7 +41,7 @@ public class CourierParcelTest {
     @Before
     public void login() {
         server.sql("INSERT INTO Couriers (CourierID, CourierName, Password, TownID, ToolType) VALUES (7, 'kuai', 'pw', 1095, '2')");
-        prefs("CourierName", "kuai", "CourierID", "7", "TownID", "1095");
+        save("CourierName", "kuai", "CourierID", "7", "TownID", "1095");
         server.sql("INSERT INTO Stores (StoreID, StoreName, TownID, Longitude, Latitude) VALUES (1, '靖西小店', 1095, 106.42, 23.13)");
         server.sql("INSERT INTO WaresPosts (WaresPostID, OrderID, WaresID, WaresPicture, WaresName, Quantity, StoreID, TownID,"
                 + " MemberName, IsPost, PostName, SignAddress, RegisterAddress, RealName, Mobile, PostTool, PostFee, IsPay)"

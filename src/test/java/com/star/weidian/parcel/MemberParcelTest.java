@@ -30,16 +30,16 @@ public class MemberParcelTest extends ShopperTestBase {
         server.sql("INSERT INTO Posts (PostName, ProvinceName, CityName, TownName, SignAddress, RegisterAddress, RealName, Mobile,"
                 + " Phone, MemberName) VALUES ('家', '浙江', '杭州', '西湖', '北门', '北路2号', '张三', '139', '0571', ?)", MEMBER);
         MyWaresOrderDetail order = open(MyWaresOrderDetail.class, "OrderID", orderID);
-        click(order, R.id.OrderPostBT);
+        tap(order, R.id.OrderPostBT);
         MyOrderPost post = next(order, MyOrderPost.class);
         assertEquals("该订单没有邮寄信息！", toast());
-        click(post, R.id.AddOrderPostBT);
+        tap(post, R.id.AddOrderPostBT);
         SelectPost select = next(post, SelectPost.class);
         tapRow(select, R.id.PostLV, 0);
         AddOrderPost add = next(select, AddOrderPost.class);
         assertEquals("北路2号", text(add, R.id.RegisterAddressET));
         type(add, R.id.RemarkET, "放门口");
-        click(add, R.id.AddPostBT);
+        tap(add, R.id.AddPostBT);
 
         assertEquals("恭喜您，添加订单邮寄成功！", toast());
         post = next(add, MyOrderPost.class);
@@ -49,11 +49,11 @@ public class MemberParcelTest extends ShopperTestBase {
         assertEquals("否", text(post, R.id.IsPayTV));
         assertEquals(orderID + "/西瓜/16.00/" + storeID + "/家/放门口/" + MEMBER, String.join("/", server.query(
                 "SELECT OrderID, WaresName, Total, StoreID, PostName, Remark, MemberName FROM WaresPosts").get(0)));
-        click(post, R.id.SelectPostToolBT);
+        tap(post, R.id.SelectPostToolBT);
         SelectPostTool2 tool = next(post, SelectPostTool2.class);
         assertEquals(orderID, text(tool, R.id.PostNumberTV));
         assertEquals("2", text(tool, R.id.ToolTypeTV));
-        click(post, R.id.PayPostBT);
+        tap(post, R.id.PayPostBT);
         next(post, MyOrderPostPay.class);
         assertEquals("否", one("SELECT IsPay FROM WaresPosts"));
     }
@@ -81,7 +81,7 @@ public class MemberParcelTest extends ShopperTestBase {
         assertEquals("北路2号", text(detail, R.id.RegisterAddressTV));
         assertEquals("两轮电动车", text(detail, R.id.PostToolTV));
         assertEquals("是", text(detail, R.id.IsPayTV));
-        click(detail, R.id.PostStateBT);
+        tap(detail, R.id.PostStateBT);
         WaresPostState state = next(detail, WaresPostState.class);
         assertEquals("是", text(state, R.id.IsProcessTV));
         assertEquals("kuai", text(state, R.id.CourierNameTV));
@@ -89,7 +89,7 @@ public class MemberParcelTest extends ShopperTestBase {
 
         tapItem(centre, "已付已送快递");
         MySendPost sent = next(centre, MySendPost.class);
-        assertEquals(2, rows(sent, R.id.WaresPostLV)); // one parcel and the loading footer
+        assertEquals(2, rowsWithFooters(sent, R.id.WaresPostLV)); // one parcel and the loading footer
         assertEquals("葡萄", text(row(sent, R.id.WaresPostLV, 0), R.id.NameTV));
     }
 }

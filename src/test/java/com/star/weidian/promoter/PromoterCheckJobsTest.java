@@ -1,10 +1,10 @@
 package com.star.weidian.promoter;
 
-import static com.star.weidian.promoter.PromoterScreens.click;
 import static com.star.weidian.promoter.PromoterScreens.logInPromoter;
 import static com.star.weidian.promoter.PromoterScreens.next;
 import static com.star.weidian.promoter.PromoterScreens.ownerAndStore;
 import static com.star.weidian.promoter.PromoterScreens.started;
+import static com.star.weidian.promoter.PromoterScreens.tap;
 import static com.star.weidian.promoter.PromoterScreens.tapItem;
 import static com.star.weidian.promoter.PromoterScreens.tapRow;
 import static com.star.weidian.promoter.PromoterScreens.text;
@@ -69,12 +69,12 @@ public class PromoterCheckJobsTest {
     private PromoterStoreCheckDetail checkDetail(String checked) {
         server.sql("INSERT INTO StoreChecks (StoreID, StoreName, TownID, CheckFee, IsPay, IsCheck) VALUES (?, '好又多', 1095, 20, '是', ?)",
                 storeID, checked);
-        tapRow(owners, "商店审查");
+        tapItem(owners, "商店审查");
         PromoterSearchStoreCheck search = next(owners, PromoterSearchStoreCheck.class);
         type(search, R.id.StoreNameET, "好又多");
-        click(search, R.id.SearchStoreBT);
+        tap(search, R.id.SearchStoreBT);
         PromoterSearchStoreCheckList list = next(search, PromoterSearchStoreCheckList.class);
-        tapItem(list, R.id.StoreListView, 0);
+        tapRow(list, R.id.StoreListView, 0);
         PromoterStoreCheckDetail detail = next(list, PromoterStoreCheckDetail.class);
         assertEquals("阿华", text(detail, R.id.MemberTV));
         assertEquals(checked, text(detail, R.id.IsCheckTV));
@@ -92,9 +92,9 @@ public class PromoterCheckJobsTest {
     @Test
     public void job21_promoterChecksAStoreAndMessagesItsCreator() {
         PromoterStoreCheckDetail detail = checkDetail("否");
-        click(detail, R.id.CheckAgreeBT);
+        tap(detail, R.id.CheckAgreeBT);
         PromoterStoreCheckAgree agree = next(detail, PromoterStoreCheckAgree.class);
-        click(agree, R.id.SendMessageBT);
+        tap(agree, R.id.SendMessageBT);
         started(agree, PromoterOwnerInfo.class);
         assertEquals("恭喜您，发送审查消息成功！", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(new String[]{"是", "1", "小李"}, row("SELECT IsCheck, IsPass, PromoterName FROM StoreChecks WHERE StoreID = ?"));
@@ -106,12 +106,12 @@ public class PromoterCheckJobsTest {
     @Test
     public void aRefusedCheckTellsTheCreatorWhy() {
         PromoterStoreCheckDetail detail = checkDetail("否");
-        click(detail, R.id.CheckRefuseBT);
+        tap(detail, R.id.CheckRefuseBT);
         PromoterStoreCheckRefuse refuse = next(detail, PromoterStoreCheckRefuse.class);
-        click(refuse, R.id.SendMessageBT);
+        tap(refuse, R.id.SendMessageBT);
         assertEquals("请您输入拒绝的原因！", ShadowToast.getTextOfLatestToast());
         type(refuse, R.id.ReasonET, "证照不全");
-        click(refuse, R.id.SendMessageBT);
+        tap(refuse, R.id.SendMessageBT);
         started(refuse, PromoterOwnerInfo.class);
         assertArrayEquals(new String[]{"是", "0"}, row("SELECT IsCheck, IsPass FROM StoreChecks WHERE StoreID = ?"));
         assertTrue(server.query("SELECT Message FROM Messages WHERE UserName = '阿华'").get(0)[0].endsWith("证照不全"));
@@ -120,7 +120,7 @@ public class PromoterCheckJobsTest {
     @Test
     public void aCheckedStoreIsNotCheckedAgain() {
         PromoterStoreCheckDetail detail = checkDetail("是");
-        click(detail, R.id.CheckAgreeBT);
+        tap(detail, R.id.CheckAgreeBT);
         assertEquals("该商店已审查！", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(detail).getNextStartedActivity());
     }
@@ -128,14 +128,14 @@ public class PromoterCheckJobsTest {
     @Test
     public void job22_promoterVerifiesAnOwnersLicence() {
         verification();
-        tapRow(owners, "商店验证");
+        tapItem(owners, "商店验证");
         PromoterStoreVerifyList list = next(owners, PromoterStoreVerifyList.class);
-        tapItem(list, R.id.VerifyLV, 0);
+        tapRow(list, R.id.VerifyLV, 0);
         PromoterStoreVerifyDetail detail = next(list, PromoterStoreVerifyDetail.class);
         assertEquals("50.00", text(detail, R.id.VerifyFeeTV));
-        click(detail, R.id.AgreeBT);
+        tap(detail, R.id.AgreeBT);
         PromoterStoreVerifySuccess success = next(detail, PromoterStoreVerifySuccess.class);
-        click(success, R.id.SendMessageBT);
+        tap(success, R.id.SendMessageBT);
         started(success, PromoterOwnerInfo.class);
         assertEquals("发送验证消息成功！", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(new String[]{"是", "小李"}, row("SELECT IsVerify, PromoterName FROM Verifies WHERE StoreID = ?"));
@@ -148,17 +148,17 @@ public class PromoterCheckJobsTest {
     @Test
     public void aRefusedVerificationLeavesTheStoreWithoutOwner() {
         verification();
-        tapRow(owners, "查询验证");
+        tapItem(owners, "查询验证");
         PromoterSearchStoreVerify search = next(owners, PromoterSearchStoreVerify.class);
         type(search, R.id.StoreNameET, "好又");
-        click(search, R.id.SearchStoreByStoreName);
+        tap(search, R.id.SearchStoreByStoreName);
         PromoterSearchStoreVerifyList list = next(search, PromoterSearchStoreVerifyList.class);
-        tapItem(list, R.id.VerifyLV, 0);
+        tapRow(list, R.id.VerifyLV, 0);
         PromoterStoreVerifyDetail detail = next(list, PromoterStoreVerifyDetail.class);
-        click(detail, R.id.RefuseBT);
+        tap(detail, R.id.RefuseBT);
         PromoterStoreVerifyFailure failure = next(detail, PromoterStoreVerifyFailure.class);
         type(failure, R.id.ReasonET, "执照过期");
-        click(failure, R.id.SendMessageBT);
+        tap(failure, R.id.SendMessageBT);
         started(failure, PromoterOwnerInfo.class);
         assertArrayEquals(new String[]{"否", "小李"}, row("SELECT IsVerify, PromoterName FROM Verifies WHERE StoreID = ?"));
         assertEquals(null, row("SELECT OwnerName FROM Stores WHERE StoreID = ?")[0]);
@@ -169,9 +169,9 @@ public class PromoterCheckJobsTest {
     public void job23_promoterReviewsOwnChecks() {
         server.sql("INSERT INTO StoreChecks (StoreID, TownID, CheckFee, IsCheck, IsPass, PromoterName, CheckTime)"
                 + " VALUES (?, 1095, 20, '是', '1', '小李', CURRENT_TIMESTAMP)", storeID);
-        tapRow(owners, "我的审查");
+        tapItem(owners, "我的审查");
         PromoterMyCheckList list = next(owners, PromoterMyCheckList.class);
-        tapItem(list, R.id.StoreListView, 0);
+        tapRow(list, R.id.StoreListView, 0);
         PromoterMyCheckDetail detail = next(list, PromoterMyCheckDetail.class);
         assertEquals("好又多", text(detail, R.id.StoreNameTV));
         assertEquals("小李", text(detail, R.id.PromoterNameTV));
@@ -182,9 +182,9 @@ public class PromoterCheckJobsTest {
     public void job24_promoterReviewsOwnVerifications() {
         verification();
         server.sql("UPDATE Verifies SET IsVerify = '是', PromoterName = '小李', VerifyTime = CURRENT_TIMESTAMP");
-        tapRow(owners, "我的验证");
+        tapItem(owners, "我的验证");
         PromoterMyVerifyList list = next(owners, PromoterMyVerifyList.class);
-        tapItem(list, R.id.VerifyLV, 0);
+        tapRow(list, R.id.VerifyLV, 0);
         PromoterMyVerifyDetail detail = next(list, PromoterMyVerifyDetail.class);
         assertEquals("50.00", text(detail, R.id.VerifyFeeTV));
         assertEquals("小李", text(detail, R.id.PromoterNameTV));
@@ -195,7 +195,7 @@ public class PromoterCheckJobsTest {
     public void job25_promoterSeesOwnCheckCount() {
         server.sql("INSERT INTO StoreChecks (StoreID, TownID, IsCheck, PromoterName) VALUES (?, 1095, '是', '小李')", storeID);
         server.sql("INSERT INTO StoreChecks (StoreID, TownID, IsCheck, PromoterName) VALUES (?, 1095, '是', '小王')", storeID);
-        tapRow(owners, "审查统计");
+        tapItem(owners, "审查统计");
         PromoterMyCheckTotal total = next(owners, PromoterMyCheckTotal.class);
         assertEquals("1", text(total, R.id.CheckCountTV));
     }
@@ -208,7 +208,7 @@ public class PromoterCheckJobsTest {
         server.sql("INSERT INTO Wares (WaresName, StoreID, TownID, Length, PromoterName) VALUES ('苹果', ?, 1095, 30, '小李')", storeID);
         server.sql("INSERT INTO Wares (WaresName, StoreID, TownID, PromoterName) VALUES ('理发', ?, 1095, '小李')", storeID);
         server.sql("INSERT INTO Wares (WaresName, StoreID, TownID, PromoterName) VALUES ('洗头', ?, 1095, '小王')", storeID);
-        tapRow(owners, "录入统计");
+        tapItem(owners, "录入统计");
         PromoterMyInputTotal total = next(owners, PromoterMyInputTotal.class);
         assertEquals("1", text(total, R.id.StoreCountTV));
         assertEquals("1", text(total, R.id.GoodsWaresCountTV));

@@ -1,10 +1,10 @@
 package com.star.weidian.promoter;
 
-import static com.star.weidian.promoter.PromoterScreens.click;
 import static com.star.weidian.promoter.PromoterScreens.logInPromoter;
 import static com.star.weidian.promoter.PromoterScreens.next;
 import static com.star.weidian.promoter.PromoterScreens.pref;
 import static com.star.weidian.promoter.PromoterScreens.started;
+import static com.star.weidian.promoter.PromoterScreens.tap;
 import static com.star.weidian.promoter.PromoterScreens.tapItem;
 import static com.star.weidian.promoter.PromoterScreens.tapRow;
 import static com.star.weidian.promoter.PromoterScreens.text;
@@ -65,18 +65,18 @@ public class PromoterInfoJobsTest {
 
     /** P → [item], the security answer given, the radio button of the change picked. */
     private PromoterVerifyAnswer answered(String item, int radio) {
-        tapRow(menu, item);
+        tapItem(menu, item);
         PromoterVerifyAnswer verify = next(menu, PromoterVerifyAnswer.class);
         assertEquals("小狗叫什么", text(verify, R.id.QuestionTV));
-        click(verify, radio);
+        tap(verify, radio);
         type(verify, R.id.AnswerET, "旺财");
-        click(verify, R.id.VerifyAnswerBT);
+        tap(verify, R.id.VerifyAnswerBT);
         return verify;
     }
 
     @Test
     public void job01_promoterViewsTheProfile() {
-        tapRow(menu, "显示信息");
+        tapItem(menu, "显示信息");
         PromoterShowInfo show = next(menu, PromoterShowInfo.class);
         assertEquals("小李", text(show, R.id.PromoterNameTV));
         assertEquals("广西壮族自治区百色市靖西市城区", text(show, R.id.AddressTV));
@@ -89,7 +89,7 @@ public class PromoterInfoJobsTest {
         PromoterChangeInformation change = next(answered("更改信息", R.id.RadioButton), PromoterChangeInformation.class);
         assertEquals("li@example.com", text(change, R.id.EmailET));
         type(change, R.id.MobileET, "13900000000");
-        click(change, R.id.ModifyBT);
+        tap(change, R.id.ModifyBT);
         started(change, PromoterShowInfo.class);
         assertEquals("恭喜您，修改个人信息成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("13900000000", promoter("Mobile"));
@@ -100,10 +100,10 @@ public class PromoterInfoJobsTest {
         PromoterChangePassword change = next(answered("更改密码", R.id.RadioButton1), PromoterChangePassword.class);
         type(change, R.id.FirstET, "pw2");
         type(change, R.id.SecondET, "pw3");
-        click(change, R.id.ChangeBT);
+        tap(change, R.id.ChangeBT);
         assertEquals("新密码与确认密码不一致，请您重新输入!", ShadowToast.getTextOfLatestToast());
         type(change, R.id.SecondET, "pw2");
-        click(change, R.id.ChangeBT);
+        tap(change, R.id.ChangeBT);
         started(change, PromoterPromoterInfo.class);
         assertEquals("恭喜您，修改密码成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("pw2", promoter("Password"));
@@ -111,11 +111,11 @@ public class PromoterInfoJobsTest {
 
     @Test
     public void aWrongAnswerOpensNoChange() {
-        tapRow(menu, "更改密码");
+        tapItem(menu, "更改密码");
         PromoterVerifyAnswer verify = next(menu, PromoterVerifyAnswer.class);
-        click(verify, R.id.RadioButton1);
+        tap(verify, R.id.RadioButton1);
         type(verify, R.id.AnswerET, "来福");
-        click(verify, R.id.VerifyAnswerBT);
+        tap(verify, R.id.VerifyAnswerBT);
         assertEquals("很抱歉，验证答案失败了！", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(verify).getNextStartedActivity());
     }
@@ -125,7 +125,7 @@ public class PromoterInfoJobsTest {
         PromoterChangeQuestion change = next(answered("更改密保", R.id.RadioButton2), PromoterChangeQuestion.class);
         type(change, R.id.FirstET, "生日");
         type(change, R.id.SecondET, "五月");
-        click(change, R.id.ChangeBT);
+        tap(change, R.id.ChangeBT);
         started(change, PromoterPromoterInfo.class);
         assertEquals("恭喜您，修改问题和答案成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("五月", promoter("Answer"));
@@ -135,11 +135,11 @@ public class PromoterInfoJobsTest {
     public void job05_promoterSetsTheAlipayAccount() {
         server.sql("UPDATE Promoters SET AliPayAccount = 'old@alipay', AliPayName = '李明'");
         PromoterChangeAccount accounts = next(answered("更改账户", R.id.RadioButton3), PromoterChangeAccount.class);
-        tapRow(accounts, "支付宝账号");
+        tapItem(accounts, "支付宝账号");
         PromoterAlipayAccount alipay = next(accounts, PromoterAlipayAccount.class);
         assertEquals("old@alipay", text(alipay, R.id.AccountET));
         type(alipay, R.id.AccountET, "new@alipay");
-        click(alipay, R.id.ChangeBT);
+        tap(alipay, R.id.ChangeBT);
         started(alipay, PromoterPromoterCenter.class);
         assertEquals("修改账号和名字成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("new@alipay", promoter("AliPayAccount"));
@@ -147,14 +147,14 @@ public class PromoterInfoJobsTest {
 
     @Test
     public void job06_promoterOpensTheAvatarPage() {
-        tapRow(menu, "更改头像");
+        tapItem(menu, "更改头像");
         next(menu, PromoterChangeHead.class);
     }
 
     @Test
     public void job07_promoterReadsSystemNotices() {
         server.sql("INSERT INTO Notices (Notice, NoticeType, Author) VALUES ('系统升级', 'System', 'admin')");
-        tapRow(menu, "系统通知");
+        tapItem(menu, "系统通知");
         PromoterSystemNotice notices = next(menu, PromoterSystemNotice.class);
         assertEquals(1, ((ListView) notices.findViewById(R.id.NoticeLV)).getAdapter().getCount() - 1);
     }
@@ -163,7 +163,7 @@ public class PromoterInfoJobsTest {
     public void job08_promoterReadsPromoterNotices() {
         server.sql("INSERT INTO Notices (Notice, NoticeType, Author) VALUES ('推广员开会', 'Promoter', 'admin')");
         server.sql("INSERT INTO Notices (Notice, NoticeType, Author) VALUES ('会员活动', 'Member', 'admin')");
-        tapRow(menu, "推广员通知");
+        tapItem(menu, "推广员通知");
         PromoterPromoterNotice notices = next(menu, PromoterPromoterNotice.class);
         ListView list = notices.findViewById(R.id.NoticeLV);
         assertEquals(1, list.getAdapter().getCount() - 1);
@@ -173,24 +173,24 @@ public class PromoterInfoJobsTest {
     public void job09_promoterReadsOwnMessages() {
         server.sql("INSERT INTO Messages (Message, UserType, UserName, Author) VALUES ('请补充资料', 'Promoter', '小李', 'admin')");
         server.sql("INSERT INTO Messages (Message, UserType, UserName, Author) VALUES ('别人的', 'Promoter', '小王', 'admin')");
-        tapRow(menu, "我的消息");
+        tapItem(menu, "我的消息");
         PromoterMyMessage messages = next(menu, PromoterMyMessage.class);
         assertEquals(1, ((ListView) messages.findViewById(R.id.MessageLV)).getAdapter().getCount() - 1);
     }
 
     @Test
     public void job10_promoterSendsASuggestionAndReadsTheAnswers() {
-        tapRow(menu, "我的建议");
+        tapItem(menu, "我的建议");
         PromoterFeedback feedback = next(menu, PromoterFeedback.class);
         type(feedback, R.id.FeedbackET, "希望增加地图");
-        click(feedback, R.id.addFeedbackBT);
+        tap(feedback, R.id.addFeedbackBT);
         PromoterFeedback again = next(feedback, PromoterFeedback.class);
         assertEquals("恭喜您，提交建议成功！", ShadowToast.getTextOfLatestToast());
         String[] row = server.query("SELECT FeedbackID, UserType, TownID FROM Feedbacks WHERE Feedback = '希望增加地图'").get(0);
         assertEquals("Promoter", row[1]);
         assertEquals("1095", row[2]);
         server.sql("INSERT INTO Answers (Answer, FeedbackID, Author) VALUES ('已安排', ?, 'admin')", row[0]);
-        tapItem(again, R.id.FeedbackLV, 0);
+        tapRow(again, R.id.FeedbackLV, 0);
         PromoterFeedbackAnswer answers = next(again, PromoterFeedbackAnswer.class);
         assertEquals(1, ((ListView) answers.findViewById(R.id.AnswerLV)).getAdapter().getCount());
     }
@@ -198,7 +198,7 @@ public class PromoterInfoJobsTest {
     @Test
     public void job11_promoterPicksTheWorkingTown() {
         PromoterOwnerInfo owners = Robolectric.setupActivity(PromoterOwnerInfo.class);
-        tapRow(owners, "添加商店");
+        tapItem(owners, "添加商店");
         PromoterChangeTown town = next(owners, PromoterChangeTown.class);
         ((Spinner) town.findViewById(R.id.ProvinceSP)).setSelection(1);
         TestServer.settle();
@@ -206,10 +206,10 @@ public class PromoterInfoJobsTest {
         TestServer.settle();
         ((Spinner) town.findViewById(R.id.TownSP)).setSelection(1);
         TestServer.settle();
-        click(town, R.id.ChangeAddressButton);
+        tap(town, R.id.ChangeAddressButton);
         started(town, PromoterAddStore.class);
-        assertEquals("2010", pref(town, "CityID"));
-        assertEquals("1095", pref(town, "TownID"));
-        assertEquals("靖西市城区", pref(town, "TownName"));
+        assertEquals("2010", pref("CityID"));
+        assertEquals("1095", pref("TownID"));
+        assertEquals("靖西市城区", pref("TownName"));
     }
 }

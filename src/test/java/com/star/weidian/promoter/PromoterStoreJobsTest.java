@@ -1,6 +1,5 @@
 package com.star.weidian.promoter;
 
-import static com.star.weidian.promoter.PromoterScreens.click;
 import static com.star.weidian.promoter.PromoterScreens.logInPromoter;
 import static com.star.weidian.promoter.PromoterScreens.next;
 import static com.star.weidian.promoter.PromoterScreens.open;
@@ -9,6 +8,7 @@ import static com.star.weidian.promoter.PromoterScreens.pickPicture;
 import static com.star.weidian.promoter.PromoterScreens.save;
 import static com.star.weidian.promoter.PromoterScreens.select;
 import static com.star.weidian.promoter.PromoterScreens.started;
+import static com.star.weidian.promoter.PromoterScreens.tap;
 import static com.star.weidian.promoter.PromoterScreens.tapItem;
 import static com.star.weidian.promoter.PromoterScreens.tapRow;
 import static com.star.weidian.promoter.PromoterScreens.text;
@@ -101,12 +101,12 @@ public class PromoterStoreJobsTest {
     /** P → [搜索商店], the store's name typed, the search button of a list pressed, the store tapped. */
     private <T extends android.app.Activity> T found(int button, Class<?> list, Class<T> detail) {
         PromoterOwnerInfo owners = Robolectric.setupActivity(PromoterOwnerInfo.class);
-        tapRow(owners, "搜索商店");
+        tapItem(owners, "搜索商店");
         PromoterSearchStore search = next(owners, PromoterSearchStore.class);
         type(search, R.id.StoreNameET, "好又");
-        click(search, button);
+        tap(search, button);
         android.app.Activity stores = next(search, list.asSubclass(android.app.Activity.class));
-        tapItem(stores, R.id.StoreListView, 0);
+        tapRow(stores, R.id.StoreListView, 0);
         return next(stores, detail);
     }
 
@@ -115,15 +115,15 @@ public class PromoterStoreJobsTest {
         save("ProvinceID", "20");
         save("CityID", "2010");
         PromoterAddStore add = Robolectric.setupActivity(PromoterAddStore.class);
-        click(add, R.id.SelectClassBT);
+        tap(add, R.id.SelectClassBT);
         PromoterSelectCategory category = next(add, PromoterSelectCategory.class);
         select(category, R.id.DepartmentSP, 2);
         select(category, R.id.CategorySP, 1);
-        click(category, R.id.PictureBT);
+        tap(category, R.id.PictureBT);
         PromoterAddStorePicture2 picture = next(category, PromoterAddStorePicture2.class);
         pickPicture(picture);
         PromoterAddStoreSelect choice = next(picture, PromoterAddStoreSelect.class);
-        tapRow(choice, "有电话号码添加商店");
+        tapItem(choice, "有电话号码添加商店");
         PromoterAddStoreInfo info = next(choice, PromoterAddStoreInfo.class);
         assertEquals("粉店", text(info, R.id.CategoryNameTV));
         type(info, R.id.StoreNameET, "老友粉");
@@ -137,7 +137,7 @@ public class PromoterStoreJobsTest {
         fix.setLatitude(23.13);
         shadowOf((LocationManager) info.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         com.star.weidian.TestServer.settle();
-        click(info, R.id.AddStoreBT);
+        tap(info, R.id.AddStoreBT);
         started(info, PromoterOwnerInfo.class);
         assertEquals("恭喜您，添加商店信息成功！", ShadowToast.getTextOfLatestToast());
         String[] store = server.query("SELECT PictureName, TownID, CategoryID, PromoterName, Mobile FROM Stores"
@@ -150,14 +150,14 @@ public class PromoterStoreJobsTest {
     public void job13_promoterAddsASceneToTheOwnersStore() {
         PromoterStoreDetail1 detail = found(R.id.SearchStoreBT1, PromoterSearchStoreList1.class, PromoterStoreDetail1.class);
         assertEquals("新靖镇2号", text(detail, R.id.SignAddressTV));
-        click(detail, R.id.AddSceneBT);
+        tap(detail, R.id.AddSceneBT);
         PromoterAddScenePicture2 picture = next(detail, PromoterAddScenePicture2.class);
         assertEquals("1095", text(picture, R.id.TownIDTV));
         pickPicture(picture);
         PromoterAddScene scene = next(picture, PromoterAddScene.class);
         type(scene, R.id.SceneNameET, "门面");
         type(scene, R.id.DescriptionET, "店门口");
-        click(scene, R.id.AddSceneBT);
+        tap(scene, R.id.AddSceneBT);
         started(scene, PromoterStoreDetail1.class);
         assertEquals("恭喜您，添加场景信息成功！", ShadowToast.getTextOfLatestToast());
         String[] added = row("SELECT PictureName, TownID, OwnerName, PromoterName FROM Scenes WHERE StoreID = ?");
@@ -169,7 +169,7 @@ public class PromoterStoreJobsTest {
     public void onlyTheOwnersDeviceAddsScenes() {
         save("MemberName", "路人");
         PromoterStoreDetail1 detail = open(PromoterStoreDetail1.class, withStore(PromoterStoreDetail1.class));
-        click(detail, R.id.AddSceneBT);
+        tap(detail, R.id.AddSceneBT);
         assertEquals("您还没登录店主，不能添加场景！", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(detail).getNextStartedActivity());
     }
@@ -177,14 +177,14 @@ public class PromoterStoreJobsTest {
     @Test
     public void job14_promoterAddsAKindToTheStore() {
         PromoterStoreDetail1 detail = open(PromoterStoreDetail1.class, withStore(PromoterStoreDetail1.class));
-        click(detail, R.id.AddKindBT);
+        tap(detail, R.id.AddKindBT);
         PromoterSelectType type = next(detail, PromoterSelectType.class);
         select(type, R.id.TypeSP, 1);
-        click(type, R.id.SelectKindClassButton);
+        tap(type, R.id.SelectKindClassButton);
         PromoterAddKind add = next(type, PromoterAddKind.class);
         assertEquals("0", text(add, R.id.KindCountTV));
         type(add, R.id.KindNameET, "时令水果");
-        click(add, R.id.addKindBT);
+        tap(add, R.id.addKindBT);
         started(add, PromoterSelectType.class);
         assertEquals("恭喜您，添加商品类别成功！", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(new String[]{"1095", "2", "阿华", "小李"},
@@ -195,9 +195,9 @@ public class PromoterStoreJobsTest {
     public void job15_promoterAddsAWaresItemWithItsPicture() {
         String kindID = addKind();
         PromoterStoreDetail2 detail = found(R.id.SearchStoreBT2, PromoterSearchStoreList2.class, PromoterStoreDetail2.class);
-        click(detail, R.id.AddWaresBT);
+        tap(detail, R.id.AddWaresBT);
         PromoterKindList kinds = next(detail, PromoterKindList.class);
-        tapItem(kinds, R.id.KindLV, 0);
+        tapRow(kinds, R.id.KindLV, 0);
         PromoterAddWaresPicture2 picture = next(kinds, PromoterAddWaresPicture2.class);
         pickPicture(picture);
         AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
@@ -212,7 +212,7 @@ public class PromoterStoreJobsTest {
         type(info, R.id.WidthET, "20");
         type(info, R.id.HeightET, "20");
         type(info, R.id.WeightET, "5");
-        click(info, R.id.AddWaresBT);
+        tap(info, R.id.AddWaresBT);
         started(info, PromoterKindList.class);
         assertEquals("恭喜您，添加商品信息成功！", ShadowToast.getTextOfLatestToast());
         String[] wares = row("SELECT PictureName, KindID, Length, OwnerName, PromoterName FROM Wares WHERE StoreID = ?");
@@ -226,17 +226,17 @@ public class PromoterStoreJobsTest {
         server.sql("INSERT INTO Wares (PictureName, WaresName, PromoteUnit, PromotePrice, KindID, StoreID, TownID, OwnerName)"
                 + " VALUES ('w1', '红富士', '斤', 6.5, ?, ?, 1095, '阿华')", kindID, storeID);
         PromoterStoreDetail2 detail = open(PromoterStoreDetail2.class, withStore(PromoterStoreDetail2.class));
-        click(detail, R.id.AddSideBT);
+        tap(detail, R.id.AddSideBT);
         PromoterKindList2 kinds = next(detail, PromoterKindList2.class);
-        tapItem(kinds, R.id.KindLV, 0);
+        tapRow(kinds, R.id.KindLV, 0);
         PromoterWaresList wares = next(kinds, PromoterWaresList.class);
-        tapItem(wares, R.id.WaresLV, 0);
+        tapRow(wares, R.id.WaresLV, 0);
         PromoterAddSidePicture2 picture = next(wares, PromoterAddSidePicture2.class);
         pickPicture(picture);
         PromoterAddSide side = next(picture, PromoterAddSide.class);
         type(side, R.id.SideNameET, "切面");
         type(side, R.id.DescriptionET, "果肉");
-        click(side, R.id.AddSideBT);
+        tap(side, R.id.AddSideBT);
         PromoterWaresList back = next(side, PromoterWaresList.class);
         assertEquals("恭喜您，添加侧面信息成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("水果", text(back, R.id.KindNameTV));
@@ -248,13 +248,13 @@ public class PromoterStoreJobsTest {
     @Test
     public void job17_promoterEditsTheStoresDetails() {
         PromoterChangeStore change = found(R.id.SearchStoreBT, PromoterSearchStoreList.class, PromoterChangeStore.class);
-        tapRow(change, "更改商店信息");
+        tapItem(change, "更改商店信息");
         PromoterChangeStoreInfo info = next(change, PromoterChangeStoreInfo.class);
         assertEquals("好又多", text(info, R.id.StoreNameET));
         type(info, R.id.StorePhoneET, "0776-6212345");
         type(info, R.id.OwnerMobileET, "13700000000");
         type(info, R.id.DescriptionET, "水果/百货");
-        click(info, R.id.ModifyBT);
+        tap(info, R.id.ModifyBT);
         started(info, PromoterChangeStore.class);
         assertEquals("恭喜您，修改商店信息成功！", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(new String[]{"好又多", "0776-6212345", "水果/百货"},
@@ -264,11 +264,11 @@ public class PromoterStoreJobsTest {
     @Test
     public void job18_promoterChangesTheStoresCategory() {
         PromoterChangeStore change = open(PromoterChangeStore.class, withStore(PromoterChangeStore.class));
-        tapRow(change, "更改商店类别");
+        tapItem(change, "更改商店类别");
         PromoterChangeStoreCategory category = next(change, PromoterChangeStoreCategory.class);
         select(category, R.id.DepartmentSP, 1);
         select(category, R.id.CategorySP, 1);
-        click(category, R.id.ChangeClassButton);
+        tap(category, R.id.ChangeClassButton);
         started(category, PromoterChangeStore.class);
         assertEquals("恭喜您，修改商店类别成功！", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(new String[]{"2", "4"}, row("SELECT DepartmentID, CategoryID FROM Stores WHERE StoreID = ?"));
@@ -280,15 +280,15 @@ public class PromoterStoreJobsTest {
         old.getParentFile().mkdirs();
         assertTrue(old.createNewFile());
         PromoterChangeStore change = open(PromoterChangeStore.class, withStore(PromoterChangeStore.class));
-        tapRow(change, "更改商店图片");
+        tapItem(change, "更改商店图片");
         PromoterChangeStorePicture2 picture = next(change, PromoterChangeStorePicture2.class);
         pickPicture(picture);
         PromoterChangeStorePicture3 upload = next(picture, PromoterChangeStorePicture3.class);
-        click(upload, R.id.ChangePictureBT);
+        tap(upload, R.id.ChangePictureBT);
         started(upload, PromoterChangeStore.class);
         assertEquals("恭喜您，图片名称修改成功！", ShadowToast.getTextOfLatestToast());
         String name = row("SELECT PictureName FROM Stores WHERE StoreID = ?")[0];
-        assertTrue(name.startsWith(PromoterScreens.pref(upload, "PromoterID") + "-"));
+        assertTrue(name.startsWith(PromoterScreens.pref("PromoterID") + "-"));
         assertTrue(new File(server.pictures(), PICTURES + "StorePicture/1095/" + name + ".jpg").exists());
         assertFalse(old.exists());
     }
@@ -296,13 +296,13 @@ public class PromoterStoreJobsTest {
     @Test
     public void job20_promoterHidesAndShowsTheStore() {
         PromoterChangeStore change = open(PromoterChangeStore.class, withStore(PromoterChangeStore.class));
-        tapRow(change, "更改商店显示");
+        tapItem(change, "更改商店显示");
         PromoterChangeStoreShow show = next(change, PromoterChangeStoreShow.class);
-        click(show, R.id.HideStoreBT);
+        tap(show, R.id.HideStoreBT);
         started(show, PromoterChangeStore.class);
         assertEquals("隐藏商店成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("0", row("SELECT IsShow FROM Stores WHERE StoreID = ?")[0]);
-        click(show, R.id.ShowStoreBT);
+        tap(show, R.id.ShowStoreBT);
         started(show, PromoterChangeStore.class);
         assertEquals("1", row("SELECT IsShow FROM Stores WHERE StoreID = ?")[0]);
     }

@@ -43,11 +43,11 @@ public class DeliveryCombineTest extends ShopperTestBase {
         for (String p : new String[]{"P1", "P2"}) {
             server.sql("INSERT INTO GoodsPosts (PostNumber, WaresTotal, QuantityTotal, AmountTotal, WeightTotal, WaresName, StoreID,"
                     + " TownID, OwnerName, MemberName) VALUES (?, 1, 2, 30, 3, '西瓜', ?, 1095, '店主乙', ?)", p, store("店" + p), MEMBER);
-            click(open(AddGoodsCombine.class, "PostNumber", p), R.id.AddGoodsCombineBT);
+            tap(open(AddGoodsCombine.class, "PostNumber", p), R.id.AddGoodsCombineBT);
         }
         MyGoodsCom cart = open(MyGoodsCom.class);
         assertEquals("60.0", text(cart, R.id.AmountSumTV));
-        click(cart, R.id.AddGoodsComBT);
+        tap(cart, R.id.AddGoodsComBT);
 
         assertEquals("恭喜您，添加订单成功！", toast());
         assertEquals(ShopperInfo.class.getName(), started(cart).getComponent().getClassName());
@@ -66,7 +66,7 @@ public class DeliveryCombineTest extends ShopperTestBase {
         assertEquals("C1", text(detail, R.id.CombineNumberTV));
         assertEquals("P1", text(detail, R.id.PostNumberTV));
         assertEquals("60.00", text(detail, R.id.AmountSumTV));
-        click(detail, R.id.GoodsCombineSetBT);
+        tap(detail, R.id.GoodsCombineSetBT);
         MyGoodsCombineSet set = next(detail, MyGoodsCombineSet.class);
         assertEquals("P2", text(row(set, R.id.GoodsCombineLV, 1), R.id.PostNumberTV));
     }
@@ -77,12 +77,12 @@ public class DeliveryCombineTest extends ShopperTestBase {
         server.sql("INSERT INTO Posts (PostName, ProvinceName, CityName, TownName, SignAddress, RegisterAddress, RealName, Mobile,"
                 + " Phone, MemberName) VALUES ('家', '浙江', '杭州', '西湖', '北门', '北路2号', '张三', '139', '0571', ?)", MEMBER);
         MyGoodsCombineInfo info = open(MyGoodsCombineInfo.class, "CombineNumber", "C1");
-        click(info, R.id.AddChangePostBT);
+        tap(info, R.id.AddChangePostBT);
         SelectPost2 select = next(info, SelectPost2.class);
         tapRow(select, R.id.PostLV, 0);
         ChangeGoodsCombine change = next(select, ChangeGoodsCombine.class);
         type(change, R.id.RemarkET, "放门口");
-        click(change, R.id.ChangeCombineBT);
+        tap(change, R.id.ChangeCombineBT);
 
         assertEquals("恭喜您，修改货物配送成功！", toast());
         info = next(change, MyGoodsCombineInfo.class);
@@ -96,20 +96,20 @@ public class DeliveryCombineTest extends ShopperTestBase {
         combine();
         server.sql("UPDATE GoodsCombines SET IsPost = '是', PostName = '家', Longitude = 120.01, Latitude = 30.0");
         MyGoodsCombineInfo info = open(MyGoodsCombineInfo.class, "CombineNumber", "C1");
-        click(info, R.id.SelectPostToolBT);
+        tap(info, R.id.SelectPostToolBT);
         SelectToolType1_1 type = next(info, SelectToolType1_1.class);
-        click(type, R.id.RadioButton3);
-        click(type, R.id.ConfirmTypeBT);
+        tap(type, R.id.RadioButton3);
+        tap(type, R.id.ConfirmTypeBT);
         SelectPostTool3_3 tool = next(type, SelectPostTool3_3.class);
         assertEquals("3", text(tool, R.id.ToolTypeTV));
-        click(tool, R.id.RadioButton1);
-        click(tool, R.id.ConfirmToolBT);
+        tap(tool, R.id.RadioButton1);
+        tap(tool, R.id.ConfirmToolBT);
         SelectPostDistance31_31 distance = next(tool, SelectPostDistance31_31.class);
         assertEquals("2", text(distance, R.id.StoreCountTV));
         ((Spinner) distance.findViewById(R.id.DistanceSP)).setSelection(5);
         com.star.weidian.TestServer.settle();
         String payTotal = text(distance, R.id.PayTotalTV);
-        click(distance, R.id.ConfirmDistanceBT);
+        tap(distance, R.id.ConfirmDistanceBT);
 
         assertEquals("恭喜您，修改配送工具成功！", toast());
         next(distance, MyGoodsCombineInfo.class);
@@ -134,7 +134,7 @@ public class DeliveryCombineTest extends ShopperTestBase {
         MyGoodsCarryDetail detail = next(list, MyGoodsCarryDetail.class);
         assertEquals("快递丙", text(detail, R.id.CourierNameTV));
         assertEquals("鲜果店", text(detail, R.id.StoreNameTV));
-        click(detail, R.id.GoodsCarryStateBT);
+        tap(detail, R.id.GoodsCarryStateBT);
         MyGoodsCarryState state = next(detail, MyGoodsCarryState.class);
         assertEquals("70.00", text(state, R.id.PayTotalTV));
         assertEquals("否", text(state, R.id.IsSendTV));
@@ -144,10 +144,10 @@ public class DeliveryCombineTest extends ShopperTestBase {
     public void job33_deliveredCombinedOrderIsAppraised() {
         String carryID = carry("是");
         MyGoodsCarryState state = open(MyGoodsCarryState.class, "GoodsCarryID", carryID);
-        click(state, R.id.ChangeAppraiseBT);
+        tap(state, R.id.ChangeAppraiseBT);
         ChangeGoodsCarryAppraise appraise = next(state, ChangeGoodsCarryAppraise.class);
         type(appraise, R.id.AppraiseET, "很快");
-        click(appraise, R.id.ChangeAppraiseBT);
+        tap(appraise, R.id.ChangeAppraiseBT);
 
         assertEquals("更改并单评说成功！", toast());
         next(appraise, MyGoodsCarryState.class);

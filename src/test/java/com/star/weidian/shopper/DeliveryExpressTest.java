@@ -42,7 +42,7 @@ public class DeliveryExpressTest extends ShopperTestBase {
                 "Unit", "袋", "Quantity", "3", "Price", "40", "Total", "120.00", "Weight", "10", "Total2", "30.00",
                 "TownID", "1095", "StoreID", storeID);
         MyGoodsTruck truck = open(MyGoodsTruck.class);
-        click(truck, R.id.AddGoodsTruckBT);
+        tap(truck, R.id.AddGoodsTruckBT);
 
         assertEquals("恭喜您，添加订单成功！", toast());
         assertEquals(ShopperInfo.class.getName(), started(truck).getComponent().getClassName());
@@ -61,7 +61,7 @@ public class DeliveryExpressTest extends ShopperTestBase {
         MyGoodsExpressDetail detail = next(list, MyGoodsExpressDetail.class);
         assertEquals("大米", text(detail, R.id.WaresNameTV));
         assertEquals("E1", text(detail, R.id.ExpressNumberTV));
-        click(detail, R.id.GoodsExpressSetBT);
+        tap(detail, R.id.GoodsExpressSetBT);
         MyGoodsExpressSet set = next(detail, MyGoodsExpressSet.class);
         assertEquals("花生油", text(row(set, R.id.GoodsExpressLV, 1), R.id.NameTV));
     }
@@ -72,11 +72,11 @@ public class DeliveryExpressTest extends ShopperTestBase {
         server.sql("INSERT INTO Posts (PostName, ProvinceName, CityName, TownName, SignAddress, RegisterAddress, RealName, Mobile,"
                 + " Phone, MemberName) VALUES ('老家', '广西', '百色', '靖西', '村口', '旧州村3号', '李四', '137', '0776', ?)", MEMBER);
         MyGoodsExpressInfo info = open(MyGoodsExpressInfo.class, "ExpressNumber", "E1");
-        click(info, R.id.AddChangePostBT);
+        tap(info, R.id.AddChangePostBT);
         SelectPost3 select = next(info, SelectPost3.class);
         tapRow(select, R.id.PostLV, 0);
         ChangeGoodsExpress change = next(select, ChangeGoodsExpress.class);
-        click(change, R.id.ChangePostBT);
+        tap(change, R.id.ChangePostBT);
 
         assertEquals("恭喜您，修改货物配送成功！", toast());
         info = next(change, MyGoodsExpressInfo.class);
@@ -90,14 +90,14 @@ public class DeliveryExpressTest extends ShopperTestBase {
         server.sql("UPDATE GoodsExpresses SET IsPost = '是', PostName = '老家'");
         RuntimeEnvironment.getApplication().getSharedPreferences("CityID", 0).edit().putString("CityID", "2010").commit();
         MyGoodsExpressInfo info = open(MyGoodsExpressInfo.class, "ExpressNumber", "E1");
-        click(info, R.id.SelectPostToolBT);
+        tap(info, R.id.SelectPostToolBT);
         SelectPostTool tool = next(info, SelectPostTool.class);
-        click(tool, R.id.RadioButton1);
-        click(tool, R.id.ConfirmToolBT);
+        tap(tool, R.id.RadioButton1);
+        tap(tool, R.id.ConfirmToolBT);
         SelectPostDistance distance = next(tool, SelectPostDistance.class);
         assertEquals("新靖镇旧州村", text(distance, R.id.PostCountryTV));
         assertEquals("56.00", text(distance, R.id.PayTotalTV));
-        click(distance, R.id.ConfirmDistanceBT);
+        tap(distance, R.id.ConfirmDistanceBT);
 
         assertEquals("恭喜您，修改配送工具成功！", toast());
         next(distance, MyGoodsExpressInfo.class);
@@ -124,7 +124,7 @@ public class DeliveryExpressTest extends ShopperTestBase {
         MyGoodsDeliverDetail detail = next(list, MyGoodsDeliverDetail.class);
         assertEquals("运送丁", text(detail, R.id.DelivererNameTV));
         assertEquals("E1", text(detail, R.id.ExpressNumberTV));
-        click(detail, R.id.GoodsDeliverStateBT);
+        tap(detail, R.id.GoodsDeliverStateBT);
         MyGoodsDeliverState state = next(detail, MyGoodsDeliverState.class);
         assertEquals("56.00", text(state, R.id.PayTotalTV));
         assertEquals("否", text(state, R.id.IsSendTV));
@@ -134,10 +134,10 @@ public class DeliveryExpressTest extends ShopperTestBase {
     public void job42_deliveredExpressOrderIsAppraised() {
         String deliverID = deliver("是");
         MyGoodsDeliverState state = open(MyGoodsDeliverState.class, "GoodsDeliverID", deliverID);
-        click(state, R.id.ChangeAppraiseBT);
+        tap(state, R.id.ChangeAppraiseBT);
         ChangeGoodsDeliverAppraise appraise = next(state, ChangeGoodsDeliverAppraise.class);
         type(appraise, R.id.AppraiseET, "送到家门口");
-        click(appraise, R.id.ChangeAppraiseBT);
+        tap(appraise, R.id.ChangeAppraiseBT);
 
         assertEquals("更改配送评说成功！", toast());
         next(appraise, MyGoodsDeliverState.class);

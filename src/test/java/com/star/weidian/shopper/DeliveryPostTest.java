@@ -49,7 +49,7 @@ public class DeliveryPostTest extends ShopperTestBase {
                 "TownID", "1095", "StoreID", storeID);
         MyGoodsvan van = open(MyGoodsvan.class);
         assertEquals("16.0", text(van, R.id.AmountTotalTV));
-        click(van, R.id.AddGoodsvanBT);
+        tap(van, R.id.AddGoodsvanBT);
 
         assertEquals("恭喜您，添加订单成功！", toast());
         assertEquals(ShopperInfo.class.getName(), started(van).getComponent().getClassName());
@@ -69,7 +69,7 @@ public class DeliveryPostTest extends ShopperTestBase {
         assertEquals("西瓜", text(detail, R.id.WaresNameTV));
         assertEquals("P1", text(detail, R.id.PostNumberTV));
         assertEquals("否", text(detail, R.id.IsPayTV));
-        click(detail, R.id.GoodsPostSetBT);
+        tap(detail, R.id.GoodsPostSetBT);
         MyGoodsPostSet set = next(detail, MyGoodsPostSet.class);
         assertEquals("葡萄", text(row(set, R.id.GoodsPostLV, 1), R.id.NameTV));
     }
@@ -80,12 +80,12 @@ public class DeliveryPostTest extends ShopperTestBase {
         server.sql("INSERT INTO Posts (PostName, ProvinceName, CityName, TownName, SignAddress, RegisterAddress, RealName, Mobile,"
                 + " Phone, MemberName) VALUES ('家', '浙江', '杭州', '西湖', '北门', '北路 2号', '张三', '139', '0571', ?)", MEMBER);
         MyGoodsPostInfo info = open(MyGoodsPostInfo.class, "PostNumber", "P1");
-        click(info, R.id.AddChangePostBT);
+        tap(info, R.id.AddChangePostBT);
         SelectPost select = next(info, SelectPost.class);
         tapRow(select, R.id.PostLV, 0);
         ChangeGoodsPost change = next(select, ChangeGoodsPost.class);
         assertEquals("北路 2号", text(change, R.id.RegisterAddressET));
-        click(change, R.id.ChangePostBT);
+        tap(change, R.id.ChangePostBT);
 
         assertEquals("恭喜您，修改货物配送成功！", toast());
         info = next(change, MyGoodsPostInfo.class);
@@ -99,20 +99,20 @@ public class DeliveryPostTest extends ShopperTestBase {
         goodsPost("P1", "西瓜", store("鲜果店"));
         server.sql("UPDATE GoodsPosts SET IsPost = '是', PostName = '家', Longitude = 120.01, Latitude = 30.0");
         MyGoodsPostInfo info = open(MyGoodsPostInfo.class, "PostNumber", "P1");
-        click(info, R.id.SelectPostToolBT);
+        tap(info, R.id.SelectPostToolBT);
         SelectToolType1 type = next(info, SelectToolType1.class);
-        click(type, R.id.RadioButton2);
-        click(type, R.id.ConfirmTypeBT);
+        tap(type, R.id.RadioButton2);
+        tap(type, R.id.ConfirmTypeBT);
         SelectPostTool2 tool = next(type, SelectPostTool2.class);
         assertEquals("2", text(tool, R.id.ToolTypeTV));
-        click(tool, R.id.RadioButton1);
-        click(tool, R.id.ConfirmToolBT);
+        tap(tool, R.id.RadioButton1);
+        tap(tool, R.id.ConfirmToolBT);
         SelectPostDistance21 distance = next(tool, SelectPostDistance21.class);
         assertEquals("1.09", text(distance, R.id.DistanceTV));
         ((Spinner) distance.findViewById(R.id.DistanceSP)).setSelection(5);
         com.star.weidian.TestServer.settle();
         assertEquals("54.90", text(distance, R.id.PayTotalTV));
-        click(distance, R.id.ConfirmDistanceBT);
+        tap(distance, R.id.ConfirmDistanceBT);
 
         assertEquals("恭喜您，修改配送工具成功！", toast());
         next(distance, MyGoodsPostInfo.class);
@@ -124,10 +124,10 @@ public class DeliveryPostTest extends ShopperTestBase {
     public void job26_unpaidSingleDeliveryGoesIntoTheCombineCart() {
         String goodsPostID = goodsPost("P1", "西瓜", store("鲜果店"));
         MyGoodsPostDetail detail = open(MyGoodsPostDetail.class, "GoodsPostID", goodsPostID);
-        click(detail, R.id.CombineBT);
+        tap(detail, R.id.CombineBT);
         AddGoodsCombine add = next(detail, AddGoodsCombine.class);
         assertEquals("鲜果店", text(add, R.id.StoreNameTV));
-        click(add, R.id.AddGoodsCombineBT);
+        tap(add, R.id.AddGoodsCombineBT);
 
         assertEquals("加入并送车成功！", toast());
         MyGoodsCom cart = next(add, MyGoodsCom.class);
@@ -153,7 +153,7 @@ public class DeliveryPostTest extends ShopperTestBase {
         MyGoodsSendDetail detail = next(list, MyGoodsSendDetail.class);
         assertEquals("快递丙", text(detail, R.id.CourierNameTV));
         assertEquals("P1", text(detail, R.id.PostNumberTV));
-        click(detail, R.id.GoodsSendStateBT);
+        tap(detail, R.id.GoodsSendStateBT);
         MyGoodsSendState state = next(detail, MyGoodsSendState.class);
         assertEquals("58.00", text(state, R.id.PayTotalTV));
         assertEquals("否", text(state, R.id.IsSendTV));
@@ -163,11 +163,11 @@ public class DeliveryPostTest extends ShopperTestBase {
     public void job35_deliveredSingleDeliveryIsAppraised() {
         String sendID = send("是");
         MyGoodsSendState state = open(MyGoodsSendState.class, "GoodsSendID", sendID);
-        click(state, R.id.ChangeAppraiseBT);
+        tap(state, R.id.ChangeAppraiseBT);
         ChangeGoodsSendAppraise appraise = next(state, ChangeGoodsSendAppraise.class);
         assertEquals("P1", text(appraise, R.id.PostNumberTV));
         type(appraise, R.id.AppraiseET, "准时");
-        click(appraise, R.id.ChangeAppraiseBT);
+        tap(appraise, R.id.ChangeAppraiseBT);
 
         assertEquals("更改配送评说成功！", toast());
         next(appraise, MyGoodsSendState.class);

@@ -29,7 +29,7 @@ public class ShopperAddressTest extends ShopperTestBase {
         SelectTownPost town = open(SelectTownPost.class);
         String townName = text(town, R.id.TownNameTV);
         assertEquals(one("SELECT TownName FROM Towns WHERE TownID = ?", text(town, R.id.TownIDTV)), townName);
-        click(town, R.id.ConfirmCityButton);
+        tap(town, R.id.ConfirmCityButton);
         AddPostSelect select = next(town, AddPostSelect.class);
         tapItem(select, "无经纬度添加配送");
         AddPostInfo add = next(select, AddPostInfo.class);
@@ -39,7 +39,7 @@ public class ShopperAddressTest extends ShopperTestBase {
         type(add, R.id.RealNameET, "张三");
         type(add, R.id.MobileET, "139");
         type(add, R.id.PhoneET, "0571");
-        click(add, R.id.AddPostBT);
+        tap(add, R.id.AddPostBT);
 
         assertEquals("恭喜您，添加配送信息成功！", toast());
         next(add, MyPostList.class);
@@ -63,14 +63,14 @@ public class ShopperAddressTest extends ShopperTestBase {
     public void job19_addressDetailsAreChanged() {
         String postID = post("家");
         MyPostDetail detail = open(MyPostDetail.class, "PostID", postID, "PostName", "家");
-        click(detail, R.id.ChangePostBT);
+        tap(detail, R.id.ChangePostBT);
         ChangePost change = next(detail, ChangePost.class);
         tapItem(change, "更改配送信息");
         ChangePostInfo info = next(change, ChangePostInfo.class);
         assertEquals("北门", text(info, R.id.SignAddressET));
         type(info, R.id.PostNameET, "公司");
         type(info, R.id.MobileET, "138");
-        click(info, R.id.ChangePostBT);
+        tap(info, R.id.ChangePostBT);
 
         assertEquals("恭喜您，更改配送信息成功！", toast());
         next(info, ChangePost.class);
@@ -82,9 +82,9 @@ public class ShopperAddressTest extends ShopperTestBase {
     public void job20_addressIsDeleted() {
         String postID = post("家");
         MyPostDetail detail = open(MyPostDetail.class, "PostID", postID, "PostName", "家");
-        click(detail, R.id.DeletePostBT);
+        tap(detail, R.id.DeletePostBT);
         DeletePost delete = next(detail, DeletePost.class);
-        click(delete, R.id.DeleteBT);
+        tap(delete, R.id.DeleteBT);
 
         assertEquals("恭喜您，删除成功！", toast());
         next(delete, MyPostList.class);

@@ -73,7 +73,7 @@ public class ShopperCollectTest extends ShopperTestBase {
         assertEquals("鲜果店", text(detail, R.id.StoreNameTV));
         assertEquals("是", text(detail, R.id.IsPayTV));
         assertEquals("否", text(detail, R.id.IsVerifyTV));
-        click(detail, R.id.StoreBT);
+        tap(detail, R.id.StoreBT);
         assertEquals(storeID, started(detail).getStringExtra("StoreID"));
     }
 

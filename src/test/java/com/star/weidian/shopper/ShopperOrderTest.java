@@ -70,7 +70,7 @@ public class ShopperOrderTest extends ShopperTestBase {
         MyShopcart cart = open(MyShopcart.class);
         assertEquals("2", text(cart, R.id.QuantityTotalTV));
         assertEquals("5.0", text(cart, R.id.AmountTotalTV));
-        click(cart, R.id.OrderBT);
+        tap(cart, R.id.OrderBT);
 
         assertEquals("恭喜您，添加订单成功！", toast());
         assertEquals(ShopperInfo.class.getName(), started(cart).getComponent().getClassName());
@@ -92,7 +92,7 @@ public class ShopperOrderTest extends ShopperTestBase {
         assertEquals("苹果", text(detail, R.id.WaresNameTV));
         assertEquals("N1", text(detail, R.id.OrderNumberTV));
         assertEquals("是", text(detail, R.id.IsPayTV));
-        click(detail, R.id.OrderSetBT);
+        tap(detail, R.id.OrderSetBT);
         MyWaresOrderSet set = next(detail, MyWaresOrderSet.class);
         assertEquals("苹果", text(row(set, R.id.OrderLV, 0), R.id.NameTV));
         assertEquals("香蕉", text(row(set, R.id.OrderLV, 1), R.id.NameTV));
@@ -103,7 +103,7 @@ public class ShopperOrderTest extends ShopperTestBase {
     public void job14_paidOrderOpensThePaymentRelease() {
         String orderID = order(store("鲜果店"), "苹果", "否");
         MyWaresOrderDetail detail = open(MyWaresOrderDetail.class, "OrderID", orderID, "WaresName", "苹果");
-        click(detail, R.id.TransferBT);
+        tap(detail, R.id.TransferBT);
         MyWaresOrderTransfer page = next(detail, MyWaresOrderTransfer.class);
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.contains("MyWaresOrderTransfer.aspx"));
@@ -116,10 +116,10 @@ public class ShopperOrderTest extends ShopperTestBase {
         String orderID = order(storeID, "苹果", "是");
         server.sql("UPDATE Orders SET WaresID = (SELECT MAX(WaresID) FROM Wares)");
         MyWaresOrderDetail detail = open(MyWaresOrderDetail.class, "OrderID", orderID, "WaresName", "苹果");
-        click(detail, R.id.EvaluateBT);
+        tap(detail, R.id.EvaluateBT);
         AddEvaluate add = next(detail, AddEvaluate.class);
         type(add, R.id.EvaluateET, "很新鲜");
-        click(add, R.id.AddEvaluateBT);
+        tap(add, R.id.AddEvaluateBT);
 
         assertEquals("恭喜您，添加商品评价成功！", toast());
         assertEquals(MyEvaluate.class.getName(), started(add).getComponent().getClassName());

@@ -41,17 +41,17 @@ public class ShopperRulesTest extends ShopperTestBase {
     public void deliveryToolNeedsAnAddressAndAnUnpaidOrder() {
         goodsPost("否", null, "否");
         MyGoodsPostInfo info = open(MyGoodsPostInfo.class, "PostNumber", "P1");
-        click(info, R.id.SelectPostToolBT);
+        tap(info, R.id.SelectPostToolBT);
         assertEquals("您还未添加配送信息，无法选择配送工具！", toast());
-        click(info, R.id.PostPayBT);
+        tap(info, R.id.PostPayBT);
         assertEquals("您还未选择配送工具，无法支付。", toast());
         assertNull(started(info));
 
         server.sql("UPDATE GoodsPosts SET IsPost = '是', PostTool = '二轮车', IsPay = '是'");
         info = open(MyGoodsPostInfo.class, "PostNumber", "P1");
-        click(info, R.id.AddChangePostBT);
+        tap(info, R.id.AddChangePostBT);
         assertEquals("您已经确定配送工具，无法更改配送地址。", toast());
-        click(info, R.id.SelectPostToolBT);
+        tap(info, R.id.SelectPostToolBT);
         assertEquals("您已经支付款项，无法更改配送工具。", toast());
         assertNull(started(info));
     }
@@ -59,10 +59,10 @@ public class ShopperRulesTest extends ShopperTestBase {
     @Test
     public void fourWheelToolTypeOpensTheScreenThatOnlyShowsItsLayout() {
         SelectToolType1 type = open(SelectToolType1.class, "PostNumber", "P1", "AmountTotal", "50", "WeightTotal", "4");
-        click(type, R.id.ConfirmTypeBT);
+        tap(type, R.id.ConfirmTypeBT);
         assertNull(started(type));
-        click(type, R.id.RadioButton4);
-        click(type, R.id.ConfirmTypeBT);
+        tap(type, R.id.RadioButton4);
+        tap(type, R.id.ConfirmTypeBT);
         assertEquals("4", next(type, SelectPostTool4.class).getIntent().getStringExtra("ToolType"));
     }
 
@@ -71,14 +71,14 @@ public class ShopperRulesTest extends ShopperTestBase {
         server.sql("INSERT INTO Orders (OrderNumber, WaresID, WaresName, StoreID, TownID, MemberName) VALUES ('N1', 7, '苹果', 1, 1095, ?)",
                 MEMBER);
         MyWaresOrderDetail detail = open(MyWaresOrderDetail.class, "OrderID", one("SELECT MAX(OrderID) FROM Orders"));
-        click(detail, R.id.TransferBT);
+        tap(detail, R.id.TransferBT);
         assertEquals("您还未支付，暂时无法转账！", toast());
-        click(detail, R.id.EvaluateBT);
+        tap(detail, R.id.EvaluateBT);
         assertEquals("您还未转账款项，暂时无法评价！", toast());
 
         server.sql("UPDATE Orders SET IsPay = '是', IsRefund = '是'");
         detail = open(MyWaresOrderDetail.class, "OrderID", one("SELECT MAX(OrderID) FROM Orders"));
-        click(detail, R.id.TransferBT);
+        tap(detail, R.id.TransferBT);
         assertEquals("已经转账或退款，无法转账！", toast());
         assertNull(started(detail));
     }
@@ -87,10 +87,10 @@ public class ShopperRulesTest extends ShopperTestBase {
     public void anOrderGoesIntoTheCombineCartOnce() {
         goodsPost("否", null, "否");
         AddGoodsCombine first = open(AddGoodsCombine.class, "PostNumber", "P1");
-        click(first, R.id.AddGoodsCombineBT);
+        tap(first, R.id.AddGoodsCombineBT);
         started(first);
         AddGoodsCombine again = open(AddGoodsCombine.class, "PostNumber", "P1");
-        click(again, R.id.AddGoodsCombineBT);
+        tap(again, R.id.AddGoodsCombineBT);
         assertEquals("该配送已加入并送车！", toast());
         assertNull(started(again));
     }

@@ -1,35 +1,28 @@
 package com.star.weidian.shopper;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.star.weidian.Global.MySQLiteHelper;
 import com.star.weidian.TestServer;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Shared steps of the shopper and delivery tests: a logged-in member, opening screens, reading them. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class ShopperTestBase {
+public abstract class ShopperTestBase extends com.star.weidian.Screens {
 
     @Rule
     public TestServer server = new TestServer();
@@ -41,11 +34,8 @@ public abstract class ShopperTestBase {
     @Before
     public void login() {
         server.sql("INSERT INTO Members (MemberName, Password, TownID) VALUES (?, 'pw', 1095)", MEMBER);
-        memberID = server.query("SELECT MemberID FROM Members WHERE MemberName = ?", MEMBER).get(0)[0];
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("MemberName", 0).edit().putString("MemberName", MEMBER).commit();
-        app.getSharedPreferences("MemberID", 0).edit().putString("MemberID", memberID).commit();
-        app.getSharedPreferences("TownID", 0).edit().putString("TownID", "1095").commit();
+        memberID = logInMember(server, MEMBER);
+        save("TownID", "1095");
     }
 
     /** A store of town 1095 owned by "店主乙"; returns its ID. */
@@ -77,25 +67,9 @@ public abstract class ShopperTestBase {
         }
     }
 
-    /** Opens a screen with string extras (key, value, key, value...) and lets it settle. */
-    protected static <T extends Activity> T open(Class<T> screen, String... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        TestServer.settle();
-        return activity;
-    }
-
-    /** Opens the screen the given one started last, checking that it is of the expected class. */
+    /** Opens the screen the given one started last, checking that it is of the expected class (no waiting). */
     protected static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(expected, intent).setup().get();
-        TestServer.settle();
-        return activity;
+        return openStarted(from, expected);
     }
 
     /** The screen the given one started last (without opening it). */
@@ -103,21 +77,8 @@ public abstract class ShopperTestBase {
         return shadowOf(from).getNextStartedActivity();
     }
 
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     protected static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    protected static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    protected static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        TestServer.settle();
     }
 
     /** Row i of a list as its adapter draws it. */
@@ -126,7 +87,8 @@ public abstract class ShopperTestBase {
         return list.getAdapter().getView(i, null, list);
     }
 
-    protected static int rows(Activity activity, int listId) {
+    /** The rows the list's adapter holds, footers (a loading row) included; any AdapterView. */
+    protected static int rowsWithFooters(Activity activity, int listId) {
         AdapterView<?> list = activity.findViewById(listId);
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
@@ -136,33 +98,6 @@ public abstract class ShopperTestBase {
         AdapterView<?> list = activity.findViewById(listId);
         list.performItemClick(row(activity, listId, i), i, list.getAdapter().getItemId(i));
         TestServer.settle();
-    }
-
-    /** Taps the list item (a QMUI group list row) labelled text. */
-    protected static void tapItem(Activity activity, String text) {
-        View item = find(activity.getWindow().getDecorView(), text);
-        assertNotNull("no item " + text, item);
-        item.performClick();
-        TestServer.settle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof QMUICommonListItemView && text.equals(((QMUICommonListItemView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     protected String one(String sql, Object... params) {

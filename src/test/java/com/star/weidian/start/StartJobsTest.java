@@ -1,9 +1,9 @@
 package com.star.weidian.start;
 
-import static com.star.weidian.member.Screens.click;
 import static com.star.weidian.member.Screens.next;
 import static com.star.weidian.member.Screens.pref;
-import static com.star.weidian.member.Screens.tapRow;
+import static com.star.weidian.member.Screens.tap;
+import static com.star.weidian.member.Screens.tapItem;
 import static com.star.weidian.member.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -53,11 +53,11 @@ public class StartJobsTest {
     public void job1_firstStartSavesTown1095AndOpensTownCenter() {
         WeiDian start = Robolectric.setupActivity(WeiDian.class);
         next(start, TownCenter.class);
-        assertEquals("1095", pref(start, "TownID"));
-        assertEquals("靖西市城区", pref(start, "TownName"));
-        assertEquals("百色市", pref(start, "CityName"));
-        assertEquals("20", pref(start, "ProvinceID"));
-        assertEquals("广西壮族自治区", pref(start, "ProvinceName"));
+        assertEquals("1095", pref("TownID"));
+        assertEquals("靖西市城区", pref("TownName"));
+        assertEquals("百色市", pref("CityName"));
+        assertEquals("20", pref("ProvinceID"));
+        assertEquals("广西壮族自治区", pref("ProvinceName"));
     }
 
     @Test
@@ -66,7 +66,7 @@ public class StartJobsTest {
         WeiDian start = Robolectric.setupActivity(WeiDian.class);
         TestServer.settle();
         assertNull(shadowOf(start).getNextStartedActivity());
-        assertNull(pref(start, "TownID"));
+        assertNull(pref("TownID"));
     }
 
     @Test
@@ -76,11 +76,11 @@ public class StartJobsTest {
         choose(pick, R.id.ProvinceSP, "广西壮族自治区");
         choose(pick, R.id.CitySP, "百色市");
         choose(pick, R.id.TownSP, "田阳区城区");
-        click(pick, R.id.EnterTownButton);
+        tap(pick, R.id.EnterTownButton);
         next(pick, TownCenter.class);
-        assertEquals("1096", pref(pick, "TownID"));
-        assertEquals("田阳区城区", pref(pick, "TownName"));
-        assertEquals("2010", pref(pick, "CityID"));
+        assertEquals("1096", pref("TownID"));
+        assertEquals("田阳区城区", pref("TownName"));
+        assertEquals("2010", pref("CityID"));
     }
 
     private static void choose(EnterTown screen, int spinner, String name) {
@@ -97,14 +97,14 @@ public class StartJobsTest {
     public void job3_findTownByName() {
         EnterTown pick = Robolectric.setupActivity(EnterTown.class);
         type(pick, R.id.TownNameET, "靖西");
-        click(pick, R.id.SearchTownBT);
+        tap(pick, R.id.SearchTownBT);
         SearchTownResult found = next(pick, SearchTownResult.class);
         ListView towns = found.findViewById(R.id.TownLV);
         assertEquals(1, towns.getAdapter().getCount() - towns.getFooterViewsCount());
         towns.performItemClick(null, 0, 0);
         next(found, TownCenter.class);
-        assertEquals("1095", pref(found, "TownID"));
-        assertEquals("广西壮族自治区", pref(found, "ProvinceName"));
+        assertEquals("1095", pref("TownID"));
+        assertEquals("广西壮族自治区", pref("ProvinceName"));
     }
 
     /** Job 39, and issue 2's start: the launcher, the privacy terms agreed, WeiDian showing the version. */
@@ -114,14 +114,14 @@ public class StartJobsTest {
         WeidianPermission launcher = Robolectric.setupActivity(WeidianPermission.class);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.settle();
-        assertEquals("true", pref(launcher, "IsReadPrivacy"));
-        click(launcher, R.id.UserPrivacyTV);
+        assertEquals("true", pref("IsReadPrivacy"));
+        tap(launcher, R.id.UserPrivacyTV);
         next(launcher, UserPrivacy.class);
 
-        click(launcher, R.id.AgreeBT);
+        tap(launcher, R.id.AgreeBT);
         assertEquals("请您同意用户隐私政策！", ShadowToast.getTextOfLatestToast());
         ((CheckBox) launcher.findViewById(R.id.IsAgreePrivacyCB)).setChecked(true);
-        click(launcher, R.id.AgreeBT);
+        tap(launcher, R.id.AgreeBT);
         ShadowActivity.PermissionsRequest asked = shadowOf(launcher).getLastRequestedPermission();
         shadowOf(launcher.getApplication()).grantPermissions(asked.requestedPermissions);
         int[] granted = new int[asked.requestedPermissions.length];
@@ -136,20 +136,20 @@ public class StartJobsTest {
     public void job41_aboutPageQrCodeAndWebSite() {
         WeiDian main = Robolectric.setupActivity(WeiDian.class);
         next(main, TownCenter.class);
-        click(main, R.id.AboutBT);
+        tap(main, R.id.AboutBT);
         AboutWeidian about = next(main, AboutWeidian.class);
         assertEquals("2021.15", ((TextView) about.findViewById(R.id.VersionTV)).getText().toString());
-        click(main, R.id.QRcodeBT);
+        tap(main, R.id.QRcodeBT);
         next(main, WeidianQr.class);
-        click(main, R.id.WebTV);
+        tap(main, R.id.WebTV);
         assertEquals("http://www.shop-app.example", shadowOf(main).getNextStartedActivity().getDataString());
 
         ReturnCenter jump = Robolectric.setupActivity(ReturnCenter.class);
-        tapRow(jump, "关于微店");
+        tapItem(jump, "关于微店");
         next(jump, AboutWeidian.class);
-        tapRow(jump, "分享二维码");
+        tapItem(jump, "分享二维码");
         next(jump, WeidianQr.class);
-        tapRow(jump, "微店网站");
+        tapItem(jump, "微店网站");
         Intent web = shadowOf(jump).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
     }

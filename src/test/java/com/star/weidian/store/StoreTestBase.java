@@ -1,12 +1,8 @@
 package com.star.weidian.store;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.star.weidian.StoreCenter.StoreCenter;
 import com.star.weidian.TestServer;
@@ -18,23 +14,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Map;
-
 /** Shared by the [town] area's store tests: the server, town 1095, a store in it, and the screens a user passes through. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class StoreTestBase {
+public abstract class StoreTestBase extends com.star.weidian.Screens {
 
     @Rule
     public TestServer server = new TestServer();
 
     @Before
     public void inTown() {
-        pref("TownID", "1095");
-        pref("TownName", "靖西市城区");
-    }
-
-    static void pref(String name, String value) {
-        RuntimeEnvironment.getApplication().getSharedPreferences(name, 0).edit().putString(name, value).commit();
+        save("TownID", "1095", "TownName", "靖西市城区");
     }
 
     /** A store of town 1095 whose owner is ownerName (null: not verified); returns its StoreID. */
@@ -48,8 +37,7 @@ public abstract class StoreTestBase {
     /** Logs a member of town 1095 in, as the login screen saves it. */
     void member(String name) {
         server.sql("INSERT INTO Members (MemberName, Password, TownID, TownName) VALUES (?, 'pw', 1095, '靖西市城区')", name);
-        pref("MemberName", name);
-        pref("MemberID", server.query("SELECT MemberID FROM Members WHERE MemberName = ?", name).get(0)[0]);
+        logInMember(server, name);
     }
 
     /** Taps a store in a store list: StoreCenter opens with it; returns its tab page (0 StoreDetail ... 4 GoodsCombineAppraise). */
@@ -61,45 +49,10 @@ public abstract class StoreTestBase {
         return center.getLocalActivityManager().getActivity(String.valueOf(page));
     }
 
-    /** The screen the app asked to start last (from any screen or worker thread), or null. */
-    static Intent started() {
-        Intent last = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            last = i;
-        }
-        return last;
-    }
-
-    /** Opens the screen an intent names and lets it load. */
-    static Activity go(Intent intent) {
-        try {
-            Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-            TestServer.settle();
-            return a;
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static Intent tap(Activity a, int view) {
-        a.findViewById(view).performClick();
-        TestServer.settle();
-        return started();
-    }
-
+    /** Taps row `position` of a list, lets the screen settle and returns the screen the app asked to start last. */
     static Intent pick(Activity a, int list, int position) {
-        shadowOf((ListView) a.findViewById(list)).performItemClick(position);
+        clickRow(a, list, position);
         TestServer.settle();
-        return started();
-    }
-
-    @SuppressWarnings("unchecked")
-    static Object cell(Activity a, int list, int position, String key) {
-        return ((Map<String, Object>) ((ListView) a.findViewById(list)).getItemAtPosition(position)).get(key);
-    }
-
-    static String shown(Activity a, int view) {
-        return ((TextView) a.findViewById(view)).getText().toString();
+        return lastStarted();
     }
 }

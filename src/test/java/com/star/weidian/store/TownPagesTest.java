@@ -32,9 +32,9 @@ public class TownPagesTest extends StoreTestBase {
     @Test
     public void job36_callOrTextTheAgent() {
         Activity agent = Robolectric.setupActivity(RequestAgent.class);
-        assertEquals("tel:15500000000", tap(agent, R.id.PhoneBT).getDataString());
+        assertEquals("tel:15500000000", tapForLastStarted(agent, R.id.PhoneBT).getDataString());
         ((android.widget.EditText) agent.findViewById(R.id.RequestET)).setText("我想做代理");
-        tap(agent, R.id.MessageBT);
+        tapForLastStarted(agent, R.id.MessageBT);
         assertEquals("短信已发送!", ShadowToast.getTextOfLatestToast());
         assertEquals("我想做代理", shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams().getText());
     }
@@ -47,16 +47,16 @@ public class TownPagesTest extends StoreTestBase {
         server.sql("INSERT INTO Leavewords (Leaveword, StoreID, TownID, MemberName) VALUES ('你好', ?, 1095, '留言人')", id);
         Activity members = Robolectric.setupActivity(MemberInfo.class);
         TestServer.settle();
-        assertEquals("新会员", cell(members, R.id.MemberLV, 0, "mName"));
-        ActivityGroup center = (ActivityGroup) go(tap(members, R.id.NewCenterBT));
+        assertEquals("新会员", rowValue(members, R.id.MemberLV, 0, "mName"));
+        ActivityGroup center = (ActivityGroup) follow(tapForLastStarted(members, R.id.NewCenterBT));
         Activity stores = center.getLocalActivityManager().getActivity("StoreInfo");
-        assertEquals("新开张", cell(stores, R.id.StoreLV, 0, "Name"));
+        assertEquals("新开张", rowValue(stores, R.id.StoreLV, 0, "Name"));
         assertEquals(StoreCenter.class.getName(), pick(stores, R.id.StoreLV, 0).getComponent().getClassName());
         Activity comments = Robolectric.setupActivity(NewCommentInfo.class);
         Activity messages = Robolectric.setupActivity(NewLeavewordInfo.class);
         TestServer.settle();
-        assertEquals("评论人", cell(comments, R.id.CommentLV, 0, "mName"));
-        assertEquals("留言人", cell(messages, R.id.LeavewordLV, 0, "mName"));
+        assertEquals("评论人", rowValue(comments, R.id.CommentLV, 0, "mName"));
+        assertEquals("留言人", rowValue(messages, R.id.LeavewordLV, 0, "mName"));
     }
 
     @Test
@@ -71,7 +71,7 @@ public class TownPagesTest extends StoreTestBase {
         assertEquals("旗舰店", ((java.util.Map<?, ?>) agents.getItemAtPosition(0)).get("Name"));
         assertEquals("芒果", ((java.util.Map<?, ?>) wares.getItemAtPosition(0)).get("Name"));
         shadowOf(wares).performItemClick(0);
-        assertEquals(WaresCenter.class.getName(), started().getComponent().getClassName());
+        assertEquals(WaresCenter.class.getName(), lastStarted().getComponent().getClassName());
     }
 
     @Test
@@ -79,7 +79,7 @@ public class TownPagesTest extends StoreTestBase {
         Activity town = Robolectric.setupActivity(com.star.weidian.TownCenter.Town.class);
         TestServer.settle();
         shadowOf(town).clickMenuItem(R.id.sub_item10);
-        Activity uses = go(started());
+        Activity uses = follow(lastStarted());
         assertEquals(WeidianUsefulness.class, uses.getClass());
         assertEquals("http://www.shop-portal.example/Footer/WeidianUsefulness.aspx",
                 shadowOf((android.webkit.WebView) uses.findViewById(R.id.webView)).getLastLoadedUrl());
@@ -98,6 +98,6 @@ public class TownPagesTest extends StoreTestBase {
         provinces.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         TestServer.settle();
         assertEquals(13, list.getCount());
-        assertEquals("省10", cell(provinces, R.id.ProvinceListView, 11, "Name"));
+        assertEquals("省10", rowValue(provinces, R.id.ProvinceListView, 11, "Name"));
     }
 }

@@ -58,7 +58,7 @@ public class TownJobsTest extends TownTest {
     @Test
     public void job06_waresByClassSortAndType() {
         wares("红富士", store("果店", 0));
-        Activity classes = follow(press(open(WaresInfo.class), R.id.GoodsWaresBT));
+        Activity classes = follow(tapForNextStarted(open(WaresInfo.class), R.id.GoodsWaresBT));
         assertEquals("食品", row(classes, R.id.ClassesLV, 0, "Name"));
         Activity sorts = follow(click(classes, R.id.ClassesLV, 0));
         Activity types = follow(click(sorts, R.id.SortLV, 0));
@@ -85,7 +85,7 @@ public class TownJobsTest extends TownTest {
     @Test
     public void job08_kindsByClassSortAndType() {
         kind("进口水果", store("果店", 0));
-        Activity classes = follow(press(open(KindInfo.class), R.id.GoodsKindBT));
+        Activity classes = follow(tapForNextStarted(open(KindInfo.class), R.id.GoodsKindBT));
         Activity sorts = follow(click(classes, R.id.ClassesLV, 0));
         Activity types = follow(click(sorts, R.id.SortLV, 0));
         Activity kinds = follow(click(types, R.id.TypeLV, 0));
@@ -104,7 +104,7 @@ public class TownJobsTest extends TownTest {
     @Test
     public void job10_storesByDepartmentAndCategory() {
         store("超市一号", 0);
-        Activity departments = follow(press(open(StoreInfo.class), R.id.GoodsStoreBT));
+        Activity departments = follow(tapForNextStarted(open(StoreInfo.class), R.id.GoodsStoreBT));
         assertEquals("食品百货", row(departments, R.id.DepartmentLV, 0, "Name"));
         Activity categories = follow(click(departments, R.id.DepartmentLV, 0));
         Activity stores = follow(click(categories, R.id.CategoryLV, 0));
@@ -118,7 +118,7 @@ public class TownJobsTest extends TownTest {
         wares("大米", store("粮店", 0));
         SearchWares a = open(SearchWares.class);
         type(a, R.id.WaresNameET, "梨");
-        Activity list = follow(press(a, R.id.SearchWaresByWaresName));
+        Activity list = follow(tapForNextStarted(a, R.id.SearchWaresByWaresName));
         assertEquals(2, ((ListView) list.findViewById(R.id.WaresLV)).getAdapter().getCount()); // one row and the footer
         assertEquals("黄金梨", row(list, R.id.WaresLV, 0, "Name"));
         assertEquals(WaresCenter.class.getName(), click(list, R.id.WaresLV, 0).getComponent().getClassName());
@@ -129,7 +129,7 @@ public class TownJobsTest extends TownTest {
         kind("热带水果", store("果店", 0));
         SearchKind a = open(SearchKind.class);
         type(a, R.id.KindNameET, "热带");
-        Activity list = follow(press(a, R.id.SearchKindByKindName));
+        Activity list = follow(tapForNextStarted(a, R.id.SearchKindByKindName));
         assertEquals("热带水果", row(list, R.id.KindListView, 0, "Name"));
         assertEquals("热带水果", click(list, R.id.KindListView, 0).getStringExtra("KindName"));
     }
@@ -140,7 +140,7 @@ public class TownJobsTest extends TownTest {
         server.sql("UPDATE Stores SET Description = '本地好茶'");
         SearchStore a = open(SearchStore.class);
         type(a, R.id.StoreDescriptionET, "好茶");
-        Activity list = follow(press(a, R.id.SearchStoreByDescription));
+        Activity list = follow(tapForNextStarted(a, R.id.SearchStoreByDescription));
         assertEquals("茶庄", row(list, R.id.StoreListView, 0, "Name"));
         assertEquals(StoreCenter.class.getName(), click(list, R.id.StoreListView, 0).getComponent().getClassName());
     }
@@ -152,7 +152,7 @@ public class TownJobsTest extends TownTest {
         Activity a = menu(R.id.sub_item15); // 场景搜索
         assertEquals(SearchScene.class, a.getClass());
         type(a, R.id.SceneNameET, "门口");
-        Activity list = follow(press(a, R.id.SearchSceneBySceneName));
+        Activity list = follow(tapForNextStarted(a, R.id.SearchSceneBySceneName));
         assertEquals("店门口", row(list, R.id.SceneLV, 0, "Name"));
         Activity scene = follow(click(list, R.id.SceneLV, 0));
         assertEquals("花店", text(scene, R.id.BelongStoreTV));
@@ -168,7 +168,7 @@ public class TownJobsTest extends TownTest {
         Activity members = menu(R.id.sub_item12); // 最新会员
         assertEquals(MemberInfo.class, members.getClass());
         assertEquals("新会员", row(members, R.id.MemberLV, 0, "mName"));
-        assertEquals(NewCenter.class.getName(), press(members, R.id.NewCenterBT).getComponent().getClassName());
+        assertEquals(NewCenter.class.getName(), tapForNextStarted(members, R.id.NewCenterBT).getComponent().getClassName());
         // NewCenter's pages run in a LocalActivityManager, which Robolectric cannot start: they are opened one by one.
         NewStoreInfo stores = open(NewStoreInfo.class);
         assertEquals("新开的店", row(stores, R.id.StoreLV, 0, "Name"));

@@ -40,7 +40,7 @@ public class TownRulesTest extends TownTest {
         here.setLatitude(lat);
         shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         TestServer.settle();
-        press(a, search);
+        tapForNextStarted(a, search);
         return a;
     }
 
@@ -71,8 +71,8 @@ public class TownRulesTest extends TownTest {
     public void nobodyLoggedInIsSentToRegister() {
         save("WaresID", String.valueOf(wares("柚子", store("果店", 0))));
         WaresDetail a = open(WaresDetail.class);
-        assertEquals(MemberRegister.class.getName(), press(a, R.id.AddShopcartBT).getComponent().getClassName());
-        assertEquals(MemberRegister.class.getName(), press(a, R.id.CollectBT).getComponent().getClassName());
+        assertEquals(MemberRegister.class.getName(), tapForNextStarted(a, R.id.AddShopcartBT).getComponent().getClassName());
+        assertEquals(MemberRegister.class.getName(), tapForNextStarted(a, R.id.CollectBT).getComponent().getClassName());
     }
 
     @Test
@@ -96,9 +96,9 @@ public class TownRulesTest extends TownTest {
         server.sql("UPDATE Wares SET Weight = NULL");
         save("WaresID", String.valueOf(w));
         WaresDetail a = open(WaresDetail.class);
-        assertEquals(null, press(a, R.id.AddGoodsvanBT));
+        assertEquals(null, tapForNextStarted(a, R.id.AddGoodsvanBT));
         assertEquals("不是实物类商品，无法送货！", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, press(a, R.id.AddGoodsTruckBT));
+        assertEquals(null, tapForNextStarted(a, R.id.AddGoodsTruckBT));
     }
 
     @Test

@@ -55,7 +55,7 @@ public class TownStoreTest extends TownTest {
         assertEquals("1", server.query("SELECT ShowCount FROM Stores").get(0)[0]);
         a.findViewById(R.id.PhoneTV).performClick();
         assertEquals("tel:0776-6210000", shadowOf(a).getNextStartedActivity().getDataString());
-        assertEquals(StoreMap.class.getName(), press(a, R.id.ShowMapBT).getComponent().getClassName());
+        assertEquals(StoreMap.class.getName(), tapForNextStarted(a, R.id.ShowMapBT).getComponent().getClassName());
     }
 
     @Test
@@ -75,12 +75,12 @@ public class TownStoreTest extends TownTest {
     public void job29_scenesOfAStore() {
         chosen();
         server.sql("INSERT INTO Scenes (SceneName, PictureName, StoreID, TownID) VALUES ('大堂', 'c', ?, 1095)", store);
-        Activity scenes = follow(press(open(StoreDetail.class), R.id.SceneBT));
+        Activity scenes = follow(tapForNextStarted(open(StoreDetail.class), R.id.SceneBT));
         assertEquals("大堂", row(scenes, R.id.SceneListView, 0, "Name"));
         Activity scene = follow(click(scenes, R.id.SceneListView, 0));
         assertEquals("粉店", text(scene, R.id.BelongStoreTV));
         assertEquals("场景查看次数+1", ShadowToast.getTextOfLatestToast());
-        assertEquals(StoreCenter.class.getName(), press(scene, R.id.BelongStoreTV).getComponent().getClassName());
+        assertEquals(StoreCenter.class.getName(), tapForNextStarted(scene, R.id.BelongStoreTV).getComponent().getClassName());
     }
 
     @Test
@@ -100,7 +100,7 @@ public class TownStoreTest extends TownTest {
         server.sql("UPDATE Stores SET OwnerName = '老板'");
         StoreLeaveword a = open(StoreLeaveword.class);
         type(a, R.id.LeavewordET, "有外卖吗 50/50");
-        Intent next = press(a, R.id.addLeavewordBT);
+        Intent next = tapForNextStarted(a, R.id.addLeavewordBT);
         assertEquals("恭喜您，添加商店留言成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(StoreLeaveword.class.getName(), next.getComponent().getClassName());
         assertEquals("有外卖吗 50/50 粉店 小明 老板 1095",
@@ -132,16 +132,16 @@ public class TownStoreTest extends TownTest {
     static Intent photo(Activity a) {
         Uri picked = Uri.parse("content://media/external/images/media/1");
         shadowOf(a.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(TownTest.JPEG));
-        Intent pick = press(a, R.id.SelectPictureBT);
+        Intent pick = tapForNextStarted(a, R.id.SelectPictureBT);
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-        return press(a, R.id.SavePictureBT);
+        return tapForNextStarted(a, R.id.SavePictureBT);
     }
 
     @Test
     public void job34_storeVerificationWithLicenceAndCertificate() {
         chosen();
         login("小明");
-        Activity licence = follow(press(open(StoreDetail.class), R.id.VerifyStoreBT));
+        Activity licence = follow(tapForNextStarted(open(StoreDetail.class), R.id.VerifyStoreBT));
         Intent certify = photo(licence);
         assertEquals(AddOwnerCertify2.class.getName(), certify.getComponent().getClassName());
         Intent verify = photo(follow(certify));
@@ -166,6 +166,6 @@ public class TownStoreTest extends TownTest {
         a.findViewById(R.id.MessageBT).performClick();
         assertEquals("短信已发送!", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(a, R.id.RequestET));
-        assertEquals("tel:15500000000", press(a, R.id.PhoneBT).getDataString());
+        assertEquals("tel:15500000000", tapForNextStarted(a, R.id.PhoneBT).getDataString());
     }
 }

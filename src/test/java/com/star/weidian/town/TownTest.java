@@ -3,24 +3,19 @@ package com.star.weidian.town;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
-
-import java.util.Map;
 
 import com.star.weidian.TestServer;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** What the [town] area's job tests share: the server, the saved town, rows, and moving between screens. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class TownTest {
+public abstract class TownTest extends com.star.weidian.Screens {
 
     /** A small JPEG (2x2 pixels), as a gallery would hand it over. */
     static final byte[] JPEG = java.util.Base64.getDecoder().decode(
@@ -33,10 +28,6 @@ public abstract class TownTest {
     public void town() {
         save("TownID", "1095");
         save("TownName", "靖西市城区");
-    }
-
-    static void save(String key, String value) {
-        RuntimeEnvironment.getApplication().getSharedPreferences(key, Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
     int store(String name, int agent) {
@@ -60,50 +51,15 @@ public abstract class TownTest {
     /** A member of town 1095, logged in as the login screen saves it. */
     void login(String name) {
         server.sql("INSERT INTO Members (MemberName, Password, TownID, TownName) VALUES (?, '123', 1095, '靖西市城区')", name);
-        save("MemberName", name);
-        save("MemberID", server.query("SELECT MemberID FROM Members WHERE MemberName = ?", name).get(0)[0]);
+        logInMember(server, name);
     }
 
-    static void type(Activity a, int field, String text) {
-        ((android.widget.EditText) a.findViewById(field)).setText(text);
-    }
-
-    static String text(Activity a, int view) {
-        return ((android.widget.TextView) a.findViewById(view)).getText().toString();
-    }
-
-    /** Opens the screen the intent names, as the app would, and lets it load. */
-    static Activity follow(Intent intent) {
-        try {
-            Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity a = Robolectric.buildActivity(screen, intent).setup().get();
-            TestServer.settle();
-            return a;
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static Intent press(Activity a, int button) {
-        a.findViewById(button).performClick();
-        TestServer.settle();
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    @SuppressWarnings("unchecked")
     static String row(Activity a, int list, int row, String key) {
         return row((ListView) a.findViewById(list), row, key);
     }
 
-    @SuppressWarnings("unchecked")
     static String row(ListView lv, int row, String key) {
-        return String.valueOf(((Map<String, Object>) lv.getItemAtPosition(row)).get(key));
-    }
-
-    static <T extends Activity> T open(Class<T> screen) {
-        T a = Robolectric.setupActivity(screen);
-        TestServer.settle();
-        return a;
+        return String.valueOf(rowValue(lv, row, key));
     }
 
     /** The screen an item of the options menu (Global/AppMenu) opens from the town page. */
@@ -113,9 +69,9 @@ public abstract class TownTest {
         return follow(shadowOf(town).getNextStartedActivity());
     }
 
+    /** Clicks row `row` of a list (not settling) and takes the next screen started. */
     static Intent click(Activity a, int list, int row) {
-        ListView lv = a.findViewById(list);
-        shadowOf(lv).performItemClick(row);
+        clickRow(a, list, row);
         return shadowOf(a).getNextStartedActivity();
     }
 }

@@ -60,7 +60,7 @@ public class TownWaresTest extends TownTest {
 
     /** Quantity 3 at the promoted price 8, totalled, then added on the cart screen the button opens. */
     Activity add(int button, int confirm) {
-        Activity a = follow(press(open(WaresDetail.class), button));
+        Activity a = follow(tapForNextStarted(open(WaresDetail.class), button));
         TestServer.until(() -> !text(a, R.id.PriceTV).isEmpty(), 20000);
         type(a, R.id.QuantityET, "3");
         a.findViewById(R.id.TotalBT).performClick();
@@ -88,12 +88,12 @@ public class TownWaresTest extends TownTest {
     public void job16_sidePicturesOfAWaresItem() {
         chosen();
         server.sql("INSERT INTO Sides (SideName, PictureName, WaresID, StoreID, TownID) VALUES ('切开的柚子', 's', ?, ?, 1095)", wares, store);
-        Activity sides = follow(press(open(WaresDetail.class), R.id.SideBT));
+        Activity sides = follow(tapForNextStarted(open(WaresDetail.class), R.id.SideBT));
         assertEquals("切开的柚子", row(sides, R.id.SideListView, 0, "Name"));
         Activity side = follow(click(sides, R.id.SideListView, 0));
         assertEquals("沙田柚", text(side, R.id.BelongWaresTV));
         assertEquals("1", server.query("SELECT ShowCount FROM Sides").get(0)[0]);
-        Intent back = press(side, R.id.BelongWaresTV);
+        Intent back = tapForNextStarted(side, R.id.BelongWaresTV);
         assertEquals(String.valueOf(wares), back.getStringExtra("WaresID"));
     }
 
@@ -114,7 +114,7 @@ public class TownWaresTest extends TownTest {
         login("小明");
         WaresComment a = open(WaresComment.class);
         type(a, R.id.CommentET, "明天还有货吗");
-        Intent next = press(a, R.id.addCommentBT);
+        Intent next = tapForNextStarted(a, R.id.addCommentBT);
         assertEquals("恭喜您，添加商品评论成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(WaresComment.class.getName(), next.getComponent().getClassName());
         assertEquals("明天还有货吗 小明 1095 " + store,
@@ -194,9 +194,9 @@ public class TownWaresTest extends TownTest {
         Activity number = Robolectric.buildActivity(AddWaresNumber.class, start).setup().get();
         type(number, R.id.QuantityET, "2");
         number.findViewById(R.id.TotalBT).performClick();
-        Activity order = follow(press(number, R.id.ConfirmBT));
+        Activity order = follow(tapForNextStarted(number, R.id.ConfirmBT));
         assertEquals("16.0", text(order, R.id.TotalTV));
-        Intent next = press(order, R.id.AddOrderBT);
+        Intent next = tapForNextStarted(order, R.id.AddOrderBT);
         assertEquals("恭喜您，添加订单成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(MyWaresOrderList.class.getName(), next.getComponent().getClassName());
         assertEquals("沙田柚 2 16.00 小明 " + store,
@@ -207,7 +207,7 @@ public class TownWaresTest extends TownTest {
     public void job26_ordersAndDescriptionOfAWaresItem() {
         chosen();
         server.sql("INSERT INTO Orders (OrderNumber, WaresID, WaresName, Quantity, Total, MemberName) VALUES ('O1', ?, '沙田柚', 4, 32, '小李')", wares);
-        Activity orders = follow(press(open(WaresDetail.class), R.id.OrderCountTV));
+        Activity orders = follow(tapForNextStarted(open(WaresDetail.class), R.id.OrderCountTV));
         assertEquals(WaresOrder.class, orders.getClass());
         assertEquals("4", row(orders, R.id.OrderLV, 0, "Quantity"));
         assertEquals("好吃", text(open(WaresDescription.class), R.id.DescriptionTV));
