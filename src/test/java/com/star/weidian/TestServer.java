@@ -87,6 +87,11 @@ public class TestServer extends ExternalResource {
     }
 
     /** Runs a query with parameters; each row's columns as strings, NULL as null. */
+    /** The first column of the first row the query gives. */
+    public String one(String sql, Object... params) {
+        return query(sql, params).get(0)[0];
+    }
+
     public List<String[]> query(String sql, Object... params) {
         try (Connection c = DriverManager.getConnection(url, "sa", "");
              PreparedStatement ps = prepare(c, sql, params);

@@ -39,9 +39,6 @@ public class SuperJobsTest {
         server.sql("INSERT INTO Stores (StoreID, StoreName, TownID, MemberName) VALUES (6, '靖西小店', 1095, 'mai')");
     }
 
-    private String one(String sql) {
-        return server.query(sql).get(0)[0];
-    }
 
     @Test
     public void job01_logInFromItsOwnLauncherEntry() {
@@ -166,7 +163,7 @@ public class SuperJobsTest {
         Activity member = next(tap(open(SuperSystemInfo.class), R.id.NoticeMemberBT), SuperNoticeMember.class);
         tap(type(member, R.id.NoticeET, "会员须知"), R.id.AddNoticeBT);
         assertEquals("System/boss,Member/boss",
-                one("SELECT LISTAGG(NoticeType || '/' || Author, ',') WITHIN GROUP (ORDER BY NoticeID) FROM Notices"));
+                server.one("SELECT LISTAGG(NoticeType || '/' || Author, ',') WITHIN GROUP (ORDER BY NoticeID) FROM Notices"));
     }
 
     @Test
@@ -303,7 +300,7 @@ public class SuperJobsTest {
         tap(type(failure, R.id.Notice2ET, "执照不清楚"), R.id.SendNoticeBT);
         assertEquals("恭喜您，发送验证失败通知成功！", toastOnceShown());
         assertEquals("否/是", value(server, "SELECT IsVerify || '/' || IsAdmin FROM Verifies", "否/是"));
-        assertTrue(one("SELECT Message FROM Messages WHERE UserName = 'mai'").contains("执照不清楚"));
+        assertTrue(server.one("SELECT Message FROM Messages WHERE UserName = 'mai'").contains("执照不清楚"));
     }
 
     @Test

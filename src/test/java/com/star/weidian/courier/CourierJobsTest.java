@@ -84,9 +84,6 @@ public class CourierJobsTest {
         return new Intent(RuntimeEnvironment.getApplication(), CourierGoodsCarryDetail.class).putExtra("GoodsCarryID", "21");
     }
 
-    private String one(String sql) {
-        return server.query(sql).get(0)[0];
-    }
 
     @Test
     public void job01_takeNearbySingleSendOrder() {
@@ -99,7 +96,7 @@ public class CourierJobsTest {
         assertEquals("靖西小店", text(detail, R.id.StoreNameTV));
         tap(detail, R.id.ProcessBT);
         assertToast("恭喜您，修改处理状态成功！");
-        assertEquals("是/kuai", one("SELECT IsProcess || '/' || CourierName FROM GoodsSends"));
+        assertEquals("是/kuai", server.one("SELECT IsProcess || '/' || CourierName FROM GoodsSends"));
         next(detail, CourierGoodsSendDetail.class);
     }
 
@@ -122,7 +119,7 @@ public class CourierJobsTest {
         tap(state, R.id.CollectBT);
         assertToast("恭喜您，修改送货状态成功！");
         tap(next(state, CourierGoodsSendState.class), R.id.SendBT);
-        assertEquals("是/是", one("SELECT IsCollect || '/' || IsSend FROM GoodsSends"));
+        assertEquals("是/是", server.one("SELECT IsCollect || '/' || IsSend FROM GoodsSends"));
     }
 
     @Test
@@ -185,7 +182,7 @@ public class CourierJobsTest {
         Activity detail = next(tapRow(list, R.id.GoodsCarryLV, 0), CourierGoodsCarryDetail.class);
         tap(detail, R.id.ProcessBT);
         assertToast("恭喜您，修改处理状态成功！");
-        assertEquals("是/kuai", one("SELECT IsProcess || '/' || CourierName FROM GoodsCarries"));
+        assertEquals("是/kuai", server.one("SELECT IsProcess || '/' || CourierName FROM GoodsCarries"));
     }
 
     @Test
@@ -212,7 +209,7 @@ public class CourierJobsTest {
         tap(state, R.id.CollectBT);
         assertToast("恭喜您，修改并送状态成功！");
         tap(next(state, CourierGoodsCarryState.class), R.id.SendBT);
-        assertEquals("是/是", one("SELECT IsCollect || '/' || IsSend FROM GoodsCarries"));
+        assertEquals("是/是", server.one("SELECT IsCollect || '/' || IsSend FROM GoodsCarries"));
     }
 
     @Test
@@ -266,7 +263,7 @@ public class CourierJobsTest {
         assertToast("已有人处理订单！");
         tap(detail, R.id.GoodsSendStateBT);
         assertToast("不是您处理订单，无法进入送货状态！");
-        assertEquals("other", one("SELECT CourierName FROM GoodsSends"));
+        assertEquals("other", server.one("SELECT CourierName FROM GoodsSends"));
     }
 
     @Test
@@ -274,7 +271,7 @@ public class CourierJobsTest {
         server.sql("UPDATE Couriers SET Access = 0");
         tap(open(CourierGoodsSendDetail.class, send("")), R.id.ProcessBT);
         assertToast("很抱歉，用户名已失效！");
-        assertEquals("否", one("SELECT IsProcess FROM GoodsSends"));
+        assertEquals("否", server.one("SELECT IsProcess FROM GoodsSends"));
     }
 
     @Test
@@ -299,7 +296,7 @@ public class CourierJobsTest {
         type(change, R.id.MobileET, "13900000000");
         tap(change, R.id.ModifyBT);
         assertToast("恭喜您，修改个人信息成功！");
-        assertEquals("13900000000", one("SELECT Mobile FROM Couriers"));
+        assertEquals("13900000000", server.one("SELECT Mobile FROM Couriers"));
         next(change, CourierShowInfo.class);
     }
 
@@ -310,7 +307,7 @@ public class CourierJobsTest {
         type(change, R.id.password2, "newpw");
         tap(change, R.id.ChangePasswordBT);
         assertToast("恭喜您，修改密码成功！");
-        assertEquals("newpw", one("SELECT Password FROM Couriers"));
+        assertEquals("newpw", server.one("SELECT Password FROM Couriers"));
     }
 
     @Test
@@ -320,7 +317,7 @@ public class CourierJobsTest {
         type(change, R.id.NewAnswer, "王");
         tap(change, R.id.ChangeQuestionBT);
         assertToast("恭喜您，修改问题和答案成功！");
-        assertEquals("母亲/王", one("SELECT Question || '/' || Answer FROM Couriers"));
+        assertEquals("母亲/王", server.one("SELECT Question || '/' || Answer FROM Couriers"));
     }
 
     @Test
@@ -331,7 +328,7 @@ public class CourierJobsTest {
         type(account, R.id.RealNameET, "张三");
         tap(account, R.id.ChangeBT);
         assertToast("修改账号和名字成功！");
-        assertEquals("kuai@alipay", one("SELECT AliPayAccount FROM Couriers"));
+        assertEquals("kuai@alipay", server.one("SELECT AliPayAccount FROM Couriers"));
     }
 
     @Test

@@ -78,9 +78,6 @@ public class DelivererJobsTest {
         return next(tapItem(open(DelivererShopperInfo.class), item), screen);
     }
 
-    private String one(String sql) {
-        return server.query(sql).get(0)[0];
-    }
 
     @Test
     public void eachRoleSeesOnlyItsOwnMenus() {
@@ -101,7 +98,7 @@ public class DelivererJobsTest {
         assertToast("您不是城区运送员，无法处理订单！");
         tap(state(detail.getIntent()), R.id.KeepBT);
         assertToast("本订单未接货，无法保管！");
-        assertEquals("否/否", one("SELECT IsCollect || '/' || IsKeep FROM GoodsDelivers"));
+        assertEquals("否/否", server.one("SELECT IsCollect || '/' || IsKeep FROM GoodsDelivers"));
     }
 
     @Test
@@ -115,7 +112,7 @@ public class DelivererJobsTest {
         Activity detail = next(tapRow(list, R.id.GoodsDeliverLV, 0), DelivererGoodsDeliverDetail.class);
         tap(detail, R.id.ProcessBT);
         assertToast("恭喜您，修改处理状态成功！");
-        assertEquals("是/yun", one("SELECT IsProcess || '/' || DelivererName FROM GoodsDelivers"));
+        assertEquals("是/yun", server.one("SELECT IsProcess || '/' || DelivererName FROM GoodsDelivers"));
     }
 
     @Test
@@ -134,7 +131,7 @@ public class DelivererJobsTest {
         Activity state = state(deliver("IsProcess='是', DelivererName='yun', IsTransfer='是'"));
         tap(state, R.id.CollectBT);
         assertToast("恭喜您，修改送货状态成功！");
-        assertEquals("是", one("SELECT IsCollect FROM GoodsDelivers"));
+        assertEquals("是", server.one("SELECT IsCollect FROM GoodsDelivers"));
     }
 
     @Test
@@ -149,7 +146,7 @@ public class DelivererJobsTest {
                 R.id.GoodsDeliverStateBT), DelivererGoodsDeliverState.class);
         tap(state, R.id.KeepBT);
         assertToast("恭喜您，修改送货状态成功！");
-        assertEquals("是/yun", one("SELECT IsKeep || '/' || DelivererName2 FROM GoodsDelivers"));
+        assertEquals("是/yun", server.one("SELECT IsKeep || '/' || DelivererName2 FROM GoodsDelivers"));
     }
 
     @Test
@@ -164,7 +161,7 @@ public class DelivererJobsTest {
         tap(state, R.id.ArriveBT);
         assertToast("恭喜您，修改送货状态成功！");
         tap(next(state, DelivererGoodsDeliverState.class), R.id.SendBT);
-        assertEquals("是/是/yun", one("SELECT IsArrive || '/' || IsSend || '/' || DelivererName3 FROM GoodsDelivers"));
+        assertEquals("是/是/yun", server.one("SELECT IsArrive || '/' || IsSend || '/' || DelivererName3 FROM GoodsDelivers"));
     }
 
     @Test
@@ -290,7 +287,7 @@ public class DelivererJobsTest {
         type(change, R.id.EmailET, "yun@example.com");
         tap(change, R.id.ModifyBT);
         assertToast("恭喜您，修改个人信息成功！");
-        assertEquals("yun@example.com", one("SELECT Email FROM Deliverers"));
+        assertEquals("yun@example.com", server.one("SELECT Email FROM Deliverers"));
     }
 
     @Test
@@ -300,7 +297,7 @@ public class DelivererJobsTest {
         type(change, R.id.password2, "newpw");
         tap(change, R.id.ChangePasswordBT);
         assertToast("恭喜您，修改密码成功！");
-        assertEquals("newpw", one("SELECT Password FROM Deliverers"));
+        assertEquals("newpw", server.one("SELECT Password FROM Deliverers"));
     }
 
     @Test
@@ -310,7 +307,7 @@ public class DelivererJobsTest {
         type(change, R.id.NewAnswer, "王");
         tap(change, R.id.ChangeQuestionBT);
         assertToast("恭喜您，修改问题和答案成功！");
-        assertEquals("母亲/王", one("SELECT Question || '/' || Answer FROM Deliverers"));
+        assertEquals("母亲/王", server.one("SELECT Question || '/' || Answer FROM Deliverers"));
     }
 
     @Test
@@ -321,7 +318,7 @@ public class DelivererJobsTest {
         type(account, R.id.RealNameET, "王五");
         tap(account, R.id.ChangeBT);
         assertToast("修改账号和名字成功！");
-        assertEquals("yun-wx/王五", one("SELECT WxPayAccount || '/' || WxPayName FROM Deliverers"));
+        assertEquals("yun-wx/王五", server.one("SELECT WxPayAccount || '/' || WxPayName FROM Deliverers"));
     }
 
     @Test

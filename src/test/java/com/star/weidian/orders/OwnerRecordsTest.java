@@ -37,7 +37,7 @@ public class OwnerRecordsTest extends ShopperTestBase {
     protected String ownStore(String name) {
         server.sql("INSERT INTO Stores (StoreName, TownID, OwnerName, MemberName, SignAddress, RegisterAddress, PictureName)"
                 + " VALUES (?, 1095, ?, ?, '东街', '东街1号', 'p1')", name, MEMBER, MEMBER);
-        return one("SELECT MAX(StoreID) FROM Stores");
+        return server.one("SELECT MAX(StoreID) FROM Stores");
     }
 
     protected OwnerInfo ownerInfo() {
@@ -78,12 +78,12 @@ public class OwnerRecordsTest extends ShopperTestBase {
         assertEquals("恭喜您，添加留言回复成功！", toast());
         reply = next(reply, StoreLeavewordReply.class);
         assertEquals("八点", text(row(reply, R.id.ReplyLV, 0), R.id.InfoTV));
-        assertEquals(MEMBER, one("SELECT MemberName FROM Replies"));
+        assertEquals(MEMBER, server.one("SELECT MemberName FROM Replies"));
 
         tapRow(reply, R.id.ReplyLV, 0);
         confirm();
         assertEquals("恭喜您，删除成功！", toast());
-        assertEquals("0", one("SELECT COUNT(*) FROM Replies"));
+        assertEquals("0", server.one("SELECT COUNT(*) FROM Replies"));
     }
 
     @Test
@@ -120,14 +120,14 @@ public class OwnerRecordsTest extends ShopperTestBase {
 
         tapRow(response, R.id.ResponseLV, 0);
         confirm();
-        assertEquals("0", one("SELECT COUNT(*) FROM Responses"));
+        assertEquals("0", server.one("SELECT COUNT(*) FROM Responses"));
     }
 
     private String order(String isPay) {
         server.sql("INSERT INTO Orders (OrderNumber, WaresTotal, QuantityTotal, AmountTotal, WaresID, WaresName, Unit, Price,"
                 + " Quantity, Total, StoreID, TownID, OwnerName, MemberName, IsPay) VALUES ('D1', 1, 2, 6, 5, '苹果', '斤', 3, 2, 6,"
                 + " 1, 1095, ?, '顾客丁', ?)", MEMBER, isPay);
-        return one("SELECT MAX(OrderID) FROM Orders");
+        return server.one("SELECT MAX(OrderID) FROM Orders");
     }
 
     @Test
@@ -176,7 +176,7 @@ public class OwnerRecordsTest extends ShopperTestBase {
 
         tapRow(explain, R.id.ExplainLV, 0);
         confirm();
-        assertEquals("0", one("SELECT COUNT(*) FROM Explains"));
+        assertEquals("0", server.one("SELECT COUNT(*) FROM Explains"));
     }
 
     /** Presses 确定 on the dialog the screen shows. */

@@ -156,7 +156,4 @@ public abstract class OwnerBase extends com.star.weidian.Screens {
         TestServer.settle();
     }
 
-    String one(String sql, Object... params) {
-        return server.query(sql, params).get(0)[0];
-    }
 }

@@ -62,7 +62,7 @@ public class OwnerGoodsTest extends OwnerBase {
         type(change, R.id.ShopHoursET, "全天");
         tap(change, R.id.ModifyBT);
         started(change, ChangeStore.class);
-        assertEquals("大店", one("SELECT StoreName FROM Stores"));
+        assertEquals("大店", server.one("SELECT StoreName FROM Stores"));
     }
 
     @Test
@@ -73,7 +73,7 @@ public class OwnerGoodsTest extends OwnerBase {
         select(change, R.id.CategorySP, 1);
         tap(change, R.id.ChangeClassButton);
         started(change, ChangeStore.class);
-        assertEquals("2/4", one("SELECT DepartmentID || '/' || CategoryID FROM Stores"));
+        assertEquals("2/4", server.one("SELECT DepartmentID || '/' || CategoryID FROM Stores"));
     }
 
     @Test
@@ -82,7 +82,7 @@ public class OwnerGoodsTest extends OwnerBase {
         ChangeStoreShow show = next(changeStore(), "更改商店显示", ChangeStoreShow.class);
         tap(show, R.id.HideStoreBT);
         started(show, ChangeStore.class);
-        assertEquals("0", one("SELECT IsShow FROM Stores"));
+        assertEquals("0", server.one("SELECT IsShow FROM Stores"));
     }
 
     @Test
@@ -92,7 +92,7 @@ public class OwnerGoodsTest extends OwnerBase {
         pick(picture);
         tap(picture, R.id.ChangePictureBT);
         started(picture, ChangeStore.class);
-        String name = one("SELECT PictureName FROM Stores");
+        String name = server.one("SELECT PictureName FROM Stores");
         assertTrue(name.endsWith("-1"));
         assertTrue(new File(server.pictures(), "C/www/WeiDianWang/WeiDianPicture/StorePicture/1095/" + name + ".jpg").exists());
     }
@@ -107,7 +107,7 @@ public class OwnerGoodsTest extends OwnerBase {
         gps(106.5, 23.2);
         tap(location, R.id.ModifyLocationBT);
         started(location, ChangeStore.class);
-        assertEquals("106.5/23.2", one("SELECT Longitude || '/' || Latitude FROM Stores"));
+        assertEquals("106.5/23.2", server.one("SELECT Longitude || '/' || Latitude FROM Stores"));
     }
 
     @Test
@@ -117,7 +117,7 @@ public class OwnerGoodsTest extends OwnerBase {
         tap(delete, R.id.DeleteBT);
         started(delete, MyStoreList.class);
         assertEquals("恭喜您，删除商店成功！", toast());
-        assertEquals("0", one("SELECT COUNT(*) FROM Stores"));
+        assertEquals("0", server.one("SELECT COUNT(*) FROM Stores"));
     }
 
     @Test
@@ -130,7 +130,7 @@ public class OwnerGoodsTest extends OwnerBase {
         type(add, R.id.DescriptionET, "收银");
         tap(add, R.id.AddSceneBT);
         started(add, MyStoreDetail.class);
-        assertEquals("柜台/1/" + OWNER, one("SELECT SceneName || '/' || StoreID || '/' || OwnerName FROM Scenes"));
+        assertEquals("柜台/1/" + OWNER, server.one("SELECT SceneName || '/' || StoreID || '/' || OwnerName FROM Scenes"));
     }
 
     @Test
@@ -152,7 +152,7 @@ public class OwnerGoodsTest extends OwnerBase {
         ChangeScenePicture3 upload = next(picture, R.id.SavePictureBT, ChangeScenePicture3.class);
         tap(upload, R.id.ChangePictureBT);
         started(upload, ChangeScene.class);
-        assertTrue(one("SELECT PictureName FROM Scenes").endsWith("-1"));
+        assertTrue(server.one("SELECT PictureName FROM Scenes").endsWith("-1"));
     }
 
     @Test
@@ -164,7 +164,7 @@ public class OwnerGoodsTest extends OwnerBase {
         type(change, R.id.SceneNameET, "新 门面");
         tap(change, R.id.ModifyBT);
         started(change, ChangeScene.class);
-        assertEquals("新 门面", one("SELECT SceneName FROM Scenes"));
+        assertEquals("新 门面", server.one("SELECT SceneName FROM Scenes"));
     }
 
     @Test
@@ -175,7 +175,7 @@ public class OwnerGoodsTest extends OwnerBase {
                 ChangeSceneShow.class);
         tap(show, R.id.HideSceneBT);
         started(show, ChangeScene.class);
-        assertEquals("0", one("SELECT IsShow FROM Scenes"));
+        assertEquals("0", server.one("SELECT IsShow FROM Scenes"));
     }
 
     @Test
@@ -185,7 +185,7 @@ public class OwnerGoodsTest extends OwnerBase {
         DeleteScene delete = next(sceneDetail(), R.id.DeleteBT, DeleteScene.class);
         tap(delete, R.id.DeleteBT);
         assertEquals("小店", started(delete, MyStoreDetail.class).getString("StoreName"));
-        assertEquals("0", one("SELECT COUNT(*) FROM Scenes"));
+        assertEquals("0", server.one("SELECT COUNT(*) FROM Scenes"));
     }
 
     @Test
@@ -199,7 +199,7 @@ public class OwnerGoodsTest extends OwnerBase {
         tap(add, R.id.addKindBT);
         started(add, SelectTypeKind.class);
         assertEquals("恭喜您，添加商品类别成功！", toast());
-        assertEquals("衣服/2/3/5", one("SELECT KindName || '/' || ClassesID || '/' || SortID || '/' || TypeID FROM Kinds"));
+        assertEquals("衣服/2/3/5", server.one("SELECT KindName || '/' || ClassesID || '/' || SortID || '/' || TypeID FROM Kinds"));
     }
 
     @Test
@@ -213,7 +213,7 @@ public class OwnerGoodsTest extends OwnerBase {
         type(change, R.id.KindNameET, "鲜果");
         tap(change, R.id.ModifyBT);
         started(change, ChangeKind.class);
-        assertEquals("鲜果", one("SELECT KindName FROM Kinds"));
+        assertEquals("鲜果", server.one("SELECT KindName FROM Kinds"));
     }
 
     @Test
@@ -237,7 +237,7 @@ public class OwnerGoodsTest extends OwnerBase {
         type(add, R.id.WeightET, "0.2");
         tap(add, R.id.AddWaresBT);
         assertEquals("小店", started(add, SelectKindList3.class).getString("StoreName"));
-        assertEquals("香蕉/1/1/0.20", one("SELECT WaresName || '/' || KindID || '/' || ClassesID || '/' || Weight FROM Wares WHERE WaresID = 2"));
+        assertEquals("香蕉/1/1/0.20", server.one("SELECT WaresName || '/' || KindID || '/' || ClassesID || '/' || Weight FROM Wares WHERE WaresID = 2"));
     }
 
     @Test
@@ -258,7 +258,7 @@ public class OwnerGoodsTest extends OwnerBase {
         ChangeWaresPicture3 upload = next(picture, R.id.SavePictureBT, ChangeWaresPicture3.class);
         tap(upload, R.id.ChangePictureBT);
         started(upload, ChangeWares.class);
-        assertTrue(one("SELECT PictureName FROM Wares").endsWith("-1"));
+        assertTrue(server.one("SELECT PictureName FROM Wares").endsWith("-1"));
     }
 
     @Test
@@ -278,7 +278,7 @@ public class OwnerGoodsTest extends OwnerBase {
         type(change, R.id.WeightET, "0.3");
         tap(change, R.id.ModifyBT);
         started(change, ChangeWares.class);
-        assertEquals("4.50/0.30", one("SELECT PromotePrice || '/' || Weight FROM Wares"));
+        assertEquals("4.50/0.30", server.one("SELECT PromotePrice || '/' || Weight FROM Wares"));
     }
 
     @Test
@@ -290,7 +290,7 @@ public class OwnerGoodsTest extends OwnerBase {
         select(change, R.id.KindSP, 1);
         tap(change, R.id.ChangeClassButton);
         started(change, ChangeWares.class);
-        assertEquals("2/2", one("SELECT KindID || '/' || ClassesID FROM Wares"));
+        assertEquals("2/2", server.one("SELECT KindID || '/' || ClassesID FROM Wares"));
     }
 
     @Test
@@ -300,7 +300,7 @@ public class OwnerGoodsTest extends OwnerBase {
         ChangeWaresShow show = next(changeWares(), "更改商品显示", ChangeWaresShow.class);
         tap(show, R.id.HideWaresBT);
         started(show, ChangeWares.class);
-        assertEquals("0", one("SELECT IsShow FROM Wares"));
+        assertEquals("0", server.one("SELECT IsShow FROM Wares"));
     }
 
     @Test
@@ -311,7 +311,7 @@ public class OwnerGoodsTest extends OwnerBase {
         DeleteWares delete = next(waresDetail(), R.id.DeleteBT, DeleteWares.class);
         tap(delete, R.id.DeleteBT);
         started(delete, SelectStore4.class);
-        assertEquals("0", one("SELECT COUNT(*) FROM Wares"));
+        assertEquals("0", server.one("SELECT COUNT(*) FROM Wares"));
     }
 
     @Test
@@ -325,7 +325,7 @@ public class OwnerGoodsTest extends OwnerBase {
         type(add, R.id.DescriptionET, "果蒂");
         tap(add, R.id.AddSideBT);
         assertEquals("苹果", started(add, MyWaresDetail.class).getString("WaresName"));
-        assertEquals("背面/1/1", one("SELECT SideName || '/' || WaresID || '/' || StoreID FROM Sides WHERE SideID = 2"));
+        assertEquals("背面/1/1", server.one("SELECT SideName || '/' || WaresID || '/' || StoreID FROM Sides WHERE SideID = 2"));
     }
 
     @Test
@@ -347,7 +347,7 @@ public class OwnerGoodsTest extends OwnerBase {
         ChangeSidePicture3 upload = next(picture, R.id.SavePictureBT, ChangeSidePicture3.class);
         tap(upload, R.id.ChangePictureBT);
         started(upload, ChangeSide.class);
-        assertTrue(one("SELECT PictureName FROM Sides").endsWith("-1"));
+        assertTrue(server.one("SELECT PictureName FROM Sides").endsWith("-1"));
     }
 
     @Test
@@ -359,7 +359,7 @@ public class OwnerGoodsTest extends OwnerBase {
         type(change, R.id.SideNameET, "横切/面");
         tap(change, R.id.ModifyBT);
         started(change, ChangeSide.class);
-        assertEquals("横切/面", one("SELECT SideName FROM Sides"));
+        assertEquals("横切/面", server.one("SELECT SideName FROM Sides"));
     }
 
     @Test
@@ -370,7 +370,7 @@ public class OwnerGoodsTest extends OwnerBase {
                 ChangeSideShow.class);
         tap(show, R.id.HideSideBT);
         started(show, ChangeSide.class);
-        assertEquals("0", one("SELECT IsShow FROM Sides"));
+        assertEquals("0", server.one("SELECT IsShow FROM Sides"));
     }
 
     @Test
@@ -380,7 +380,7 @@ public class OwnerGoodsTest extends OwnerBase {
         DeleteSide delete = next(sideDetail(), R.id.DeleteBT, DeleteSide.class);
         tap(delete, R.id.DeleteBT);
         assertEquals("苹果", started(delete, MyWaresDetail.class).getString("WaresName"));
-        assertEquals("0", one("SELECT COUNT(*) FROM Sides"));
+        assertEquals("0", server.one("SELECT COUNT(*) FROM Sides"));
     }
 
     // Job 43 (SelectDepartment, SelectCategory, AddStoreCamera, AddStorePicture) is an older copy of
@@ -407,7 +407,7 @@ public class OwnerGoodsTest extends OwnerBase {
         tap(change, R.id.ChangeAddressButton);
         started(change, MyStoreDetail.class);
         assertEquals("恭喜您，修改地址成功！", toast());
-        assertEquals("20/2010/1096", one("SELECT ProvinceID || '/' || CityID || '/' || TownID FROM Stores"));
+        assertEquals("20/2010/1096", server.one("SELECT ProvinceID || '/' || CityID || '/' || TownID FROM Stores"));
     }
 
     private static MyStoreDetail storeDetail() {

@@ -49,9 +49,6 @@ public class CourierParcelTest {
                 + " '两轮电动车', 5.7, '是')");
     }
 
-    private String one(String sql) {
-        return server.query(sql).get(0)[0];
-    }
 
     @Test
     public void job15_takeCollectAndDeliverANearbyParcel() {
@@ -76,7 +73,7 @@ public class CourierParcelTest {
         tap(state, R.id.SendBT);
         state = next(state, CourierWaresPostState.class);
         assertEquals("kuai", text(state, R.id.CourierName3TV));
-        assertEquals("是/是/是/kuai", one("SELECT IsProcess || '/' || IsCollect || '/' || IsSend || '/' || CourierName3 FROM WaresPosts"));
+        assertEquals("是/是/是/kuai", server.one("SELECT IsProcess || '/' || IsCollect || '/' || IsSend || '/' || CourierName3 FROM WaresPosts"));
         tap(state, R.id.SendBT);
         assertToast("该快递已送货！");
     }

@@ -26,7 +26,7 @@ public class MemberParcelTest extends ShopperTestBase {
         String storeID = store("鲜果店");
         server.sql("INSERT INTO Orders (OrderNumber, WaresID, WaresPicture, WaresName, Quantity, Price, Total, StoreID, TownID,"
                 + " OwnerName, MemberID, MemberName) VALUES ('O1', 7, 'w1', '西瓜', 2, 8, 16, ?, 1095, '店主乙', ?, ?)", storeID, memberID, MEMBER);
-        String orderID = one("SELECT MAX(OrderID) FROM Orders");
+        String orderID = server.one("SELECT MAX(OrderID) FROM Orders");
         server.sql("INSERT INTO Posts (PostName, ProvinceName, CityName, TownName, SignAddress, RegisterAddress, RealName, Mobile,"
                 + " Phone, MemberName) VALUES ('家', '浙江', '杭州', '西湖', '北门', '北路2号', '张三', '139', '0571', ?)", MEMBER);
         MyWaresOrderDetail order = open(MyWaresOrderDetail.class, "OrderID", orderID);
@@ -55,7 +55,7 @@ public class MemberParcelTest extends ShopperTestBase {
         assertEquals("2", text(tool, R.id.ToolTypeTV));
         tap(post, R.id.PayPostBT);
         next(post, MyOrderPostPay.class);
-        assertEquals("否", one("SELECT IsPay FROM WaresPosts"));
+        assertEquals("否", server.one("SELECT IsPay FROM WaresPosts"));
     }
 
     /** A parcel of the member in town 1095, paid, with the courier steps `set` (an SQL SET list). */

@@ -6,18 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.star.weidian.Alipay.MyGoodsExpressAlipayApp;
 import com.star.weidian.Alipay.MyGoodsPostAlipayApp;
 import com.star.weidian.Alipay.MyWaresOrderAlipayWap;
 import com.star.weidian.Alipay.StoreTransferAlipayApp;
 import com.star.weidian.R;
+import com.star.weidian.Screens;
 import com.star.weidian.ShopperCenter.MyGoodsCombinePay;
 import com.star.weidian.ShopperCenter.MyGoodsExpressPay;
 import com.star.weidian.ShopperCenter.MyGoodsPostPay;
@@ -37,9 +34,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -47,16 +42,14 @@ import org.robolectric.shadows.ShadowToast;
  * here (no network under tests), and ends unpaid on the app's failure handling.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PaymentJobsTest {
+public class PaymentJobsTest extends Screens {
     @Rule
     public TestServer server = new TestServer();
 
     @Before
     public void login() {
         server.sql("INSERT INTO Members (MemberName, Password) VALUES ('buyer', 'pw')");
-        String id = server.query("SELECT MemberID FROM Members WHERE MemberName = 'buyer'").get(0)[0];
-        save("MemberName", "buyer");
-        save("MemberID", id);
+        logInMember(server, "buyer");
         save("TownID", "1095");
     }
 
@@ -64,19 +57,19 @@ public class PaymentJobsTest {
     @Test
     public void inStoreOrderPaidByWechatEndsUnpaid() {
         server.sql("INSERT INTO Orders (OrderNumber, AmountTotal, MemberName) VALUES ('O1', 25.50, 'buyer')");
-        Activity pay = start(MyWaresOrderPay.class, new Intent().putExtra("OrderNumber", "O1").putExtra("AmountTotal", "25.50"));
-        Activity wx = open(pay, "微信APP支付", MyWaresOrderWxpayApp.class);
+        Activity pay = open(MyWaresOrderPay.class, new Intent().putExtra("OrderNumber", "O1").putExtra("AmountTotal", "25.50"));
+        Activity wx = openStarted(tapItem(pay, "微信APP支付"), MyWaresOrderWxpayApp.class);
         assertEquals("25.50", text(wx, R.id.AmountTV));
         wx.findViewById(R.id.WxPayBT).performClick();
-        assertEquals("返回服务器数据错误", toast());
+        assertEquals("返回服务器数据错误", endingToast());
         assertEquals("否", server.query("SELECT IsPay FROM Orders WHERE OrderNumber = 'O1'").get(0)[0]);
     }
 
     // Job 16: pay an order on the Alipay web page.
     @Test
     public void orderAlipayWebPageOpensForTheOrder() {
-        Activity pay = start(MyWaresOrderPay.class, new Intent().putExtra("OrderNumber", "O2").putExtra("AmountTotal", "8"));
-        Activity wap = open(pay, "支付宝网页支付", MyWaresOrderAlipayWap.class);
+        Activity pay = open(MyWaresOrderPay.class, new Intent().putExtra("OrderNumber", "O2").putExtra("AmountTotal", "8"));
+        Activity wap = openStarted(tapItem(pay, "支付宝网页支付"), MyWaresOrderAlipayWap.class);
         String url = shadowOf((WebView) wap.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.contains("WapPay/MyWaresOrderPay.aspx?TownID=1095&OrderNumber=O2&MemberID="));
     }
@@ -85,11 +78,11 @@ public class PaymentJobsTest {
     @Test
     public void singleDeliveryPaidByAlipayEndsUnpaid() {
         server.sql("INSERT INTO GoodsPosts (PostNumber, PayTotal, MemberName) VALUES ('P1', 12.00, 'buyer')");
-        Activity pay = start(MyGoodsPostPay.class, new Intent().putExtra("PostNumber", "P1").putExtra("PayTotal", "12.00"));
-        Activity ali = open(pay, "支付宝APP支付", MyGoodsPostAlipayApp.class);
+        Activity pay = open(MyGoodsPostPay.class, new Intent().putExtra("PostNumber", "P1").putExtra("PayTotal", "12.00"));
+        Activity ali = openStarted(tapItem(pay, "支付宝APP支付"), MyGoodsPostAlipayApp.class);
         assertEquals("12.00", text(ali, R.id.AmountTV));
         ali.findViewById(R.id.AliPayBT).performClick();
-        assertEquals("返回服务器数据错误", toast());
+        assertEquals("返回服务器数据错误", endingToast());
         assertEquals("否", server.query("SELECT IsPay FROM GoodsPosts WHERE PostNumber = 'P1'").get(0)[0]);
     }
 
@@ -97,10 +90,10 @@ public class PaymentJobsTest {
     @Test
     public void combinedDeliveryPaidByWechatEndsUnpaid() {
         server.sql("INSERT INTO GoodsCombines (CombineNumber, PayTotal, MemberName) VALUES ('C1', 30.00, 'buyer')");
-        Activity pay = start(MyGoodsCombinePay.class, new Intent().putExtra("CombineNumber", "C1").putExtra("PayTotal", "30.00"));
-        Activity wx = open(pay, "微信APP支付", MyGoodsCombineWxpayApp.class);
+        Activity pay = open(MyGoodsCombinePay.class, new Intent().putExtra("CombineNumber", "C1").putExtra("PayTotal", "30.00"));
+        Activity wx = openStarted(tapItem(pay, "微信APP支付"), MyGoodsCombineWxpayApp.class);
         wx.findViewById(R.id.WxPayBT).performClick();
-        assertEquals("返回服务器数据错误", toast());
+        assertEquals("返回服务器数据错误", endingToast());
         assertEquals("否", server.query("SELECT IsPay FROM GoodsCombines WHERE CombineNumber = 'C1'").get(0)[0]);
     }
 
@@ -108,10 +101,10 @@ public class PaymentJobsTest {
     @Test
     public void expressDeliveryPaidByAlipayEndsUnpaid() {
         server.sql("INSERT INTO GoodsExpresses (ExpressNumber, PayTotal, MemberName) VALUES ('E1', 9.00, 'buyer')");
-        Activity pay = start(MyGoodsExpressPay.class, new Intent().putExtra("ExpressNumber", "E1").putExtra("PayTotal", "9.00"));
-        Activity ali = open(pay, "支付宝APP支付", MyGoodsExpressAlipayApp.class);
+        Activity pay = open(MyGoodsExpressPay.class, new Intent().putExtra("ExpressNumber", "E1").putExtra("PayTotal", "9.00"));
+        Activity ali = openStarted(tapItem(pay, "支付宝APP支付"), MyGoodsExpressAlipayApp.class);
         ali.findViewById(R.id.AliPayBT).performClick();
-        assertEquals("返回服务器数据错误", toast());
+        assertEquals("返回服务器数据错误", endingToast());
         assertEquals("否", server.query("SELECT IsPay FROM GoodsExpresses WHERE ExpressNumber = 'E1'").get(0)[0]);
     }
 
@@ -119,13 +112,13 @@ public class PaymentJobsTest {
     @Test
     public void deliverySetPaidByWechatEndsUnpaid() {
         server.sql("INSERT INTO GoodsPosts (PostNumber, AmountTotal, MemberName) VALUES ('P2', 40.00, 'buyer')");
-        Activity set = start(MyGoodsPostSet.class, new Intent().putExtra("PostNumber", "P2").putExtra("AmountTotal", "40.00"));
+        Activity set = open(MyGoodsPostSet.class, new Intent().putExtra("PostNumber", "P2").putExtra("AmountTotal", "40.00"));
         set.findViewById(R.id.PayBT).performClick();
-        Activity pay = start(MyGoodsPostSetPay.class, next(set, MyGoodsPostSetPay.class));
-        Activity wx = open(pay, "微信APP支付", MyGoodsPostWxpayApp.class);
+        Activity pay = open(MyGoodsPostSetPay.class, takeStarted(set, MyGoodsPostSetPay.class));
+        Activity wx = openStarted(tapItem(pay, "微信APP支付"), MyGoodsPostWxpayApp.class);
         assertEquals("40.00", text(wx, R.id.AmountTV));
         wx.findViewById(R.id.WxPayBT).performClick();
-        assertEquals("返回服务器数据错误", toast());
+        assertEquals("返回服务器数据错误", endingToast());
         assertEquals("否", server.query("SELECT IsPay FROM GoodsPosts WHERE PostNumber = 'P2'").get(0)[0]);
     }
 
@@ -134,9 +127,9 @@ public class PaymentJobsTest {
     public void verificationFeePageOpensFromTheDetail() {
         server.sql("INSERT INTO Verifies (StoreID, MemberName, VerifyFee) VALUES (5, 'buyer', 100)");
         String id = server.query("SELECT VerifyID FROM Verifies").get(0)[0];
-        Activity detail = start(MyVerifyDetail.class, new Intent().putExtra("VerifyID", id));
+        Activity detail = open(MyVerifyDetail.class, new Intent().putExtra("VerifyID", id));
         detail.findViewById(R.id.PayBT).performClick();
-        Activity page = start(MyVerifyDetailPay.class, next(detail, MyVerifyDetailPay.class));
+        Activity page = open(MyVerifyDetailPay.class, takeStarted(detail, MyVerifyDetailPay.class));
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.contains("MyVerifyDetailAlipay.aspx?TownID=1095&VerifyID=" + id + "&MemberID="));
         assertEquals("否", text(detail, R.id.IsPayTV));
@@ -147,13 +140,13 @@ public class PaymentJobsTest {
     @Test
     public void storeTransferByAlipayShowsTheOwnersAccountAndEndsUnpaid() {
         server.sql("INSERT INTO Members (MemberName, Password, AliPayAccount, AliPayName) VALUES ('owner', 'pw', '13800001111', '张三')");
-        Activity ali = open(transferPay(), "支付宝APP支付", StoreTransferAlipayApp.class);
+        Activity ali = openStarted(tapItem(transferPay(), "支付宝APP支付"), StoreTransferAlipayApp.class);
         TestServer.settle();
         assertEquals("138******", text(ali, R.id.AliPayAccountTV));
         assertEquals("张******", text(ali, R.id.AliPayNameTV));
         ((EditText) ali.findViewById(R.id.AmountET)).setText("10");
         ali.findViewById(R.id.AliPayBT).performClick();
-        assertEquals("返回服务器数据错误", toast());
+        assertEquals("返回服务器数据错误", endingToast());
         assertEquals("0", server.query("SELECT COUNT(*) FROM StoreTransfers WHERE IsPay = '是'").get(0)[0]);
     }
 
@@ -161,12 +154,12 @@ public class PaymentJobsTest {
     @Test
     public void storeTransferByWechatShowsTheOwnersAccountAndEndsUnpaid() {
         server.sql("INSERT INTO Members (MemberName, Password, WxPayAccount, WxPayName) VALUES ('owner', 'pw', 'wx_owner', '李四')");
-        Activity wx = open(transferPay(), "微信APP支付", StoreTransferWxpayApp.class);
+        Activity wx = openStarted(tapItem(transferPay(), "微信APP支付"), StoreTransferWxpayApp.class);
         TestServer.settle();
         assertEquals("wx_******", text(wx, R.id.WxPayAccountTV));
         ((EditText) wx.findViewById(R.id.AmountET)).setText("10");
         wx.findViewById(R.id.WxPayBT).performClick();
-        assertEquals("返回服务器数据错误", toast());
+        assertEquals("返回服务器数据错误", endingToast());
         assertEquals("0", server.query("SELECT COUNT(*) FROM StoreTransfers WHERE IsPay = '是'").get(0)[0]);
     }
 
@@ -174,7 +167,7 @@ public class PaymentJobsTest {
     @Test
     public void storeTransferOfTooSmallAnAmountIsRefused() {
         server.sql("INSERT INTO Members (MemberName, Password, AliPayAccount, AliPayName) VALUES ('owner', 'pw', '13800001111', '张三')");
-        Activity ali = open(transferPay(), "支付宝APP支付", StoreTransferAlipayApp.class);
+        Activity ali = openStarted(tapItem(transferPay(), "支付宝APP支付"), StoreTransferAlipayApp.class);
         TestServer.settle();
         ((EditText) ali.findViewById(R.id.AmountET)).setText("1.05");
         ali.findViewById(R.id.AliPayBT).performClick();
@@ -185,7 +178,7 @@ public class PaymentJobsTest {
     @Test
     public void storeTransferToAnOwnerWithoutAccountIsRefused() {
         server.sql("INSERT INTO Members (MemberName, Password) VALUES ('owner', 'pw')");
-        Activity wx = open(transferPay(), "微信APP支付", StoreTransferWxpayApp.class);
+        Activity wx = openStarted(tapItem(transferPay(), "微信APP支付"), StoreTransferWxpayApp.class);
         TestServer.settle();
         ((EditText) wx.findViewById(R.id.AmountET)).setText("10");
         wx.findViewById(R.id.WxPayBT).performClick();
@@ -193,53 +186,11 @@ public class PaymentJobsTest {
     }
 
     private Activity transferPay() {
-        return start(StoreTransferPay.class, new Intent().putExtra("StoreID", "5").putExtra("StoreName", "小店").putExtra("Owner", "owner"));
-    }
-
-    private static void save(String name, String value) {
-        RuntimeEnvironment.getApplication().getSharedPreferences(name, 0).edit().putString(name, value).commit();
-    }
-
-    private static Activity start(Class<? extends Activity> screen, Intent intent) {
-        Activity a = Robolectric.buildActivity(screen, intent).setup().get();
-        TestServer.settle();
-        return a;
-    }
-
-    /** The screen the activity started last, which must be of the given class. */
-    private static Intent next(Activity from, Class<? extends Activity> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** Clicks the payment chooser's row with the given label and starts the screen it opens. */
-    private static Activity open(Activity chooser, String row, Class<? extends Activity> screen) {
-        find(chooser.getWindow().getDecorView(), row).performClick();
-        return start(screen, next(chooser, screen));
-    }
-
-    private static View find(View v, String row) {
-        if (v instanceof QMUICommonListItemView && row.contentEquals(((QMUICommonListItemView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), row);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return open(StoreTransferPay.class, new Intent().putExtra("StoreID", "5").putExtra("StoreName", "小店").putExtra("Owner", "owner"));
     }
 
     /** The toast the payment attempt ends with; the payment page can't be reached, so it ends within the connection's timeouts. */
-    private static String toast() {
+    private static String endingToast() {
         assertTrue("no toast", TestServer.until(() -> ShadowToast.getLatestToast() != null, 40000));
         return ShadowToast.getTextOfLatestToast();
     }

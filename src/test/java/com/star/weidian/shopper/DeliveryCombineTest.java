@@ -122,7 +122,7 @@ public class DeliveryCombineTest extends ShopperTestBase {
         server.sql("UPDATE GoodsCombines SET PostTool = '三轮车', PostFee = 8");
         server.sql("INSERT INTO GoodsCarries (CombineNumber, TownID, MemberName, AmountSum, PayTotal, IsProcess, CourierName, IsSend)"
                 + " VALUES ('C1', 1095, ?, 60, 70, '是', '快递丙', ?)", MEMBER, isSend);
-        return one("SELECT MAX(GoodsCarryID) FROM GoodsCarries");
+        return server.one("SELECT MAX(GoodsCarryID) FROM GoodsCarries");
     }
 
     @Test
@@ -152,6 +152,6 @@ public class DeliveryCombineTest extends ShopperTestBase {
         assertEquals("更改并单评说成功！", toast());
         next(appraise, MyGoodsCarryState.class);
         assertEquals("是/很快", String.join("/", server.query("SELECT IsAppraise, AppraiseInfo FROM GoodsCarries").get(0)));
-        assertEquals("2", one("SELECT COUNT(*) FROM GoodsCombines WHERE AppraiseInfo = '很快'"));
+        assertEquals("2", server.one("SELECT COUNT(*) FROM GoodsCombines WHERE AppraiseInfo = '很快'"));
     }
 }

@@ -29,7 +29,7 @@ public class DeliveryExpressTest extends ShopperTestBase {
         server.sql("INSERT INTO GoodsExpresses (ExpressNumber, WaresTotal, QuantityTotal, AmountTotal, WeightTotal, WaresID,"
                 + " WaresPicture, WaresName, Unit, Price, Quantity, Total, StoreID, TownID, OwnerName, MemberName)"
                 + " VALUES ('E1', 2, 3, 50, 4, 7, 'w1', ?, '袋', 10, 1, 10, ?, 1095, '店主乙', ?)", waresName, storeID, MEMBER);
-        return one("SELECT MAX(GoodsExpressID) FROM GoodsExpresses");
+        return server.one("SELECT MAX(GoodsExpressID) FROM GoodsExpresses");
     }
 
     @Test
@@ -38,7 +38,7 @@ public class DeliveryExpressTest extends ShopperTestBase {
         server.sql("INSERT INTO Wares (WaresName, StoreID, TownID) VALUES ('大米', ?, 1095)", storeID);
         localRow("create table if not exists GoodsTruck(_ID INTEGER PRIMARY KEY AUTOINCREMENT,WaresID TEXT,WaresPicture TEXT,"
                 + "WaresName TEXT,Unit TEXT,Quantity TEXT,Price TEXT,Total TEXT,Weight TEXT,Total2 TEXT,TownID TEXT,StoreID TEXT)",
-                "GoodsTruck", "WaresID", one("SELECT MAX(WaresID) FROM Wares"), "WaresPicture", "w1", "WaresName", "大米",
+                "GoodsTruck", "WaresID", server.one("SELECT MAX(WaresID) FROM Wares"), "WaresPicture", "w1", "WaresName", "大米",
                 "Unit", "袋", "Quantity", "3", "Price", "40", "Total", "120.00", "Weight", "10", "Total2", "30.00",
                 "TownID", "1095", "StoreID", storeID);
         MyGoodsTruck truck = open(MyGoodsTruck.class);
@@ -112,7 +112,7 @@ public class DeliveryExpressTest extends ShopperTestBase {
         server.sql("INSERT INTO GoodsDelivers (ExpressNumber, StoreID, TownID, OwnerName, MemberName, AmountTotal, PayTotal,"
                 + " IsProcess, DelivererName, IsSend) VALUES ('E1', ?, 1095, '店主乙', ?, 50, 56, '是', '运送丁', ?)",
                 storeID, MEMBER, isSend);
-        return one("SELECT MAX(GoodsDeliverID) FROM GoodsDelivers");
+        return server.one("SELECT MAX(GoodsDeliverID) FROM GoodsDelivers");
     }
 
     @Test
@@ -142,6 +142,6 @@ public class DeliveryExpressTest extends ShopperTestBase {
         assertEquals("更改配送评说成功！", toast());
         next(appraise, MyGoodsDeliverState.class);
         assertEquals("是/送到家门口", String.join("/", server.query("SELECT IsAppraise, AppraiseInfo FROM GoodsDelivers").get(0)));
-        assertEquals("送到家门口", one("SELECT AppraiseInfo FROM GoodsExpresses"));
+        assertEquals("送到家门口", server.one("SELECT AppraiseInfo FROM GoodsExpresses"));
     }
 }

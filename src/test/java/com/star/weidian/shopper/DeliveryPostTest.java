@@ -35,7 +35,7 @@ public class DeliveryPostTest extends ShopperTestBase {
         server.sql("INSERT INTO GoodsPosts (PostNumber, WaresTotal, QuantityTotal, AmountTotal, WeightTotal, WaresID, WaresPicture,"
                 + " WaresName, Unit, Price, Quantity, Total, Weight, StoreID, TownID, OwnerName, MemberName)"
                 + " VALUES (?, 2, 3, 50, 4, 7, 'w1', ?, '箱', 10, 1, 10, 2, ?, 1095, '店主乙', ?)", postNumber, waresName, storeID, MEMBER);
-        return one("SELECT MAX(GoodsPostID) FROM GoodsPosts");
+        return server.one("SELECT MAX(GoodsPostID) FROM GoodsPosts");
     }
 
     @Test
@@ -44,7 +44,7 @@ public class DeliveryPostTest extends ShopperTestBase {
         server.sql("INSERT INTO Wares (WaresName, StoreID, TownID) VALUES ('西瓜', ?, 1095)", storeID);
         localRow("create table if not exists Goodsvan(_ID INTEGER PRIMARY KEY AUTOINCREMENT,WaresID TEXT,WaresPicture TEXT,"
                 + "WaresName TEXT,Unit TEXT,Quantity TEXT,Price TEXT,Total TEXT,Weight TEXT,Total2 TEXT,TownID TEXT,StoreID TEXT)",
-                "Goodsvan", "WaresID", one("SELECT MAX(WaresID) FROM Wares"), "WaresPicture", "w1", "WaresName", "西瓜",
+                "Goodsvan", "WaresID", server.one("SELECT MAX(WaresID) FROM Wares"), "WaresPicture", "w1", "WaresName", "西瓜",
                 "Unit", "个", "Quantity", "2", "Price", "8", "Total", "16.00", "Weight", "5", "Total2", "10.00",
                 "TownID", "1095", "StoreID", storeID);
         MyGoodsvan van = open(MyGoodsvan.class);
@@ -141,7 +141,7 @@ public class DeliveryPostTest extends ShopperTestBase {
         server.sql("UPDATE GoodsPosts SET PostTool = '二轮车', PostName = '家'");
         server.sql("INSERT INTO GoodsSends (PostNumber, StoreID, TownID, OwnerName, MemberName, AmountTotal, PayTotal, IsProcess,"
                 + " CourierName, IsSend) VALUES ('P1', ?, 1095, '店主乙', ?, 50, 58, '是', '快递丙', ?)", storeID, MEMBER, isSend);
-        return one("SELECT MAX(GoodsSendID) FROM GoodsSends");
+        return server.one("SELECT MAX(GoodsSendID) FROM GoodsSends");
     }
 
     @Test
@@ -172,6 +172,6 @@ public class DeliveryPostTest extends ShopperTestBase {
         assertEquals("更改配送评说成功！", toast());
         next(appraise, MyGoodsSendState.class);
         assertEquals("是/准时", String.join("/", server.query("SELECT IsAppraise, AppraiseInfo FROM GoodsSends").get(0)));
-        assertEquals("准时", one("SELECT AppraiseInfo FROM GoodsPosts"));
+        assertEquals("准时", server.one("SELECT AppraiseInfo FROM GoodsPosts"));
     }
 }

@@ -21,14 +21,14 @@ public class ShopperAddressTest extends ShopperTestBase {
         server.sql("INSERT INTO Posts (PostName, ProvinceName, CityName, TownName, SignAddress, RegisterAddress, RealName,"
                 + " Mobile, Phone, MemberID, MemberName) VALUES (?, '浙江', '杭州', '西湖', '北门', '北路2号', '张三', '139', '0571', ?, ?)",
                 name, memberID, MEMBER);
-        return one("SELECT MAX(PostID) FROM Posts");
+        return server.one("SELECT MAX(PostID) FROM Posts");
     }
 
     @Test
     public void job17_addressIsAddedInAPickedTown() {
         SelectTownPost town = open(SelectTownPost.class);
         String townName = text(town, R.id.TownNameTV);
-        assertEquals(one("SELECT TownName FROM Towns WHERE TownID = ?", text(town, R.id.TownIDTV)), townName);
+        assertEquals(server.one("SELECT TownName FROM Towns WHERE TownID = ?", text(town, R.id.TownIDTV)), townName);
         tap(town, R.id.ConfirmCityButton);
         AddPostSelect select = next(town, AddPostSelect.class);
         tapItem(select, "无经纬度添加配送");
@@ -88,6 +88,6 @@ public class ShopperAddressTest extends ShopperTestBase {
 
         assertEquals("恭喜您，删除成功！", toast());
         next(delete, MyPostList.class);
-        assertEquals("0", one("SELECT COUNT(*) FROM Posts"));
+        assertEquals("0", server.one("SELECT COUNT(*) FROM Posts"));
     }
 }

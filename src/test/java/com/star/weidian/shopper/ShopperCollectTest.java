@@ -38,7 +38,7 @@ public class ShopperCollectTest extends ShopperTestBase {
         row(list, R.id.CollectLV, 0).findViewById(R.id.DeleteBT).performClick();
         com.star.weidian.TestServer.settle();
         assertEquals("恭喜您，删除商店收藏成功", toast());
-        assertEquals("0", one("SELECT COUNT(*) FROM StoreCollects"));
+        assertEquals("0", server.one("SELECT COUNT(*) FROM StoreCollects"));
     }
 
     @Test
@@ -57,7 +57,7 @@ public class ShopperCollectTest extends ShopperTestBase {
         row(list, R.id.CollectLV, 0).findViewById(R.id.DeleteBT).performClick();
         com.star.weidian.TestServer.settle();
         assertEquals("恭喜您，删除商品收藏成功", toast());
-        assertEquals("0", one("SELECT COUNT(*) FROM WaresCollects"));
+        assertEquals("0", server.one("SELECT COUNT(*) FROM WaresCollects"));
     }
 
     @Test

@@ -30,7 +30,7 @@ public class ShopperOrderTest extends ShopperTestBase {
                 + " Unit, Price, Quantity, Total, StoreID, TownID, OwnerName, MemberName, IsPay, IsTransfer)"
                 + " VALUES ('N1', 2, 3, 9, 7, 'w1', ?, '斤', 3, 1, 3, ?, 1095, '店主乙', ?, '是', ?)",
                 waresName, storeID, MEMBER, isTransfer);
-        return one("SELECT MAX(OrderID) FROM Orders");
+        return server.one("SELECT MAX(OrderID) FROM Orders");
     }
 
     @Test
@@ -61,7 +61,7 @@ public class ShopperOrderTest extends ShopperTestBase {
     public void job11_cartBecomesInStoreOrders() {
         String storeID = store("鲜果店");
         server.sql("INSERT INTO Wares (WaresName, StoreID, TownID, MarketPrice) VALUES ('苹果', ?, 1095, 2.5)", storeID);
-        String waresID = one("SELECT MAX(WaresID) FROM Wares");
+        String waresID = server.one("SELECT MAX(WaresID) FROM Wares");
         localRow("create table if not exists Shopcar(_ID INTEGER PRIMARY KEY AUTOINCREMENT,WaresID TEXT,WaresPicture TEXT,"
                 + "WaresName TEXT,Unit TEXT,Price TEXT,Quantity TEXT,Total TEXT,TownID TEXT,StoreID TEXT)", "Shopcar",
                 "WaresID", waresID, "WaresPicture", "w1", "WaresName", "苹果", "Unit", "斤", "Price", "2.5", "Quantity", "2",

@@ -70,14 +70,14 @@ public class ShopperRulesTest extends ShopperTestBase {
     public void orderIsReleasedOnlyWhenPaidAndEvaluatedOnlyAfterRelease() {
         server.sql("INSERT INTO Orders (OrderNumber, WaresID, WaresName, StoreID, TownID, MemberName) VALUES ('N1', 7, '苹果', 1, 1095, ?)",
                 MEMBER);
-        MyWaresOrderDetail detail = open(MyWaresOrderDetail.class, "OrderID", one("SELECT MAX(OrderID) FROM Orders"));
+        MyWaresOrderDetail detail = open(MyWaresOrderDetail.class, "OrderID", server.one("SELECT MAX(OrderID) FROM Orders"));
         tap(detail, R.id.TransferBT);
         assertEquals("您还未支付，暂时无法转账！", toast());
         tap(detail, R.id.EvaluateBT);
         assertEquals("您还未转账款项，暂时无法评价！", toast());
 
         server.sql("UPDATE Orders SET IsPay = '是', IsRefund = '是'");
-        detail = open(MyWaresOrderDetail.class, "OrderID", one("SELECT MAX(OrderID) FROM Orders"));
+        detail = open(MyWaresOrderDetail.class, "OrderID", server.one("SELECT MAX(OrderID) FROM Orders"));
         tap(detail, R.id.TransferBT);
         assertEquals("已经转账或退款，无法转账！", toast());
         assertNull(started(detail));
@@ -104,6 +104,6 @@ public class ShopperRulesTest extends ShopperTestBase {
         row(list, R.id.CollectLV, 0).findViewById(R.id.DeleteBT).performClick();
         com.star.weidian.TestServer.settle();
         assertEquals("很抱歉，用户名已失效！", toast());
-        assertEquals("1", one("SELECT COUNT(*) FROM StoreCollects"));
+        assertEquals("1", server.one("SELECT COUNT(*) FROM StoreCollects"));
     }
 }

@@ -100,7 +100,4 @@ public abstract class ShopperTestBase extends com.star.weidian.Screens {
         TestServer.settle();
     }
 
-    protected String one(String sql, Object... params) {
-        return server.query(sql, params).get(0)[0];
-    }
 }
