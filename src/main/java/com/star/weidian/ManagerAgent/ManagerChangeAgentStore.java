@@ -61,9 +61,9 @@ public class ManagerChangeAgentStore extends Activity {
 
         setContentView(layout);
 
-        // 会员登录验证
+        // 管理员登录验证
         LoginVerify loginVerify = new LoginVerify();
-        loginVerify.MemberLoginVerify(ManagerChangeAgentStore.this);
+        loginVerify.ManagerLoginVerify(ManagerChangeAgentStore.this);
 
         Intent receive = getIntent();
         Bundle bundle = receive.getExtras();

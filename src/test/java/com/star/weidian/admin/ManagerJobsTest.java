@@ -2,6 +2,7 @@ package com.star.weidian.admin;
 
 import static com.star.weidian.admin.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
@@ -132,6 +133,7 @@ public class ManagerJobsTest {
         Activity list = next(tap(type(search, R.id.StoreNameET, "小店"), R.id.SearchStoreByStoreName),
                 ManagerSearchStoreList.class);
         Activity store = next(tapRow(list, R.id.StoreListView, 0), ManagerChangeAgentStore.class);
+        assertNull("a login opened over the manager's screen", lastStarted());
         tap(store, R.id.AgreeAgentBT);
         assertEquals("同意代理成功！", toastOnceShown());
         assertEquals("1", value(server, "SELECT IsAgent FROM Stores", "1"));
