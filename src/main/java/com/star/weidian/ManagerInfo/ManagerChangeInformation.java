@@ -26,7 +26,6 @@ import com.star.weidian.Global.GetNetState;
 import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnManagerCenter;
 import com.star.weidian.Login.ManagerAccess;
-import com.star.weidian.MyselfCenter.ShowInfo;
 import com.star.weidian.R;
 
 public class ManagerChangeInformation extends Activity {
@@ -187,7 +186,7 @@ public class ManagerChangeInformation extends Activity {
                                     if(tempString.equals("OK")){
                                         Toast.makeText(ManagerChangeInformation.this, "恭喜您，修改个人信息成功！", Toast.LENGTH_LONG).show();
 
-                                        Intent ShowMsgIntent = new Intent(ManagerChangeInformation.this, ShowInfo.class);
+                                        Intent ShowMsgIntent = new Intent(ManagerChangeInformation.this, ManagerShowInfo.class);
                                         startActivity(ShowMsgIntent);
                                     }
                                     else if(tempString.equals("NO")){

@@ -60,7 +60,7 @@ public class ManagerJobsTest {
         Activity form = next(answered("更改信息", R.id.RadioButton), ManagerChangeInformation.class);
         assertEquals("王五", ((android.widget.EditText) form.findViewById(R.id.RealNameET)).getText().toString());
         tap(type(form, R.id.MobileET, "13900000000"), R.id.ModifyBT);
-        assertEquals("13900000000", value(server, "SELECT Mobile FROM Managers", "13900000000"));
+        assertEquals("13900000000", text(next(form, ManagerShowInfo.class), R.id.MobileTV));
     }
 
     @Test
