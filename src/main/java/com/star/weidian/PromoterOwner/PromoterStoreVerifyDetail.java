@@ -153,7 +153,7 @@ public class PromoterStoreVerifyDetail extends Activity {
                 } else {
                     StoreLicenseiv.setImageDrawable(catalogImg);
                 }
-                OwnerCertifytv.setText(server_url);
+                StoreLicensetv.setText(server_url);
                 String local_imgFolder1 = AppConfig.LocalOwnerCertify + TownID + "/";
                 //获取店主证件图片文件名字
                 String server_url1 = msg.getData().getString("OwnerCertify");
@@ -176,7 +176,7 @@ public class PromoterStoreVerifyDetail extends Activity {
                 } else {
                     OwnerCertifyiv.setImageDrawable(catalogImg1);
                 }
-                StoreLicensetv.setText(server_url1);
+                OwnerCertifytv.setText(server_url1);
             }
         };
 

@@ -133,6 +133,8 @@ public class PromoterCheckJobsTest {
         tapRow(list, R.id.VerifyLV, 0);
         PromoterStoreVerifyDetail detail = next(list, PromoterStoreVerifyDetail.class);
         assertEquals("50.00", text(detail, R.id.VerifyFeeTV));
+        assertEquals("lic1", text(detail, R.id.StoreLicenseTV));
+        assertEquals("cert1", text(detail, R.id.OwnerCertifyTV));
         tap(detail, R.id.AgreeBT);
         PromoterStoreVerifySuccess success = next(detail, PromoterStoreVerifySuccess.class);
         tap(success, R.id.SendMessageBT);
