@@ -312,7 +312,7 @@ public class WaresInType1000 extends Activity implements OnScrollListener
             }
         });
 
-        final ListView WaresListView = (ListView) findViewById(R.id.WaresListView);
+        final ListView WaresListView = (ListView) findViewById(R.id.WaresLV);
         WaresListView.setOnItemClickListener(new OnItemClickListener()
         {
             @Override

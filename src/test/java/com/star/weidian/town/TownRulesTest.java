@@ -21,6 +21,7 @@ import com.star.weidian.TestServer;
 import com.star.weidian.TownCenter.WaresInType1000;
 import com.star.weidian.WaresCenter.AddShopcart;
 import com.star.weidian.WaresCenter.GoodsExpressMap;
+import com.star.weidian.WaresCenter.WaresCenter;
 import com.star.weidian.WaresCenter.WaresDetail;
 
 import org.junit.Test;
@@ -55,6 +56,7 @@ public class TownRulesTest extends TownTest {
         assertEquals(2, ((ListView) a.findViewById(R.id.WaresLV)).getAdapter().getCount()); // one row and the footer
         assertEquals("近处的苹果", row(a, R.id.WaresLV, 0, "Name"));
         assertEquals("51", row(a, R.id.WaresLV, 0, "Other"));
+        assertEquals(WaresCenter.class.getName(), click(a, R.id.WaresLV, 0).getComponent().getClassName());
     }
 
     @Test
