@@ -78,7 +78,7 @@ public class GoodsDeliverDetail extends Activity{
         setContentView(view);
 
         //是否登录验证（放到每个Activity类中）
-        new LoginVerify().DelivererLoginVerify(GoodsDeliverDetail.this);
+        new LoginVerify().MemberLoginVerify(GoodsDeliverDetail.this);
 
         // getExtras() returns null when the Intent has no extras, so every caller must supply
         // GoodsDeliverID, as GoodsDeliverList does.

@@ -77,9 +77,9 @@ public class GoodsDeliverState extends Activity {
         // The findViewById lookups below only find views once this content view is set.
         setContentView(view);
 
-        //初始化验证送货工登录状态
+        //初始化验证会员登录状态
         LoginVerify loginVerify = new LoginVerify();
-        loginVerify.DelivererLoginVerify(this);
+        loginVerify.MemberLoginVerify(this);
 
         // The starting Intent must carry a GoodsDeliverID extra; it is shown here and appended to
         // all three request paths.

@@ -68,7 +68,7 @@ public class MyGoodsDeliverDetail extends Activity {
         initTopBar();
         setContentView(root);
         LoginVerify verify = new LoginVerify();
-        verify.DelivererLoginVerify(MyGoodsDeliverDetail.this);
+        verify.MemberLoginVerify(MyGoodsDeliverDetail.this);
         Intent intent = this.getIntent();
         Bundle bundle = intent.getExtras();
         // MyGoodsDeliver passes this value under the key GoodsDeliverID.

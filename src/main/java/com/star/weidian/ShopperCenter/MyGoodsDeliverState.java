@@ -82,8 +82,8 @@ public class MyGoodsDeliverState extends Activity  {
         setContentView(root);
 
         LoginVerify lv=new LoginVerify();
-        // The deliverer login check runs before any request thread is started.
-        lv.DelivererLoginVerify(MyGoodsDeliverState.this);
+        // The member login check runs before any request thread is started.
+        lv.MemberLoginVerify(MyGoodsDeliverState.this);
 
         // The caller must start this screen with a GoodsDeliverID extra. The ID is used in all
         // three request paths and is passed on to the appraise screen.

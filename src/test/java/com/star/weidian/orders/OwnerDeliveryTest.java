@@ -1,6 +1,7 @@
 package com.star.weidian.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.star.weidian.OwnerCenter.GoodsCarryDetail;
 import com.star.weidian.OwnerCenter.GoodsCarryList;
@@ -122,5 +123,6 @@ public class OwnerDeliveryTest extends ShopperTestBase {
         assertEquals("运送己", text(detail, R.id.DelivererNameTV));
         tap(detail, R.id.GoodsDeliverStateBT);
         assertEquals("是", text(next(detail, GoodsDeliverState.class), R.id.IsKeepTV));
+        assertNull(lastStarted()); // the logged-in owner is sent to no login screen
     }
 }

@@ -2,6 +2,7 @@ package com.star.weidian.shopper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import com.star.weidian.R;
 import com.star.weidian.ShopperCenter.ChangeGoodsDeliverAppraise;
@@ -128,6 +129,7 @@ public class DeliveryExpressTest extends ShopperTestBase {
         MyGoodsDeliverState state = next(detail, MyGoodsDeliverState.class);
         assertEquals("56.00", text(state, R.id.PayTotalTV));
         assertEquals("否", text(state, R.id.IsSendTV));
+        assertNull(lastStarted()); // the logged-in member is sent to no login screen
     }
 
     @Test
