@@ -204,11 +204,12 @@ public class WeidianPermission extends Activity {
                 // below.
                 isEnterWeidian = false;
                 break;
-            } else {
+            } else if (i == grantResults.length - 1) {
                 permissionsSetting();
+                isEnterWeidian = false;
             }
         }
-        // This is reached only when every returned result was granted.
+        // Reached only when no result came back; once all are granted, the chain above opens it.
         if (isEnterWeidian) {
             Intent MainIntent = new Intent(this, WeiDian.class);
             startActivity(MainIntent);

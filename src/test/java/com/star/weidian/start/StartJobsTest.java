@@ -6,10 +6,12 @@ import static com.star.weidian.member.Screens.tap;
 import static com.star.weidian.member.Screens.tapItem;
 import static com.star.weidian.member.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -130,6 +132,9 @@ public class StartJobsTest {
 
         WeiDian main = next(launcher, WeiDian.class);
         assertEquals("2021.15", ((TextView) main.findViewById(R.id.VersionTV)).getText().toString());
+        for (Intent other; (other = shadowOf(launcher).getNextStartedActivity()) != null; ) {
+            assertNotEquals(new ComponentName(launcher, WeiDian.class), other.getComponent()); // one WeiDian, not one a permission
+        }
     }
 
     @Test
