@@ -66,15 +66,18 @@ UPDATE Members SET Access = 1 WHERE MemberID = ?
 -- Command: SuperDeleteMember update
 DELETE FROM Members WHERE MemberID = ?
 
--- Stores, agents; the town is optional.
+-- Stores, agents; the town is optional: missing, empty or "null" means any town.
 -- Command: SuperSearchStoreByStoreID rows
-SELECT StoreID, StoreName FROM Stores WHERE StoreID = ?1 AND TownID = COALESCE(CAST(?2 AS INT), TownID)
+SELECT StoreID, StoreName FROM Stores WHERE StoreID = ?1
+AND TownID = COALESCE(CAST(NULLIF(NULLIF(?2, ''), 'null') AS INT), TownID)
 
 -- Command: SuperDisableAgent update
-UPDATE Stores SET IsAgent = 0 WHERE StoreID = ?1 AND TownID = ?2
+UPDATE Stores SET IsAgent = 0 WHERE StoreID = ?1
+AND TownID = COALESCE(CAST(NULLIF(NULLIF(?2, ''), 'null') AS INT), TownID)
 
 -- Command: SuperUnableAgent update
-UPDATE Stores SET IsAgent = 1 WHERE StoreID = ?1 AND TownID = ?2
+UPDATE Stores SET IsAgent = 1 WHERE StoreID = ?1
+AND TownID = COALESCE(CAST(NULLIF(NULLIF(?2, ''), 'null') AS INT), TownID)
 
 -- Command: SuperDisableStore update
 UPDATE Stores SET IsShow = 0 WHERE StoreID = ?

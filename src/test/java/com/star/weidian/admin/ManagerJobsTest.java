@@ -2,6 +2,8 @@ package com.star.weidian.admin;
 
 import static com.star.weidian.admin.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -231,6 +233,8 @@ public class ManagerJobsTest {
                 + " MemberID, MemberName, VerifyFee, PromoterName) VALUES (7, 6, '靖西小店', 1095, 'l1', 'c1', 'tui', 5,"
                 + " 'mai', 50, 'tui')");
         server.sql("UPDATE Verifies SET " + set);
+        picture(server, UPLOADS + "StoreLicense/1095/l1.jpg");
+        picture(server, UPLOADS + "OwnerCertify/1095/c1.jpg");
     }
 
     @Test
@@ -240,7 +244,9 @@ public class ManagerJobsTest {
         tapRow(tap(type(search, R.id.PromoterNameET, "tu"), R.id.SearchBT), R.id.PromoterLV, 0);
         Activity list = next(search, ManagerPromoterVerifyList.class);
         assertEquals("否", rowText(list, R.id.VerifyLV, 0, R.id.IsBuybackTV));
-        assertEquals("mai", text(next(tapRow(list, R.id.VerifyLV, 0), ManagerPromoterVerifyDetail.class), R.id.MemberTV));
+        Activity detail = next(tapRow(list, R.id.VerifyLV, 0), ManagerPromoterVerifyDetail.class);
+        assertEquals("mai", text(detail, R.id.MemberTV));
+        assertTrue(showsPicture(detail, R.id.StoreLicenseIV) && showsPicture(detail, R.id.OwnerCertifyIV));
     }
 
     @Test
@@ -257,6 +263,7 @@ public class ManagerJobsTest {
         Activity list = next(tap(open(ManagerVerifyInfo.class), R.id.VerifiedStoreBT), ManagerLocalVerifyList.class);
         Activity detail = next(tapRow(list, R.id.VerifyLV, 0), ManagerLocalVerifyDetail.class);
         assertEquals("新靖镇1号", text(detail, R.id.SignAddressTV));
+        assertTrue(showsPicture(detail, R.id.StoreLicenseIV) && showsPicture(detail, R.id.OwnerCertifyIV));
         assertEquals("1", text(next(tap(open(ManagerVerifyInfo.class), R.id.VerifyResultBT), ManagerLocalVerifyResult.class),
                 R.id.VerifyCountTV));
     }
@@ -267,6 +274,7 @@ public class ManagerJobsTest {
         Activity list = next(tap(open(ManagerVerifyInfo.class), R.id.UnVerifyStoreBT), ManagerUnVerifyList.class);
         Activity detail = next(tapRow(list, R.id.VerifyLV, 0), ManagerUnVerifyDetail.class);
         assertEquals("1/guan", value(server, "SELECT IsProcess || '/' || ProcessName FROM Verifies", "1/guan"));
+        assertTrue(showsPicture(detail, R.id.StoreLicenseIV) && showsPicture(detail, R.id.OwnerCertifyIV));
         Activity success = next(tap(detail, R.id.AgreeBT), ManagerUnVerifySuccess.class);
         tap(success, R.id.SendNoticeBT);
         assertEquals("恭喜您，发送验证成功通知成功！", toastOnceShown());
@@ -296,21 +304,22 @@ public class ManagerJobsTest {
         assertEquals("0", value(server, "SELECT Access FROM Members", "0"));
     }
 
-    /** Kind 8 of store 6 with wares 9 (picture p9), and the picture where the delete screens look for it. */
-    static void kindWithWares(TestServer server) {
+    /** Kind 8 of store 6 with wares 9 (picture p9), and its picture where the owner's upload lands. */
+    static java.io.File kindWithWares(TestServer server) {
         server.sql("INSERT INTO Kinds (KindID, KindName, StoreID, TownID) VALUES (8, '粉面', 6, 1095)");
         server.sql("INSERT INTO Wares (WaresID, WaresName, PictureName, KindID, StoreID, TownID) VALUES (9, '米粉', 'p9', 8, 6, 1095)");
-        picture(server, "D/WeiDianPicture/WaresPicture/1095/6/p9.jpg");
+        return picture(server, UPLOADS + "WaresPicture/1095/6/p9.jpg");
     }
 
     @Test
     public void job30_deleteWares() {
-        kindWithWares(server);
+        java.io.File picture = kindWithWares(server);
         Activity screen = next(tap(open(ManagerDeleteInfo.class), R.id.DeleteWaresBT), ManagerDeleteWares.class);
         tapRow(tap(type(screen, R.id.WaresIDET, "9"), R.id.SearchBT), R.id.WaresLV, 0);
         confirm();
         assertEquals("恭喜您，商品删除成功！", toastOnceShown());
         assertEquals("0", value(server, "SELECT COUNT(*) FROM Wares", "0"));
+        assertFalse(picture.exists());
     }
 
     @Test

@@ -78,16 +78,27 @@ final class Screens extends com.star.weidian.Screens {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Puts a file at `path` of the server's picture folder, where a DeletePicture of that path looks. */
+    /** Where the app's uploads land in the server's picture folder (AddPicture of C:\www\WeiDianWang\WeiDianPicture\...). */
+    static final String UPLOADS = "C/www/WeiDianWang/WeiDianPicture/";
+
+    /** Puts a 40 × 30 JPEG at `path` of the server's picture folder, where an upload of that path lands. */
     static java.io.File picture(TestServer server, String path) {
         java.io.File file = new java.io.File(server.pictures(), path);
         file.getParentFile().mkdirs();
         try {
-            java.nio.file.Files.write(file.toPath(), new byte[] {1});
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                    "jpg", file);
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
         return file;
+    }
+
+    /** Whether ImageView `id` shows a picture from picture() (40 px wide, unlike the placeholders), within 5 s. */
+    static boolean showsPicture(Activity screen, int id) {
+        android.widget.ImageView view = screen.findViewById(id);
+        return TestServer.until(() -> view.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 40, 5000);
     }
 
     /** The first column of the query's first row, once it is `expected` (or after 5 s). */

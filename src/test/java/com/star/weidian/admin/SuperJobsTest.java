@@ -2,6 +2,7 @@ package com.star.weidian.admin;
 
 import static com.star.weidian.admin.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -26,11 +27,14 @@ public class SuperJobsTest {
     @Rule
     public TestServer server = new TestServer();
 
-    /** Super admin boss (ID 1), logged in; manager guan and promoter tui of town 1095, member mai. */
+    /**
+     * Super admin boss (ID 1), logged in as SuperLogin leaves it (no TownID saved); manager guan and promoter tui
+     * of town 1095, member mai.
+     */
     @Before
     public void login() {
         server.sql("INSERT INTO Supers (SuperID, SuperName, Password) VALUES (1, 'boss', 'pw')");
-        save("SuperName", "boss", "SuperID", "1", "TownID", "1095");
+        save("SuperName", "boss", "SuperID", "1");
         server.sql("INSERT INTO Managers (ManagerID, ManagerName, Password, ProvinceName, CityName, TownID, TownName,"
                 + " RealName) VALUES (3, 'guan', 'pw', '广西壮族自治区', '百色市', 1095, '靖西市城区', '王五')");
         server.sql("INSERT INTO Promoters (PromoterID, PromoterName, Password, TownID) VALUES (4, 'tui', 'pw', 1095)");
@@ -153,6 +157,8 @@ public class SuperJobsTest {
         tapInRow(tap(type(screen, R.id.StoreIDET, "6"), R.id.SearchBT), R.id.StoreLV, 0, R.id.unableBtn);
         assertEquals("启用代理商成功！", toastOnceShown());
         assertEquals("1", value(server, "SELECT IsAgent FROM Stores", "1"));
+        tapInRow(screen, R.id.StoreLV, 0, R.id.disableBtn);
+        assertEquals("0", value(server, "SELECT IsAgent FROM Stores", "0"));
     }
 
     @Test
@@ -210,12 +216,13 @@ public class SuperJobsTest {
 
     @Test
     public void job18_deleteWares() {
-        ManagerJobsTest.kindWithWares(server);
+        java.io.File picture = ManagerJobsTest.kindWithWares(server);
         Activity screen = next(tap(open(SuperDeleteInfo.class), R.id.DeleteWaresBT), SuperDeleteWares.class);
         tapRow(tap(type(screen, R.id.WaresIDET, "9"), R.id.SearchBT), R.id.WaresLV, 0);
         confirm();
         assertEquals("恭喜您，商品删除成功！", toastOnceShown());
         assertEquals("0", value(server, "SELECT COUNT(*) FROM Wares", "0"));
+        assertFalse(picture.exists());
     }
 
     @Test
@@ -231,7 +238,7 @@ public class SuperJobsTest {
     public void job21_deleteStoreOnlyOnceItHasNoKinds() {
         server.sql("UPDATE Stores SET PictureName = 's6'");
         server.sql("INSERT INTO Kinds (KindID, KindName, StoreID, TownID) VALUES (8, '粉面', 6, 1095)");
-        picture(server, "D/WeiDianPicture/StorePicture/1095/s6.jpg");
+        java.io.File picture = picture(server, UPLOADS + "StorePicture/1095/s6.jpg");
         Activity screen = next(tap(open(SuperDeleteInfo.class), R.id.DeleteStoreBT), SuperDeleteStore.class);
         tapRow(tap(type(screen, R.id.StoreIDET, "6"), R.id.SearchBT), R.id.StoreLV, 0);
         confirm();
@@ -241,6 +248,7 @@ public class SuperJobsTest {
         confirm();
         assertEquals("恭喜您，商店删除成功！", toastOnceShown());
         assertEquals("0", value(server, "SELECT COUNT(*) FROM Stores", "0"));
+        assertFalse(picture.exists());
     }
 
     @Test
@@ -272,14 +280,17 @@ public class SuperJobsTest {
         assertEquals("1", text(members, R.id.TownTotalTV));
     }
 
-    /** A paid verification 7 of store 6 by member mai (ID 5), opened by the super admin. */
+    /** A paid verification 7 of store 6 by member mai (ID 5), with its uploaded pictures, opened by the super admin. */
     private Activity paidVerification() {
         server.sql("INSERT INTO Verifies (VerifyID, StoreID, StoreName, TownID, StoreLicense, OwnerCertify, Creator,"
                 + " MemberID, MemberName, IsPay) VALUES (7, 6, '靖西小店', 1095, 'l1', 'c1', 'tui', 5, 'mai', '是')");
+        picture(server, UPLOADS + "StoreLicense/1095/l1.jpg");
+        picture(server, UPLOADS + "OwnerCertify/1095/c1.jpg");
         Activity list = next(tap(open(SuperManagerInfo.class), R.id.PayVerifyBT), SuperPayVerifyList.class);
         assertEquals("boss", text(list, R.id.AdminNameTV));
         Activity detail = next(tapRow(list, R.id.VerifyLV, 0), SuperPayVerifyDetail.class);
         assertEquals("1/boss", server.query("SELECT IsProcess || '/' || ProcessName FROM Verifies").get(0)[0]);
+        assertTrue(showsPicture(detail, R.id.StoreLicenseIV) && showsPicture(detail, R.id.OwnerCertifyIV));
         return detail;
     }
 

@@ -304,10 +304,12 @@ public class WeiDianServer {
     /**
      * Maps a server path such as C:\www\WeiDianWang\WeiDianPicture\StorePicture\1095\a.jpg to
      * pictures/C/www/WeiDianWang/WeiDianPicture/StorePicture/1095/a.jpg; null for an empty path.
+     * The admin screens' root D:\WeiDianPicture is the app's C:\www\WeiDianWang\WeiDianPicture.
      */
     private File pictureFile(String path) {
         File f = pictures;
         boolean any = false;
+        path = path.replaceFirst("^D:[\\\\/]+(?=WeiDianPicture([\\\\/]|$))", "C:/www/WeiDianWang/");
         for (String part : path.split("[\\\\/]")) {
             part = part.replace(":", "");
             if (!part.isEmpty() && !part.equals(".") && !part.equals("..")) {
