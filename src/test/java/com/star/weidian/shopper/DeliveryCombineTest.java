@@ -113,8 +113,8 @@ public class DeliveryCombineTest extends ShopperTestBase {
 
         assertEquals("恭喜您，修改配送工具成功！", toast());
         next(distance, MyGoodsCombineInfo.class);
-        assertEquals("3/31/1/" + payTotal, String.join("/", server.query(
-                "SELECT ToolType, ToolID, IsInsure, PayTotal FROM GoodsCombines WHERE SerialNumber = 2").get(0)));
+        assertEquals("3/31/三轮电动车/1/" + payTotal, String.join("/", server.query(
+                "SELECT ToolType, ToolID, PostTool, IsInsure, PayTotal FROM GoodsCombines WHERE SerialNumber = 2").get(0)));
     }
 
     private String carry(String isSend) {

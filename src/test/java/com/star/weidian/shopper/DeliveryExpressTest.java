@@ -101,8 +101,8 @@ public class DeliveryExpressTest extends ShopperTestBase {
 
         assertEquals("恭喜您，修改配送工具成功！", toast());
         next(distance, MyGoodsExpressInfo.class);
-        assertEquals("新靖镇旧州村/靖西市/8.50/5.00/1/56.00", String.join("/", server.query(
-                "SELECT CountryName, CountyName, PostDistance, PostFee, IsInsure, PayTotal FROM GoodsExpresses").get(0)));
+        assertEquals("2.3米四轮货车/新靖镇旧州村/靖西市/8.50/5.00/1/56.00", String.join("/", server.query(
+                "SELECT PostTool, CountryName, CountyName, PostDistance, PostFee, IsInsure, PayTotal FROM GoodsExpresses").get(0)));
     }
 
     private String deliver(String isSend) {

@@ -116,8 +116,8 @@ public class DeliveryPostTest extends ShopperTestBase {
 
         assertEquals("恭喜您，修改配送工具成功！", toast());
         next(distance, MyGoodsPostInfo.class);
-        assertEquals("2/21/1.00/3.90/1/1.00/54.90", String.join("/", server.query(
-                "SELECT ToolType, ToolID, PostDistance, PostFee, IsInsure, Insure, PayTotal FROM GoodsPosts").get(0)));
+        assertEquals("2/21/两轮电动车/1.00/3.90/1/1.00/54.90", String.join("/", server.query(
+                "SELECT ToolType, ToolID, PostTool, PostDistance, PostFee, IsInsure, Insure, PayTotal FROM GoodsPosts").get(0)));
     }
 
     @Test
