@@ -225,10 +225,15 @@ FROM GoodsPosts WHERE GoodsPostID = ?
 SELECT PostNumber, WaresTotal, QuantityTotal, AmountTotal, WeightTotal, IsPay, PayOrderID, PayTime
 FROM GoodsPosts WHERE GoodsPostID = ?
 
+-- An order's parcel (WaresPosts) goes by its OrderID when no single delivery has the number.
 -- Command: SelectPostLocationByPostNumber rows
-SELECT st.Longitude, st.Latitude, p.Longitude, p.Latitude
+(SELECT st.Longitude, st.Latitude, p.Longitude, p.Latitude
 FROM GoodsPosts p JOIN Stores st ON st.StoreID = p.StoreID
-WHERE p.PostNumber = ? ORDER BY p.GoodsPostID LIMIT 1
+WHERE p.PostNumber = ?1 ORDER BY p.GoodsPostID LIMIT 1)
+UNION ALL
+SELECT st.Longitude, st.Latitude, w.Longitude, w.Latitude
+FROM WaresPosts w JOIN Stores st ON st.StoreID = w.StoreID
+WHERE CAST(w.OrderID AS VARCHAR) = ?1 AND NOT EXISTS (SELECT 1 FROM GoodsPosts WHERE PostNumber = ?1)
 
 -- Command: GetPostInfoByCombineNumber202011 rows
 SELECT WaresSum, QuantitySum, AmountSum, WeightSum, IsPost, PostName, ProvinceName, CityName, TownName,

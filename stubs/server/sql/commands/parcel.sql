@@ -43,8 +43,10 @@ SELECT IsPost, PostName, ProvinceName, CityName, TownName, SignAddress, Register
        RealName, Mobile, Phone, Remark
 FROM WaresPosts WHERE OrderID = ?
 
+-- Then the amount and weight totals (the order line's Total, Quantity times the wares' Weight).
 -- Command: GetPostToolByOrderID rows
-SELECT PostTool, PostDistance, PostTime, PostFee, IsPay, PayOrderID, PayTime FROM WaresPosts WHERE OrderID = ?
+SELECT PostTool, PostDistance, PostTime, PostFee, IsPay, PayOrderID, PayTime,
+       Total, Quantity * (SELECT Weight FROM Wares WHERE WaresID = WaresPosts.WaresID) FROM WaresPosts WHERE OrderID = ?
 
 -- Paid, not yet delivered: TownID, MemberName, page, size.
 -- Command: ProGetPaidPostByMemberName rows
@@ -82,9 +84,11 @@ FROM WaresPosts p JOIN Stores st ON st.StoreID = p.StoreID
 WHERE p.TownID = ?1 AND p.IsPay = '是' AND p.IsProcess = '否'
 ORDER BY Distance, p.WaresPostID LIMIT ?5 OFFSET (?4 - 1) * ?5
 
+-- Ends with the amount and weight totals as GetPostToolByOrderID.
 -- Command: GetPostDetailByWaresPostID rows
 SELECT WaresID, WaresName, OrderID, Quantity, IsPost, PostName, ProvinceName, CityName, TownName,
-       SignAddress, RegisterAddress, Longitude, Latitude, RealName, Mobile, Phone, Remark
+       SignAddress, RegisterAddress, Longitude, Latitude, RealName, Mobile, Phone, Remark,
+       Total, Quantity * (SELECT Weight FROM Wares WHERE WaresID = WaresPosts.WaresID)
 FROM WaresPosts WHERE WaresPostID = ?
 
 -- The courier's three steps, each once and in order: CourierID, CourierName, WaresPostID.

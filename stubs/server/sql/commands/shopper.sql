@@ -182,19 +182,28 @@ UPDATE GoodsPosts SET IsPost = '是', PostName = URLDECODE(?1, 'UTF-8'), Provinc
        Remark = URLDECODE(?12, 'UTF-8')
 WHERE PostNumber = URLDECODE(?13, 'UTF-8')
 
--- The distance comes as "1.5公里"; fees left empty by the screen are kept as NULL.
+-- The distance comes as "1.5公里"; fees left empty by the screen are kept as NULL. A number that no
+-- single delivery has is an order's parcel (WaresPosts) by its OrderID.
 -- Fields: ToolType, ToolID, PostTool, ToolDetail, PostDistance, PostTime, PostFee, Insure, FeeTotal, PayTotal, PostNumber.
 -- Command: ChangePostToolByPostNumber1202108 update
 UPDATE GoodsPosts SET ToolType = ?1, ToolID = ?2, PostTool = ?3, ToolDetail = ?4,
        PostDistance = NULLIF(REPLACE(?5, '公里', ''), ''), PostTime = ?6, PostFee = NULLIF(?7, ''), IsInsure = '1',
        Insure = NULLIF(?8, ''), FeeTotal = NULLIF(?9, ''), PayTotal = NULLIF(?10, '')
-WHERE PostNumber = ?11
+WHERE PostNumber = ?11;
+UPDATE WaresPosts SET ToolType = ?1, ToolID = ?2, PostTool = ?3, ToolDetail = ?4,
+       PostDistance = NULLIF(REPLACE(?5, '公里', ''), ''), PostTime = ?6, PostFee = NULLIF(?7, ''), IsInsure = '1',
+       Insure = NULLIF(?8, ''), FeeTotal = NULLIF(?9, ''), PayTotal = NULLIF(?10, '')
+WHERE CAST(OrderID AS VARCHAR) = ?11 AND NOT EXISTS (SELECT 1 FROM GoodsPosts WHERE PostNumber = ?11)
 
 -- Command: ChangePostToolByPostNumber0202108 update
 UPDATE GoodsPosts SET ToolType = ?1, ToolID = ?2, PostTool = ?3, ToolDetail = ?4,
        PostDistance = NULLIF(REPLACE(?5, '公里', ''), ''), PostTime = ?6, PostFee = NULLIF(?7, ''), IsInsure = '0',
        Insure = NULLIF(?8, ''), FeeTotal = NULLIF(?9, ''), PayTotal = NULLIF(?10, '')
-WHERE PostNumber = ?11
+WHERE PostNumber = ?11;
+UPDATE WaresPosts SET ToolType = ?1, ToolID = ?2, PostTool = ?3, ToolDetail = ?4,
+       PostDistance = NULLIF(REPLACE(?5, '公里', ''), ''), PostTime = ?6, PostFee = NULLIF(?7, ''), IsInsure = '0',
+       Insure = NULLIF(?8, ''), FeeTotal = NULLIF(?9, ''), PayTotal = NULLIF(?10, '')
+WHERE CAST(OrderID AS VARCHAR) = ?11 AND NOT EXISTS (SELECT 1 FROM GoodsPosts WHERE PostNumber = ?11)
 
 -- Command: GetTotalInfoByPostNumber202011 rows
 SELECT p.WaresTotal, p.QuantityTotal, p.AmountTotal, p.WeightTotal, s.StoreName

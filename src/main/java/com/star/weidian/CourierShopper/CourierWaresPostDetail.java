@@ -42,6 +42,7 @@ public class CourierWaresPostDetail extends Activity {
     Handler handler;
     Thread thread2;
     Handler handler2;
+    String AmountTotal, WeightTotal;
     // 初始化顶部栏
     private void initTopBar(){
         // The left logo button closes this screen and returns to whatever opened it.
@@ -184,7 +185,7 @@ public class CourierWaresPostDetail extends Activity {
                         String[] Data = new DataReturn().ReturnData(Type);
                         // 判断返回数据是否有效
                         if (Data != null && Data.length > 1) {
-                            // Data positions 0 to 16 are mapped by order, so this order must match
+                            // Data positions 0 to 18 are mapped by order, so this order must match
                             // the fields returned for this request.
                             Message msg = handler.obtainMessage();
                             Bundle b = new Bundle();
@@ -205,6 +206,8 @@ public class CourierWaresPostDetail extends Activity {
                             b.putString("Mobile",Data[14]);
                             b.putString("Phone",Data[15]);
                             b.putString("Remark",Data[16]);
+                            AmountTotal = Data[17];
+                            WeightTotal = Data[18];
                             msg.setData(b);
                             handler.sendMessage(msg);
                         } else {
@@ -327,6 +330,8 @@ public class CourierWaresPostDetail extends Activity {
                     Intent intent = new Intent(CourierWaresPostDetail.this, CourierStandardPostFee21.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("PostNumber",OrderIDtv.getText().toString());
+                    bundle.putString("AmountTotal",AmountTotal);
+                    bundle.putString("WeightTotal",WeightTotal);
                     bundle.putString("ToolType","2");
                     bundle.putString("ToolID","21");
                     bundle.putString("PostTool",PostTooltv.getText().toString());
@@ -336,6 +341,8 @@ public class CourierWaresPostDetail extends Activity {
                     Intent intent = new Intent(CourierWaresPostDetail.this, CourierStandardPostFee31.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("PostNumber",OrderIDtv.getText().toString());
+                    bundle.putString("AmountTotal",AmountTotal);
+                    bundle.putString("WeightTotal",WeightTotal);
                     bundle.putString("ToolType","3");
                     bundle.putString("ToolID","31");
                     bundle.putString("PostTool",PostTooltv.getText().toString());

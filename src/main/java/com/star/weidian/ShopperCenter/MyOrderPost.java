@@ -53,6 +53,7 @@ public class MyOrderPost extends Activity {
 
     Handler handler,handler2;
     Thread thread;
+    String AmountTotal,WeightTotal;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -217,6 +218,8 @@ public class MyOrderPost extends Activity {
                             b.putString("IsPay", data[4]);
                             b.putString("PayOrderID", data[5]);
                             b.putString("PayTime", data[6]);
+                            AmountTotal = data[7];
+                            WeightTotal = data[8];
                             msg.setData(b);
                             //成功更新
                             handler2.sendMessage(msg);
@@ -261,6 +264,8 @@ public class MyOrderPost extends Activity {
                     Intent startBD = new Intent(MyOrderPost.this, SelectPostTool2.class);
                     Bundle bl=new Bundle();
                     bl.putString("PostNumber",idtv.getText().toString());
+                    bl.putString("AmountTotal",AmountTotal);
+                    bl.putString("WeightTotal",WeightTotal);
                     bl.putString("ToolType","2");
                     startBD.putExtras(bl);
                     startActivity(startBD);

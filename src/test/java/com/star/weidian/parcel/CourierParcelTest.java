@@ -13,6 +13,7 @@ import static com.star.weidian.courier.Screens.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.widget.Spinner;
 
 import com.star.weidian.CourierShopper.CourierMySendPostList;
 import com.star.weidian.CourierShopper.CourierMySendPostTotal;
@@ -44,9 +45,10 @@ public class CourierParcelTest {
         save("CourierName", "kuai", "CourierID", "7", "TownID", "1095");
         server.sql("INSERT INTO Stores (StoreID, StoreName, TownID, Longitude, Latitude) VALUES (1, '靖西小店', 1095, 106.42, 23.13)");
         server.sql("INSERT INTO WaresPosts (WaresPostID, OrderID, WaresID, WaresPicture, WaresName, Quantity, StoreID, TownID,"
-                + " MemberName, IsPost, PostName, SignAddress, RegisterAddress, RealName, Mobile, PostTool, PostFee, IsPay)"
-                + " VALUES (3, 5, 9, 'w1', '芒果', 2, 1, 1095, 'mai', '是', '家', '旧州村', '旧州村8号', '李四', '138',"
-                + " '两轮电动车', 5.7, '是')");
+                + " MemberName, IsPost, PostName, SignAddress, RegisterAddress, RealName, Mobile, PostTool, PostFee, IsPay, Total,"
+                + " Longitude, Latitude) VALUES (3, 5, 9, 'w1', '芒果', 2, 1, 1095, 'mai', '是', '家', '旧州村', '旧州村8号', '李四',"
+                + " '138', '两轮电动车', 5.7, '是', 20, 106.43, 23.13)");
+        server.sql("INSERT INTO Wares (WaresID, WaresName, Weight, StoreID) VALUES (9, '芒果', 1.5, 1)");
     }
 
 
@@ -62,6 +64,12 @@ public class CourierParcelTest {
         Activity fee = next(tap(detail, R.id.PostFeeBT), CourierStandardPostFee21.class);
         assertEquals("21", text(fee, R.id.ToolIDTV));
         assertEquals("5", text(fee, R.id.PostNumberTV));
+        assertEquals("1.09", text(fee, R.id.DistanceTV));
+        assertEquals("3.00", text(fee, R.id.WeightTotalTV));
+        ((Spinner) fee.findViewById(R.id.DistanceSP)).setSelection(5);
+        TestServer.settle();
+        assertEquals("3.90", text(fee, R.id.PostFeeTV));
+        assertEquals("24.40", text(fee, R.id.PayTotalTV));
 
         Activity state = next(tap(detail, R.id.PostStateBT), CourierWaresPostState.class);
         tap(state, R.id.ProcessBT);

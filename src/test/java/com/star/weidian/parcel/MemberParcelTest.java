@@ -2,6 +2,8 @@ package com.star.weidian.parcel;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.Spinner;
+
 import com.star.weidian.R;
 import com.star.weidian.ShopperCenter.AddOrderPost;
 import com.star.weidian.ShopperCenter.MyOrderPost;
@@ -13,7 +15,9 @@ import com.star.weidian.ShopperCenter.SelectPost;
 import com.star.weidian.ShopperCenter.ShopperInfo;
 import com.star.weidian.ShopperCenter.WaresPostDetail;
 import com.star.weidian.ShopperCenter.WaresPostState;
+import com.star.weidian.ShopperPost.SelectPostDistance21;
 import com.star.weidian.ShopperPost.SelectPostTool2;
+import com.star.weidian.TestServer;
 import com.star.weidian.shopper.ShopperTestBase;
 
 import org.junit.Test;
@@ -27,8 +31,9 @@ public class MemberParcelTest extends ShopperTestBase {
         server.sql("INSERT INTO Orders (OrderNumber, WaresID, WaresPicture, WaresName, Quantity, Price, Total, StoreID, TownID,"
                 + " OwnerName, MemberID, MemberName) VALUES ('O1', 7, 'w1', '西瓜', 2, 8, 16, ?, 1095, '店主乙', ?, ?)", storeID, memberID, MEMBER);
         String orderID = server.one("SELECT MAX(OrderID) FROM Orders");
-        server.sql("INSERT INTO Posts (PostName, ProvinceName, CityName, TownName, SignAddress, RegisterAddress, RealName, Mobile,"
-                + " Phone, MemberName) VALUES ('家', '浙江', '杭州', '西湖', '北门', '北路2号', '张三', '139', '0571', ?)", MEMBER);
+        server.sql("INSERT INTO Posts (PostName, ProvinceName, CityName, TownName, SignAddress, RegisterAddress, Longitude, Latitude,"
+                + " RealName, Mobile, Phone, MemberName) VALUES ('家', '浙江', '杭州', '西湖', '北门', '北路2号', 120.01, 30.0, '张三',"
+                + " '139', '0571', ?)", MEMBER);
         MyWaresOrderDetail order = open(MyWaresOrderDetail.class, "OrderID", orderID);
         tap(order, R.id.OrderPostBT);
         MyOrderPost post = next(order, MyOrderPost.class);
@@ -53,6 +58,16 @@ public class MemberParcelTest extends ShopperTestBase {
         SelectPostTool2 tool = next(post, SelectPostTool2.class);
         assertEquals(orderID, text(tool, R.id.PostNumberTV));
         assertEquals("2", text(tool, R.id.ToolTypeTV));
+        tap(tool, R.id.RadioButton1);
+        tap(tool, R.id.ConfirmToolBT);
+        SelectPostDistance21 distance = next(tool, SelectPostDistance21.class);
+        assertEquals("1.09", text(distance, R.id.DistanceTV));
+        ((Spinner) distance.findViewById(R.id.DistanceSP)).setSelection(5);
+        TestServer.settle();
+        tap(distance, R.id.ConfirmDistanceBT);
+        assertEquals("恭喜您，修改配送工具成功！", toast());
+        assertEquals("2/21/两轮电动车/1.00/3.90/4.40/20.40", String.join("/", server.query(
+                "SELECT ToolType, ToolID, PostTool, PostDistance, PostFee, FeeTotal, PayTotal FROM WaresPosts").get(0)));
         tap(post, R.id.PayPostBT);
         next(post, MyOrderPostPay.class);
         assertEquals("否", server.one("SELECT IsPay FROM WaresPosts"));
