@@ -214,6 +214,11 @@ public class OwnerGoodsTest extends OwnerBase {
         tap(change, R.id.ModifyBT);
         started(change, ChangeKind.class);
         assertEquals("鲜果", server.one("SELECT KindName FROM Kinds"));
+        ChangeKindClass classes = next(menu, "更改类别分类", ChangeKindClass.class);
+        select(classes, R.id.ClassesSP, 1);
+        tap(classes, R.id.ChangeKindClassButton);
+        started(classes, ChangeKind.class);
+        assertEquals("2/3/5", server.one("SELECT ClassesID || '/' || SortID || '/' || TypeID FROM Kinds"));
     }
 
     @Test
