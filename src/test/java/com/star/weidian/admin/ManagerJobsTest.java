@@ -354,6 +354,7 @@ public class ManagerJobsTest {
     public void job35_addCourier() {
         Activity add = next(tapItem(open(ManagerCourierInfo.class), "添加快送员"), ManagerAddCourier.class);
         type(type(type(type(add, R.id.CourierNameET, "kuai"), R.id.PasswordET, "pw"), R.id.QuestionET, "q"), R.id.AnswerET, "a");
+        assertEquals("3轮车快送员", text(add, R.id.RadioButton3));
         tap(check(add, R.id.RadioButton3), R.id.AddButton);
         assertEquals("3/1095", value(server, "SELECT ToolType || '/' || TownID FROM Couriers", "3/1095"));
     }

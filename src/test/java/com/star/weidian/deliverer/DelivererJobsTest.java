@@ -275,6 +275,7 @@ public class DelivererJobsTest {
         login("1", "0", "0");
         Activity verify = next(tapItem(open(DelivererDelivererInfo.class), item), DelivererVerifyAnswer.class);
         assertEquals("小学", text(verify, R.id.QuestionTV));
+        assertEquals(item.replace("账户", "账号"), text(verify, radio));
         verify.<android.widget.RadioButton>findViewById(radio).setChecked(true);
         type(verify, R.id.AnswerET, "靖西");
         return next(tap(verify, R.id.VerifyAnswerBT), then);

@@ -68,6 +68,7 @@ public class PromoterInfoJobsTest {
         tapItem(menu, item);
         PromoterVerifyAnswer verify = next(menu, PromoterVerifyAnswer.class);
         assertEquals("小狗叫什么", text(verify, R.id.QuestionTV));
+        assertEquals(item.replace("账户", "账号"), text(verify, radio));
         tap(verify, radio);
         type(verify, R.id.AnswerET, "旺财");
         tap(verify, R.id.VerifyAnswerBT);
