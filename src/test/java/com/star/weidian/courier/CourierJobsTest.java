@@ -49,9 +49,9 @@ public class CourierJobsTest {
         server.sql("INSERT INTO GoodsPosts (PostNumber, WaresTotal, QuantityTotal, AmountTotal, WeightTotal, WaresName,"
                 + " Unit, Price, Quantity, Total, Weight, Total2, StoreID, TownID, OwnerName, MemberName, IsPost, PostName,"
                 + " SignAddress, RegisterAddress, Longitude, Latitude, RealName, Mobile, ToolType, ToolID, PostTool,"
-                + " ToolDetail, PostDistance, PostTime, PostFee, FeeTotal, PayTotal, IsPay) VALUES (?, 1, 2, 20, 3, '芒果',"
+                + " ToolDetail, PostDistance, PostTime, PostFee, FeeTotal, PayTotal, IsPay, Remark) VALUES (?, 1, 2, 20, 3, '芒果',"
                 + " '斤', 10, 2, 20, 1.5, 3, 1, 1095, 'dian', 'mai', '是', '家', '旧州村', '靖西市旧州村8号', 106.45, 23.15,"
-                + " '李四', '13800000000', '2', '21', '两轮电动车', '后箱', 2.0, '20分钟', 5.7, 5.7, 25.7, '是')", number);
+                + " '李四', '13800000000', '2', '21', '两轮电动车', '后箱', 2.0, '20分钟', 5.7, 5.7, 25.7, '是', '')", number);
     }
 
     /** A paid single-send order of P1; `set` is an SQL SET list for its state, or "". */
@@ -71,10 +71,10 @@ public class CourierJobsTest {
             server.sql("INSERT INTO GoodsCombines (CombineNumber, SerialNumber, PostNumber, WaresTotal, QuantityTotal,"
                     + " AmountTotal, WeightTotal, WaresSum, QuantitySum, AmountSum, WeightSum, StoreID, TownID, OwnerName,"
                     + " MemberName, IsPost, PostName, SignAddress, RegisterAddress, Longitude, Latitude, RealName, Mobile,"
-                    + " ToolType, ToolID, PostTool, ToolDetail, PostDistance, PostTime, PostFee, FeeTotal, PayTotal, IsPay)"
+                    + " ToolType, ToolID, PostTool, ToolDetail, PostDistance, PostTime, PostFee, FeeTotal, PayTotal, IsPay, Remark)"
                     + " VALUES ('C1', ?, ?, 1, 2, 20, 3, 2, 4, 40, 6, 1, 1095, 'dian', 'mai', '是', '家', '旧州村',"
                     + " '靖西市旧州村8号', 106.45, 23.15, '李四', '13800000000', '2', '21', '两轮电动车', '后箱', 2.0,"
-                    + " '20分钟', 6.5, 6.5, 46.5, '是')", serial, "P" + serial);
+                    + " '20分钟', 6.5, 6.5, 46.5, '是', '')", serial, "P" + serial);
         }
         server.sql("INSERT INTO GoodsCarries (GoodsCarryID, CombineNumber, TownID, MemberName, AmountSum, PayTotal)"
                 + " VALUES (21, 'C1', 1095, 'mai', 40, 46.5)");

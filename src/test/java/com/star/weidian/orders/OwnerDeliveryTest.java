@@ -100,7 +100,7 @@ public class OwnerDeliveryTest extends ShopperTestBase {
 
     @Test
     public void job41_transportOrderItsSetAndAddress() {
-        server.sql("INSERT INTO GoodsExpresses " + ADDRESS + ", ExpressNumber, WaresName, CountryName) " + VALUES + ", 'E1', '苹果', '李村')", MEMBER);
+        server.sql("INSERT INTO GoodsExpresses " + ADDRESS + ", ExpressNumber, WaresName, CountryName, Remark) " + VALUES + ", 'E1', '苹果', '李村', '')", MEMBER);
         GoodsExpressList list = menu("运送订单", GoodsExpressList.class);
         tapRow(list, R.id.GoodsExpressLV, 0);
         GoodsExpressDetail detail = next(list, GoodsExpressDetail.class);

@@ -41,7 +41,7 @@ public class TownStoreTest extends TownTest {
     /** A store, chosen as StoreCenter saves it. */
     void chosen() {
         store = store("粉店", 0);
-        server.sql("UPDATE Stores SET Phone = '0776-6210000', MemberName = '老板' WHERE StoreID = ?", store);
+        server.sql("UPDATE Stores SET Phone = '0776-6210000', MemberName = '老板', Description = '' WHERE StoreID = ?", store);
         save("StoreID", String.valueOf(store));
         save("StoreName", "粉店");
     }

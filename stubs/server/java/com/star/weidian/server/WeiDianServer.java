@@ -285,20 +285,25 @@ public class WeiDianServer {
         return ps;
     }
 
-    /** All rows as one line: every column of every row joined by '/', NULL as "null"; then "end". */
+    /**
+     * All rows as one line: every column of every row joined by '/', NULL as "null"; then "end".
+     * The app's split("/") drops trailing empty strings, so a last field "" goes as "null" too.
+     */
     private static String rows(ResultSet rs) throws SQLException {
         StringBuilder sb = new StringBuilder();
         int columns = rs.getMetaData().getColumnCount();
+        int fields = 0;
+        String v = null;
         while (rs.next()) {
             for (int i = 1; i <= columns; i++) {
-                if (sb.length() > 0) {
+                if (fields++ > 0) {
                     sb.append('/');
                 }
-                String v = rs.getString(i);
+                v = rs.getString(i);
                 sb.append(v == null ? "null" : v.replaceAll("[\r\n]+", " "));
             }
         }
-        return sb.length() > 0 ? sb + "\nend" : "end";
+        return fields > 0 ? sb + ("".equals(v) ? "null" : "") + "\nend" : "end";
     }
 
     /**
