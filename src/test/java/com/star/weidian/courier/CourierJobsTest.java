@@ -105,6 +105,7 @@ public class CourierJobsTest {
         Activity state = next(tap(open(CourierGoodsSendDetail.class, send("IsProcess='是', CourierID=7, CourierName='kuai'")),
                 R.id.GoodsSendStateBT), CourierGoodsSendState.class);
         assertEquals("mai", text(state, R.id.MemberNameTV));
+        assertEquals("转账", text(state, R.id.TransferBT));
         Activity page = next(tap(state, R.id.TransferBT), CourierGoodsSendTransfer.class);
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("GoodsSendTransfer.aspx?TownID=1095&GoodsSendID=11&CourierID=7"));
@@ -114,8 +115,10 @@ public class CourierJobsTest {
     public void job03_collectAndDeliverSingleSendOrder() {
         Activity state = next(tap(open(CourierGoodsSendDetail.class, send("IsProcess='是', CourierName='kuai',"
                 + " IsTransfer='是'")), R.id.GoodsSendStateBT), CourierGoodsSendState.class);
+        assertEquals("送货", text(state, R.id.SendBT));
         tap(state, R.id.SendBT);
         assertToast("您还未接货，无法送货！");
+        assertEquals("接货", text(state, R.id.CollectBT));
         tap(state, R.id.CollectBT);
         assertToast("恭喜您，修改送货状态成功！");
         tap(next(state, CourierGoodsSendState.class), R.id.SendBT);
@@ -189,11 +192,14 @@ public class CourierJobsTest {
     public void job09_settleCombinedOrderStoreByStore() {
         Activity state = next(tap(open(CourierGoodsCarryDetail.class, carry("IsProcess='是', CourierName='kuai',"
                 + " IsTransfer='是'")), R.id.GoodsCarryStateBT), CourierGoodsCarryState.class);
+        assertEquals("1店货款转账", text(state, R.id.TransferBT));
         tap(state, R.id.TransferBT);
         assertToast("1店货款已转账或退款！");
+        assertEquals("2店货款转账", text(state, R.id.Transfer2BT));
         Activity page = next(tap(state, R.id.Transfer2BT), CourierGoodsCarryTransfer2.class);
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("GoodsCarryTransfer2.aspx?TownID=1095&GoodsCarryID=21&CourierID=7"));
+        assertEquals("退款", text(state, R.id.RefundBT));
         tap(state, R.id.RefundBT);
         assertToast("本并送订单已退款或转账！");
     }
@@ -202,6 +208,7 @@ public class CourierJobsTest {
     public void job10_collectAndDeliverCombinedOrder() {
         Activity state = next(tap(open(CourierGoodsCarryDetail.class, carry("IsProcess='是', CourierName='kuai'")),
                 R.id.GoodsCarryStateBT), CourierGoodsCarryState.class);
+        assertEquals("接货/送货", text(state, R.id.CollectBT) + "/" + text(state, R.id.SendBT));
         tap(state, R.id.CollectBT);
         assertToast("您还未转账，无法接货！");
         server.sql("UPDATE GoodsCarries SET IsTransfer = '是'");

@@ -120,6 +120,7 @@ public class DelivererJobsTest {
         login("1", "0", "0");
         Activity state = state(deliver("IsProcess='是', DelivererID=8, DelivererName='yun'"));
         assertEquals("mai", text(state, R.id.MemberNameTV));
+        assertEquals("转账", text(state, R.id.TransferBT));
         Activity page = next(tap(state, R.id.TransferBT), DelivererGoodsDeliverTransfer.class);
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("GoodsDeliverTransfer.aspx?TownID=1095&GoodsDeliverID=41&DelivererID=8"));
@@ -129,6 +130,7 @@ public class DelivererJobsTest {
     public void job28_collectOrder() {
         login("1", "0", "0");
         Activity state = state(deliver("IsProcess='是', DelivererName='yun', IsTransfer='是'"));
+        assertEquals("接货", text(state, R.id.CollectBT));
         tap(state, R.id.CollectBT);
         assertToast("恭喜您，修改送货状态成功！");
         assertEquals("是", server.one("SELECT IsCollect FROM GoodsDelivers"));
@@ -144,6 +146,7 @@ public class DelivererJobsTest {
         assertEquals("靖西市旧州村8号", rowText(list, R.id.GoodsDeliverLV, 0, R.id.RegisterAddressTV));
         Activity state = next(tap(next(tapRow(list, R.id.GoodsDeliverLV, 0), DelivererGoodsDeliverDetail.class),
                 R.id.GoodsDeliverStateBT), DelivererGoodsDeliverState.class);
+        assertEquals("保管", text(state, R.id.KeepBT));
         tap(state, R.id.KeepBT);
         assertToast("恭喜您，修改送货状态成功！");
         assertEquals("是/yun", server.one("SELECT IsKeep || '/' || DelivererName2 FROM GoodsDelivers"));
@@ -156,8 +159,10 @@ public class DelivererJobsTest {
         Activity list = menu("全部未送订单", DelivererUnsendGoodsDeliver.class);
         Activity state = next(tap(next(tapRow(list, R.id.GoodsDeliverLV, 0), DelivererGoodsDeliverDetail.class),
                 R.id.GoodsDeliverStateBT), DelivererGoodsDeliverState.class);
+        assertEquals("送货", text(state, R.id.SendBT));
         tap(state, R.id.SendBT);
         assertToast("本订单未到货，无法送货！");
+        assertEquals("到货", text(state, R.id.ArriveBT));
         tap(state, R.id.ArriveBT);
         assertToast("恭喜您，修改送货状态成功！");
         tap(next(state, DelivererGoodsDeliverState.class), R.id.SendBT);

@@ -72,12 +72,15 @@ public class CourierParcelTest {
         assertEquals("24.40", text(fee, R.id.PayTotalTV));
 
         Activity state = next(tap(detail, R.id.PostStateBT), CourierWaresPostState.class);
+        assertEquals("接单", text(state, R.id.ProcessBT));
         tap(state, R.id.ProcessBT);
         assertToast("恭喜您，修改邮寄状态成功！");
         state = next(state, CourierWaresPostState.class);
         assertEquals("是", text(state, R.id.IsProcessTV));
+        assertEquals("接货", text(state, R.id.CollectBT));
         tap(state, R.id.CollectBT);
         state = next(state, CourierWaresPostState.class);
+        assertEquals("送货", text(state, R.id.SendBT));
         tap(state, R.id.SendBT);
         state = next(state, CourierWaresPostState.class);
         assertEquals("kuai", text(state, R.id.CourierName3TV));
