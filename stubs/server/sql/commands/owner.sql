@@ -99,7 +99,8 @@ SELECT ?1, StoreID, TownID, ?14, ?15, ?16, NULLIF(?17, ''), ?18 FROM Stores WHER
 UPDATE Kinds SET KindName = ? WHERE KindID = ?
 
 -- Command: ProChangeKindType update
-UPDATE Kinds SET ClassesID = ?, SortID = ?, TypeID = ? WHERE KindID = ?
+UPDATE Kinds SET ClassesID = ?, SortID = ?, TypeID = ? WHERE KindID = ?;
+UPDATE Wares SET ClassesID = ?, SortID = ?, TypeID = ? WHERE KindID = ?
 
 -- Command: HideKindByKindID update
 UPDATE Kinds SET IsShow = 0 WHERE KindID = ?

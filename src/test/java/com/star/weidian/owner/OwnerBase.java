@@ -55,8 +55,8 @@ public abstract class OwnerBase extends com.star.weidian.Screens {
     void goods() {
         server.sql("INSERT INTO Kinds (KindName, StoreID, TownID, ClassesID, SortID, TypeID) VALUES ('水果', 1, 1095, 1, 1, 1)");
         server.sql("INSERT INTO Wares (PictureName, WaresName, MarketUnit, MarketPrice, PromoteUnit, PromotePrice, Stock,"
-                + " KindID, StoreID, TownID, MemberID, MemberName, OwnerName) VALUES ('w0', '苹果', '斤', 6, '斤', 5, 100, 1, 1, 1095,"
-                + " 1, ?, ?)", OWNER, OWNER);
+                + " KindID, StoreID, TownID, ClassesID, SortID, TypeID, MemberID, MemberName, OwnerName) VALUES ('w0', '苹果', '斤', 6, '斤', 5, 100,"
+                + " 1, 1, 1095, 1, 1, 1, 1, ?, ?)", OWNER, OWNER);
         server.sql("INSERT INTO Sides (PictureName, SideName, Description, WaresID, StoreID, TownID, OwnerName)"
                 + " VALUES ('s0', '切面', '果肉', 1, 1, 1095, ?)", OWNER);
         server.sql("INSERT INTO Scenes (PictureName, SceneName, Description, StoreID, TownID, OwnerName)"

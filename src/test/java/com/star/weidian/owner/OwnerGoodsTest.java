@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.Spinner;
 
+import com.star.weidian.Global.DataReturn;
 import com.star.weidian.OwnerCenter.*;
 import com.star.weidian.R;
 import com.star.weidian.TestServer;
@@ -219,6 +220,9 @@ public class OwnerGoodsTest extends OwnerBase {
         tap(classes, R.id.ChangeKindClassButton);
         started(classes, ChangeKind.class);
         assertEquals("2/3/5", server.one("SELECT ClassesID || '/' || SortID || '/' || TypeID FROM Kinds"));
+        assertEquals("2/3/5", server.one("SELECT ClassesID || '/' || SortID || '/' || TypeID FROM Wares"));
+        assertEquals("苹果", new DataReturn().ReturnData("ProGetWaresByTownAndType/1095/5/1/10")[2]);
+        assertEquals("", new DataReturn().ReturnData("ProGetWaresByTownAndType/1095/1/1/10")[0]);
     }
 
     @Test
