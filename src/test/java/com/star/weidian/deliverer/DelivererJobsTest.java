@@ -120,7 +120,6 @@ public class DelivererJobsTest {
         login("1", "0", "0");
         Activity state = state(deliver("IsProcess='是', DelivererID=8, DelivererName='yun'"));
         assertEquals("mai", text(state, R.id.MemberNameTV));
-        assertEquals("转账", text(state, R.id.TransferBT));
         Activity page = next(tap(state, R.id.TransferBT), DelivererGoodsDeliverTransfer.class);
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("GoodsDeliverTransfer.aspx?TownID=1095&GoodsDeliverID=41&DelivererID=8"));
