@@ -119,7 +119,7 @@ public class ManagerUnVerifyDetail extends Activity
 					StoreLicenseiv.setImageDrawable(drawable);
 				}
 				//显示文字
-				OwnerCertifyTV.setText(StoreLicense);
+				StoreLicensetv.setText(StoreLicense);
 				
 				//店主证明
 		        String OwnerCertifyPath = Environment.getExternalStorageDirectory().getPath() + "/WeiDianPicture/OwnerCertify/"+TownID+"/";
@@ -142,7 +142,7 @@ public class ManagerUnVerifyDetail extends Activity
 					OwnerCertifyiv.setImageDrawable(drawable2);
 				}
 				//显示文字
-				StoreLicensetv.setText(OwnerCertify);
+				OwnerCertifyTV.setText(OwnerCertify);
 			}
     	};
 		pictureThread = new Thread(new Runnable()

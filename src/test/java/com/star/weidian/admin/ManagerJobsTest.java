@@ -277,11 +277,16 @@ public class ManagerJobsTest {
         Activity detail = next(tapRow(list, R.id.VerifyLV, 0), ManagerUnVerifyDetail.class);
         assertEquals("1/guan", value(server, "SELECT IsProcess || '/' || ProcessName FROM Verifies", "1/guan"));
         assertTrue(showsPicture(detail, R.id.StoreLicenseIV) && showsPicture(detail, R.id.OwnerCertifyIV));
+        assertEquals("l1/c1", text(detail, R.id.StoreLicenseTV) + "/" + text(detail, R.id.OwnerCertifyTV));
         Activity success = next(tap(detail, R.id.AgreeBT), ManagerUnVerifySuccess.class);
+        // ManagerChangeStoreOwnerName sends these as its licence and certificate fields.
+        assertEquals("l1/c1", success.getIntent().getStringExtra("StoreLicense") + "/"
+                + success.getIntent().getStringExtra("OwnerCertify"));
         tap(success, R.id.SendNoticeBT);
         assertEquals("恭喜您，发送验证成功通知成功！", toastOnceShown());
-        assertEquals("是/5/mai", value(server, "SELECT v.IsVerify || '/' || s.OwnerID || '/' || s.OwnerName FROM Verifies v"
-                + " JOIN Stores s ON s.StoreID = v.StoreID", "是/5/mai"));
+        assertEquals("是/5/mai/l1/c1", value(server, "SELECT v.IsVerify || '/' || s.OwnerID || '/' || s.OwnerName || '/'"
+                + " || v.StoreLicense || '/' || v.OwnerCertify FROM Verifies v JOIN Stores s ON s.StoreID = v.StoreID",
+                "是/5/mai/l1/c1"));
     }
 
     @Test
