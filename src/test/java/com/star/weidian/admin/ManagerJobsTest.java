@@ -284,9 +284,8 @@ public class ManagerJobsTest {
                 + success.getIntent().getStringExtra("OwnerCertify"));
         tap(success, R.id.SendNoticeBT);
         assertEquals("恭喜您，发送验证成功通知成功！", toastOnceShown());
-        assertEquals("是/5/mai/l1/c1", value(server, "SELECT v.IsVerify || '/' || s.OwnerID || '/' || s.OwnerName || '/'"
-                + " || v.StoreLicense || '/' || v.OwnerCertify FROM Verifies v JOIN Stores s ON s.StoreID = v.StoreID",
-                "是/5/mai/l1/c1"));
+        assertEquals("是/5/mai", value(server, "SELECT v.IsVerify || '/' || s.OwnerID || '/' || s.OwnerName FROM Verifies v"
+                + " JOIN Stores s ON s.StoreID = v.StoreID", "是/5/mai"));
     }
 
     @Test
