@@ -111,7 +111,6 @@ public class AddGoodsTruck extends Activity {
                     Looper.loop();
                 }
             });
-            thread.start();
         }else{
             Toast.makeText(AddGoodsTruck.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
         }
@@ -167,6 +166,10 @@ public class AddGoodsTruck extends Activity {
                 Weight = Weighttv.getText().toString().trim();
             }
         };
+        // Started once handler is set, since the thread posts to it.
+        if (thread != null) {
+            thread.start();
+        }
 
         final EditText QuantityET = (EditText)findViewById(R.id.QuantityET);
         final TextView Totaltv = (TextView)findViewById(R.id.TotalTV);

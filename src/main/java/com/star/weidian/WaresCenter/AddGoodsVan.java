@@ -244,8 +244,6 @@ public class AddGoodsVan extends Activity {
                     Looper.loop();
                 }
             });
-            //启动线程，也就是执行该线程对应的run方法
-            thread.start();
         } else {
             Toast.makeText(AddGoodsVan.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
         }
@@ -307,6 +305,11 @@ public class AddGoodsVan extends Activity {
                 Weight = Weighttv.getText().toString().trim();
             }
         };
+        //启动线程，也就是执行该线程对应的run方法
+        // Started once handler is set, since the thread posts to it.
+        if (thread != null) {
+            thread.start();
+        }
 
         //购物数量
         final EditText QuantityET = (EditText) findViewById(R.id.QuantityET);

@@ -224,7 +224,6 @@ public class AddShopcart extends Activity {
                     Looper.loop();
                 }
             });
-            thread.start();
         }else {
             Toast.makeText(AddShopcart.this,"网络无法连接！",Toast.LENGTH_SHORT).show();
         }
@@ -270,6 +269,10 @@ public class AddShopcart extends Activity {
                 Price = Pricetv.getText().toString().trim();
             }
         };
+        // Started once handler is set, since the thread posts to it.
+        if (thread != null) {
+            thread.start();
+        }
 
         final EditText QuantityET = (EditText)findViewById(R.id.QuantityET);
         final TextView Totaltv = (TextView)findViewById(R.id.TotalTV);

@@ -1,6 +1,7 @@
 package com.star.weidian.town;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -61,7 +62,7 @@ public class TownWaresTest extends TownTest {
     /** Quantity 3 at the promoted price 8, totalled, then added on the cart screen the button opens. */
     Activity add(int button, int confirm) {
         Activity a = follow(tapForNextStarted(open(WaresDetail.class), button));
-        TestServer.until(() -> !text(a, R.id.PriceTV).isEmpty(), 20000);
+        assertTrue("the price never showed", TestServer.until(() -> !text(a, R.id.PriceTV).isEmpty(), 20000));
         type(a, R.id.QuantityET, "3");
         a.findViewById(R.id.TotalBT).performClick();
         assertEquals("24.00", text(a, R.id.TotalTV));
