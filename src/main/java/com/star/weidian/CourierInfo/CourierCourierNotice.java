@@ -59,6 +59,8 @@ public class CourierCourierNotice  extends Activity implements AbsListView.OnScr
 
     //获取数据线程
     Thread thread = null;
+    //下一页是否正在加载
+    private boolean loading = false;
 
     private void initTopBar() {
         mTopBar.addLeftImageButton(R.mipmap.weidianlogo, 0).setOnClickListener(new View.OnClickListener() {
@@ -93,8 +95,8 @@ public class CourierCourierNotice  extends Activity implements AbsListView.OnScr
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // prepare() gives this worker a message queue for code that needs one. loop()
-                    // then runs that queue, so the thread stays alive after sending.
+                    // prepare() gives this worker a message queue for code that needs one. quit()
+                    // before loop() lets the thread end after sending.
                     Looper.prepare();
                     DataReturn source = new DataReturn();
                     String URLRequest = "ProCourierGetNoticeIsCourier/"+CurrentPage+"/"+PageSize;
@@ -104,6 +106,7 @@ public class CourierCourierNotice  extends Activity implements AbsListView.OnScr
                     message.obj = data;
                     //发送消息
                     mHandler.sendMessage(message);
+                    Looper.myLooper().quit();
                     Looper.loop();
 
                 }
@@ -180,27 +183,30 @@ public class CourierCourierNotice  extends Activity implements AbsListView.OnScr
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         //当不滚动时
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && !loading) {
             // Rows sit at 0..n-1 and the footer at n. If getCount() returns n, a match means the
             // footer is on screen. For example, with 10 rows, lastVisibleIndex 10 triggers this.
             bottomTV.setVisibility(View.VISIBLE);
-            // The page advances before the request is built. The worker reads CurrentPage when it
-            // runs.
+            // The page advances before the request is built. The worker uses the page captured
+            // here.
             CurrentPage = CurrentPage+1;
+            final int page = CurrentPage;
 
             if(new GetNetState().IsConnected(this)) {
+                loading = true;
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         Looper.prepare();
                         DataReturn source = new DataReturn();
-                        String URLRequest = "ProCourierGetNoticeIsCourier/"+CurrentPage+"/"+PageSize;
+                        String URLRequest = "ProCourierGetNoticeIsCourier/"+page+"/"+PageSize;
                         String data[] = source.ReturnData(URLRequest);
                         //传输信息
                         Message message = mHandler2.obtainMessage();
                         message.obj = data;
                         //发送消息
                         mHandler2.sendMessage(message);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -216,11 +222,14 @@ public class CourierCourierNotice  extends Activity implements AbsListView.OnScr
     {
         public void handleMessage(Message msg){
             super.handleMessage(msg);
+            loading = false;
             try {
                 String[] data = (String[]) msg.obj;
                 FillData2(data);
             } catch (Exception e) {
                 e.printStackTrace();
+                CurrentPage = CurrentPage-1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
