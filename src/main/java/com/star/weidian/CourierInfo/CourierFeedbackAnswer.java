@@ -80,8 +80,8 @@ public class CourierFeedbackAnswer extends Activity {
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // The worker gets its own Looper. loop() at the end blocks, so this thread
-                    // does not finish on its own.
+                    // The worker gets its own Looper. It is quit before loop() at the end, so this
+                    // thread finishes once the reply is sent.
                     Looper.prepare();
                     DataReturn dr = new DataReturn();
                     String url = "GetAnswerByFeedbackID/" + FeedbackID;
@@ -91,6 +91,7 @@ public class CourierFeedbackAnswer extends Activity {
                     Message message = mHandler.obtainMessage();
                     message.obj = DataList;
                     mHandler.sendMessage(message);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
