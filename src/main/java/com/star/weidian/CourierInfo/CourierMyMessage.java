@@ -62,6 +62,7 @@ public class CourierMyMessage extends Activity implements AbsListView.OnScrollLi
      */
     private int CurrentPage =1;
     private int PageSize = 10;
+    private boolean IsLoading = false;
     /**
      * Read from preferences in onCreate. It is an empty string when nothing was saved, and is put
      * straight into the request path.
@@ -183,6 +184,7 @@ public class CourierMyMessage extends Activity implements AbsListView.OnScrollLi
                     Message msg = mHandler.obtainMessage();
                     msg.obj = getvalue;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -227,6 +229,7 @@ public class CourierMyMessage extends Activity implements AbsListView.OnScrollLi
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
+            IsLoading = false;
 
             try
             {
@@ -236,6 +239,14 @@ public class CourierMyMessage extends Activity implements AbsListView.OnScrollLi
             catch (Exception e)
             {
                 e.printStackTrace();
+                // The page was not loaded, so the next bottom-scroll asks for it again. An empty
+                // reply only means there are no more messages; a null one means the load failed.
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
+                if (msg.obj == null)
+                {
+                    Toast.makeText(CourierMyMessage.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -247,17 +258,17 @@ public class CourierMyMessage extends Activity implements AbsListView.OnScrollLi
         if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
         {
             //判断是否滚动到底部
-            if(lastVisibleIndex == Adapter.getCount())
+            if(lastVisibleIndex == Adapter.getCount() && !IsLoading)
             {
                 //加载更多功能的代码
                 bottomTV.setVisibility(View.VISIBLE); //显示提示
-                // The page is advanced even when the connectivity check below fails. The next
-                // bottom-scroll then asks for the page after that.
-                CurrentPage = CurrentPage + 1;
 
                 GetNetState net = new GetNetState();
                 if (net.IsConnected(CourierMyMessage.this))
                 {
+                    // The page is advanced only when a request is actually sent.
+                    CurrentPage = CurrentPage + 1;
+                    IsLoading = true;
                     thread = new Thread(new Runnable()
                     {
                         @Override
@@ -273,6 +284,7 @@ public class CourierMyMessage extends Activity implements AbsListView.OnScrollLi
                             Message msg = mHandler2.obtainMessage();
                             msg.obj = getvalue;
                             mHandler2.sendMessage(msg);
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     });
