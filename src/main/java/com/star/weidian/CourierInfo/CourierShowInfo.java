@@ -143,6 +143,7 @@ public class CourierShowInfo extends Activity
                     data.putString("Postcode",getvalue[8]);
                     msg.setData(data);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
