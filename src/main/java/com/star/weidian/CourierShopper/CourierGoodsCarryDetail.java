@@ -16,6 +16,9 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -112,6 +115,7 @@ public class CourierGoodsCarryDetail extends Activity{
                 @Override
                 public void run() {
                     Looper.prepare();
+                    trackLooper();
                     MemberAccess access=new MemberAccess();
                     DataReturn dataReturn=new DataReturn();
                     String[] ToolArr=dataReturn.ReturnData("GetCarryDetailByGoodsCarryID202108/"+GoodsCarryID);
@@ -171,6 +175,7 @@ public class CourierGoodsCarryDetail extends Activity{
                 @Override
                 public void run() {
                     Looper.prepare();
+                    trackLooper();
                     MemberAccess access=new MemberAccess();
                     DataReturn dataReturn=new DataReturn();
                     String[] ToolArr=dataReturn.ReturnData("GetCarryDetailByGoodsCarryID2/"+GoodsCarryID);
@@ -215,9 +220,10 @@ public class CourierGoodsCarryDetail extends Activity{
                         @Override
                         public void run() {
                             Looper.prepare();
+                            trackLooper();
                             DataReturn dataReturn=new DataReturn();
                             String[] arr=dataReturn.ReturnData("GetIsProcessByGoodsCarryID/"+GoodsCarryID);
-                            if(arr[0].equals("1")||IsProcesstv.getText().toString().equals("是")){
+                            if((arr!=null&&arr[0].equals("1"))||IsProcesstv.getText().toString().equals("是")){
                                 Toast.makeText(CourierGoodsCarryDetail.this, "已有人处理订单！", Toast.LENGTH_LONG).show();
                             }
                             else {
@@ -232,6 +238,7 @@ public class CourierGoodsCarryDetail extends Activity{
                                         bundle2.putString("GoodsCarryID",GoodsCarryIDtv.getText().toString());
                                         intent2.putExtras(bundle2);
                                         startActivity(intent2);
+                                        finish();
                                     }
                                     else if(state.equals("NO")){
                                         Toast.makeText(CourierGoodsCarryDetail.this, "很抱歉，修改处理状态失败了！", Toast.LENGTH_SHORT).show();
@@ -326,6 +333,23 @@ public class CourierGoodsCarryDetail extends Activity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers){
+            destroyed=true;
+            for(Looper looper:loopers){
+                looper.quit();
+            }
+            loopers.clear();
+        }
+    }
+
+    private void trackLooper(){
+        synchronized (loopers){
+            if(destroyed){
+                Looper.myLooper().quit();
+            }else{
+                loopers.add(Looper.myLooper());
+            }
+        }
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu){
@@ -344,4 +368,6 @@ public class CourierGoodsCarryDetail extends Activity{
     Handler handler2;
     Thread thread;
     Thread thread2;
+    private final List<Looper> loopers=new ArrayList<>();
+    private boolean destroyed=false;
 }
