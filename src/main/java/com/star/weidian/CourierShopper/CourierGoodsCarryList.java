@@ -49,6 +49,8 @@ public class CourierGoodsCarryList extends Activity implements AbsListView.OnScr
     private int PageSize = 10;
     private CourierGoodsSendListAdapter Adapter;
     Thread thread;
+    private LocationManager locationManager;
+    private LocationListener locationListener;
 
     private void initTopBar(QMUITopBarLayout mTopBar) {
         mTopBar.addLeftImageButton(R.mipmap.weidianlogo, 0)
@@ -105,10 +107,12 @@ public class CourierGoodsCarryList extends Activity implements AbsListView.OnScr
                             "RegisterTime", "Distance", "ToolDetail"},
                     new int[]{R.id.IDTV, R.id.PostToolTV, R.id.PostDistanceTV, R.id.PostTimeTV, R.id.PostFeeTV,
                             R.id.RegisterTimeTV, R.id.DistanceTV, R.id.ToolDetailTV});
-            View bottomView = getLayoutInflater().inflate(R.layout.global_listview_bottom, null);
-            listView.addFooterView(bottomView);
+            if (bottomTV == null) {
+                View bottomView = getLayoutInflater().inflate(R.layout.global_listview_bottom, null);
+                listView.addFooterView(bottomView);
+                bottomTV = bottomView.findViewById(R.id.BottomTV);
+            }
             listView.setAdapter(Adapter);
-            bottomTV = bottomView.findViewById(R.id.BottomTV);
             listView.setOnScrollListener(this);
         } else {
             Adapter.notifyDataSetChanged();
@@ -127,6 +131,7 @@ public class CourierGoodsCarryList extends Activity implements AbsListView.OnScr
                     Looper.prepare();
                     String[] stringData = new DataReturn().ReturnData("ProCourierGetGoodsCarryByLocation202108/" + TownID + "/" + ToolType + "/" + Longitude + "/" + Latitude + "/" + Page + "/" + PageSize);
                     mHandler.sendMessage(mHandler.obtainMessage(0, Page, 0, stringData));
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             });
@@ -150,7 +155,7 @@ public class CourierGoodsCarryList extends Activity implements AbsListView.OnScr
 
         final TextView LongitudeTV = findViewById(R.id.LongitudeTV);
         final TextView LatitudeTV = findViewById(R.id.LatitudeTV);
-        LocationListener locationListener = new LocationListener() {
+        locationListener = new LocationListener() {
             public void onStatusChanged(String provider, int status, Bundle extras) {
             }
 
@@ -167,7 +172,7 @@ public class CourierGoodsCarryList extends Activity implements AbsListView.OnScr
                 LatitudeTV.setText(Double.toString(location.getLatitude()));
             }
         };
-        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 4, locationListener);
 
         Button GetGoodsCarryBT = findViewById(R.id.GetGoodsCarryBT);
@@ -213,6 +218,14 @@ public class CourierGoodsCarryList extends Activity implements AbsListView.OnScr
         if (thread != null) {
             thread.interrupt();
             thread = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
         }
     }
 
