@@ -15,6 +15,9 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -39,6 +42,8 @@ public class CourierGoodsCarryState extends Activity {
     QMUITopBarLayout mTopBar;
     Handler handler, handler2, handler3;
     Thread thread, thread2, thread3;
+    private final List<Looper> loopers=new ArrayList<Looper>();
+    private boolean destroyed;
 
 
     @Override
@@ -114,24 +119,29 @@ public class CourierGoodsCarryState extends Activity {
                     // Looper.prepare gives this worker thread its own looper. That is what allows
                     // Toast calls from this thread, as the other loads and the submits do.
                     Looper.prepare();
+                    keepLooper();
                     DataReturn dataReturn=new DataReturn();
                     // The response is read by position: items 0 to 9 must arrive in the order of
-                    // the keys below. No length check is made here, unlike the other two loads.
+                    // the keys below. A null or shorter result only shows a toast.
                     String str[]=dataReturn.ReturnData("GetCarryStateByGoodsCarryID202011/"+GoodsCarryID);
-                    Message message=handler.obtainMessage();
-                    Bundle bundle1=new Bundle();
-                    bundle1.putString("CourierName",str[0]);
-                    bundle1.putString("AmountSum",str[1]);
-                    bundle1.putString("OwnerName",str[2]);
-                    bundle1.putString("PayTotal",str[3]);
-                    bundle1.putString("MemberName",str[4]);
-                    bundle1.putString("IsRefund",str[5]);
-                    bundle1.putString("RefundOrderID",str[6]);
-                    bundle1.putString("RefundTime",str[7]);
-                    bundle1.putString("RefundAmount",str[8]);
-                    bundle1.putString("RefundRemark",str[9]);
-                    message.setData(bundle1);
-                    handler.sendMessage(message);
+                    if (str==null || str.length<10){
+                        Toast.makeText(CourierGoodsCarryState.this,"无法获取送货状态！",Toast.LENGTH_SHORT).show();
+                    }else {
+                        Message message=handler.obtainMessage();
+                        Bundle bundle1=new Bundle();
+                        bundle1.putString("CourierName",str[0]);
+                        bundle1.putString("AmountSum",str[1]);
+                        bundle1.putString("OwnerName",str[2]);
+                        bundle1.putString("PayTotal",str[3]);
+                        bundle1.putString("MemberName",str[4]);
+                        bundle1.putString("IsRefund",str[5]);
+                        bundle1.putString("RefundOrderID",str[6]);
+                        bundle1.putString("RefundTime",str[7]);
+                        bundle1.putString("RefundAmount",str[8]);
+                        bundle1.putString("RefundRemark",str[9]);
+                        message.setData(bundle1);
+                        handler.sendMessage(message);
+                    }
 
                     // loop() blocks for as long as this thread's looper runs. Any statement placed
                     // after it in run() would not execute until the looper stops.
@@ -202,6 +212,7 @@ public class CourierGoodsCarryState extends Activity {
                 @Override
                 public void run() {
                     Looper.prepare();
+                    keepLooper();
                     DataReturn dataReturn=new DataReturn();
                     String str2[]=dataReturn.ReturnData("GetCarryStateByGoodsCarryID2/"+GoodsCarryID);
                     // A null or single-item result counts as failure and only shows a toast.
@@ -300,6 +311,7 @@ public class CourierGoodsCarryState extends Activity {
                 @Override
                 public void run() {
                     Looper.prepare();
+                    keepLooper();
                     DataReturn dataReturn=new DataReturn();
                     String str2[]=dataReturn.ReturnData("GetCarryStateByGoodsCarryID3/"+GoodsCarryID);
                     // Same failure rule as the second load, but the valid response must have at
@@ -447,6 +459,7 @@ public class CourierGoodsCarryState extends Activity {
                                 @Override
                                 public void run() {
                                     Looper.prepare();
+                                    keepLooper();
                                     DataSubmit dataSubmit = new DataSubmit();
                                     String str = dataSubmit.SubmitData("ChangeIsCollectByGoodsCarryID/" + GoodsCarryID);
                                     // Only "OK" and "NO" get a response. Any other reply leaves
@@ -494,6 +507,7 @@ public class CourierGoodsCarryState extends Activity {
                                     @Override
                                     public void run() {
                                         Looper.prepare();
+                                        keepLooper();
                                         DataSubmit dataSubmit = new DataSubmit();
                                         String str = dataSubmit.SubmitData("ChangeIsSendByGoodsCarryID/" + GoodsCarryID);
                                         if (str.equals("OK")) {
@@ -572,6 +586,22 @@ public class CourierGoodsCarryState extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers){
+            destroyed=true;
+            for (Looper looper:loopers){
+                looper.quit();
+            }
+            loopers.clear();
+        }
+    }
+
+    private void keepLooper(){
+        synchronized (loopers){
+            if (destroyed)
+                Looper.myLooper().quit();
+            else
+                loopers.add(Looper.myLooper());
+        }
     }
 
     /**
