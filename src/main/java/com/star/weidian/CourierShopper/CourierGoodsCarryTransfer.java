@@ -74,8 +74,8 @@ public class CourierGoodsCarryTransfer extends Activity {
         webSettings.setSupportZoom(true);
         webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         webSettings.setBuiltInZoomControls(true);
-        webSettings.setAllowFileAccess(true);
-        webView.loadUrl("http://www.app-server.example/AdminCenter/CourierCenter/ShopperInfo/" + Page() + ".aspx?TownID=" + TownID + "&GoodsCarryID=" + GoodsCarryID + "&CourierID=" + CourierID);
+        webSettings.setAllowFileAccess(false);
+        webView.loadUrl("https://www.app-server.example/AdminCenter/CourierCenter/ShopperInfo/" + Page() + ".aspx?TownID=" + TownID + "&GoodsCarryID=" + GoodsCarryID + "&CourierID=" + CourierID);
     }
 
     @Override
