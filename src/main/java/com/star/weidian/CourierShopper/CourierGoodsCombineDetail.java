@@ -189,7 +189,8 @@ public class CourierGoodsCombineDetail extends Activity {
                     handler.sendMessage(msg);
                     // 5.handler将请求数据发送给ui主线程,修改ui
 
-                    Looper.loop();//loop中的queue.next()方法是一个无限循环，应用程序退出的话就会调用 messageQueue.quit(false); 方法
+                    Looper.myLooper().quit();
+                    Looper.loop();//上面已调用quit()，loop()随即返回，线程结束，不再一直占用Activity
                 }
             });
             thread.start();
