@@ -209,6 +209,7 @@ public class CourierGoodsCombineSet extends Activity {
                         Message msg = mHandler.obtainMessage();
                         msg.obj = Data;
                         mHandler.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
 
                     }
