@@ -244,6 +244,7 @@ public class CourierGoodsPostDetail extends Activity {
                     msg.setData(bundle);
                     handler.sendMessage(msg);
 
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
 
                 }
@@ -341,6 +342,7 @@ public class CourierGoodsPostDetail extends Activity {
                     msg.setData(bundle);
                     handler2.sendMessage(msg);
 
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
 
                 }
