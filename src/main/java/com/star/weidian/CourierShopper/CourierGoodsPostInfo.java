@@ -52,6 +52,9 @@ public class CourierGoodsPostInfo extends Activity {
 
     Thread thread;  //加载界面的线程
     Handler handler; // 声明handler
+    private volatile Looper looper;
+    private volatile Looper looper2;
+    private volatile Looper looper3;
 
     Thread thread2;
     Handler handler2;
@@ -163,6 +166,7 @@ public class CourierGoodsPostInfo extends Activity {
                     // Looper.prepare gives this worker thread a message queue. The Toast in the
                     // else branch needs that queue when it is shown off the main thread.
                     Looper.prepare();//循环插入线程，核心代码之一。
+                    looper = Looper.myLooper();
                     new MemberAccess();
                     String ReturnDataArray[];
                     //获取Web返回数据。
@@ -253,6 +257,7 @@ public class CourierGoodsPostInfo extends Activity {
                 @Override
                 public void run() {
                     Looper.prepare();//循环插入线程，核心代码之一。
+                    looper2 = Looper.myLooper();
                     new MemberAccess();
                     String ReturnDataArray[];
                     //获取Web返回数据。
@@ -342,6 +347,7 @@ public class CourierGoodsPostInfo extends Activity {
                 @Override
                 public void run() {
                     Looper.prepare();//循环插入线程，核心代码之一。
+                    looper3 = Looper.myLooper();
                     new MemberAccess();
                     String ReturnDataArray[];
                     //获取Web返回数据。
@@ -532,6 +538,15 @@ public class CourierGoodsPostInfo extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(looper!=null) {
+            looper.quit();
+        }
+        if(looper2!=null) {
+            looper2.quit();
+        }
+        if(looper3!=null) {
+            looper3.quit();
+        }
     }
 
     // 创建显示菜单项。
