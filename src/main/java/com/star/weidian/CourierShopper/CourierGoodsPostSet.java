@@ -68,6 +68,7 @@ public class CourierGoodsPostSet extends Activity {
                 FillData(Data);
             }catch (Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(CourierGoodsPostSet.this,"数据加载失败！",Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -142,7 +143,14 @@ public class CourierGoodsPostSet extends Activity {
                     Message message =mHandler.obtainMessage();//获取一个现成的消息
                     message.obj = ReturnStr;//携带String数组
                     mHandler.sendMessage(message);
-                    //开始消息循环
+                    //开始消息循环，处理完已排队的消息后退出
+                    final Looper looper = Looper.myLooper();
+                    new Handler(looper).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            looper.quit();
+                        }
+                    });
                     Looper.loop();
                 }
             });
