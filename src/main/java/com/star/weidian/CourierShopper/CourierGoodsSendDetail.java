@@ -16,6 +16,9 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -58,6 +61,16 @@ public class CourierGoodsSendDetail extends Activity {
     Thread thread2;
     Handler handler;
     Handler handler2;
+    private final List<Looper> mLoopers = new ArrayList<>();
+    private boolean mDestroyed = false;
+
+    private synchronized void trackLooper(Looper looper) {
+        if (mDestroyed) {
+            looper.quit();
+        } else {
+            mLoopers.add(looper);
+        }
+    }
 
 
     @Override
@@ -126,6 +139,7 @@ public class CourierGoodsSendDetail extends Activity {
                 public void run() {
                     //提供一个消息队列
                     Looper.prepare();
+                    trackLooper(Looper.myLooper());
                     new MemberAccess();
                     DataReturn dr= new DataReturn();
                     String[] ReturnStr = dr.ReturnData("GetSendDetailByGoodsSendID202108/"+GoodsSendID);
@@ -195,6 +209,7 @@ public class CourierGoodsSendDetail extends Activity {
                 public void run() {
                     //提供一个消息队列
                     Looper.prepare();
+                    trackLooper(Looper.myLooper());
                     new MemberAccess();
                     DataReturn dr= new DataReturn();
                     String[] ReturnStr = dr.ReturnData("GetSendDetailByGoodsSendID2/"+GoodsSendID);
@@ -245,6 +260,7 @@ public class CourierGoodsSendDetail extends Activity {
                         public void run() {
                             //提供一个消息队列
                             Looper.prepare();
+                            trackLooper(Looper.myLooper());
                             DataReturn dr = new DataReturn();
                             String[] ReturnStr = dr.ReturnData("GetIsProcessByGoodsSendID/"+GoodsSendID);
                             if (ReturnStr[0].equals("1") ||
@@ -349,6 +365,13 @@ public class CourierGoodsSendDetail extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (this) {
+            mDestroyed = true;
+            for (Looper looper : mLoopers) {
+                looper.quit();
+            }
+            mLoopers.clear();
+        }
     }
 
 
