@@ -52,6 +52,8 @@ public class CourierGoodsSendList extends Activity implements AbsListView.OnScro
     private CourierGoodsSendListAdapter Adapter;
     private String Longitude,Latitude;
     private double longitude, latitude;
+    private LocationManager locationManager;
+    private LocationListener locationListener;
 
     @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
@@ -113,14 +115,21 @@ public class CourierGoodsSendList extends Activity implements AbsListView.OnScro
                 new int[]{R.id.IDTV, R.id.PostToolTV, R.id.PostDistanceTV, R.id.PostTimeTV, R.id.PostFeeTV,
                         R.id.RegisterTimeTV,R.id.DistanceTV,R.id.ToolDetailTV});
 
-        bottomView = this.getLayoutInflater().inflate(R.layout.global_listview_bottom, null);
-        listView.addFooterView(bottomView);
+        if (bottomView == null) {
+            bottomView = this.getLayoutInflater().inflate(R.layout.global_listview_bottom, null);
+            listView.addFooterView(bottomView);
+        }
         listView.setAdapter(Adapter);
         bottomTV = (TextView) bottomView.findViewById(R.id.BottomTV);
         bottomTV.setVisibility(View.GONE);
         listView.setOnScrollListener(this);
     }
     public void FillData2(String[] data) {
+        if (data == null || data.length < 8) {
+            CurrentPage--;
+            bottomTV.setVisibility(View.GONE);
+            return;
+        }
         for (int i = 0; i < data.length; i = i + 8) {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("GoodsSendID", data[i]);
@@ -153,7 +162,7 @@ public class CourierGoodsSendList extends Activity implements AbsListView.OnScro
         final TextView LongitudeTV = findViewById(R.id.LongitudeTV);
         final TextView LatitudeTV = findViewById(R.id.LatitudeTV);
 
-        LocationListener locationListener = new LocationListener() {
+        locationListener = new LocationListener() {
 
             // Provider的状态在可用、暂时不可用和无服务三个状态直接切换时触发此函数
             public void onStatusChanged(String provider, int status, Bundle extras) {
@@ -180,7 +189,7 @@ public class CourierGoodsSendList extends Activity implements AbsListView.OnScro
             }
         };
 
-        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         //GPS定位
         String provider = LocationManager.GPS_PROVIDER;
 
@@ -200,6 +209,7 @@ public class CourierGoodsSendList extends Activity implements AbsListView.OnScro
                 }
                 if (check) {
                     if (new GetNetState().IsConnected(CourierGoodsSendList.this)) {
+                        CurrentPage = 1;
                         thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -211,7 +221,6 @@ public class CourierGoodsSendList extends Activity implements AbsListView.OnScro
                                 Message msg = mHandler.obtainMessage(); //创建消息
                                 msg.obj = stringData;
                                 mHandler.sendMessage(msg); //发送消息
-                                Looper.loop(); //执行一个消息队列
 
                             }
                         });
@@ -247,8 +256,6 @@ public class CourierGoodsSendList extends Activity implements AbsListView.OnScro
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
-            bottomTV.setVisibility(View.VISIBLE);
-            CurrentPage++;
             boolean check = true;
             if (Longitude.equals("") || Latitude.equals("")) {
                 check = false;
@@ -256,6 +263,8 @@ public class CourierGoodsSendList extends Activity implements AbsListView.OnScro
             }
             if (check) {
                 if (new GetNetState().IsConnected(this)) {
+                    bottomTV.setVisibility(View.VISIBLE);
+                    CurrentPage++;
                     thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -267,7 +276,6 @@ public class CourierGoodsSendList extends Activity implements AbsListView.OnScro
                             Message msg = mHandler2.obtainMessage(); //创建消息
                             msg.obj = stringData;
                             mHandler2.sendMessage(msg); //发送消息
-                            Looper.loop(); //执行一个消息队列
                         }
                     });
                     thread.start();
@@ -313,6 +321,9 @@ public class CourierGoodsSendList extends Activity implements AbsListView.OnScro
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
     }
 
     //////////////////////系统设置按钮//////////////////////
