@@ -75,7 +75,7 @@ public class CourierGoodsSendRefund extends Activity {
         webSettings.setBuiltInZoomControls(true);
         webSettings.setAllowFileAccess(true);
         //加载需要显示的网页
-        String url = "http://www.app-server.example/AdminCenter/CourierCenter/ShopperInfo/GoodsSendRefund.aspx?TownID=" + TownID  + "&GoodsSendID=" + GoodsSendID  + "&CourierID=" + CourierID;
+        String url = "https://www.app-server.example/AdminCenter/CourierCenter/ShopperInfo/GoodsSendRefund.aspx?TownID=" + TownID  + "&GoodsSendID=" + GoodsSendID  + "&CourierID=" + CourierID;
         webView.loadUrl(url);
     }
 
