@@ -79,8 +79,8 @@ public class CourierGoodsSendRefund2 extends Activity {
         mWebSettings.setSupportZoom(true);
         mWebSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         mWebSettings.setBuiltInZoomControls(true);
-        mWebSettings.setAllowFileAccess(true);
-        webView.loadUrl("http://www.shop-server.example/AdminCenter/CourierCenter/ShopperInfo/GoodsSendRefund2.aspx?TownID=" + TownID + "&GoodsSendID=" + GoodsSendID + "&CourierID=" + CourierID);
+        mWebSettings.setAllowFileAccess(false);
+        webView.loadUrl("https://www.shop-server.example/AdminCenter/CourierCenter/ShopperInfo/GoodsSendRefund2.aspx?TownID=" + TownID + "&GoodsSendID=" + GoodsSendID + "&CourierID=" + CourierID);
 
     }
 
