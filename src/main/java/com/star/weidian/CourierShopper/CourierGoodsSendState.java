@@ -28,6 +28,9 @@ import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnCourierCenter;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class CourierGoodsSendState extends Activity {
 
     QMUITopBarLayout mTopBar;
@@ -56,6 +59,18 @@ public class CourierGoodsSendState extends Activity {
     Thread thread;
     Handler handler2;
     Thread thread2;
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void trackLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -113,8 +128,12 @@ public class CourierGoodsSendState extends Activity {
                 @Override
                 public void run() {
                     Looper.prepare();
+                    trackLooper();
                     DataReturn DataReturn = new DataReturn();
                     String[] datas = DataReturn.ReturnData("GetSendStateByGoodsSendID202011/" + GoodsSendID);
+                    if (datas == null || datas.length < 10) {
+                        return;
+                    }
                     Message msg = handler.obtainMessage();
                     Bundle data = new Bundle();
                     data.putString("CourierName", datas[0]);
@@ -200,9 +219,10 @@ public class CourierGoodsSendState extends Activity {
                 @Override
                 public void run() {
                     Looper.prepare();
+                    trackLooper();
                     DataReturn DataReturn = new DataReturn();
                     String[] datas = DataReturn.ReturnData("GetSendStateByGoodsSendID2202011/" + GoodsSendID2);
-                    if(datas!=null&&datas.length>1) {
+                    if(datas!=null&&datas.length>11) {
                         Message msg = handler2.obtainMessage();
                         Bundle data = new Bundle();
                         data.putString("IsTransfer", datas[0]);
@@ -287,6 +307,7 @@ public class CourierGoodsSendState extends Activity {
                                 @Override
                                 public void run() {
                                     Looper.prepare();
+                                    trackLooper();
                                     DataSubmit DataSubmit = new DataSubmit();
                                     String re = DataSubmit.SubmitData("ChangeIsCollectByGoodsSendID/" + GoodsSendID2);
                                     if (re.equals("OK")) {
@@ -296,6 +317,7 @@ public class CourierGoodsSendState extends Activity {
                                         b.putString("GoodsSendID",idtv.getText().toString());
                                         intent1.putExtras(b);
                                         startActivity(intent1);
+                                        finish();
                                     } else if (re.equals("NO")) {
                                         Toast.makeText(CourierGoodsSendState.this, "很抱歉，修改送货状态失败了！", Toast.LENGTH_SHORT).show();
                                     }
@@ -332,6 +354,7 @@ public class CourierGoodsSendState extends Activity {
                                     @Override
                                     public void run() {
                                         Looper.prepare();
+                                        trackLooper();
                                         DataSubmit DataSubmit = new DataSubmit();
                                         String re = DataSubmit.SubmitData("ChangeIsSendByGoodsSendID/" + GoodsSendID2);
                                         if (re.equals("OK")) {
@@ -341,6 +364,7 @@ public class CourierGoodsSendState extends Activity {
                                             b.putString("GoodsSendID", idtv.getText().toString());
                                             intent1.putExtras(b);
                                             startActivity(intent1);
+                                            finish();
                                         } else if (re.equals("NO")) {
                                             Toast.makeText(CourierGoodsSendState.this, "很抱歉，修改送货状态失败了！", Toast.LENGTH_SHORT).show();
                                         }
@@ -390,6 +414,13 @@ public class CourierGoodsSendState extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     @Override
