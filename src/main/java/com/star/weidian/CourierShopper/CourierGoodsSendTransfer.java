@@ -71,8 +71,8 @@ public class CourierGoodsSendTransfer extends Activity{
         webSettings.setSupportZoom(true);    //设置支持缩放
         webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         webSettings.setBuiltInZoomControls(true);
-        webSettings.setAllowFileAccess(true);
-        webView.loadUrl("http://www.app-server.example/AdminCenter/CourierCenter/ShopperInfo/GoodsSendTransfer.aspx?TownID="+ TownID +"&GoodsSendID=" + GoodsSendID + "&CourierID=" + CourierID);
+        webSettings.setAllowFileAccess(false);
+        webView.loadUrl("https://www.app-server.example/AdminCenter/CourierCenter/ShopperInfo/GoodsSendTransfer.aspx?TownID="+ TownID +"&GoodsSendID=" + GoodsSendID + "&CourierID=" + CourierID);
 
     }
 
