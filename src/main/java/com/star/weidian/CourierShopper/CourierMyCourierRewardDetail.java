@@ -117,6 +117,7 @@ public class CourierMyCourierRewardDetail extends Activity{
                     data.putString("PayReward",ResultStrings[9]);
                     msg.setData(data);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -184,6 +185,7 @@ public class CourierMyCourierRewardDetail extends Activity{
                     data2.putString("RegisterTime",ResultStrings[9]);
                     msg2.setData(data2);
                     handler2.sendMessage(msg2);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
