@@ -142,6 +142,7 @@ public class CourierMyCourierRewardList extends Activity implements AbsListView.
                     msg.obj = ResultStrings;
                     mHandler.sendMessage(msg);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -187,6 +188,8 @@ public class CourierMyCourierRewardList extends Activity implements AbsListView.
                 FillData2(FromString);
             }catch (Exception ex){
                 ex.printStackTrace();
+                bottomTV.setVisibility(View.GONE);
+                CurrentPage--;
             }
         }
     };
@@ -253,11 +256,14 @@ public class CourierMyCourierRewardList extends Activity implements AbsListView.
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = ResultStrings;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
                 thread.start();
             }else{
+                bottomTV.setVisibility(View.GONE);
+                CurrentPage--;
                 Toast.makeText(CourierMyCourierRewardList.this,"网络无法连接！",Toast.LENGTH_SHORT).show();
             }
         }
