@@ -51,6 +51,7 @@ public class CourierMyGoodsCarry extends Activity  implements AbsListView.OnScro
      */
     private int CurrentPage = 1;
     private int PageSize = 10;
+    private boolean Loading = false;
 
     private GoodsCarryListAdapter Adapter;
     private List<Map<String,Object>> list;
@@ -103,18 +104,22 @@ public class CourierMyGoodsCarry extends Activity  implements AbsListView.OnScro
 
 
     /**
-     * Same as mHandler, but appends a further page through FillData2.
+     * Same as mHandler, but appends a further page through FillData2. On failure it hides the
+     * loading hint and steps the page number back.
      */
     Handler mHandler2 = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            Loading=false;
             try {
                 String [] info= (String[]) msg.obj;
                 FillData2(info);
             } catch (Exception e) {
                 e.printStackTrace();
+                bottomTV.setVisibility(View.GONE);
+                CurrentPage=CurrentPage-1;
             }
 
         }
@@ -213,6 +218,7 @@ public class CourierMyGoodsCarry extends Activity  implements AbsListView.OnScro
                     Message msg=mHandler.obtainMessage();
                     msg.obj=ReturnData;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -231,6 +237,7 @@ public class CourierMyGoodsCarry extends Activity  implements AbsListView.OnScro
                 //获取listView的值
 
                 Map<String, Object> data = (Map<String, Object>) slistView.getItemAtPosition(position);
+                if (data == null) return;
                 // The ID is handed to the detail screen in the bundle under the same key.
                 String ID = data.get("GoodsCarryID").toString();
 
@@ -263,13 +270,15 @@ public class CourierMyGoodsCarry extends Activity  implements AbsListView.OnScro
     public void onScrollStateChanged(AbsListView view,int scrollState) {
         // 判断是否滚到最后一行
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                && lastVisibleIndex == Adapter.getCount()) {
+                && lastVisibleIndex == Adapter.getCount() && !Loading) {
 
+            Loading=true;
             //底部出现加载提示
             bottomTV.setVisibility(View.VISIBLE);
-            // The thread reads CurrentPage when it runs, so the request uses the value after this
-            // increment, e.g. page 2 after the first page.
+            // The thread uses a copy of CurrentPage taken after this increment, e.g. page 2 after
+            // the first page.
             CurrentPage=CurrentPage+1;
+            final int page=CurrentPage;
 
             GetNetState netState=new GetNetState();
             if(netState.IsConnected(CourierMyGoodsCarry.this)){
@@ -280,10 +289,11 @@ public class CourierMyGoodsCarry extends Activity  implements AbsListView.OnScro
                         Looper.prepare();
 
                         DataReturn dataReturn=new DataReturn();
-                        String [] ReturnData=dataReturn.ReturnData("ProCourierGetGoodsCarryByCourierName/"+TownID+ "/"+ CourierName+"/"+CurrentPage+"/"+ PageSize);
+                        String [] ReturnData=dataReturn.ReturnData("ProCourierGetGoodsCarryByCourierName/"+TownID+ "/"+ CourierName+"/"+page+"/"+ PageSize);
                         Message msg=mHandler2.obtainMessage();
                         msg.obj=ReturnData;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -291,6 +301,9 @@ public class CourierMyGoodsCarry extends Activity  implements AbsListView.OnScro
             }
             else
             {
+                Loading=false;
+                bottomTV.setVisibility(View.GONE);
+                CurrentPage=CurrentPage-1;
                 Toast.makeText(CourierMyGoodsCarry.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
 
