@@ -131,6 +131,7 @@ public class CourierMyGoodsCarryTotal extends Activity {
                     bundle.putString("SendTotal",ReturnData[0]);
                     msg.setData(bundle);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -194,6 +195,7 @@ public class CourierMyGoodsCarryTotal extends Activity {
                     bundle.putString("FeeTotal",ReturnData[0]);
                     msg.setData(bundle);
                     handler2.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -219,7 +221,7 @@ public class CourierMyGoodsCarryTotal extends Activity {
                 // Reads the reward total back from its TextView, so handler2 must already have
                 // written a number there. Surplus = reward total − deposit, e.g. 12.05 − 5 = 7.05.
                 // A "null" deposit leaves the surplus view unchanged.
-                if(!Deposit.equals("null")){
+                if(!Deposit.equals("null") && RewardTotaltv.getText().length()>0){
                     double RewardTotal=Double.parseDouble(RewardTotaltv.getText().toString());
                     RewardSuplus=RewardTotal-Float.parseFloat(Deposit);
                     String RewardSuplus1 = String.format("%.2f", RewardSuplus);
@@ -251,6 +253,7 @@ public class CourierMyGoodsCarryTotal extends Activity {
                     bundle.putString("Deposit",ReturnData[0]);
                     msg.setData(bundle);
                     handler3.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -274,7 +277,7 @@ public class CourierMyGoodsCarryTotal extends Activity {
                 double PayReward;
                 // Reads the surplus written by handler3. Amount to pay = surplus − received
                 // reward, e.g. 7.05 − 2 = 5.05. A "null" value leaves the pay view unchanged.
-                if(!ReceivedReward.equals("null")){
+                if(!ReceivedReward.equals("null") && RewardSuplustv.getText().length()>0){
                     double RewardSuplus=Double.parseDouble(RewardSuplustv.getText().toString());
                     PayReward=RewardSuplus-Float.parseFloat(ReceivedReward);
                     String PayReward1 = String.format("%.2f", PayReward);
@@ -305,6 +308,7 @@ public class CourierMyGoodsCarryTotal extends Activity {
                     bundle.putString("ReceivedReward",ReturnData[0]);
                     msg.setData(bundle);
                     handler4.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
