@@ -175,8 +175,8 @@ public class CourierMyGoodsSend extends Activity implements AbsListView.OnScroll
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Gives the worker its own message queue; loop then keeps the thread running
-                    // after the result is posted.
+                    // Gives the worker its own message queue; it is quit before loop, so the
+                    // thread ends after the result is posted.
                     Looper.prepare();
                     DataReturn returnData = new DataReturn();
                     // Path segments are town, courier name, page and page size, e.g. ".../1/10"
@@ -187,6 +187,7 @@ public class CourierMyGoodsSend extends Activity implements AbsListView.OnScroll
                     msg.obj = GoodsList;
                     mHandler.sendMessage(msg);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -226,6 +227,7 @@ public class CourierMyGoodsSend extends Activity implements AbsListView.OnScroll
         	bottomTV.setVisibility(View.VISIBLE);//显示正载入更多...
         	// Incremented before the thread is started, so the request asks for the next page.
         	CurrentPage++;//将载入页数加1
+        	final int page = CurrentPage;
             GetNetState getNetState = new GetNetState();
             boolean NetSate = getNetState.IsConnected(this);
             if (NetSate){
@@ -234,12 +236,13 @@ public class CourierMyGoodsSend extends Activity implements AbsListView.OnScroll
                     public void run() {
                         Looper.prepare();
                         DataReturn returnData = new DataReturn();
-                        String[] GoodsList = returnData.ReturnData("ProCourierGetGoodsSendByCourierName/"+TownID+"/"+CourierName+"/"+CurrentPage+"/"+PageSize);
+                        String[] GoodsList = returnData.ReturnData("ProCourierGetGoodsSendByCourierName/"+TownID+"/"+CourierName+"/"+page+"/"+PageSize);
 
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = GoodsList;
                         mHandler2.sendMessage(msg);
 
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
