@@ -29,6 +29,7 @@ import com.star.weidian.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Shows a courier's delivery count, fee total, reward, deposit and payout figures, fetched by four
@@ -110,6 +111,7 @@ public class CourierMyGoodsSendTotal extends Activity {
                     bundle.putString("SendTotal", SendTotal[0]);
                     msg.setData(bundle);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             });
@@ -135,8 +137,8 @@ public class CourierMyGoodsSendTotal extends Activity {
                 // A literal "null" string from the server means there is no figure, and the reward
                 // field is then left unset.
                 if (!FeeTotal.equals("null")){
-                    double float1 = Float.parseFloat(FeeTotal);
-                    RewardTotaltv.setText(String.format("%.2f", float1*RewardRate));
+                    double float1 = Double.parseDouble(FeeTotal);
+                    RewardTotaltv.setText(String.format(Locale.US, "%.2f", float1*RewardRate));
                 }
             }
         };
@@ -163,6 +165,7 @@ public class CourierMyGoodsSendTotal extends Activity {
                     bundle.putString("FeeTotal", FeeTotal[0]);
                     msg.setData(bundle);
                     handler2.sendMessage(msg);
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             });
@@ -184,9 +187,13 @@ public class CourierMyGoodsSendTotal extends Activity {
                 if (!Deposit.equals("null")){
                     // Parses the reward text written by handler2, so that handler must have run
                     // first.
-                    double RewardTotal = Double.parseDouble(RewardTotaltv.getText().toString());
-                    double float1 = Float.parseFloat(Deposit);
-                    RewardSuplustv.setText(String.format("%.2f",RewardTotal-float1));
+                    try {
+                        double RewardTotal = Double.parseDouble(RewardTotaltv.getText().toString());
+                        double float1 = Double.parseDouble(Deposit);
+                        RewardSuplustv.setText(String.format(Locale.US, "%.2f",RewardTotal-float1));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         };
@@ -210,6 +217,7 @@ public class CourierMyGoodsSendTotal extends Activity {
                     bundle.putString("Deposit", Deposit[0]);
                     msg.setData(bundle);
                     handler3.sendMessage(msg);
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             });
@@ -232,9 +240,13 @@ public class CourierMyGoodsSendTotal extends Activity {
                 if (!ReceivedReward.equals("null")){
                     // Parses the surplus text written by handler3, so that handler must have run
                     // first.
-                    double RewardSuplus = Double.parseDouble(RewardSuplustv.getText().toString());
-                    double float1 = Float.parseFloat(ReceivedReward);
-                    PayRewardtv.setText(String.format("%.2f",RewardSuplus-float1));
+                    try {
+                        double RewardSuplus = Double.parseDouble(RewardSuplustv.getText().toString());
+                        double float1 = Double.parseDouble(ReceivedReward);
+                        PayRewardtv.setText(String.format("%.2f",RewardSuplus-float1));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         };
@@ -258,6 +270,7 @@ public class CourierMyGoodsSendTotal extends Activity {
                     bundle.putString("ReceivedReward", ReceivedReward[0]);
                     msg.setData(bundle);
                     handler4.sendMessage(msg);
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             });
