@@ -146,6 +146,8 @@ public class CourierMySendPostList extends Activity implements AbsListView.OnScr
                 FillData2(str);
             } catch (Exception e) {
                 e.printStackTrace();
+                bottomTV.setVisibility(View.GONE);
+                CurrentPage = CurrentPage - 1;
             }
         }
     };
@@ -198,7 +200,7 @@ public class CourierMySendPostList extends Activity implements AbsListView.OnScr
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Looper.loop() below does not return, so this thread stays alive after
+                    // The looper is quit before Looper.loop() below, so this thread ends after
                     // posting its result.
                     Looper.prepare();
                     // For example, with TownID "12", CourierName "c01" and page 1, the request is
@@ -212,6 +214,7 @@ public class CourierMySendPostList extends Activity implements AbsListView.OnScr
                     Message msg = mHandler.obtainMessage();
                     msg.obj = str;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -226,6 +229,9 @@ public class CourierMySendPostList extends Activity implements AbsListView.OnScr
                 new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {    Map<String, Object> selectob = (Map<String, Object>) listView.getItemAtPosition(position);
+                        if (selectob == null) {
+                            return;
+                        }
                         String selectid = selectob.get("ID").toString();
                         String returnname = selectob.get("Name").toString();
                         //转到快递详情
@@ -253,13 +259,13 @@ public class CourierMySendPostList extends Activity implements AbsListView.OnScr
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         //判断滚动停止且最后可视索引等于数据长度
-        if (scrollState == 0 && lastVisibleIndex == Adapter.getCount()) {
+        if (scrollState == 0 && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
             //显示加载框
             bottomTV.setVisibility(View.VISIBLE);
-            //修改分页查询参数
-            CurrentPage = CurrentPage + 1;
             //从网络重新下载
             if (new GetNetState().IsConnected(CourierMySendPostList.this)) {
+                //修改分页查询参数
+                CurrentPage = CurrentPage + 1;
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -273,11 +279,13 @@ public class CourierMySendPostList extends Activity implements AbsListView.OnScr
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = str;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
                 thread.start();
             } else {
+                bottomTV.setVisibility(View.GONE);
                 Toast.makeText(CourierMySendPostList.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
         }
