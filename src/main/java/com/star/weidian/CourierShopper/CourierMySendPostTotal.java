@@ -33,6 +33,7 @@ import com.star.weidian.R;
 public class CourierMySendPostTotal extends Activity {
     QMUITopBarLayout mTopBar;
     Thread thread;    //网络通信线程
+    volatile Looper looper;
     Handler handler;
 
     /*----------------------------------------------------------------------
@@ -97,6 +98,7 @@ public class CourierMySendPostTotal extends Activity {
                     // Toast.makeText on this thread needs a prepared Looper; without it the
                     // failed-access branch would throw.
                     Looper.prepare();
+                    looper = Looper.myLooper();
                     //首先验证快递员用户名是否失效
                     if (new CourierAccess().CourierAccessByName(CourierName)) {
                         String WebServiceName = "CourierGetMySendPostTotal/" + CourierName + "/" + TownID;
@@ -112,8 +114,7 @@ public class CourierMySendPostTotal extends Activity {
                         Toast.makeText(CourierMySendPostTotal.this, "用户名已失效！", Toast.LENGTH_SHORT).show();
                     }
 
-                    // This does not return, so the thread keeps running until onStop interrupts
-                    // it.
+                    // This returns once onDestroy quits the looper, which ends the thread.
                     Looper.loop();
                 }
             });
@@ -149,6 +150,10 @@ public class CourierMySendPostTotal extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (looper != null) {
+            looper.quit();
+            looper = null;
+        }
     }
 
     @Override
