@@ -74,6 +74,9 @@ public class CourierPaidPostList extends Activity implements AbsListView.OnScrol
     private double latitude;
     private double longitude;
 
+    private LocationManager mLocationManager;
+    private LocationListener mLocationListener;
+
     Thread thread;
 
     private void initTopBar(){
@@ -158,6 +161,9 @@ public class CourierPaidPostList extends Activity implements AbsListView.OnScrol
         Adapter = new WaresPostAdapter(this, list, R.layout.global_wares_post_items, new String[] {"ID","Image","Name","SAddress","RAddress","Other","TownID","StoreID"}, new int[] {R.id.PictureIV,R.id.PictureIV,R.id.NameTV,R.id.SAddressTV,R.id.RAddressTV,R.id.OtherTV,R.id.PictureIV,R.id.PictureIV}, listView);
 
         LayoutInflater inflater = getLayoutInflater();
+        if (bottomView != null) {
+            listView.removeFooterView(bottomView);
+        }
         bottomView = inflater.inflate(R.layout.global_listview_bottom, null);
         // The footer is added before setAdapter, which older Android versions require.
         listView.addFooterView(bottomView);
@@ -213,12 +219,12 @@ public class CourierPaidPostList extends Activity implements AbsListView.OnScrol
         final TextView LatitudeTV=(TextView) findViewById(R.id.LatitudeTV);
 
         // 获取地理位置管理器
-        LocationManager mLocationManager =
+        mLocationManager =
                 (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
         // Each fix is written into the coordinate labels. The button reads the labels, not the
         // latitude and longitude fields.
-        LocationListener mLocationListener = new LocationListener() {
+        mLocationListener = new LocationListener() {
             @Override
             // 当坐标改变时触发此函数，如果Provider传进相同的坐标，它就不会被触发
             public void onLocationChanged(Location location) {
@@ -267,12 +273,13 @@ public class CourierPaidPostList extends Activity implements AbsListView.OnScrol
                     GetNetState mGetNetState = new GetNetState();
                     boolean isConnected = mGetNetState.IsConnected(CourierPaidPostList.this);
                     if (isConnected) {
+                        CurrentPage=1;
                         // The network call runs off the main thread, and the result reaches the UI
                         // through mHandler.
                         thread = new Thread(new Runnable() {
                             public void run() {
-                                // Gives this worker thread a Looper. Looper.loop below keeps the
-                                // thread running after the message is sent.
+                                // Gives this worker thread a Looper. Looper.loop below returns
+                                // because the looper is told to quit after the message is sent.
                                 Looper.prepare();
                                 DataReturn mDataReturn = new DataReturn();
                                 // Example path: TownID 12, longitude 116.3, latitude 39.9, page 1,
@@ -285,6 +292,7 @@ public class CourierPaidPostList extends Activity implements AbsListView.OnScrol
                                 msg.obj=array;
                                 //发送消息给主线程
                                 mHandler.sendMessage(msg);
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         });
@@ -304,6 +312,9 @@ public class CourierPaidPostList extends Activity implements AbsListView.OnScrol
                 // Row maps come from FillData, where every value is a String, so the cast holds
                 // for data rows.
                 Map<String, String> map = (Map<String, String>)listView.getItemAtPosition(position);
+                if (map == null) {
+                    return;
+                }
                 String WaresPostID=map.get("ID").toString();
                 String WaresName=map.get("Name").toString();
                 Intent intent = new Intent(CourierPaidPostList.this,CourierWaresPostDetail.class);
@@ -329,8 +340,6 @@ public class CourierPaidPostList extends Activity implements AbsListView.OnScrol
         // Adapter counts only data rows, so index Adapter.getCount() is the footer. The next page
         // is requested once scrolling stops with the footer in view.
         if(scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()){
-            bottomTV.setVisibility(View.VISIBLE);
-            CurrentPage=CurrentPage+1;
             // Unlike the button, either coordinate being empty blocks the request here.
             if ((Longitude.equals("") || Latitude.equals(""))) {
                 Toast.makeText(this, "经纬度不能为空！", Toast.LENGTH_SHORT).show();
@@ -338,6 +347,8 @@ public class CourierPaidPostList extends Activity implements AbsListView.OnScrol
                 GetNetState mGetNetState = new GetNetState();
                 boolean isConnected = mGetNetState.IsConnected(this);
                 if (isConnected) {
+                    bottomTV.setVisibility(View.VISIBLE);
+                    CurrentPage=CurrentPage+1;
                     // Same request as the button but with the advanced page. mHandler2 appends the
                     // result instead of replacing the list.
                     thread = new Thread(new Runnable() {
@@ -351,6 +362,7 @@ public class CourierPaidPostList extends Activity implements AbsListView.OnScrol
                             msg.obj=array;
                             //发送消息给主线程
                             mHandler2.sendMessage(msg);
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     });
@@ -360,5 +372,13 @@ public class CourierPaidPostList extends Activity implements AbsListView.OnScrol
                 }
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationManager != null && mLocationListener != null) {
+            mLocationManager.removeUpdates(mLocationListener);
+        }
+        super.onDestroy();
     }
 }
