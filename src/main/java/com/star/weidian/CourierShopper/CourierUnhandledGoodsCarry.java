@@ -116,6 +116,7 @@ public class CourierUnhandledGoodsCarry extends Activity implements AbsListView.
                     msg.obj=stoutstr;
                     mHandler.sendMessage(msg);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -133,6 +134,9 @@ public class CourierUnhandledGoodsCarry extends Activity implements AbsListView.
                 // Rows are the maps built in FillData, so the key read here must match the key put
                 // there.
                 Map<String, Object> map = (Map<String, Object>) slistView.getItemAtPosition(position);
+                if (map == null) {
+                    return;
+                }
                 String StrID=map.get("GoodsCarryID").toString();
 
                 Intent intent=new Intent(CourierUnhandledGoodsCarry.this,CourierGoodsCarryDetail.class);
@@ -181,11 +185,14 @@ public class CourierUnhandledGoodsCarry extends Activity implements AbsListView.
                         msg.obj=stoutstr;
                         mHandler2.sendMessage(msg);
 
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
                 thread.start();
             } else {
+                CurrentPage=CurrentPage-1;
+                bottomTV.setVisibility(View.GONE);
                 Toast.makeText(CourierUnhandledGoodsCarry.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
 
