@@ -49,6 +49,7 @@ public class CourierUnhandledGoodsSend extends Activity implements AbsListView.O
     private TextView bottomTV;
     private View bottomView;
     private int lastVisibleIndex;
+    private boolean Loading=false;
 
     /**
      * One-based page number sent to the server. It is raised by one before each follow-up request.
@@ -116,6 +117,7 @@ public class CourierUnhandledGoodsSend extends Activity implements AbsListView.O
                     msg.obj=stoutstr;
                     mHandler.sendMessage(msg);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -157,7 +159,7 @@ public class CourierUnhandledGoodsSend extends Activity implements AbsListView.O
         // footer is position 10, and paging starts only once it is visible and scrolling has
         // stopped. Adapter is non-null here because this listener is attached only in FillData,
         // after the adapter is built.
-        if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && !Loading) {
             //此处可调用接口进行数据加载
 
             bottomTV.setVisibility(View.VISIBLE);
@@ -181,11 +183,15 @@ public class CourierUnhandledGoodsSend extends Activity implements AbsListView.O
                         msg.obj=stoutstr;
                         mHandler2.sendMessage(msg);
 
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
+                Loading=true;
                 thread.start();
             } else {
+                CurrentPage=CurrentPage-1;
+                bottomTV.setVisibility(View.GONE);
                 Toast.makeText(CourierUnhandledGoodsSend.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
 
@@ -222,6 +228,11 @@ public class CourierUnhandledGoodsSend extends Activity implements AbsListView.O
                 FillData2(str);
             }catch(Exception e){
                 e.printStackTrace();
+                CurrentPage=CurrentPage-1;
+            }finally{
+                Adapter.notifyDataSetChanged();
+                bottomTV.setVisibility(View.GONE);
+                Loading=false;
             }
         }
     };
