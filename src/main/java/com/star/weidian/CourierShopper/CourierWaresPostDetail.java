@@ -42,6 +42,8 @@ public class CourierWaresPostDetail extends Activity {
     Handler handler;
     Thread thread2;
     Handler handler2;
+    volatile Looper looper, looper2;
+    volatile boolean destroyed;
     String AmountTotal, WeightTotal;
     // 初始化顶部栏
     private void initTopBar(){
@@ -177,6 +179,7 @@ public class CourierWaresPostDetail extends Activity {
                     // Toast from a non-UI thread needs a Looper on that thread; loop() below is
                     // what lets the queued toast be shown.
                     Looper.prepare();
+                    looper = Looper.myLooper();
                     // 身份验证
                     if (new CourierAccess().CourierAccessByID(CourierID)) {
                         // For example, WaresPostID "123" gives the request
@@ -216,7 +219,7 @@ public class CourierWaresPostDetail extends Activity {
                     } else {
                         Toast.makeText(CourierWaresPostDetail.this,"用户名已失效！",Toast.LENGTH_SHORT).show();
                     }
-                    Looper.loop();
+                    if (!destroyed) Looper.loop();
                 }
             });
             thread.start();
@@ -225,6 +228,7 @@ public class CourierWaresPostDetail extends Activity {
                 @Override
                 public void run() {
                     Looper.prepare();
+                    looper2 = Looper.myLooper();
                     // 身份验证
                     if (new CourierAccess().CourierAccessByID(CourierID)) {
                         // Same ID as above, a different request: "GetPostToolByWaresPostID/" +
@@ -252,7 +256,7 @@ public class CourierWaresPostDetail extends Activity {
                     } else {
                         Toast.makeText(CourierWaresPostDetail.this,"用户名已失效！",Toast.LENGTH_SHORT).show();
                     }
-                    Looper.loop();
+                    if (!destroyed) Looper.loop();
                 }
             });
             thread2.start();
@@ -365,5 +369,13 @@ public class CourierWaresPostDetail extends Activity {
                 CourierWaresPostDetail.this.startActivity(intent);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        if (looper != null) looper.quit();
+        if (looper2 != null) looper2.quit();
+        super.onDestroy();
     }
 }
