@@ -14,6 +14,9 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -32,6 +35,8 @@ public class CourierWaresPostState extends Activity{
     QMUITopBarLayout mTopBar;
     Thread thread;
     Handler handler;
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
 
     private void initTopBar(){
         mTopBar.addLeftImageButton(R.mipmap.weidianlogo, 0).setOnClickListener(new View.OnClickListener() {
@@ -128,11 +133,12 @@ public class CourierWaresPostState extends Activity{
             thread = new Thread(new Runnable() {
                 public void run() {
                     Looper.prepare();
+                    addLooper();
                     CourierAccess courierAccess = new CourierAccess();
                     if(courierAccess.CourierAccessByID(CourierID)){
                         DataReturn dataReturn = new DataReturn();
                         String[] data = dataReturn.ReturnData("GetPostStateByWaresPostID/"+WaresPostID);
-                        if(data != null && data.length > 1){
+                        if(data != null && data.length > 11){
                             Message message = handler.obtainMessage();
                             Bundle bundle = new Bundle();
                             bundle.putString("IsProcess", data[0]);
@@ -183,6 +189,7 @@ public class CourierWaresPostState extends Activity{
                         thread = new Thread(new Runnable() {
                             public void run() {
                                 Looper.prepare();
+                                addLooper();
                                 CourierAccess courierAccess = new CourierAccess();
                                 if(courierAccess.CourierAccessByName(CourierName)){
                                     DataSubmit dataSubmit = new DataSubmit();
@@ -199,6 +206,7 @@ public class CourierWaresPostState extends Activity{
                                         b.putString("WaresName", WaresNametv.getText().toString());
                                         intent.putExtras(b);
                                         startActivity(intent);
+                                        finish();
                                     }
                                     else if(resultdata.equals("NO")){
                                         Toast.makeText(CourierWaresPostState.this, "很抱歉，修改邮寄状态失败了！",
@@ -234,6 +242,7 @@ public class CourierWaresPostState extends Activity{
                         thread = new Thread(new Runnable() {
                             public void run() {
                                 Looper.prepare();
+                                addLooper();
                                 CourierAccess courierAccess = new CourierAccess();
                                 if(courierAccess.CourierAccessByName(CourierName)){
                                     DataSubmit dataSubmit = new DataSubmit();
@@ -250,6 +259,7 @@ public class CourierWaresPostState extends Activity{
                                         b.putString("WaresName", WaresNametv.getText().toString());
                                         intent.putExtras(b);
                                         startActivity(intent);
+                                        finish();
                                     }
                                     else if(resultdata.equals("NO")){
                                         Toast.makeText(CourierWaresPostState.this, "很抱歉，修改邮寄状态失败了！",
@@ -285,6 +295,7 @@ public class CourierWaresPostState extends Activity{
                         thread = new Thread(new Runnable() {
                             public void run() {
                                 Looper.prepare();
+                                addLooper();
                                 CourierAccess courierAccess = new CourierAccess();
                                 if(courierAccess.CourierAccessByName(CourierName)){
                                     DataSubmit dataSubmit = new DataSubmit();
@@ -301,6 +312,7 @@ public class CourierWaresPostState extends Activity{
                                         b.putString("WaresName", WaresNametv.getText().toString());
                                         intent.putExtras(b);
                                         startActivity(intent);
+                                        finish();
                                     }
                                     else if(resultdata.equals("NO")){
                                         Toast.makeText(CourierWaresPostState.this, "很抱歉，修改邮寄状态失败了！",
@@ -323,5 +335,28 @@ public class CourierWaresPostState extends Activity{
                 }
             }
         });
+    }
+
+    private void addLooper(){
+        synchronized (loopers){
+            if(destroyed){
+                Looper.myLooper().quit();
+            }
+            else{
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (loopers){
+            destroyed = true;
+            for(Looper looper : loopers){
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 }
