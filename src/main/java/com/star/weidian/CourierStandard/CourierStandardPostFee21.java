@@ -233,6 +233,7 @@ public class CourierStandardPostFee21 extends Activity {
                         handler.sendMessage(msg);
                     }
 
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
 
                 }
@@ -282,6 +283,8 @@ public class CourierStandardPostFee21 extends Activity {
                 double startTime = ShopperCharge.startTime3_21;
                 double startPrice = ShopperCharge.startPrice3_21;
 
+                double priceTotal = startPrice;
+
                 //如果距离等于起送的最低公里数
                 if (distance == ShopperCharge.minDistance) {
                     PostTimetv.setText(String.valueOf(startTime) + "分钟");
@@ -309,9 +312,10 @@ public class CourierStandardPostFee21 extends Activity {
                         PostTimetv.setText("3小时" + String.valueOf(timeTotal-180) + "分钟");
                     }
 
-                    double priceTotal =  startPrice + multiple * (ShopperCharge.perKilometerPrice3_21/10.0);
+                    priceTotal =  startPrice + multiple * (ShopperCharge.perKilometerPrice3_21/10.0);
 
                     PostFeetv.setText(String.format("%.2f", priceTotal));
+                }
 
                     // AmountTotal from the intent must be numeric text, or parsing throws here.
                     double amountTotal = Double.parseDouble(AmountTotaltv.getText().toString());
@@ -356,7 +360,6 @@ public class CourierStandardPostFee21 extends Activity {
                         //最后加上商品金额得出总费用，支付费用
                         PayTotaltv.setText(String.format("%.2f", priceTotal + amountTotal));
                     }
-                }
             }
 
             public void onNothingSelected(AdapterView<?> arg0) {
