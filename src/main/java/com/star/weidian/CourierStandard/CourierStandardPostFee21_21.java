@@ -199,6 +199,7 @@ public class CourierStandardPostFee21_21 extends Activity {
                         msg.setData(data);
                         handler.sendMessage(msg);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -479,9 +480,10 @@ public class CourierStandardPostFee21_21 extends Activity {
                 try {
                     // Six seconds is the longest of the staggered sleeps (1 to 6 s), so the totals
                     // handler comes after the store and customer handlers that set the labels it
-                    // parses. Results are ordered only by these delays, not by waiting for earlier
-                    // requests.
+                    // parses. Each worker also waits for the one before it to end, so a slow reply
+                    // cannot be overtaken.
                     Thread.sleep(6000);
+                    thread5.join();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -493,6 +495,7 @@ public class CourierStandardPostFee21_21 extends Activity {
                     msg.setData(data);
                     handler6.sendMessage(msg);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -509,6 +512,11 @@ public class CourierStandardPostFee21_21 extends Activity {
                     // The customer fetch starts after all four store fetches because handler5
                     // reads store coordinates from their labels.
                     Thread.sleep(5000);
+                    for (Thread t : new Thread[] { thread1, thread2, thread3, thread4 }) {
+                        if (t != null) {
+                            t.join();
+                        }
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -524,6 +532,7 @@ public class CourierStandardPostFee21_21 extends Activity {
                     msg.setData(data);
                     handler5.sendMessage(msg);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -538,6 +547,7 @@ public class CourierStandardPostFee21_21 extends Activity {
                 Looper.prepare();
                 try {
                     Thread.sleep(4000);
+                    thread3.join();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -551,6 +561,7 @@ public class CourierStandardPostFee21_21 extends Activity {
                     msg.setData(data);
                     handler4.sendMessage(msg);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -565,6 +576,7 @@ public class CourierStandardPostFee21_21 extends Activity {
                 Looper.prepare();
                 try {
                     Thread.sleep(3000);
+                    thread2.join();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -578,6 +590,7 @@ public class CourierStandardPostFee21_21 extends Activity {
                     msg.setData(data);
                     handler3.sendMessage(msg);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -594,6 +607,7 @@ public class CourierStandardPostFee21_21 extends Activity {
                     // Store 2 starts one second after store 1 because handler2 reads store 1's
                     // coordinates from its labels.
                     Thread.sleep(2000);
+                    thread1.join();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -607,6 +621,7 @@ public class CourierStandardPostFee21_21 extends Activity {
                     msg.setData(data);
                     handler2.sendMessage(msg);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -635,6 +650,7 @@ public class CourierStandardPostFee21_21 extends Activity {
                     msg.setData(data);
                     handler1.sendMessage(msg);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
