@@ -209,8 +209,8 @@ public class CourierStandardPostFee22 extends Activity {
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // prepare() gives this worker thread its own Looper. loop() at the end then
-                    // processes its queue.
+                    // prepare() gives this worker thread its own Looper. It is quit before loop()
+                    // at the end, so loop() returns and the thread ends.
                     Looper.prepare();
 
                     // The result must hold order longitude, order latitude, delivery longitude and
@@ -231,6 +231,7 @@ public class CourierStandardPostFee22 extends Activity {
                         handler.sendMessage(msg);
                     }
 
+                    Looper.myLooper().quit();
                     Looper.loop();
 
                 }
@@ -279,6 +280,7 @@ public class CourierStandardPostFee22 extends Activity {
 
                 double startTime = ShopperCharge.startTime3_22;
                 double startPrice = ShopperCharge.startPrice3_22;
+                double priceTotal = startPrice;
 
                 //如果距离等于起送的最低公里数
                 if (distance == ShopperCharge.minDistance) {
@@ -307,9 +309,10 @@ public class CourierStandardPostFee22 extends Activity {
                         PostTimetv.setText("3小时" + String.valueOf(timeTotal-180) + "分钟");
                     }
 
-                    double priceTotal =  startPrice + multiple * (ShopperCharge.perKilometerPrice3_22/10.0);
+                    priceTotal =  startPrice + multiple * (ShopperCharge.perKilometerPrice3_22/10.0);
 
                     PostFeetv.setText(String.format("%.2f", priceTotal));
+                }
 
                     // AmountTotal from the intent must be numeric text, or parsing throws here.
                     double amountTotal = Double.parseDouble(AmountTotaltv.getText().toString());
@@ -354,7 +357,6 @@ public class CourierStandardPostFee22 extends Activity {
                         //最后加上商品金额得出总费用，支付费用
                         PayTotaltv.setText(String.format("%.2f", priceTotal + amountTotal));
                     }
-                }
             }
 
             public void onNothingSelected(AdapterView<?> arg0) {
