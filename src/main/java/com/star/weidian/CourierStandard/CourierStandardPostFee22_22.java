@@ -74,13 +74,14 @@ public class CourierStandardPostFee22_22  extends Activity {
     Handler handler,handler1,handler2,handler3,handler4,handler5,handler6;
 
     /**
-     * Returns the distance in km as text with two decimals, or "0" when any coordinate is empty.
-     * Non-numeric text, including "null", makes Float.parseFloat throw. The differences are
+     * Returns the distance in km as text with two decimals, or "0" when any coordinate is empty
+     * or the text "null". Other non-numeric text makes Float.parseFloat throw. The differences are
      * squared, so swapping the two points gives the same result.
      */
     public String ComputeDistance(String longitude1,String latitude1,String longitude2,String latitude2){
         String distance;
-        if(longitude1.equals("")||latitude1.equals("")||longitude2.equals("")||latitude2.equals("")){
+        if(longitude1.equals("")||latitude1.equals("")||longitude2.equals("")||latitude2.equals("")||
+                longitude1.equals("null")||latitude1.equals("null")||longitude2.equals("null")||latitude2.equals("null")){
             distance="0";
         }else{
             //将经度和纬度换算成距离(千米)，在经度纬度度数比较小的时候，可以简单地将经纬度之差作为勾股定理的直角边来计算
@@ -119,8 +120,8 @@ public class CourierStandardPostFee22_22  extends Activity {
     /**
      * The sleep delays of 1 to 6 seconds on the worker threads order their replies: store 1, 2, 3,
      * 4, then the post point, then the store count. Each handler reads the coordinates the
-     * previous one wrote into the views. If a delay is shortened, a leg may be computed from empty
-     * or stale text.
+     * previous one wrote into the views. Each worker also waits for the previous worker to end
+     * before its request, so a slow reply cannot be overtaken.
      */
     private void GetStoreLocation1(final String CombineNumber) {
         thread1 = new Thread(new Runnable() {
@@ -144,6 +145,7 @@ public class CourierStandardPostFee22_22  extends Activity {
                     msg1.setData(bundle1);
                     handler1.sendMessage(msg1);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -157,6 +159,7 @@ public class CourierStandardPostFee22_22  extends Activity {
                 Looper.prepare();
                 try {
                     Thread.sleep(2000);
+                    thread1.join();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -170,6 +173,7 @@ public class CourierStandardPostFee22_22  extends Activity {
                     msg2.setData(bundle2);
                     handler2.sendMessage(msg2);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -183,6 +187,7 @@ public class CourierStandardPostFee22_22  extends Activity {
                 Looper.prepare();
                 try {
                     Thread.sleep(3000);
+                    thread2.join();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -196,6 +201,7 @@ public class CourierStandardPostFee22_22  extends Activity {
                     msg3.setData(bundle3);
                     handler3.sendMessage(msg3);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -209,6 +215,7 @@ public class CourierStandardPostFee22_22  extends Activity {
                 Looper.prepare();
                 try {
                     Thread.sleep(4000);
+                    thread3.join();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -222,6 +229,7 @@ public class CourierStandardPostFee22_22  extends Activity {
                     msg4.setData(bundle4);
                     handler4.sendMessage(msg4);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -235,6 +243,11 @@ public class CourierStandardPostFee22_22  extends Activity {
                 Looper.prepare();
                 try {
                     Thread.sleep(5000);
+                    for(Thread t:new Thread[]{thread1,thread2,thread3,thread4}){
+                        if(t!=null){
+                            t.join();
+                        }
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -248,6 +261,7 @@ public class CourierStandardPostFee22_22  extends Activity {
                     msg5.setData(bundle5);
                     handler5.sendMessage(msg5);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -265,6 +279,7 @@ public class CourierStandardPostFee22_22  extends Activity {
                 Looper.prepare();
                 try {
                     Thread.sleep(6000);
+                    thread5.join();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -276,6 +291,7 @@ public class CourierStandardPostFee22_22  extends Activity {
                     msg6.setData(bundle6);
                     handler6.sendMessage(msg6);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -393,6 +409,7 @@ public class CourierStandardPostFee22_22  extends Activity {
                         msg.setData(bundle);
                         handler.sendMessage(msg);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -434,8 +451,9 @@ public class CourierStandardPostFee22_22  extends Activity {
                 oLongitude2tv.setText(oLongitude2);
                 oLatitude2tv.setText(oLatitude2);
 
-                // A leg is forced to 0 only when both coordinates are the text "null". In every
-                // other case the leg is measured from this store to the previous one.
+                // A leg is forced to 0 here when both coordinates are the text "null". Otherwise
+                // the leg is measured from this store to the previous one, and ComputeDistance
+                // gives "0" if any coordinate is empty or "null".
                 if(oLongitude2.equals("null")&&oLatitude2.equals("null")){
                     Distance2tv.setText("0");
                 }
@@ -528,7 +546,7 @@ public class CourierStandardPostFee22_22  extends Activity {
                     // With four stores, this is the leg from store 4 to the post point, and
                     // ThroughDistance stays 0. With one to three stores, ThroughDistance below
                     // holds the leg from the last store. This line then uses store 4's fields,
-                    // which ComputeDistance turns into "0" only if they are empty.
+                    // which ComputeDistance turns into "0" only if they are empty or "null".
                     Distancetv.setText(ComputeDistance(pLongitude,pLatitude,oLongitude4,oLatitude4));
 
                     int StoreCount=Integer.parseInt(StoreCounttv.getText().toString());
