@@ -33,6 +33,7 @@ import com.star.weidian.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class CourierStandardPostFee31_31 extends Activity {	
@@ -62,15 +63,16 @@ public class CourierStandardPostFee31_31 extends Activity {
 	
 	public String ComputeDistance(String oLongitude, String oLatitude, String nLongitude, String nLatitude) {//求两个坐标之间距离
 		String Distance = "0";
-		// Returns "0" when any coordinate is an empty string. Any other non-numeric text makes
-		// parseFloat throw. Values are parsed as float, not double.
-		if((!oLongitude.equals("")) && (!oLatitude.equals("")) && (!nLongitude.equals("")) && (!nLatitude.equals(""))){//验证坐标不为空，不为空才能计算
+		// Returns "0" when any coordinate is an empty string or the text "null". Any other
+		// non-numeric text makes parseFloat throw. Values are parsed as float, not double.
+		if((!oLongitude.equals("")) && (!oLatitude.equals("")) && (!nLongitude.equals("")) && (!nLatitude.equals(""))
+				&& (!oLongitude.equals("null")) && (!oLatitude.equals("null")) && (!nLongitude.equals("null")) && (!nLatitude.equals("null"))){//验证坐标不为空，不为空才能计算
 			double d1 = (Float.parseFloat(oLongitude) - Float.parseFloat(nLongitude)) * (Float.parseFloat(oLongitude) - Float.parseFloat(nLongitude));//左坐标-右坐标算出x值
 			double d2 = (Float.parseFloat(oLatitude) - Float.parseFloat(nLatitude)) * (Float.parseFloat(oLatitude) - Float.parseFloat(nLatitude));//左坐标-右坐标算出y值
 			// This is a straight-line distance on the raw coordinate differences, shown to two
 			// decimals. For example, a root of 9.14225e-04 gives 9.14225e-04 / 9.14225e-06 = 100,
 			// then / 1000 gives "0.10".
-			Distance = String.valueOf(String.format("%.2f", Math.sqrt(d1 + d2) / 9.14225e-06 / 1000));//9.14225e-06为坐标差换算为米的单位值
+			Distance = String.valueOf(String.format(Locale.US, "%.2f", Math.sqrt(d1 + d2) / 9.14225e-06 / 1000));//9.14225e-06为坐标差换算为米的单位值
 		}
 		return Distance;
 	}
@@ -96,6 +98,12 @@ public class CourierStandardPostFee31_31 extends Activity {
 		SP.setAdapter(simpleAdapter);
 	}
 	
+	private void waitFor(Thread t) throws InterruptedException {//等待前一个请求线程结束
+		if(t != null){
+			t.join();
+		}
+	}
+	
 	Handler handler;
 	Handler handler1;
 	private void GetStoreLocation1(String CombineNumber){//获取门店坐标1
@@ -107,8 +115,9 @@ public class CourierStandardPostFee31_31 extends Activity {
 				Looper.prepare();//为当前线程准备消息循环
 				try {// 休眠
 					// Thread.sleep is static, so this pauses the running worker thread. The
-					// staggered delays (1 s for store 1, rising to 6 s for the count) set the
-					// order in which replies reach the main thread. Each later handler reads the
+					// staggered delays (1 s for store 1, rising to 6 s for the count) space the
+					// requests, and each later worker waits for the one before it to finish, so
+					// replies reach the main thread in order. Each later handler reads the
 					// earlier store's coordinates from its text views, and handler6 sums every
 					// distance, so each reply must arrive after the one before it.
 					thread1.sleep(1000);
@@ -127,6 +136,7 @@ public class CourierStandardPostFee31_31 extends Activity {
 					msg.setData(b);
 					handler1.sendMessage(msg); // 发送消息	
 				}
+				Looper.myLooper().quit();//处理完毕后结束消息循环
 				Looper.loop();
 			}
 		});
@@ -140,6 +150,7 @@ public class CourierStandardPostFee31_31 extends Activity {
 				Looper.prepare();//为当前线程准备消息循环
 				try {// 休眠
 					thread2.sleep(2000);
+					waitFor(thread1);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -153,6 +164,7 @@ public class CourierStandardPostFee31_31 extends Activity {
 					msg.setData(b);
 					handler2.sendMessage(msg); // 发送消息	
 				}
+				Looper.myLooper().quit();//处理完毕后结束消息循环
 				Looper.loop();
 			}
 		});
@@ -166,6 +178,7 @@ public class CourierStandardPostFee31_31 extends Activity {
 				Looper.prepare();//为当前线程准备消息循环
 				try {// 休眠
 					thread3.sleep(3000);
+					waitFor(thread2);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -179,6 +192,7 @@ public class CourierStandardPostFee31_31 extends Activity {
 					msg.setData(b);
 					handler3.sendMessage(msg); // 发送消息	
 				}
+				Looper.myLooper().quit();//处理完毕后结束消息循环
 				Looper.loop();
 			}
 		});
@@ -192,6 +206,7 @@ public class CourierStandardPostFee31_31 extends Activity {
 				Looper.prepare();//为当前线程准备消息循环
 				try {// 休眠
 					thread4.sleep(4000);
+					waitFor(thread3);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -205,6 +220,7 @@ public class CourierStandardPostFee31_31 extends Activity {
 					msg.setData(b);
 					handler4.sendMessage(msg); // 发送消息	
 				}
+				Looper.myLooper().quit();//处理完毕后结束消息循环
 				Looper.loop();
 			}
 		});
@@ -218,6 +234,10 @@ public class CourierStandardPostFee31_31 extends Activity {
 				Looper.prepare();//为当前线程准备消息循环
 				try {// 休眠
 					thread5.sleep(5000);
+					waitFor(thread1);
+					waitFor(thread2);
+					waitFor(thread3);
+					waitFor(thread4);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -231,6 +251,7 @@ public class CourierStandardPostFee31_31 extends Activity {
 					msg.setData(b);
 					handler5.sendMessage(msg); // 发送消息	
 				}
+				Looper.myLooper().quit();//处理完毕后结束消息循环
 				Looper.loop();
 			}
 		});
@@ -244,6 +265,7 @@ public class CourierStandardPostFee31_31 extends Activity {
 				Looper.prepare();//为当前线程准备消息循环
 				try {// 休眠
 					thread6.sleep(6000);
+					waitFor(thread5);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -256,6 +278,7 @@ public class CourierStandardPostFee31_31 extends Activity {
 					msg.setData(b);
 					handler6.sendMessage(msg); // 发送消息	
 				}
+				Looper.myLooper().quit();//处理完毕后结束消息循环
 				Looper.loop();
 			}
 		});
@@ -381,6 +404,7 @@ public class CourierStandardPostFee31_31 extends Activity {
 						msg.setData(b);
 						handler.sendMessage(msg); // 发送消息	
 					}
+					Looper.myLooper().quit();//处理完毕后结束消息循环
 					Looper.loop();
 				}
 			});
@@ -426,7 +450,7 @@ public class CourierStandardPostFee31_31 extends Activity {
 				oLongitude2tv.setText(oLongitude2);
 				oLatitude2tv.setText(oLatitude2);
 				// Missing coordinates come back as the text "null". The distance is reset to "0"
-				// only when both values are "null".
+				// only when both values are "null"; ComputeDistance gives "0" for any other "null".
 				if((oLongitude2.equals("null")) && (oLatitude2.equals("null"))){
 					Distance2tv.setText("0");
 				}else{
