@@ -44,6 +44,7 @@ public class CourierStandardPostFee32 extends Activity {
 
     Thread thread;
     Handler handler;
+    volatile Looper workerLooper;
 
     @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
@@ -183,6 +184,7 @@ public class CourierStandardPostFee32 extends Activity {
                 @Override
                 public void run() {
                     Looper.prepare();
+                    workerLooper = Looper.myLooper();
                     DataReturn dataReturn = new DataReturn();
                     String times = "SelectPostLocationByPostNumber/" + PostNumber;
                     // Expected order: order longitude, order latitude, post longitude, post
@@ -228,8 +230,9 @@ public class CourierStandardPostFee32 extends Activity {
 
                 double startTime = ShopperCharge.startTime3_32;
                 double startPrice = ShopperCharge.startPrice3_32;
+                double totalFee = startPrice;
                 // At the minimum distance only the start time and start price are shown. The
-                // insurance and total views are not touched in this branch.
+                // insurance and total views are set below for every distance.
                 if (selectP == ShopperCharge.minDistance) {
                     PostTimetv.setText(String.valueOf(startTime) + "分钟");
                     PostFeetv.setText(String.valueOf(startPrice));
@@ -254,9 +257,10 @@ public class CourierStandardPostFee32 extends Activity {
                     double addFee = add * (ShopperCharge.perKilometerPrice3_32 / 10);
                     // Example: start price 8, per-kilometre price 2, and 0.5 km past the minimum
                     // give 8 + 5 × 0.2 = 9.00.
-                    double totalFee = startPrice + addFee;
+                    totalFee = startPrice + addFee;
                     String strFee = String.format("%.2f", totalFee);
                     PostFeetv.setText(strFee);
+                }
 
                     // An empty or non-numeric amount text throws NumberFormatException here.
                     double Amouttotal = Double.parseDouble(AmountTotaltv.getText().toString());
@@ -292,7 +296,6 @@ public class CourierStandardPostFee32 extends Activity {
                         String strTotal = String.format("%.2f", totalFee + Amouttotal);
                         PayTotaltv.setText(strTotal);
                     }
-                }
             }
 
             public void onNothingSelected(AdapterView<?> arg0) {
@@ -301,6 +304,14 @@ public class CourierStandardPostFee32 extends Activity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (workerLooper != null) {
+            workerLooper.quit();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
