@@ -33,6 +33,7 @@ import com.star.weidian.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -120,6 +121,8 @@ public class CourierStandardPostFee32_32 extends Activity {
         final TextView AddStoretv = findViewById(R.id.AddStoreTV);
         final TextView AddTimetv = findViewById(R.id.AddTimeTV);
         final TextView AddFeetv = findViewById(R.id.AddFeeTV);
+        AddTimetv.setText("0");
+        AddFeetv.setText("0");
 
         //以下是店铺数量读取
         handler = new Handler()
@@ -141,8 +144,8 @@ public class CourierStandardPostFee32_32 extends Activity {
                 double AddFee = AddStore * ShopperCharge.perKilometerPrice3_32;
                 AddFeetv.setText(Double.toString(AddFee));
 
-                // Only stores that exist are fetched. GetStoreCount goes last because its 6 s
-                // delay makes it the final message, after every distance has been written.
+                // Only stores that exist are fetched. GetStoreCount goes last because it waits for
+                // the address worker, so its message is the final one, after every distance has been written.
                 switch (Integer.parseInt(StoreCount)){
                     case 1: {
                         GetStoreLocation1(CombineNumber);
@@ -179,8 +182,8 @@ public class CourierStandardPostFee32_32 extends Activity {
 
         if (new GetNetState().IsConnected(CourierStandardPostFee32_32.this))
         {
-            // Looper.prepare() gives this worker its own Looper. Looper.loop() then keeps the
-            // thread alive after the message has gone.
+            // Looper.prepare() gives this worker its own Looper. It is quit before Looper.loop(),
+            // so the thread ends once the message has gone.
             thread = new Thread(new Runnable() {
 
                 @Override
@@ -200,6 +203,7 @@ public class CourierStandardPostFee32_32 extends Activity {
                         msg.setData(bundle);
                         handler.sendMessage(msg);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
 
                 }
@@ -259,8 +263,8 @@ public class CourierStandardPostFee32_32 extends Activity {
                 oLongitude2tv.setText(oLongitude2);
                 oLatitude2tv.setText(oLatitude2);
                 // The server's text "null" for both coordinates marks a missing location. Only
-                // that case yields "0". A single "null" reaches ComputeDistance and fails in
-                // parseFloat.
+                // that case is checked here. A single "null" reaches ComputeDistance, which gives
+                // "0".
                 if (oLongitude2.equals("null") && oLatitude2.equals("null"))
                 {
                     Distance2tv.setText("0");
@@ -268,7 +272,7 @@ public class CourierStandardPostFee32_32 extends Activity {
                 else
                 {
                     // Leg 1→2 uses store 1's coordinates as already shown. This depends on
-                    // handler1 having run first, which the 1 s versus 2 s delays arrange.
+                    // handler1 having run first, which waiting for store 1's worker arranges.
                     String oLongitude1 = oLongitude1tv.getText().toString();
                     String oLatitude1 = oLatitude1tv.getText().toString();
                     String Distance2 = ComputeDistance(oLongitude2,oLatitude2,oLongitude1,oLatitude1);
@@ -593,12 +597,16 @@ public class CourierStandardPostFee32_32 extends Activity {
     public String ComputeDistance(String oLongitude,String oLatitude,String pLongitude,String pLatitude)
     {
         // Flat distance between two coordinate pairs given as strings. Any empty input gives "0".
-        // Callers turn the text "null" into "0" themselves.
+        // The text "null" in any input also gives "0".
         String Result;
         if(oLongitude.equals("")||
                 oLatitude.equals("")||
                 pLongitude.equals("")||
-                pLatitude.equals("")){
+                pLatitude.equals("")||
+                oLongitude.equals("null")||
+                oLatitude.equals("null")||
+                pLongitude.equals("null")||
+                pLatitude.equals("null")){
             Result = "0";
         }
         else {
@@ -627,7 +635,7 @@ public class CourierStandardPostFee32_32 extends Activity {
             Map<String, Object> map = new HashMap<String, Object>();
             // Repeated additions of 0.1 drift slightly. Formatting to one decimal keeps the labels
             // and the parsed IDs at clean tenths.
-            map.put("ID", String.format("%.1f",i));
+            map.put("ID", String.format(Locale.ROOT, "%.1f",i));
             map.put("Name",  "公里");
             list.add(map);
             i = i + 0.1;
@@ -642,11 +650,19 @@ public class CourierStandardPostFee32_32 extends Activity {
         spinner.setAdapter(adapter);
     }
 
+    private void awaitThreads(Thread... threads) throws InterruptedException {
+        for (Thread t : threads) {
+            if (t != null) {
+                t.join();
+            }
+        }
+    }
+
     //以下是1号店铺经纬度获取
     private void GetStoreLocation1(String CombineNumber) {
         // Each location fetch runs on its own worker after its own delay: 1 s for store 1 up to 5
-        // s for the address. These delays alone order the handlers that read earlier stores'
-        // coordinates.
+        // s for the address. Each also waits for the earlier workers to finish, which orders the
+        // handlers that read earlier stores' coordinates.
         thread1 = new Thread(new Runnable() {
 
             @Override
@@ -674,6 +690,7 @@ public class CourierStandardPostFee32_32 extends Activity {
                     msg.setData(bundle);
                     handler1.sendMessage(msg);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
 
             }
@@ -691,6 +708,7 @@ public class CourierStandardPostFee32_32 extends Activity {
                 Looper.prepare();
                 try {
                     thread2.sleep(2000);//延迟2s
+                    awaitThreads(thread1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -708,6 +726,7 @@ public class CourierStandardPostFee32_32 extends Activity {
                     msg.setData(bundle);
                     handler2.sendMessage(msg);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
 
             }
@@ -725,6 +744,7 @@ public class CourierStandardPostFee32_32 extends Activity {
                 Looper.prepare();
                 try {
                     thread3.sleep(3000);//延迟3s
+                    awaitThreads(thread2);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -742,6 +762,7 @@ public class CourierStandardPostFee32_32 extends Activity {
                     msg.setData(bundle);
                     handler3.sendMessage(msg);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
 
             }
@@ -759,6 +780,7 @@ public class CourierStandardPostFee32_32 extends Activity {
                 Looper.prepare();
                 try {
                     thread4.sleep(4000);//延迟4s
+                    awaitThreads(thread3);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -776,6 +798,7 @@ public class CourierStandardPostFee32_32 extends Activity {
                     msg.setData(bundle);
                     handler4.sendMessage(msg);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
 
             }
@@ -794,6 +817,7 @@ public class CourierStandardPostFee32_32 extends Activity {
                 Looper.prepare();
                 try {
                     thread5.sleep(5000);//延迟5s
+                    awaitThreads(thread1, thread2, thread3, thread4);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -813,6 +837,7 @@ public class CourierStandardPostFee32_32 extends Activity {
                     msg.setData(bundle);
                     handler5.sendMessage(msg);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
 
             }
@@ -832,6 +857,7 @@ public class CourierStandardPostFee32_32 extends Activity {
                 Looper.prepare();
                 try {
                     thread6.sleep(6000);//延迟6s
+                    awaitThreads(thread5);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -847,6 +873,7 @@ public class CourierStandardPostFee32_32 extends Activity {
                     msg.setData(bundle);
                     handler6.sendMessage(msg);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
 
             }
