@@ -215,9 +215,8 @@ public class DelivererDelivererNotice extends Activity implements AbsListView.On
             thread=new Thread(new Runnable(){
                 @Override
                 public void run() {
-                    // prepare gives this worker its own message queue. loop then keeps it waiting
-                    // on that queue after the result is posted, so the thread does not end by
-                    // itself.
+                    // prepare gives this worker its own message queue. The looper is told to quit
+                    // after the result is posted, so loop returns and the thread ends.
                     Looper.prepare();
 
                     //实例化DataReturn对象，返回数据
@@ -230,6 +229,7 @@ public class DelivererDelivererNotice extends Activity implements AbsListView.On
                     mes.obj=array;
                     mHandler.sendMessage(mes);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -285,6 +285,7 @@ public class DelivererDelivererNotice extends Activity implements AbsListView.On
                         mes.obj=array;
                         mHandler2.sendMessage(mes);
 
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
