@@ -140,6 +140,7 @@ public class DelivererFeedbackAnswer extends Activity {
 					Message msg = mHandler.obtainMessage();
 					msg.obj=vv;
 					mHandler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
