@@ -53,6 +53,7 @@ public class DelivererMyMessage extends Activity implements AbsListView.OnScroll
     private int CurrentPage = 1;//分页查询的当前页面，初始为第一页
     private int PageSize = 10;//分页查询的页面大小，初始为10
     private String DelivererName = "";
+    private boolean Loading = false;//是否有下一页正在加载
     Thread thread = null;
 
     /**
@@ -79,6 +80,7 @@ public class DelivererMyMessage extends Activity implements AbsListView.OnScroll
     Handler mHandler2 = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            Loading = false;
             try {
                 String str[] = (String[])msg.obj;
                 FillData2(str);// 处理并显示数据
@@ -198,6 +200,7 @@ public class DelivererMyMessage extends Activity implements AbsListView.OnScroll
                     Message msg = mHandler.obtainMessage();
                     msg.obj = Info;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -219,7 +222,7 @@ public class DelivererMyMessage extends Activity implements AbsListView.OnScroll
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         //当不滚动时，且最后一个可视项的索引的数值 等于 Adapter中的x个条目数时
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount())
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && !Loading)
         {
             //默认第一页，分页查询，每次滑到底部时加10条
             bottomTV.setVisibility(View.VISIBLE);
@@ -240,9 +243,11 @@ public class DelivererMyMessage extends Activity implements AbsListView.OnScroll
                         msg.obj = Info;
                         mHandler2.sendMessage(msg);
 
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
+                Loading = true;
                 thread.start();
             } else {
                 Toast.makeText(this, "网络无法连接！", Toast.LENGTH_SHORT).show();
