@@ -142,6 +142,7 @@ public class DelivererShowInfo extends Activity {
                     msg.setData(b);
                     handler.sendMessage(msg);
 
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             });
