@@ -50,6 +50,7 @@ public class DelivererSystemNotice extends Activity implements AbsListView.OnScr
     private int lastVisibleIndex;
     private int CurrentPage = 1;//分页查询的当前页面，初始为第一页
     private int PageSize = 10;//分页查询的页面大小，初始为10
+    private boolean Loading = false;
     Thread thread = null;
 
     /**
@@ -76,6 +77,7 @@ public class DelivererSystemNotice extends Activity implements AbsListView.OnScr
     Handler mHandler2 = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            Loading = false;
             try {
                 String str[] = (String[])msg.obj;
                 FillData2(str);// 处理并显示数据
@@ -191,6 +193,7 @@ public class DelivererSystemNotice extends Activity implements AbsListView.OnScr
                     Message msg = mHandler.obtainMessage();
                     msg.obj = Info;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -212,14 +215,16 @@ public class DelivererSystemNotice extends Activity implements AbsListView.OnScr
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         //当不滚动时，且最后一个可视项的索引的数值 等于 Adapter中的x个条目数时
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount())
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && !Loading)
         {
             //默认第一页，分页查询，每次滑到底部时加10条
             bottomTV.setVisibility(View.VISIBLE);
-            // Advanced before the thread starts; the thread reads the field when it runs, so the
+            // Advanced before the thread starts; the thread uses the value taken here, so the
             // next request is, e.g., page 2 of size 10.
             CurrentPage += 1;
+            final int Page = CurrentPage;
             if (new GetNetState().IsConnected(this)) {
+                Loading = true;
                 //网络可连接
                 thread = new Thread(new Runnable() {
 
@@ -228,11 +233,12 @@ public class DelivererSystemNotice extends Activity implements AbsListView.OnScr
                         Looper.prepare();
 
                         DataReturn DR = new DataReturn();
-                        String[] Info = DR.ReturnData("ProGetNoticeIsSystem/"+CurrentPage+"/"+PageSize);
+                        String[] Info = DR.ReturnData("ProGetNoticeIsSystem/"+Page+"/"+PageSize);
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = Info;
                         mHandler2.sendMessage(msg);
 
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
