@@ -16,6 +16,9 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -55,6 +58,22 @@ public class DelivererGoodsDeliverDetail extends Activity {
     Thread thread=null;
 
     Thread thread2=null;
+
+    /**
+     * Loopers of the worker threads, quit when the screen is destroyed.
+     */
+    private final List<Looper> workerLoopers=new ArrayList<Looper>();
+    private boolean loopersReleased=false;
+
+    private void keepLooper() {
+        synchronized (workerLoopers) {
+            if (loopersReleased) {
+                Looper.myLooper().quit();
+            } else {
+                workerLoopers.add(Looper.myLooper());
+            }
+        }
+    }
 
 
     /**
@@ -180,6 +199,7 @@ public class DelivererGoodsDeliverDetail extends Activity {
                     else{
                         Toast.makeText(DelivererGoodsDeliverDetail.this,"该订单没有送货信息！",Toast.LENGTH_SHORT).show();
                     }
+                    keepLooper();
                     Looper.loop();
                 }
             });
@@ -246,6 +266,7 @@ public class DelivererGoodsDeliverDetail extends Activity {
                     else{
                         Toast.makeText(DelivererGoodsDeliverDetail.this,"该订单没有配送信息！",Toast.LENGTH_SHORT).show();
                     }
+                    keepLooper();
                     Looper.loop();
                 }
             });
@@ -292,7 +313,10 @@ public class DelivererGoodsDeliverDetail extends Activity {
                                 // claimed the order after this screen loaded.
                                 String []IsProcess=dr.ReturnData("GetIsProcessByGoodsDeliverID"+"/"+GoodsDeliverID);
 
-                                if (IsProcess[0].equals("1")||IsProcesstv.getText().toString().equals("是")==true){
+                                if (IsProcess==null||IsProcess.length==0){
+                                    Toast.makeText(DelivererGoodsDeliverDetail.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
+                                }
+                                else if (IsProcess[0].equals("1")||IsProcesstv.getText().toString().equals("是")==true){
                                     Toast.makeText(DelivererGoodsDeliverDetail.this,"已有人处理订单！",Toast.LENGTH_LONG).show();
                                 }
                                 else {
@@ -326,6 +350,7 @@ public class DelivererGoodsDeliverDetail extends Activity {
                                     }
                                 }
 
+                                keepLooper();
                                 Looper.loop();
                             }
                         });
@@ -411,6 +436,13 @@ public class DelivererGoodsDeliverDetail extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (workerLoopers) {
+            loopersReleased=true;
+            for (Looper l : workerLoopers) {
+                l.quit();
+            }
+            workerLoopers.clear();
+        }
     }
 
     @Override
