@@ -54,6 +54,7 @@ public class DelivererGoodsDeliverList extends Activity implements AbsListView.O
     private double longitude;
     private List<Map<String, Object>> list;
     private DelivererGoodsDeliverListAdapter Adapter;
+    private LocationListener mLocationListener;
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -133,6 +134,9 @@ public class DelivererGoodsDeliverList extends Activity implements AbsListView.O
                         R.id.PostFeeTV,
                         R.id.RegisterTimeTV,
                         R.id.DistanceTV});
+        if (bottomView != null) {
+            listView.removeFooterView(bottomView);
+        }
         bottomView = getLayoutInflater().inflate(R.layout.global_listview_bottom, null);
         listView.addFooterView(bottomView);
         listView.setAdapter(Adapter);
@@ -201,6 +205,7 @@ public class DelivererGoodsDeliverList extends Activity implements AbsListView.O
         LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         // 监视地理位置变化
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 4, locationlistener);
+        mLocationListener = locationlistener;
         //===================定位end=================================
         final Button GetGoodsDeliverBT = (Button) this.findViewById(R.id.GetGoodsDeliverBT);
         GetGoodsDeliverBT.setOnClickListener(new View.OnClickListener() {
@@ -213,6 +218,7 @@ public class DelivererGoodsDeliverList extends Activity implements AbsListView.O
                 } else {
                     GetNetState ns = new GetNetState();
                     if (ns.IsConnected(DelivererGoodsDeliverList.this)) {    //如果网络连接正常
+                        CurrentPage = 1;
                         thread = new Thread(new Runnable() {
                             public void run() {
                                 Looper.prepare();
@@ -223,6 +229,7 @@ public class DelivererGoodsDeliverList extends Activity implements AbsListView.O
                                 Message msg = mHandler.obtainMessage();// 用它来把要传递的数据放在里面，与mHandler关联
                                 msg.obj = deliver;  //获取该集合
                                 mHandler.sendMessage(msg);
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         });
@@ -263,6 +270,7 @@ public class DelivererGoodsDeliverList extends Activity implements AbsListView.O
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
             bottomTV.setVisibility(View.VISIBLE);
             CurrentPage = CurrentPage + 1;
+            final int RequestPage = CurrentPage;
             if (Longitude.equals("") || Latitude.equals("")) {
                 Toast.makeText(this, "经纬度不能为空！", Toast.LENGTH_SHORT).show();
             } else {
@@ -273,11 +281,12 @@ public class DelivererGoodsDeliverList extends Activity implements AbsListView.O
                             Looper.prepare();
                             DataReturn dr = new DataReturn();
                             String[] deliver = dr.ReturnData("ProDelivererGetGoodsDeliverByLocation/" + TownID
-                                    + "/" + Longitude + "/" + Latitude + "/" + CurrentPage + "/" + PageSize);
+                                    + "/" + Longitude + "/" + Latitude + "/" + RequestPage + "/" + PageSize);
                             // 要在Handler里做什么事儿，调用obtainMessage()，设置数据，然后调用sendMessage发送
                             Message msg = mHandler2.obtainMessage();// 用它来把要传递的数据放在里面，与mHandler2关联
                             msg.obj = deliver;  //获取该集合
                             mHandler2.sendMessage(msg);
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     });
@@ -311,6 +320,10 @@ public class DelivererGoodsDeliverList extends Activity implements AbsListView.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLocationListener != null) {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mLocationListener);
+            mLocationListener = null;
+        }
     }
 
     @Override
