@@ -17,6 +17,9 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import butterknife.ButterKnife;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
@@ -38,6 +41,19 @@ public class DelivererGoodsDeliverState extends Activity {
     Handler handler3;
     Thread thread3;
     QMUITopBarLayout mTopBar;
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
 
 
     private void initTopBar() {
@@ -120,20 +136,23 @@ public class DelivererGoodsDeliverState extends Activity {
                     Looper.prepare();
                     DataReturn dr = new DataReturn();
                     String[] StringFromPHP = dr.ReturnData("GetDeliverStateByGoodsDeliverID/" + GoodsDeliverID);
-                    Message msg = handler.obtainMessage();
-                    Bundle bundle = new Bundle();
-                    bundle.putString("DelivererName", StringFromPHP[0]);
-                    bundle.putString("AmountTotal", StringFromPHP[1]);
-                    bundle.putString("OwnerName", StringFromPHP[2]);
-                    bundle.putString("PayTotal", StringFromPHP[3]);
-                    bundle.putString("MemberName", StringFromPHP[4]);
-                    bundle.putString("IsRefund", StringFromPHP[5]);
-                    bundle.putString("RefundOrderID", StringFromPHP[6]);
-                    bundle.putString("RefundTime", StringFromPHP[7]);
-                    bundle.putString("RefundAmount", StringFromPHP[8]);
-                    bundle.putString("RefundRemark", StringFromPHP[9]);
-                    msg.setData(bundle);
-                    handler.sendMessage(msg); // 发送消息
+                    if (StringFromPHP != null && StringFromPHP.length > 9) {
+                        Message msg = handler.obtainMessage();
+                        Bundle bundle = new Bundle();
+                        bundle.putString("DelivererName", StringFromPHP[0]);
+                        bundle.putString("AmountTotal", StringFromPHP[1]);
+                        bundle.putString("OwnerName", StringFromPHP[2]);
+                        bundle.putString("PayTotal", StringFromPHP[3]);
+                        bundle.putString("MemberName", StringFromPHP[4]);
+                        bundle.putString("IsRefund", StringFromPHP[5]);
+                        bundle.putString("RefundOrderID", StringFromPHP[6]);
+                        bundle.putString("RefundTime", StringFromPHP[7]);
+                        bundle.putString("RefundAmount", StringFromPHP[8]);
+                        bundle.putString("RefundRemark", StringFromPHP[9]);
+                        msg.setData(bundle);
+                        handler.sendMessage(msg); // 发送消息
+                    }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -216,6 +235,7 @@ public class DelivererGoodsDeliverState extends Activity {
                     } else {
                         Toast.makeText(DelivererGoodsDeliverState.this, "无法获取送货状态！", Toast.LENGTH_SHORT).show();
                     }
+                    keepLooper();
                     Looper.loop();
                 }
             });
@@ -292,6 +312,7 @@ public class DelivererGoodsDeliverState extends Activity {
                     } else {
                         Toast.makeText(DelivererGoodsDeliverState.this, "无法获取送货状态！", Toast.LENGTH_SHORT).show();
                     }
+                    keepLooper();
                     Looper.loop();
                 }
             });
@@ -385,6 +406,7 @@ public class DelivererGoodsDeliverState extends Activity {
                                     } else if (ReturnInfo.equals("NO")) {
                                         Toast.makeText(DelivererGoodsDeliverState.this, "很抱歉，修改送货状态失败了！", Toast.LENGTH_SHORT).show();
                                     }
+                                    keepLooper();
                                     Looper.loop();
                                 }
                             });
@@ -433,6 +455,7 @@ public class DelivererGoodsDeliverState extends Activity {
                                     } else if (ReturnInfo.equals("NO")) {
                                         Toast.makeText(DelivererGoodsDeliverState.this, "很抱歉，修改送货状态失败了！", Toast.LENGTH_SHORT).show();
                                     }
+                                    keepLooper();
                                     Looper.loop();
                                 }
                             });
@@ -483,6 +506,7 @@ public class DelivererGoodsDeliverState extends Activity {
                                     } else if (ReturnInfo.equals("NO")) {
                                         Toast.makeText(DelivererGoodsDeliverState.this, "很抱歉，修改送货状态失败了！", Toast.LENGTH_SHORT).show();
                                     }
+                                    keepLooper();
                                     Looper.loop();
                                 }
                             });
@@ -536,6 +560,7 @@ public class DelivererGoodsDeliverState extends Activity {
                                     } else if (ReturnInfo.equals("NO")) {
                                         Toast.makeText(DelivererGoodsDeliverState.this, "很抱歉，修改送货状态失败了！", Toast.LENGTH_SHORT).show();
                                     }
+                                    keepLooper();
                                     Looper.loop();
                                 }
                             });
@@ -575,6 +600,13 @@ public class DelivererGoodsDeliverState extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     // 创建菜单：
