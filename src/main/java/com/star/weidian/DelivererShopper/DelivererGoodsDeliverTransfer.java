@@ -84,9 +84,9 @@ public class DelivererGoodsDeliverTransfer extends Activity {
 		settings.setSupportZoom(true);
 		settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
 		settings.setBuiltInZoomControls(true);
-		settings.setAllowFileAccess(true);
+		settings.setAllowFileAccess(false);
 
-		String url = "http://www.store-host.example/AdminCenter/DelivererCenter/ShopperInfo/GoodsDeliverTransfer.aspx?TownID="+ MyTownID + "&GoodsDeliverID="+GoodsDeliverID+"&DelivererID="+MyDelivererID;
+		String url = "https://www.store-host.example/AdminCenter/DelivererCenter/ShopperInfo/GoodsDeliverTransfer.aspx?TownID="+ MyTownID + "&GoodsDeliverID="+GoodsDeliverID+"&DelivererID="+MyDelivererID;
 		wv_test.loadUrl(url);
 	}
 
