@@ -175,6 +175,7 @@ public class DelivererGoodsExpressDetail extends Activity {
 					//进行线程间通信
 					handler.sendMessage(msg);
 
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
@@ -244,6 +245,7 @@ public class DelivererGoodsExpressDetail extends Activity {
 					//进行线程间通信
 					handler2.sendMessage(msg);
 
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
