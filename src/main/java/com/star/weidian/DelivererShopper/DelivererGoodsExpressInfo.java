@@ -39,6 +39,8 @@ public class DelivererGoodsExpressInfo extends Activity {
     Handler handler2 = null;
     Thread thread = null;
     Thread thread2 =null;
+    private volatile Looper looper = null;
+    private volatile Looper looper2 = null;
     // bound by DelivererGoodsExpressInfo_ViewBinding
     QMUITopBarLayout mTopBar;
 
@@ -131,15 +133,16 @@ public class DelivererGoodsExpressInfo extends Activity {
                 @Override
                 public void run() {
                     // Preparing a looper lets this worker show the Toast below. Looper.loop at the
-                    // end blocks, and nothing shown quits it, so the thread stays alive after the
-                    // request.
+                    // end blocks until onDestroy quits the looper, so the thread stays alive after
+                    // the request.
                     Looper.prepare();
+                    looper = Looper.myLooper();
                     new MemberAccess();
                     DataReturn dataReturn=new DataReturn();
                     // The response is positional. Indexes 0–16 map, in order, to the keys below,
                     // so reading a[16] needs at least 17 elements.
                     String[] a=dataReturn.ReturnData("GetPostInfoByExpressNumber/"+ExpressNumber);//获取运送信息
-                    if(a!=null&&a.length>1) {
+                    if(a!=null&&a.length>16) {
                         Message msg = handler.obtainMessage();
                         Bundle b = new Bundle();// 存放数据
                         b.putString("WaresTotal", a[0]);
@@ -247,12 +250,13 @@ public class DelivererGoodsExpressInfo extends Activity {
                 @Override
                 public void run() {
                     Looper.prepare();
+                    looper2 = Looper.myLooper();
                     new MemberAccess();
                     DataReturn dataReturn=new DataReturn();
                     // This needs at least 18 elements. The order differs from the screen:
                     // RefundRemark is the last one, a[17], after the transfer fields.
                     String[] a=dataReturn.ReturnData("GetPostToolByExpressNumber/"+ExpressNumber);//获取运送工具及费用信息
-                    if(a!=null&&a.length>1) {
+                    if(a!=null&&a.length>17) {
                         Message msg = handler2.obtainMessage();
                         Bundle b = new Bundle();// 存放数据
                         b.putString("PostTool", a[0]);
@@ -404,6 +408,14 @@ public class DelivererGoodsExpressInfo extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(looper!=null){
+            looper.quit();
+            looper = null;
+        }
+        if(looper2!=null){
+            looper2.quit();
+            looper2 = null;
+        }
     }
 
     @Override
