@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
@@ -43,6 +44,7 @@ public class DelivererGoodsExpressSet extends Activity {
     private ListView listView;
     private String ExpressNumber = "";
     Thread thread;
+    @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
     private void initTopBar() {
         mTopBar.addLeftImageButton(R.mipmap.weidianlogo, 0).setOnClickListener(new View.OnClickListener() {
@@ -181,8 +183,9 @@ public class DelivererGoodsExpressSet extends Activity {
                     Message msg = mHandler.obtainMessage();
                     msg.obj = showText;
                     mHandler.sendMessage(msg);
-                    // loop blocks this thread after the message is sent, so the thread does not
-                    // end by returning from run.
+                    // The looper is told to quit first, so loop returns at once and the thread
+                    // ends by returning from run.
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
