@@ -83,6 +83,10 @@ public class DelivererKeepGoodsDeliver extends Activity implements AbsListView.O
                 FillData(showText);
             } catch (Exception e) {
                 e.printStackTrace();
+                // An empty reply only means there is nothing to show; a null one means the load failed.
+                if (msg.obj == null) {
+                    Toast.makeText(DelivererKeepGoodsDeliver.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -146,11 +150,18 @@ public class DelivererKeepGoodsDeliver extends Activity implements AbsListView.O
     Handler mHandler2 = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            int oldSize = list.size();
             try {
                 String[] showText = (String[]) msg.obj;
                 FillData2(showText);
             } catch (Exception e) {
                 e.printStackTrace();
+                list.subList(oldSize, list.size()).clear();
+                bottomTV.setVisibility(View.GONE); //隐藏按钮
+                CurrentPage = CurrentPage - 1;
+                if (msg.obj == null) {
+                    Toast.makeText(DelivererKeepGoodsDeliver.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -221,6 +232,7 @@ public class DelivererKeepGoodsDeliver extends Activity implements AbsListView.O
                     Message msg = mHandler.obtainMessage();
                     msg.obj = showText;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -235,6 +247,7 @@ public class DelivererKeepGoodsDeliver extends Activity implements AbsListView.O
             public void onItemClick(AdapterView<?> arg0,View arg1,int arg2,long arg3) {
                 // Items are the maps built in FillData and FillData2, keyed by GoodsDeliverID.
                 Map<String,Object> map=(Map<String,Object>)slistView.getItemAtPosition(arg2);
+                if (map == null) return;
                 String ID = map.get("GoodsDeliverID").toString();
                 Intent intent = new Intent(DelivererKeepGoodsDeliver.this, DelivererGoodsDeliverDetail.class);
                 Bundle bundle = new Bundle();
@@ -263,9 +276,9 @@ public class DelivererKeepGoodsDeliver extends Activity implements AbsListView.O
         //当滚动视图停止滚动时，判定是否是最后一项，是就加载新的一页
         if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                 && lastVisibleIndex == Adapter.getCount()) {
-            bottomTV.setVisibility(View.VISIBLE); //显示加载按钮
-            CurrentPage = CurrentPage + 1;
             if (new GetNetState().IsConnected(DelivererKeepGoodsDeliver.this)) {
+                bottomTV.setVisibility(View.VISIBLE); //显示加载按钮
+                CurrentPage = CurrentPage + 1;
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -279,6 +292,7 @@ public class DelivererKeepGoodsDeliver extends Activity implements AbsListView.O
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = showText;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
