@@ -134,6 +134,7 @@ public class DelivererKeepGoodsDeliverTotal extends Activity {
                     bundle.putString("KeepTotal", result[0]);
                     message.setData(bundle);
                     handler.sendMessage(message);//发送更新信息
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
