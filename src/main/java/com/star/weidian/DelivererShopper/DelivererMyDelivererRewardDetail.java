@@ -122,9 +122,11 @@ public class DelivererMyDelivererRewardDetail extends Activity {
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // The worker prepares its own looper; Looper.loop at the end blocks, so the
-                    // thread keeps running after it sends its result.
+                    // The worker prepares its own looper; Looper.loop at the end blocks until
+                    // onDestroy quits the looper, so the thread ends with the screen.
                     Looper.prepare();
+                    looper = Looper.myLooper();
+                    if (destroyed) looper.quit();
                     DataReturn gDataReturn = new DataReturn(); //封装函数
                     // The result must hold at least 13 items in the order copied below. Fewer
                     // items throw in the worker, and no message is sent.
@@ -200,6 +202,8 @@ public class DelivererMyDelivererRewardDetail extends Activity {
                 @Override
                 public void run() {
                     Looper.prepare();
+                    looper2 = Looper.myLooper();
+                    if (destroyed) looper2.quit();
                     try {
                         // Thread.sleep is static, so this pauses the current worker for 2000 ms
                         // before the second request starts.
@@ -239,6 +243,9 @@ public class DelivererMyDelivererRewardDetail extends Activity {
     Handler handler2;
     Thread thread;
     Thread thread2;
+    private volatile Looper looper;
+    private volatile Looper looper2;
+    private volatile boolean destroyed;
 
     @Override
     public void finish() {
@@ -261,6 +268,9 @@ public class DelivererMyDelivererRewardDetail extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
+        if (looper != null) looper.quit();
+        if (looper2 != null) looper2.quit();
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
