@@ -73,6 +73,8 @@ public class DelivererMyDelivererRewardList extends Activity implements AbsListV
     private int lastVisibleIndex;
     private int CurrentPage = 1;
     private int PageSize = 10;
+    private boolean isLoading = false;
+    private boolean isLastPage = false;
     private String TownID = "";
     private String DelivererID = "";
 
@@ -170,6 +172,7 @@ public class DelivererMyDelivererRewardList extends Activity implements AbsListV
                     Message msg = mHandler.obtainMessage();
                     msg.obj = Items;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -185,6 +188,9 @@ public class DelivererMyDelivererRewardList extends Activity implements AbsListV
                 // Each row is the map built in FillData. Its "ID" is passed to the detail screen
                 // as "DelivererRewardID".
                 Map<String, Object> map = (Map<String, Object>)listView.getItemAtPosition(position);
+                if (map == null) {
+                    return;
+                }
                 String DelivererRewardID = map.get("ID").toString(); //取值
                 Intent intent = new Intent(DelivererMyDelivererRewardList.this, DelivererMyDelivererRewardDetail.class);
                 Bundle bundle = new Bundle();
@@ -217,11 +223,17 @@ public class DelivererMyDelivererRewardList extends Activity implements AbsListV
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            isLoading = false;
             try {
                 String[] mItems = (String[]) msg.obj;
+                if (mItems.length < PageSize * 5) {
+                    isLastPage = true;
+                }
                 FillData2(mItems);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Adapter.notifyDataSetChanged();
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -236,10 +248,11 @@ public class DelivererMyDelivererRewardList extends Activity implements AbsListV
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         //当停止滚动并且最后一个可见项的索引等于适配器中条目的总数时,该方法加载后续数据
-        if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && !isLoading && !isLastPage) {
             bottomTV.setVisibility(View.VISIBLE);
             // CurrentPage is raised before the worker starts, and the worker reads it when it
-            // builds the path. Every idle stop at the end requests one more page.
+            // builds the path. An idle stop at the end requests one more page unless a page is
+            // loading or the last page has arrived.
             CurrentPage++;
 
             //判断网络
@@ -256,9 +269,11 @@ public class DelivererMyDelivererRewardList extends Activity implements AbsListV
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = Items;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
+                isLoading = true;
                 thread.start();//启动线程
             } else {
                 Toast.makeText(DelivererMyDelivererRewardList.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
