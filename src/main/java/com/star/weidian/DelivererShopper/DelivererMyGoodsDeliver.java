@@ -52,6 +52,7 @@ public class DelivererMyGoodsDeliver extends Activity implements AbsListView.OnS
     private String DelivererName;
     private int CurrentPage = 1;
     private int PageSize = 10;
+    private boolean Loading = false;
     Thread thread;
 
 
@@ -127,6 +128,7 @@ public class DelivererMyGoodsDeliver extends Activity implements AbsListView.OnS
     Handler mHandler2 = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            Loading = false;
             try {
                 String[] str = (String[]) msg.obj;
                 FillData2(str);
@@ -185,8 +187,8 @@ public class DelivererMyGoodsDeliver extends Activity implements AbsListView.OnS
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Gives the worker thread its own Looper. loop() below keeps the thread alive
-                    // after the reply is posted.
+                    // Gives the worker thread its own Looper. It is quit after the reply is posted,
+                    // so loop() below returns and the thread ends.
                     Looper.prepare();
 
                     DataReturn dr = new DataReturn();
@@ -198,6 +200,7 @@ public class DelivererMyGoodsDeliver extends Activity implements AbsListView.OnS
                     message.obj = str;
                     mHandler.sendMessage(message);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -215,6 +218,9 @@ public class DelivererMyGoodsDeliver extends Activity implements AbsListView.OnS
                 // getItemAtPosition goes through the list's own adapter, so the position maps onto
                 // the row map.
                 Map<String, Object> dataMap = (Map<String, Object>) slistView.getItemAtPosition(position);
+                if (dataMap == null) {
+                    return;
+                }
                 String SelectID = dataMap.get("GoodsDeliverID").toString();
 
                 Intent intent = new Intent(DelivererMyGoodsDeliver.this, DelivererGoodsDeliverDetail.class);
@@ -237,7 +243,7 @@ public class DelivererMyGoodsDeliver extends Activity implements AbsListView.OnS
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // With the footer at the end, the last visible index equals Adapter.getCount() only when
         // the footer is on screen. For example, 10 rows put the footer at index 10.
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && !Loading) {
             bottomTV.setVisibility(View.VISIBLE);
             // Incremented before the thread starts. The thread reads CurrentPage when it runs, so
             // it requests the following page.
@@ -245,6 +251,7 @@ public class DelivererMyGoodsDeliver extends Activity implements AbsListView.OnS
             GetNetState gnet = new GetNetState();
 
             if (gnet.IsConnected(DelivererMyGoodsDeliver.this)) {
+                Loading = true;
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -257,6 +264,7 @@ public class DelivererMyGoodsDeliver extends Activity implements AbsListView.OnS
                         message2.obj = str2;
                         mHandler2.sendMessage(message2);
 
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
