@@ -149,10 +149,11 @@ public class DelivererMyGoodsDeliverTotal extends Activity {
                     Looper.prepare();
 
                     try {
-                        // The 1000, 3000 and 4000 ms delays order the three replies. handler3
+                        // thread3 waits for this thread and thread4 for thread3, so the three
+                        // replies arrive in order. handler3
                         // parses RewardTotalTV, which this reply writes, and handler4 parses
-                        // RewardSuplusTV, which handler3 writes. Shortening or reordering the
-                        // delays can make a later handler parse a field that is still empty.
+                        // RewardSuplusTV, which handler3 writes. Each later fetch joins the
+                        // earlier thread, so a later handler does not run before the field is set.
                         Thread.sleep(1000);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -168,6 +169,7 @@ public class DelivererMyGoodsDeliverTotal extends Activity {
                     message.setData(bundle);
                     handler.sendMessage(message);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -191,11 +193,11 @@ public class DelivererMyGoodsDeliverTotal extends Activity {
                 Bundle bundle3 = msg.getData();
                 String Deposit = bundle3.getString("Deposit");
                 Deposittv.setText(Deposit);
-                if (!Deposit.equals("null")) {
+                if (!Deposit.equals("null") && RewardTotaltv.getText().length() > 0) {
                     Double totalreward_num3 = Double.valueOf(RewardTotaltv.getText().toString());
-                    // Parsed as a float and then widened, so the deposit carries only float
+                    // Parsed as a double, so the deposit keeps double
                     // precision.
-                    Double Deposit_num = (double) Float.parseFloat(Deposit);
+                    Double Deposit_num = Double.parseDouble(Deposit);
                     Double returnreward_num3 = totalreward_num3 - Deposit_num;
                     RewardSuplustv.setText(String.format("%.2f", Double.valueOf(returnreward_num3)));
                 }
@@ -210,6 +212,8 @@ public class DelivererMyGoodsDeliverTotal extends Activity {
 
                     try {
                         Thread.sleep(3000);
+                        Thread first = thread;
+                        if (first != null) first.join();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -223,6 +227,7 @@ public class DelivererMyGoodsDeliverTotal extends Activity {
                     message3.setData(bundle3);
                     handler3.sendMessage(message3);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -244,10 +249,10 @@ public class DelivererMyGoodsDeliverTotal extends Activity {
                 Bundle bundle4 = msg.getData();
                 String ReceviedReward = bundle4.getString("ReceivedReward");
                 ReceivedRewardtv.setText(ReceviedReward);
-                if (!ReceviedReward.equals("null")) {
+                if (!ReceviedReward.equals("null") && RewardSuplustv.getText().length() > 0) {
                     Double returnReward_num = Double.valueOf(RewardSuplustv.getText().toString());
-                    // Also parsed as a float and widened, as with the deposit.
-                    Double receviedReward_num = (double) Float.parseFloat(ReceviedReward);
+                    // Also parsed as a double, as with the deposit.
+                    Double receviedReward_num = Double.parseDouble(ReceviedReward);
                     Double payReward = returnReward_num - receviedReward_num;
                     PayRewardtv.setText(String.format("%.2f", Double.valueOf(payReward)));
                 }
@@ -262,6 +267,8 @@ public class DelivererMyGoodsDeliverTotal extends Activity {
 
                     try {
                         Thread.sleep(4000);
+                        Thread previous = thread3;
+                        if (previous != null) previous.join();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -275,6 +282,7 @@ public class DelivererMyGoodsDeliverTotal extends Activity {
                     message4.setData(bundle4);
                     handler4.sendMessage(message4);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
