@@ -90,6 +90,7 @@ public class DelivererSearchGoodsDeliverList extends Activity implements AbsList
      */
     private int CurrentPage = 1;
     private int PageSize = 10;
+    private boolean Loading = false;
 
 
     /**
@@ -118,6 +119,7 @@ public class DelivererSearchGoodsDeliverList extends Activity implements AbsList
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            Loading = false;
             try {
                 String[] s = (String[]) msg.obj;
                 FillData2(s);
@@ -222,7 +224,7 @@ public class DelivererSearchGoodsDeliverList extends Activity implements AbsList
                 @Override
                 public void run() {
                     // prepare gives this thread a message queue, so code on it can create a
-                    // Handler or Toast. loop() blocks after the result is sent.
+                    // Handler or Toast. The looper is quit after the result is sent, so loop() returns.
                     Looper.prepare();
                     String[] s = null;
                     DataReturn dr = new DataReturn();
@@ -239,6 +241,7 @@ public class DelivererSearchGoodsDeliverList extends Activity implements AbsList
                     Message message = mHandler.obtainMessage();
                     message.obj = s;
                     mHandler.sendMessage(message);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -253,9 +256,12 @@ public class DelivererSearchGoodsDeliverList extends Activity implements AbsList
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Rows are the maps built in FillData, so "GoodsDeliverID" is always present on
-                // them.
+                // Rows other than the footer are the maps built in FillData, so "GoodsDeliverID" is
+                // always present on them.
                 Map<String, Object> item = (Map<String, Object>) slistView.getItemAtPosition(position);
+                if (item == null) {
+                    return;
+                }
                 String GoodsDeliverID = item.get("GoodsDeliverID").toString();
                 Intent intent = new Intent(DelivererSearchGoodsDeliverList.this, DelivererGoodsDeliverDetail.class);
                 Bundle bundle = new Bundle();
@@ -277,7 +283,7 @@ public class DelivererSearchGoodsDeliverList extends Activity implements AbsList
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // the footer view sits at index Adapter.getCount(); reaching it loads the next page
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                && lastVisibleIndex == Adapter.getCount()) {
+                && lastVisibleIndex == Adapter.getCount() && !Loading) {
             // With 10 rows loaded, the footer is at index 10, so lastVisibleIndex 10 triggers this
             // block.
             bottomTV.setVisibility(View.VISIBLE);
@@ -286,6 +292,7 @@ public class DelivererSearchGoodsDeliverList extends Activity implements AbsList
             CurrentPage = CurrentPage + 1;
 
             if (new GetNetState().IsConnected(DelivererSearchGoodsDeliverList.this)) {
+                Loading = true;
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -302,11 +309,14 @@ public class DelivererSearchGoodsDeliverList extends Activity implements AbsList
                         Message message2 = mHandler2.obtainMessage();
                         message2.obj = s2;
                         mHandler2.sendMessage(message2);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
                 thread.start();
             } else {
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
                 Toast.makeText(DelivererSearchGoodsDeliverList.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
 
