@@ -80,7 +80,9 @@ public class DelivererSearchGoodsDeliverList2 extends Activity implements AbsLis
                 FillData(result);
             } catch (Exception ex) {
                 ex.printStackTrace();
-
+                if (msg.obj == null) {
+                    Toast.makeText(DelivererSearchGoodsDeliverList2.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -138,6 +140,10 @@ public class DelivererSearchGoodsDeliverList2 extends Activity implements AbsLis
                 FillData2(result);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                bottomTV.setVisibility(View.GONE);
+                if (msg.obj == null) {
+                    Toast.makeText(DelivererSearchGoodsDeliverList2.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -224,7 +230,7 @@ public class DelivererSearchGoodsDeliverList2 extends Activity implements AbsLis
 
                     mHandler.sendMessage(msg);//返回主线程
 
-                    Looper.loop();
+                    Looper.myLooper().quit();
                 }
             });
             thread.start();
@@ -241,6 +247,9 @@ public class DelivererSearchGoodsDeliverList2 extends Activity implements AbsLis
                                     int position, long id) {
                 //item的点击事件
                 Map<String, Object> map = (Map<String, Object>) slistView.getItemAtPosition(position);
+                if (map == null) {
+                    return;
+                }
 
                 String GoodsDeliverID = map.get("GoodsDeliverID").toString();
                 //创建intent，用于启动的activity
@@ -269,7 +278,7 @@ public class DelivererSearchGoodsDeliverList2 extends Activity implements AbsLis
     public void onScrollStateChanged(AbsListView arg0, int scrollState) {
         // With 10 data rows the footer sits at index 10. This test is true once scrolling stops
         // with the footer in view.
-        if (scrollState == SCROLL_STATE_IDLE && (lastVisibleIndex == Adapter.getCount())) {
+        if (scrollState == SCROLL_STATE_IDLE && (lastVisibleIndex == Adapter.getCount()) && bottomTV.getVisibility() != View.VISIBLE) {
             //如果滚动到最后一行，加载下一页数据
                 bottomTV.setVisibility(View.VISIBLE);
 
@@ -302,11 +311,13 @@ public class DelivererSearchGoodsDeliverList2 extends Activity implements AbsLis
 
                             mHandler2.sendMessage(msg);//返回主线程
 
-                            Looper.loop();
+                            Looper.myLooper().quit();
                         }
                     });
                     thread.start();
                 }else{
+                    CurrentPage--;
+                    bottomTV.setVisibility(View.GONE);
                     Toast.makeText(DelivererSearchGoodsDeliverList2.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
                 }
 
