@@ -86,6 +86,11 @@ public class DelivererSendGoodsDeliver extends Activity implements AbsListView.O
                 FillData2(Data);
             } catch (Exception e) {
                 e.printStackTrace();
+                Adapter.notifyDataSetChanged();
+                bottomTV.setVisibility(View.GONE);
+                if (msg.obj == null) {
+                    Toast.makeText(DelivererSendGoodsDeliver.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -144,6 +149,7 @@ public class DelivererSendGoodsDeliver extends Activity implements AbsListView.O
                     Message message = mHandler.obtainMessage();
                     message.obj = Data;
                     mHandler.sendMessage(message);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -159,6 +165,9 @@ public class DelivererSendGoodsDeliver extends Activity implements AbsListView.O
                 // Each row is one of the maps built in FillData; its GoodsDeliverID is handed to
                 // the detail screen.
                 Map<String, Object> sMap = (Map<String, Object>) slistView.getItemAtPosition(position);
+                if (sMap == null) {
+                    return;
+                }
                 String sGoodsDeliverID = sMap.get("GoodsDeliverID").toString();
                 Intent intent = new Intent(DelivererSendGoodsDeliver.this, DelivererGoodsDeliverDetail.class);
                 Bundle bundle1 = new Bundle();
@@ -253,6 +262,7 @@ public class DelivererSendGoodsDeliver extends Activity implements AbsListView.O
                         Message message = mHandler2.obtainMessage();
                         message.obj = Data;
                         mHandler2.sendMessage(message);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
