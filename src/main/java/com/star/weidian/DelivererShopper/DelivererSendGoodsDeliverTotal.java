@@ -31,6 +31,7 @@ import com.star.weidian.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Totals screen. Four requests are started at once but staggered by sleeps, because each handler's
@@ -134,7 +135,7 @@ public class DelivererSendGoodsDeliverTotal extends Activity {
                     bundle.putString("SendTotal", Data[0]);
                     msg.setData(bundle);
                     handler.sendMessage(msg);
-                    Looper.loop();
+                    Looper.myLooper().quit();
                 }
             });
             thread.start();
@@ -161,8 +162,13 @@ public class DelivererSendGoodsDeliverTotal extends Activity {
                     double dIncome = Reward.delivererPerCollectReward;
                     PerCollectRewardtv.setText(String.format("%.2f", dIncome));
                     // Depends on the sent count having arrived first. If SendTotalTV is still
-                    // empty or holds a non-integer, parseInt throws.
-                    int iSendTotal = Integer.parseInt(SendTotaltv.getText().toString());
+                    // empty or holds a non-integer, the totals are left blank.
+                    int iSendTotal;
+                    try {
+                        iSendTotal = Integer.parseInt(SendTotaltv.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     double dTownFee = iSendTotal * dIncome;
                     TownFeetv.setText(String.format("%.2f", dTownFee));
                     double dSuplusFee = Double.parseDouble(Data) - dTownFee;
@@ -170,7 +176,7 @@ public class DelivererSendGoodsDeliverTotal extends Activity {
                     double RewardRate = Reward.delivererRewardRate;
                     RewardRatetv.setText(String.format("%.2f", RewardRate));
                     double dRewardTotal = dSuplusFee * RewardRate;
-                    RewardTotaltv.setText(String.format("%.2f", dRewardTotal));
+                    RewardTotaltv.setText(String.format(Locale.US, "%.2f", dRewardTotal));
                 }
             }
         };
@@ -193,7 +199,7 @@ public class DelivererSendGoodsDeliverTotal extends Activity {
                     bundle.putString("FeeTotal", Data[0]);
                     msg.setData(bundle);
                     handler2.sendMessage(msg);
-                    Looper.loop();
+                    Looper.myLooper().quit();
                 }
             });
             thread2.start();
@@ -212,11 +218,16 @@ public class DelivererSendGoodsDeliverTotal extends Activity {
                 if (!Data.equals("null")) {
                     // Parses the "%.2f" text written by handler2, so the reward total must already
                     // be shown.
-                    double dRewardTotal = Double.parseDouble(RewardTotaltv.getText().toString());
+                    double dRewardTotal;
+                    try {
+                        dRewardTotal = Double.parseDouble(RewardTotaltv.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     float fDeposit = Float.parseFloat(Data);
                     // Example: reward total 14.00 minus deposit 5.0 leaves 9.00.
                     double dRewardSuplus = dRewardTotal - fDeposit;
-                    RewardSuplustv.setText(String.format("%.2f", dRewardSuplus));
+                    RewardSuplustv.setText(String.format(Locale.US, "%.2f", dRewardSuplus));
                 }
             }
         };
@@ -237,7 +248,7 @@ public class DelivererSendGoodsDeliverTotal extends Activity {
                     bundle.putString("Deposit", Data[0]);
                     msg.setData(bundle);
                     handler3.sendMessage(msg);
-                    Looper.loop();
+                    Looper.myLooper().quit();
                 }
             });
             thread3.start();
@@ -256,7 +267,12 @@ public class DelivererSendGoodsDeliverTotal extends Activity {
                 if (!Data.equals("null")) {
                     // Reads the surplus written by handler3. Example: 9.00 minus 4.0 already
                     // received gives 5.00 to pay.
-                    double dRewardSuplus = Double.parseDouble(RewardSuplustv.getText().toString());
+                    double dRewardSuplus;
+                    try {
+                        dRewardSuplus = Double.parseDouble(RewardSuplustv.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     float fReceivedReward = Float.parseFloat(Data);
                     double dPayReward = dRewardSuplus - fReceivedReward;
                     PayRewardtv.setText(String.format("%.2f", dPayReward));
@@ -280,7 +296,7 @@ public class DelivererSendGoodsDeliverTotal extends Activity {
                     bundle.putString("ReceivedReward", Data[0]);
                     msg.setData(bundle);
                     handler4.sendMessage(msg);
-                    Looper.loop();
+                    Looper.myLooper().quit();
                 }
             });
             thread4.start();
