@@ -183,6 +183,7 @@ public class DelivererStandardPostFee extends Activity {
 				    	msg.obj=imgData;
 				    	pHandler.sendMessage(msg);
 			    	}
+			    	Looper.myLooper().quit();
 			    	
 			    	Looper.loop();
 			    }
@@ -217,6 +218,7 @@ public class DelivererStandardPostFee extends Activity {
     				    	msg.obj=imgData;
     				    	cHandler.sendMessage(msg);
     			    	}
+    			    	Looper.myLooper().quit();
     			    	
     			    	Looper.loop();
     			    }
@@ -255,6 +257,7 @@ public class DelivererStandardPostFee extends Activity {
 				            msg.setData(bundle);
 				            handler3.sendMessage(msg);
     			    	}
+    			    	Looper.myLooper().quit();
     			    	Looper.loop();
     			    }
     		    });
