@@ -54,6 +54,7 @@ public class DelivererUnhandledGoodsDeliver extends Activity implements AbsListV
 	private int CurrentPage=1;
     private int PageSize=10; //每页10条数据
     private int lastVisibleIndex;
+    private boolean isLoading;
     
 	QMUITopBarLayout mTopBar;
 	
@@ -90,11 +91,14 @@ public class DelivererUnhandledGoodsDeliver extends Activity implements AbsListV
 	Handler mHandler2=new Handler(){
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
+			isLoading=false;
 			try {
 				String[] myData=(String[]) msg.obj;
 				FillData2(myData);
 			}catch (Exception ex){
 				ex.printStackTrace();
+				pg.setVisibility(View.GONE);
+				CurrentPage=CurrentPage-1;
 			}
 
 
@@ -191,6 +195,7 @@ public class DelivererUnhandledGoodsDeliver extends Activity implements AbsListV
 	    	    	Message msg = mHandler.obtainMessage();
 					msg.obj = myData;
 					mHandler.sendMessage(msg);  
+	    	    	Looper.myLooper().quit();
 	    	    	Looper.loop();
 	    	    }
 	        }); 
@@ -206,6 +211,9 @@ public class DelivererUnhandledGoodsDeliver extends Activity implements AbsListV
         slistView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
         	public void onItemClick(AdapterView<?> parent, View view, int position, long id){    
         		Map selectedItem = (Map) slistView.getItemAtPosition(position);
+        		if (selectedItem == null) {
+        			return;
+        		}
         		String GoodsDeliverID=selectedItem.get("GoodsDeliverID").toString(); 
 	
         		Intent intent=new Intent(DelivererUnhandledGoodsDeliver.this,DelivererGoodsDeliverDetail.class);
@@ -229,7 +237,7 @@ public class DelivererUnhandledGoodsDeliver extends Activity implements AbsListV
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// 判断滚动到底部  
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE  
-                && lastVisibleIndex == Adapter.getCount()) {  
+                && lastVisibleIndex == Adapter.getCount() && !isLoading) {  
             pg.setVisibility(View.VISIBLE); 
             // The page number advances before the request, and the request thread reads it when it
             // runs.
@@ -238,6 +246,7 @@ public class DelivererUnhandledGoodsDeliver extends Activity implements AbsListV
           //获取网络状态
             GetNetState mGetNetState=new GetNetState();      
             if(mGetNetState.IsConnected(DelivererUnhandledGoodsDeliver.this)){   
+	            isLoading=true;
 	            thread=new Thread(new Runnable(){
 	        	    @Override
 	        	    public void run(){
@@ -247,12 +256,15 @@ public class DelivererUnhandledGoodsDeliver extends Activity implements AbsListV
 	        	    	Message msg = mHandler2.obtainMessage();
 	    				msg.obj = myData;
 	    				mHandler2.sendMessage(msg);    	    
+	        	    	Looper.myLooper().quit();
 	        	    	Looper.loop();
 	        	    }
 	            }); 
 	    	    thread.start();
             }
             else{
+            	pg.setVisibility(View.GONE);
+            	CurrentPage=CurrentPage-1;
             	Toast.makeText(DelivererUnhandledGoodsDeliver.this, "网络无法连接！", Toast.LENGTH_SHORT).show(); 
             } 
         }
