@@ -222,6 +222,7 @@ public class DelivererUnkeepGoodsDeliver extends Activity implements AbsListView
                     msg.obj = result;
                     mHandler.sendMessage(msg);
 
+                    Looper.myLooper().quit();
                     Looper.loop();//开启消息队列
                 }
             });
@@ -240,7 +241,11 @@ public class DelivererUnkeepGoodsDeliver extends Activity implements AbsListView
             @Override
             public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
                 //获取编号
-                String ID = ((Map) slistView.getItemAtPosition(position)).
+                Object item = slistView.getItemAtPosition(position);
+                if (item == null) {
+                    return;
+                }
+                String ID = ((Map) item).
                         get("GoodsDeliverID").toString();
 
                 //传递数据给下一个Activity
@@ -288,6 +293,7 @@ public class DelivererUnkeepGoodsDeliver extends Activity implements AbsListView
                         msg.obj = result;
                         mHandler2.sendMessage(msg);
 
+                        Looper.myLooper().quit();
                         Looper.loop();//开启消息队列
                     }
                 });
