@@ -54,6 +54,7 @@ public class DelivererUnsendGoodsDeliver extends Activity implements AbsListView
 
     private int CurrentPage = 1;//当前所在页
     private int PageSize = 10;//页面大小
+    private boolean loading = false;//是否正在加载更多
 
     private DelivererGoodsDeliverListAdapter2 Adapter;
 
@@ -159,6 +160,7 @@ public class DelivererUnsendGoodsDeliver extends Activity implements AbsListView
 
     //将数据追加到ListView中
     public void FillData2(final String[] data){
+        loading = false;
 
         for (int i = 0; i < data.length; i += 6){
             Map<String, Object> map = new HashMap<String, Object>();
@@ -222,6 +224,7 @@ public class DelivererUnsendGoodsDeliver extends Activity implements AbsListView
                     msg.obj = result;
                     mHandler.sendMessage(msg);
 
+                    Looper.myLooper().quit();
                     Looper.loop();//开启消息队列
                 }
             });
@@ -239,7 +242,11 @@ public class DelivererUnsendGoodsDeliver extends Activity implements AbsListView
             @Override
             public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
                 //获取编号
-                String ID = ((Map) slistView.getItemAtPosition(position)).
+                Object item = slistView.getItemAtPosition(position);
+                if (item == null) {
+                    return;
+                }
+                String ID = ((Map) item).
                         get("GoodsDeliverID").toString();
 
                 //传递数据给下一个Activity
@@ -263,7 +270,7 @@ public class DelivererUnsendGoodsDeliver extends Activity implements AbsListView
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         //判断滚动条是否已经到底
-        if (scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex==Adapter.getCount()) {
+        if (!loading && scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex==Adapter.getCount()) {
             pg.setVisibility(View.VISIBLE);
 
             //修改当前所在页
@@ -272,6 +279,7 @@ public class DelivererUnsendGoodsDeliver extends Activity implements AbsListView
             //判断是否有网可用
             boolean isNetConnect = new GetNetState().IsConnected(this);
             if (isNetConnect) {
+                loading = true;
                 //启动线程
                 thread = new Thread(new Runnable() {
                     @Override
@@ -287,6 +295,7 @@ public class DelivererUnsendGoodsDeliver extends Activity implements AbsListView
                         msg.obj = result;
                         mHandler2.sendMessage(msg);
 
+                        Looper.myLooper().quit();
                         Looper.loop();//开启消息队列
                     }
                 });
