@@ -18,7 +18,6 @@ public class AppTitle extends LinearLayout {
 
     public AppTitle(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        LayoutInflater.from(context).inflate(R.layout.global_app_title, this);
         // Inflating into this returns this, so the lookups below search the whole title bar.
         View localView = LayoutInflater.from(getContext())
                 .inflate(R.layout.global_app_title, this);
