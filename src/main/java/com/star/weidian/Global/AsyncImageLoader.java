@@ -95,9 +95,11 @@ public class AsyncImageLoader {
                     }
                 } catch (IOException e) {
                     System.out.println("出入流异常1");
+                    picFile.delete();
                     return null;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    picFile.delete();
                     return null;
                 } finally {
                     // Streams and socket are closed here even when the catches above return null.
@@ -129,11 +131,13 @@ public class AsyncImageLoader {
     public Drawable loadDrawable(final String FilePath,
                                  final String PictureName, final String command,
                                  final ImageCallback iCallback) {
-        if (ImageMap.containsKey(PictureName)) {
-            SoftReference<Drawable> softReference = ImageMap.get(PictureName);
-            Drawable drawable = softReference.get();
-            if (drawable != null) {
-                return drawable;
+        synchronized (ImageMap) {
+            if (ImageMap.containsKey(PictureName)) {
+                SoftReference<Drawable> softReference = ImageMap.get(PictureName);
+                Drawable drawable = softReference.get();
+                if (drawable != null) {
+                    return drawable;
+                }
             }
         }
         final Handler handler = new Handler() {
@@ -150,7 +154,9 @@ public class AsyncImageLoader {
                 drawable = loadImageByPictureName(FilePath, PictureName, command);
                 // A failed load caches a reference to null; its get() returns null, so the next
                 // call loads again.
-                ImageMap.put(PictureName, new SoftReference<Drawable>(drawable));
+                synchronized (ImageMap) {
+                    ImageMap.put(PictureName, new SoftReference<Drawable>(drawable));
+                }
                 Message message = handler.obtainMessage(0, drawable);
                 handler.sendMessage(message);
             }
