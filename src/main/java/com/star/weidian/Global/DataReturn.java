@@ -92,9 +92,18 @@ public class DataReturn {
 	        int len = -1;			
 	        // The loop stops only at end of stream, so the file is complete only once the server
 	        // closes its side.
+	        try {
 	        while ((len = inputStream.read(buff)) != -1) {
 	            out1.write(buff, 0, len); // 写文件
 	            out1.flush();
+	        }
+	        } catch (IOException e) {
+	            try {
+	                out1.close();
+	            } finally {
+	                socket.close();
+	            }
+	            throw e;
 	        }
 	      
 	        
