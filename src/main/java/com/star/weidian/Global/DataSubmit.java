@@ -88,6 +88,7 @@ public class DataSubmit {
 			PrintWriter out = null;
 			BufferedReader in = null;
 			String jieguo = "OK";
+			FileInputStream fis = null;
 			String result = "";    // 只有成功读取到服务器应答时才返回执行结果
 	        try {        	        	
         	   socket = new Socket(AppConfig.ServerIP,AppConfig.ServerPort);                  
@@ -97,7 +98,7 @@ public class DataSubmit {
 	           // The request line is buffered in the writer. It must be flushed before raw bytes
 	           // go straight to the socket stream, or it would arrive after the file content.
 	           out.flush();	//向服务器发送一个请求
-			   FileInputStream fis = new FileInputStream(storagefilepath);
+			   fis = new FileInputStream(storagefilepath);
 						
 		       OutputStream output = socket.getOutputStream();//获取到Socket的输出流
 		       byte[] buf = new byte[1024];
@@ -148,6 +149,9 @@ public class DataSubmit {
 	        	System.out.println("出入流异常2");
 	        }catch(Exception e3) {
 	            e3.printStackTrace();
+	        }finally{
+	        	try { if(fis!=null) fis.close(); } catch (IOException ex) { ex.printStackTrace(); }
+	        	try { if(socket!=null) socket.close(); } catch (IOException ex) { ex.printStackTrace(); }
 	        }	 	        
 	        return result;			
 		}
