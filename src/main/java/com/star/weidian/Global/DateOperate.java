@@ -91,8 +91,8 @@ public class DateOperate {
 				yearnum = yearstart + yearnum;
 			}else{
 				//////一年不足12个月时累加到年
-				monthnum = monthnum - 12;
-				yearnum = yearstart + yearnum + 1;
+				yearnum = yearstart + yearnum + (monthnum - 1) / 12;
+				monthnum = (monthnum - 1) % 12 + 1;
 			}
 		}else{
 			//////若不满一个月，累加给月
