@@ -92,7 +92,7 @@ public class MyService extends Service {
                     .setPriority(Notification.PRIORITY_MAX)
                     .build();
             // On O and later, every call passes its id to startForeground below. An order
-            // notification (id 2 or 3) therefore becomes the service's foreground notification in
+            // notification (id 2, 3 or 4) therefore becomes the service's foreground notification in
             // place of id 1.
             notification.flags = Notification.FLAG_ONGOING_EVENT;
             //启动前台服务
@@ -216,6 +216,7 @@ public class MyService extends Service {
                             {
                                 e.printStackTrace();
                             }
+                            Looper.myLooper().quitSafely();
                             Looper.loop();
                         }
                     });
@@ -273,6 +274,7 @@ public class MyService extends Service {
                             {
                                 e.printStackTrace();
                             }
+                            Looper.myLooper().quitSafely();
                             Looper.loop();
                         }
                     });
@@ -317,15 +319,16 @@ public class MyService extends Service {
                                         String numbers = String.valueOf((ResultInt-DeliverCountInt));
                                         //获取间隔时间
                                         String timevalue = String.valueOf(30);
-                                        String notifyMsg = TownName + timevalue + "秒前新增" + numbers + "个并送订单。";
+                                        String notifyMsg = TownName + timevalue + "秒前新增" + numbers + "个运送订单。";
                                         //发送通知并手机震动
-                                        CreateNotification(3,"并送订单通知",notifyMsg);
+                                        CreateNotification(4,"运送订单通知",notifyMsg);
                                     }
                                 }
                             }catch (Exception e)
                             {
                                 e.printStackTrace();
                             }
+                            Looper.myLooper().quitSafely();
                             Looper.loop();
                         }
                     });
