@@ -198,6 +198,7 @@ public class MyServiceCarry extends Service {
                             {
                                 e.printStackTrace();
                             }
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     });
@@ -255,6 +256,7 @@ public class MyServiceCarry extends Service {
                             {
                                 e.printStackTrace();
                             }
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     });
