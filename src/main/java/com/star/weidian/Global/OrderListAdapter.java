@@ -125,10 +125,15 @@ public class OrderListAdapter extends BaseAdapter {
         Drawable cacheImage = asyncImageLoader.loadDrawable(localpath, filename, remotepath, new AsyncImageLoader.ImageCallback() {
             //图像异步加载完成时回调
             public void imageCallback(Drawable imageDrawable, String imageUrl) {
-                ImageView imageViewByTag = (ImageView) listView.findViewWithTag(imageUrl);
                 // Skips rows that are off screen or retagged, and loads that produced no drawable.
-                if (imageViewByTag != null && imageDrawable != null) {
-                    imageViewByTag.setImageDrawable(imageDrawable);
+                for (int i = 0; imageDrawable != null && i < listView.getChildCount(); i++) {
+                    Object rowTag = listView.getChildAt(i).getTag();
+                    if (rowTag instanceof ViewHolder) {
+                        ImageView imageViewByTag = ((ViewHolder) rowTag).imageView;
+                        if (imageViewByTag != null && imageViewByTag.getTag() != null && imageViewByTag.getTag().equals(imageUrl)) {
+                            imageViewByTag.setImageDrawable(imageDrawable);
+                        }
+                    }
                 }
             }
         });
