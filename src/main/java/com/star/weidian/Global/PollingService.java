@@ -138,8 +138,7 @@ public class PollingService extends Service {
                     //参数值:boolean
                     .setOnlyAlertOnce(true)
                     //声音、振动.param:int
-                    .setDefaults(Notification.DEFAULT_SOUND)
-                    .setDefaults(Notification.DEFAULT_VIBRATE)
+                    .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
                     //点击后是否清除
                     //参数值:boolean
                     .setAutoCancel(true)
@@ -311,6 +310,7 @@ public class PollingService extends Service {
                 }
             }
 
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
