@@ -104,6 +104,8 @@ public class ProvinceList extends Activity implements AbsListView.OnScrollListen
 
     //追加下一页数据
     public void FillData2(String[] strData) {
+        //关闭进度条
+        pg.setVisibility(View.GONE);
 
         //准备要填充的数据
         for (int i = 0; i < strData.length; i += 2) {
@@ -137,6 +139,7 @@ public class ProvinceList extends Activity implements AbsListView.OnScrollListen
                 message.obj = Data;
                 //把message发送给主线程的handle
                 mHandler.sendMessage(message);
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -178,6 +181,7 @@ public class ProvinceList extends Activity implements AbsListView.OnScrollListen
 
                 //页码自增
                 CurrentPage++;
+                final int page = CurrentPage;
                 Toast.makeText(ProvinceList.this, "显示第" + CurrentPage + "页内容。", Toast.LENGTH_SHORT).show();
 
                 //向服务器发起请求读取数据
@@ -187,21 +191,19 @@ public class ProvinceList extends Activity implements AbsListView.OnScrollListen
                     public void run() {
                         Looper.prepare();
 
-                        // CurrentPage is read when this thread runs, after the main thread has
-                        // already incremented it.
-                        String[] Data = new DataReturn().ReturnData("ProSelectProvince/" + CurrentPage + "/" + PageSize);
+                        // page was taken on the main thread right after CurrentPage was
+                        // incremented.
+                        String[] Data = new DataReturn().ReturnData("ProSelectProvince/" + page + "/" + PageSize);
                         Message message = mHandler2.obtainMessage();
                         //把要发送的数据放在消息里
                         message.obj = Data;
                         //把message发送给主线程的handle
                         mHandler2.sendMessage(message);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
                 thread.start();
-
-                //关闭进度条
-                pg.setVisibility(View.GONE);
             }
 
         }
