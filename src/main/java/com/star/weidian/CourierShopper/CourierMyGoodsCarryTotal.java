@@ -30,6 +30,7 @@ import com.star.weidian.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Shows the courier's goods-carry totals: delivery count, fee total, reward at
@@ -162,10 +163,9 @@ public class CourierMyGoodsCarryTotal extends Activity {
                 RewardRatetv.setText(RewardRate);
                 // The server string "null" means no fee total, and RewardTotaltv is then left
                 // unchanged. Otherwise reward total = fee total × rate, e.g. 120.5 × 0.1 = 12.05.
-                // The fee is parsed as a float, so only about seven significant digits are kept.
                 if(!FeeTotal.equals("null")){
-                    double RewardTotal=Float.parseFloat(FeeTotal)*Reward.courierRewardRate;
-                    RewardTotaltv.setText(String.format("%.2f",RewardTotal));
+                    double RewardTotal=Double.parseDouble(FeeTotal)*Reward.courierRewardRate;
+                    RewardTotaltv.setText(String.format(Locale.US, "%.2f",RewardTotal));
                 }
 
             }
@@ -223,8 +223,8 @@ public class CourierMyGoodsCarryTotal extends Activity {
                 // A "null" deposit leaves the surplus view unchanged.
                 if(!Deposit.equals("null") && RewardTotaltv.getText().length()>0){
                     double RewardTotal=Double.parseDouble(RewardTotaltv.getText().toString());
-                    RewardSuplus=RewardTotal-Float.parseFloat(Deposit);
-                    String RewardSuplus1 = String.format("%.2f", RewardSuplus);
+                    RewardSuplus=RewardTotal-Double.parseDouble(Deposit);
+                    String RewardSuplus1 = String.format(Locale.US, "%.2f", RewardSuplus);
                     RewardSuplustv.setText(RewardSuplus1);
                 }
 
@@ -279,7 +279,7 @@ public class CourierMyGoodsCarryTotal extends Activity {
                 // reward, e.g. 7.05 − 2 = 5.05. A "null" value leaves the pay view unchanged.
                 if(!ReceivedReward.equals("null") && RewardSuplustv.getText().length()>0){
                     double RewardSuplus=Double.parseDouble(RewardSuplustv.getText().toString());
-                    PayReward=RewardSuplus-Float.parseFloat(ReceivedReward);
+                    PayReward=RewardSuplus-Double.parseDouble(ReceivedReward);
                     String PayReward1 = String.format("%.2f", PayReward);
                     PayRewardtv.setText(PayReward1);
                 }
