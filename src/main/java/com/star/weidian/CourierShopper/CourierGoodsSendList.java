@@ -237,6 +237,7 @@ public class CourierGoodsSendList extends Activity implements AbsListView.OnScro
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Map<String, Object> map = (Map<String, Object>) slistView.getItemAtPosition(position); //转Map类型
+                if (map == null) return;
                 String GoodsSendID = map.get("GoodsSendID").toString();
 
                 Intent intent = new Intent(CourierGoodsSendList.this, CourierGoodsSendDetail.class);
