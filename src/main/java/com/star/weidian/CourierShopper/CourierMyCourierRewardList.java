@@ -155,6 +155,7 @@ public class CourierMyCourierRewardList extends Activity implements AbsListView.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (listView.getItemAtPosition(position) == null) return;
                 String RewardIDString = ((Map) listView.getItemAtPosition(position)).get("ID").toString();
                 Intent CourierMyCourierRewardDetailIntent = new Intent(CourierMyCourierRewardList.this,CourierMyCourierRewardDetail.class);
                 Bundle RewardBundle = new Bundle();
