@@ -202,6 +202,7 @@ public class CourierMyGoodsSend extends Activity implements AbsListView.OnScroll
         slistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Map<String, Object> map = (Map<String, Object>) slistView.getItemAtPosition(position);
+                if (map == null) return;
                 String GoodsSendID = map.get("GoodsSendID").toString();
                 Intent intent = new Intent(CourierMyGoodsSend.this, CourierGoodsSendDetail.class);
                 Bundle bundle = new Bundle();
