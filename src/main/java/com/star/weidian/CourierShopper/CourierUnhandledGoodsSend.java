@@ -135,6 +135,7 @@ public class CourierUnhandledGoodsSend extends Activity implements AbsListView.O
                 // Rows are the maps built in FillData, so "GoodsSendID" must match the key put
                 // there.
                 Map<String, Object> map = (Map<String, Object>) slistView.getItemAtPosition(position);
+                if (map == null) return;
                 String StrID=map.get("GoodsSendID").toString();
 
                 Intent intent=new Intent(CourierUnhandledGoodsSend.this,CourierGoodsSendDetail.class);
