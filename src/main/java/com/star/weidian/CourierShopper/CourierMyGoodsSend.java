@@ -134,6 +134,8 @@ public class CourierMyGoodsSend extends Activity implements AbsListView.OnScroll
                 FillData2(GoodsList);
             }catch (Exception e){
                 e.printStackTrace();
+                bottomTV.setVisibility(View.GONE);
+                CurrentPage--;
             }
         }
     };
@@ -249,6 +251,8 @@ public class CourierMyGoodsSend extends Activity implements AbsListView.OnScroll
                 });
                 thread.start();
             }else {
+                bottomTV.setVisibility(View.GONE);
+                CurrentPage--;
                 Toast.makeText(this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
 
