@@ -130,6 +130,8 @@ public class CourierPaidPostList extends Activity implements AbsListView.OnScrol
                 FillData2(array);
             } catch (Exception e) {
                 e.printStackTrace();
+                bottomTV.setVisibility(View.GONE);
+                CurrentPage=CurrentPage-1;
             }
         }
     };
