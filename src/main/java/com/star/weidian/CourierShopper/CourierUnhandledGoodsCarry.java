@@ -229,6 +229,8 @@ public class CourierUnhandledGoodsCarry extends Activity implements AbsListView.
                 FillData2(str);
             }catch(Exception e){
                 e.printStackTrace();
+                CurrentPage=CurrentPage-1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
