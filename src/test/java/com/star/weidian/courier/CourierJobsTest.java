@@ -2,6 +2,7 @@ package com.star.weidian.courier;
 
 import static com.star.weidian.courier.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -382,5 +383,24 @@ public class CourierJobsTest {
     private static String shown(MyServiceCarry service) {
         Notification shown = shadowOf(service).getLastForegroundNotification();
         return shown == null ? "" : String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void theRefundAndTransferPagesLoadOverHttps() {
+        Intent intent = new Intent().putExtra("GoodsSendID", "11");
+        for (Class<? extends Activity> page : new Class[]{CourierGoodsSendRefund.class, CourierGoodsSendRefund2.class,
+                CourierGoodsSendTransfer.class}) {
+            String url = shadowOf((WebView) open(page, intent).findViewById(R.id.webView)).getLastLoadedUrl();
+            assertTrue(url, url.startsWith("https://"));
+        }
+    }
+
+    @Test
+    public void tappingBelowTheLastCombinedOrderOpensNothing() {
+        carry("IsProcess='是', CourierName='kuai'");
+        Activity list = open(CourierMyGoodsCarry.class);
+        assertEquals("21", rowText(list, R.id.GoodsCarryLV, 0, R.id.IDTV));
+        tapRow(list, R.id.GoodsCarryLV, 1);
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 }

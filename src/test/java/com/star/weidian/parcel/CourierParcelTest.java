@@ -11,6 +11,8 @@ import static com.star.weidian.courier.Screens.tapItem;
 import static com.star.weidian.courier.Screens.tapRow;
 import static com.star.weidian.courier.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.Spinner;
@@ -99,5 +101,14 @@ public class CourierParcelTest {
         Activity total = next(tapItem(open(CourierShopperInfo.class), "我的快递合计"), CourierMySendPostTotal.class);
         TestServer.until(() -> "1".equals(text(total, R.id.PostCountTV)), 5000);
         assertEquals("1", text(total, R.id.PostCountTV));
+    }
+
+    @Test
+    public void tappingBelowTheLastParcelOpensNothing() {
+        server.sql("UPDATE WaresPosts SET IsProcess = '是', IsCollect = '是', IsSend = '是', CourierName3 = 'kuai'");
+        Activity list = open(CourierMySendPostList.class);
+        assertEquals("芒果", rowText(list, R.id.WaresPostLV, 0, R.id.NameTV));
+        tapRow(list, R.id.WaresPostLV, 1);
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 }
