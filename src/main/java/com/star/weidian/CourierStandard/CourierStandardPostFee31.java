@@ -139,6 +139,7 @@ public class CourierStandardPostFee31 extends Activity {
                         message.setData(bundle);
                         handler.sendMessage(message);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
