@@ -176,7 +176,7 @@ public class CourierStandardPostFee31 extends Activity {
                 double PostTime = ShopperCharge.startTime3_31;
                 double PostFee = ShopperCharge.startPrice3_31;
                 // At the minimum distance only the base time and fee are written; insurance and
-                // the totals keep whatever they showed.
+                // the totals are computed below for every distance.
                 if (Distance == ShopperCharge.minDistance){
                     PostTimetv.setText(String.valueOf(PostTime)+"分钟");
                     PostFeetv.setText(String.valueOf(PostFee));
@@ -200,6 +200,7 @@ public class CourierStandardPostFee31 extends Activity {
                     // the start price.
                     PostFee = PostFee +(Distance - ShopperCharge.minDistance)/0.1 * (ShopperCharge.perKilometerPrice3_31/10.0);
                     PostFeetv.setText(String.format("%.2f",PostFee));
+                }
                     // The amount is the extra shown at start, and empty or non-numeric text throws
                     // NumberFormatException here.
                     double AmountTotal = Double.parseDouble(AmountTotaltv.getText().toString());
@@ -227,7 +228,6 @@ public class CourierStandardPostFee31 extends Activity {
                         FeeTotaltv.setText(String.format("%.2f",PostFee));
                         PayTotaltv.setText(String.format("%.2f", PostFee+AmountTotal));
                     }
-                }
             }
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
