@@ -665,10 +665,10 @@ public class CourierStandardPostFee21_21 extends Activity {
             String HereLongitude,
             String HereLatitude) {
         String Distance;
-        // Any empty coordinate yields "0" without parsing. Other non-numeric text such as "null"
-        // is not caught here and makes Float.parseFloat throw NumberFormatException, so callers
-        // filter it first.
-        if (oLongitude.equals("") || oLatitude.equals("") || HereLongitude.equals("") || HereLatitude.equals("")) {
+        // Any empty coordinate or the text "null" yields "0" without parsing. Other non-numeric
+        // text makes Float.parseFloat throw NumberFormatException.
+        if (oLongitude.equals("") || oLatitude.equals("") || HereLongitude.equals("") || HereLatitude.equals("")
+                || oLongitude.equals("null") || oLatitude.equals("null") || HereLongitude.equals("null") || HereLatitude.equals("null")) {
             Distance = "0";
         } else {
             // Float.parseFloat keeps only float precision, about seven significant digits, before
