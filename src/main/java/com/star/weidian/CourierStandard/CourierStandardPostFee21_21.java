@@ -136,6 +136,8 @@ public class CourierStandardPostFee21_21 extends Activity {
         final TextView AddStoretv = (TextView) findViewById(R.id.AddStoreTV);
         final TextView AddTimetv = (TextView) findViewById(R.id.AddTimeTV);
         final TextView AddFeetv = (TextView) findViewById(R.id.AddFeeTV);
+        AddTimetv.setText("0");
+        AddFeetv.setText("0");
         // Handlers built with the no-argument constructor attach to the looper of the creating
         // thread, here the main thread, so handleMessage can update views while the network calls
         // run on worker threads.
