@@ -345,6 +345,8 @@ public class CourierStandardPostFee22_22  extends Activity {
         final TextView AddStoretv=(TextView)findViewById(R.id.AddStoreTV);
         final TextView AddTimetv=(TextView)findViewById(R.id.AddTimeTV);
         final TextView AddFeetv=(TextView)findViewById(R.id.AddFeeTV);
+        AddTimetv.setText("0");
+        AddFeetv.setText("0");
 
         // Handlers are created here on the main thread, so handleMessage runs on the UI thread and
         // may touch views. The background threads only send data.
