@@ -340,6 +340,8 @@ public class CourierStandardPostFee31_31 extends Activity {
 		final TextView AddStoretv = (TextView) findViewById(R.id.AddStoreTV);
 		final TextView AddTimetv = (TextView) findViewById(R.id.AddTimeTV);
 		final TextView AddFeetv = (TextView) findViewById(R.id.AddFeeTV);
+		AddTimetv.setText("0");
+		AddFeetv.setText("0");
 		// This handler is created on the main thread, so handleMessage runs there. That cannot
 		// happen before onCreate returns, so handler1 to handler6 are already assigned by the time
 		// the GetStore calls start their threads.
