@@ -33,6 +33,7 @@ import com.star.weidian.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -106,7 +107,7 @@ public class CourierStandardPostFee22 extends Activity {
             Map<String, Object> listItem = new HashMap<String, Object>();
             // One decimal keeps the repeated 0.1 additions printing as "3.3" rather than the raw
             // double.
-            listItem.put("ID", String.format("%.1f", i));
+            listItem.put("ID", String.format(Locale.US, "%.1f", i));
             listItem.put("Name", "公里");
             listItems.add(listItem);
         }
