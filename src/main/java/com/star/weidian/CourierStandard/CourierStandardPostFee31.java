@@ -33,6 +33,7 @@ import com.star.weidian.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class CourierStandardPostFee31 extends Activity {
@@ -266,7 +267,7 @@ public class CourierStandardPostFee31 extends Activity {
             Map<String, Object> listem
                     = new HashMap<String, Object>();
             //公里数格式化成一位小数值
-            listem.put("ID", String.format("%.1f",PostDistance));
+            listem.put("ID", String.format(Locale.US, "%.1f",PostDistance));
             listem.put("Name", "公里");
             Listems.add(listem);
             PostDistance +=0.1;
