@@ -34,6 +34,7 @@ import com.star.weidian.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -102,7 +103,7 @@ public class CourierStandardPostFee32 extends Activity {
             Map<String, String> postFee = new HashMap<>();
             // Only this one-decimal label is parsed back on selection, so the price uses the
             // rounded value and not the running sum.
-            postFee.put("ID", String.format("%.1f", distance));
+            postFee.put("ID", String.format(Locale.US, "%.1f", distance));
             postFee.put("Name", "公里");
             hat.add(postFee);
             distance += 0.1;
