@@ -85,7 +85,7 @@ public class CourierStandardPostFee31_31 extends Activity {
 		// and onItemSelected reads the distance back from that label.
 		while(DistanceName < ShopperCharge.maxDistance3){ 
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("ID", String.format("%.1f", DistanceName));
+			map.put("ID", String.format(Locale.US, "%.1f", DistanceName));
 			map.put("Name", "公里");
 			listItem.add(map);
 			DistanceName = DistanceName + 0.1;
