@@ -35,6 +35,7 @@ import com.star.weidian.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -684,7 +685,7 @@ public class CourierStandardPostFee21_21 extends Activity {
             // 1000 to give kilometres with two decimals. Example: a longitude difference of 0.01
             // and no latitude difference gives 0.01 / 0.00000914225 ≈ 1093.8, then / 1000 →
             // "1.09". Argument order does not matter because both differences are squared.
-            Distance = String.format("%.2f", Math.sqrt(distance) / 0.00000914225 / 1000);
+            Distance = String.format(Locale.US, "%.2f", Math.sqrt(distance) / 0.00000914225 / 1000);
         }
         return Distance;
     }
@@ -696,7 +697,7 @@ public class CourierStandardPostFee21_21 extends Activity {
             Map<String, Object> item = new HashMap<>();
             // Repeated addition of 0.1 drifts in binary floating point; "%.1f" keeps each label at
             // one decimal.
-            item.put("ID", String.format("%.1f", d));
+            item.put("ID", String.format(Locale.US, "%.1f", d));
             item.put("Name", "公里");
             data.add(item);
         }
