@@ -34,6 +34,7 @@ import com.star.weidian.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class CourierStandardPostFee22_22  extends Activity {
@@ -89,7 +90,7 @@ public class CourierStandardPostFee22_22  extends Activity {
                     (Float.parseFloat(latitude1)-Float.parseFloat(latitude2))*(Float.parseFloat(latitude1)-Float.parseFloat(latitude2)))/0.00000914225/1000;
             // Example: a longitude difference of 0.01 and no latitude difference gives 0.01 /
             // 0.00000914225 ≈ 1093.8, then / 1000 = "1.09".
-            distance=String.format("%.2f",Distance);
+            distance=String.format(Locale.US,"%.2f",Distance);
         }
         return distance;
     }
@@ -106,7 +107,7 @@ public class CourierStandardPostFee22_22  extends Activity {
             // Repeated addition of 0.1 drifts slightly, but the label is rounded to one decimal.
             // The selection handler parses this label back, so it sees the rounded value, and the
             // first item equals minDistance.
-            map.put("ID",String.format("%.1f",i));
+            map.put("ID",String.format(Locale.US,"%.1f",i));
             map.put("Name","公里");
             listData.add(map);
             i=i+0.1;
