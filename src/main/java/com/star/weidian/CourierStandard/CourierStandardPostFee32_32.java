@@ -620,7 +620,7 @@ public class CourierStandardPostFee32_32 extends Activity {
             // Worked example: a longitude difference of 0.01 with equal latitudes gives 0.01 /
             // 9.14225E-6 ≈ 1093.8, then / 1000 ≈ 1.09, shown as "1.09".
             double distance2 = distance / 9.14225E-6 / 1000;
-            Result = String.format("%.2f",distance2);
+            Result = String.format(Locale.ROOT, "%.2f",distance2);
         }
         return Result;
     }
