@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import com.star.weidian.CourierInfo.*;
 import com.star.weidian.CourierShopper.*;
 import com.star.weidian.CourierStandard.CourierStandardPostFee21;
+import com.star.weidian.CourierStandard.CourierStandardPostFee21_21;
 import com.star.weidian.Global.MyServiceCarry;
 import com.star.weidian.R;
 import com.star.weidian.TestServer;
@@ -402,5 +403,44 @@ public class CourierJobsTest {
         assertEquals("21", rowText(list, R.id.GoodsCarryLV, 0, R.id.IDTV));
         tapRow(list, R.id.GoodsCarryLV, 1);
         assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void theStandardFeeShowsInsuranceAndTotalsAtTheMinimumDistance() {
+        Activity info = open(CourierGoodsPostInfo.class, new Intent().putExtra("PostNumber", "P1"));
+        Activity fee = next(tap(info, R.id.PostFeeBT), CourierStandardPostFee21.class);
+        assertEquals("0.5公里", text(fee, R.id.PostDistanceTV));
+        assertEquals("0.50", text(fee, R.id.InsureTV));
+        assertEquals("23.50", text(fee, R.id.PayTotalTV));
+    }
+
+    @Test
+    public void theStandardFeeScreenLeavesNoWorkerThreadBehind() {
+        Activity info = open(CourierGoodsPostInfo.class, new Intent().putExtra("PostNumber", "P1"));
+        next(tap(info, R.id.PostFeeBT), CourierStandardPostFee21.class);
+        TestServer.until(() -> !workerOf(CourierStandardPostFee21.class), 3000);
+        assertTrue(!workerOf(CourierStandardPostFee21.class));
+    }
+
+    @Test
+    public void aCombinedFeeWithAStoreWithoutLocationSumsTheOtherLegs() {
+        carry("");
+        server.sql("UPDATE Stores SET Longitude = NULL, Latitude = NULL");
+        Activity info = open(CourierGoodsCombineInfo.class, new Intent().putExtra("CombineNumber", "C1"));
+        Activity fee = next(tap(info, R.id.PostFeeBT), CourierStandardPostFee21_21.class);
+        TestServer.until(() -> text(fee, R.id.TotalDistanceTV).length() > 0, 12000);
+        assertEquals("0.00", text(fee, R.id.TotalDistanceTV));
+    }
+
+    /** Whether a live thread still runs code of the screen `screen`. */
+    private static boolean workerOf(Class<?> screen) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(screen.getName() + "$")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
