@@ -2,13 +2,20 @@ package com.star.weidian.deliverer;
 
 import static com.star.weidian.courier.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.star.weidian.DelivererInfo.*;
 import com.star.weidian.DelivererShopper.*;
@@ -23,6 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
 
 /**
  * Jobs 26-48 of jobs/4-courier-deliverer.md and the deliverer's part of job 40 of jobs/1. Deliverer
@@ -379,5 +392,107 @@ public class DelivererJobsTest {
     private static String shown(MyServiceDeliver service) {
         Notification shown = shadowOf(service).getLastForegroundNotification();
         return shown == null ? "" : String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void closedScreensLeaveNoWorkerWaiting() {
+        login("1", "0", "0");
+        Intent detail = deliver("IsProcess='是', DelivererName='yun', IsTransfer='是'");
+        server.sql("INSERT INTO Notices (Notice, NoticeType, Author) VALUES ('运送员注意', 'Deliverer', 'admin')");
+        server.sql("INSERT INTO DelivererRewards (DelivererRewardID, DelivererID, DelivererName, TownID, IsTown)"
+                + " VALUES (51, 8, 'yun', 1095, '1')");
+        String item = server.one("SELECT GoodsExpressID FROM GoodsExpresses");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+        // Each screen with its intent; below, the notices page on, the state screen collects and the
+        // nearby list fetches.
+        Object[] opened = {DelivererShowInfo.class, new Intent(), DelivererSystemNotice.class, new Intent(),
+                DelivererDelivererNotice.class, new Intent(), DelivererMyMessage.class, new Intent(),
+                DelivererFeedbackAnswer.class, new Intent().putExtra("FeedbackID", "1").putExtra("Feedback", "多派单"),
+                DelivererGoodsDeliverDetail.class, detail,
+                DelivererGoodsDeliverState.class, new Intent().putExtra("GoodsDeliverID", "41"),
+                DelivererGoodsExpressInfo.class, new Intent().putExtra("ExpressNumber", "E1"),
+                DelivererGoodsExpressSet.class, new Intent().putExtra("ExpressNumber", "E1"),
+                DelivererGoodsExpressDetail.class, new Intent().putExtra("GoodsExpressID", item),
+                DelivererKeepGoodsDeliver.class, new Intent(), DelivererKeepGoodsDeliverTotal.class, new Intent(),
+                DelivererMyDelivererRewardDetail.class, new Intent().putExtra("DelivererRewardID", "51"),
+                DelivererGoodsDeliverList.class, new Intent()};
+        for (int i = 0; i < opened.length; i += 2) {
+            Class<? extends Activity> screen = ((Class<?>) opened[i]).asSubclass(Activity.class);
+            screens.add(Robolectric.buildActivity(screen, (Intent) opened[i + 1]).setup());
+            TestServer.settle();
+        }
+        DelivererDelivererNotice notice = (DelivererDelivererNotice) screens.get(2).get();
+        ListView notices = notice.findViewById(R.id.NoticeLV);
+        notice.onScroll(notices, 0, 2, 2);
+        notice.onScrollStateChanged(notices, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        tap(screens.get(6).get(), R.id.CollectBT);
+        assertToast("恭喜您，修改送货状态成功！");
+        Activity nearby = screens.get(13).get();
+        gps(nearby, 106.40, 23.10);
+        tap(nearby, R.id.GetGoodsDeliverBT);
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        assertTrue(workers(before).toString(), TestServer.until(() -> workers(before).isEmpty(), 8000));
+    }
+
+    /** Where the deliverer screens' threads started after `before` and still alive are. */
+    private static List<String> workers(Set<Thread> before) {
+        List<String> alive = new ArrayList<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> Arrays.stream(stack)
+                .filter(frame -> !before.contains(thread)
+                        && frame.getClassName().startsWith("com.star.weidian.Deliverer"))
+                .findFirst().ifPresent(frame -> alive.add(frame.toString())));
+        return alive;
+    }
+
+    @Test
+    public void tappingTheKeptListFooterOpensNothing() {
+        login("0", "1", "0");
+        deliver("IsKeep='是', DelivererName2='yun'");
+        Activity list = open(DelivererKeepGoodsDeliver.class);
+        tapRow(list, R.id.GoodsDeliverLV, 1);
+        assertNull(lastStarted());
+    }
+
+    @Test
+    public void keptListEndHidesLoadingAndAsksThatPageAgain() {
+        login("0", "1", "0");
+        deliver("IsKeep='是', DelivererName2='yun'");
+        server.sql("INSERT INTO GoodsDelivers (ExpressNumber, CountyID, IsKeep, DelivererName2)"
+                + " SELECT 'E1', 201001, '是', 'yun' FROM SYSTEM_RANGE(1, 9)");
+        DelivererKeepGoodsDeliver kept = open(DelivererKeepGoodsDeliver.class);
+        ListView list = kept.findViewById(R.id.GoodsDeliverLV);
+        kept.onScroll(list, 1, 10, 11);
+        kept.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestServer.settle();
+        assertEquals(View.GONE, list.getAdapter().getView(10, null, list).findViewById(R.id.BottomTV).getVisibility());
+        assertNotEquals("数据加载失败！", toast());
+        server.sql("INSERT INTO GoodsDelivers (ExpressNumber, CountyID, IsKeep, DelivererName2)"
+                + " VALUES ('E1', 201001, '是', 'yun')");
+        kept.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestServer.settle();
+        assertEquals(11, rows(kept, R.id.GoodsDeliverLV));
+    }
+
+    @Test
+    public void nearbyListKeepsOneFooterWhenFetchedAgain() {
+        login("1", "0", "0");
+        deliver("");
+        Activity list = open(DelivererGoodsDeliverList.class);
+        gps(list, 106.40, 23.10);
+        tap(tap(list, R.id.GetGoodsDeliverBT), R.id.GetGoodsDeliverBT);
+        assertEquals(1, ((ListView) list.findViewById(R.id.GoodsDeliverLV)).getFooterViewsCount());
+    }
+
+    @Test
+    public void closedNearbyListStopsAskingForGps() {
+        login("1", "0", "0");
+        ActivityController<DelivererGoodsDeliverList> list =
+                Robolectric.buildActivity(DelivererGoodsDeliverList.class).setup();
+        list.pause().stop().destroy();
+        LocationManager gps = (LocationManager) list.get().getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(gps).getLocationUpdateListeners().isEmpty());
     }
 }
