@@ -224,7 +224,7 @@ public class DelivererSendGoodsDeliverTotal extends Activity {
                     } catch (NumberFormatException e) {
                         return;
                     }
-                    float fDeposit = Float.parseFloat(Data);
+                    double fDeposit = Double.parseDouble(Data);
                     // Example: reward total 14.00 minus deposit 5.0 leaves 9.00.
                     double dRewardSuplus = dRewardTotal - fDeposit;
                     RewardSuplustv.setText(String.format(Locale.US, "%.2f", dRewardSuplus));
@@ -273,7 +273,7 @@ public class DelivererSendGoodsDeliverTotal extends Activity {
                     } catch (NumberFormatException e) {
                         return;
                     }
-                    float fReceivedReward = Float.parseFloat(Data);
+                    double fReceivedReward = Double.parseDouble(Data);
                     double dPayReward = dRewardSuplus - fReceivedReward;
                     PayRewardtv.setText(String.format("%.2f", dPayReward));
                 }
