@@ -30,6 +30,7 @@ import com.star.weidian.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Shows the deliverer's delivery totals. Count, fee, reward, surplus and the amount still to pay
@@ -131,7 +132,7 @@ public class DelivererMyGoodsDeliverTotal extends Activity {
                     Double delivererrate = Reward.delivererRewardRate;
                     RewardRatetv.setText(String.format("%.2f", Double.valueOf(delivererrate)));
                     Double Totalreward = FeeTotal * Reward.delivererRewardRate;
-                    RewardTotaltv.setText(String.format("%.2f", Double.valueOf(Totalreward)));
+                    RewardTotaltv.setText(String.format(Locale.US, "%.2f", Double.valueOf(Totalreward)));
                 }
             }
         };
@@ -199,7 +200,7 @@ public class DelivererMyGoodsDeliverTotal extends Activity {
                     // precision.
                     Double Deposit_num = Double.parseDouble(Deposit);
                     Double returnreward_num3 = totalreward_num3 - Deposit_num;
-                    RewardSuplustv.setText(String.format("%.2f", Double.valueOf(returnreward_num3)));
+                    RewardSuplustv.setText(String.format(Locale.US, "%.2f", Double.valueOf(returnreward_num3)));
                 }
             }
         };
