@@ -276,6 +276,8 @@ public class DelivererMyDelivererRewardList extends Activity implements AbsListV
                 isLoading = true;
                 thread.start();//启动线程
             } else {
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
                 Toast.makeText(DelivererMyDelivererRewardList.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
         }
