@@ -270,6 +270,8 @@ public class DelivererMyGoodsDeliver extends Activity implements AbsListView.OnS
                 });
                 thread.start();
             } else {
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
                 Toast.makeText(DelivererMyGoodsDeliver.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
         }
