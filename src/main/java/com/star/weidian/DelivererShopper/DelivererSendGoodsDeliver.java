@@ -268,6 +268,8 @@ public class DelivererSendGoodsDeliver extends Activity implements AbsListView.O
                 });
                 thread.start();
             } else {
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
                 Toast.makeText(DelivererSendGoodsDeliver.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
         }
