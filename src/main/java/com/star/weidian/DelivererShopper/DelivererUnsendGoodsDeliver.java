@@ -302,6 +302,8 @@ public class DelivererUnsendGoodsDeliver extends Activity implements AbsListView
                 //开启线程
                 thread.start();
             } else {
+                CurrentPage -= 1;
+                pg.setVisibility(View.GONE);
                 Toast.makeText(this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
         }
