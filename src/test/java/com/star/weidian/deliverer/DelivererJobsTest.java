@@ -495,4 +495,49 @@ public class DelivererJobsTest {
         LocationManager gps = (LocationManager) list.get().getSystemService(Context.LOCATION_SERVICE);
         assertTrue(shadowOf(gps).getLocationUpdateListeners().isEmpty());
     }
+
+    /** Waits for the first rows of `screen`'s list, then taps the loading footer below them: nothing opens. */
+    private void tapFooter(Activity screen, int listId) {
+        TestServer.until(() -> rows(screen, listId) > 0, 5000);
+        assertTrue(clickRow(screen, listId, rows(screen, listId)));
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void tappingTheLoadingFooterOfAListOpensNothing() {
+        login("1", "1", "1");
+        deliver("DelivererName='yun', DelivererName3='yun'");
+        server.sql("INSERT INTO DelivererRewards (DelivererID, DelivererName, TownID, IsTown, Amount, IsTransfer)"
+                + " VALUES (8, 'yun', 1095, '1', 0.5, '是')");
+        tapFooter(open(DelivererMyGoodsDeliver.class), R.id.GoodsDeliverLV);
+        tapFooter(open(DelivererUnhandledGoodsDeliver.class), R.id.GoodsDeliverLV);
+        tapFooter(open(DelivererUnkeepGoodsDeliver.class), R.id.GoodsDeliverLV);
+        tapFooter(open(DelivererUnsendGoodsDeliver.class), R.id.GoodsDeliverLV);
+        tapFooter(open(DelivererSearchGoodsDeliverList.class, "RealName", "李"), R.id.GoodsDeliverLV);
+        tapFooter(open(DelivererSearchGoodsDeliverList2.class, "RealName", "李"), R.id.GoodsDeliverLV);
+        tapFooter(open(DelivererMyDelivererRewardList.class), R.id.RewardLV);
+        server.sql("UPDATE GoodsDelivers SET IsSend = '是'");
+        tapFooter(open(DelivererSendGoodsDeliver.class), R.id.GoodsDeliverLV);
+    }
+
+    @Test
+    public void aNextPageAskedForWithoutNetworkComesWhenAskedAgain() {
+        login("1", "0", "0");
+        for (int id = 41; id <= 51; id++) {
+            server.sql("INSERT INTO GoodsDelivers (GoodsDeliverID, ExpressNumber, TownID) VALUES (?, 'E1', 1095)", id);
+        }
+        DelivererUnhandledGoodsDeliver list = open(DelivererUnhandledGoodsDeliver.class);
+        android.widget.ListView listView = list.findViewById(R.id.GoodsDeliverLV);
+        android.net.ConnectivityManager net = (android.net.ConnectivityManager) list.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo on = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        list.onScroll(listView, 0, 11, 11);
+        list.onScrollStateChanged(listView, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertToast("网络无法连接！");
+        shadowOf(net).setActiveNetworkInfo(on);
+        list.onScroll(listView, 0, 11, 11);
+        list.onScrollStateChanged(listView, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestServer.until(() -> rows(list, R.id.GoodsDeliverLV) == 11, 5000);
+        assertEquals(11, rows(list, R.id.GoodsDeliverLV));
+    }
 }
