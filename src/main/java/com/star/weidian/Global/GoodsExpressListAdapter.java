@@ -130,11 +130,13 @@ public class GoodsExpressListAdapter extends BaseAdapter
 																{
 																	public void imageCallback(Drawable imageDrawable, String imageUrl)
 																	{
-																		ImageView imageViewByTag = (ImageView) listView.findViewWithTag(imageUrl); 
 																		// Nothing is drawn if the row has scrolled away or
 																		// the load gave no image.
-																		if (imageViewByTag != null && imageDrawable != null) 
-																			imageViewByTag.setImageDrawable(imageDrawable);
+																		for (int i = 0; imageDrawable != null && i < listView.getChildCount(); i++) {
+																			Object rowTag = listView.getChildAt(i).getTag();
+																			if (rowTag instanceof ViewHolder && imageUrl.equals(((ViewHolder) rowTag).imageView.getTag()))
+																				((ViewHolder) rowTag).imageView.setImageDrawable(imageDrawable);
+																		}
 																	}
 																});
 		
