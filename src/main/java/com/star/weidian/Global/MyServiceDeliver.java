@@ -187,6 +187,7 @@ public class MyServiceDeliver extends Service {
                             {
                                 e.printStackTrace();
                             }
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     });
