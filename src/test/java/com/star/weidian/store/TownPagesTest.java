@@ -100,4 +100,24 @@ public class TownPagesTest extends StoreTestBase {
         assertEquals(13, list.getCount());
         assertEquals("省10", rowValue(provinces, R.id.ProvinceListView, 11, "Name"));
     }
+
+    @Test
+    public void provincesShowTheSpinnerWhileTheNextPageLoads() {
+        for (int i = 1; i <= 10; i++) {
+            server.sql("INSERT INTO Provinces (ProvinceID, ProvinceName) VALUES (?, ?)", 100 + i, "省" + i);
+        }
+        ProvinceList provinces = Robolectric.setupActivity(ProvinceList.class);
+        TestServer.settle();
+        ListView list = provinces.findViewById(R.id.ProvinceListView);
+        android.view.View spinner = list.getAdapter().getView(10, null, list).findViewById(R.id.pg); // the footer's
+        provinces.onScroll(list, 1, 10, 11);
+        provinces.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(android.view.View.VISIBLE, spinner.getVisibility());
+        TestServer.settle();
+        assertEquals(android.view.View.GONE, spinner.getVisibility());
+        provinces.onScroll(list, 3, 10, 13); // past the last page
+        provinces.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestServer.settle();
+        assertEquals(android.view.View.GONE, spinner.getVisibility());
+    }
 }
