@@ -333,8 +333,8 @@ public class DelivererGoodsDeliverDetail extends Activity {
                                             Toast.makeText(DelivererGoodsDeliverDetail.this, "恭喜您，修改处理状态成功！", Toast.LENGTH_SHORT).show();
 
                                             // On success a new copy of this screen starts, so both
-                                            // lookups rerun and show the new status. This instance
-                                            // is not finished.
+                                            // lookups rerun and show the new status, and this one
+                                            // is finished.
                                             Intent it = new Intent(DelivererGoodsDeliverDetail.this, DelivererGoodsDeliverDetail.class);
                                             Bundle b = new Bundle();
                                             // The label holds the same value as GoodsDeliverID,
@@ -342,6 +342,7 @@ public class DelivererGoodsDeliverDetail extends Activity {
                                             b.putString("GoodsDeliverID",GoodsDeliverIDtv.getText().toString());
                                             it.putExtras(b);
                                             startActivity(it);
+                                            finish();
                                         } else if (result.equals("NO")==true) {
                                             Toast.makeText(DelivererGoodsDeliverDetail.this, "很抱歉，修改处理状态失败了！", Toast.LENGTH_SHORT).show();
                                         }

@@ -403,6 +403,7 @@ public class DelivererGoodsDeliverState extends Activity {
                                         bundle.putString("GoodsDeliverID", GoodsDeliverIDtv.getText().toString());
                                         intent.putExtras(bundle);
                                         DelivererGoodsDeliverState.this.startActivity(intent);
+                                        finish();
                                     } else if (ReturnInfo.equals("NO")) {
                                         Toast.makeText(DelivererGoodsDeliverState.this, "很抱歉，修改送货状态失败了！", Toast.LENGTH_SHORT).show();
                                     }
@@ -452,6 +453,7 @@ public class DelivererGoodsDeliverState extends Activity {
                                         bundle.putString("GoodsDeliverID", GoodsDeliverIDtv.getText().toString());
                                         intent.putExtras(bundle);
                                         DelivererGoodsDeliverState.this.startActivity(intent);
+                                        finish();
                                     } else if (ReturnInfo.equals("NO")) {
                                         Toast.makeText(DelivererGoodsDeliverState.this, "很抱歉，修改送货状态失败了！", Toast.LENGTH_SHORT).show();
                                     }
@@ -503,6 +505,7 @@ public class DelivererGoodsDeliverState extends Activity {
                                         bundle.putString("GoodsDeliverID", GoodsDeliverIDtv.getText().toString());
                                         intent.putExtras(bundle);
                                         DelivererGoodsDeliverState.this.startActivity(intent);
+                                        finish();
                                     } else if (ReturnInfo.equals("NO")) {
                                         Toast.makeText(DelivererGoodsDeliverState.this, "很抱歉，修改送货状态失败了！", Toast.LENGTH_SHORT).show();
                                     }
@@ -557,6 +560,7 @@ public class DelivererGoodsDeliverState extends Activity {
                                         bundle.putString("GoodsDeliverID", GoodsDeliverIDtv.getText().toString());
                                         intent.putExtras(bundle);
                                         DelivererGoodsDeliverState.this.startActivity(intent);
+                                        finish();
                                     } else if (ReturnInfo.equals("NO")) {
                                         Toast.makeText(DelivererGoodsDeliverState.this, "很抱歉，修改送货状态失败了！", Toast.LENGTH_SHORT).show();
                                     }
