@@ -468,12 +468,13 @@ public class CourierGoodsCarryState extends Activity {
                                         Toast.makeText(CourierGoodsCarryState.this, "恭喜您，修改并送状态成功！", Toast.LENGTH_LONG).show();
                                         // On success, a new instance of this same screen is
                                         // started with the same ID, which loads the updated state
-                                        // again.
+                                        // again, and this stale one is closed.
                                         Intent intent3 = new Intent(CourierGoodsCarryState.this, CourierGoodsCarryState.class);
                                         Bundle bundle3 = new Bundle();
                                         bundle3.putString("GoodsCarryID", goodsCarryIDtv.getText().toString());
                                         intent3.putExtras(bundle3);
                                         startActivity(intent3);
+                                        finish();
                                     } else if (str.equals("NO")) {
                                         Toast.makeText(CourierGoodsCarryState.this, "很抱歉，修改并送状态失败了！", Toast.LENGTH_SHORT).show();
                                     }
@@ -517,6 +518,7 @@ public class CourierGoodsCarryState extends Activity {
                                             bundle3.putString("GoodsCarryID", goodsCarryIDtv.getText().toString());
                                             intent3.putExtras(bundle3);
                                             startActivity(intent3);
+                                            finish();
                                         } else if (str.equals("NO")) {
                                             Toast.makeText(CourierGoodsCarryState.this, "很抱歉，修改并送状态失败了！", Toast.LENGTH_SHORT).show();
                                         }
