@@ -187,12 +187,12 @@ public class CourierCourierNotice  extends Activity implements AbsListView.OnScr
             // Rows sit at 0..n-1 and the footer at n. If getCount() returns n, a match means the
             // footer is on screen. For example, with 10 rows, lastVisibleIndex 10 triggers this.
             bottomTV.setVisibility(View.VISIBLE);
-            // The page advances before the request is built. The worker uses the page captured
-            // here.
-            CurrentPage = CurrentPage+1;
-            final int page = CurrentPage;
 
             if(new GetNetState().IsConnected(this)) {
+                // The page advances only when its request is sent. The worker uses the page
+                // captured here.
+                CurrentPage = CurrentPage+1;
+                final int page = CurrentPage;
                 loading = true;
                 thread = new Thread(new Runnable() {
                     @Override
