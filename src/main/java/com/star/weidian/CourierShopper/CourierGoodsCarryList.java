@@ -79,6 +79,11 @@ public class CourierGoodsCarryList extends Activity implements AbsListView.OnScr
                 FillData((String[]) msg.obj, msg.arg1 == 1);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A later page that did not load is asked for again at the next bottom-scroll.
+                if (msg.arg1 > 1) {
+                    CurrentPage = msg.arg1 - 1;
+                    bottomTV.setVisibility(View.GONE);
+                }
             }
         }
     };
@@ -207,7 +212,9 @@ public class CourierGoodsCarryList extends Activity implements AbsListView.OnScr
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
             bottomTV.setVisibility(View.VISIBLE);
-            CurrentPage++;
+            if (new GetNetState().IsConnected(this)) {
+                CurrentPage++;
+            }
             LoadPage();
         }
     }
