@@ -8,7 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.webkit.WebView;
 import android.widget.Spinner;
 
@@ -27,6 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 /** Jobs 1-25 of jobs/4-courier-deliverer.md and the courier's part of job 40 of jobs/1. */
 @RunWith(RobolectricTestRunner.class)
@@ -442,5 +453,82 @@ public class CourierJobsTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void closedProfileMessageAndNoticeScreensLeaveNoWorkerThread() {
+        server.sql("INSERT INTO Notices (Notice, NoticeType, Author) VALUES ('快送员注意', 'Courier', 'admin')");
+        assertTrue(closesWithoutWorkers(CourierShowInfo.class));
+        assertTrue(closesWithoutWorkers(CourierMyMessage.class));
+        assertTrue(closesWithoutWorkers(CourierCourierNotice.class));
+        assertTrue(closesWithoutWorkers(CourierFeedbackAnswer.class, "FeedbackID", "1", "Feedback", "多派单"));
+    }
+
+    @Test
+    public void closedCombinedOrderScreensLeaveNoWorkerThread() {
+        carry("IsProcess='是', CourierName='kuai', IsTransfer='是'");
+        assertTrue(closesWithoutWorkers(CourierGoodsCarryDetail.class, "GoodsCarryID", "21"));
+        assertTrue(closesWithoutWorkers(CourierGoodsCarryState.class, "GoodsCarryID", "21"));
+        assertTrue(closesWithoutWorkers(CourierGoodsCombineDetail.class, "GoodsCombineID", "1"));
+        assertTrue(closesWithoutWorkers(CourierGoodsCombineSet.class, "CombineNumber", "C1"));
+        assertTrue(closesWithoutWorkers(CourierGoodsPostInfo.class, "PostNumber", "P1"));
+        assertTrue(closesWithoutWorkers(CourierGoodsPostSet.class, "PostNumber", "P1"));
+        assertTrue(closesWithoutWorkers(CourierGoodsPostDetail.class, "GoodsPostID", "1"));
+    }
+
+    @Test
+    public void aBottomScrollWhileOfflineLosesNoPage() {
+        for (int i = 1; i <= 15; i++) {
+            server.sql("INSERT INTO Messages (Message, UserType, UserName, Author) VALUES (?, 'Courier', 'kuai', 'guan')", "消息" + i);
+            server.sql("INSERT INTO Notices (Notice, NoticeType, Author) VALUES (?, 'Courier', 'admin')", "通知" + i);
+        }
+        assertEquals(15, rowsAfterOfflineScroll(open(CourierMyMessage.class), R.id.MessageLV));
+        assertEquals(15, rowsAfterOfflineScroll(open(CourierCourierNotice.class), R.id.NoticeLV));
+    }
+
+    @Test
+    public void refreshingNearbyCombinedOrdersKeepsOneFooterAndClosingStopsGps() {
+        carry("");
+        ActivityController<CourierGoodsCarryList> shown = Robolectric.buildActivity(CourierGoodsCarryList.class).setup();
+        CourierGoodsCarryList list = shown.get();
+        gps(list, 106.40, 23.10);
+        tap(tap(list, R.id.GetGoodsCarryBT), R.id.GetGoodsCarryBT);
+        assertEquals(1, ((ListView) list.findViewById(R.id.GoodsCarryLV)).getFooterViewsCount());
+        shown.pause().stop().destroy();
+        assertTrue(shadowOf((LocationManager) list.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
+    }
+
+    /** Opens the screen (string extras key, value...), lets it load and closes it; whether its worker threads then end. */
+    private static boolean closesWithoutWorkers(Class<? extends Activity> screen, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        ActivityController<? extends Activity> shown = Robolectric.buildActivity(screen, intent).setup();
+        TestServer.settle();
+        shown.pause().stop().destroy();
+        return TestServer.until(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> !before.contains(t.getKey())
+                && Arrays.stream(t.getValue()).anyMatch(frame -> frame.getClassName().startsWith(screen.getName() + "$"))), 3000);
+    }
+
+    /** Scrolls to the end of the list once offline, then once online; the rows it then shows. */
+    private static int rowsAfterOfflineScroll(Activity screen, int listId) {
+        ConnectivityManager net = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        scrollToEnd(screen, listId);
+        assertToast("网络无法连接！");
+        shadowOf(net).setActiveNetworkInfo(online);
+        scrollToEnd(screen, listId);
+        return rows(screen, listId);
+    }
+
+    /** Scrolls the list until its footer shows and lets go, as a user does at the end of the list. */
+    private static void scrollToEnd(Activity screen, int listId) {
+        ListView list = screen.findViewById(listId);
+        ((AbsListView.OnScrollListener) screen).onScroll(list, 0, list.getCount(), list.getCount());
+        ((AbsListView.OnScrollListener) screen).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestServer.settle();
     }
 }
