@@ -409,8 +409,9 @@ public class CourierStandardPostFee21_21 extends Activity {
                 PostDistancetv.setText(String.valueOf(distance) + "公里");
                 double StartTime = ShopperCharge.startTime3_21;
                 double StartPrice = ShopperCharge.startPrice3_21;
+                double fee = StartPrice;
                 // At the minimum distance only start time and start price are shown; insurance and
-                // both totals are not recomputed on this path and keep their previous text.
+                // both totals are computed below for every distance.
                 if (distance == ShopperCharge.minDistance) {
                     PostTimetv.setText(String.valueOf(StartTime) + "分钟");
                     PostFeetv.setText(String.valueOf(StartPrice));
@@ -431,10 +432,11 @@ public class CourierStandardPostFee21_21 extends Activity {
                     } else if (time >= 180 && time < 240) {
                         PostTimetv.setText("3小时" + String.valueOf(time - 180) + "分钟");
                     }
-                    double fee = StartPrice
+                    fee = StartPrice
                             + (distance - ShopperCharge.minDistance) / 0.1 * (ShopperCharge.perKilometerPrice3_21 / 10)
                             + Double.parseDouble(AddFeetv.getText().toString());
                     PostFeetv.setText(String.format("%.2f", fee));
+                }
                     // The AmountSum label must hold numeric text or parseDouble throws
                     // NumberFormatException.
                     double Amount = Double.parseDouble(AmountSumtv.getText().toString());
@@ -464,7 +466,6 @@ public class CourierStandardPostFee21_21 extends Activity {
                         fee = fee + Amount;
                         PayTotaltv.setText(String.format("%.2f", fee));
                     }
-                }
             }
 
             @Override
