@@ -616,9 +616,10 @@ public class CourierStandardPostFee22_22  extends Activity {
                 double Time1,Fee1;
                 Time1=ShopperCharge.startTime3_22;
                 Fee1=ShopperCharge.startPrice3_22;
-                // At exactly the minimum, only the start time and start fee are shown. The
-                // extra-store time and fee, the insurance and the totals are not updated in this
-                // branch.
+                double Fee=Fee1;
+                // At exactly the minimum, only the start time and start fee are shown, without the
+                // extra-store time and fee. The insurance and the totals are computed below for
+                // every distance.
                 if(distance==ShopperCharge.minDistance){
                     PostTimetv.setText(String.valueOf(Time1)+"分钟");
                     PostFeetv.setText(String.valueOf(Fee1));
@@ -639,8 +640,9 @@ public class CourierStandardPostFee22_22  extends Activity {
                     }
                     // The fee uses the same step rule as the time, with the per-km price and the
                     // extra-store fee.
-                    double Fee=Fee1+((distance-ShopperCharge.minDistance)/0.1)*(ShopperCharge.perKilometerPrice3_22/10)+Double.parseDouble(AddFeetv.getText().toString());
+                    Fee=Fee1+((distance-ShopperCharge.minDistance)/0.1)*(ShopperCharge.perKilometerPrice3_22/10)+Double.parseDouble(AddFeetv.getText().toString());
                     PostFeetv.setText(String.format("%.2f",Fee));
+                }
 
                     //投保金额，如果投保
                     double AmountSum,InsureAmount;
@@ -669,7 +671,6 @@ public class CourierStandardPostFee22_22  extends Activity {
                         FeeTotaltv.setText(String.format("%.2f",Fee));
                         PayTotaltv.setText(String.format("%.2f",Fee+AmountSum));
                     }
-                }
             }
             @Override
             public void onNothingSelected(AdapterView<?> arg0) {
