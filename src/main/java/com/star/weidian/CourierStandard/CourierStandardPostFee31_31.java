@@ -625,9 +625,10 @@ public class CourierStandardPostFee31_31 extends Activity {
 				
 				double dv1 = ShopperCharge.startTime3_31;//方案备用数据------固定3-31
 				double pv1 = ShopperCharge.startPrice3_31;
+				double pv = pv1;
 				// This is an exact comparison with the value parsed back from the first label. At
-				// the minimum distance only the start time and start price are shown; added-store
-				// charges, insurance and totals are not updated.
+				// the minimum distance only the start time and start price are shown, without the
+				// added-store charges; insurance and totals are computed below for every distance.
 				if(DistanceName == ShopperCharge.minDistance){
 					PostTimetv.setText(String.valueOf(dv1) + "分钟");
 					PostFeetv.setText(String.valueOf(pv1));
@@ -649,8 +650,9 @@ public class CourierStandardPostFee31_31 extends Activity {
 					}
 					
 					// Same step formula as the time, plus the added-store fee from AddFeetv.
-					double pv = ShopperCharge.startPrice3_31 + (((DistanceName - ShopperCharge.minDistance)/0.1) * (ShopperCharge.perKilometerPrice3_31 / 10)) + Double.parseDouble(AddFeetv.getText().toString());//方案备用数据------固定3-31
+					pv = ShopperCharge.startPrice3_31 + (((DistanceName - ShopperCharge.minDistance)/0.1) * (ShopperCharge.perKilometerPrice3_31 / 10)) + Double.parseDouble(AddFeetv.getText().toString());//方案备用数据------固定3-31
 					PostFeetv.setText(String.format("%.2f", pv));
+				}
 					
 					double AmountSum = Double.parseDouble(AmountSumtv.getText().toString());
 					if(IsInsureCB.isChecked()){
@@ -674,7 +676,6 @@ public class CourierStandardPostFee31_31 extends Activity {
 						FeeTotaltv.setText(String.format("%.2f", pv));
 						PayTotaltv.setText(String.format("%.2f", pv + AmountSum));
 					}
-				}
 			}  
 		});
 		
