@@ -497,10 +497,11 @@ public class CourierStandardPostFee32_32 extends Activity {
                 double startPrice = ShopperCharge.startPrice3_32;
                 double distanceTime;
                 double distancePrice;
+                double Fee = startPrice;
 
                 // The first entry prices only the start time and start price. The extra-store
-                // surcharge in AddTime and AddFee is not added here, and the insurance and total
-                // views are left as they are.
+                // surcharge in AddTime and AddFee is not added here; the insurance and total
+                // views are set below for every distance.
                 if (km == ShopperCharge.minDistance){
                     PostTimetv.setText(String.valueOf(startTime) + "分钟");
                     PostFeetv.setText(String.valueOf(startPrice));
@@ -538,9 +539,10 @@ public class CourierStandardPostFee32_32 extends Activity {
                     // perKilometerPrice3_32.
                     distancePrice = ((km - ShopperCharge.minDistance) / 0.1) * (ShopperCharge.perKilometerPrice3_32 / 10);
                     double distancePricevalue = Double.parseDouble(AddFeetv.getText().toString());
-                    double Fee = startPrice + distancePrice + distancePricevalue;
+                    Fee = startPrice + distancePrice + distancePricevalue;
                     String Feestr = String.format("%.2f",Fee);
                     PostFeetv.setText(Feestr);
+                }
 
                     double AmountSumValue = Double.parseDouble(AmountSumtv.getText().toString());
                     if (IsInsureCB.isChecked() == true)
@@ -576,8 +578,6 @@ public class CourierStandardPostFee32_32 extends Activity {
                         PayTotaltv.setText(String.format("%.2f",Fee + AmountSumValue));
                     }
 
-
-                }
 
             }
 
