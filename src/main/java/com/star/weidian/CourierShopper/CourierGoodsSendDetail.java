@@ -278,6 +278,7 @@ public class CourierGoodsSendDetail extends Activity {
                                         bundle.putString("GoodsSendID", GoodsSendIDtv.getText().toString());
                                         intent.putExtras(bundle);
                                         startActivity(intent);//启动意向
+                                        finish();
                                     } else if (ReturnStr2.equals("NO")) {
                                         Toast.makeText(CourierGoodsSendDetail.this, "很抱歉，修改处理状态失败了！", Toast.LENGTH_SHORT).show();
                                     }
