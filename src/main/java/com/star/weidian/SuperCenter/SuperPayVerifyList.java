@@ -108,6 +108,7 @@ public class SuperPayVerifyList extends Activity implements OnScrollListener
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
+			pg.setVisibility(View.GONE);
 			try
 			{
 				final String[] str = (String[]) msg.obj;
@@ -313,7 +314,6 @@ public class SuperPayVerifyList extends Activity implements OnScrollListener
 				Toast.makeText(this,
 						"显示第" + CurrentPage + "页。每页显示" + PageSize + "行。",
 						Toast.LENGTH_SHORT).show();
-				pg.setVisibility(View.GONE);
 			}
 		}
 
