@@ -120,6 +120,7 @@ public class DelivererSearchGoodsDeliverList extends Activity implements AbsList
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Loading = false;
+            bottomTV.setVisibility(View.GONE);
             try {
                 String[] s = (String[]) msg.obj;
                 FillData2(s);
