@@ -527,16 +527,16 @@ public class DelivererJobsTest {
             server.sql("INSERT INTO GoodsDelivers (GoodsDeliverID, ExpressNumber, TownID) VALUES (?, 'E1', 1095)", id);
         }
         DelivererUnhandledGoodsDeliver list = open(DelivererUnhandledGoodsDeliver.class);
-        android.widget.ListView listView = list.findViewById(R.id.GoodsDeliverLV);
-        android.net.ConnectivityManager net = (android.net.ConnectivityManager) list.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        ListView listView = list.findViewById(R.id.GoodsDeliverLV);
+        android.net.ConnectivityManager net = (android.net.ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo on = net.getActiveNetworkInfo();
         shadowOf(net).setActiveNetworkInfo(null);
         list.onScroll(listView, 0, 11, 11);
-        list.onScrollStateChanged(listView, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        list.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertToast("网络无法连接！");
         shadowOf(net).setActiveNetworkInfo(on);
         list.onScroll(listView, 0, 11, 11);
-        list.onScrollStateChanged(listView, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        list.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         TestServer.until(() -> rows(list, R.id.GoodsDeliverLV) == 11, 5000);
         assertEquals(11, rows(list, R.id.GoodsDeliverLV));
     }
