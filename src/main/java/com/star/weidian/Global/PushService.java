@@ -23,7 +23,7 @@ public class PushService extends Service {
      * MyThread loops until onDestroy clears this flag. A sleep already in progress still finishes,
      * so one more notification can follow onDestroy.
      */
-    private boolean flag = true;
+    private volatile boolean flag = true;
 
     /**
      * 创建通知
@@ -41,9 +41,13 @@ public class PushService extends Service {
         Intent i = new Intent(getApplicationContext(),WeiDian.class);
 
         pi = PendingIntent.getActivity(getApplicationContext(), 0, i, 0);
+        int flags = notification.flags;
         notification = new NotificationCompat.Builder(this)
+                .setSmallIcon(getApplicationInfo().icon)
+                .setDefaults(notification.defaults)
                 .setContentIntent(pi)
                 .build();
+        notification.flags |= flags;
         // Id 0 is reused on every call, so each post replaces the previous notification.
         manager.notify(0, notification);
     }
