@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
@@ -39,7 +40,9 @@ import com.star.weidian.WeiDianApp.EnterTown;
  * clearing a stored login or leaving the app, with a top bar that closes it.
  */
 public class ReturnDelivererCenter extends Activity {
+    @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
+    @BindView(R.id.groupListView)
     QMUIGroupListView mGroupListView;
 
     /**
