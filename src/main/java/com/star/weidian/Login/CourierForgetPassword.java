@@ -91,6 +91,7 @@ public class CourierForgetPassword extends Activity {
                     Message message = handler.obtainMessage();
                     message.obj = Question;
                     handler.sendMessage(message);
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             });
@@ -136,6 +137,7 @@ public class CourierForgetPassword extends Activity {
                                     bundle.putString("Password", Password); //对应的用户名和密码作为传递参数
                                     intent.putExtras(bundle);
                                     startActivity(intent);
+                                    Looper.myLooper().quitSafely();
                                     Looper.loop();
                                 }
                             });
