@@ -95,6 +95,7 @@ public class ManagerForgetPassword extends Activity {
                     Message msg = handler.obtainMessage();
                     msg.obj = question;
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -129,6 +130,7 @@ public class ManagerForgetPassword extends Activity {
                                 bundle.putString("Password",password);
                                 intent.putExtras(bundle);
                                 startActivity(intent);
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         });
