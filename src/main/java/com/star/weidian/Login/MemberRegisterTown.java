@@ -48,6 +48,10 @@ public class MemberRegisterTown  extends Activity {
             super.handleMessage(msg);
             try{
                 String[] cData = (String[]) msg.obj;
+                TextView ProvinceIDtv = (TextView) findViewById(R.id.ProvinceIDTV);
+                if (!ProvinceIDtv.getText().toString().equals(msg.getData().getString("pID"))) {
+                    return;
+                }
                 FillCityData(cData);
             } catch(Exception e){
                 e.printStackTrace();
@@ -136,6 +140,7 @@ public class MemberRegisterTown  extends Activity {
                         m.obj = pData;
                         pHandler.sendMessage(m);//成功，消息发送成功
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -152,18 +157,21 @@ public class MemberRegisterTown  extends Activity {
                 Map<String, Object> mItem = (Map<String, Object>) ProvinceSP.getItemAtPosition(position);
                 ProvinceIDtv.setText(mItem.get("pID").toString());
                 ProvinceNametv.setText(mItem.get("pName").toString());
+                final String pID = mItem.get("pID").toString();
 
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         Looper.prepare();
                         DataReturn dataReturn=new DataReturn();
-                        String[] cData=dataReturn.ReturnData("SelectCityByProvinceID/"+ProvinceIDtv.getText().toString());
+                        String[] cData=dataReturn.ReturnData("SelectCityByProvinceID/"+pID);
                         if (cData != null) {
                             Message m = cHandler.obtainMessage();
                             m.obj = cData;
+                            m.getData().putString("pID", pID);
                             cHandler.sendMessage(m);//成功，消息发送成功
                         }
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -195,6 +203,7 @@ public class MemberRegisterTown  extends Activity {
                             m.obj = tData;
                             tHandler.sendMessage(m);//成功，消息发送成功
                         }
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
