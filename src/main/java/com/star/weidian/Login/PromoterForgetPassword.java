@@ -91,6 +91,7 @@ public class PromoterForgetPassword extends Activity {
                     Message m = handler.obtainMessage();
                     m.obj = Question;
                     handler.sendMessage(m);//成功，消息发送成功
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -138,6 +139,7 @@ public class PromoterForgetPassword extends Activity {
                                     intent.putExtras(bundle);
                                     startActivity(intent);
 
+                                    Looper.myLooper().quit();
                                     Looper.loop();
                                 }
                             });
