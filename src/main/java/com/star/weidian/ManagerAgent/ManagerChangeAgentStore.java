@@ -14,6 +14,9 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -32,6 +35,8 @@ public class ManagerChangeAgentStore extends Activity {
     @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
     Thread thread;
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
 
     private void initTopBar() {
         mTopBar.addLeftImageButton(R.mipmap.weidianlogo, 0).setOnClickListener(new View.OnClickListener() {
@@ -90,6 +95,13 @@ public class ManagerChangeAgentStore extends Activity {
                         @Override
                         public void run() {
                             Looper.prepare();
+                            synchronized (loopers) {
+                                if (destroyed) {
+                                    Looper.myLooper().quit();
+                                } else {
+                                    loopers.add(Looper.myLooper());
+                                }
+                            }
 
                             ManagerAccess managerAccess = new ManagerAccess();
                             if(managerAccess.ManagerAccessByName(ManagerName)){
@@ -137,6 +149,13 @@ public class ManagerChangeAgentStore extends Activity {
                         @Override
                         public void run() {
                             Looper.prepare();
+                            synchronized (loopers) {
+                                if (destroyed) {
+                                    Looper.myLooper().quit();
+                                } else {
+                                    loopers.add(Looper.myLooper());
+                                }
+                            }
 
                             ManagerAccess managerAccess = new ManagerAccess();
                             if(managerAccess.ManagerAccessByName(ManagerName)){
@@ -198,6 +217,13 @@ public class ManagerChangeAgentStore extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     @Override
