@@ -15,6 +15,9 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -38,6 +41,19 @@ public class ManagerChangeCountryShow extends Activity {
      * onStop interrupts that thread.
      */
     Thread thread;
+    // Loopers of the click threads, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void trackLooper(Looper looper) {
+        synchronized (loopers) {
+            if (destroyed) {
+                looper.quit();
+            } else {
+                loopers.add(looper);
+            }
+        }
+    }
     @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
 
@@ -109,6 +125,7 @@ public class ManagerChangeCountryShow extends Activity {
                             //登录验证，验证账号是否已登录
                             //Looper.prepare()和Looper.loop()让 Toast正常显示的方法
                             Looper.prepare();
+                            trackLooper(Looper.myLooper());
                             // Nothing is submitted unless the access check for ManagerName passes.
                             ManagerAccess managerAccess = new ManagerAccess();
                             if (managerAccess.ManagerAccessByName(ManagerName)) {
@@ -168,6 +185,7 @@ public class ManagerChangeCountryShow extends Activity {
                             //登录验证，验证账号是否已登录
                             //Looper.prepare()和Looper.loop()让 Toast正常显示的方法
                             Looper.prepare();
+                            trackLooper(Looper.myLooper());
                             ManagerAccess managerAccess = new ManagerAccess();
                             if (managerAccess.ManagerAccessByName(ManagerName)) {
                                 DataSubmit dataSubmit = new DataSubmit();
@@ -228,6 +246,13 @@ public class ManagerChangeCountryShow extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     @Override
