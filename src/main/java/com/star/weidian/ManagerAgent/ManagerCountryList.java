@@ -74,6 +74,9 @@ public class ManagerCountryList extends Activity implements AbsListView.OnScroll
                 FillData(StrData);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(ManagerCountryList.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -192,8 +195,8 @@ public class ManagerCountryList extends Activity implements AbsListView.OnScroll
         if (IsConnected) {
             thread = new Thread(new Runnable(){
                 public void run() {
-                    // The worker thread gets its own Looper. Looper.loop() below blocks after the
-                    // message is sent, so the thread does not end on its own.
+                    // The worker thread gets its own Looper. Looper.loop() below handles what is
+                    // queued after the message is sent and then quits, so the thread ends.
                     Looper.prepare();
 
                     DataReturn server = new DataReturn();
@@ -210,6 +213,11 @@ public class ManagerCountryList extends Activity implements AbsListView.OnScroll
 
                     mHandler.sendMessage(msg);
 
+                    new Handler().post(new Runnable() {
+                        public void run() {
+                            Looper.myLooper().quit();
+                        }
+                    });
                     Looper.loop();
                 }
             });
@@ -226,6 +234,7 @@ public class ManagerCountryList extends Activity implements AbsListView.OnScroll
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //下面根据点击的Item不同进行操作
                 Map<String,Object> rowItem = (Map<String,Object>) cListView.getItemAtPosition(position);
+                if (rowItem == null) return;
                 // These keys are passed on unchanged to ManagerChangeCountry.
                 String CountryID = rowItem.get("ID").toString();
                 String CountryName = rowItem.get("Name").toString();
@@ -279,6 +288,11 @@ public class ManagerCountryList extends Activity implements AbsListView.OnScroll
 
                     mHandler2.sendMessage(msg);
 
+                    new Handler().post(new Runnable() {
+                        public void run() {
+                            Looper.myLooper().quit();
+                        }
+                    });
                     Looper.loop();
                 }
             });
