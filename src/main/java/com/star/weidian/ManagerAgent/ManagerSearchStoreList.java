@@ -62,6 +62,7 @@ public class ManagerSearchStoreList extends Activity implements AbsListView.OnSc
      * onScrollStateChanged.
      */
     private int lastVisibleIndex;//表示当前显示的最后一条记录
+    private boolean isLoading;//是否正在加载下一页
 
     //设置TopBar
     private void initTopBar() {
@@ -149,6 +150,10 @@ public class ManagerSearchStoreList extends Activity implements AbsListView.OnSc
             super.handleMessage(msg);
             try {
                 String str[] = (String[]) msg.obj;
+                if(str==null){
+                    Toast.makeText(ManagerSearchStoreList.this,"获取微店列表失败！",Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 ManagerSearchStoreList.this.FillData(str);
             } catch (Exception e) {
@@ -161,6 +166,7 @@ public class ManagerSearchStoreList extends Activity implements AbsListView.OnSc
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             try {
+                isLoading=false;
                 String str[] = (String[]) msg.obj;
 
                 ManagerSearchStoreList.this.FillData2(str);
@@ -234,6 +240,7 @@ public class ManagerSearchStoreList extends Activity implements AbsListView.OnSc
                     m.obj = str;
                     mHandler.sendMessage(m);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -252,6 +259,8 @@ public class ManagerSearchStoreList extends Activity implements AbsListView.OnSc
                                     long id) {
                 @SuppressWarnings("unchecked")
                 Map<String,String> map = (Map<String,String>)listView.getItemAtPosition(position);
+                if(map==null)
+                    return;
                 String StoreID=map.get("ID").toString();
                 String StoreName=map.get("Name").toString();
 
@@ -281,7 +290,7 @@ public class ManagerSearchStoreList extends Activity implements AbsListView.OnSc
         // Loads the next page only when scrolling has stopped with the footer in view, because the
         // footer's position equals the data row count.
         if (scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                && lastVisibleIndex == Adapter.getCount()) {
+                && lastVisibleIndex == Adapter.getCount() && !isLoading) {
             //显示正在加载微店列表底部视图
             bottomTV.setVisibility(View.VISIBLE);
 
@@ -290,6 +299,7 @@ public class ManagerSearchStoreList extends Activity implements AbsListView.OnSc
 
             GetNetState state = new GetNetState();
             if(state.IsConnected(this)) {
+                isLoading=true;
                 //创建线程
                 thread=new Thread(new Runnable() {
                     @Override
@@ -313,6 +323,7 @@ public class ManagerSearchStoreList extends Activity implements AbsListView.OnSc
                         m.obj = str;
                         mHandler2.sendMessage(m);
 
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
