@@ -63,6 +63,8 @@ public class ManagerAddDeliverer extends Activity {
     private String TownName = "";
     private String CountyID = "";
     private String CountyName = "";
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed = false;
 
     private void initTopBar() {
         mTopBar.addLeftImageButton(R.mipmap.weidianlogo, 0).setOnClickListener(
@@ -96,6 +98,28 @@ public class ManagerAddDeliverer extends Activity {
                 R.id.itemsTitle, R.id.itemsText});
         Spinner spinner = (Spinner) findViewById(R.id.CountrySP);
         spinner.setAdapter(listItemAdapter);
+    }
+
+    private void trackLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -145,6 +169,7 @@ public class ManagerAddDeliverer extends Activity {
                 public void run() {
                     // 1.写looper，死循环标志。
                     Looper.prepare();
+                    trackLooper();
                     DataReturn dataReturn = new DataReturn();
                     String[] str = dataReturn.ReturnData("SelectCountryByCountyID/" + CountyID);
                     if (str == null) {
@@ -208,6 +233,7 @@ public class ManagerAddDeliverer extends Activity {
                             public void run() {
                                 // 1.写looper，死循环标志。
                                 Looper.prepare();
+                                trackLooper();
                                 SharedPreferences read = getSharedPreferences("ManagerName",
                                         MODE_PRIVATE);
                                 String ManagerName = read.getString("ManagerName", "");
@@ -220,22 +246,33 @@ public class ManagerAddDeliverer extends Activity {
                                                 Toast.LENGTH_SHORT).show();
                                     } else if (Exist.equals("NO")) {
 
-                                        AddTownButton.setClickable(false);
+                                        AddTownButton.post(new Runnable() {
+                                            public void run() {
+                                                AddTownButton.setClickable(false);
+                                            }
+                                        });
                                         String submit = dataSubmit
                                                 .SubmitData("ManagerAddDelivererIsTown/" + DelivererName + "/"
                                                         + Password + "/" + Question + "/" + Answer + "/" + ProvinceID
                                                         + "/" + ProvinceName + "/" + CityID + "/" + CityName + "/"
                                                         + TownID + "/" + TownName + "/");
-                                        if (submit.equals("OK")) {
+                                        if ("OK".equals(submit)) {
                                             Toast.makeText(ManagerAddDeliverer.this, "恭喜您，添加城区运送员成功！",
                                                     Toast.LENGTH_LONG).show();
                                             Intent intent = new Intent(ManagerAddDeliverer.this,
                                                     ManagerDelivererInfo.class);
                                             startActivity(intent);
-                                        } else if (submit.equals("NO")) {
+                                        } else if ("NO".equals(submit)) {
                                             Toast.makeText(ManagerAddDeliverer.this, "很抱歉，添加城区运送员失败了！",
                                                     Toast.LENGTH_SHORT).show();
 
+                                        }
+                                        if (!"OK".equals(submit)) {
+                                            AddTownButton.post(new Runnable() {
+                                                public void run() {
+                                                    AddTownButton.setClickable(true);
+                                                }
+                                            });
                                         }
                                     }
                                 } else {
@@ -277,6 +314,7 @@ public class ManagerAddDeliverer extends Activity {
                             public void run() {
                                 // 1.写looper，死循环标志。
                                 Looper.prepare();
+                                trackLooper();
                                 SharedPreferences read = getSharedPreferences("ManagerName",
                                         MODE_PRIVATE);
                                 String ManagerName = read.getString("ManagerName", "");
@@ -289,7 +327,11 @@ public class ManagerAddDeliverer extends Activity {
                                                 Toast.LENGTH_SHORT).show();
                                     } else if (Exist.equals("NO")) {
 
-                                        AddKeeperButton.setClickable(false);
+                                        AddKeeperButton.post(new Runnable() {
+                                            public void run() {
+                                                AddKeeperButton.setClickable(false);
+                                            }
+                                        });
                                         String submit = dataSubmit
                                                 .SubmitData("ManagerAddDelivererIsKeeper/" + DelivererName + "/"
                                                         + Password + "/" + Question + "/" + Answer + "/" + ProvinceID
@@ -306,6 +348,13 @@ public class ManagerAddDeliverer extends Activity {
                                             Toast.makeText(ManagerAddDeliverer.this, "很抱歉，添加城区保管员失败了！",
                                                     Toast.LENGTH_SHORT).show();
 
+                                        }
+                                        if (!"OK".equals(submit)) {
+                                            AddKeeperButton.post(new Runnable() {
+                                                public void run() {
+                                                    AddKeeperButton.setClickable(true);
+                                                }
+                                            });
                                         }
                                     }
                                 } else {
@@ -352,6 +401,7 @@ public class ManagerAddDeliverer extends Activity {
                                 public void run() {
                                     // 1.写looper，死循环标志。
                                     Looper.prepare();
+                                    trackLooper();
                                     SharedPreferences read = getSharedPreferences("ManagerName",
                                             MODE_PRIVATE);
                                     String ManagerName = read.getString("ManagerName", "");
@@ -364,7 +414,11 @@ public class ManagerAddDeliverer extends Activity {
                                                     Toast.LENGTH_SHORT).show();
                                         } else if (Exist.equals("NO")) {
 
-                                            AddCountryButton.setClickable(false);
+                                            AddCountryButton.post(new Runnable() {
+                                                public void run() {
+                                                    AddCountryButton.setClickable(false);
+                                                }
+                                            });
                                             String submit = dataSubmit
                                                     .SubmitData("ManagerAddDelivererIsCountry/" + DelivererName + "/"
                                                             + Password + "/" + Question + "/" + Answer + "/" + ProvinceID
@@ -381,6 +435,13 @@ public class ManagerAddDeliverer extends Activity {
                                                 Toast.makeText(ManagerAddDeliverer.this, "很抱歉，添加乡镇运送员失败了！",
                                                         Toast.LENGTH_SHORT).show();
 
+                                            }
+                                            if (!"OK".equals(submit)) {
+                                                AddCountryButton.post(new Runnable() {
+                                                    public void run() {
+                                                        AddCountryButton.setClickable(true);
+                                                    }
+                                                });
                                             }
                                         }
                                     } else {
