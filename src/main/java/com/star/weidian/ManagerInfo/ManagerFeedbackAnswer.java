@@ -149,8 +149,8 @@ public class ManagerFeedbackAnswer extends Activity
                 @Override
                 public void run()
                 {
-                    // Gives the worker thread its own looper. Looper.loop then blocks, so this
-                    // thread keeps running after the result is posted.
+                    // Gives the worker thread its own looper. The looper is quit before
+                    // Looper.loop, so this thread ends after the result is posted.
                     Looper.prepare();
 
                     DataReturn dataReturn = new DataReturn();
@@ -161,6 +161,7 @@ public class ManagerFeedbackAnswer extends Activity
                     msg.obj = Info;
                     mHandler.sendMessage(msg);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
