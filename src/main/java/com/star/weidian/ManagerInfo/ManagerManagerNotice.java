@@ -162,6 +162,7 @@ public class ManagerManagerNotice extends Activity implements AbsListView.OnScro
                     Message message = mHandler.obtainMessage();
                     message.obj = Result;
                     mHandler.sendMessage(message);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -190,7 +191,8 @@ public class ManagerManagerNotice extends Activity implements AbsListView.OnScro
     };
 
     /**
-     * Handles later pages through FillData2. A failure leaves the loading bar showing.
+     * Handles later pages through FillData2. A failure hides the loading bar so the same page is
+     * requested again on the next scroll.
      */
     @SuppressLint("HandlerLeak")
     Handler mHandler2 = new Handler() {
@@ -202,6 +204,11 @@ public class ManagerManagerNotice extends Activity implements AbsListView.OnScro
                 FillData2(data);
             } catch (Exception e) {
                 e.printStackTrace();
+                CurrentPage -= 1;
+                bottomTV.setVisibility(View.GONE);
+                if (msg.obj == null) {
+                    Toast.makeText(ManagerManagerNotice.this, "加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -232,11 +239,14 @@ public class ManagerManagerNotice extends Activity implements AbsListView.OnScro
                         Message message = mHandler2.obtainMessage();
                         message.obj = Result;
                         mHandler2.sendMessage(message);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
                 thread.start();
             } else {
+                CurrentPage -= 1;
+                bottomTV.setVisibility(View.GONE);
                 Toast.makeText(this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
         }
