@@ -181,6 +181,7 @@ public class ManagerMyMessage extends Activity implements AbsListView.OnScrollLi
                     Message m = mHandler.obtainMessage();
                     m.obj = mm;
                     mHandler.sendMessage(m);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -228,11 +229,14 @@ public class ManagerMyMessage extends Activity implements AbsListView.OnScrollLi
                         Message m = mHandler2.obtainMessage();
                         m.obj = mm;
                         mHandler2.sendMessage(m);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
                 thread.start();
             } else {
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
                 Toast.makeText(ManagerMyMessage.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
 
@@ -249,7 +253,11 @@ public class ManagerMyMessage extends Activity implements AbsListView.OnScrollLi
                 m = (String[]) msg.obj;//取出返回的数据数组
                 FillData2(m);
             } catch (Exception ex) {
-
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
+                if (msg.obj == null) {
+                    Toast.makeText(ManagerMyMessage.this, "加载失败！", Toast.LENGTH_SHORT).show();
+                }
                 ex.printStackTrace();
             }
 
