@@ -49,7 +49,7 @@ public class ManagerSelectTown extends Activity {
                 String[] m = (String[]) msg.obj;//取出返回的数据数组
                 FillData(m);
             } catch (Exception ex) {
-
+                Toast.makeText(ManagerSelectTown.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                 ex.printStackTrace();
             }
 
@@ -99,6 +99,7 @@ public class ManagerSelectTown extends Activity {
                 Message m = mHandler.obtainMessage();
                 m.obj = mm;
                 mHandler.sendMessage(m);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         });
