@@ -36,6 +36,8 @@ public class ManagerShowInfo extends Activity {
     QMUITopBarLayout mTopBar;
     Handler handler;
     Thread thread;
+    volatile Looper looper;
+    volatile boolean destroyed;
 
     private void initTopBar() {
         mTopBar.addLeftImageButton(R.mipmap.weidianlogo, 0).setOnClickListener(new View.OnClickListener() {
@@ -117,6 +119,10 @@ public class ManagerShowInfo extends Activity {
                     // entering loop() at the end, lets the failure toast below be shown from this
                     // worker.
                     Looper.prepare();
+                    looper = Looper.myLooper();
+                    if (destroyed) {
+                        Looper.myLooper().quit();
+                    }
                     //登录校验
                     ManagerAccess managerAccess = new ManagerAccess();
                     // The access check runs before the detail request. When it fails, only a toast
@@ -190,6 +196,11 @@ public class ManagerShowInfo extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
+        if (looper != null) {
+            looper.quit();
+            looper = null;
+        }
     }
 
     @Override
