@@ -170,6 +170,7 @@ public class ManagerSystemNotice extends Activity implements AbsListView.OnScrol
 					Message msg=mHandler.obtainMessage();
 					msg.obj=Result;
 					mHandler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
@@ -205,6 +206,7 @@ public class ManagerSystemNotice extends Activity implements AbsListView.OnScrol
 						Message msg=mHandler2.obtainMessage();
 						msg.obj=Result;
 						mHandler2.sendMessage(msg);
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				});
