@@ -110,7 +110,12 @@ public class ManagerDeleteKind extends Activity {
 									mHandler.sendMessage(msg);
 								}
 								else
-									Toast.makeText(ManagerDeleteKind.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
+									mHandler.post(new Runnable() {
+										public void run() {
+											Toast.makeText(ManagerDeleteKind.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
+										}
+									});
+								Looper.myLooper().quit();
 								Looper.loop();
 							}
 						});
