@@ -1,6 +1,7 @@
 package com.star.weidian.ManagerMember;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,6 +78,11 @@ public class ManagerDisableMemberAdapter extends BaseAdapter{
     					public void run() {
     						Looper.prepare();
     						((ManagerDisableMember) mContext).DisableMember(Long.parseLong(idValue.toString()));
+    						new Handler().post(new Runnable() {
+    							public void run() {
+    								Looper.myLooper().quit();
+    							}
+    						});
     						Looper.loop();
     					}
     				}).start();		
@@ -89,6 +95,11 @@ public class ManagerDisableMemberAdapter extends BaseAdapter{
     					public void run() {
     						Looper.prepare();
     						((ManagerDisableMember) mContext).UnableMember(Long.parseLong(idValue.toString()));
+    						new Handler().post(new Runnable() {
+    							public void run() {
+    								Looper.myLooper().quit();
+    							}
+    						});
     						Looper.loop();
     					}
     				}).start();
