@@ -120,6 +120,7 @@ public class ManagerDisableStoreAdapter extends BaseAdapter{
 						
 						((ManagerDisableStore)mContext).DisableStore(Long.parseLong(id.toString()));
 						
+						Looper.myLooper().quitSafely();
 						Looper.loop();
 					}
 				}).start();
@@ -141,6 +142,7 @@ public class ManagerDisableStoreAdapter extends BaseAdapter{
 						
 						((ManagerDisableStore)mContext).UnableStore(Long.parseLong(id.toString()));
 						
+						Looper.myLooper().quitSafely();
 						Looper.loop();
 					}
 				}).start();
