@@ -121,8 +121,8 @@ public class ManagerDisablePromoter extends Activity {
 						thread = new Thread(new Runnable() {
 							@Override
 							public void run() {
-								// Needed for the Toast in the else branch, which requires a Looper
-								// on this thread.
+								// Prepares a Looper for this thread. It is quit before loop() so
+								// the thread ends after its single job.
 								Looper.prepare();
 								ManagerAccess access = new ManagerAccess();
 								if (access.ManagerAccessByName(ManagerName)) {
@@ -136,12 +136,17 @@ public class ManagerDisablePromoter extends Activity {
 									msg.obj = returncode;
 									mHandler.sendMessage(msg);
 								} else {
-									Toast.makeText(ManagerDisablePromoter.this,
-											"很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT)
-											.show();
+									mHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											Toast.makeText(ManagerDisablePromoter.this,
+													"很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT)
+													.show();
+										}
+									});
 								}
-								// Processes the queued toast and does not return, so this must
-								// stay last in run().
+								Looper.myLooper().quit();
+								// Returns at once because the looper was quit above.
 								Looper.loop();
 							}
 						});
@@ -181,7 +186,7 @@ public class ManagerDisablePromoter extends Activity {
 						Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(ManagerDisablePromoter.this, "请输入推广员名!",
+			Toast.makeText(ManagerDisablePromoter.this, "很抱歉，您的用户名已失效！",
 					Toast.LENGTH_LONG).show();
 		}
 	}
@@ -206,7 +211,7 @@ public class ManagerDisablePromoter extends Activity {
 						Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(ManagerDisablePromoter.this, "请输入推广员名!",
+			Toast.makeText(ManagerDisablePromoter.this, "很抱歉，您的用户名已失效！",
 					Toast.LENGTH_LONG).show();
 		}
 	}
