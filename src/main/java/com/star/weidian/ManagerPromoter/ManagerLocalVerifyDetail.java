@@ -45,6 +45,12 @@ public class ManagerLocalVerifyDetail extends Activity {
 	
 	Thread detailThread;
 	
+	volatile Looper imageLooper;
+	
+	volatile Looper detailLooper;
+	
+	volatile boolean destroyed;
+	
 	Thread thread;
 	
 	@Override
@@ -122,8 +128,12 @@ public class ManagerLocalVerifyDetail extends Activity {
     			public void run(){
     				// prepare() gives this worker thread a Looper so the Toast below can be shown
     				// from it. loop() does not return until the looper quits, so the thread stays
-    				// alive after the request.
+    				// alive after the request until onDestroy quits it.
     				Looper.prepare();
+    				imageLooper=Looper.myLooper();
+    				if (destroyed) {
+    					Looper.myLooper().quit();
+    				}
     				ManagerAccess ManAccess=new ManagerAccess();
         	        // Access is checked again on each worker before its request. On failure no
         	        // message is sent and the images keep their layout defaults.
@@ -177,6 +187,10 @@ public class ManagerLocalVerifyDetail extends Activity {
         	detailThread=new Thread(new Runnable(){
     			public void run(){
     				Looper.prepare();
+    				detailLooper=Looper.myLooper();
+    				if (destroyed) {
+    					Looper.myLooper().quit();
+    				}
     				ManagerAccess ManAccess=new ManagerAccess();
         	        if (ManAccess.ManagerAccessByName(ManagerName)==true) {
         	        	DataReturn dr=new DataReturn();
@@ -205,6 +219,18 @@ public class ManagerLocalVerifyDetail extends Activity {
     	}else{
     		Toast.makeText(ManagerLocalVerifyDetail.this, "很抱歉，您还没有打开网络！", Toast.LENGTH_SHORT).show();
     	}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		destroyed = true;
+		if (imageLooper != null) {
+			imageLooper.quit();
+		}
+		if (detailLooper != null) {
+			detailLooper.quit();
+		}
 	}
 	
 	@Override
