@@ -72,6 +72,7 @@ public class ChangeAddress extends Activity {
                         msg.obj = data;
                         pHandler.sendMessage(msg);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -101,6 +102,7 @@ public class ChangeAddress extends Activity {
                             msg.obj = data;
                             cHandler.sendMessage(msg);
                         }
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -132,6 +134,7 @@ public class ChangeAddress extends Activity {
                             msg.obj = data;
                             tHandler.sendMessage(msg);
                         }
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -179,7 +182,11 @@ public class ChangeAddress extends Activity {
                             String result = dt.SubmitData("ChangeMemberAddress/" + ProvinceID + "/" + ProvinceName + "/" +
                                     CityID + "/" + CityName + "/" + TownID + "/" + TownName + "/" + MemberID);
                             if (result.equals("OK")) {
-                                Toast.makeText(ChangeAddress.this, "恭喜您，修改地址成功！", Toast.LENGTH_LONG).show();
+                                pHandler.post(new Runnable() {
+                                    public void run() {
+                                        Toast.makeText(ChangeAddress.this, "恭喜您，修改地址成功！", Toast.LENGTH_LONG).show();
+                                    }
+                                });
                                 SharedPreferences sp1 = getSharedPreferences("ProvinceID", 0);
                                 SharedPreferences.Editor editor1 = sp1.edit();
                                 editor1.putString("ProvinceID", ProvinceID);
@@ -207,8 +214,13 @@ public class ChangeAddress extends Activity {
                                 Intent intent = new Intent(ChangeAddress.this, AddStore.class);
                                 startActivity(intent);
                             } else if (result.equals("NO")) {
-                                Toast.makeText(ChangeAddress.this, "很抱歉，修改地址失败了！", Toast.LENGTH_LONG).show();
+                                pHandler.post(new Runnable() {
+                                    public void run() {
+                                        Toast.makeText(ChangeAddress.this, "很抱歉，修改地址失败了！", Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             }
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     });
