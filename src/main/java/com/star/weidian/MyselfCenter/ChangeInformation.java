@@ -172,6 +172,8 @@ public class ChangeInformation extends Activity{
                     msg.setData(bundle);
                     //将msg发送到handler的handleMessage()函数中
                     handler.sendMessage(msg);
+                    //结束消息队列，使线程能够退出
+                    Looper.myLooper().quit();
                     //消息接收循环
                     Looper.loop();
                 }
@@ -228,7 +230,12 @@ public class ChangeInformation extends Activity{
                                 //判断数据传送结果，修改成功跳转到个人信息界面
                                 if (result.equals("OK")) {
                                     //显示修改成功的Toast
-                                    Toast.makeText(ChangeInformation.this, "恭喜您，修改个人信息成功！", Toast.LENGTH_LONG).show();
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(ChangeInformation.this, "恭喜您，修改个人信息成功！", Toast.LENGTH_LONG).show();
+                                        }
+                                    });
 
                                     //获取系统意图
                                     Intent intent = new Intent(ChangeInformation.this, ShowInfo.class);
@@ -236,8 +243,15 @@ public class ChangeInformation extends Activity{
                                     startActivity(intent);
                                 } else if (result.equals("NO")) {
                                     //显示修改失败的Toast
-                                    Toast.makeText(ChangeInformation.this, "很抱歉，修改个人信息失败了！", Toast.LENGTH_SHORT).show();
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(ChangeInformation.this, "很抱歉，修改个人信息失败了！", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
+                                //结束消息队列，使线程能够退出
+                                Looper.myLooper().quit();
                                 //消息接收循环
                                 Looper.loop();
                             }
