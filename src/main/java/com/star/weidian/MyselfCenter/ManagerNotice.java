@@ -42,6 +42,7 @@ public class ManagerNotice extends Activity  implements AbsListView.OnScrollList
     private int lastVisibleIndex;
     private int CurrentPage=1;//当前显示的页面，默认加载的页面是第一页
     private int PageSize=10;//每页加载的大小，默认每页加载十项
+    private boolean Loading=false;
 
     private String MemberName="";
 
@@ -58,6 +59,8 @@ public class ManagerNotice extends Activity  implements AbsListView.OnScrollList
             catch(Exception e)
             {
                 e.printStackTrace();
+                if(msg.obj==null)
+                    Toast.makeText(ManagerNotice.this,"数据加载失败！",Toast.LENGTH_SHORT).show();
             }
         };
     };
@@ -89,6 +92,7 @@ public class ManagerNotice extends Activity  implements AbsListView.OnScrollList
     {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            Loading=false;
             try
             {
                 String[] Items=(String[])msg.obj;
@@ -97,6 +101,10 @@ public class ManagerNotice extends Activity  implements AbsListView.OnScrollList
             catch(Exception e)
             {
                 e.printStackTrace();
+                CurrentPage--;// 该页未加载，下次滑动重新请求
+                bottomTV.setVisibility(View.GONE);// 隐藏底部布局
+                if(msg.obj==null)
+                    Toast.makeText(ManagerNotice.this,"数据加载失败！",Toast.LENGTH_SHORT).show();
             }
         };
     };
@@ -136,6 +144,7 @@ public class ManagerNotice extends Activity  implements AbsListView.OnScrollList
                     Message msg=mHandler.obtainMessage();
                     msg.obj=Items;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -155,24 +164,27 @@ public class ManagerNotice extends Activity  implements AbsListView.OnScrollList
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // 当滑动到底部的时候
-        if(scrollState==SCROLL_STATE_IDLE && lastVisibleIndex==Adapter.getCount())
+        if(scrollState==SCROLL_STATE_IDLE && lastVisibleIndex==Adapter.getCount() && !Loading)
         {
             bottomTV.setVisibility(View.VISIBLE);// 显示底部布局
 
             // 加载更多或者刷新适配器
             CurrentPage++;
+            final int Page=CurrentPage;
             if(new GetNetState().IsConnected(ManagerNotice.this))
             {
+                Loading=true;
                 thread=new Thread(new Runnable() {
                     @Override
                     public void run() {
                         Looper.prepare();
-                        String menu="ProGetNoticeIsAdmin/"+CurrentPage+"/"+ PageSize;
+                        String menu="ProGetNoticeIsAdmin/"+Page+"/"+ PageSize;
                         DataReturn mData=new DataReturn();
                         String[] Items=mData.ReturnData(menu);
                         Message msg=mHandler2.obtainMessage();
                         msg.obj=Items;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -180,6 +192,8 @@ public class ManagerNotice extends Activity  implements AbsListView.OnScrollList
             }
             else
             {
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);// 隐藏底部布局
                 Toast.makeText(ManagerNotice.this,"网络无法连接！",Toast.LENGTH_SHORT).show();
             }
         }
