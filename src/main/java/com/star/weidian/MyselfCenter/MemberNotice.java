@@ -157,6 +157,7 @@ public class MemberNotice extends Activity implements AbsListView.OnScrollListen
                     Message msg = mHandler.obtainMessage();
                     msg.obj = result;
                     mHandler.sendMessage(msg);//使用sendMessage()发送一个消息，之后会被handleMessage()处理
+                    new Handler().post(new Runnable() { public void run() { Looper.myLooper().quit(); } });
                     Looper.loop();
                 }
             });
@@ -191,6 +192,7 @@ public class MemberNotice extends Activity implements AbsListView.OnScrollListen
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = result;
                         mHandler2.sendMessage(msg);//使用sendMessage()发送一个消息，之后会被handleMessage()处理
+                        new Handler().post(new Runnable() { public void run() { Looper.myLooper().quit(); } });
                         Looper.loop();
                     }
                 });
