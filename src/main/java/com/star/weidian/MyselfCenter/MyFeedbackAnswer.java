@@ -114,6 +114,7 @@ public class MyFeedbackAnswer extends Activity{
                     Message msg=mHandler.obtainMessage();
                     msg.obj=res;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
