@@ -52,6 +52,7 @@ public class MyMessage extends Activity implements AbsListView.OnScrollListener 
     private int CurrentPage = 1;
     private int PageSize = 10;
     private int lastVisibleIndex;
+    private boolean isLoading = false;
     private String MemberName = "";
     Thread thread = null;
     /**
@@ -72,6 +73,7 @@ public class MyMessage extends Activity implements AbsListView.OnScrollListener 
     Handler mHandler2 = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            isLoading = false;
             try {
                 String[] dataReturn = (String[]) msg.obj;
                 FillData2(dataReturn);
@@ -186,6 +188,7 @@ public class MyMessage extends Activity implements AbsListView.OnScrollListener 
                     Message message = mHandler.obtainMessage();
                     message.obj = dataReturn;
                     mHandler.sendMessage(message);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -205,7 +208,7 @@ public class MyMessage extends Activity implements AbsListView.OnScrollListener 
     public void onScrollStateChanged(AbsListView absListView, int i) {
         // The footer sits at position Adapter.getCount(), e.g. position 10 with 10 rows. Loading
         // starts only when scrolling stops with the footer as the last visible item.
-        if (i == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        if (i == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && !isLoading) {
             bottomTV.setVisibility(View.VISIBLE);
             //加载下一页
             CurrentPage++;
@@ -227,9 +230,11 @@ public class MyMessage extends Activity implements AbsListView.OnScrollListener 
                         Message message = mHandler2.obtainMessage();
                         message.obj = dataReturn;
                         mHandler2.sendMessage(message);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
+                isLoading = true;
                 thread.start();
             } else {
                 Toast.makeText(MyMessage.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
