@@ -40,6 +40,7 @@ public class PromoterNotice extends Activity implements AbsListView.OnScrollList
     private int CurrentPage = 1;
     private int PageSize = 10;
     private int lastVisibleIndex;
+    private boolean isLoading = false;
     private String MemberName = "";
 
     Thread thread = null;
@@ -47,7 +48,7 @@ public class PromoterNotice extends Activity implements AbsListView.OnScrollList
     /**
      * Created without a Looper while the activity is constructed, so it delivers on the main
      * thread and FillData may touch views. A null or malformed response fails inside the try and
-     * is only printed.
+     * is printed; a failed request (null) is also reported with a toast.
      */
     Handler mHandler = new Handler() {
 
@@ -60,6 +61,9 @@ public class PromoterNotice extends Activity implements AbsListView.OnScrollList
                 FillData(Array);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(PromoterNotice.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -69,12 +73,19 @@ public class PromoterNotice extends Activity implements AbsListView.OnScrollList
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            isLoading = false;
             try {
                 String[] Array = (String[]) msg.obj;
 
                 FillData2(Array);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                // The page did not load (or was empty), so the next scroll asks for it again.
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
+                if (msg.obj == null) {
+                    Toast.makeText(PromoterNotice.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -163,6 +174,7 @@ public class PromoterNotice extends Activity implements AbsListView.OnScrollList
                     msg.obj = Array;
                     mHandler.sendMessage(msg);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -188,7 +200,7 @@ public class PromoterNotice extends Activity implements AbsListView.OnScrollList
 
         // The footer sits at index Adapter.getCount(), so reaching it loads the next page
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                && lastVisibleIndex == Adapter.getCount()) {
+                && lastVisibleIndex == Adapter.getCount() && !isLoading) {
             bottomTV.setVisibility(View.VISIBLE);
 
             // This is changed on the main thread before the worker starts, so the worker's URL
@@ -197,6 +209,7 @@ public class PromoterNotice extends Activity implements AbsListView.OnScrollList
 
 
             if (new GetNetState().IsConnected(this)) {
+                isLoading = true;
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -211,12 +224,15 @@ public class PromoterNotice extends Activity implements AbsListView.OnScrollList
                         msg.obj = Array;
                         mHandler2.sendMessage(msg);
 
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
 
                 thread.start();
             }else {
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
                 Toast.makeText(this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
 
