@@ -109,8 +109,8 @@ public class ShowInfo extends Activity {
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Gives this worker a Looper, which the Toast in the else branch needs to be
-                    // created on this thread.
+                    // Gives this worker a Looper; the Toast in the else branch is shown on the
+                    // main thread.
                     Looper.prepare();
 
                     MemberAccess ma = new MemberAccess();
@@ -121,12 +121,12 @@ public class ShowInfo extends Activity {
                         DataReturn dr = new DataReturn();
                         String[] Array = dr.ReturnData(Url);
 
-
+                        // The response must hold at least nine strings in this order. With fewer,
+                        // nothing is shown.
+                        if (Array != null && Array.length >= 9) {
                         Message msg = handler.obtainMessage();
                         Bundle b = new Bundle();
 
-                        // The response must hold at least nine strings in this order. With fewer,
-                        // an ArrayIndexOutOfBoundsException is thrown on this worker thread.
                         b.putString("MemberName", Array[0]);
                         b.putString("Province", Array[1]);
                         b.putString("City", Array[2]);
@@ -140,12 +140,18 @@ public class ShowInfo extends Activity {
                         msg.setData(b);
 
                         handler.sendMessage(msg);
+                        }
                     } else {
-                        Toast.makeText(ShowInfo.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
+                        ShowInfo.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(ShowInfo.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
-                    // Runs this thread's message queue so the Toast above can be shown; the call
-                    // does not return while the looper runs.
+                    // The looper is quit first, so loop() returns and this thread ends.
+                    Looper.myLooper().quit();
                     Looper.loop();
 
                 }
