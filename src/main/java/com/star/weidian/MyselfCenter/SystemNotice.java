@@ -80,6 +80,8 @@ public class SystemNotice extends Activity implements AbsListView.OnScrollListen
                 FillData2(Array);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                bottomTV.setVisibility(View.GONE);
+                CurrentPage = CurrentPage - 1;
             }
         }
     };
@@ -186,6 +188,7 @@ public class SystemNotice extends Activity implements AbsListView.OnScrollListen
                     msg.obj = Array;
                     mHandler.sendMessage(msg);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -233,12 +236,15 @@ public class SystemNotice extends Activity implements AbsListView.OnScrollListen
                         msg.obj = Array;
                         mHandler2.sendMessage(msg);
 
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
 
                 thread.start();
             }else {
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
                 Toast.makeText(this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
 
