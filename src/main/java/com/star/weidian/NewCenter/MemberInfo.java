@@ -87,7 +87,7 @@ public class MemberInfo extends Activity {
 		LinearLayout MemberInfo=(LinearLayout)findViewById(R.id.MemberInfo);
 		LayoutInflater inflate = getLayoutInflater();
 		View m= inflate.inflate(R.layout.global_progress, null);
-		ProgressBar mProgressBar=(ProgressBar)m.findViewById(R.id.Progress);
+		final ProgressBar mProgressBar=(ProgressBar)m.findViewById(R.id.Progress);
 		mProgressBar.setVisibility(View.GONE);
 		MemberInfo.addView(m);
 		
@@ -125,11 +125,17 @@ public class MemberInfo extends Activity {
 					Message msg1 =handler1.obtainMessage(); 
 					msg1.obj=SingleData;
 					handler1.sendMessage(msg1); 
+					handler1.post(new Runnable() {
+						@Override
+						public void run() {
+							mProgressBar.setVisibility(View.GONE);
+						}
+					});
+					Looper.myLooper().quit();
 					Looper.loop();
 				}                  
 			});
 			thread.start();
-			mProgressBar.setVisibility(View.GONE);
 		}else{
 			Toast.makeText(MemberInfo.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
 		}
