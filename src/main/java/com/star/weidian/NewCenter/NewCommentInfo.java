@@ -86,6 +86,7 @@ public class NewCommentInfo extends Activity {
 					Message msg6 = handler6.obtainMessage();
 					msg6.obj = SingleData;
 					handler6.sendMessage(msg6);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
