@@ -96,6 +96,7 @@ public class NewKindInfo extends Activity {
 					Message msg4 = handler4.obtainMessage();
 					msg4.obj = SingleData;
 					handler4.sendMessage(msg4);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
