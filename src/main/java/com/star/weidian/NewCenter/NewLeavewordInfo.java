@@ -89,6 +89,7 @@ public class NewLeavewordInfo extends Activity {
 					Message msg3 = handler3.obtainMessage();
 					msg3.obj = SingleData;
 					handler3.sendMessage(msg3);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
