@@ -99,6 +99,7 @@ public class NewStoreInfo extends Activity {
 					Message msg = handler2.obtainMessage();
 					msg.obj = resultData;
 					handler2.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
