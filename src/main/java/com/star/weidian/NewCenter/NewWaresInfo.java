@@ -99,6 +99,7 @@ public class NewWaresInfo extends Activity {
 					Message msg = handler5.obtainMessage();
 					msg.obj = resultData;
 					handler5.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
