@@ -70,6 +70,8 @@ public class AddScenePicture extends Activity {
         try {
             c = Camera.open();
         } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(this, "无法打开照相机！", Toast.LENGTH_SHORT).show();
         }
         return c;
     }
@@ -119,6 +121,7 @@ public class AddScenePicture extends Activity {
                         msg.setData(b);
                         handler.sendMessage(msg);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -136,7 +139,9 @@ public class AddScenePicture extends Activity {
         previewBT.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (checkCameraHardware(AddScenePicture.this) == true) {
-                    camera = getCameraInstance();
+                    if (camera == null) {
+                        camera = getCameraInstance();
+                    }
                     try {
                         camera.setPreviewDisplay(surfaceH);
                         Camera.Parameters parameters = camera.getParameters();
@@ -157,9 +162,7 @@ public class AddScenePicture extends Activity {
         });
 
         SharedPreferences memberID = getSharedPreferences("MemberID", MODE_PRIVATE);
-        String ID = memberID.getString("MemberID", " ");
-        final String PictureName = new SimpleDateFormat("yyyyMMddHHmmss")
-                .format(new Date(System.currentTimeMillis())) + "-" + ID;
+        final String ID = memberID.getString("MemberID", " ");
 
         final Camera.PictureCallback PicCallBack = new Camera.PictureCallback() {
             @Override
@@ -178,6 +181,12 @@ public class AddScenePicture extends Activity {
                             @Override
                             public void onClick(DialogInterface arg0, int arg1) {
                                 final String TownID= TownIDtv.getText().toString();
+                                if (TownID.length() == 0) {
+                                    Toast.makeText(AddScenePicture.this, "无法获取乡镇信息，请稍后再试！", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
+                                final String PictureName = new SimpleDateFormat("yyyyMMddHHmmss")
+                                        .format(new Date(System.currentTimeMillis())) + "-" + ID;
                                 final String StorePictureDir=AppConfig.LocalScenePicture +TownID + "/"
                                         +  StoreID + "/";
                                 File dir = new File(StorePictureDir);
@@ -206,6 +215,7 @@ public class AddScenePicture extends Activity {
 
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(AddScenePicture.this, "图片保存失败！", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         })
