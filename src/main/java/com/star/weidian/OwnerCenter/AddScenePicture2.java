@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -127,6 +128,7 @@ public class AddScenePicture2 extends Activity {
                         handler.sendMessage(m);
                     }
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -169,12 +171,16 @@ public class AddScenePicture2 extends Activity {
                 if (PictureBitmap != null) {
                     String TownID = TownIDtv.getText().toString();
                     //获取乡镇编号
+                    if (TownID.isEmpty()) {
+                        Toast.makeText(AddScenePicture2.this,"乡镇编号获取中，请稍后再试！",Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     String PictureDir = AppConfig.LocalScenePicture + TownID + "/" + StoreID + "/";
                     File PD = new File(PictureDir);
                     if (!PD.exists()) {
                         PD.mkdirs();
                     }
-                    FileOutputStream fos;
+                    FileOutputStream fos = null;
                     try {
                         //创建文件夹，将图片放到该路径
                         String PicturePath = PictureDir + PictureName + ".jpg";
@@ -198,6 +204,15 @@ public class AddScenePicture2 extends Activity {
                     }
                     catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(AddScenePicture2.this,"图片保存失败！",Toast.LENGTH_LONG).show();
+                    } finally {
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 } else {
                     Toast.makeText(AddScenePicture2.this,"请您先进行拍照或选择图片！",Toast.LENGTH_LONG).show();
@@ -256,9 +271,13 @@ public class AddScenePicture2 extends Activity {
                         }
                         //完成照片存储为图片的程序
 
-                        Bitmap x=ZoomImage(bitmap);
-                        PictureIV.setImageBitmap(x);
-                        PictureBitmap=x;
+                        if (bitmap != null) {
+                            Bitmap x=ZoomImage(bitmap);
+                            PictureIV.setImageBitmap(x);
+                            PictureBitmap=x;
+                        } else {
+                            Toast.makeText(AddScenePicture2.this,"拍摄的图片Bitmap为空！",Toast.LENGTH_LONG).show();
+                        }
                         break;
                     case CHOOSE_PICTURE:
                         //选择图片
@@ -266,8 +285,10 @@ public class AddScenePicture2 extends Activity {
                             Uri uri = data.getData();
                             if (uri != null) {
                                 ContentResolver cr = AddScenePicture2.this.getContentResolver();
+                                InputStream is = null;
                                 try {
-                                    bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+                                    is = cr.openInputStream(uri);
+                                    bitmap = BitmapFactory.decodeStream(is);
                                     if (bitmap != null) {
                                         Bitmap y=ZoomImage(bitmap);
                                         PictureIV.setImageBitmap(y);
@@ -277,6 +298,15 @@ public class AddScenePicture2 extends Activity {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Toast.makeText(AddScenePicture2.this,"选择的图片读取失败！",Toast.LENGTH_LONG).show();
+                                } finally {
+                                    if (is != null) {
+                                        try {
+                                            is.close();
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
                                 }
                             } else {
                                 Toast.makeText(AddScenePicture2.this,"选择的图片地址为空！",Toast.LENGTH_LONG).show();
