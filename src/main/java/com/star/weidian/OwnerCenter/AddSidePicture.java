@@ -57,6 +57,8 @@ public class AddSidePicture extends Activity {
 
     Thread thread;
 
+    private volatile Looper threadLooper;
+
     private boolean checkCameraHardware(Context context) {
         if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             // 成功！
@@ -131,6 +133,7 @@ public class AddSidePicture extends Activity {
                 public void run() {
                     //允许一个线程中弹板子显示
                     Looper.prepare();
+                    threadLooper = Looper.myLooper();
                     String [] strData = null;
                     // A non-null result is read as TownID at index 0 and StoreID at index 1. On
                     // null, no message is sent and both TextViews keep their layout text.
@@ -144,8 +147,7 @@ public class AddSidePicture extends Activity {
                         m.setData(b);
                         handler.sendMessage(m);
                     }
-                    // loop() does not return until this thread's looper quits, so the thread stays
-                    // alive after the lookup.
+                    // loop() does not return until this thread's looper quits: onDestroy quits it.
                     Looper.loop();
                 }
             }) ;
@@ -172,14 +174,17 @@ public class AddSidePicture extends Activity {
                 // 初始化camera
                 boolean TestCamera = checkCameraHardware(AddSidePicture.this);
                 if (TestCamera) {
+                    if (camera != null) {
+                        camera.release();
+                    }
                     camera = getCameraInstance();
                     try {
                         // 相机对象已被打开
                         camera.setPreviewDisplay(surfaceH);
                         Camera.Parameters parameters = camera.getParameters();
                         // Preview and picture sizes both come from AppConfig. If the device
-                        // rejects them, setParameters throws and the catch below swallows it,
-                        // leaving the camera open without a preview.
+                        // rejects them, setParameters throws and the catch below releases the
+                        // camera.
                         parameters.setPreviewSize(AppConfig.PictureWidth, AppConfig.PictureHeight); // 设置预览照片的大小
                         parameters.setPictureFormat(ImageFormat.JPEG); // 设置图片格式
                         parameters.set("jpeg-quality", 100); // 设置照片质量
@@ -196,6 +201,10 @@ public class AddSidePicture extends Activity {
                     } catch (Exception e) {
                         // 打开失败
                         e.printStackTrace();
+                        if (camera != null) {
+                            camera.release();
+                            camera = null;
+                        }
                     }
                 } else {
                     Toast.makeText(AddSidePicture.this, "很抱歉，检查不到照相机硬件！", Toast.LENGTH_SHORT).show();
@@ -248,11 +257,14 @@ public class AddSidePicture extends Activity {
                                     FileOutputStream fileout = new FileOutputStream(LocalSidePictureFile);
                                     //利用Buffer提高性能
                                     BufferedOutputStream buf = new BufferedOutputStream(fileout);
-                                    // Saves the decoded bitmap re-encoded at quality 100, not the
-                                    // camera's original JPEG bytes.
-                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, buf);
-                                    buf.flush();
-                                    buf.close();
+                                    try {
+                                        // Saves the decoded bitmap re-encoded at quality 100, not the
+                                        // camera's original JPEG bytes.
+                                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, buf);
+                                        buf.flush();
+                                    } finally {
+                                        buf.close();
+                                    }
 
                                     // AddSideInfo gets PictureName without the ".jpg" suffix,
                                     // together with the IDs it needs to rebuild the same path.
@@ -267,6 +279,7 @@ public class AddSidePicture extends Activity {
                                     startActivity(intent);
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(AddSidePicture.this, "照片保存失败！", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         })
@@ -341,6 +354,10 @@ public class AddSidePicture extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (threadLooper != null) {
+            threadLooper.quit();
+            threadLooper = null;
+        }
     }
 
     @Override
