@@ -57,8 +57,8 @@ public class AddStorePicture extends Activity
 	private SurfaceView surfaceV;
 	private SurfaceHolder surfaceH;
 	/**
-	 * Set false once a picture is taken and true when the save dialog is cancelled. resetCamera
-	 * restarts the preview only while this is true.
+	 * Set false once a picture is taken and true when the preview starts or the save dialog is
+	 * cancelled. resetCamera restarts the preview only while this is true.
 	 */
 	private boolean isPreview=false;
 	
@@ -145,7 +145,13 @@ public class AddStorePicture extends Activity
             	if(checkCameraHardware(AddStorePicture.this)==true)
          	    {
   	                // getCameraInstance may return null, for example when the camera is busy.
-  	                // setPreviewDisplay then throws, and the catch below only logs it.
+  	                // setPreviewDisplay then throws, and the catch below reports it.
+  	                if(camera!=null)
+  	                {
+  	                    camera.stopPreview();
+  	                    camera.release();
+  	                    camera=null;
+  	                }
   	                camera=getCameraInstance();	
                     try 
                     {
@@ -162,12 +168,19 @@ public class AddStorePicture extends Activity
 	                         
 	                    camera.setParameters(parameter);
   	                    camera.startPreview();
+  	                    isPreview=true;
    	                    // A null callback means the focus result is ignored.
    	                    camera.autoFocus(null);
                     } 
                     catch (Exception e) 
                     {
   	                    e.printStackTrace();
+  	                    if(camera!=null)
+  	                    {
+  	                        camera.release();
+  	                        camera=null;
+  	                    }
+  	                    Toast.makeText(AddStorePicture.this,"很抱歉，无法打开照相机！",Toast.LENGTH_SHORT).show();
                     }
 	             }   
 	             else
@@ -233,9 +246,15 @@ public class AddStorePicture extends Activity
 					    BufferedOutputStream bos = new BufferedOutputStream(destOutStream);
 					    // The bitmap is re-encoded at quality 100 instead of writing the camera
 					    // bytes as they are.
-					    secondBmp.compress(Bitmap.CompressFormat.JPEG, 100,bos);
-					    bos.flush();
-					    bos.close();					 
+					    try
+					    {
+					        secondBmp.compress(Bitmap.CompressFormat.JPEG, 100,bos);
+					        bos.flush();
+					    }
+					    finally
+					    {
+					        bos.close();
+					    }
 
 					    Intent intent=new Intent(AddStorePicture.this,AddStoreSelect.class);
 					    Bundle bd=new Bundle();
@@ -277,8 +296,8 @@ public class AddStorePicture extends Activity
             @Override
             public void onClick(View v) 
             {
-		       // Taps are ignored until the preview button has opened the camera.
-		       if(camera!=null)
+		       // Taps are ignored unless the camera is open and its preview is running.
+		       if(camera!=null && isPreview)
 		       {
   			      // Only the JPEG callback is given, and it needs an active preview.
   			      camera.takePicture(null,null,PicCallBack);
