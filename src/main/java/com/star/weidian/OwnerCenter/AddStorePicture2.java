@@ -227,9 +227,11 @@ public class AddStorePicture2 extends Activity {
 							}
 						}
 					}
-					bitmap =ZoomImage(bitmap);  //自适应缩放为图片限制大小
-					PictureIV.setImageBitmap(bitmap);
-					PictureBitmap = bitmap;  
+					if (bitmap != null) {
+						bitmap =ZoomImage(bitmap);  //自适应缩放为图片限制大小
+						PictureIV.setImageBitmap(bitmap);
+						PictureBitmap = bitmap;  
+					}
 					break;
 				case 1://选择本地照片
 					if (data != null) {
@@ -239,10 +241,11 @@ public class AddStorePicture2 extends Activity {
 							toast.show();
 						}
 						else {
+							InputStream is = null;
 							try {
 								// Any exception while opening or decoding is only logged, and
 								// PictureBitmap keeps its previous value.
-								InputStream is = getContentResolver().openInputStream(uri);
+								is = getContentResolver().openInputStream(uri);
 								bitmap = BitmapFactory.decodeStream(is);
 								if (bitmap != null) {
 									bitmap =  ZoomImage(bitmap);
@@ -254,6 +257,14 @@ public class AddStorePicture2 extends Activity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+							} finally {
+								if (is != null) {
+									try {
+										is.close();
+									} catch (IOException e) {
+										e.printStackTrace();
+									}
+								}
 							}
 						}
 					} else {
@@ -275,9 +286,8 @@ public class AddStorePicture2 extends Activity {
 		long speed = bytes.length;
 		long MaxSize = AppConfig.PictureMaxSize*1024;//由kB转换为B
 		if (speed > MaxSize) {
-			// Both operands are long, so the ratio is truncated to a whole number, e.g. 3.9
-			// becomes 3.
-			double multiple = (speed/MaxSize);
+			// The ratio is computed in floating point, so a fraction such as 3.9 is kept.
+			double multiple = ((double) speed/MaxSize);
 			int width = bitmap.getWidth();
 			int height = bitmap.getHeight();
 			// Dividing each side by the square root divides the pixel count by the ratio: a 819200
