@@ -48,6 +48,7 @@ import java.util.Date;
 public class AddWaresPicture extends Activity {
 	Handler handler;
 	Thread thread;
+	private volatile Looper threadLooper;
 	private SurfaceView surfaceV;
 	private SurfaceHolder surfaceH;
 	private Camera camera;
@@ -81,7 +82,7 @@ public class AddWaresPicture extends Activity {
 	}
 
 	private void resetCamera() {
-		if (isPreview) {
+		if (isPreview && camera != null) {
             camera.startPreview();
         }
 	}
@@ -120,6 +121,7 @@ public class AddWaresPicture extends Activity {
 				@Override
 				public void run() {
 					Looper.prepare();
+					threadLooper = Looper.myLooper();
 					String[] data = new DataReturn().ReturnData("GetTownIDAndStoreIDByKindID/"+KindID);
 					// On a null result the TextViews keep their layout text, which is still used
 					// as path segments when saving.
@@ -152,6 +154,9 @@ public class AddWaresPicture extends Activity {
 				// 检查手机是否存在相机
 				if(checkCameraHardware(AddWaresPicture.this)){
 					// Create an instance of Camera
+					if (camera != null) {
+						camera.release();
+					}
 					camera = getCameraInstance();
 					try {
 						camera.setPreviewDisplay(surfaceH);
@@ -167,6 +172,7 @@ public class AddWaresPicture extends Activity {
 						camera.autoFocus(null);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(AddWaresPicture.this, "很抱歉，无法打开照相机！", Toast.LENGTH_SHORT).show();
 					}
 				}
 				else{
@@ -174,14 +180,14 @@ public class AddWaresPicture extends Activity {
 				}
 			}
 		});
-		//照片名称
-		final String PictureName =new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(
-				System.currentTimeMillis()))+"-"+getSharedPreferences("MemberID", Context.MODE_PRIVATE).getString("MemberID","");
 		
 		//拍照的回调
 		final Camera.PictureCallback PicCallBack = new Camera.PictureCallback(){
 			@Override
             public void onPictureTaken(byte[] data, Camera camera) {
+				//照片名称
+				final String PictureName =new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(
+						System.currentTimeMillis()))+"-"+getSharedPreferences("MemberID", Context.MODE_PRIVATE).getString("MemberID","");
 				final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 				//显示拍摄出的图片
 				View view= getLayoutInflater().inflate(R.layout.global_add_picture_show, null);
@@ -229,6 +235,7 @@ public class AddWaresPicture extends Activity {
 							startActivity(intent);
 						}catch(IOException e){
 							e.printStackTrace();
+							Toast.makeText(AddWaresPicture.this, "很抱歉，图片保存失败！", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {	
@@ -289,6 +296,9 @@ public class AddWaresPicture extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();	
+		if (threadLooper != null) {
+			threadLooper.quit();
+		}
 	}
 
 	/* 创建应用菜单 */
