@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -114,6 +115,7 @@ public class AddWaresPicture2 extends Activity {
 						msg.setData(bundle);
 						handler.sendMessage(msg);
 					}
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
@@ -155,6 +157,10 @@ public class AddWaresPicture2 extends Activity {
 				if(PictureBitmap != null){
 					String TownIDStr = TownIDtv.getText().toString();
 					String StoreIDStr = StoreIDtv.getText().toString();
+					if(TownIDStr.length() == 0 || StoreIDStr.length() == 0){
+						Toast.makeText(AddWaresPicture2.this,"店铺信息尚未获取，请稍后再试！",Toast.LENGTH_LONG).show();
+						return;
+					}
 					String DirPath = AppConfig.LocalWaresPicture+TownIDStr+"/"+StoreIDStr+"/";
 					File pictureDir = new File(DirPath);
 					if(!pictureDir.exists()){
@@ -166,9 +172,12 @@ public class AddWaresPicture2 extends Activity {
 						picture.createNewFile();
 						FileOutputStream fon = new FileOutputStream(picture);
 						BufferedOutputStream bfout = new BufferedOutputStream(fon);
-						PictureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bfout);
-						bfout.flush();
-						bfout.close();
+						try{
+							PictureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bfout);
+							bfout.flush();
+						}finally{
+							bfout.close();
+						}
 						
 						Intent intent = new Intent(AddWaresPicture2.this, AddWaresSelect.class);
 						Bundle bundle2 = new Bundle();
@@ -181,6 +190,7 @@ public class AddWaresPicture2 extends Activity {
 						startActivity(intent);
 					}catch(IOException e){
 						e.printStackTrace();
+						Toast.makeText(AddWaresPicture2.this,"图片保存失败！",Toast.LENGTH_LONG).show();
 					}
 				}
 				else{
@@ -230,7 +240,9 @@ public class AddWaresPicture2 extends Activity {
 						e.printStackTrace();
 					} finally {
 						try {
-							fos.close();
+							if (fos != null) {
+								fos.close();
+							}
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -238,9 +250,14 @@ public class AddWaresPicture2 extends Activity {
 				}
 				// The stored bitmap is the possibly shrunk copy, which the save button writes out
 				// later.
-				bmp2 = ZoomImage(bm1);
-				PictureIV.setImageBitmap(bmp2);
-				PictureBitmap = bmp2;
+				if (bm1 != null) {
+					bmp2 = ZoomImage(bm1);
+					PictureIV.setImageBitmap(bmp2);
+					PictureBitmap = bmp2;
+				}
+				else{
+					Toast.makeText(AddWaresPicture2.this,"拍摄的图片Bitmap为空！",Toast.LENGTH_LONG).show();
+				}
 				break;
 			case CHOOSE_PICTURE:// 本地选择的图片
 				Bitmap bmp = null;
@@ -250,7 +267,15 @@ public class AddWaresPicture2 extends Activity {
 						try {
 							// openInputStream failures such as a missing file land in the catch
 							// below and only print a trace.
-							Bitmap bm = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(uri));
+							InputStream is = this.getContentResolver().openInputStream(uri);
+							Bitmap bm;
+							try {
+								bm = BitmapFactory.decodeStream(is);
+							} finally {
+								if (is != null) {
+									is.close();
+								}
+							}
 							if(bm != null){
 								bmp = ZoomImage(bm);
 								PictureIV.setImageBitmap(bmp);
@@ -277,8 +302,8 @@ public class AddWaresPicture2 extends Activity {
 	/**
 	 * Limits the encoded size: if the JPEG at quality 100 exceeds PictureMaxSize KB, both sides
 	 * are divided by sqrt(ratio) so the pixel count drops by about the ratio. Example: 8000 KB
-	 * against 2000 KB gives ratio 4, so 4000x3000 becomes 2000x1500. The ratio comes from long
-	 * division, so it is a whole number.
+	 * against 2000 KB gives ratio 4, so 4000x3000 becomes 2000x1500. The ratio is computed in
+	 * floating point, so it may be fractional.
 	 */
 	private static Bitmap ZoomImage(Bitmap bitmap) {
 		// 将bitmap放至数组中，意在bitmap的大小（与实际读取的原文件要大）
@@ -291,7 +316,7 @@ public class AddWaresPicture2 extends Activity {
 		// 判断bitmap占用空间是否大于允许最大空间 如果大于则压缩 小于则不压缩
 		if (mid > maxSize) {
 			// 获取bitmap大小 是允许最大大小的多少倍
-			double i = mid / maxSize;
+			double i = (double) mid / maxSize;
 			// 开始压缩 此处用到平方根 将宽带和高度压缩掉对应的平方根倍 （1.宽带和高度想压缩多少倍就写多少倍 2.不想失真最好不要变）
 			bitmap = ZoomBitmap(bitmap, bitmap.getWidth() / Math.sqrt(i),
 					bitmap.getHeight() / Math.sqrt(i));
