@@ -72,6 +72,7 @@ public class ChangeKindClass extends Activity {
                         msg.obj = ClassesReturn;
                         cHandler.sendMessage(msg);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -101,6 +102,7 @@ public class ChangeKindClass extends Activity {
                             msg.obj = cNameReturn;
                             sHandler.sendMessage(msg);
                         }
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -131,6 +133,7 @@ public class ChangeKindClass extends Activity {
                             msg.obj = sNameReturn;
                             tHandler.sendMessage(msg);
                         }
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -206,6 +209,13 @@ public class ChangeKindClass extends Activity {
                                     //返回用户名失效信息
                                     Toast.makeText(ChangeKindClass.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
                                 }
+                                synchronized (loopers) {
+                                    if (destroyed) {
+                                        Looper.myLooper().quit();
+                                    } else {
+                                        loopers.add(Looper.myLooper());
+                                    }
+                                }
                                 Looper.loop();
                             }
                         });
@@ -238,6 +248,21 @@ public class ChangeKindClass extends Activity {
 
     /*  定义填充大类内容的方法  */
     Thread thread;
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
+    }
     Handler cHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
