@@ -17,6 +17,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -33,6 +36,8 @@ import com.star.weidian.R;
 public class ChangeKindInfo extends Activity {
 
     Thread thread = null;
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed = false;
 
     @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
@@ -84,6 +89,13 @@ public class ChangeKindInfo extends Activity {
                             @Override
                             public void run() {
                                 Looper.prepare();
+                                synchronized (loopers) {
+                                    if (destroyed) {
+                                        Looper.myLooper().quit();
+                                    } else {
+                                        loopers.add(Looper.myLooper());
+                                    }
+                                }
                                 //验证用户是否已登录
                                 MemberAccess MA = new MemberAccess();
                                 Boolean MemberAccessStatus = MA.MemberAccessByName(MemberName);
@@ -168,6 +180,13 @@ public class ChangeKindInfo extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper l : loopers) {
+                l.quit();
+            }
+            loopers.clear();
+        }
     }
 
     /*  创建Menu  */
