@@ -54,9 +54,9 @@ public class ChangeKindRecharge extends Activity {
         webSettings.setSupportZoom(true);//支持缩放
         webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);//默认缩放比例
         webSettings.setBuiltInZoomControls(true);//设置显示缩放按钮
-        webSettings.setAllowFileAccess(true);//允许文件访问
+        webSettings.setAllowFileAccess(false);//禁止文件访问
 
-        webView.loadUrl("http://www.shop-site.example/MemberCenter/OwnerInfo/ChangeKindRecharge.aspx?TownID=" + TownID + "&KindID=" + KindID + "&MemberID=" + MemberID);//加载url
+        webView.loadUrl("https://www.shop-site.example/MemberCenter/OwnerInfo/ChangeKindRecharge.aspx?TownID=" + TownID + "&KindID=" + KindID + "&MemberID=" + MemberID);//加载url
     }
 
     private void initTopBar() {
