@@ -14,6 +14,10 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -29,6 +33,18 @@ import com.star.weidian.R;
 
 public class ChangeKindShow extends Activity {
     Thread thread;
+    private final List<Looper> workerLoopers = Collections.synchronizedList(new ArrayList<Looper>());
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (workerLoopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                workerLoopers.add(Looper.myLooper());
+            }
+        }
+    }
     @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
 
@@ -84,6 +100,7 @@ public class ChangeKindShow extends Activity {
                         @Override
                         public void run() {
                             Looper.prepare();
+                            keepLooper();
                             MemberAccess memberAccess=new MemberAccess();
                             if (memberAccess.MemberAccessByName(MemberName)) {
                                 String SubTitles="HideKindByKindID/"+KindID;
@@ -125,6 +142,7 @@ public class ChangeKindShow extends Activity {
                         @Override
                         public void run() {
                             Looper.prepare();
+                            keepLooper();
                             MemberAccess memberAccess=new MemberAccess();
                             if (memberAccess.MemberAccessByName(MemberName)) {
                                 String SubTitles="ShowKindByKindID/"+KindID;
@@ -180,6 +198,13 @@ public class ChangeKindShow extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (workerLoopers) {
+            destroyed = true;
+            for (Looper looper : workerLoopers) {
+                looper.quit();
+            }
+            workerLoopers.clear();
+        }
     }
     //建立菜单
     @Override
