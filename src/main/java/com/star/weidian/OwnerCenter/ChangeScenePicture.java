@@ -164,6 +164,12 @@ public class ChangeScenePicture extends Activity {
 			        msg.setData(bd);
 	        		handler.sendMessage(msg);
 					
+					new Handler().post(new Runnable() {
+						@Override
+						public void run() {
+							Looper.myLooper().quit();
+						}
+					});
 					Looper.loop();
 				}
 		    });
@@ -187,7 +193,15 @@ public class ChangeScenePicture extends Activity {
 				// 检查设备是否有照相机
 				if (checkCameraHardware(ChangeScenePicture.this))
 				{
-					camera = getCameraInstance();					
+					if (camera == null)
+					{
+						camera = getCameraInstance();
+					}
+					if (camera == null)
+					{
+						Toast.makeText(ChangeScenePicture.this, "很抱歉，无法打开照相机！", Toast.LENGTH_SHORT).show();
+						return;
+					}
 				}
 				else
 				{
@@ -271,9 +285,15 @@ public class ChangeScenePicture extends Activity {
 							FileOutputStream fos = new FileOutputStream(file);					
 							
 							BufferedOutputStream bos = new BufferedOutputStream(fos);
-							bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-							bos.flush();
-							bos.close();
+							try
+							{
+								bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+								bos.flush();
+							}
+							finally
+							{
+								bos.close();
+							}
 							
 							// This is reached only after the file is written; an IOException skips
 							// the next screen.
@@ -290,6 +310,7 @@ public class ChangeScenePicture extends Activity {
 						catch (IOException e)
 						{
 							e.printStackTrace();
+							Toast.makeText(ChangeScenePicture.this, "图片保存失败！", Toast.LENGTH_SHORT).show();
 						}						
 					}					
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener()
