@@ -45,6 +45,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -137,6 +138,7 @@ public class ChangeScenePicture2 extends Activity {
 			        msg.setData(bd);
 	        		handler.sendMessage(msg);
 					
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 		    });
@@ -285,9 +287,13 @@ public class ChangeScenePicture2 extends Activity {
 					}
 				}
 								
-				bitmap = ZoomImage(bitmap);//压缩图片		
-				PictureIV.setImageBitmap(bitmap);
-				PictureBitmap = bitmap;//获取Bitmap
+				if (bitmap != null) {
+					bitmap = ZoomImage(bitmap);//压缩图片		
+					PictureIV.setImageBitmap(bitmap);
+					PictureBitmap = bitmap;//获取Bitmap
+				} else {
+					Toast.makeText(this, "拍摄的图片Bitmap为空！", Toast.LENGTH_LONG).show();
+				}
 				break;
 			case CHOOSE_PICTURE:
 				if (data != null) {
@@ -296,7 +302,14 @@ public class ChangeScenePicture2 extends Activity {
 						try {
 							// decodeStream returns null for content it cannot decode as an image;
 							// that case shows a toast instead.
-							bitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(uri));
+							InputStream is = this.getContentResolver().openInputStream(uri);
+							try {
+								bitmap = BitmapFactory.decodeStream(is);
+							} finally {
+								if (is != null) {
+									is.close();
+								}
+							}
 							if (bitmap != null){
 								bitmap = ZoomImage(bitmap);//压缩图片
 								PictureIV.setImageBitmap(bitmap);
