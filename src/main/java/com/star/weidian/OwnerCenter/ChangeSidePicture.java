@@ -60,6 +60,8 @@ public class ChangeSidePicture extends Activity {
 
     private boolean isPreview = false;
 
+    private boolean isIDLoaded = false;
+
     // 检查设备是否有照相机
     private boolean checkCameraHardware(Context context) {
         // FEATURE_CAMERA reports a back-facing camera only.
@@ -132,14 +134,15 @@ public class ChangeSidePicture extends Activity {
                 TownIDtv.setText(bundle.getString("TownID"));
                 StoreIDtv.setText(bundle.getString("StoreID"));
                 WaresIDtv.setText(bundle.getString("WaresID"));
+                isIDLoaded = true;
             }
         };
         // 查看连接网络状态
         if(new GetNetState().IsConnected(this)) {
             thread = new Thread(new Runnable() {
                 public void run() {
-                    // Gives the worker thread its own message queue. Looper.loop() below blocks
-                    // this thread from then on.
+                    // Gives the worker thread its own message queue. It is quit before loop(), so
+                    // loop() returns.
                     Looper.prepare();
                     // 获取镇ID、店铺ID、商品ID
                     String[] Array = new DataReturn().ReturnData("GetTownAndStoreAndWaresBySideID/" + SideID);
@@ -153,6 +156,7 @@ public class ChangeSidePicture extends Activity {
                     b.putString("WaresID", Array[2]);
                     msg.setData(b);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -175,6 +179,11 @@ public class ChangeSidePicture extends Activity {
             public void onClick(View v) {
                 // 开启相机
                 if (checkCameraHardware(ChangeSidePicture.this)){
+                    if (camera != null) {
+                        camera.stopPreview();
+                        camera.release();
+                        camera = null;
+                    }
                     camera = getCameraInstance();
                     try {
                         // 设置预览显示
@@ -195,6 +204,11 @@ public class ChangeSidePicture extends Activity {
                         camera.autoFocus(null);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (camera != null) {
+                            camera.release();
+                            camera = null;
+                        }
+                        Toast.makeText(ChangeSidePicture.this, "相机无法打开！", Toast.LENGTH_SHORT).show();
                     }
                 }
                 else{
@@ -234,6 +248,10 @@ public class ChangeSidePicture extends Activity {
                         .setPositiveButton("保存", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                if (!isIDLoaded) {
+                                    Toast.makeText(ChangeSidePicture.this, "正在获取数据，请稍后再试！", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 Toast.makeText(ChangeSidePicture.this, "正在保存图片，请稍候...", Toast.LENGTH_SHORT).show();
                                 // 设置图片保存地址
                                 String TownID = TownIDtv.getText().toString();
@@ -258,9 +276,12 @@ public class ChangeSidePicture extends Activity {
                                     BufferedOutputStream bos = new BufferedOutputStream(fos);
                                     // Re-encodes the decoded bitmap at quality 100 rather than
                                     // writing the camera's bytes as received.
-                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                                    bos.flush();
-                                    bos.close();
+                                    try {
+                                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                                        bos.flush();
+                                    } finally {
+                                        bos.close();
+                                    }
 
                                     // 跳转
                                     Intent intent = new Intent (ChangeSidePicture.this,ChangeSidePicture3.class);
@@ -278,6 +299,7 @@ public class ChangeSidePicture extends Activity {
                                 }
                                 catch(IOException e){
                                     e.printStackTrace();
+                                    Toast.makeText(ChangeSidePicture.this, "图片保存失败！", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         })
