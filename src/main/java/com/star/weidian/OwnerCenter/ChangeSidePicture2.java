@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -120,7 +121,7 @@ public class ChangeSidePicture2 extends Activity {
         if(new GetNetState().IsConnected(this)) {
             thread = new Thread(new Runnable() {
                 public void run() {
-                    // Gives the worker thread a message queue. loop() then blocks it for good.
+                    // Gives the worker thread a message queue. It is quit before loop(), so loop() returns.
                     Looper.prepare();
                     // 获取镇ID、店铺ID、商品ID
                     String[] Array = new DataReturn().ReturnData("GetTownAndStoreAndWaresBySideID/" + SideID);
@@ -134,6 +135,7 @@ public class ChangeSidePicture2 extends Activity {
                     b.putString("WaresID", Array[2]);
                     msg.setData(b);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -227,6 +229,7 @@ public class ChangeSidePicture2 extends Activity {
                     }
                     catch(IOException e){
                         e.printStackTrace();
+                        Toast.makeText(ChangeSidePicture2.this, "图片保存失败！", Toast.LENGTH_LONG).show();
                     }
                 }
                 else{
@@ -301,9 +304,16 @@ public class ChangeSidePicture2 extends Activity {
                         if (null != firstPictureUri) {
                             try {
                                 // 将Uri转换为Bitmap
-                                Bitmap firstBitmap = BitmapFactory
-                                        .decodeStream(getContentResolver()
-                                                .openInputStream(firstPictureUri));
+                                InputStream firstStream = getContentResolver()
+                                        .openInputStream(firstPictureUri);
+                                Bitmap firstBitmap;
+                                try {
+                                    firstBitmap = BitmapFactory.decodeStream(firstStream);
+                                } finally {
+                                    if (firstStream != null) {
+                                        firstStream.close();
+                                    }
+                                }
                                 // 压缩图片大小
                                 if(null != firstBitmap){
                                     firstBitmap = ZoomImage(firstBitmap);
