@@ -16,6 +16,9 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -35,6 +38,19 @@ public class ChangeSideShow extends Activity {
 	QMUITopBarLayout mTopBar;
 
 	Thread thread;
+
+	private final List<Looper> loopers = new ArrayList<>();
+	private boolean destroyed;
+
+	private void addLooper(Looper looper) {
+		synchronized (loopers) {
+			if (destroyed) {
+				looper.quit();
+			} else {
+				loopers.add(looper);
+			}
+		}
+	}
 
 	private void initTopBar() {
 
@@ -95,6 +111,7 @@ public class ChangeSideShow extends Activity {
 						@Override
 						public void run() {
 							Looper.prepare();	//looper与发送消息有关
+							addLooper(Looper.myLooper());
 
 							MemberAccess memberAccess = new MemberAccess();
 							boolean memberAccessed = memberAccess.MemberAccessByName(MemberName);
@@ -137,6 +154,7 @@ public class ChangeSideShow extends Activity {
 						@Override
 						public void run() {
 							Looper.prepare();	//looper与发送消息有关
+							addLooper(Looper.myLooper());
 
                             MemberAccess memberAccess = new MemberAccess();
                             boolean memberAccessed = memberAccess.MemberAccessByName(MemberName);
@@ -194,6 +212,13 @@ public class ChangeSideShow extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
 	}
 
 	//加载右上角更多下拉按钮，并指定对应格式文档
