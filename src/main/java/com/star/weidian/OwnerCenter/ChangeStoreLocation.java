@@ -24,6 +24,9 @@ import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Shows a store's name and the live GPS fix, and sends that fix to the server as the store's new
  * coordinates; on success it returns to ChangeStore.
@@ -31,6 +34,11 @@ import com.star.weidian.R;
 public class ChangeStoreLocation extends Activity {
 
 	Thread thread;
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+	LocationManager locationManager;
+	LocationListener locationListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +69,7 @@ public class ChangeStoreLocation extends Activity {
 
 		final TextView LongitudeTV = (TextView) findViewById(R.id.LongitudeTV);
 		final TextView LatitudeTV = (TextView) findViewById(R.id.LatitudeTV);
-		LocationListener locationListener = new LocationListener() {
+		locationListener = new LocationListener() {
 			@Override
 			public void onProviderDisabled(String provider) {
 				Toast.makeText(ChangeStoreLocation.this, "位置提供服务未启用!", Toast.LENGTH_SHORT).show();
@@ -79,7 +87,7 @@ public class ChangeStoreLocation extends Activity {
 				LatitudeTV.setText(Double.toString(location.getLatitude()));
 			}
 		};
-		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
 
 		findViewById(R.id.ModifyLocationBT).setOnClickListener(new View.OnClickListener() {
@@ -105,6 +113,13 @@ public class ChangeStoreLocation extends Activity {
 							} else if (Result.equals("NO")) {
 								Toast.makeText(ChangeStoreLocation.this, "很抱歉，修改经纬度失败了！", Toast.LENGTH_SHORT).show();
 							}
+							synchronized (loopers) {
+								if (destroyed) {
+									Looper.myLooper().quit();
+								} else {
+									loopers.add(Looper.myLooper());
+								}
+							}
 							Looper.loop();
 						}
 					});
@@ -122,6 +137,21 @@ public class ChangeStoreLocation extends Activity {
 		if (thread != null) {
 			thread.interrupt();
 			thread = null;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
+		if (locationManager != null && locationListener != null) {
+			locationManager.removeUpdates(locationListener);
 		}
 	}
 
