@@ -35,6 +35,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -94,6 +95,8 @@ public class ChangeStorePicture2 extends Activity {
 					bd.putString("StoreName", StoreName);
 					intent.putExtras(bd);
 					startActivity(intent);
+				} else {
+					findViewById(R.id.ChangePictureBT).setClickable(true);
 				}
 			}
 		};
@@ -184,8 +187,8 @@ public class ChangeStorePicture2 extends Activity {
 			bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/image.jpg");
 		} else if (requestCode == CHOOSE_PICTURE && data != null && data.getData() != null) {
 			Uri uri = data.getData();
-			try {
-				bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+			try (InputStream is = getContentResolver().openInputStream(uri)) {
+				bitmap = BitmapFactory.decodeStream(is);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
