@@ -220,8 +220,8 @@ public class ChangeTownStore extends Activity
 				public void run()
 				{
 					// Looper.prepare gives this worker a message queue so code here that needs one
-					// does not throw. Looper.loop then keeps the thread waiting on that queue
-					// after the request.
+					// does not throw. The queue is quit after the request, so Looper.loop then
+					// returns and the thread ends.
 					Looper.prepare();
 					DataReturn dr = new DataReturn();
 					String result = "SelectProvince";
@@ -233,6 +233,7 @@ public class ChangeTownStore extends Activity
 						m.obj = data;
 						pHandler.sendMessage(m);
 					}
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
@@ -272,6 +273,7 @@ public class ChangeTownStore extends Activity
 							m.obj = data;
 							cHandler.sendMessage(m);
 						}
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				});
@@ -309,6 +311,7 @@ public class ChangeTownStore extends Activity
 							m.obj = data;
 							tHandler.sendMessage(m);
 						}
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				});
