@@ -14,6 +14,9 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.star.weidian.Global.AppMenu;
 import com.star.weidian.Global.DataSubmit;
 import com.star.weidian.Global.GetNetState;
@@ -32,6 +35,20 @@ public class ChangeWaresHide extends Activity {
 	 * previous thread.
 	 */
 	Thread thread;
+
+	/** Loopers of workers started from this screen; quit when the screen is destroyed. */
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed = false;
+
+	private void trackLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
 
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,6 +139,7 @@ public class ChangeWaresHide extends Activity {
 						
 		        		// Keeps the thread alive so the queued Toasts can run, until the looper
 		        		// quits.
+		        		trackLooper();
 		        		Looper.loop();
 			            }
 			        });
@@ -177,6 +195,7 @@ public class ChangeWaresHide extends Activity {
 		 			        Toast.makeText(ChangeWaresHide.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
 						}
 		 				
+						trackLooper();
 						Looper.loop();
 				            }
 					});
@@ -214,6 +233,14 @@ public class ChangeWaresHide extends Activity {
 	@Override
     protected void onDestroy() {
         super.onDestroy();
+
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
 
     }
 
