@@ -17,6 +17,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -38,6 +41,20 @@ public class ChangeWaresInfo extends Activity {
 
     //子线程向主线程传递商品信息
     Handler handler;
+
+    //子线程的消息循环，页面销毁时退出
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed = false;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
 
     @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
@@ -134,6 +151,7 @@ public class ChangeWaresInfo extends Activity {
                     //将Message对象加入消息队列
                     handler.sendMessage(msg);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -186,7 +204,7 @@ public class ChangeWaresInfo extends Activity {
                                         Intent intent_ChangeWaresInfo = new Intent(ChangeWaresInfo.this,ChangeWares.class);
                                         Bundle bundle_ChangeWaresInfo1 = new Bundle();
                                         bundle_ChangeWaresInfo1.putString("WaresID",WaresID);
-                                        bundle_ChangeWaresInfo1.putString("WaresName",WaresName);
+                                        bundle_ChangeWaresInfo1.putString("WaresName",newWaresName);
                                         intent_ChangeWaresInfo.putExtras(bundle_ChangeWaresInfo1);
                                         startActivity(intent_ChangeWaresInfo);
                                     }else if(str.equals("NO")){
@@ -197,6 +215,7 @@ public class ChangeWaresInfo extends Activity {
                                 }else{
                                     Toast.makeText(ChangeWaresInfo.this,"很抱歉，您的用户名已失效！",Toast.LENGTH_SHORT).show();
                                 }
+                                keepLooper();
                                 Looper.loop();
 
                             }
@@ -239,6 +258,13 @@ public class ChangeWaresInfo extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper l : loopers) {
+                l.quit();
+            }
+            loopers.clear();
+        }
     }
 
     //创建菜单
