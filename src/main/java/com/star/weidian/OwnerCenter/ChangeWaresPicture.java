@@ -90,7 +90,7 @@ public class ChangeWaresPicture extends Activity {
     }
 
     private void resetCamera() {
-        if (isPreview) {
+        if (isPreview && camera != null) {
             camera.startPreview();
         }
     }
@@ -144,6 +144,7 @@ public class ChangeWaresPicture extends Activity {
                  message.setData(bundle);
                  handler.sendMessage(message);
 
+                 Looper.myLooper().quit();
                  Looper.loop();
              }
         });
@@ -163,9 +164,17 @@ public class ChangeWaresPicture extends Activity {
             @Override
             public void onClick(View view) {
                 if (checkCameraHardware(ChangeWaresPicture.this)) {
-                    // Every press opens the camera again. Only the stop button and onStop release
-                    // it.
+                    // Every press opens the camera again, releasing one that is already open.
+                    if (camera != null) {
+                        camera.stopPreview();
+                        camera.release();
+                        camera = null;
+                    }
                     camera = getCameraInstance();
+                    if (camera == null) {
+                        Toast.makeText(ChangeWaresPicture.this, "无法打开照相机！", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     try{
                         camera.setPreviewDisplay(surfaceH);// 通过surfaceview显示取景画面
@@ -251,6 +260,7 @@ public class ChangeWaresPicture extends Activity {
 
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(ChangeWaresPicture.this, "保存失败！", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         })
