@@ -45,6 +45,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -129,6 +130,7 @@ public class ChangeWaresPicture2 extends Activity {
                     bundle.putString("StoreID", LoginArray[1]);
                     message.setData(bundle);
                     handler.sendMessage(message);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -170,6 +172,10 @@ public class ChangeWaresPicture2 extends Activity {
             @Override
             public void onClick(View v) {
                 if (PictureBitmap != null) {
+                    if (TownIDtv.getText().length() == 0 || StoreIDtv.getText().length() == 0) {
+                        Toast.makeText(ChangeWaresPicture2.this, "商品信息尚未获取，请稍候再试！", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     Toast.makeText(ChangeWaresPicture2.this, "正在保存相片，请稍候...", Toast.LENGTH_SHORT).show();
                     //存放相片
                     String TownID = TownIDtv.getText().toString();
@@ -186,9 +192,12 @@ public class ChangeWaresPicture2 extends Activity {
                         file.createNewFile();
                         FileOutputStream fileOutputStream = new FileOutputStream(file);
                         BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
-                        PictureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
-                        bufferedOutputStream.flush();
-                        bufferedOutputStream.close();
+                        try {
+                            PictureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
+                            bufferedOutputStream.flush();
+                        } finally {
+                            bufferedOutputStream.close();
+                        }
                         //通过Intent跳转页面
                         Intent intent = new Intent(ChangeWaresPicture2.this, ChangeWaresPicture3.class);
                         Bundle bundle = new Bundle();
@@ -201,6 +210,7 @@ public class ChangeWaresPicture2 extends Activity {
                         startActivity(intent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(ChangeWaresPicture2.this, "保存相片失败！", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(ChangeWaresPicture2.this, "请您先进行拍照或选择图片！", Toast.LENGTH_LONG).show();
@@ -260,6 +270,10 @@ public class ChangeWaresPicture2 extends Activity {
                             }
                         }
                     }
+                    if (bitmap == null) {
+                        Toast.makeText(this, "拍摄的图片Bitmap为空！", Toast.LENGTH_LONG).show();
+                        break;
+                    }
                     //图片缩小
                     bitmap = ZoomImage(bitmap);
                     PictureIV.setImageBitmap(bitmap);
@@ -272,7 +286,15 @@ public class ChangeWaresPicture2 extends Activity {
                         if (uri != null) {
                             try {
                                 //解析图片返回到View中
-                                Bitmap bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                                InputStream is = getContentResolver().openInputStream(uri);
+                                Bitmap bm;
+                                try {
+                                    bm = BitmapFactory.decodeStream(is);
+                                } finally {
+                                    if (is != null) {
+                                        is.close();
+                                    }
+                                }
                                 if (bm != null) {
                                     bm = ZoomImage(bm);
                                     PictureIV.setImageBitmap(bm);
@@ -300,8 +322,8 @@ public class ChangeWaresPicture2 extends Activity {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         bgImage.compress(Bitmap.CompressFormat.JPEG, 100, os);
         if (os.toByteArray().length > AppConfig.PictureMaxSize * 1024) {
-            //整数相除，比例取整
-            double rate = os.toByteArray().length / (AppConfig.PictureMaxSize * 1024);
+            //计算缩小比例
+            double rate = (double) os.toByteArray().length / (AppConfig.PictureMaxSize * 1024);
             int width = bgImage.getWidth();
             int height = bgImage.getHeight();
             double widthSc = width / Math.sqrt(rate);
