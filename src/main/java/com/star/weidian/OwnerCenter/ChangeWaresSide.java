@@ -36,8 +36,8 @@ public class ChangeWaresSide extends Activity {
         webSetting.setSupportZoom(true);
         webSetting.setDefaultZoom(WebSettings.ZoomDensity.FAR);//设置默认缩放方式尺寸是较远的
         webSetting.setBuiltInZoomControls(true);//设置显示缩放按钮
-        webSetting.setAllowFileAccess(true);  //设置可以访问文件
-        String url = "http://www.shop.example/MemberCenter/OwnerInfo/ChangeWaresSide.aspx?"  //请求路径
+        webSetting.setAllowFileAccess(false);  //设置不可以访问文件
+        String url = "https://www.shop.example/MemberCenter/OwnerInfo/ChangeWaresSide.aspx?"  //请求路径
                 +"TownID="+TownID+"&WaresID="+WaresID+"&MemberID="+MemberID;
         //这一步就是WebView将我们的访问链接加载到我们的客户端，webView.loadUrl(url);是直接指定了我们的url
         webView.loadUrl(url);
