@@ -38,6 +38,8 @@ public class GoodsCarryDetail extends Activity {
 	Thread thread,thread2;
 	//创建一个Handler的实例
 	Handler handler,handler2;
+	//工作线程的消息循环
+	volatile Looper looper,looper2;
 	private void initTopBar(){
 		mTopBar.addLeftImageButton(R.mipmap.weidianlogo, 0).setOnClickListener(new OnClickListener() {
 			
@@ -120,6 +122,7 @@ public class GoodsCarryDetail extends Activity {
     		thread=new Thread(new Runnable() {    			
     			public void run() {
     				Looper.prepare();
+    				looper=Looper.myLooper();
     					MemberAccess memberaccess=new MemberAccess();
     				    //根据货物并送ID获取送货详情
     					DataReturn returndata=new DataReturn();
@@ -170,7 +173,7 @@ public class GoodsCarryDetail extends Activity {
     			postn.setText(msg.getData().getString("PostName"));
     			sign.setText(msg.getData().getString("SignAddress"));
     			String RegisterAddress=msg.getData().getString("RegisterAddress");
-    			register.setText(RegisterAddress.substring(0, 4)+"******");
+    			register.setText((RegisterAddress!=null?RegisterAddress.substring(0, Math.min(4, RegisterAddress.length())):"")+"******");
     			sid.setText(msg.getData().getString("StoreID"));
     			sname.setText(msg.getData().getString("StoreName"));
     			osign.setText(msg.getData().getString("oSignAddress"));
@@ -183,6 +186,7 @@ public class GoodsCarryDetail extends Activity {
     		thread2=new Thread(new Runnable() {    			
     			public void run() {
     				Looper.prepare();
+    				looper2=Looper.myLooper();
     					MemberAccess memberaccess=new MemberAccess();
     				    //根据货物并送ID获取配送详情
     					DataReturn returndata=new DataReturn();
@@ -292,6 +296,14 @@ public class GoodsCarryDetail extends Activity {
     
     protected void onDestroy() {
     	super.onDestroy();
+    	if (looper!=null) {
+			looper.quit();
+			looper=null;
+		}
+    	if (looper2!=null) {
+			looper2.quit();
+			looper2=null;
+		}
     }
     
     //创建OptionsMenu
