@@ -45,6 +45,7 @@ public class GoodsCarryList extends Activity implements AbsListView.OnScrollList
     private List<Map<String ,Object>> list;
     private GoodsCarryListAdapter Adapter;
     private int lastVisibleIndex;
+    private boolean isLoading;
     private int CurrentPage=1;
     private int PageSize=10;
     private String TownID,OwnerName;
@@ -108,8 +109,8 @@ public class GoodsCarryList extends Activity implements AbsListView.OnScrollList
 
                 public void run() {
 
-                    // The worker gets its own Looper, and Looper.loop() keeps this thread running
-                    // after the result has been posted.
+                    // The worker gets its own Looper, which is quit before Looper.loop() so this
+                    // thread ends after the result has been posted.
                     Looper.prepare();
                     //设定获取的数据要求及格式
                     DataReturn datareturn = new DataReturn();
@@ -128,6 +129,7 @@ public class GoodsCarryList extends Activity implements AbsListView.OnScrollList
                     // mHandler was created on the UI thread, so FillData runs there and may touch
                     // views.
                     mHandler.sendMessage(message);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 };
             });
@@ -147,6 +149,7 @@ public class GoodsCarryList extends Activity implements AbsListView.OnScrollList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 //获取信息ID的值
+                if (slistView.getItemAtPosition(position) == null) return;
                 String CarryID = ((Map<String, String>) slistView.getItemAtPosition(position)).get("GoodsCarryID").toString();
                 Intent intent = new Intent(GoodsCarryList.this,GoodsCarryDetail.class);
                 Bundle bundle = new Bundle();
@@ -215,7 +218,7 @@ public class GoodsCarryList extends Activity implements AbsListView.OnScrollList
     //当滑动ListView到最后一行的时候，加载新数据到list中
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         //判断是否是滚动到最后一行的，然后再判断是否滚动停止的
-        if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount())
+        if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && !isLoading)
         {
             bottomTV.setVisibility(View.VISIBLE);
             //另开一个进程去加载新数据
@@ -246,15 +249,19 @@ public class GoodsCarryList extends Activity implements AbsListView.OnScrollList
                         Message message=mHandler2.obtainMessage();
                         message.obj=data;
                         mHandler2.sendMessage(message);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     };
                 });
 
+                isLoading = true;
                 thread.start();
             }
             //网络无法连接时
             else
             {
+                bottomTV.setVisibility(View.GONE);
+                CurrentPage=CurrentPage-1;
                 Toast.makeText(this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
         }
@@ -292,7 +299,13 @@ public class GoodsCarryList extends Activity implements AbsListView.OnScrollList
                 FillData2(webdata);
             } catch (Exception e) {
                 e.printStackTrace();
+                bottomTV.setVisibility(View.GONE);
+                CurrentPage=CurrentPage-1;
+                if (msg.obj == null) {
+                    Toast.makeText(GoodsCarryList.this, "加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
+            isLoading = false;
 
         }
     };
