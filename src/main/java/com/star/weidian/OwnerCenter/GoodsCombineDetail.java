@@ -139,8 +139,8 @@ public class GoodsCombineDetail extends Activity {
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // The worker thread gets its own looper. Looper.loop() at the end keeps this
-                    // thread blocked after the message is sent.
+                    // The worker thread gets its own looper. It is quit after the message is sent,
+                    // so Looper.loop() at the end returns and the thread ends.
                     Looper.prepare();
                     DataReturn dataReturn=new DataReturn();
                     // The request is a fixed prefix followed by the combine ID; for example, ID
@@ -171,6 +171,7 @@ public class GoodsCombineDetail extends Activity {
                     data.putString("PayTime", DataOut[14]);
                     msg.setData(data);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
