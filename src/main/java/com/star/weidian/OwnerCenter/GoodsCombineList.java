@@ -126,7 +126,8 @@ public class GoodsCombineList extends Activity implements AbsListView.OnScrollLi
                     Message msg = mHandler.obtainMessage();
                     msg.obj = CompanyNewsContent;
                     mHandler.sendMessage(msg);
-                    // Blocks this worker in its own message loop once the result has been sent.
+                    // Ends this worker's message loop once the result has been sent.
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -182,6 +183,8 @@ public class GoodsCombineList extends Activity implements AbsListView.OnScrollLi
 
     //分页加载，从第一页开始
     private int CurrentPage=1;
+    // True while a page request is running, until its result has been handled.
+    private boolean IsLoading = false;
     /**
      * Rows per request. CurrentPage starts at 1 and only scrolling advances it.
      */
@@ -190,7 +193,7 @@ public class GoodsCombineList extends Activity implements AbsListView.OnScrollLi
     private String OwnerName="";
     /**
      * Routes the first page to FillData, which replaces the list. Any exception, including a bad
-     * cast or short data, is only printed.
+     * cast or short data, is printed and leaves an empty list that can load the first page again.
      */
     Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -200,6 +203,8 @@ public class GoodsCombineList extends Activity implements AbsListView.OnScrollLi
                 FillData(arr);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                CurrentPage--;
+                FillData(new String[0]);
             }
         }
     };
@@ -271,7 +276,14 @@ public class GoodsCombineList extends Activity implements AbsListView.OnScrollLi
                 FillData2(arr);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Adapter.notifyDataSetChanged();
+                bottomTV.setVisibility(View.GONE);
+                CurrentPage--;
+                if (msg.obj == null) {
+                    Toast.makeText(GoodsCombineList.this, "加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
+            IsLoading = false;
         }
     };
 
@@ -286,14 +298,15 @@ public class GoodsCombineList extends Activity implements AbsListView.OnScrollLi
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Adapter.getCount() counts data rows only. With 10 rows the footer sits at position 10,
         // so the load fires when the footer is visible and scrolling stops.
-        if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && !IsLoading) {
             bottomTV.setVisibility(View.VISIBLE);  //显示页脚文本
-            // The page number advances before the request. If there is no network it still
-            // advances, and that page is skipped.
+            // The page number advances before the request. If there is no network it is moved
+            // back, so that page is asked for again next time.
             CurrentPage++;
             //判断网络是否已经连接？
             GetNetState NetState = new GetNetState();
             if (NetState.IsConnected(this)) {
+                IsLoading = true;
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -305,11 +318,14 @@ public class GoodsCombineList extends Activity implements AbsListView.OnScrollLi
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = NewsList;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
                 thread.start();
             } else {
+                bottomTV.setVisibility(View.GONE);
+                CurrentPage--;
                 Toast.makeText(this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
         }
