@@ -130,6 +130,7 @@ public class GoodsCombineSet extends Activity {
                     Message msg = mHandler.obtainMessage();
                     msg.obj = ListData;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
