@@ -42,6 +42,8 @@ public class GoodsDeliverDetail extends Activity{
     Handler handler2;
     Thread thread;
     Thread thread2;
+    volatile Looper looper;
+    volatile Looper looper2;
     /**
      * The left logo button closes this screen. The right overflow button opens ReturnCenter.
      */
@@ -134,6 +136,7 @@ public class GoodsDeliverDetail extends Activity{
                     // The worker needs its own Looper because the Toast in the else branch is
                     // created on this thread.
                     Looper.prepare();
+                    looper = Looper.myLooper();
                     MemberAccess obj = new MemberAccess();
                     DataReturn dr = new DataReturn();
                     //获取货物运送详情接口数据
@@ -147,12 +150,12 @@ public class GoodsDeliverDetail extends Activity{
                         Bundle bd = new Bundle();
                         bd.putString("PostTool", DetailArr[0]);
                         bd.putString("PostCountry", DetailArr[1]);
-                        bd.putString("PostDistance", DetailArr[2]);
-                        bd.putString("PostFee", DetailArr[3]);
-                        bd.putString("IsProcess", DetailArr[4]);
-                        bd.putString("DelivererID", DetailArr[5]);
-                        bd.putString("DelivererName", DetailArr[6]);
-                        bd.putString("ProcessTime", DetailArr[7]);
+                        bd.putString("PostDistance", field(DetailArr, 2));
+                        bd.putString("PostFee", field(DetailArr, 3));
+                        bd.putString("IsProcess", field(DetailArr, 4));
+                        bd.putString("DelivererID", field(DetailArr, 5));
+                        bd.putString("DelivererName", field(DetailArr, 6));
+                        bd.putString("ProcessTime", field(DetailArr, 7));
                         msg.setData(bd);
                         handler.sendMessage(msg);
                     }
@@ -205,6 +208,7 @@ public class GoodsDeliverDetail extends Activity{
                 @Override
                 public void run() {
                     Looper.prepare();
+                    looper2 = Looper.myLooper();
                     MemberAccess obj = new MemberAccess();
                     DataReturn dr = new DataReturn();
                     //获取货物配送详情接口数据
@@ -216,12 +220,12 @@ public class GoodsDeliverDetail extends Activity{
                     Bundle bd = new Bundle();
                     bd.putString("ExpressNumber", DetailArr[0]);
                     bd.putString("PostName", DetailArr[1]);
-                    bd.putString("SignAddress", DetailArr[2]);
-                    bd.putString("RegisterAddress", DetailArr[3]);
-                    bd.putString("StoreID", DetailArr[4]);
-                    bd.putString("StoreName", DetailArr[5]);
-                    bd.putString("oSignAddress", DetailArr[6]);
-                    bd.putString("oRegisterAddress", DetailArr[7]);
+                    bd.putString("SignAddress", field(DetailArr, 2));
+                    bd.putString("RegisterAddress", field(DetailArr, 3));
+                    bd.putString("StoreID", field(DetailArr, 4));
+                    bd.putString("StoreName", field(DetailArr, 5));
+                    bd.putString("oSignAddress", field(DetailArr, 6));
+                    bd.putString("oRegisterAddress", field(DetailArr, 7));
                     msg.setData(bd);
                     handler2.sendMessage(msg);
                 }
@@ -312,6 +316,12 @@ public class GoodsDeliverDetail extends Activity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (looper != null) looper.quit();
+        if (looper2 != null) looper2.quit();
+    }
+
+    private static String field(String[] arr, int i) {
+        return i < arr.length ? arr[i] : "";
     }
 
     //绑定菜单
