@@ -55,6 +55,7 @@ public class GoodsDeliverList extends Activity implements AbsListView.OnScrollLi
      */
     private int CurrentPage=1,PageSize=10;
     Thread thread;
+    private boolean Loading;
     private String MemberName,TownID;
 
     private void initTopBar() {
@@ -95,12 +96,15 @@ public class GoodsDeliverList extends Activity implements AbsListView.OnScrollLi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            Loading = false;
             try {
                 String[] result1 = (String[]) msg.obj;
                 //填充数据
                 FillData2(result1);
             } catch (Exception e) {
                 e.printStackTrace();
+                bottomTV.setVisibility(View.GONE);
+                CurrentPage=CurrentPage-1;
             }
         }
     };
@@ -191,6 +195,7 @@ public class GoodsDeliverList extends Activity implements AbsListView.OnScrollLi
                     Message msg = mHandler.obtainMessage();
                     msg.obj = result;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -206,6 +211,9 @@ public class GoodsDeliverList extends Activity implements AbsListView.OnScrollLi
             public void onItemClick(AdapterView<?> parent, View parentView, int position, long id) {
                 // Rows are the maps built in FillData, so the cast holds for adapter rows.
                 Map<String, Object> obj = (Map<String, Object>) slistView.getItemAtPosition(position);
+                if (obj == null) {
+                    return;
+                }
                 String GoodsDeliverID = obj.get("GoodsDeliverID").toString();
                 Intent intent = new Intent(GoodsDeliverList.this, GoodsDeliverDetail.class);
                 Bundle bd = new Bundle();
@@ -226,7 +234,7 @@ public class GoodsDeliverList extends Activity implements AbsListView.OnScrollLi
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         //判断当前状态为停止并且最后可视索引等于数据适配器的项数的时候
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && !Loading) {
             bottomTV.setVisibility(View.VISIBLE);
             // The page is advanced before the request, so the worker asks for the next one: page 2
             // with PageSize 10 ends the path in "/2/10".
@@ -244,11 +252,15 @@ public class GoodsDeliverList extends Activity implements AbsListView.OnScrollLi
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = result;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
+                Loading = true;
                 thread.start();
             } else {
+                bottomTV.setVisibility(View.GONE);
+                CurrentPage=CurrentPage-1;
                 Toast.makeText(GoodsDeliverList.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
         }
