@@ -43,6 +43,10 @@ public class GoodsDeliverState extends Activity {
     Thread thread3;
     Handler handler3;
 
+    private volatile Looper looper;
+    private volatile Looper looper2;
+    private volatile Looper looper3;
+
     /**
      * Uses mTopBar, so it must run after ButterKnife.bind. The left button closes this screen and
      * the right button opens ReturnCenter.
@@ -134,23 +138,29 @@ public class GoodsDeliverState extends Activity {
                     // Prepares a Looper for this worker thread; the background requests need one
                     // to create a Toast here.
                     Looper.prepare();
+                    looper = Looper.myLooper();
                     DataReturn dataReturn = new DataReturn();
                     // The reply is read by position, indexes 0 to 9, in the order of the keys
                     // below.
                     String[] ReturnDeliverState = dataReturn.ReturnData("GetDeliverStateByGoodsDeliverID/" + GoodsDeliverID);
+                    if (ReturnDeliverState == null || ReturnDeliverState.length <= 1) {
+                        Toast.makeText(GoodsDeliverState.this, "无法获取送货状态！", Toast.LENGTH_SHORT).show();
+                        Looper.loop();
+                        return;
+                    }
                     Message msg = handler.obtainMessage();
                     Bundle bundle = new Bundle();
                     bundle.putString("DelivererName", ReturnDeliverState[0]);
                     bundle.putString("AmountTotal", ReturnDeliverState[1]);
-                    bundle.putString("OwnerName", ReturnDeliverState[2]);
-                    bundle.putString("PayTotal", ReturnDeliverState[3]);
-                    bundle.putString("MemberName", ReturnDeliverState[4]);
-                    bundle.putString("IsRefund", ReturnDeliverState[5]);
+                    bundle.putString("OwnerName", field(ReturnDeliverState, 2));
+                    bundle.putString("PayTotal", field(ReturnDeliverState, 3));
+                    bundle.putString("MemberName", field(ReturnDeliverState, 4));
+                    bundle.putString("IsRefund", field(ReturnDeliverState, 5));
 
-                    bundle.putString("RefundOrderID", ReturnDeliverState[6]);
-                    bundle.putString("RefundTime", ReturnDeliverState[7]);
-                    bundle.putString("RefundAmount", ReturnDeliverState[8]);
-                    bundle.putString("RefundRemark", ReturnDeliverState[9]);
+                    bundle.putString("RefundOrderID", field(ReturnDeliverState, 6));
+                    bundle.putString("RefundTime", field(ReturnDeliverState, 7));
+                    bundle.putString("RefundAmount", field(ReturnDeliverState, 8));
+                    bundle.putString("RefundRemark", field(ReturnDeliverState, 9));
                     msg.setData(bundle);
                     // Hands the values to the main thread; the views are only touched in
                     // handleMessage.
@@ -217,12 +227,13 @@ public class GoodsDeliverState extends Activity {
                 @Override
                 public void run() {
                     Looper.prepare();
+                    looper2 = Looper.myLooper();
                     DataReturn dataReturn = new DataReturn();
                     // The second section's request path differs from the first only by its suffix.
                     String[] ReturnStringArray = dataReturn.ReturnData("GetDeliverStateByGoodsDeliverID2202107/" + GoodsDeliverID);
                     // A null or single-entry reply counts as failure, so only a toast is shown and
-                    // the views keep their layout text. Otherwise indexes 0 to 10 are read, so the
-                    // reply must hold at least 11 entries.
+                    // the views keep their layout text. Otherwise indexes 0 to 10 are read; missing
+                    // trailing entries read as "".
                     if (ReturnStringArray == null || ReturnStringArray.length <= 1){
                         Toast.makeText(GoodsDeliverState.this, "无法获取送货状态！", Toast.LENGTH_SHORT).show();
                     }else{
@@ -230,17 +241,17 @@ public class GoodsDeliverState extends Activity {
                         Bundle bundle = new Bundle();
                         bundle.putString("IsTransfer", ReturnStringArray[0]);
                         bundle.putString("TransferOrderID", ReturnStringArray[1]);
-                        bundle.putString("TransferTime", ReturnStringArray[2]);
-                        bundle.putString("TransferAmount", ReturnStringArray[3]);
-                        bundle.putString("TransferRemark", ReturnStringArray[4]);
+                        bundle.putString("TransferTime", field(ReturnStringArray, 2));
+                        bundle.putString("TransferAmount", field(ReturnStringArray, 3));
+                        bundle.putString("TransferRemark", field(ReturnStringArray, 4));
 
-                        bundle.putString("IsCollect", ReturnStringArray[5]);
-                        bundle.putString("CollectTime", ReturnStringArray[6]);
-                        bundle.putString("IsKeep", ReturnStringArray[7]);
-                        bundle.putString("KeepTime", ReturnStringArray[8]);
+                        bundle.putString("IsCollect", field(ReturnStringArray, 5));
+                        bundle.putString("CollectTime", field(ReturnStringArray, 6));
+                        bundle.putString("IsKeep", field(ReturnStringArray, 7));
+                        bundle.putString("KeepTime", field(ReturnStringArray, 8));
 
-                        bundle.putString("DelivererID2", ReturnStringArray[9]);
-                        bundle.putString("DelivererName2", ReturnStringArray[10]);
+                        bundle.putString("DelivererID2", field(ReturnStringArray, 9));
+                        bundle.putString("DelivererName2", field(ReturnStringArray, 10));
                         msg.setData(bundle);
                         handler2.sendMessage(msg);
 
@@ -302,10 +313,11 @@ public class GoodsDeliverState extends Activity {
                 @Override
                 public void run() {
                     Looper.prepare();
+                    looper3 = Looper.myLooper();
                     DataReturn dataReturn = new DataReturn();
                     String[] ReturnStringArray = dataReturn.ReturnData("GetDeliverStateByGoodsDeliverID3/" + GoodsDeliverID);
                     // Same failure rule as the second section. On success indexes 0 to 8 are read,
-                    // so at least 9 entries are expected.
+                    // missing trailing entries as "".
                     if (ReturnStringArray == null || ReturnStringArray.length <= 1){
                         Toast.makeText(GoodsDeliverState.this, "无法获取送货状态！", Toast.LENGTH_SHORT).show();
                     }else{
@@ -313,14 +325,14 @@ public class GoodsDeliverState extends Activity {
                         Bundle bundle = new Bundle();
                         bundle.putString("IsArrive", ReturnStringArray[0]);
                         bundle.putString("ArriveTime", ReturnStringArray[1]);
-                        bundle.putString("IsSend", ReturnStringArray[2]);
-                        bundle.putString("SendTime", ReturnStringArray[3]);
+                        bundle.putString("IsSend", field(ReturnStringArray, 2));
+                        bundle.putString("SendTime", field(ReturnStringArray, 3));
 
-                        bundle.putString("DelivererID3", ReturnStringArray[4]);
-                        bundle.putString("DelivererName3", ReturnStringArray[5]);
-                        bundle.putString("IsAppraise", ReturnStringArray[6]);
-                        bundle.putString("AppraiseInfo", ReturnStringArray[7]);
-                        bundle.putString("AppraiseTime", ReturnStringArray[8]);
+                        bundle.putString("DelivererID3", field(ReturnStringArray, 4));
+                        bundle.putString("DelivererName3", field(ReturnStringArray, 5));
+                        bundle.putString("IsAppraise", field(ReturnStringArray, 6));
+                        bundle.putString("AppraiseInfo", field(ReturnStringArray, 7));
+                        bundle.putString("AppraiseTime", field(ReturnStringArray, 8));
                         msg.setData(bundle);
                         handler3.sendMessage(msg);
 
@@ -358,6 +370,14 @@ public class GoodsDeliverState extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (looper != null) looper.quit();
+        if (looper2 != null) looper2.quit();
+        if (looper3 != null) looper3.quit();
+    }
+
+    // A reply's trailing empty fields are dropped by split("/"): read them as "".
+    private static String field(String[] arr, int i) {
+        return i < arr.length ? arr[i] : "";
     }
 
     @Override
