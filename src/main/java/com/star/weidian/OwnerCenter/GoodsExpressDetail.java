@@ -146,8 +146,8 @@ public class GoodsExpressDetail extends Activity {
 			thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// The worker gets its own Looper; Looper.loop() keeps the thread running after
-					// the result is posted.
+					// The worker gets its own Looper; it is quit before Looper.loop(), so the thread
+					// ends after the result is posted.
 					Looper.prepare();
 					DataReturn objDataReturn = new DataReturn();
 					String [] AppData = objDataReturn.ReturnData("GetExpressDetailByGoodsExpressID/"+GoodsExpressID);
@@ -175,6 +175,7 @@ public class GoodsExpressDetail extends Activity {
 
 					msg.setData(bundle);
 					handler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
@@ -241,6 +242,7 @@ public class GoodsExpressDetail extends Activity {
 
 					msg.setData(bundle);
 					handler2.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
