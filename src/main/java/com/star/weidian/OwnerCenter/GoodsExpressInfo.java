@@ -35,6 +35,7 @@ public class GoodsExpressInfo extends Activity {
 
     Thread thread,thread2;
     Handler handler,handler2;
+    private volatile Looper looper,looper2;
     private String ExpressNumber="";
     @BindView(R.id.topbar) QMUITopBarLayout mTopBar;
 
@@ -61,6 +62,12 @@ public class GoodsExpressInfo extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(looper!=null){
+            looper.quit();
+        }
+        if(looper2!=null){
+            looper2.quit();
+        }
     }
 
     /**
@@ -169,6 +176,7 @@ public class GoodsExpressInfo extends Activity {
                     // A Looper on this worker thread is what lets the Toast in the else branch be
                     // shown from here.
                     Looper.prepare();
+                    looper=Looper.myLooper();
                     MemberAccess memberAccess= new MemberAccess();
                     DataReturn dataReturn=new DataReturn();
                     // The response is read by position. Indices 0 to 16 must stay in the order of
@@ -287,6 +295,7 @@ public class GoodsExpressInfo extends Activity {
                 @Override
                 public void run() {
                     Looper.prepare();
+                    looper2=Looper.myLooper();
                     MemberAccess memberAccess= new MemberAccess();
                     DataReturn dataReturn=new DataReturn();
                     // This is also positional: indices 0 to 17 map to the keys below in this exact
