@@ -72,6 +72,10 @@ public class GoodsExpressList extends Activity implements AbsListView.OnScrollLi
                 FillData(StringArrary);
             } catch (Exception e){
                 e.printStackTrace();
+                // Only a failed request (null); an empty reply [""] is no orders.
+                if (msg.obj == null) {
+                    Toast.makeText(GoodsExpressList.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -84,6 +88,13 @@ public class GoodsExpressList extends Activity implements AbsListView.OnScrollLi
                 FillData2(StringArrary);
             } catch (Exception e){
                 e.printStackTrace();
+                // A page that did not load (failed, or empty past the end) is asked for again at
+                // the next scroll to the bottom.
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
+                if (msg.obj == null) {
+                    Toast.makeText(GoodsExpressList.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -192,8 +203,8 @@ public class GoodsExpressList extends Activity implements AbsListView.OnScrollLi
             //开启新线程去获取数据
             thread = new Thread(new Runnable(){
                 public void run(){
-                    // Gives the worker thread a Looper. Looper.loop at the end blocks, so the
-                    // thread does not finish by returning.
+                    // Gives the worker thread a Looper. The Looper is told to quit before
+                    // Looper.loop, so the loop drains pending messages and the thread returns.
                     Looper.prepare();
                     //返回数据
                     String[] ReturnArrary =  new DataReturn().ReturnData("ProGetGoodsExpressByOwnerName/" + MemberName + "/" + CurrentPage + "/" + PageSize);
@@ -201,6 +212,7 @@ public class GoodsExpressList extends Activity implements AbsListView.OnScrollLi
                     Message msg = mHandler.obtainMessage();
                     msg.obj = ReturnArrary;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -215,6 +227,9 @@ public class GoodsExpressList extends Activity implements AbsListView.OnScrollLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Map<String, Object> map = (Map<String, Object>) wListView.getItemAtPosition(position);
+                if (map == null) {
+                    return;
+                }
                 String ID = map.get("GoodsExpressID").toString();
                 Intent intent = new Intent(GoodsExpressList.this, GoodsExpressDetail.class);
                 Bundle bundle = new Bundle();
@@ -237,11 +252,11 @@ public class GoodsExpressList extends Activity implements AbsListView.OnScrollLi
         // With ten data rows the footer is at index 10, so loading starts only when the footer is
         // visible and scrolling has stopped. Adapter is assigned only in FillData, so the first
         // page must have loaded.
-        if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()){
+        if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE){
             bottomTV.setVisibility(View.VISIBLE);
-            //页数+1
-            CurrentPage++;
             if (new GetNetState().IsConnected(this)){
+                //页数+1
+                CurrentPage++;
                 //开启新线程去获取数据
                 thread = new Thread(new Runnable(){
                     public void run(){
@@ -252,11 +267,13 @@ public class GoodsExpressList extends Activity implements AbsListView.OnScrollLi
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = ReturnArrary;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
                 thread.start();
             } else {
+                bottomTV.setVisibility(View.GONE);
                 Toast.makeText(GoodsExpressList.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
         }
