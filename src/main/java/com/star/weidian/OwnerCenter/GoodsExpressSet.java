@@ -59,6 +59,10 @@ public class GoodsExpressSet extends Activity {
                 FillData(StringArrary);
             } catch (Exception e){
                 e.printStackTrace();
+                // Only a failed request (null); an empty reply [""] is no rows.
+                if (msg.obj == null) {
+                    Toast.makeText(GoodsExpressSet.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -157,8 +161,8 @@ public class GoodsExpressSet extends Activity {
             //开启新线程去获取数据
             thread = new Thread(new Runnable(){
                 public void run(){
-                    // Gives the worker thread a Looper. Looper.loop at the end blocks, so the
-                    // thread does not finish by returning.
+                    // Gives the worker thread a Looper. It is quit before Looper.loop, so the
+                    // loop returns and the thread finishes.
                     Looper.prepare();
                     //返回数据
                     String[] ReturnArrary =  new DataReturn().ReturnData("GetGoodsExpressSetByExpressNumber/" + ExpressNumber);
@@ -166,6 +170,7 @@ public class GoodsExpressSet extends Activity {
                     Message msg = mHandler.obtainMessage();
                     msg.obj = ReturnArrary;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
