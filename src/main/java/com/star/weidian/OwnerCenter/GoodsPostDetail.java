@@ -180,7 +180,8 @@ public class GoodsPostDetail extends Activity {
                     b1.putString("StoreID",DRdata[13]);
                     msg.setData(b1);
                     handler.sendMessage(msg);
-                    // loop() blocks this thread after the message is sent, until its looper quits.
+                    // The looper is quit first, so loop() returns at once and the thread ends.
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -245,6 +246,7 @@ public class GoodsPostDetail extends Activity {
                     b1.putString("PayTime",DRdata[7]);
                     msg.setData(b1);
                     handler2.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
