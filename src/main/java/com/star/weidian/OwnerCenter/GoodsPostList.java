@@ -57,6 +57,7 @@ public class GoodsPostList extends Activity implements AbsListView.OnScrollListe
      * screen.
      */
     private int lastVisibleIndex;
+    private boolean isLoading = false;
     private String OwnerName = "";
 
     private void initTopBar() {
@@ -79,8 +80,8 @@ public class GoodsPostList extends Activity implements AbsListView.OnScrollListe
 
     /**
      * Created on the main thread during construction, so FillData runs there even though the
-     * request runs on a worker thread. Exceptions, such as a null result, are printed and the list
-     * is left without an adapter.
+     * request runs on a worker thread. Exceptions, such as a null result, are printed and shown to
+     * the user, and the list is left without an adapter.
      */
     Handler mHandler = new Handler() {
         @Override
@@ -91,6 +92,10 @@ public class GoodsPostList extends Activity implements AbsListView.OnScrollListe
                 FillData(tempResult);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                // Only a failed request (null); an empty reply [""] is no orders.
+                if (msg.obj == null) {
+                    Toast.makeText(GoodsPostList.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -100,11 +105,19 @@ public class GoodsPostList extends Activity implements AbsListView.OnScrollListe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            isLoading = false;
             try {
                 String[] tempResult = (String[]) msg.obj;
                 FillData2(tempResult);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                // A page that did not load (failed, or empty past the end) is asked for again at
+                // the next scroll to the footer.
+                CurrentPage -= 1;
+                bottomTV.setVisibility(View.GONE);
+                if (msg.obj == null) {
+                    Toast.makeText(GoodsPostList.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -203,6 +216,7 @@ public class GoodsPostList extends Activity implements AbsListView.OnScrollListe
                     Message msg = mHandler.obtainMessage();
                     msg.obj = tempResult;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             });
@@ -218,6 +232,9 @@ public class GoodsPostList extends Activity implements AbsListView.OnScrollListe
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long rowid) {
                 Map<String, String> map = (Map<String, String>) wListView.getItemAtPosition(position);
+                if (map == null) {
+                    return;
+                }
                 String rowGoodsPostID = map.get("GoodsPostID").toString();
                 Intent intent = new Intent(GoodsPostList.this, GoodsPostDetail.class);
                 Bundle bl = new Bundle();
@@ -238,12 +255,13 @@ public class GoodsPostList extends Activity implements AbsListView.OnScrollListe
     @Override
     public void onScrollStateChanged(AbsListView absListView, int i) {
         // Fires only once scrolling has stopped with the footer in view. CurrentPage is raised
-        // before the connectivity check, so it changes whether or not a request is sent.
-        if (i == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        // only when a request is sent.
+        if (i == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && !isLoading) {
             bottomTV.setVisibility(View.VISIBLE);
-            CurrentPage += 1;
             boolean isConnected = new GetNetState().IsConnected(GoodsPostList.this);
             if (isConnected) {
+                CurrentPage += 1;
+                isLoading = true;
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -255,11 +273,13 @@ public class GoodsPostList extends Activity implements AbsListView.OnScrollListe
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = tempResult;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
                 });
                 thread.start();
             } else {
+                bottomTV.setVisibility(View.GONE);
                 Toast.makeText(GoodsPostList.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
         }
