@@ -158,6 +158,7 @@ public class GoodsPostSet extends Activity {
                     Message msg = mHandler.obtainMessage();
                     msg.obj = tempResult;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
