@@ -59,6 +59,8 @@ public class GoodsSendDetail extends Activity {
 	private String GoodsSendID = "";
 	Thread thread;
 	Thread thread2;
+	private volatile Looper looper;
+	private volatile Looper looper2;
 	@Override
 	 protected void onCreate(Bundle savedInstanceState) 
 		{
@@ -141,6 +143,7 @@ public class GoodsSendDetail extends Activity {
 						// A Looper is prepared so that Toast.makeText can be called from this
 						// worker thread when the reply is empty.
 						Looper.prepare();
+						looper = Looper.myLooper();
 						MemberAccess memberaccess = new MemberAccess();
 						DataReturn datareturn = new DataReturn();
 						// The reply is read by position: index 0 is ToolType and index 10 is
@@ -171,8 +174,8 @@ public class GoodsSendDetail extends Activity {
 				        	Toast.makeText(GoodsSendDetail.this, "该订单没有送货信息！", Toast.LENGTH_SHORT).show();	  
 				        				        
 				        }
-					// loop() blocks this thread until its Looper quits, and nothing here makes it
-					// quit.
+					// loop() blocks this thread until its Looper quits, which onDestroy makes it
+					// do.
 					Looper.loop();							
 					}
 				   
@@ -208,9 +211,16 @@ public class GoodsSendDetail extends Activity {
 				SignAddresstv.setText(msg.getData().getString("SignAddress"));	
 				String mRegisterAddress = msg.getData().getString("RegisterAddress");
 				// Only the first four characters of the address are shown, then six asterisks. For
-				// example, "ABCDEFGH" becomes "ABCD******". The address must be at least four
-				// characters long.
-				RegisterAddresstv.setText(mRegisterAddress.substring(0, 4)+"******");
+				// example, "ABCDEFGH" becomes "ABCD******". A shorter or missing address is
+				// shown as asterisks only.
+				if (mRegisterAddress != null && mRegisterAddress.length() >= 4)
+				{
+					RegisterAddresstv.setText(mRegisterAddress.substring(0, 4)+"******");
+				}
+				else
+				{
+					RegisterAddresstv.setText("******");
+				}
 				StoreIDtv.setText(msg.getData().getString("StoreID"));
 				StoreNametv.setText(msg.getData().getString("StoreName"));
 				oSignAddresstv.setText(msg.getData().getString("oSignAddress"));
@@ -228,6 +238,7 @@ public class GoodsSendDetail extends Activity {
 						// As with the first request, the Looper lets the Toast for an empty reply
 						// be shown from this thread.
 						Looper.prepare();
+						looper2 = Looper.myLooper();
 						MemberAccess memberaccess = new MemberAccess();
 						DataReturn datareturn2 = new DataReturn();
 						// This reply holds eight entries read by position, from PostNumber at
@@ -350,6 +361,12 @@ public class GoodsSendDetail extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (looper != null) {
+            looper.quit();
+        }
+        if (looper2 != null) {
+            looper2.quit();
+        }
     }
     
     /*使用系统菜单*/
