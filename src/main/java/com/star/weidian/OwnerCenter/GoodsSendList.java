@@ -72,6 +72,7 @@ public class GoodsSendList extends Activity implements AbsListView.OnScrollListe
 	private int PageSize = 10;  
 	private View bottomView;
     private TextView bottomTV;
+    private boolean loading;
     Thread thread;
     
     /**
@@ -147,7 +148,15 @@ public class GoodsSendList extends Activity implements AbsListView.OnScrollListe
    		    	   catch(Exception e)
    		    	   {
    		    		   e.printStackTrace();
+   		    		   CurrentPage--;
+   		    		   bottomTV.setVisibility(View.GONE);
+   		    		   // Only a failed request (null); an empty reply [""] is the end of the list.
+   		    		   if (msg.obj == null)
+   		    		   {
+   		    			   Toast.makeText(GoodsSendList.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+   		    		   }
    		    	   }
+   		    	   loading = false;
             }  
      };
      
@@ -202,8 +211,8 @@ public class GoodsSendList extends Activity implements AbsListView.OnScrollListe
 				@Override
 				public void run() 
 				{
-					// The Looper is prepared so this thread has one; loop() below then blocks the
-					// thread until the Looper quits.
+					// The Looper is prepared so this thread has one; it is quit before loop() below,
+					// so loop() returns and the thread ends.
 					Looper.prepare();
 					DataReturn datareturn = new DataReturn();
 
@@ -218,6 +227,7 @@ public class GoodsSendList extends Activity implements AbsListView.OnScrollListe
 					  Message msg = mHandler.obtainMessage();    
 			          msg.obj = getreturn;  
 			          mHandler.sendMessage(msg); 
+				Looper.myLooper().quit();
 				Looper.loop();							
 				}
 			 
@@ -240,6 +250,11 @@ public class GoodsSendList extends Activity implements AbsListView.OnScrollListe
 				// Each row's item is the map built in FillData, and its GoodsSendID is passed on
 				// to the detail screen.
 				Map<String, Object> itemdata = (Map<String, Object>)slistView.getItemAtPosition(position);
+				// The footer row has no data: tapping it opens nothing.
+				if (itemdata == null)
+				{
+					return;
+				}
 				String GoodsSendID = itemdata.get("GoodsSendID").toString();
 				Intent intent = new Intent(GoodsSendList.this , GoodsSendDetail.class);
 				Bundle bundle=new Bundle();
@@ -266,18 +281,19 @@ public class GoodsSendList extends Activity implements AbsListView.OnScrollListe
 	     // getCount() leaves out the footer, so the footer sits at index getCount(). With 10 data
 	     // rows at 0–9, the footer is at 10 and the test passes only once the footer is in view.
 	     if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-	         && lastVisibleIndex == Adapter.getCount())//到底部的时候，下面（=）号一定要加上  
+	         && lastVisibleIndex == Adapter.getCount() && !loading)//到底部的时候，下面（=）号一定要加上  
 	       {    
 
 	    	   bottomTV.setVisibility(View.VISIBLE);//加载更多数据的时候，显示处理数据的id 
-	    	   // The page is increased before the request is built, so the thread asks for the
-	    	   // next page. Pages start at 1.
-	    	   CurrentPage++;
 	    	   
 	       		GetNetState getNetState = new GetNetState();
 		    	if (getNetState.IsConnected(GoodsSendList.this)==true)
 				{
-		    		
+		    		// The page is increased only when its request is sent, so the thread asks for
+		    		// the next page. Pages start at 1.
+		    		CurrentPage++;
+			    	final int page = CurrentPage;
+			    	loading = true;
 			    	// The new thread replaces the field, so onStop interrupts only the most recent
 			    	// request thread.
 			    	thread=new Thread(new Runnable()
@@ -292,12 +308,13 @@ public class GoodsSendList extends Activity implements AbsListView.OnScrollListe
 							("ProGetGoodsSendByOwnerName" 
 									+ "/" + TownID 
 									+ "/" + OwnerName 
-									+ "/" + CurrentPage 
+									+ "/" + page 
 									+ "/" + PageSize );
 
 							  Message msg = mHandler2.obtainMessage();    
 					          msg.obj = getreturn;  
 					          mHandler2.sendMessage(msg); 
+							Looper.myLooper().quit();
 							Looper.loop();							
 						}
 					 
@@ -307,6 +324,7 @@ public class GoodsSendList extends Activity implements AbsListView.OnScrollListe
 				}
 				else
 				{
+					bottomTV.setVisibility(View.GONE);
 					Toast.makeText(GoodsSendList.this, "网络无法连接！", Toast.LENGTH_SHORT).show();	        				
 				}
 	       }  
