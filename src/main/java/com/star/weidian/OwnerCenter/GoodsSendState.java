@@ -57,6 +57,8 @@ public class GoodsSendState extends Activity {
     Thread thread;
     Handler handler2;
     Thread thread2;
+    volatile Looper looper;
+    volatile Looper looper2;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -127,26 +129,29 @@ public class GoodsSendState extends Activity {
                     // Looper.prepare gives this worker its own message queue. Looper.loop at the
                     // end blocks the thread on that queue.
                     Looper.prepare();
+                    looper = Looper.myLooper();
                     DataReturn d = new DataReturn();
                     // The result is read by position: entries 0 to 9 map in order to the ten keys
                     // below, so the server's field order must match.
                     String[] res = d.ReturnData("GetSendStateByGoodsSendID202011/" + GoodsSendID);
-                    Message msg = handler.obtainMessage();
-                    Bundle b = new Bundle();
-                    b.putString("CourierName",res[0]);
-                    b.putString("AmountTotal",res[1]);
-                    b.putString("OwnerName",res[2]);
-                    b.putString("PayTotal",res[3]);
-                    b.putString("MemberName",res[4]);
-                    b.putString("IsRefund",res[5]);
-                    b.putString("RefundOrderID",res[6]);
-                    b.putString("RefundTime",res[7]);
-                    b.putString("RefundAmount",res[8]);
-                    b.putString("RefundRemark",res[9]);
-                    msg.setData(b);
-                    // The bundle reaches the main thread through handler, which fills the first
-                    // group of views.
-                    handler.sendMessage(msg);
+                    if(res!=null&&res.length>9){
+                        Message msg = handler.obtainMessage();
+                        Bundle b = new Bundle();
+                        b.putString("CourierName",res[0]);
+                        b.putString("AmountTotal",res[1]);
+                        b.putString("OwnerName",res[2]);
+                        b.putString("PayTotal",res[3]);
+                        b.putString("MemberName",res[4]);
+                        b.putString("IsRefund",res[5]);
+                        b.putString("RefundOrderID",res[6]);
+                        b.putString("RefundTime",res[7]);
+                        b.putString("RefundAmount",res[8]);
+                        b.putString("RefundRemark",res[9]);
+                        msg.setData(b);
+                        // The bundle reaches the main thread through handler, which fills the first
+                        // group of views.
+                        handler.sendMessage(msg);
+                    }
                     Looper.loop();
                 }
             });
@@ -225,6 +230,7 @@ public class GoodsSendState extends Activity {
                 @Override
                 public void run() {
                     Looper.prepare();
+                    looper2 = Looper.myLooper();
                     DataReturn d = new DataReturn();
                     // This result holds the transfer, collect, send and appraise fields in order,
                     // entries 0 to 11.
@@ -288,6 +294,12 @@ public class GoodsSendState extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(looper!=null){
+            looper.quit();
+        }
+        if(looper2!=null){
+            looper2.quit();
+        }
     }
 
     /**
