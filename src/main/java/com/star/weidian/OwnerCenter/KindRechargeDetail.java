@@ -51,6 +51,8 @@ public class KindRechargeDetail extends Activity {
     }
     Handler handler;
     Thread thread;
+    volatile Looper workerLooper;
+    volatile boolean destroyed;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -109,8 +111,12 @@ public class KindRechargeDetail extends Activity {
                 @Override
                 public void run() {
                     // The worker prepares its own looper, and Looper.loop at the end blocks the
-                    // thread on it.
+                    // thread on it until onDestroy quits it.
                     Looper.prepare();
+                    workerLooper = Looper.myLooper();
+                    if(destroyed){
+                        workerLooper.quit();
+                    }
                     DataReturn d = new DataReturn();
                     // The result is read by position: entries 0 to 9 map in order to the ten keys
                     // below, so the server's field order must match.
@@ -161,6 +167,11 @@ public class KindRechargeDetail extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
+        Looper looper = workerLooper;
+        if(looper!=null){
+            looper.quit();
+        }
     }
 
     @Override
