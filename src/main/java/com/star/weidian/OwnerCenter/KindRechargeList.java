@@ -54,7 +54,8 @@ public class KindRechargeList extends Activity implements AbsListView.OnScrollLi
      */
     private int lastVisibleIndex;
     /**
-     * One-based page number sent to the server; it only ever grows, one step per page request.
+     * One-based page number sent to the server, one step per page request; a page that fails or
+     * comes back empty is taken back, so the next scroll asks for it again.
      */
     private int CurrentPage = 1;
     private int PageSize = 10;
@@ -90,6 +91,10 @@ public class KindRechargeList extends Activity implements AbsListView.OnScrollLi
                 FillData(DataList);
             }catch (Exception ex){
                 ex.printStackTrace();
+                // Only a failed request (null) is told; an empty reply [""] means no recharges.
+                if(msg.obj == null){
+                    Toast.makeText(KindRechargeList.this,"数据加载失败！",Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -146,6 +151,8 @@ public class KindRechargeList extends Activity implements AbsListView.OnScrollLi
                 FillData2(Data2List);
             }catch (Exception ex){
                 ex.printStackTrace();
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -165,8 +172,8 @@ public class KindRechargeList extends Activity implements AbsListView.OnScrollLi
             list.add(map);
         }
         Adapter.notifyDataSetChanged();
-        // The footer text is hidden only after a page is added; if the reply fails before this
-        // line, it stays visible.
+        // The footer text is hidden once a page is added; if the reply fails before this line,
+        // mHandler2's catch hides it.
         bottomTV.setVisibility(View.GONE);
     }
 
@@ -201,6 +208,7 @@ public class KindRechargeList extends Activity implements AbsListView.OnScrollLi
                         Message msg = mHandler.obtainMessage();
                         msg.obj = DataList;
                         mHandler.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -215,6 +223,9 @@ public class KindRechargeList extends Activity implements AbsListView.OnScrollLi
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Map<String,Object> mapClick = (Map<String,Object>)listView.getItemAtPosition(position);
+                    if(mapClick == null){
+                        return;
+                    }
                     String RechargeID = mapClick.get("ID").toString();
 
                     Intent intent = new Intent(KindRechargeList.this, KindRechargeDetail.class);
@@ -236,13 +247,14 @@ public class KindRechargeList extends Activity implements AbsListView.OnScrollLi
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // This is true only when the footer row is on screen and scrolling has stopped.
-        if(lastVisibleIndex == Adapter.getCount() && scrollState == SCROLL_STATE_IDLE) {
-            bottomTV.setVisibility(View.VISIBLE);
-            // The page number is raised before the thread starts, so the worker reads the new
-            // value, e.g. page 2 for the second request.
-            CurrentPage++;
+        // This is true only when the footer row is on screen, scrolling has stopped and no page
+        // is loading (the footer text shows while one is).
+        if(lastVisibleIndex == Adapter.getCount() && scrollState == SCROLL_STATE_IDLE && bottomTV.getVisibility() != View.VISIBLE) {
             if(new GetNetState().IsConnected(KindRechargeList.this)){
+                bottomTV.setVisibility(View.VISIBLE);
+                // The page number is raised before the thread starts, so the worker reads the new
+                // value, e.g. page 2 for the second request.
+                CurrentPage++;
                 //显示数据
                 thread =new Thread(new Runnable() {
                     @Override
@@ -254,6 +266,7 @@ public class KindRechargeList extends Activity implements AbsListView.OnScrollLi
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = Data2List;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
