@@ -199,7 +199,7 @@ public class MyKindList extends Activity implements AbsListView.OnScrollListener
                         Message msg = mHandler.obtainMessage();
                         msg.obj = DataList;
                         mHandler.sendMessage(msg);
-                        Looper.loop();
+                        Looper.myLooper().quit();
                     }
                 });
                 thread.start();
@@ -213,6 +213,9 @@ public class MyKindList extends Activity implements AbsListView.OnScrollListener
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Map<String,Object> mapClick = (Map<String,Object>)listView.getItemAtPosition(position);
+                    if(mapClick == null){
+                        return;
+                    }
                     String KindID = mapClick.get("ID").toString();
                     // Both ID and Name are passed on so ChangeKind has the current name without
                     // another request.
@@ -256,7 +259,7 @@ public class MyKindList extends Activity implements AbsListView.OnScrollListener
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = Data2List;
                         mHandler2.sendMessage(msg);
-                        Looper.loop();
+                        Looper.myLooper().quit();
                     }
                 });
                 thread.start();
