@@ -190,6 +190,7 @@ public class MySceneDetail extends Activity
                     data.putString("Description", ReturnData[10]);
                     msg.setData(data);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -227,6 +228,7 @@ public class MySceneDetail extends Activity
                             data.putString("StoreName", StoreName);
                             DetailIntent.putExtras(data);
                             startActivity(DetailIntent);
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     });
