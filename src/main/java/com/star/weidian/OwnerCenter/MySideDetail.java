@@ -238,6 +238,7 @@ public class MySideDetail extends Activity{
 
                     msg_updatelist.setData(b);
                     handler.sendMessage(msg_updatelist);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -273,6 +274,7 @@ public class MySideDetail extends Activity{
                             intent.putExtras(bundle);
                             // Launched from the worker thread using this activity as the context.
                             startActivity(intent);
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     });
