@@ -92,12 +92,16 @@ public class MySideList extends Activity implements AbsListView.OnScrollListener
         public void handleMessage (Message msg) {
             super.handleMessage(msg);
             // A null result, or one whose length is not a multiple of 9, throws inside FillData
-            // and is only logged. The adapter, footer and scroll listener are then never set up.
+            // and is logged; a null one (failed request) is also shown to the user. The adapter,
+            // footer and scroll listener are then never set up.
             try {
                 String[] ResultStr =(String[]) msg.obj;
                 FillData(ResultStr);                                  //填充数据
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(MySideList.this,"数据加载失败！",Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -112,6 +116,14 @@ public class MySideList extends Activity implements AbsListView.OnScrollListener
                 FillData2(ResultStr);                                //填充数据
             } catch (Exception e) {
                 e.printStackTrace();
+                CurrentPage -= 1;
+                if (bottomTV != null) {
+                    bottomTV.setVisibility(View.GONE);
+                }
+                // An empty reply [""] is the end of the list, not a failure.
+                if (msg.obj == null) {
+                    Toast.makeText(MySideList.this,"数据加载失败！",Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -226,6 +238,7 @@ public class MySideList extends Activity implements AbsListView.OnScrollListener
                     Message msg_updatelist = mHandler.obtainMessage();
                     msg_updatelist.obj = ResultStr;
                     mHandler.sendMessage(msg_updatelist);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -246,6 +259,9 @@ public class MySideList extends Activity implements AbsListView.OnScrollListener
                 // The item is the row map built in FillData. "ID" and "Name" are the keys passed
                 // on to MySideDetail.
                 Map<?,?> it = (Map<?, ?>) sListView.getItemAtPosition(position);
+                if (it == null) {
+                    return;
+                }
                 String SideID = it.get("ID").toString();
                 String SideName = it.get("Name").toString();
                 Intent intent = new Intent(MySideList.this,MySideDetail.class);
@@ -297,6 +313,7 @@ public class MySideList extends Activity implements AbsListView.OnScrollListener
                             Message msg_updatelist = mHandler2.obtainMessage();
                             msg_updatelist.obj = ResultStr;
                             mHandler2.sendMessage(msg_updatelist);
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     });
