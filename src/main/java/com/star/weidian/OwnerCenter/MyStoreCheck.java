@@ -29,6 +29,8 @@ public class MyStoreCheck extends Activity {
     @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
     Thread thread;
+    Looper threadLooper;
+    boolean destroyed;
 
     private void initTopBar() {
         //加入左侧标题栏图标
@@ -159,6 +161,12 @@ public class MyStoreCheck extends Activity {
                         msg.setData(bundle);
                         handler2.sendMessage(msg);
                     }
+                    synchronized (MyStoreCheck.this) {
+                        if (destroyed) {
+                            return;
+                        }
+                        threadLooper = Looper.myLooper();
+                    }
                     Looper.loop();
                 }
             });
@@ -188,5 +196,16 @@ public class MyStoreCheck extends Activity {
                 startActivity(MyStoreCheckPay);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        synchronized (this) {
+            destroyed = true;
+            if (threadLooper != null) {
+                threadLooper.quit();
+            }
+        }
+        super.onDestroy();
     }
 }
