@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
@@ -41,6 +42,7 @@ import java.util.Map;
  * 商店列表
  */
 public class MyStoreList extends Activity implements AbsListView.OnScrollListener {
+    @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
     private StoreListAdapter Adapter;
     private List<Map<String, Object>> list;
@@ -117,6 +119,7 @@ public class MyStoreList extends Activity implements AbsListView.OnScrollListene
                     Message msg = mHandler.obtainMessage();
                     msg.obj = params;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -133,6 +136,9 @@ public class MyStoreList extends Activity implements AbsListView.OnScrollListene
                 // Data rows hold the maps built in FillData. ID and Name are passed to
                 // MyStoreDetail as StoreID and StoreName.
                 final Map itemMap = (Map) sListView.getItemAtPosition(position);
+                if (itemMap == null) {
+                    return;
+                }
                 final String ID = itemMap.get("ID").toString();
                 final String Name = itemMap.get("Name").toString();
                 Intent mainIntent = new Intent(MyStoreList.this, MyStoreDetail.class);
@@ -232,6 +238,8 @@ public class MyStoreList extends Activity implements AbsListView.OnScrollListene
 
             } catch (Exception e) {
                 e.printStackTrace();
+                bottomTV.setVisibility(View.GONE);
+                CurrentPage--;
             }
         }
     };
@@ -248,13 +256,12 @@ public class MyStoreList extends Activity implements AbsListView.OnScrollListene
         // Loads the next page once scrolling stops with the footer as the last visible row.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
 
-            bottomTV.setVisibility(View.VISIBLE);
-            // Advanced before the network check, so the page number moves on even when offline.
-            CurrentPage++;
-
             // 检查网络状态
             GetNetState ns = new GetNetState();
             if (ns.IsConnected(MyStoreList.this)) {
+                bottomTV.setVisibility(View.VISIBLE);
+                // Advanced only when a request is actually sent.
+                CurrentPage++;
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -264,6 +271,7 @@ public class MyStoreList extends Activity implements AbsListView.OnScrollListene
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = params;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
