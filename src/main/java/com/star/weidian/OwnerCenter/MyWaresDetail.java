@@ -205,6 +205,7 @@ public class MyWaresDetail extends Activity {
                     bundle.putString("Description", params[14]);
                     msg.setData(bundle);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -228,6 +229,7 @@ public class MyWaresDetail extends Activity {
                     bundle.putString("OwnerName", params[4]);
                     msg.setData(bundle);
                     handler1.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -258,6 +260,7 @@ public class MyWaresDetail extends Activity {
                             bundle.putString("StoreName", StoreName);
                             intent.putExtras(bundle);
                             MyWaresDetail.this.startActivity(intent);
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     });
