@@ -49,6 +49,7 @@ public class MyWaresList extends Activity implements AbsListView.OnScrollListene
     private ListView listView;
     private List<Map<String, Object>> list;
     private WaresListAdapter Adapter;
+    private boolean loading = false;
 
     private void initTopBar() {
         mTopBar.addLeftImageButton(R.mipmap.weidianlogo, 0).setOnClickListener(new View.OnClickListener() {
@@ -138,6 +139,7 @@ public class MyWaresList extends Activity implements AbsListView.OnScrollListene
         @Override
         public void handleMessage(Message msg2) {
             super.handleMessage(msg2);
+            loading = false;
 
             String[] Msg2 = null;
             try {
@@ -145,6 +147,8 @@ public class MyWaresList extends Activity implements AbsListView.OnScrollListene
                 FillData2(Msg2);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                bottomTV.setVisibility(View.GONE);
+                CurrentPage = CurrentPage - 1;
             }
         }
     };
@@ -215,6 +219,7 @@ public class MyWaresList extends Activity implements AbsListView.OnScrollListene
                     Message message = mHandler.obtainMessage();
                     message.obj = Msg;
                     mHandler.sendMessage(message);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -230,6 +235,9 @@ public class MyWaresList extends Activity implements AbsListView.OnScrollListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Data rows are the maps built in FillData, so their ID and Name keys are present.
                 Map<String, Object> map = (Map<String, Object>) WaresLV.getItemAtPosition(position);
+                if (map == null) {
+                    return;
+                }
                 String WaresID = map.get("ID").toString();
                 String WaresName = map.get("Name").toString();
 
@@ -253,7 +261,7 @@ public class MyWaresList extends Activity implements AbsListView.OnScrollListene
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         //如果已经到了尽头，放开底栏
-        if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) && (lastVisibleIndex == Adapter.getCount())) {
+        if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) && (lastVisibleIndex == Adapter.getCount()) && !loading) {
             bottomTV.setVisibility(View.VISIBLE);
 
             //加载更多数据
@@ -261,6 +269,7 @@ public class MyWaresList extends Activity implements AbsListView.OnScrollListene
 
             GetNetState getNetState = new GetNetState();
             if (getNetState.IsConnected(MyWaresList.this)) {
+                loading = true;
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -270,6 +279,7 @@ public class MyWaresList extends Activity implements AbsListView.OnScrollListene
                         Message message = mHandler2.obtainMessage();
                         message.obj = Msg;
                         mHandler2.sendMessage(message);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
