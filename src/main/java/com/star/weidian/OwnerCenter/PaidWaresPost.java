@@ -54,6 +54,7 @@ public class PaidWaresPost extends Activity implements AbsListView.OnScrollListe
      */
     private int CurrentPage = 1;
     private int PageSize = 10;
+    private boolean IsLoading = false;
     private ProgressBar pg;
     QMUITopBarLayout mTopBar;
 
@@ -108,6 +109,7 @@ public class PaidWaresPost extends Activity implements AbsListView.OnScrollListe
                     Message msg = mHandler.obtainMessage();
                     msg.obj = result;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -122,6 +124,9 @@ public class PaidWaresPost extends Activity implements AbsListView.OnScrollListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //获取选中项的值
                 Map<String, Object> item = (Map<String, Object>) listView.getItemAtPosition(position);
+                if (item == null) {
+                    return;
+                }
                 // ID and Name are keys set in FillData and FillData2. The detail screen receives
                 // them as WaresPostID and WaresName.
                 String WaresPostID = item.get("ID").toString();
@@ -159,6 +164,7 @@ public class PaidWaresPost extends Activity implements AbsListView.OnScrollListe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            IsLoading = false;
             try {
                 String[] temp = (String[]) msg.obj;
                 FillData2(temp);
@@ -249,13 +255,14 @@ public class PaidWaresPost extends Activity implements AbsListView.OnScrollListe
     @Override
     public void onScrollStateChanged(AbsListView arg0, int arg1) {
         //判断是否滑到底部
-        if (arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        if (arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && !IsLoading) {
             pg.setVisibility(View.VISIBLE);
             // Later requests use pages 2, 3 and on, with the same PageSize.
             CurrentPage = CurrentPage + 1;
             GetNetState state = new GetNetState();
             boolean isconnect = state.IsConnected(PaidWaresPost.this);
             if (isconnect) {
+                IsLoading = true;
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -265,6 +272,7 @@ public class PaidWaresPost extends Activity implements AbsListView.OnScrollListe
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = result;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
