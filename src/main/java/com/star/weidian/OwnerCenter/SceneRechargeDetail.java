@@ -122,6 +122,7 @@ public class SceneRechargeDetail extends Activity {
                     data.putString("PayTime", result[9]);
                     msg.setData(data);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
