@@ -58,6 +58,7 @@ public class SceneRechargeList extends Activity implements OnScrollListener {
 	private String MemberID="";
 	private List<Map<String, Object>> list;
 	Thread thread = null;
+	private boolean loading=false;
 	
 	@BindView(R.id.topbar) QMUITopBarLayout mTopBar;
 	
@@ -135,6 +136,7 @@ public class SceneRechargeList extends Activity implements OnScrollListener {
 			public void handleMessage(Message msg){				
 		        super.handleMessage(msg);	        
 		        try{
+		        	loading=false;
 		        	String[] data=(String[])msg.obj;
 		        	FillData2(data);
 		        } catch(Exception e){e.printStackTrace();} 
@@ -181,12 +183,13 @@ public class SceneRechargeList extends Activity implements OnScrollListener {
 			 thread = new Thread(new Runnable(){
 				@Override
 				 public void run() {
-		            // Gives the worker its own Looper; loop() blocks, so the thread keeps running
+		            // Gives the worker its own Looper; it is quit before loop(), so the thread ends
 		            // after it has posted the result.
 		            Looper.prepare();
 		            // Path is name/MemberID/page/size, e.g. member 7 on the first page gives
 		            // ProGetSceneRechargeByMemberID/7/1/10.
 		            String[] data=new DataReturn().ReturnData("ProGetSceneRechargeByMemberID"+"/"+MemberID+"/"+CurrentPage+"/"+PageSize);
+		            Looper.myLooper().quit();
 		            // mHandler was created on the main thread, so FillData runs there and may
 		            // touch views.
 		            Message msg=mHandler.obtainMessage();  
@@ -230,18 +233,20 @@ public class SceneRechargeList extends Activity implements OnScrollListener {
 	public void onScrollStateChanged(AbsListView view, int scrollState) { 
 		 // getCount() excludes the footer, so with 10 data rows the footer sits at position 10 and
 		 // equality means it is on screen; only checked once scrolling stops.
-		 if(scrollState==OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex==Adapter.getCount()){
+		 if(scrollState==OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex==Adapter.getCount() && !loading){
 			 pg.setVisibility(View.VISIBLE);
 			 // Raised before the worker starts; the worker reads the field when it runs.
 			 CurrentPage+=1;
 			 
 			 if(new GetNetState().IsConnected(this))
 			 {
+			     loading=true;
 			     thread = new Thread(new Runnable(){
 					@Override
 					 public void run() {
 			            Looper.prepare();
 			            String[] data=new DataReturn().ReturnData("ProGetSceneRechargeByMemberID"+"/"+MemberID+"/"+CurrentPage+"/"+PageSize);
+			            Looper.myLooper().quit();
 			            // Second page and later go to mHandler2, which appends instead of
 			            // rebuilding.
 			            Message msg=mHandler2.obtainMessage();  
