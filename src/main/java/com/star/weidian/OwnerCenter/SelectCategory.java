@@ -43,6 +43,10 @@ public class SelectCategory extends Activity {
 	        super.handleMessage(msg);	        
 	        try{
 	        	String[] data=(String[])msg.obj;	        	
+	        	if (data==null) {
+	        		Toast.makeText(SelectCategory.this, "数据加载失败！",Toast.LENGTH_SHORT).show();
+	        		return;
+	        	}
 	        	FillData(data);
 	        } catch(Exception e){e.printStackTrace();} 
 	     }
@@ -93,6 +97,7 @@ public class SelectCategory extends Activity {
 		            Message msg=mHandler.obtainMessage();  
 		            msg.obj=data;  
 		            mHandler.sendMessage(msg); 
+		            Looper.myLooper().quit();
 		            Looper.loop();  	
 				 }
 			 });
