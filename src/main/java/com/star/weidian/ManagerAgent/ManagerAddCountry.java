@@ -41,6 +41,20 @@ import java.util.List;
 import java.util.Map;
 
 public class ManagerAddCountry extends Activity implements AbsListView.OnScrollListener{
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
 
     @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
@@ -198,6 +212,7 @@ public class ManagerAddCountry extends Activity implements AbsListView.OnScrollL
                     msg.obj = str;
                     mHandler.sendMessage(msg);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
 
                 }
@@ -239,6 +254,7 @@ public class ManagerAddCountry extends Activity implements AbsListView.OnScrollL
                             public void run() {
 
                                 Looper.prepare();
+                                keepLooper();
 
                                 //获取用户手机SP
                                 SharedPreferences sharedPreferences = getSharedPreferences("CityID", Context.MODE_PRIVATE);
@@ -333,6 +349,7 @@ public class ManagerAddCountry extends Activity implements AbsListView.OnScrollL
                     msg.obj = str;
                     mHandler2.sendMessage(msg);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
 
                 }
@@ -366,6 +383,13 @@ public class ManagerAddCountry extends Activity implements AbsListView.OnScrollL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     @Override
