@@ -41,6 +41,20 @@ import java.util.List;
 import java.util.Map;
 
 public class ManagerAddNotice extends Activity implements AbsListView.OnScrollListener{
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
 
     @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
@@ -195,6 +209,7 @@ public class ManagerAddNotice extends Activity implements AbsListView.OnScrollLi
                     msg.obj = str;
                     mHandler.sendMessage(msg);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
 
                 }
@@ -234,6 +249,7 @@ public class ManagerAddNotice extends Activity implements AbsListView.OnScrollLi
                             public void run() {
 
                                 Looper.prepare();
+                                keepLooper();
 
                                 //获取用户手机SP
                                 SharedPreferences sharedPreferences = getSharedPreferences("ManagerName", Context.MODE_PRIVATE);
@@ -322,6 +338,7 @@ public class ManagerAddNotice extends Activity implements AbsListView.OnScrollLi
                         msg.obj = str;
                         mHandler2.sendMessage(msg);
 
+                        Looper.myLooper().quit();
                         Looper.loop();
 
                     }
@@ -359,6 +376,13 @@ public class ManagerAddNotice extends Activity implements AbsListView.OnScrollLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     @Override
