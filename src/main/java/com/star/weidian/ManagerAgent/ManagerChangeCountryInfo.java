@@ -29,12 +29,28 @@ import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnManagerCenter;
 import com.star.weidian.Login.ManagerAccess;
 import com.star.weidian.R;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Screen for editing one country's name and distance. The caller must pass CountryID, CountryName
  * and Distance as string extras, and onCreate throws if getExtras() is null.
  */
 public class ManagerChangeCountryInfo extends Activity {
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
     /**
      * Holds only the most recently started submit thread, which onStop interrupts. Each click
      * overwrites this reference, so only the latest thread can be reached from here.
@@ -123,6 +139,7 @@ public class ManagerChangeCountryInfo extends Activity {
                                 //登录验证，验证账号是否已登录
                                 //Looper.prepare()和Looper.loop()让 Toast正常显示的方法
                                 Looper.prepare();
+                                keepLooper();
                                 // Nothing is submitted unless the access check for ManagerName
                                 // passes.
                                 ManagerAccess managerAccess = new ManagerAccess();
@@ -190,6 +207,13 @@ public class ManagerChangeCountryInfo extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     @Override
