@@ -28,12 +28,28 @@ import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnManagerCenter;
 import com.star.weidian.Login.ManagerAccess;
 import com.star.weidian.R;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows the country passed in the Intent extras and deletes it on the server after the user
  * confirms.
  */
 public class ManagerDeleteCountry extends Activity {
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
 
     @BindView(R.id.topbar) QMUITopBarLayout mTopBar;
 
@@ -114,6 +130,7 @@ public class ManagerDeleteCountry extends Activity {
                                     thread = new Thread(new Runnable(){
                                         public void run() {
                                             Looper.prepare();
+                                            keepLooper();
 
                                             ManagerAccess ma = new ManagerAccess();
 
@@ -196,6 +213,13 @@ public class ManagerDeleteCountry extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     //创建菜单
