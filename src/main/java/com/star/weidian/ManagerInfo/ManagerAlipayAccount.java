@@ -29,8 +29,24 @@ import com.star.weidian.Global.GetNetState;
 import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnManagerCenter;
 import com.star.weidian.R;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ManagerAlipayAccount extends Activity {
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
 
     // 绑定QMUITopBarLayout
     @BindView(R.id.topbar)
@@ -122,6 +138,7 @@ public class ManagerAlipayAccount extends Activity {
                     message.setData(bundle);
                     handler.sendMessage(message);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             };
@@ -149,6 +166,7 @@ public class ManagerAlipayAccount extends Activity {
                             @Override
                             public void run() {
                                 Looper.prepare();
+                                keepLooper();
 
                                 // 提交修改后的支付宝账号和名字
                                 String RequestPath = "ManagerChangeAlipayAccount/" + Account + "/" + RealName + "/" + ManagerName;
@@ -203,5 +221,17 @@ public class ManagerAlipayAccount extends Activity {
         AppMenu menu = new AppMenu();
         menu.ShowMenu(this, item);
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 }
