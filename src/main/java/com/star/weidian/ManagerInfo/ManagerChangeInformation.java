@@ -27,8 +27,24 @@ import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnManagerCenter;
 import com.star.weidian.Login.ManagerAccess;
 import com.star.weidian.R;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ManagerChangeInformation extends Activity {
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
 
     private EditText RealNameET;
     private EditText EmailET;
@@ -134,6 +150,7 @@ public class ManagerChangeInformation extends Activity {
 
                     message.setData(bundle);
                     handler.sendMessage(message);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             };
@@ -165,6 +182,7 @@ public class ManagerChangeInformation extends Activity {
                             @Override
                             public void run() {
                                 Looper.prepare();
+                                keepLooper();
 
                                 // 管理员账号验证
                                 ManagerAccess access = new ManagerAccess();
@@ -221,5 +239,17 @@ public class ManagerChangeInformation extends Activity {
                 startActivity(ReturnManagerCenter);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 }
