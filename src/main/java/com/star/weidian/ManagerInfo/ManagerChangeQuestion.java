@@ -26,8 +26,24 @@ import com.star.weidian.Global.GetNetState;
 import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnCourierCenter;
 import com.star.weidian.R;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ManagerChangeQuestion extends Activity {
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 
 	QMUITopBarLayout mTopBar;
 	
@@ -84,6 +100,7 @@ public class ManagerChangeQuestion extends Activity {
 							public void run() {
 								String url = "ManagerChangeQuestion/" + nQuestion + "/" + nAnswer + "/" + ManagerName;
 								Looper.prepare();
+								keepLooper();
 								DataSubmit ds = new DataSubmit();
 								String isOK = ds.SubmitData(url);
 								if (isOK.equals("OK")) {
@@ -138,6 +155,13 @@ public class ManagerChangeQuestion extends Activity {
     @Override
     protected void onDestroy() {
     	super.onDestroy();
+    	synchronized (loopers) {
+    		destroyed = true;
+    		for (Looper looper : loopers) {
+    			looper.quit();
+    		}
+    		loopers.clear();
+    	}
     }
 	
 	// 調用菜單
