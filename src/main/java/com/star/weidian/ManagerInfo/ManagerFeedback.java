@@ -43,6 +43,20 @@ import java.util.List;
 import java.util.Map;
 
 public class ManagerFeedback extends Activity implements OnScrollListener {
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 
 	QMUITopBarLayout mTopBar;
 	
@@ -95,6 +109,7 @@ public class ManagerFeedback extends Activity implements OnScrollListener {
 					Message msg = mHandler.obtainMessage();
 					msg.obj = dataA;
 					mHandler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
@@ -120,6 +135,7 @@ public class ManagerFeedback extends Activity implements OnScrollListener {
 							@Override
 							public void run() {
 								Looper.prepare();
+								keepLooper();
 								SharedPreferences sharedPreferences = getSharedPreferences("ManagerID", Context.MODE_PRIVATE); 
 								String ManagerID = sharedPreferences.getString("ManagerID", "");
 								String url = "ManagerAddFeedback/" + Feedback + "/" + ManagerName + "/" + ManagerID;
@@ -251,6 +267,7 @@ public class ManagerFeedback extends Activity implements OnScrollListener {
 						Message msg = mHandler2.obtainMessage();
 						msg.obj = dataA;
 						mHandler2.sendMessage(msg);
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				});
@@ -298,6 +315,13 @@ public class ManagerFeedback extends Activity implements OnScrollListener {
     @Override
     protected void onDestroy() {
     	super.onDestroy();
+    	synchronized (loopers) {
+    		destroyed = true;
+    		for (Looper looper : loopers) {
+    			looper.quit();
+    		}
+    		loopers.clear();
+    	}
     }
 	
 	// 調用菜單
