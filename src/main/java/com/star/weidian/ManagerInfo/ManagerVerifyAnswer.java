@@ -27,8 +27,24 @@ import com.star.weidian.Global.GetNetState;
 import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnManagerCenter;
 import com.star.weidian.R;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ManagerVerifyAnswer extends Activity {
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 	
 	@BindView(R.id.topbar) QMUITopBarLayout mTopBar;
 	private  void initTopBar()
@@ -103,6 +119,7 @@ public class ManagerVerifyAnswer extends Activity {
 					message.obj=Question;
 					handler.sendMessage(message);
 
+					Looper.myLooper().quit();
 					Looper.loop();
 
 				}
@@ -131,6 +148,7 @@ public class ManagerVerifyAnswer extends Activity {
 							public void run(){
 
 								Looper.prepare();
+								keepLooper();
 				             
 								String Question=Questiontv.getText().toString().trim();
 								DataSubmit ds=new DataSubmit();
@@ -179,4 +197,16 @@ public class ManagerVerifyAnswer extends Activity {
 		});
 	}
 	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
+	}
 }
