@@ -29,8 +29,24 @@ import com.star.weidian.Global.GetNetState;
 import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnManagerCenter;
 import com.star.weidian.R;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ManagerWxpayAccount extends Activity {
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
 
     @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
@@ -95,6 +111,7 @@ public class ManagerWxpayAccount extends Activity {
                     data.putString("WxPayName", result[1]);
                     msg.setData(data);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -119,6 +136,7 @@ public class ManagerWxpayAccount extends Activity {
                             @Override
                             public void run() {
                                 Looper.prepare();
+                                keepLooper();
                                 String Result = new DataSubmit().SubmitData("ManagerChangeWxpayAccount" + "/" + Account +"/" + RealName + "/" + ManagerName);
                                 if (Result.equals("OK")) {
                                     Toast.makeText(ManagerWxpayAccount.this, "修改账号和名字成功！", Toast.LENGTH_LONG).show();
@@ -162,5 +180,17 @@ public class ManagerWxpayAccount extends Activity {
     public boolean onOptionsItemSelected(MenuItem item) {
         new AppMenu().ShowMenu(this, item);
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 }
