@@ -38,6 +38,20 @@ import java.util.List;
 import java.util.Map;
 
 public class ManagerDeleteComment extends Activity {
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
     Thread thread = null;
 
     Handler mHandler = new Handler() {
@@ -100,6 +114,7 @@ public class ManagerDeleteComment extends Activity {
                             @Override
                             public void run() {
                                 Looper.prepare();
+                                keepLooper();
                                 //在此验证用户名的有效性
                                 if (new ManagerAccess().ManagerAccessByName(ManagerName)) {
                                     //根据CommentID和TownID从数据库中查询Comment,获取到comment列表
@@ -144,6 +159,7 @@ public class ManagerDeleteComment extends Activity {
                                         @Override
                                         public void run() {
                                             Looper.prepare();
+                                            keepLooper();
                                             //在此验证用户名的有效性
                                             if (new ManagerAccess().ManagerAccessByName(ManagerName)) {
                                                 //删除评价
@@ -240,5 +256,17 @@ public class ManagerDeleteComment extends Activity {
                     .show();
         }
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 }
