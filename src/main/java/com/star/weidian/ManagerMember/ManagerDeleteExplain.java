@@ -42,6 +42,20 @@ import java.util.Map;
  * Both network calls run on worker threads, and results reach the UI only through mHandler.
  */
 public class ManagerDeleteExplain extends Activity{
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 	
 	Thread thread = null;
 	
@@ -128,6 +142,7 @@ public class ManagerDeleteExplain extends Activity{
 							
 							public void run() {
 								Looper.prepare();
+								keepLooper();
 								ManagerAccess access = new ManagerAccess();
 								if(access.ManagerAccessByName(ManagerName)){
 									DataReturn dr = new DataReturn();
@@ -176,6 +191,7 @@ public class ManagerDeleteExplain extends Activity{
 								
 								public void run() {
 									Looper.prepare();
+									keepLooper();
 									ManagerAccess access = new ManagerAccess();
 									if(access.ManagerAccessByName(ManagerName)){
 										DataSubmit ds = new DataSubmit();
@@ -277,4 +293,16 @@ public class ManagerDeleteExplain extends Activity{
 		}
       return true;
     }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
+	}
 }
