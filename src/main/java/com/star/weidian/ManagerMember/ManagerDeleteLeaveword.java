@@ -40,6 +40,20 @@ import java.util.List;
 import java.util.Map;
 
 public class ManagerDeleteLeaveword extends Activity {
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 	Thread thread = null;
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -97,6 +111,7 @@ public class ManagerDeleteLeaveword extends Activity {
 						thread = new Thread(new Runnable() {
 							public void run() {
 								Looper.prepare();
+								keepLooper();
 								ManagerAccess maccess=new ManagerAccess();
 								if(maccess.ManagerAccessByName(ManagerName))
 								{
@@ -144,6 +159,7 @@ public class ManagerDeleteLeaveword extends Activity {
 							thread = new Thread(new Runnable() {
 								public void run() {
 									Looper.prepare();
+									keepLooper();
 									ManagerAccess maccess=new ManagerAccess();
 									if(maccess.ManagerAccessByName(ManagerName))
 									{
@@ -252,4 +268,16 @@ public class ManagerDeleteLeaveword extends Activity {
 		return true;
 	}
 	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
+	}
 }
