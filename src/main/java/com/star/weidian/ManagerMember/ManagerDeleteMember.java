@@ -37,6 +37,20 @@ import java.util.List;
 import java.util.Map;
 
 public class ManagerDeleteMember extends Activity {
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 	Thread thread = null;
 
 	Handler mHandler = new Handler() {
@@ -99,6 +113,7 @@ public class ManagerDeleteMember extends Activity {
 								Message msg = mHandler.obtainMessage();
 								msg.obj = MemberInfoAll;
 								mHandler.sendMessage(msg);
+								Looper.myLooper().quit();
 								Looper.loop();
 							}
 						});
@@ -139,6 +154,7 @@ public class ManagerDeleteMember extends Activity {
 										thread = new Thread(new Runnable() {
 											public void run() {
 												Looper.prepare();
+												keepLooper();
 												DataSubmit ds = new DataSubmit();
 												String DeleteVerifyTownSubmit = ds
 														.SubmitData("ManagerDeleteMember/"
@@ -243,5 +259,17 @@ public class ManagerDeleteMember extends Activity {
 					}).show();
 		} 
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
 	}
 }
