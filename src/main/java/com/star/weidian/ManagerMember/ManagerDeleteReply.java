@@ -38,6 +38,20 @@ import java.util.List;
 import java.util.Map;
 
 public class ManagerDeleteReply extends Activity {
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 	Thread thread = null;
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -99,6 +113,7 @@ public class ManagerDeleteReply extends Activity {
 						thread = new Thread(new Runnable() {
 							public void run() {
 								Looper.prepare();
+								keepLooper();
 								ManagerAccess ma = new ManagerAccess();
 								if (ma.ManagerAccessByName(ManagerName)) {
 									DataReturn dr = new DataReturn();
@@ -153,6 +168,7 @@ public class ManagerDeleteReply extends Activity {
 											thread = new Thread(new Runnable() {
 												public void run() {
 													Looper.prepare();
+													keepLooper();
 													ManagerAccess ma = new ManagerAccess();
 													if (ma.ManagerAccessByName(ManagerName)) {
 														DataSubmit ds = new DataSubmit();
@@ -284,5 +300,17 @@ public class ManagerDeleteReply extends Activity {
 							}).show();
 		} 
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
 	}
 }
