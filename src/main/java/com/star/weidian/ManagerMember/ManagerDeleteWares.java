@@ -39,6 +39,20 @@ import java.util.List;
 import java.util.Map;
 
 public class ManagerDeleteWares extends Activity{
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 	
 	Thread thread = null;
 	Handler mHandler = new Handler(){
@@ -90,6 +104,7 @@ public class ManagerDeleteWares extends Activity{
 						thread = new Thread(new Runnable() {
 							public void run() {
 							Looper.prepare();
+							keepLooper();
 							if (new ManagerAccess().ManagerAccessByName(ManagerName)) {
 								String[] mString = new DataReturn().ReturnData("ManagerSearchWaresByWaresID/"+WaresID+"/"+TownID);
 								Message message = mHandler.obtainMessage();
@@ -126,6 +141,7 @@ public class ManagerDeleteWares extends Activity{
 						thread = new Thread(new Runnable() {
 							public void run() {
 								Looper.prepare();
+								keepLooper();
 								if (new ManagerAccess().ManagerAccessByName(ManagerName)) {
 									String[] str = new DataReturn().ReturnData("GetWaresPictureNameByWaresID/"+WaresID);
 									String WaresPictureName = str[0];
@@ -224,5 +240,17 @@ public class ManagerDeleteWares extends Activity{
 			builder.show();
 		}
 	    return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
 	}
 }
