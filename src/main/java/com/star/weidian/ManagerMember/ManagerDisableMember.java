@@ -36,6 +36,20 @@ import java.util.List;
 import java.util.Map;
 
 public class ManagerDisableMember extends Activity{
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 	
 	Thread thread = null;
 	String TownID;
@@ -88,6 +102,7 @@ public class ManagerDisableMember extends Activity{
 						thread = new Thread(new Runnable() {
 							public void run() {
 								Looper.prepare();
+								keepLooper();
 								if (new ManagerAccess().ManagerAccessByName(ManagerName)) {
 									String[] user_name = new DataReturn().ReturnData("ManagerSearchMemberByMemberName/%"+MemberName+"%/"+TownID);
 									Message message = mHandler.obtainMessage();
@@ -200,5 +215,17 @@ public class ManagerDisableMember extends Activity{
 			builder.show();
 		}
 	    return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
 	}
 }
