@@ -36,6 +36,20 @@ import java.util.List;
 import java.util.Map;
 
 public class ManagerDisableStore extends Activity{
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 
 	String ManagerName, TownID;
 
@@ -127,6 +141,7 @@ public class ManagerDisableStore extends Activity{
 							public void run() {
 
 								Looper.prepare();
+								keepLooper();
 
 								boolean ManagerAccess = new ManagerAccess().ManagerAccessByName(ManagerName);
 
@@ -349,4 +364,16 @@ public class ManagerDisableStore extends Activity{
 		return true;
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
+	}
 }
