@@ -36,8 +36,24 @@ import com.star.weidian.ManagerInfo.ManagerTotalInfo;
 import com.star.weidian.ManagerMember.ManagerDeleteInfo;
 import com.star.weidian.R;
 import com.star.weidian.WeiDian;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ManagerAddPromoter extends Activity {
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
     private EditText AnswerET;
     private EditText PasswordET;
     private EditText PromoterNameET;
@@ -129,6 +145,7 @@ public class ManagerAddPromoter extends Activity {
                     bundle.putString("TownName", Params[5]);
                     msg.setData(bundle);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -157,6 +174,7 @@ public class ManagerAddPromoter extends Activity {
                             @Override
                             public void run() {
                                 Looper.prepare();
+                                keepLooper();
                                 SharedPreferences sp = getSharedPreferences("ManagerName", Activity.MODE_PRIVATE);
                                 String ManagerName = sp.getString("ManagerName", "");
                                 ManagerAccess Ma = new ManagerAccess();
@@ -271,5 +289,17 @@ public class ManagerAddPromoter extends Activity {
                     }).show();
         }
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 }
