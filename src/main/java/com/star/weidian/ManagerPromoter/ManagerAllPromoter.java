@@ -34,6 +34,20 @@ import java.util.List;
 import java.util.Map;
 
 public class ManagerAllPromoter extends Activity {
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
     //定义线程
     Thread thread = null;
     @SuppressLint("HandlerLeak")
@@ -87,6 +101,7 @@ public class ManagerAllPromoter extends Activity {
                 @Override
                 public void run() {
                     Looper.prepare();
+                    keepLooper();
                     ManagerAccess Ma = new ManagerAccess();
                     boolean Result = Ma.ManagerAccessByName(ManagerName);
                     if (Result) {  //当前管理员用户名可用
@@ -167,5 +182,17 @@ public class ManagerAllPromoter extends Activity {
                     }).show();
         }
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 }
