@@ -43,6 +43,20 @@ import java.util.Map;
  * mHandler.
  */
 public class ManagerDeletePromoter extends Activity {
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 	
 	Thread thread = null;
 	
@@ -129,6 +143,7 @@ public class ManagerDeletePromoter extends Activity {
 								// Toast.makeText needs a Looper on the calling thread, so without
 								// prepare() the toast in the else branch would throw.
 								Looper.prepare();
+								keepLooper();
 								ManagerAccess access = new ManagerAccess();
 								if(access.ManagerAccessByName(ManagerName))
 								{
@@ -187,6 +202,7 @@ public class ManagerDeletePromoter extends Activity {
     						@Override
     						public void run() {
     							Looper.prepare();
+    							keepLooper();
     							ManagerAccess access = new ManagerAccess();
     							if(access.ManagerAccessByName(ManagerName))
     							{
@@ -309,4 +325,16 @@ public class ManagerDeletePromoter extends Activity {
 		return true;
 	}
 	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
+	}
 }
