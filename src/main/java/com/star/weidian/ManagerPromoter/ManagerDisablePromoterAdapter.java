@@ -109,6 +109,7 @@ public class ManagerDisablePromoterAdapter extends BaseAdapter
 						// any request is sent.
 						Looper.prepare();
 						((ManagerDisablePromoter)mContext).DisablePromoter(Long.parseLong(data0.toString()));
+						Looper.myLooper().quitSafely();
 						Looper.loop();
 					}
 					
@@ -127,6 +128,7 @@ public class ManagerDisablePromoterAdapter extends BaseAdapter
 					public void run() {
 						Looper.prepare();
 						((ManagerDisablePromoter)mContext).UnablePromoter(Long.parseLong(data0.toString()));
+						Looper.myLooper().quitSafely();
 						Looper.loop();
 					}
 					
