@@ -40,6 +40,20 @@ import java.util.Map;
  */
 public class ManagerLocalVerifyList extends Activity implements AbsListView.OnScrollListener
 {
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
     Thread thread;
     private int CurrentPage = 1;
     private int PageSize = 10;
@@ -184,6 +198,7 @@ public class ManagerLocalVerifyList extends Activity implements AbsListView.OnSc
                             // Toast.makeText on this background thread needs a Looper. loop()
                             // below returns only if the looper is quit.
                             Looper.prepare();
+                            keepLooper();
                             SharedPreferences ManagerName_user = getSharedPreferences("ManagerName"
                                     , 0);
                             String ManagerName = ManagerName_user.getString("ManagerName", "");
@@ -276,6 +291,7 @@ public class ManagerLocalVerifyList extends Activity implements AbsListView.OnSc
                             msg.obj = DataReturn;
                             //发送消息到主线程
                             mHandler2.sendMessage(msg);
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     });
@@ -371,4 +387,16 @@ public class ManagerLocalVerifyList extends Activity implements AbsListView.OnSc
         return true;
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
+    }
 }
