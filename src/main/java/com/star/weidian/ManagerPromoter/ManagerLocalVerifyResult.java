@@ -25,12 +25,28 @@ import com.star.weidian.ManagerInfo.ManagerTotalInfo;
 import com.star.weidian.ManagerMember.ManagerDeleteInfo;
 import com.star.weidian.R;
 import com.star.weidian.WeiDian;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows the verify count for the town stored in the "TownID" preference.
  */
 public class ManagerLocalVerifyResult extends Activity
 {
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
     Thread thread;
     Handler handler;
     @Override
@@ -72,6 +88,7 @@ public class ManagerLocalVerifyResult extends Activity
                             // The Toast in the else branch needs a Looper on this background
                             // thread.
                             Looper.prepare();
+                            keepLooper();
                             SharedPreferences ManagerName_user = getSharedPreferences("ManagerName"
                                     , 0);
                             String ManagerName = ManagerName_user.getString("ManagerName", "");
@@ -193,5 +210,17 @@ public class ManagerLocalVerifyResult extends Activity
             }).show();
         }
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 }
