@@ -30,6 +30,8 @@ import com.star.weidian.ManagerInfo.ManagerTotalInfo;
 import com.star.weidian.ManagerMember.ManagerDeleteInfo;
 import com.star.weidian.R;
 import com.star.weidian.WeiDian;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows one store verification: the two certificate photos and the store's basic details, each
@@ -37,6 +39,20 @@ import com.star.weidian.WeiDian;
  */
 public class ManagerPromoterVerifyDetail extends Activity
 {
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 	Thread thread1,thread2;
 	Thread thread;
 	Handler handler1,handler2;
@@ -154,6 +170,7 @@ public class ManagerPromoterVerifyDetail extends Activity
 				    // The worker thread needs a Looper so it can create the Toast in the failure
 				    // branch.
 				    Looper.prepare();
+				    keepLooper();
 				    ManagerAccess ma=new ManagerAccess();
 					Boolean b=ma.ManagerAccessByName(ManagerName);
 					if(b==true)
@@ -174,7 +191,7 @@ public class ManagerPromoterVerifyDetail extends Activity
 					{
 						Toast.makeText(ManagerPromoterVerifyDetail.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
 					}
-				    // loop() blocks, so this thread does not end after its single request.
+				    // loop() blocks until onDestroy quits this looper.
 				    Looper.loop();
 				}
 			});
@@ -227,6 +244,7 @@ public class ManagerPromoterVerifyDetail extends Activity
 				public void run()
 				{
 				    Looper.prepare();
+				    keepLooper();
 				    ManagerAccess ma=new ManagerAccess();
 					Boolean b=ma.ManagerAccessByName(ManagerName);
 					if(b==true)
@@ -343,5 +361,17 @@ public class ManagerPromoterVerifyDetail extends Activity
 		}
 		// Every item, matched or not, is reported as handled.
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
 	}
 }
