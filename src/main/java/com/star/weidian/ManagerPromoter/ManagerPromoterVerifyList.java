@@ -40,6 +40,20 @@ import java.util.Map;
  */
 public class ManagerPromoterVerifyList extends Activity
 {
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 	Thread thread;
 	/**
 	 * Built as a field while the activity is constructed on the main thread, so FillData runs on
@@ -111,6 +125,7 @@ public class ManagerPromoterVerifyList extends Activity
 				@Override
 				public void run() {
 				    Looper.prepare();
+				    keepLooper();
 				    // The manager name is read inside the worker each time it runs. An empty name
 				    // is used when none is saved.
 				    SharedPreferences sp=getSharedPreferences("ManagerName", Context.MODE_PRIVATE);
@@ -243,5 +258,17 @@ public class ManagerPromoterVerifyList extends Activity
 				}).show();
 		}
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
 	}
 }
