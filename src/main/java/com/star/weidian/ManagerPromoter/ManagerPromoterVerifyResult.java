@@ -26,12 +26,28 @@ import com.star.weidian.ManagerInfo.ManagerTotalInfo;
 import com.star.weidian.ManagerMember.ManagerDeleteInfo;
 import com.star.weidian.R;
 import com.star.weidian.WeiDian;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows how many stores a given promoter has verified, fetched once on a worker thread.
  */
 public class ManagerPromoterVerifyResult extends Activity
 {
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 	Thread thread;
 	Handler handler;
 	
@@ -73,6 +89,7 @@ public class ManagerPromoterVerifyResult extends Activity
 				    // A Looper is prepared so the Toast in the failure branch can be created on
 				    // this worker thread.
 				    Looper.prepare();
+				    keepLooper();
 				    SharedPreferences sp=getSharedPreferences("ManagerName", Context.MODE_PRIVATE);
 				    String ManagerName=sp.getString("ManagerName", " ");
 				    ManagerAccess ma=new ManagerAccess();
@@ -94,7 +111,7 @@ public class ManagerPromoterVerifyResult extends Activity
 					{
 						Toast.makeText(ManagerPromoterVerifyResult.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
 					}
-				    // loop() blocks, so this thread does not end after its single request.
+				    // loop() blocks until onDestroy quits this looper.
 				    Looper.loop();
 				}
 			});
@@ -182,5 +199,17 @@ public class ManagerPromoterVerifyResult extends Activity
 		}
 		// Every item is reported as handled.
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
 	}
 }
