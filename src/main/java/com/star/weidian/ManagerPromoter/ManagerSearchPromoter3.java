@@ -37,6 +37,20 @@ import java.util.List;
 import java.util.Map;
 
 public class ManagerSearchPromoter3 extends Activity {
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 
 	/**
 	 * Holds the most recently started search thread; each tap replaces it.
@@ -119,6 +133,7 @@ public class ManagerSearchPromoter3 extends Activity {
 								// Toast needs a Looper on the calling thread, so this background
 								// thread prepares one before it can show the expired-name message.
 								Looper.prepare();
+								keepLooper();
 
 								SharedPreferences sharedPreferences = getSharedPreferences(
 										"ManagerName", MODE_PRIVATE);
@@ -264,4 +279,16 @@ public class ManagerSearchPromoter3 extends Activity {
 		return true;
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
+	}
 }
