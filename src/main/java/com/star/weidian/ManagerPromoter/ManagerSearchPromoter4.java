@@ -40,6 +40,20 @@ import java.util.Map;
  * Same search as ManagerSearchPromoter3, except a tapped row opens ManagerPromoterVerifyResult.
  */
 public class ManagerSearchPromoter4 extends Activity {
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 
 	Thread thread;
 	/**
@@ -120,6 +134,7 @@ public class ManagerSearchPromoter4 extends Activity {
 								// Toast needs a Looper on the calling thread, so this background
 								// thread prepares one before it can show the expired-name message.
 								Looper.prepare();
+								keepLooper();
 
 								SharedPreferences sharedPreferences = getSharedPreferences(
 										"ManagerName", MODE_PRIVATE);
@@ -263,4 +278,16 @@ public class ManagerSearchPromoter4 extends Activity {
 		return true;
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
+	}
 }
