@@ -33,6 +33,8 @@ import com.star.weidian.ManagerMember.ManagerDeleteInfo;
 import com.star.weidian.PromoterOwner.PromoterSearchStore;
 import com.star.weidian.R;
 import com.star.weidian.WeiDian;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows one pending store verification and lets the manager refuse or approve it. Two worker
@@ -41,6 +43,20 @@ import com.star.weidian.WeiDian;
  */
 public class ManagerUnVerifyDetail extends Activity
 {
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 	Thread pictureThread,detailThread,actionThread;
 	Handler pictureHandler,detailHandler;
 	protected void onCreate(Bundle savedInstanceState)
@@ -149,8 +165,8 @@ public class ManagerUnVerifyDetail extends Activity
 		{
 			public void run()
 			{
-				// Looper.loop below keeps this thread running until its looper quits, so nothing
-				// is placed after it.
+				// The looper is quit just before Looper.loop below, so the thread ends after its
+				// request.
 				Looper.prepare();
 				//返回图片名字
 		        DataReturn datareturn = new DataReturn();
@@ -167,6 +183,7 @@ public class ManagerUnVerifyDetail extends Activity
 		        msg.setData(b);
 		        pictureHandler.sendMessage(msg);
 				
+		        Looper.myLooper().quit();
 		        Looper.loop();
 			}
 		});
@@ -214,6 +231,7 @@ public class ManagerUnVerifyDetail extends Activity
 				msg.setData(b);
 				detailHandler.sendMessage(msg);
 				
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		});
@@ -238,6 +256,7 @@ public class ManagerUnVerifyDetail extends Activity
 						// Toast.makeText on this worker thread needs its own Looper, and
 						// Looper.loop at the end keeps the thread alive so the Toast can be shown.
 						Looper.prepare();
+						keepLooper();
 						
 						DataSubmit datasubmit = new DataSubmit();
 				    	// Segments are joined with "/", so a slash inside ManagerName or VerifyID
@@ -280,6 +299,7 @@ public class ManagerUnVerifyDetail extends Activity
 					public void run()
 					{
 						Looper.prepare();
+						keepLooper();
 						
 						DataSubmit datasubmit = new DataSubmit();
 				    	String s1 = "ManagerAgreeStoreVerify/" + ManagerID + "/" + ManagerName + "/" + VerifyID;
@@ -403,4 +423,16 @@ public class ManagerUnVerifyDetail extends Activity
     	}
     	return true;
     }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
+	}
 }
