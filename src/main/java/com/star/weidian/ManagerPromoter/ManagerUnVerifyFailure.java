@@ -27,6 +27,8 @@ import com.star.weidian.ManagerInfo.ManagerTotalInfo;
 import com.star.weidian.ManagerMember.ManagerDeleteInfo;
 import com.star.weidian.R;
 import com.star.weidian.WeiDian;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Lets the manager write the reason a store verification failed and sends it as a notice, first to
@@ -34,6 +36,20 @@ import com.star.weidian.WeiDian;
  */
 public class ManagerUnVerifyFailure extends Activity
 {
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
 	Thread thread;
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -71,6 +87,7 @@ public class ManagerUnVerifyFailure extends Activity
 							// Needed so Toast can be made on this worker thread. Looper.loop at
 							// the end keeps the thread running afterwards.
 							Looper.prepare();	
+							keepLooper();
 							//获取当前管理者用户名
 					    	SharedPreferences adminnamesp = getSharedPreferences("ManagerName",Context.MODE_PRIVATE);
 							String ManagerName = adminnamesp.getString("ManagerName", " ");
@@ -196,5 +213,17 @@ public class ManagerUnVerifyFailure extends Activity
 			}).show();
     	}
     	return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 }
