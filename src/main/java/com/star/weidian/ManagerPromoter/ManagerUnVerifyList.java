@@ -38,6 +38,20 @@ import java.util.Map;
 
 public class ManagerUnVerifyList extends Activity implements
 		AbsListView.OnScrollListener {
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 
 	private ListView listView;
 	private List<Map<String, Object>> list;
@@ -151,6 +165,7 @@ public class ManagerUnVerifyList extends Activity implements
 					Message msg = mHandler.obtainMessage();
 					msg.obj = Info;
 					mHandler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
@@ -176,6 +191,7 @@ public class ManagerUnVerifyList extends Activity implements
 				thread = new Thread(new Runnable() {
 					public void run() {
 						Looper.prepare();
+						keepLooper();
 						// 确定下此验证信息是否已经有人处理
 						DataReturn MyNet = new DataReturn();
 						String[] DataReturn = MyNet
@@ -259,6 +275,7 @@ public class ManagerUnVerifyList extends Activity implements
 					Message msg = mHandler2.obtainMessage();
 					msg.obj = VerifyInfo;
 					mHandler2.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
@@ -341,5 +358,17 @@ public class ManagerUnVerifyList extends Activity implements
 							}).show();
 		}
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
 	}
 }
