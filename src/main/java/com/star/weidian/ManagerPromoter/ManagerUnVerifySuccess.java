@@ -25,8 +25,24 @@ import com.star.weidian.ManagerInfo.ManagerTotalInfo;
 import com.star.weidian.ManagerMember.ManagerDeleteInfo;
 import com.star.weidian.R;
 import com.star.weidian.WeiDian;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ManagerUnVerifySuccess extends Activity {
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 
 	Thread thread;
 
@@ -60,6 +76,7 @@ public class ManagerUnVerifySuccess extends Activity {
 				thread = new Thread(new Runnable() {
 					public void run() {
 						Looper.prepare();
+						keepLooper();
 						SharedPreferences pref = getSharedPreferences(
 								"ManagerName", Context.MODE_PRIVATE);
 						String ManagerName = pref.getString("ManagerName", " ");
@@ -199,4 +216,16 @@ public class ManagerUnVerifySuccess extends Activity {
 		return true;
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
+	}
 }
