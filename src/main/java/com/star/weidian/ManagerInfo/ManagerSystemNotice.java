@@ -126,6 +126,11 @@ public class ManagerSystemNotice extends Activity implements AbsListView.OnScrol
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				CurrentPage=CurrentPage-1;
+				bottomTV.setVisibility(View.GONE);
+				if(msg.obj==null){
+					Toast.makeText(ManagerSystemNotice.this, "加载失败！", Toast.LENGTH_SHORT).show();
+				}
 			}
 
 		}
@@ -212,6 +217,8 @@ public class ManagerSystemNotice extends Activity implements AbsListView.OnScrol
 				});
 				thread.start();
 			}else{
+				CurrentPage=CurrentPage-1;
+				bottomTV.setVisibility(View.GONE);
 				Toast.makeText(ManagerSystemNotice.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
 			}
 		}
