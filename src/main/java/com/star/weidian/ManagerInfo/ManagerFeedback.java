@@ -274,6 +274,8 @@ public class ManagerFeedback extends Activity implements OnScrollListener {
 				thread.start();
 			}
 			else {
+				CurrentPage-=1;
+				bottomTV.setVisibility(View.GONE);
 				Toast.makeText(this, "网络无法连接！", Toast.LENGTH_SHORT).show();	
 			}
 		}
@@ -288,6 +290,11 @@ public class ManagerFeedback extends Activity implements OnScrollListener {
             	FillData2(dataA);
             } catch (Exception e) {
             	e.printStackTrace();
+            	CurrentPage-=1;
+            	bottomTV.setVisibility(View.GONE);
+            	if (msg.obj == null) {
+            		Toast.makeText(ManagerFeedback.this, "加载失败！", Toast.LENGTH_SHORT).show();
+            	}
             }
         }
     };
