@@ -7,6 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.star.weidian.ManagerAgent.*;
 import com.star.weidian.ManagerCourier.*;
@@ -14,6 +18,7 @@ import com.star.weidian.ManagerDeliverer.*;
 import com.star.weidian.ManagerInfo.*;
 import com.star.weidian.ManagerMember.*;
 import com.star.weidian.ManagerPromoter.*;
+import com.star.weidian.Global.AppConfig;
 import com.star.weidian.R;
 import com.star.weidian.TestServer;
 
@@ -21,7 +26,14 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
 
 /** The manager's jobs of jobs/5-promoter-manager-super.md, in their order. */
 @RunWith(RobolectricTestRunner.class)
@@ -391,5 +403,116 @@ public class ManagerJobsTest {
     @Test
     public void delivererDeliveriesItemOpensItsScreen() {
         next(tapItem(open(ManagerDelivererInfo.class), "运送员送货"), ManagerSearchDeliverer2.class);
+    }
+
+    @Test
+    public void tappingAListFooterOpensNothing() {
+        Activity villages = open(ManagerCountryList.class);
+        Activity stores = open(ManagerSearchStoreList.class, "StoreName", "小店");
+        lastStarted();
+        tapRow(villages, R.id.CountryLV, rows(villages, R.id.CountryLV));
+        tapRow(stores, R.id.StoreListView, rows(stores, R.id.StoreListView));
+        assertNull(lastStarted());
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() {
+        for (int i = 1; i <= 12; i++) {
+            server.sql("INSERT INTO Notices (Notice, NoticeType, Author) VALUES (?, 'Admin', 'boss')", "开会" + i);
+            server.sql("INSERT INTO Notices (Notice, NoticeType, Author) VALUES (?, 'System', 'boss')", "停电" + i);
+            server.sql("INSERT INTO Messages (Message, UserType, UserName, Author) VALUES (?, 'Manager', 'guan', 'boss')",
+                    "你好" + i);
+            server.sql("INSERT INTO Feedbacks (Feedback, UserType, UserName) VALUES (?, 'Manager', 'guan')", "建议" + i);
+        }
+        nextPageAfterAFailure(open(ManagerManagerNotice.class), R.id.NoticeLV);
+        nextPageAfterAFailure(open(ManagerMyMessage.class), R.id.MessageLV);
+        nextPageAfterAFailure(open(ManagerSystemNotice.class), R.id.NoticeLV);
+        nextPageAfterAFailure(open(ManagerFeedback.class), R.id.FeedbackLV);
+    }
+
+    /** Scrolls a list of 12 rows to its footer while no server answers, then once more with the server back. */
+    private static void nextPageAfterAFailure(Activity screen, int listId) {
+        ListView list = screen.findViewById(listId);
+        AbsListView.OnScrollListener paging = (AbsListView.OnScrollListener) screen;
+        assertEquals(10, rows(screen, listId));
+        View loading = list.getAdapter().getView(10, null, list).findViewById(R.id.BottomTV);
+        int port = AppConfig.ServerPort;
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            AppConfig.ServerPort = closed.getLocalPort();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        try {
+            paging.onScroll(list, 1, 10, 11);
+            paging.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            TestServer.settle();
+        } finally {
+            AppConfig.ServerPort = port;
+        }
+        assertEquals(View.GONE, loading.getVisibility());
+        paging.onScroll(list, 1, 10, 11);
+        paging.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestServer.settle();
+        assertEquals(12, rows(screen, listId));
+    }
+
+    @Test
+    public void closedScreensLeaveNoWorkerWaiting() {
+        verification("IsVerify = '是'");
+        kindWithWares(server);
+        String village = server.one("SELECT MIN(CountryID) FROM Countries WHERE CountyID = 201001");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+        // Each screen with its intent; below, the lists page on and the buttons send.
+        Object[] opened = {ManagerShowInfo.class, new Intent(), ManagerSystemNotice.class, new Intent(),
+                ManagerManagerNotice.class, new Intent(), ManagerMyMessage.class, new Intent(),
+                com.star.weidian.ManagerInfo.ManagerFeedbackAnswer.class,
+                new Intent().putExtra("FeedbackID", "1").putExtra("Feedback", "多开代理点"),
+                ManagerSelectTown.class, new Intent(), ManagerCountryList.class, new Intent(),
+                ManagerSearchStoreList.class, new Intent().putExtra("StoreName", "小店"),
+                ManagerLocalVerifyDetail.class, new Intent().putExtra("VerifyID", "7").putExtra("StoreID", "6"),
+                ManagerChangeAgentStore.class, new Intent().putExtra("StoreID", "6").putExtra("StoreName", "靖西小店"),
+                ManagerChangeCountryShow.class, new Intent().putExtra("CountryID", village)
+                        .putExtra("CountryName", "旧州村").putExtra("Distance", "5"),
+                ManagerAddDeliverer.class, new Intent(), ManagerDeleteKind.class, new Intent(),
+                ManagerDisablePromoter.class, new Intent(), ManagerDisableMember.class, new Intent(),
+                ManagerDisableStore.class, new Intent()};
+        for (int i = 0; i < opened.length; i += 2) {
+            Class<? extends Activity> screen = ((Class<?>) opened[i]).asSubclass(Activity.class);
+            screens.add(Robolectric.buildActivity(screen, (Intent) opened[i + 1]).setup());
+            TestServer.settle();
+        }
+        ManagerCountryList villages = (ManagerCountryList) screens.get(6).get();
+        ListView list = villages.findViewById(R.id.CountryLV);
+        villages.onScroll(list, 0, 3, 3);
+        villages.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        tap(screens.get(9).get(), R.id.AgreeAgentBT);
+        tap(screens.get(10).get(), R.id.HideCountryBT);
+        Activity deliverer = screens.get(11).get();
+        type(type(type(type(deliverer, R.id.DelivererNameET, "yun"), R.id.PasswordET, "pw"), R.id.QuestionET, "q"),
+                R.id.AnswerET, "a");
+        tap(deliverer, R.id.AddKeeperButton);
+        tap(type(screens.get(12).get(), R.id.KindIDET, "8"), R.id.SearchBT);
+        tapInRow(tap(type(screens.get(13).get(), R.id.PromoterNameET, "tui"), R.id.SearchBT), R.id.PromoterLV, 0,
+                R.id.disableBtn);
+        tapInRow(tap(type(screens.get(14).get(), R.id.MemberNameET, "mai"), R.id.SearchBT), R.id.MemberLV, 0,
+                R.id.disableBtn);
+        tapInRow(tap(type(screens.get(15).get(), R.id.StoreNameET, "小店"), R.id.SearchBT), R.id.StoreLV, 0,
+                R.id.disableBtn);
+        assertEquals("0/0/0", value(server, "SELECT p.Access || '/' || m.Access || '/' || s.IsShow FROM Promoters p,"
+                + " Members m, Stores s", "0/0/0"));
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        assertTrue(workers(before).toString(), TestServer.until(() -> workers(before).isEmpty(), 8000));
+    }
+
+    /** Where the manager screens' threads started after `before` and still alive are. */
+    private static List<String> workers(Set<Thread> before) {
+        List<String> alive = new ArrayList<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> Arrays.stream(stack)
+                .filter(frame -> !before.contains(thread) && frame.getClassName().startsWith("com.star.weidian.Manager"))
+                .findFirst().ifPresent(frame -> alive.add(frame.toString())));
+        return alive;
     }
 }
