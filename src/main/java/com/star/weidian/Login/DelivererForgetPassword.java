@@ -92,6 +92,7 @@ public class DelivererForgetPassword extends Activity {
                     message.obj=Q;
                     handler.sendMessage(message);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -138,6 +139,7 @@ public class DelivererForgetPassword extends Activity {
                                     bundle.putString("Password",DelivererPassword);
                                     intent.putExtras(bundle);
                                     startActivity(intent);
+                                    Looper.myLooper().quit();
                                     Looper.loop();
                                 }
                             });
