@@ -84,6 +84,7 @@ public class MemberForgetPassword extends Activity {
                     Message msg=handler.obtainMessage();
                     msg.obj=question;
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
