@@ -8,10 +8,12 @@ import static com.star.weidian.member.Screens.tap;
 import static com.star.weidian.member.Screens.tapItem;
 import static com.star.weidian.member.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -36,6 +38,7 @@ import com.star.weidian.Login.ManagerResetPassword;
 import com.star.weidian.Login.MemberForgetPassword;
 import com.star.weidian.Login.MemberLogin;
 import com.star.weidian.Login.MemberRegister;
+import com.star.weidian.Login.MemberRegisterTown;
 import com.star.weidian.Login.MemberResetPassword;
 import com.star.weidian.Login.PromoterForgetPassword;
 import com.star.weidian.Login.PromoterLogin;
@@ -52,8 +55,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /** Jobs 44 to 56: registering, the logins of every role, password resets, logging out. */
 @RunWith(RobolectricTestRunner.class)
@@ -309,5 +319,47 @@ public class LoginJobsTest {
         ReturnCourierCenter courier = Robolectric.setupActivity(ReturnCourierCenter.class);
         tapItem(courier, "更换城市");
         started(courier, EnterTown.class);
+    }
+
+    /** The forget screens fetch the question (staff also check an answer); the town screen fills its three spinners. */
+    @Test
+    public void closedForgetAndTownScreensLeaveNoWorkerWaiting() {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+        Object[][] forget = {{"Courier", CourierForgetPassword.class, CourierResetPassword.class},
+                {"Deliverer", DelivererForgetPassword.class, DelivererResetPassword.class},
+                {"Manager", ManagerForgetPassword.class, ManagerResetPassword.class},
+                {"Promoter", PromoterForgetPassword.class, PromoterResetPassword.class},
+                {"Member", MemberForgetPassword.class, null}};
+        for (Object[] f : forget) {
+            String role = (String) f[0];
+            add(role, "员工甲");
+            Class<? extends Activity> screen = ((Class<?>) f[1]).asSubclass(Activity.class);
+            screens.add(Robolectric.buildActivity(screen, new Intent().putExtra(role + "Name", "员工甲")).setup());
+            TestServer.settle();
+            Activity shown = screens.get(screens.size() - 1).get();
+            assertEquals("小狗叫什么", ((TextView) shown.findViewById(R.id.QuestionTV)).getText().toString());
+            if (f[2] != null) {
+                type(shown, R.id.AnswerET, "旺财");
+                tap(shown, R.id.VerifyAnswerBT);
+                started(shown, ((Class<?>) f[2]).asSubclass(Activity.class));
+            }
+        }
+        screens.add(Robolectric.buildActivity(MemberRegisterTown.class).setup());
+        TestServer.settle();
+        assertTrue(((TextView) screens.get(screens.size() - 1).get().findViewById(R.id.TownIDTV)).length() > 0);
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        assertTrue(workers(before).toString(), TestServer.until(() -> workers(before).isEmpty(), 8000));
+    }
+
+    /** Where the login screens' threads started after `before` and still alive are. */
+    private static List<String> workers(Set<Thread> before) {
+        List<String> alive = new ArrayList<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> Arrays.stream(stack)
+                .filter(frame -> !before.contains(thread) && frame.getClassName().startsWith("com.star.weidian.Login"))
+                .findFirst().ifPresent(frame -> alive.add(frame.toString())));
+        return alive;
     }
 }
