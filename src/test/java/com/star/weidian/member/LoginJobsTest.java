@@ -9,9 +9,13 @@ import static com.star.weidian.member.Screens.tapItem;
 import static com.star.weidian.member.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -20,6 +24,7 @@ import android.widget.TextView;
 import com.star.weidian.CourierInfo.CourierCourierCenter;
 import com.star.weidian.DelivererInfo.DelivererDelivererCenter;
 import com.star.weidian.Footer.UserService;
+import com.star.weidian.Global.PushService;
 import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.Global.ReturnCourierCenter;
 import com.star.weidian.Global.ReturnDelivererCenter;
@@ -56,7 +61,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -352,6 +359,21 @@ public class LoginJobsTest {
             screen.pause().stop().destroy();
         }
         assertTrue(workers(before).toString(), TestServer.until(() -> workers(before).isEmpty(), 8000));
+    }
+
+    /** PushService posts its notification about every 10 s: with a small icon, sound and vibration, kept until tapped. */
+    @Test
+    public void pushServicePostsANotificationWithAnIconAndItsDefaults() {
+        ServiceController<PushService> push = Robolectric.buildService(PushService.class).create();
+        ShadowNotificationManager notices =
+                shadowOf((NotificationManager) push.get().getSystemService(Context.NOTIFICATION_SERVICE));
+        assertTrue(TestServer.until(() -> notices.size() > 0, 12000));
+        Notification posted = notices.getNotification(0);
+        assertTrue(posted.getSmallIcon() != null);
+        assertEquals(Notification.DEFAULT_ALL, posted.defaults);
+        assertEquals(Notification.FLAG_AUTO_CANCEL | Notification.FLAG_NO_CLEAR,
+                posted.flags & (Notification.FLAG_AUTO_CANCEL | Notification.FLAG_NO_CLEAR));
+        push.destroy();
     }
 
     /** Where the login screens' threads started after `before` and still alive are. */
