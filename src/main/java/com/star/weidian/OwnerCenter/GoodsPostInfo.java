@@ -46,6 +46,9 @@ public class GoodsPostInfo extends Activity {
     Thread thread;
     Thread thread2;
     Thread thread3;
+    private volatile Looper looper;
+    private volatile Looper looper2;
+    private volatile Looper looper3;
 
     @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
@@ -162,6 +165,7 @@ public class GoodsPostInfo extends Activity {
                     // A looper is prepared on this worker thread so Toast.makeText can be called
                     // from it.
                     Looper.prepare();
+                    looper = Looper.myLooper();
                     MemberAccess memberAccess = new MemberAccess();
                     DataReturn dataReturn = new DataReturn();
                     // Each entry of the returned array is one field, read by position. The first
@@ -197,7 +201,7 @@ public class GoodsPostInfo extends Activity {
                         Toast.makeText(GoodsPostInfo.this, "该订单没有配送信息！", Toast.LENGTH_SHORT).show();
                     }
                     // Runs this thread's message queue so the toast above can be shown. The call
-                    // blocks until the looper quits.
+                    // blocks until the looper quits, which onDestroy makes it do.
                     Looper.loop();
                 }
             });
@@ -259,6 +263,7 @@ public class GoodsPostInfo extends Activity {
                 @Override
                 public void run() {
                     Looper.prepare();
+                    looper2 = Looper.myLooper();
                     MemberAccess memberAccess = new MemberAccess();
                     DataReturn dataReturn = new DataReturn();
                     // Entries 0 to 10 are read by position, in the order of the bundle keys below.
@@ -367,6 +372,7 @@ public class GoodsPostInfo extends Activity {
                 @Override
                 public void run() {
                     Looper.prepare();
+                    looper3 = Looper.myLooper();
                     MemberAccess memberAccess = new MemberAccess();
                     DataReturn dataReturn = new DataReturn();
                     // Entries 0 to 9 are read. Index 9 is RefundRemark, even though it is
@@ -499,6 +505,15 @@ public class GoodsPostInfo extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (looper != null) {
+            looper.quit();
+        }
+        if (looper2 != null) {
+            looper2.quit();
+        }
+        if (looper3 != null) {
+            looper3.quit();
+        }
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
