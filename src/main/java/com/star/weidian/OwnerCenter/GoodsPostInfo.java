@@ -145,8 +145,15 @@ public class GoodsPostInfo extends Activity {
                 SignAddresstv.setText(msg.getData().getString("SignAddress"));
                 String RegisterAddress = msg.getData().getString("RegisterAddress");
                 // Keeps only the first four characters and masks the rest, e.g. "ABCDEFG" becomes
-                // "ABCD******". The value needs at least four characters.
-                RegisterAddresstv.setText(RegisterAddress.substring(0,4) + "******");
+                // "ABCD******". A shorter or missing address is shown as asterisks only.
+                if (RegisterAddress != null && RegisterAddress.length() >= 4)
+                {
+                    RegisterAddresstv.setText(RegisterAddress.substring(0,4) + "******");
+                }
+                else
+                {
+                    RegisterAddresstv.setText("******");
+                }
                 Longitudetv.setText(msg.getData().getString("Longitude"));
                 Latitudetv.setText(msg.getData().getString("Latitude"));
                 RealNametv.setText(msg.getData().getString("RealName"));
