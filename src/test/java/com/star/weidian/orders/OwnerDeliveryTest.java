@@ -57,6 +57,107 @@ public class OwnerDeliveryTest extends ShopperTestBase {
         assertEquals("电动车", text(info, R.id.PostToolTV));
     }
 
+    /** The owner's three order lists with ten rows each (single, single-by-courier, transport). */
+    private android.app.Activity[] tenRowLists() {
+        server.sql("INSERT INTO GoodsPosts (PostNumber, OwnerName, TownID, StoreID) SELECT 'P1', ?, 1095, 1 FROM SYSTEM_RANGE(1, 10)", MEMBER);
+        server.sql("INSERT INTO GoodsSends (PostNumber, OwnerName, TownID, StoreID) SELECT 'P1', ?, 1095, 1 FROM SYSTEM_RANGE(1, 10)", MEMBER);
+        server.sql("INSERT INTO GoodsExpresses (ExpressNumber, OwnerName, TownID, StoreID) SELECT 'E1', ?, 1095, 1 FROM SYSTEM_RANGE(1, 10)", MEMBER);
+        return new android.app.Activity[] {open(GoodsPostList.class), open(GoodsSendList.class), open(GoodsExpressList.class)};
+    }
+
+    private static final int[] LISTS = {R.id.GoodsPostLV, R.id.GoodsSendLV, R.id.GoodsExpressLV};
+    private static final String[] TABLES = {"GoodsPosts (PostNumber", "GoodsSends (PostNumber", "GoodsExpresses (ExpressNumber"};
+
+    /** Scrolls list i of `screens` to its loading footer (row 10) and lets it settle; returns the footer's text view. */
+    private static android.view.View scrollToFooter(android.app.Activity[] screens, int i) {
+        android.widget.ListView list = screens[i].findViewById(LISTS[i]);
+        android.widget.AbsListView.OnScrollListener paging = (android.widget.AbsListView.OnScrollListener) screens[i];
+        paging.onScroll(list, 1, 10, 11);
+        paging.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        com.star.weidian.TestServer.settle();
+        return list.getAdapter().getView(10, null, list).findViewById(R.id.BottomTV);
+    }
+
+    @Test
+    public void ownerListsLoseNoPageOfflineOrPastTheirEnd() {
+        android.app.Activity[] screens = tenRowLists();
+        android.net.ConnectivityManager net = (android.net.ConnectivityManager)
+                screens[0].getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo on = net.getActiveNetworkInfo();
+        for (int i = 0; i < screens.length; i++) {
+            org.robolectric.shadows.ShadowToast.reset();
+            org.robolectric.Shadows.shadowOf(net).setActiveNetworkInfo(null);
+            assertEquals(android.view.View.GONE, scrollToFooter(screens, i).getVisibility());
+            assertEquals("网络无法连接！", toast());
+            org.robolectric.Shadows.shadowOf(net).setActiveNetworkInfo(on);
+            // Page 2 is empty: the footer goes and no failure is told.
+            assertEquals(android.view.View.GONE, scrollToFooter(screens, i).getVisibility());
+            org.junit.Assert.assertNotEquals("数据加载失败！", toast());
+            server.sql("INSERT INTO " + TABLES[i] + ", OwnerName, TownID, StoreID) VALUES ('X1', ?, 1095, 1)", MEMBER);
+            scrollToFooter(screens, i);
+            assertEquals(screens[i].getClass().getSimpleName(), 11, rows(screens[i], LISTS[i]));
+        }
+    }
+
+    @Test
+    public void tappingAnOwnerListsLoadingFooterOpensNothing() {
+        android.app.Activity[] screens = tenRowLists();
+        for (int i = 0; i < screens.length; i++) {
+            tapRow(screens[i], LISTS[i], 10);
+            assertNull(screens[i].getClass().getSimpleName(), lastStarted());
+        }
+    }
+
+    @Test
+    public void aShortRegisterAddressIsMasked() {
+        String store = store("小店");
+        server.sql("INSERT INTO GoodsPosts (PostNumber, OwnerName, TownID, StoreID, RegisterAddress) VALUES ('P1', ?, 1095, ?, '东街1')", MEMBER, store);
+        server.sql("INSERT INTO GoodsSends (PostNumber, OwnerName, TownID, StoreID) VALUES ('P1', ?, 1095, ?)", MEMBER, store);
+        String send = server.one("SELECT GoodsSendID FROM GoodsSends");
+        assertEquals("******", text(open(GoodsSendDetail.class, "GoodsSendID", send), R.id.RegisterAddressTV));
+        assertEquals("******", text(open(GoodsPostInfo.class, "PostNumber", "P1"), R.id.RegisterAddressTV));
+    }
+
+    @Test
+    public void closedOwnerDeliveryScreensLeaveNoWorkerWaiting() {
+        String store = store("小店");
+        server.sql("INSERT INTO GoodsPosts (PostNumber, OwnerName, TownID, StoreID, WaresName) VALUES ('P1', ?, 1095, ?, '苹果')", MEMBER, store);
+        server.sql("INSERT INTO GoodsSends (PostNumber, OwnerName, TownID, StoreID) VALUES ('P1', ?, 1095, ?)", MEMBER, store);
+        server.sql("INSERT INTO GoodsExpresses (ExpressNumber, OwnerName, TownID, StoreID, WaresName) VALUES ('E1', ?, 1095, ?, '苹果')", MEMBER, store);
+        String post = server.one("SELECT GoodsPostID FROM GoodsPosts");
+        String send = server.one("SELECT GoodsSendID FROM GoodsSends");
+        String express = server.one("SELECT GoodsExpressID FROM GoodsExpresses");
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Object[] opened = {GoodsPostList.class, new android.content.Intent(), GoodsPostDetail.class, new android.content.Intent().putExtra("GoodsPostID", post),
+                GoodsPostSet.class, new android.content.Intent().putExtra("PostNumber", "P1"),
+                GoodsPostInfo.class, new android.content.Intent().putExtra("PostNumber", "P1"),
+                GoodsSendList.class, new android.content.Intent(), GoodsSendDetail.class, new android.content.Intent().putExtra("GoodsSendID", send),
+                GoodsSendState.class, new android.content.Intent().putExtra("GoodsSendID", send),
+                GoodsExpressList.class, new android.content.Intent(), GoodsExpressDetail.class, new android.content.Intent().putExtra("GoodsExpressID", express),
+                GoodsExpressSet.class, new android.content.Intent().putExtra("ExpressNumber", "E1"),
+                GoodsExpressInfo.class, new android.content.Intent().putExtra("ExpressNumber", "E1")};
+        java.util.List<org.robolectric.android.controller.ActivityController<? extends android.app.Activity>> screens = new java.util.ArrayList<>();
+        for (int i = 0; i < opened.length; i += 2) {
+            Class<? extends android.app.Activity> screen = ((Class<?>) opened[i]).asSubclass(android.app.Activity.class);
+            screens.add(org.robolectric.Robolectric.buildActivity(screen, (android.content.Intent) opened[i + 1]).setup());
+            com.star.weidian.TestServer.settle();
+        }
+        for (org.robolectric.android.controller.ActivityController<? extends android.app.Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        org.junit.Assert.assertTrue(workers(before).toString(), com.star.weidian.TestServer.until(() -> workers(before).isEmpty(), 8000));
+    }
+
+    /** Where the owner's delivery screens' threads started after `before` and still alive are. */
+    private static java.util.List<String> workers(java.util.Set<Thread> before) {
+        java.util.List<String> alive = new java.util.ArrayList<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> java.util.Arrays.stream(stack)
+                .filter(frame -> !before.contains(thread)
+                        && frame.getClassName().matches("com\\.star\\.weidian\\.OwnerCenter\\.Goods(Post|Send|Express).*"))
+                .findFirst().ifPresent(frame -> alive.add(frame.toString())));
+        return alive;
+    }
+
     @Test
     public void job38_singleDeliveryTrackedByItsCourier() {
         server.sql("INSERT INTO GoodsPosts " + ADDRESS + ", PostNumber) " + VALUES + ", 'P1')", MEMBER);
