@@ -143,6 +143,7 @@ public class GoodsCombineList extends Activity implements AbsListView.OnScrollLi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //获取所点击行的数据项
                 Map<String, Object> item = (Map<String, Object>) listView.getItemAtPosition(position);
+                if (item == null) return;
                 //先获得GoodsCombineID，再通过Intent将数据传递另一个活动
                 String GoodsCombineID = item.get("GoodsCombineID").toString();
                 // GoodsCombineDetail receives the clicked order under the key "GoodsCombineID".
