@@ -77,6 +77,7 @@ public class GoodsCombineInfo extends Activity {
     Thread thread2;
     Handler handler2;
     Thread thread3;
+    volatile Looper looper, looper2, looper3;
     Handler handler3;
 
     @Override
@@ -154,6 +155,7 @@ public class GoodsCombineInfo extends Activity {
                     // worker thread. Looper.loop at the end keeps the looper running so that Toast
                     // can be shown.
                     Looper.prepare();
+                    looper = Looper.myLooper();
                     MemberAccess memberAccess = new MemberAccess();
                     DataReturn dataReturn = new DataReturn();
                     // The response is an array of field strings in a fixed positional order. The
@@ -232,6 +234,7 @@ public class GoodsCombineInfo extends Activity {
                 @Override
                 public void run() {
                     Looper.prepare();
+                    looper2 = Looper.myLooper();
                     MemberAccess memberAccess = new MemberAccess();
                     DataReturn dataReturn = new DataReturn();
                     // Positional order for the tool response: type, ID, name, description,
@@ -302,6 +305,7 @@ public class GoodsCombineInfo extends Activity {
                 @Override
                 public void run() {
                     Looper.prepare();
+                    looper3 = Looper.myLooper();
                     MemberAccess memberAccess = new MemberAccess();
                     DataReturn dataReturn = new DataReturn();
                     // In this response RefundRemark comes last, at index 9, although it is shown
@@ -427,6 +431,9 @@ public class GoodsCombineInfo extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (looper != null) looper.quit();
+        if (looper2 != null) looper2.quit();
+        if (looper3 != null) looper3.quit();
     }
     //*********************设置右上角图标及菜单******************************************************************************
     @Override
