@@ -32,6 +32,7 @@ import com.star.weidian.R;
 public class GoodsCarryState extends Activity {
     Thread thread,thread2,thread3;
     Handler handler,handler2,handler3;
+    volatile Looper looper,looper2,looper3;
     // bound by GoodsCarryState_ViewBinding
     QMUITopBarLayout mTopBar;
 
@@ -124,6 +125,7 @@ public class GoodsCarryState extends Activity {
                     // This gives the worker thread a Looper. Looper.loop at the end keeps the
                     // thread running after the message is sent.
                     Looper.prepare();
+                    looper = Looper.myLooper();
                     // The reply is positional: indexes 0 to 9 map to the keys below in this order.
                     // No length check is made here, so the reply must hold at least ten entries.
                     String[] msgBox = new DataReturn().ReturnData("GetCarryStateByGoodsCarryID202011/" + GoodsCarryID);
@@ -235,6 +237,7 @@ public class GoodsCarryState extends Activity {
                     // The failure Toast below is created on this worker thread, and Toast needs a
                     // Looper on its thread. Looper.loop at the end keeps the thread serving it.
                     Looper.prepare();
+                    looper2 = Looper.myLooper();
                     String[] msgBox = new DataReturn().ReturnData("GetCarryStateByGoodsCarryID2/" + GoodsCarryID);
                     // A null reply or one with a single entry is treated as failure. Otherwise
                     // indexes 0 to 14 are read as three groups of five: flag, order ID, time,
@@ -361,6 +364,7 @@ public class GoodsCarryState extends Activity {
             thread3 = new Thread(new Runnable() {
                 public void run() {
                     Looper.prepare();
+                    looper3 = Looper.myLooper();
                     String[] msgBox = new DataReturn().ReturnData("GetCarryStateByGoodsCarryID3/" + GoodsCarryID);
                     // Same failure rule as the second request. On success indexes 0 to 11 are
                     // read: a five-field transfer block, then IsCollect, CollectTime, IsSend,
@@ -418,6 +422,9 @@ public class GoodsCarryState extends Activity {
     @Override
     protected void onDestroy(){
         super.onDestroy();
+        if (looper != null) looper.quit();
+        if (looper2 != null) looper2.quit();
+        if (looper3 != null) looper3.quit();
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
