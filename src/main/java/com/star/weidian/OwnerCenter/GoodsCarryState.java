@@ -127,8 +127,13 @@ public class GoodsCarryState extends Activity {
                     Looper.prepare();
                     looper = Looper.myLooper();
                     // The reply is positional: indexes 0 to 9 map to the keys below in this order.
-                    // No length check is made here, so the reply must hold at least ten entries.
+                    // A null or one-entry reply is a failure; any other must hold ten entries.
                     String[] msgBox = new DataReturn().ReturnData("GetCarryStateByGoodsCarryID202011/" + GoodsCarryID);
+                    if (msgBox == null || msgBox.length <= 1) {
+                        Toast.makeText(GoodsCarryState.this,"无法获取送货状态！",Toast.LENGTH_SHORT).show();
+                        Looper.loop();
+                        return;
+                    }
                     Message msg = handler.obtainMessage();
                     Bundle b = new Bundle();
                     b.putString("CourierName", msgBox[0]);
