@@ -133,15 +133,15 @@ public class GoodsCarryDetail extends Activity {
     	    				Bundle bundle=new Bundle();
     	    				bundle.putString("ToolType", goodsinfo[0]);
     	    				bundle.putString("ToolID", goodsinfo[1]);
-    	    				bundle.putString("PostTool", goodsinfo[2]);
-    	    				bundle.putString("ToolDetail", goodsinfo[3]);
-    	    				bundle.putString("PostDistance", goodsinfo[4]);
-    	    				bundle.putString("PostTime", goodsinfo[5]);
-    	    				bundle.putString("PostFee", goodsinfo[6]);
-    	    				bundle.putString("IsProcess", goodsinfo[7]);
-    	    				bundle.putString("CourierID", goodsinfo[8]);
-    	    				bundle.putString("CourierName", goodsinfo[9]);
-    	    				bundle.putString("ProcessTime", goodsinfo[10]);
+    	    				bundle.putString("PostTool", field(goodsinfo, 2));
+    	    				bundle.putString("ToolDetail", field(goodsinfo, 3));
+    	    				bundle.putString("PostDistance", field(goodsinfo, 4));
+    	    				bundle.putString("PostTime", field(goodsinfo, 5));
+    	    				bundle.putString("PostFee", field(goodsinfo, 6));
+    	    				bundle.putString("IsProcess", field(goodsinfo, 7));
+    	    				bundle.putString("CourierID", field(goodsinfo, 8));
+    	    				bundle.putString("CourierName", field(goodsinfo, 9));
+    	    				bundle.putString("ProcessTime", field(goodsinfo, 10));
     	    				msg.setData(bundle);
     	    				handler.sendMessage(msg);
     					}
@@ -197,12 +197,12 @@ public class GoodsCarryDetail extends Activity {
     	    				Bundle bundle=new Bundle();
     	    				bundle.putString("CombineNumber", ginfo[0]);
     	    				bundle.putString("PostName", ginfo[1]);
-    	    				bundle.putString("SignAddress", ginfo[2]);
-    	    				bundle.putString("RegisterAddress", ginfo[3]);
-    	    				bundle.putString("StoreID", ginfo[4]);
-    	    				bundle.putString("StoreName", ginfo[5]);
-    	    				bundle.putString("oSignAddress", ginfo[6]);
-    	    				bundle.putString("oRegisterAddress", ginfo[7]);
+    	    				bundle.putString("SignAddress", field(ginfo, 2));
+    	    				bundle.putString("RegisterAddress", field(ginfo, 3));
+    	    				bundle.putString("StoreID", field(ginfo, 4));
+    	    				bundle.putString("StoreName", field(ginfo, 5));
+    	    				bundle.putString("oSignAddress", field(ginfo, 6));
+    	    				bundle.putString("oRegisterAddress", field(ginfo, 7));
     	    				msg.setData(bundle);
     	    				handler2.sendMessage(msg);
     					}
@@ -304,6 +304,10 @@ public class GoodsCarryDetail extends Activity {
 			looper2.quit();
 			looper2=null;
 		}
+    }
+    
+    private static String field(String[] arr, int i) {
+        return i < arr.length ? arr[i] : "";
     }
     
     //创建OptionsMenu
