@@ -119,7 +119,7 @@ public class OwnerDeliveryTest extends ShopperTestBase {
     }
 
     @Test
-    public void closedOwnerDeliveryScreensLeaveNoWorkerWaiting() {
+    public void closedPostSendAndExpressScreensLeaveNoWorkerWaiting() {
         String store = store("小店");
         server.sql("INSERT INTO GoodsPosts (PostNumber, OwnerName, TownID, StoreID, WaresName) VALUES ('P1', ?, 1095, ?, '苹果')", MEMBER, store);
         server.sql("INSERT INTO GoodsSends (PostNumber, OwnerName, TownID, StoreID) VALUES ('P1', ?, 1095, ?)", MEMBER, store);
@@ -146,16 +146,6 @@ public class OwnerDeliveryTest extends ShopperTestBase {
             screen.pause().stop().destroy();
         }
         org.junit.Assert.assertTrue(workers(before).toString(), com.star.weidian.TestServer.until(() -> workers(before).isEmpty(), 8000));
-    }
-
-    /** Where the owner's delivery screens' threads started after `before` and still alive are. */
-    private static java.util.List<String> workers(java.util.Set<Thread> before) {
-        java.util.List<String> alive = new java.util.ArrayList<>();
-        Thread.getAllStackTraces().forEach((thread, stack) -> java.util.Arrays.stream(stack)
-                .filter(frame -> !before.contains(thread)
-                        && frame.getClassName().matches("com\\.star\\.weidian\\.OwnerCenter\\.Goods(Post|Send|Express).*"))
-                .findFirst().ifPresent(frame -> alive.add(frame.toString())));
-        return alive;
     }
 
     @Test
@@ -225,5 +215,100 @@ public class OwnerDeliveryTest extends ShopperTestBase {
         tap(detail, R.id.GoodsDeliverStateBT);
         assertEquals("是", text(next(detail, GoodsDeliverState.class), R.id.IsKeepTV));
         assertNull(lastStarted()); // the logged-in owner is sent to no login screen
+    }
+
+    /** Order i of the owner: combine "C<i>" (its carriage) and a transport, each the owner's. */
+    private void ownerOrder(int i) {
+        server.sql("INSERT INTO GoodsCombines " + ADDRESS + ", CombineNumber, SerialNumber, PostNumber, RegisterAddress) "
+                + VALUES + ", ?, 1, 'P1', '东街')", MEMBER, "C" + i);
+        server.sql("INSERT INTO GoodsCarries (CombineNumber, TownID, MemberName) VALUES (?, 1095, '顾客丁')", "C" + i);
+        server.sql("INSERT INTO GoodsDelivers (ExpressNumber, TownID, StoreID, OwnerName, MemberName)"
+                + " VALUES ('E1', 1095, 1, ?, '顾客丁')", MEMBER);
+    }
+
+    /** Scrolls the list until its footer shows and lets go; returns the footer's loading text. */
+    private static android.view.View scrollToEnd(android.app.Activity screen, int listId) {
+        android.widget.ListView list = screen.findViewById(listId);
+        ((android.widget.AbsListView.OnScrollListener) screen).onScroll(list, 0, list.getCount(), list.getCount());
+        ((android.widget.AbsListView.OnScrollListener) screen).onScrollStateChanged(list,
+                android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        com.star.weidian.TestServer.settle();
+        return list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.BottomTV);
+    }
+
+    @Test
+    public void ownerListsOpenNothingFromTheFooterAndAskAnEmptyOrOfflinePageAgain() {
+        for (int i = 1; i <= 10; i++) {
+            ownerOrder(i);
+        }
+        int[] ids = {R.id.GoodsCarryLV, R.id.GoodsCombineLV, R.id.GoodsDeliverLV};
+        android.app.Activity[] lists = {open(GoodsCarryList.class), open(GoodsCombineList.class), open(GoodsDeliverList.class)};
+        for (int i = 0; i < lists.length; i++) {
+            tapRow(lists[i], ids[i], 10); // the footer
+            assertNull(lastStarted());
+            assertEquals(android.view.View.GONE, scrollToEnd(lists[i], ids[i]).getVisibility()); // page 2 is empty
+            org.junit.Assert.assertNotEquals("加载失败！", toast());
+        }
+        ownerOrder(11);
+        android.net.ConnectivityManager net = (android.net.ConnectivityManager)
+                lists[0].getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = net.getActiveNetworkInfo();
+        for (int i = 0; i < lists.length; i++) {
+            org.robolectric.Shadows.shadowOf(net).setActiveNetworkInfo(null);
+            assertEquals(android.view.View.GONE, scrollToEnd(lists[i], ids[i]).getVisibility());
+            assertEquals("网络无法连接！", toast());
+            org.robolectric.Shadows.shadowOf(net).setActiveNetworkInfo(online);
+            scrollToEnd(lists[i], ids[i]);
+            assertEquals(11, rows(lists[i], ids[i])); // page 2, asked for again, now has a row
+        }
+    }
+
+    @Test
+    public void carriageDetailShowsAShortAddressMasked() {
+        store("东店");
+        ownerOrder(1);
+        GoodsCarryDetail detail = open(GoodsCarryDetail.class, "GoodsCarryID",
+                server.one("SELECT MAX(GoodsCarryID) FROM GoodsCarries"));
+        assertEquals("东街******", text(detail, R.id.RegisterAddressTV));
+    }
+
+    @Test
+    public void closedCarryCombineAndDeliverScreensLeaveNoWorkerWaiting() {
+        store("东店");
+        for (int i = 1; i <= 10; i++) {
+            ownerOrder(i);
+        }
+        server.sql("UPDATE GoodsCombines SET RegisterAddress = '东街1号'");
+        String carry = server.one("SELECT MAX(GoodsCarryID) FROM GoodsCarries");
+        String combine = server.one("SELECT MAX(GoodsCombineID) FROM GoodsCombines");
+        String deliver = server.one("SELECT MAX(GoodsDeliverID) FROM GoodsDelivers");
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        java.util.List<org.robolectric.android.controller.ActivityController<? extends android.app.Activity>> screens = new java.util.ArrayList<>();
+        Object[] opened = {GoodsCarryList.class, "", "", GoodsCombineList.class, "", "", GoodsDeliverList.class, "", "",
+                GoodsCarryDetail.class, "GoodsCarryID", carry, GoodsCarryState.class, "GoodsCarryID", carry,
+                GoodsCombineDetail.class, "GoodsCombineID", combine, GoodsCombineSet.class, "CombineNumber", "C1",
+                GoodsCombineInfo.class, "CombineNumber", "C1",
+                GoodsDeliverDetail.class, "GoodsDeliverID", deliver, GoodsDeliverState.class, "GoodsDeliverID", deliver};
+        for (int i = 0; i < opened.length; i += 3) {
+            android.content.Intent intent = new android.content.Intent().putExtra((String) opened[i + 1], (String) opened[i + 2]);
+            screens.add(org.robolectric.Robolectric.buildActivity(((Class<?>) opened[i]).asSubclass(android.app.Activity.class), intent).setup());
+            com.star.weidian.TestServer.settle();
+        }
+        scrollToEnd(screens.get(0).get(), R.id.GoodsCarryLV); // the lists fetch page 2 too
+        scrollToEnd(screens.get(1).get(), R.id.GoodsCombineLV);
+        scrollToEnd(screens.get(2).get(), R.id.GoodsDeliverLV);
+        for (org.robolectric.android.controller.ActivityController<? extends android.app.Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        org.junit.Assert.assertTrue(workers(before).toString(), com.star.weidian.TestServer.until(() -> workers(before).isEmpty(), 8000));
+    }
+
+    /** Where the owner's screens' threads started after `before` and still alive are. */
+    private static java.util.List<String> workers(java.util.Set<Thread> before) {
+        java.util.List<String> alive = new java.util.ArrayList<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> java.util.Arrays.stream(stack)
+                .filter(frame -> !before.contains(thread) && frame.getClassName().startsWith("com.star.weidian.OwnerCenter"))
+                .findFirst().ifPresent(frame -> alive.add(frame.toString())));
+        return alive;
     }
 }
