@@ -27,11 +27,27 @@ import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.Login.MemberAccess;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class ChangeSceneShow extends Activity {
 
     @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
     Thread thread;
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
 
     private void initTopBar(){
         mTopBar.addLeftImageButton(R.mipmap.weidianlogo,0)
@@ -120,6 +136,7 @@ public class ChangeSceneShow extends Activity {
                                         Toast.LENGTH_SHORT).show();
                             }
 
+                            keepLooper();
                             Looper.loop();
                         }
                     });
@@ -167,6 +184,7 @@ public class ChangeSceneShow extends Activity {
                                         Toast.LENGTH_SHORT).show();
                             }
 
+                            keepLooper();
                             Looper.loop();
                         }
                     });
@@ -201,6 +219,13 @@ public class ChangeSceneShow extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     @Override
