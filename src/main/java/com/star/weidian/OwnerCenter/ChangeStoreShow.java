@@ -27,6 +27,9 @@ import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.Login.MemberAccess;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class ChangeStoreShow extends Activity
 {
     @BindView(R.id.topbar)
@@ -55,6 +58,19 @@ public class ChangeStoreShow extends Activity
     }
 
     Thread thread;
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -129,6 +145,7 @@ public class ChangeStoreShow extends Activity
                                 Toast.makeText(ChangeStoreShow.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
                             }
 
+                            keepLooper();
                             Looper.loop();
                         }
                     });
@@ -184,6 +201,7 @@ public class ChangeStoreShow extends Activity
                                 Toast.makeText(ChangeStoreShow.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
                             }
 
+                            keepLooper();
                             Looper.loop();
                         }
                     });
@@ -226,6 +244,13 @@ public class ChangeStoreShow extends Activity
     protected void onDestroy()
     {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     @Override
