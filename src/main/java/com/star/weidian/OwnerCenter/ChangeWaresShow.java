@@ -26,6 +26,9 @@ import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.Login.MemberAccess;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class ChangeWaresShow extends Activity {
 
     @BindView(R.id.topbar)
@@ -106,6 +109,7 @@ public class ChangeWaresShow extends Activity {
                             }else{
                                 Toast.makeText(ChangeWaresShow.this,"很抱歉，您的用户名已失效！",Toast.LENGTH_SHORT).show();
                             }
+                            keepLooper();
                             Looper.loop();
                         }
                     });
@@ -148,6 +152,7 @@ public class ChangeWaresShow extends Activity {
                             }else{
                                 Toast.makeText(ChangeWaresShow.this,"很抱歉，您的用户名已失效！",Toast.LENGTH_SHORT).show();
                             }
+                            keepLooper();
                             Looper.loop();
                         }
                     });
@@ -180,9 +185,29 @@ public class ChangeWaresShow extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     Thread thread=null;
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = new MenuInflater(this);
