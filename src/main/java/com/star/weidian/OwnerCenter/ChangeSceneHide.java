@@ -20,8 +20,24 @@ import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Login.MemberAccess;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class ChangeSceneHide extends Activity {
     Thread thread;
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -73,6 +89,7 @@ public class ChangeSceneHide extends Activity {
                             } else {
                                 Toast.makeText(ChangeSceneHide.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
                             }
+                            keepLooper();
                             Looper.loop();
                         }
                     });
@@ -114,6 +131,7 @@ public class ChangeSceneHide extends Activity {
                             } else {
                                 Toast.makeText(ChangeSceneHide.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
                             }
+                            keepLooper();
                             Looper.loop();
                         }
                     });
@@ -153,6 +171,13 @@ public class ChangeSceneHide extends Activity {
     protected void onDestroy()
     {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
 
     }
 
