@@ -20,6 +20,9 @@ import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Login.MemberAccess;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Hides or shows one side on the server. It expects the extras "SideID" and "SideName".
  */
@@ -30,6 +33,19 @@ public class ChangeSideHide extends Activity {
      * overwrites it and drops the reference to any earlier thread.
      */
     Thread thread;
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,6 +108,7 @@ public class ChangeSideHide extends Activity {
                             else {
                                 Toast.makeText(ChangeSideHide.this,"很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
                             }
+                            keepLooper();
                             Looper.loop();
                         }
                     });
@@ -138,6 +155,7 @@ public class ChangeSideHide extends Activity {
                             else {
                                 Toast.makeText(ChangeSideHide.this,"很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
                             }
+                            keepLooper();
                             Looper.loop();
                         }
                     });
@@ -170,6 +188,13 @@ public class ChangeSideHide extends Activity {
     }
     protected void onDestroy(){
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
     //创建软件菜单
     @Override
