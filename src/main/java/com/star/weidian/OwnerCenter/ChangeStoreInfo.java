@@ -30,12 +30,28 @@ import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.Login.MemberAccess;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Change Store Info
  */
 public class ChangeStoreInfo extends Activity {
     QMUITopBarLayout mTopBar;
     Thread thread;
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
 
     /**
      * Top Button
@@ -141,6 +157,7 @@ public class ChangeStoreInfo extends Activity {
                     } else {
                         Toast.makeText(ChangeStoreInfo.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
                     }
+                    keepLooper();
                     Looper.loop();
                 }
             });
@@ -183,6 +200,7 @@ public class ChangeStoreInfo extends Activity {
                                 bundle.putString("StoreName", StoreName);
                                 i.putExtras(bundle);
                                 startActivity(i);
+                                keepLooper();
                                 Looper.loop();
                             }
                         });
@@ -219,6 +237,13 @@ public class ChangeStoreInfo extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     /**
