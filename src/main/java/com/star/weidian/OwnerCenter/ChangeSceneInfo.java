@@ -31,6 +31,9 @@ import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.Login.MemberAccess;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class ChangeSceneInfo extends Activity {
     QMUITopBarLayout mTopBar;
 
@@ -55,6 +58,19 @@ public class ChangeSceneInfo extends Activity {
     }
 
     Thread thread = null; //后台线程
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
     Handler handler; //父线程用来更新UI的Handler
 
     @Override
@@ -113,6 +129,7 @@ public class ChangeSceneInfo extends Activity {
                     b.putString("Description", arr[1]);
                     msg.setData(b);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -167,6 +184,7 @@ public class ChangeSceneInfo extends Activity {
                                 {
                                     Toast.makeText(ChangeSceneInfo.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
                                 }
+                                keepLooper();
                                 Looper.loop();
                             }
                         });
@@ -210,6 +228,13 @@ public class ChangeSceneInfo extends Activity {
     protected void onDestroy()
     {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
 
     }
 
