@@ -32,6 +32,9 @@ import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.Login.MemberAccess;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Edits the name and description of one side. It loads the current values on start, then submits
  * both together with the side ID.
@@ -49,6 +52,19 @@ public class ChangeSideInfo extends Activity {
      * Shared by the load thread and the submit thread. It always refers to the one started last.
      */
     Thread thread=null;
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
 
     private void initTopBar(){
         mTopBar.addLeftImageButton(R.mipmap.weidianlogo,0).setOnClickListener(new View.OnClickListener() {
@@ -124,6 +140,7 @@ public class ChangeSideInfo extends Activity {
                     bundle.putString("Description",i[1]);
                     message.setData(bundle);
                     handler.sendMessage(message);//发送消息
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -185,6 +202,7 @@ public class ChangeSideInfo extends Activity {
                                 else {
                                     Toast.makeText(ChangeSideInfo.this,"很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
                                 }
+                                keepLooper();
                                 Looper.loop();
                             }
                         });
@@ -215,6 +233,13 @@ public class ChangeSideInfo extends Activity {
     }
     protected void onDestroy(){
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
     //创建软件菜单
     @Override
