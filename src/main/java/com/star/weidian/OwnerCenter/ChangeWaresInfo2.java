@@ -31,10 +31,26 @@ import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.Login.MemberAccess;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 //更改商品信息
 public class ChangeWaresInfo2 extends Activity {
 
     Thread thread = null;
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
 
     //子线程向主线程传递商品信息
     Handler handler;
@@ -149,6 +165,7 @@ public class ChangeWaresInfo2 extends Activity {
                     //将Message对象加入消息队列
                     handler.sendMessage(msg);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -216,6 +233,7 @@ public class ChangeWaresInfo2 extends Activity {
                                 }else{
                                     Toast.makeText(ChangeWaresInfo2.this,"很抱歉，您的用户名已失效！",Toast.LENGTH_SHORT).show();
                                 }
+                                keepLooper();
                                 Looper.loop();
 
                             }
@@ -258,6 +276,13 @@ public class ChangeWaresInfo2 extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     //创建菜单
