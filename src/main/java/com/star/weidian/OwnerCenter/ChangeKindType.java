@@ -62,6 +62,19 @@ public class ChangeKindType extends Activity {
     }
 
     Thread thread;
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
 
     Handler cHandler = new Handler() {
         @Override
@@ -191,6 +204,7 @@ public class ChangeKindType extends Activity {
                         msg.obj = Datas;
                         cHandler.sendMessage(msg);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -222,6 +236,7 @@ public class ChangeKindType extends Activity {
                             msg.obj = Datas;
                             sHandler.sendMessage(msg);
                         }
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -254,6 +269,7 @@ public class ChangeKindType extends Activity {
                             msg.obj=Datas;
                             tHandler.sendMessage(msg);
                         }
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -311,6 +327,7 @@ public class ChangeKindType extends Activity {
                                 } else {
                                     Toast.makeText(ChangeKindType.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
                                 }
+                                keepLooper();
                                 Looper.loop();
                             }
                         });
@@ -339,5 +356,17 @@ public class ChangeKindType extends Activity {
         AppMenu appMenu=new AppMenu();
         appMenu.ShowMenu(ChangeKindType.this,item);
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 }
