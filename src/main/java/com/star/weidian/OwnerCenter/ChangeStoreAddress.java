@@ -38,6 +38,19 @@ public class ChangeStoreAddress extends Activity {
      * onStop can interrupt only that last one.
      */
     Thread thread;
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
     //设置省份信息
     public void FillProvinceData(String[] myArrary)
     {
@@ -203,6 +216,7 @@ public class ChangeStoreAddress extends Activity {
                     msg.obj = res;
                     pHandler.sendMessage(msg);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -232,6 +246,7 @@ public class ChangeStoreAddress extends Activity {
                             msg.obj = res;
                             cHandler.sendMessage(msg);
                         }
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -266,6 +281,7 @@ public class ChangeStoreAddress extends Activity {
                             msg.obj = res;
                             tHandler.sendMessage(msg);
                         }
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -333,6 +349,7 @@ public class ChangeStoreAddress extends Activity {
                             }else if(res.equals("NO")){
                                 Toast.makeText(ChangeStoreAddress.this,"很抱歉，修改地址失败了！",Toast.LENGTH_LONG).show();
                             }
+                            keepLooper();
                             Looper.loop();
                         }
                     });
@@ -363,6 +380,13 @@ public class ChangeStoreAddress extends Activity {
     @Override
     protected void onDestroy(){
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     @Override
