@@ -43,6 +43,19 @@ import java.util.Map;
 public class ChangeStoreCategory extends Activity {
     QMUITopBarLayout mTopBar;
     Thread thread;
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
 
     /**
      * Top Button
@@ -171,6 +184,7 @@ public class ChangeStoreCategory extends Activity {
                         msg.obj = dp;
                         dHandler.sendMessage(msg);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -202,6 +216,7 @@ public class ChangeStoreCategory extends Activity {
                             msg.obj = cp;
                             cHandler.sendMessage(msg);
                         }
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -267,6 +282,7 @@ public class ChangeStoreCategory extends Activity {
                                 } else {
                                     Toast.makeText(ChangeStoreCategory.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
                                 }
+                                keepLooper();
                                 Looper.loop();
                             }
                         });
@@ -302,6 +318,13 @@ public class ChangeStoreCategory extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     /**
