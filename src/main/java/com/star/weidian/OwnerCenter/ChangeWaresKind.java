@@ -47,6 +47,19 @@ public class ChangeWaresKind extends Activity {
     @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
     Thread thread;
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
 
     private void initTopBar() {
         mTopBar.addLeftImageButton(R.mipmap.weidianlogo, 0)
@@ -115,6 +128,7 @@ public class ChangeWaresKind extends Activity {
                         }
                     }
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -174,6 +188,7 @@ public class ChangeWaresKind extends Activity {
                                 intent.putExtras(bundle);
                                 startActivity(intent);
 
+                                keepLooper();
                                 Looper.loop();
                             }
                         });
@@ -213,6 +228,13 @@ public class ChangeWaresKind extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     /**
