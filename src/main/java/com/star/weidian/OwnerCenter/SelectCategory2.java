@@ -160,6 +160,7 @@ public class SelectCategory2 extends Activity {
 			            msg.obj=data;
 			            dHandler.sendMessage(msg);
 		            }
+		            Looper.myLooper().quit();
 		            Looper.loop();  	
 				 }
 			 });
@@ -194,6 +195,7 @@ public class SelectCategory2 extends Activity {
 			            	msg.obj=data;  
 			            	cHandler.sendMessage(msg);
 			            }
+			            Looper.myLooper().quit();
 			            Looper.loop();
 					}
 				});
