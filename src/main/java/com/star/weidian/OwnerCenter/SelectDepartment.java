@@ -121,6 +121,7 @@ public class SelectDepartment extends Activity {
 								mHandler.sendMessage(msg);
 							}
 
+							Looper.myLooper().quit();
 							Looper.loop();
 
 						}
