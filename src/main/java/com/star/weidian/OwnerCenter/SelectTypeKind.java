@@ -112,6 +112,7 @@ public class SelectTypeKind extends Activity {
                         message1.obj = classes;
                         cHandler.sendMessage(message1);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -144,6 +145,7 @@ public class SelectTypeKind extends Activity {
                             message2.obj = sorts;
                             sHandler.sendMessage(message2);
                         }
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -176,6 +178,7 @@ public class SelectTypeKind extends Activity {
                             message3.obj = types;
                             tHandler.sendMessage(message3);
                         }
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
