@@ -81,6 +81,7 @@ public class SelectType extends Activity {
                             bd.putString("StoreCapacity",StoreCapacity);
                             intent.putExtras(bd);
                             startActivity(intent);
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     });
