@@ -100,6 +100,7 @@ public class SelectKind extends Activity {
 							startActivity(intent);
 
 							// Keeps this worker alive after AddKind has been started.
+							Looper.myLooper().quit();
 							Looper.loop();
 						}
 					});
