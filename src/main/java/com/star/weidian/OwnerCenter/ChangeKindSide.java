@@ -36,8 +36,8 @@ public class ChangeKindSide extends Activity {
         webSettings.setSupportZoom(true);
         webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         webSettings.setBuiltInZoomControls(true);
-        webSettings.setAllowFileAccess(true);
-        wv.loadUrl("http://www.shop.example/MemberCenter/OwnerInfo/ChangeKindSide.aspx?TownID="+TownID+"&KindID="+KindID+"&MemberID="+MemberID);
+        webSettings.setAllowFileAccess(false);
+        wv.loadUrl("https://www.shop.example/MemberCenter/OwnerInfo/ChangeKindSide.aspx?TownID="+TownID+"&KindID="+KindID+"&MemberID="+MemberID);
     }
     //建立菜单
     @Override
