@@ -41,8 +41,8 @@ public class ChangeStoreKind extends Activity {
         webSettings.setSupportZoom(true);
         webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         webSettings.setBuiltInZoomControls(true);
-        webSettings.setAllowFileAccess(true);
-        webView.loadUrl("http://www.store-portal.example/MemberCenter/OwnerInfo/ChangeStoreKind.aspx?TownID=" + TownID + "&StoreID=" + StoreID + "&MemberID=" + MemberID);
+        webSettings.setAllowFileAccess(false);
+        webView.loadUrl("https://www.store-portal.example/MemberCenter/OwnerInfo/ChangeStoreKind.aspx?TownID=" + TownID + "&StoreID=" + StoreID + "&MemberID=" + MemberID);
     }
 
     /**
