@@ -43,11 +43,11 @@ public class ChangeStoreWares extends Activity
         webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         // 设置支持缩放按钮来控制缩放
         webSettings.setBuiltInZoomControls(true); // 设置响应的缩放按钮
-        // 设置允许访问文件
-        webSettings.setAllowFileAccess(true);
+        // 设置禁止访问文件
+        webSettings.setAllowFileAccess(false);
 
         // 加载此地址的网页
-        mWebView.loadUrl("http://www.store-center.example/MemberCenter/OwnerInfo/ChangeStoreWares.aspx?TownID=" + TownID + "&StoreID=" + StoreID + "&MemberID=" + MemberID);
+        mWebView.loadUrl("https://www.store-center.example/MemberCenter/OwnerInfo/ChangeStoreWares.aspx?TownID=" + TownID + "&StoreID=" + StoreID + "&MemberID=" + MemberID);
     }
 
     @Override
