@@ -68,8 +68,8 @@ public class ChangeWaresRecharge extends Activity {
         webSetting.setSupportZoom(true);
         webSetting.setDefaultZoom(WebSettings.ZoomDensity.FAR);//设置默认缩放方式尺寸是较远的
         webSetting.setBuiltInZoomControls(true);//设置显示缩放按钮
-        webSetting.setAllowFileAccess(true);  //设置可以访问文件
-        String url = "http://www.shop.example/MemberCenter/OwnerInfo/ChangeWaresRecharge.aspx?"  //请求路径
+        webSetting.setAllowFileAccess(false);  //设置不可以访问文件
+        String url = "https://www.shop.example/MemberCenter/OwnerInfo/ChangeWaresRecharge.aspx?"  //请求路径
                 + "TownID=" + TownID + "&WaresID=" + WaresID + "&MemberID=" + MemberID;
 
         webView.loadUrl(url);
