@@ -81,10 +81,10 @@ public class ChangeSceneRecharge extends Activity {
         webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         //设置内置的缩放控件
         webSettings.setBuiltInZoomControls(true);
-        //允许访问文件
-        webSettings.setAllowFileAccess(true);
+        //禁止访问文件
+        webSettings.setAllowFileAccess(false);
         //载入链接
-        String urlAddress = "http://www.app-server.example/MemberCenter/OwnerInfo/ChangeSceneRecharge.aspx?TownID=" +
+        String urlAddress = "https://www.app-server.example/MemberCenter/OwnerInfo/ChangeSceneRecharge.aspx?TownID=" +
                 TownID + "&SceneID=" + SceneID + "&MemberID=" + MemberID;
         wv.loadUrl(urlAddress);
     }
