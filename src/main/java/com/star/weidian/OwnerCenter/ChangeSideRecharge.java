@@ -77,9 +77,9 @@ public class ChangeSideRecharge extends Activity {
 		settings.setSupportZoom(true);
 		settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);	//设置默认缩放等级
 		settings.setBuiltInZoomControls(true);
-		settings.setAllowFileAccess(true);
+		settings.setAllowFileAccess(false);
 
-		String WebAddress = "http://www.shop.example/MemberCenter/OwnerInfo/ChangeSideRecharge.aspx?TownID=" + TownID + "&SideID=" + SideID + "&MemberID=" + MemberID;
+		String WebAddress = "https://www.shop.example/MemberCenter/OwnerInfo/ChangeSideRecharge.aspx?TownID=" + TownID + "&SideID=" + SideID + "&MemberID=" + MemberID;
 		webView.loadUrl(WebAddress);	//访问页面
 
 	}
