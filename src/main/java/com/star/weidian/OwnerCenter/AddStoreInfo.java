@@ -43,6 +43,8 @@ public class AddStoreInfo extends Activity  {
 	private double longitude;    /*经度*/
     Thread thread = null;
     Thread thread2 = null;
+    LocationManager locManager;
+    LocationListener locationListener;
 	QMUITopBarLayout mTopBar;
 	private void initTopBar()
 	{
@@ -119,7 +121,7 @@ public class AddStoreInfo extends Activity  {
         final TextView LatitudeTV = (TextView)findViewById(R.id.LatitudeTV);   /*纬度*/
 
 		/* 获取经纬度 */
-		LocationListener locationListener = new LocationListener()
+		locationListener = new LocationListener()
         {
             @Override
             public void onStatusChanged(String provider, int status, Bundle extras)
@@ -151,7 +153,7 @@ public class AddStoreInfo extends Activity  {
             }
         };
         //获取locationManager对象
-        LocationManager locManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+        locManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         //要求locationManager每5秒钟从GPS获取一次位置信息
         locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 4, locationListener);
 
@@ -348,6 +350,9 @@ public class AddStoreInfo extends Activity  {
     @Override
     protected void onDestroy() {
 		super.onDestroy();
+		if (locManager != null && locationListener != null) {
+			locManager.removeUpdates(locationListener);
+		}
     }
 
 /*-----------------------------App菜单部分----------------------------------*/
