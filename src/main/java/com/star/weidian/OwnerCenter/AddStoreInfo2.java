@@ -55,6 +55,8 @@ public class AddStoreInfo2 extends Activity
 	 */
 	Thread thread=null;
 	Thread thread2=null;
+	LocationManager locationmanager;
+	LocationListener locationlistener;
 	/**
 	 * The location listener writes these on the main thread. The coordinate TextViews are what
 	 * gets submitted, not these fields.
@@ -136,7 +138,7 @@ public class AddStoreInfo2 extends Activity
 	
 		  // Only onLocationChanged fills the coordinate TextViews. Until the first GPS fix arrives
 		  // they stay empty and submission is refused.
-		  LocationListener locationlistener=new LocationListener()
+		  locationlistener=new LocationListener()
 		  {
 	          @Override
 	          public void onLocationChanged(Location location)
@@ -165,7 +167,7 @@ public class AddStoreInfo2 extends Activity
 	          {
 	          }	       
 		 };
-		 LocationManager locationmanager=(LocationManager)getSystemService(Context.LOCATION_SERVICE);
+		 locationmanager=(LocationManager)getSystemService(Context.LOCATION_SERVICE);
 	 	 // Updates come from GPS only, at most every 5000 ms and after at least 4 m of movement.
 	 	 // Location permission must be granted, otherwise this call throws SecurityException.
 	 	 locationmanager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 4, locationlistener);
@@ -386,6 +388,9 @@ public class AddStoreInfo2 extends Activity
   	protected void onDestroy() 
   	{ 
         super.onDestroy(); 
+        if (locationmanager != null && locationlistener != null) {
+            locationmanager.removeUpdates(locationlistener);
+        }
   	}
   	
     @Override
