@@ -170,7 +170,7 @@ public class ChangeSceneInfo extends Activity {
                                         Intent intent = new Intent(ChangeSceneInfo.this, ChangeScene.class);
                                         Bundle bd = new Bundle();
                                         bd.putString("SceneID", SceneID);
-                                        bd.putString("SceneName", SceneName);
+                                        bd.putString("SceneName", SceneName2);
                                         intent.putExtras(bd);
                                         startActivity(intent);
                                     }
