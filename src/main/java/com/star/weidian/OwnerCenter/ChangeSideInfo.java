@@ -189,9 +189,7 @@ public class ChangeSideInfo extends Activity {
                                         Intent intent=new Intent(ChangeSideInfo.this,ChangeSide.class);
                                         Bundle bundle=new Bundle();
                                         bundle.putString("SideID",SideID);
-                                        // Passes SideName from this screen's extras, not the
-                                        // edited value in SideName2.
-                                        bundle.putString("SideName",SideName);
+                                        bundle.putString("SideName",SideName2);
                                         intent.putExtras(bundle);
                                         startActivity(intent);
                                     }
