@@ -197,7 +197,7 @@ public class ChangeStoreInfo extends Activity {
                                 Intent i = new Intent(ChangeStoreInfo.this, ChangeStore.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putString("StoreID", StoreID);
-                                bundle.putString("StoreName", StoreName);
+                                bundle.putString("StoreName", NewStoreName);
                                 i.putExtras(bundle);
                                 startActivity(i);
                                 keepLooper();
