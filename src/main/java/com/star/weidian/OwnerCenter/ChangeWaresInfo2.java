@@ -222,7 +222,7 @@ public class ChangeWaresInfo2 extends Activity {
                                         Intent intent_ChangeWaresInfo2 = new Intent(ChangeWaresInfo2.this,ChangeWares.class);
                                         Bundle bundle_ChangeWaresInfo21 = new Bundle();
                                         bundle_ChangeWaresInfo21.putString("WaresID",WaresID);
-                                        bundle_ChangeWaresInfo21.putString("WaresName",WaresName);
+                                        bundle_ChangeWaresInfo21.putString("WaresName",newWaresName);
                                         intent_ChangeWaresInfo2.putExtras(bundle_ChangeWaresInfo21);
                                         startActivity(intent_ChangeWaresInfo2);
                                     }else if(str.equals("NO")){
