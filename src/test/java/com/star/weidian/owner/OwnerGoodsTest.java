@@ -3,6 +3,8 @@ package com.star.weidian.owner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.Spinner;
 
 import com.star.weidian.Global.DataReturn;
@@ -11,8 +13,14 @@ import com.star.weidian.R;
 import com.star.weidian.TestServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
 
 /** The store owner's stores, scenes, kinds, wares and sides: jobs 1-29 and 43-46 of jobs/3-store-owner.md. */
 public class OwnerGoodsTest extends OwnerBase {
@@ -41,6 +49,103 @@ public class OwnerGoodsTest extends OwnerBase {
         assertEquals("1", row[1]);
         assertEquals("106.4", row[2]);
         assertTrue(new File(server.pictures(), "C/www/WeiDianWang/WeiDianPicture/StorePicture/1095/" + row[3] + ".jpg").exists());
+    }
+
+    @Test
+    public void closedChangeScreensLeaveNoWorkerWaiting() {
+        login();
+        goods();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+        Activity classes = openKept(screens, ChangeKindClass.class, "KindID", "1", "KindName", "水果");
+        select(classes, R.id.ClassesSP, 1);
+        tap(classes, R.id.ChangeKindClassButton);
+        tap(openKept(screens, ChangeKindInfo.class, "KindID", "1", "KindName", "水果"), R.id.ModifyBT);
+        tap(openKept(screens, ChangeKindShow.class, "KindID", "1", "KindName", "水果"), R.id.HideKindBT);
+        tap(openKept(screens, ChangeSideShow.class, "SideID", "1", "SideName", "切面"), R.id.HideSideBT);
+        tap(openKept(screens, ChangeWaresHide.class, "WaresID", "1", "WaresName", "苹果", "TownID", "1095", "StoreID", "1"),
+                R.id.HideWaresBT);
+        tap(openKept(screens, ChangeWaresInfo.class, "WaresID", "1", "WaresName", "苹果"), R.id.ModifyBT);
+        openKept(screens, ChangeTownStore.class);
+        openKept(screens, SelectCategory.class, "DepartmentID", "1", "DepartmentName", "百货");
+        Activity location = openKept(screens, ChangeStoreLocation.class, "StoreID", "1", "StoreName", "小店");
+        gps(106.5, 23.2);
+        tap(location, R.id.ModifyLocationBT);
+        assertEquals("0/106.5", server.one("SELECT (SELECT IsShow FROM Kinds) || '/' || Longitude FROM Stores"));
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        assertTrue(ownerWorkers(before).toString(), TestServer.until(() -> ownerWorkers(before).isEmpty(), 8000));
+    }
+
+    @Test
+    public void closedSisterScreensLeaveNoWorkerWaiting() {
+        login();
+        goods();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+        // Each screen, the button tapped on it (0: none) and its extras.
+        Object[][] opened = {{ChangeSceneShow.class, R.id.HideSceneBT, "SceneID", "1", "SceneName", "门面"},
+                {ChangeSceneHide.class, R.id.ShowSceneBT, "SceneID", "1", "SceneName", "门面"},
+                {ChangeStoreShow.class, R.id.HideStoreBT, "StoreID", "1", "StoreName", "小店"},
+                {ChangeWaresShow.class, R.id.HideWaresBT, "StoreID", "1", "WaresID", "1", "WaresName", "苹果"},
+                {ChangeSideHide.class, R.id.ShowSideBT, "SideID", "1", "SideName", "切面"},
+                {ChangeStoreInfo.class, R.id.ModifyBT, "StoreID", "1", "StoreName", "小店"},
+                {ChangeSceneInfo.class, R.id.ModifyBT, "SceneID", "1", "SceneName", "门面"},
+                {ChangeSideInfo.class, R.id.ModifyBT, "SideID", "1", "SideName", "切面"},
+                {ChangeWaresInfo2.class, R.id.ModifyBT, "StoreID", "1", "WaresID", "1", "WaresName", "苹果"},
+                {ChangeKindType.class, R.id.ChangeKindClassButton, "KindID", "1", "KindName", "水果"},
+                {ChangeStoreAddress.class, R.id.ChangeAddressButton, "StoreID", "1", "StoreName", "小店"},
+                {ChangeStoreCategory.class, R.id.ChangeClassButton, "StoreID", "1", "StoreName", "小店"},
+                {ChangeWaresKind.class, R.id.ChangeClassButton, "WaresID", "1", "WaresName", "苹果"},
+                {SelectCategory2.class, 0}, {SelectDepartment.class, 0, "ClassName", "百货"},
+                {SelectTypeKind.class, 0, "StoreID", "1", "StoreName", "小店"}};
+        for (Object[] screen : opened) {
+            Activity activity = openKept(screens, ((Class<?>) screen[0]).asSubclass(Activity.class),
+                    Arrays.copyOfRange(screen, 2, screen.length, String[].class));
+            if ((int) screen[1] != 0) {
+                tap(activity, (int) screen[1]);
+            }
+        }
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        assertTrue(ownerWorkers(before).toString(), TestServer.until(() -> ownerWorkers(before).isEmpty(), 8000));
+    }
+
+    @Test
+    public void renamedWaresAndSideOpenTheirMenuUnderTheNewName() {
+        login();
+        goods();
+        ChangeWaresInfo wares = open(ChangeWaresInfo.class, "WaresID", "1", "WaresName", "苹果");
+        type(wares, R.id.WaresNameET, "红苹果");
+        tap(wares, R.id.ModifyBT);
+        assertEquals("红苹果", started(wares, ChangeWares.class).getString("WaresName"));
+        ChangeSideInfo side = open(ChangeSideInfo.class, "SideID", "1", "SideName", "切面");
+        type(side, R.id.SideNameET, "横切");
+        tap(side, R.id.ModifyBT);
+        assertEquals("横切", started(side, ChangeSide.class).getString("SideName"));
+    }
+
+    private static Activity openKept(List<ActivityController<? extends Activity>> screens, Class<? extends Activity> screen,
+            String... extras) {
+        Intent intent = new Intent();
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        screens.add(Robolectric.buildActivity(screen, intent).setup());
+        TestServer.settle();
+        return screens.get(screens.size() - 1).get();
+    }
+
+    /** Where the owner screens' threads started after `before` and still alive are. */
+    private static List<String> ownerWorkers(Set<Thread> before) {
+        List<String> alive = new ArrayList<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> Arrays.stream(stack)
+                .filter(frame -> !before.contains(thread)
+                        && frame.getClassName().startsWith("com.star.weidian.OwnerCenter"))
+                .findFirst().ifPresent(frame -> alive.add(frame.toString())));
+        return alive;
     }
 
     @Test
