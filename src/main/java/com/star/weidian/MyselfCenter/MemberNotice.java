@@ -46,6 +46,7 @@ public class MemberNotice extends Activity implements AbsListView.OnScrollListen
     private int CurrentPage=1;//定义当前页码
     private int PageSize=10;//定义每页显示的笔数
     private int lastVisibleIndex;  //用来存放当前页面最后一条记录的索引
+    private boolean isLoading = false;//下一页是否正在加载
     private InfoListAdapter Adapter;//定义InfoListAdapter
 
     Thread thread = null;//声明一个线程
@@ -63,11 +64,14 @@ public class MemberNotice extends Activity implements AbsListView.OnScrollListen
     Handler mHandler2 = new Handler() {//定义一个Handler
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            isLoading = false;
             try {
                 String[] result = (String[]) msg.obj;
                 FillData2(result);
             } catch (Exception e) {
                 e.printStackTrace();
+                bottomTV.setVisibility(View.GONE);//隐藏bottomTV
+                CurrentPage=CurrentPage-1;//该页未加载，下次滑动重新请求
             }
         }
     };
@@ -176,7 +180,7 @@ public class MemberNotice extends Activity implements AbsListView.OnScrollListen
     //重载onScrollStateChanged
     public  void  onScrollStateChanged(AbsListView arg0,  int arg1){
         //当停止滚动，且已滚动到列表底部视图时
-        if  (arg1 == SCROLL_STATE_IDLE  &&  lastVisibleIndex == Adapter.getCount())  {
+        if  (arg1 == SCROLL_STATE_IDLE  &&  lastVisibleIndex == Adapter.getCount()  &&  !isLoading)  {
             bottomTV.setVisibility(View.VISIBLE);//显示bottomTV
             CurrentPage=CurrentPage+1;
 
@@ -184,6 +188,7 @@ public class MemberNotice extends Activity implements AbsListView.OnScrollListen
             GetNetState getNetState = new GetNetState();
             boolean state = getNetState.IsConnected(this);
             if (state) {
+                isLoading = true;
                 thread = new Thread(new Runnable() {
                     public void run() {
                         Looper.prepare();
@@ -198,6 +203,8 @@ public class MemberNotice extends Activity implements AbsListView.OnScrollListen
                 });
                 thread.start();//如果不调用此方法，不会执行此次线程
             }else{
+                CurrentPage=CurrentPage-1;
+                bottomTV.setVisibility(View.GONE);//隐藏bottomTV
                 Toast.makeText(MemberNotice.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
         }
