@@ -79,6 +79,9 @@ public class MyMessage extends Activity implements AbsListView.OnScrollListener 
                 FillData2(dataReturn);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                // The page did not load (or was empty): hide the footer and ask for it again.
+                bottomTV.setVisibility(View.GONE);
+                CurrentPage--;
             }
         }
     };
@@ -237,6 +240,8 @@ public class MyMessage extends Activity implements AbsListView.OnScrollListener 
                 isLoading = true;
                 thread.start();
             } else {
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
                 Toast.makeText(MyMessage.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
         }
