@@ -47,6 +47,7 @@ public class SystemNotice extends Activity implements AbsListView.OnScrollListen
     private int CurrentPage = 1;
     private int PageSize = 10;
     private int lastVisibleIndex;
+    private boolean isLoading = false;
 
     Thread thread = null;
 
@@ -74,6 +75,7 @@ public class SystemNotice extends Activity implements AbsListView.OnScrollListen
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            isLoading = false;
             try {
                 String[] Array = (String[]) msg.obj;
 
@@ -214,7 +216,7 @@ public class SystemNotice extends Activity implements AbsListView.OnScrollListen
 
         // The footer sits at index Adapter.getCount(), so reaching it loads the next page
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                && lastVisibleIndex == Adapter.getCount()) {
+                && lastVisibleIndex == Adapter.getCount() && !isLoading) {
             bottomTV.setVisibility(View.VISIBLE);
 
             // Changed before the worker starts, so the worker's URL asks for the next page.
@@ -222,6 +224,7 @@ public class SystemNotice extends Activity implements AbsListView.OnScrollListen
 
 
             if (new GetNetState().IsConnected(this)) {
+                isLoading = true;
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
