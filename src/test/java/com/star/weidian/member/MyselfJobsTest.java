@@ -2,7 +2,9 @@ package com.star.weidian.member;
 
 import static com.star.weidian.member.Screens.logInMember;
 import static com.star.weidian.member.Screens.next;
+import static com.star.weidian.member.Screens.open;
 import static com.star.weidian.member.Screens.pref;
+import static com.star.weidian.member.Screens.rows;
 import static com.star.weidian.member.Screens.started;
 import static com.star.weidian.member.Screens.tap;
 import static com.star.weidian.member.Screens.tapItem;
@@ -15,18 +17,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.Login.MemberLogin;
 import com.star.weidian.MyselfCenter.AlipayAccount;
 import com.star.weidian.MyselfCenter.ChangeAccount;
+import com.star.weidian.MyselfCenter.ChangeAddress;
 import com.star.weidian.MyselfCenter.ChangeHead;
 import com.star.weidian.MyselfCenter.ChangeInformation;
 import com.star.weidian.MyselfCenter.ChangePassword;
 import com.star.weidian.MyselfCenter.ChangeQuestion;
+import com.star.weidian.MyselfCenter.ManagerNotice;
 import com.star.weidian.MyselfCenter.MemberCancel;
 import com.star.weidian.MyselfCenter.MemberCenter;
 import com.star.weidian.MyselfCenter.MemberNotice;
@@ -34,6 +45,7 @@ import com.star.weidian.MyselfCenter.MyFeedback;
 import com.star.weidian.MyselfCenter.MyFeedbackAnswer;
 import com.star.weidian.MyselfCenter.MyInfo;
 import com.star.weidian.MyselfCenter.MyMessage;
+import com.star.weidian.MyselfCenter.PromoterNotice;
 import com.star.weidian.MyselfCenter.ShowInfo;
 import com.star.weidian.MyselfCenter.SystemNotice;
 import com.star.weidian.MyselfCenter.VerifyAnswer;
@@ -47,10 +59,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** Jobs 57 to 66: the member's own centre (MyselfCenter), reached by a logged-in member. */
 @RunWith(RobolectricTestRunner.class)
@@ -238,5 +256,101 @@ public class MyselfJobsTest {
         assertEquals("会员注销成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("", pref("MemberName"));
         assertEquals(0, server.query("SELECT MemberID FROM Members").size());
+    }
+
+    @Test
+    public void noticesLoadOneNextPageAtATimeAndHideTheFooterAtTheEnd() {
+        for (int i = 1; i <= 20; i++) {
+            server.sql("INSERT INTO Notices (Notice, NoticeType, Author) VALUES (?, 'System', 'admin'), (?, 'Member', 'admin')",
+                    "系统" + i, "会员" + i);
+            server.sql("INSERT INTO Messages (Message, UserType, UserName, Author) VALUES (?, 'Member', '阿明', 'admin')", "消息" + i);
+        }
+        assertEquals(20, rowsAfterTwoScrolls(open(SystemNotice.class), R.id.NoticeLV));
+        assertEquals(20, rowsAfterTwoScrolls(open(MemberNotice.class), R.id.NoticeLV));
+        assertEquals(20, rowsAfterTwoScrolls(open(MyMessage.class), R.id.MessageLV));
+    }
+
+    @Test
+    public void aBottomScrollWhileOfflineLosesNoPage() {
+        for (int i = 1; i <= 15; i++) {
+            server.sql("INSERT INTO Notices (Notice, NoticeType, Author) VALUES (?, 'System', 'admin'), (?, 'Member', 'admin')",
+                    "系统" + i, "会员" + i);
+            server.sql("INSERT INTO Messages (Message, UserType, UserName, Author) VALUES (?, 'Member', '阿明', 'admin')", "消息" + i);
+        }
+        for (Activity screen : new Activity[] {open(SystemNotice.class), open(MemberNotice.class), open(MyMessage.class)}) {
+            int list = screen instanceof MyMessage ? R.id.MessageLV : R.id.NoticeLV;
+            ConnectivityManager net = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo online = net.getActiveNetworkInfo();
+            shadowOf(net).setActiveNetworkInfo(null);
+            scrollToEnd(screen, list);
+            assertEquals("网络无法连接！", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, footer(screen, list).getVisibility());
+            shadowOf(net).setActiveNetworkInfo(online);
+            scrollToEnd(screen, list);
+            TestServer.settle();
+            assertEquals(15, rows(screen, list));
+        }
+    }
+
+    /** Stops twice at the end of the list before the next page arrives, lets it settle, then once more past the last page. */
+    private static int rowsAfterTwoScrolls(Activity screen, int list) {
+        assertEquals(10, rows(screen, list));
+        scrollToEnd(screen, list);
+        scrollToEnd(screen, list);
+        TestServer.settle();
+        int shown = rows(screen, list);
+        scrollToEnd(screen, list);
+        TestServer.settle();
+        assertEquals(View.GONE, footer(screen, list).getVisibility());
+        assertEquals(shown, rows(screen, list));
+        return shown;
+    }
+
+    /** Scrolls the list until its footer shows and lets go, as a user does at the end of the list. */
+    private static void scrollToEnd(Activity screen, int listId) {
+        ListView list = screen.findViewById(listId);
+        ((AbsListView.OnScrollListener) screen).onScroll(list, 0, list.getCount(), list.getCount());
+        ((AbsListView.OnScrollListener) screen).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    private static View footer(Activity screen, int listId) {
+        ListView list = screen.findViewById(listId);
+        return list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.BottomTV);
+    }
+
+    @Test
+    public void closedScreensLeaveNoWorkerWaiting() {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+        for (Class<? extends Activity> screen : Arrays.asList(ShowInfo.class, SystemNotice.class, MemberNotice.class,
+                MyMessage.class, PromoterNotice.class, ManagerNotice.class, ChangeAddress.class, ChangeInformation.class)) {
+            screens.add(Robolectric.buildActivity(screen).setup());
+            TestServer.settle();
+        }
+        screens.add(Robolectric.buildActivity(MyFeedbackAnswer.class,
+                new Intent().putExtra("FeedbackID", "1").putExtra("Feedback", "希望多些商店")).setup());
+        TestServer.settle();
+        Activity address = screens.get(6).get();
+        for (int id : new int[] {R.id.ProvinceIDTV, R.id.CityIDTV, R.id.TownIDTV}) {
+            ((TextView) address.findViewById(id)).setText("1095");
+        }
+        tap(address, R.id.ChangeAddressButton);
+        ChangeInformation change = (ChangeInformation) screens.get(7).get();
+        type(change, R.id.MobileET, "13900000000");
+        tap(change, R.id.ModifyBT);
+        started(change, ShowInfo.class);
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        assertTrue(workers(before).toString(), TestServer.until(() -> workers(before).isEmpty(), 8000));
+    }
+
+    /** Where the member centre's threads started after `before` and still alive are. */
+    private static List<String> workers(Set<Thread> before) {
+        List<String> alive = new ArrayList<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> Arrays.stream(stack)
+                .filter(frame -> !before.contains(thread) && frame.getClassName().startsWith("com.star.weidian.MyselfCenter"))
+                .findFirst().ifPresent(frame -> alive.add(frame.toString())));
+        return alive;
     }
 }
