@@ -1,6 +1,7 @@
 package com.star.weidian.town;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +18,11 @@ import com.star.weidian.Footer.WeidianUsefulness;
 import com.star.weidian.Global.ProvinceList;
 import com.star.weidian.NewCenter.MemberInfo;
 import com.star.weidian.NewCenter.NewCenter;
+import com.star.weidian.NewCenter.NewCommentInfo;
+import com.star.weidian.NewCenter.NewKindInfo;
+import com.star.weidian.NewCenter.NewLeavewordInfo;
 import com.star.weidian.NewCenter.NewStoreInfo;
+import com.star.weidian.NewCenter.NewWaresInfo;
 import com.star.weidian.TownCenter.KindInfo;
 import com.star.weidian.TownCenter.TownInfo;
 import com.star.weidian.TownCenter.StoreInfo;
@@ -29,6 +34,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /** Browsing the town: jobs 4 to 14 of the [town] area. */
 public class TownJobsTest extends TownTest {
@@ -175,6 +187,25 @@ public class TownJobsTest extends TownTest {
         assertEquals(StoreCenter.class.getName(), click(stores, R.id.StoreLV, 0).getComponent().getClassName());
         assertEquals("小李", row(menu(R.id.sub_item13), R.id.CommentLV, 0, "mName")); // 最新评论
         assertEquals("小王", row(menu(R.id.sub_item14), R.id.LeavewordLV, 0, "mName")); // 最新留言
+    }
+
+    @Test
+    public void closedNewCenterPagesLeaveNoWorkerWaiting() {
+        login("新会员");
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        List<ActivityController<? extends Activity>> pages = new ArrayList<>();
+        for (Class<? extends Activity> page : Arrays.asList(MemberInfo.class, NewStoreInfo.class, NewKindInfo.class,
+                NewWaresInfo.class, NewCommentInfo.class, NewLeavewordInfo.class)) {
+            pages.add(Robolectric.buildActivity(page).setup());
+        }
+        com.star.weidian.TestServer.settle();
+        assertEquals("新会员", row(pages.get(0).get(), R.id.MemberLV, 0, "mName"));
+        for (ActivityController<? extends Activity> page : pages) {
+            page.pause().stop().destroy();
+        }
+        assertTrue(com.star.weidian.TestServer.until(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t ->
+                !before.contains(t.getKey()) && Arrays.stream(t.getValue()).anyMatch(frame ->
+                        frame.getClassName().startsWith("com.star.weidian.NewCenter."))), 8000));
     }
 
     @Test
