@@ -96,6 +96,7 @@ public class AlipayAccount extends Activity {
                     data.putString("AliPayName", AlipayInfo[1]);
                     message.setData(data);
                     handler.sendMessage(message);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -120,12 +121,21 @@ public class AlipayAccount extends Activity {
                                 DataSubmit dataSubmit = new DataSubmit();
                                 String Result = dataSubmit.SubmitData("ChangeAlipayAccount/" + Account + "/" + RealName + "/" + MemberName);
                                 if (Result.equals("OK")) {
-                                    Toast.makeText(AlipayAccount.this, "修改账号和名字成功！", Toast.LENGTH_LONG).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(AlipayAccount.this, "修改账号和名字成功！", Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                     Intent intent = new Intent(AlipayAccount.this, MemberCenter.class);
                                     startActivity(intent);
                                 } else if (Result.equals("NO")) {
-                                    Toast.makeText(AlipayAccount.this, "修改账号和名字失败了！", Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(AlipayAccount.this, "修改账号和名字失败了！", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         });
