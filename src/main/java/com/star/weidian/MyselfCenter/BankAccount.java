@@ -195,6 +195,7 @@ public class BankAccount extends Activity
 						bHandler.sendMessage(msg);
 					}
 
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
@@ -213,6 +214,7 @@ public class BankAccount extends Activity
 						pHandler.sendMessage(msg);
 					}
 
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
@@ -235,6 +237,7 @@ public class BankAccount extends Activity
 						aHandler.sendMessage(msg);
 					}
 
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
@@ -285,6 +288,7 @@ public class BankAccount extends Activity
 							cHandler.sendMessage(msg);
 						}
 
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				});
@@ -348,12 +352,20 @@ public class BankAccount extends Activity
 										String data = mDataSubmit.SubmitData(mString);
 										if (data.equals("OK"))
 										{
-											Toast.makeText(BankAccount.this, "恭喜您，修改账号信息成功！", Toast.LENGTH_LONG).show();
+											runOnUiThread(new Runnable() {
+												public void run() {
+													Toast.makeText(BankAccount.this, "恭喜您，修改账号信息成功！", Toast.LENGTH_LONG).show();
+												}
+											});
 											Intent intent = new Intent(BankAccount.this, BankAccount.class);
 											startActivity(intent);
 										} else if (data.equals("NO"))
 										{
-											Toast.makeText(BankAccount.this, "很抱歉，修改账号信息失败了！", Toast.LENGTH_SHORT).show();
+											runOnUiThread(new Runnable() {
+												public void run() {
+													Toast.makeText(BankAccount.this, "很抱歉，修改账号信息失败了！", Toast.LENGTH_SHORT).show();
+												}
+											});
 										}
 									} else
 									{
@@ -361,15 +373,24 @@ public class BankAccount extends Activity
 										String data = mDataSubmit.SubmitData(mString);
 										if (data.equals("OK"))
 										{
-											Toast.makeText(BankAccount.this, "恭喜您，修改账号信息成功！", Toast.LENGTH_LONG).show();
+											runOnUiThread(new Runnable() {
+												public void run() {
+													Toast.makeText(BankAccount.this, "恭喜您，修改账号信息成功！", Toast.LENGTH_LONG).show();
+												}
+											});
 											Intent intent = new Intent(BankAccount.this, BankAccount.class);
 											startActivity(intent);
 										} else if (data.equals("NO"))
 										{
-											Toast.makeText(BankAccount.this, "很抱歉，修改账号信息失败了！", Toast.LENGTH_SHORT).show();
+											runOnUiThread(new Runnable() {
+												public void run() {
+													Toast.makeText(BankAccount.this, "很抱歉，修改账号信息失败了！", Toast.LENGTH_SHORT).show();
+												}
+											});
 										}
 									}
 
+									Looper.myLooper().quit();
 									Looper.loop();
 								}
 							});
