@@ -55,6 +55,7 @@ public class ChangeInfo extends Activity {
                     Message msg = handler.obtainMessage();
                     msg.obj = question;
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -87,16 +88,25 @@ public class ChangeInfo extends Activity {
                                         + MemberName + "/" + Question + "/"
                                         + Answer);
                                 if (result.equals("OK")) {
-                                    Toast.makeText(ChangeInfo.this,
-                                            "恭喜您，验证答案成功！", Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(ChangeInfo.this,
+                                                    "恭喜您，验证答案成功！", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                     Intent intent = new Intent(ChangeInfo.this,
                                             ChangeInformation.class);
                                     startActivity(intent);
                                 } else if (result.equals("NO")) {
-                                    Toast.makeText(ChangeInfo.this,
-                                            "很抱歉，验证答案失败了！", Toast.LENGTH_SHORT)
-                                            .show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(ChangeInfo.this,
+                                                    "很抱歉，验证答案失败了！", Toast.LENGTH_SHORT)
+                                                    .show();
+                                        }
+                                    });
                                 }
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         });
