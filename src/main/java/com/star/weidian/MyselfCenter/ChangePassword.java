@@ -122,7 +122,11 @@ public class ChangePassword extends Activity {
                                     //判断数据传送结果，修改成功跳转到会员中心
                                     if (result.equals("OK")) {
                                         //显示修改成功的Toast
-                                        Toast.makeText(ChangePassword.this, "恭喜您，修改密码成功！", Toast.LENGTH_LONG).show();
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                Toast.makeText(ChangePassword.this, "恭喜您，修改密码成功！", Toast.LENGTH_LONG).show();
+                                            }
+                                        });
 
                                         //获取系统意图
                                         Intent intent = new Intent(ChangePassword.this, MemberCenter.class);
@@ -130,8 +134,13 @@ public class ChangePassword extends Activity {
                                         startActivity(intent);
                                     } else if (result.equals("NO")) {
                                         //显示修改失败的Toast
-                                        Toast.makeText(ChangePassword.this, "很抱歉，修改密码失败了！", Toast.LENGTH_SHORT).show();
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                Toast.makeText(ChangePassword.this, "很抱歉，修改密码失败了！", Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
                                     }
+                                    Looper.myLooper().quit();
                                     //消息接收循环
                                     Looper.loop();
                                 }
