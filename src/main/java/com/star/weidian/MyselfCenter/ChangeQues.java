@@ -83,6 +83,7 @@ public class ChangeQues extends Activity{
                     msg.obj = result;
                     //将msg发送到handler的handleMessage()函数中
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     //消息接收循环
                     Looper.loop();
                 }
@@ -130,7 +131,11 @@ public class ChangeQues extends Activity{
                                 //判断数据传送结果，验证成功跳转到下一个界面
                                 if(result.equals("OK")){
                                     //显示验证成功的Toast
-                                    Toast.makeText(ChangeQues.this,"恭喜您，验证答案成功！",Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(ChangeQues.this,"恭喜您，验证答案成功！",Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
 
                                     //获取系统意图
                                     Intent intent = new Intent(ChangeQues.this, ChangeQuestion.class);
@@ -138,8 +143,13 @@ public class ChangeQues extends Activity{
                                     startActivity(intent);
                                 }else if(result.equals("NO")){
                                     //显示验证失败的Toast
-                                    Toast.makeText(ChangeQues.this,"很抱歉，验证答案失败了！",Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(ChangeQues.this,"很抱歉，验证答案失败了！",Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
+                                Looper.myLooper().quit();
                                 //消息接收循环
                                 Looper.loop();
                             }
