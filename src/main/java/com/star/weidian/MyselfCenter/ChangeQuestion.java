@@ -90,14 +90,23 @@ public class ChangeQuestion extends Activity{
                                 String returnValue=new DataSubmit().SubmitData(Menu);
                                 if(returnValue.equals("OK"))
                                 {
-                                    Toast.makeText(ChangeQuestion.this,"恭喜您，修改问题和答案成功！",Toast.LENGTH_LONG).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(ChangeQuestion.this,"恭喜您，修改问题和答案成功！",Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                     Intent intent=new Intent(ChangeQuestion.this,MemberCenter.class);
                                     startActivity(intent);
                                 }
                                 else if(returnValue.equals("NO"))
                                 {
-                                    Toast.makeText(ChangeQuestion.this,"很抱歉，修改问题和答案失败了！",Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(ChangeQuestion.this,"很抱歉，修改问题和答案失败了！",Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         });
