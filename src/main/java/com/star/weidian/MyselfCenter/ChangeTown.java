@@ -165,6 +165,7 @@ public class ChangeTown extends Activity{
                         msg.obj=pID;
                         pHandler.sendMessage(msg);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -196,6 +197,7 @@ public class ChangeTown extends Activity{
                             msg.obj=cID;
                             cHandler.sendMessage(msg);
                         }
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -228,6 +230,7 @@ public class ChangeTown extends Activity{
                             msg.obj=tID;
                             tHandler.sendMessage(msg);
                         }
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -275,7 +278,11 @@ public class ChangeTown extends Activity{
                             String returnValue=new DataSubmit().SubmitData(Menu);
                             if(returnValue.equals("OK"))
                             {
-                                Toast.makeText(ChangeTown.this,"恭喜您，修改地址成功！",Toast.LENGTH_LONG).show();
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        Toast.makeText(ChangeTown.this,"恭喜您，修改地址成功！",Toast.LENGTH_LONG).show();
+                                    }
+                                });
 
                                 SharedPreferences.Editor editor=getSharedPreferences("ProvinceID",0).edit();
                                 editor.putString("ProvinceID", ProvinceID);
@@ -301,9 +308,14 @@ public class ChangeTown extends Activity{
                             }
                             else if(returnValue.equals("NO"))
                             {
-                                Toast.makeText(ChangeTown.this,"很抱歉，修改地址失败了！",Toast.LENGTH_LONG).show();
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        Toast.makeText(ChangeTown.this,"很抱歉，修改地址失败了！",Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             }
 
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     });
