@@ -163,12 +163,21 @@ public class MemberCancel extends Activity {
 
                                                 //判断是否注销成功，根据情况进行后继处理
                                                 if (result.equals("OK")) {
-                                                    Toast.makeText(MemberCancel.this, "会员注销成功！", Toast.LENGTH_LONG).show();
+                                                    runOnUiThread(new Runnable() {
+                                                        public void run() {
+                                                            Toast.makeText(MemberCancel.this, "会员注销成功！", Toast.LENGTH_LONG).show();
+                                                        }
+                                                    });
                                                     Intent intent = new Intent(MemberCancel.this, MemberLogin.class);
                                                     startActivity(intent);
                                                 } else if (result.equals("NO")) {
-                                                    Toast.makeText(MemberCancel.this, "会员注销失败了！", Toast.LENGTH_SHORT).show();
+                                                    runOnUiThread(new Runnable() {
+                                                        public void run() {
+                                                            Toast.makeText(MemberCancel.this, "会员注销失败了！", Toast.LENGTH_SHORT).show();
+                                                        }
+                                                    });
                                                 }
+                                                Looper.myLooper().quit();
                                                 Looper.loop();
                                             }
                                         });
