@@ -95,6 +95,7 @@ public class VerifyAnswer extends Activity {
                     //发送消息
                     handler.sendMessage(m);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -121,7 +122,11 @@ public class VerifyAnswer extends Activity {
                                 String Question=Questiontv.getText().toString().trim();
                                 String temp = new DataSubmit().SubmitData("VerifyAnswer/" + MemberName+ "/" + Question + "/" + Answer);
                                 if (temp.equals("OK")) {
-                                    Toast.makeText(VerifyAnswer.this, "恭喜您，验证答案成功！", Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(VerifyAnswer.this, "恭喜您，验证答案成功！", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                     if(RadioGroup1.getCheckedRadioButtonId()==Radio.getId()){
                                         Intent intent=new Intent(VerifyAnswer.this,ChangeInformation.class);
                                         startActivity(intent);
@@ -139,8 +144,13 @@ public class VerifyAnswer extends Activity {
                                         startActivity(intent);
                                     }
                                 } else if (temp.equals("NO")) {
-                                    Toast.makeText(VerifyAnswer.this, "很抱歉，验证答案失败了！", Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(VerifyAnswer.this, "很抱歉，验证答案失败了！", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         });
