@@ -97,6 +97,7 @@ public class WxpayAccount extends Activity {
                     //发送消息
                     handler.sendMessage(m);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -122,12 +123,21 @@ public class WxpayAccount extends Activity {
                                 Looper.prepare();
                                 String temp = new DataSubmit().SubmitData("ChangeWxpayAccount/" + Account + "/" + RealName + "/" + MemberName);
                                 if (temp.equals("OK")) {
-                                    Toast.makeText(WxpayAccount.this, "修改账号和名字成功！", Toast.LENGTH_LONG).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(WxpayAccount.this, "修改账号和名字成功！", Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                     Intent intent=new Intent(WxpayAccount.this,MemberCenter.class);
                                     startActivity(intent);
                                 } else if (temp.equals("NO")) {
-                                    Toast.makeText(WxpayAccount.this, "修改账号和名字失败了！", Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(WxpayAccount.this, "修改账号和名字失败了！", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         });
