@@ -57,6 +57,7 @@ public class MyFeedback extends Activity implements AbsListView.OnScrollListener
 
     private int CurrentPage=1;
     private int PageSize=10;
+    private boolean isLoading=false;
     //会员名
     private String MemberName="";
 
@@ -77,11 +78,14 @@ public class MyFeedback extends Activity implements AbsListView.OnScrollListener
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            isLoading=false;
             try{
                 String []res= (String[])msg.obj;
                 FillData2(res);
             }catch (Exception e){
                 e.printStackTrace();
+                bottomTV.setVisibility(View.GONE);
+                CurrentPage--;
             }
         }
     };
@@ -170,6 +174,7 @@ public class MyFeedback extends Activity implements AbsListView.OnScrollListener
                     Message msg=mHandler.obtainMessage();
                     msg.obj=res;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -200,14 +205,23 @@ public class MyFeedback extends Activity implements AbsListView.OnScrollListener
                                 String sqlstr="AddFeedback/"+Feedback+"/"+MemberName+"/"+memberid;
                                 String res=dataSubmit.SubmitData(sqlstr);
                                 if(res.equals("OK")){
-                                    Toast.makeText(MyFeedback.this,"恭喜您，提交建议成功！",Toast.LENGTH_LONG).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(MyFeedback.this,"恭喜您，提交建议成功！",Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                     //实现页面跳转
                                     Intent intent=new Intent();
                                     intent.setClass(MyFeedback.this, MyFeedback.class);
                                     startActivity(intent);
                                 }else if(res.equals("NO")){
-                                    Toast.makeText(MyFeedback.this,"很抱歉，提交建议失败了！",Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(MyFeedback.this,"很抱歉，提交建议失败了！",Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         });
@@ -245,12 +259,13 @@ public class MyFeedback extends Activity implements AbsListView.OnScrollListener
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && !isLoading) {
             bottomTV.setVisibility(View.VISIBLE);
             //增加数据
             CurrentPage++;
             final GetNetState ns=new GetNetState();
             if(ns.IsConnected(MyFeedback.this)){
+                isLoading=true;
                 thread=new Thread(new Runnable(){
                     @Override
                     public void run() {
@@ -261,11 +276,14 @@ public class MyFeedback extends Activity implements AbsListView.OnScrollListener
                         Message msg=mHandler2.obtainMessage();
                         msg.obj=res;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
                 thread.start();
             }else {
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
                 Toast.makeText(this,"网络无法连接！",Toast.LENGTH_SHORT).show();
             }
         }
