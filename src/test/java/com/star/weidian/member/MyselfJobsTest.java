@@ -31,12 +31,17 @@ import android.widget.TextView;
 import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.Login.MemberLogin;
 import com.star.weidian.MyselfCenter.AlipayAccount;
+import com.star.weidian.MyselfCenter.BankAccount;
 import com.star.weidian.MyselfCenter.ChangeAccount;
 import com.star.weidian.MyselfCenter.ChangeAddress;
 import com.star.weidian.MyselfCenter.ChangeHead;
+import com.star.weidian.MyselfCenter.ChangeInfo;
 import com.star.weidian.MyselfCenter.ChangeInformation;
+import com.star.weidian.MyselfCenter.ChangePass;
 import com.star.weidian.MyselfCenter.ChangePassword;
+import com.star.weidian.MyselfCenter.ChangeQues;
 import com.star.weidian.MyselfCenter.ChangeQuestion;
+import com.star.weidian.MyselfCenter.ChangeTown;
 import com.star.weidian.MyselfCenter.ManagerNotice;
 import com.star.weidian.MyselfCenter.MemberCancel;
 import com.star.weidian.MyselfCenter.MemberCenter;
@@ -264,10 +269,12 @@ public class MyselfJobsTest {
             server.sql("INSERT INTO Notices (Notice, NoticeType, Author) VALUES (?, 'System', 'admin'), (?, 'Member', 'admin')",
                     "系统" + i, "会员" + i);
             server.sql("INSERT INTO Messages (Message, UserType, UserName, Author) VALUES (?, 'Member', '阿明', 'admin')", "消息" + i);
+            server.sql("INSERT INTO Feedbacks (Feedback, UserType, UserName) VALUES (?, 'Member', '阿明')", "建议" + i);
         }
         assertEquals(20, rowsAfterTwoScrolls(open(SystemNotice.class), R.id.NoticeLV));
         assertEquals(20, rowsAfterTwoScrolls(open(MemberNotice.class), R.id.NoticeLV));
         assertEquals(20, rowsAfterTwoScrolls(open(MyMessage.class), R.id.MessageLV));
+        assertEquals(20, rowsAfterTwoScrolls(open(MyFeedback.class), R.id.FeedbackLV));
     }
 
     @Test
@@ -276,9 +283,10 @@ public class MyselfJobsTest {
             server.sql("INSERT INTO Notices (Notice, NoticeType, Author) VALUES (?, 'System', 'admin'), (?, 'Member', 'admin')",
                     "系统" + i, "会员" + i);
             server.sql("INSERT INTO Messages (Message, UserType, UserName, Author) VALUES (?, 'Member', '阿明', 'admin')", "消息" + i);
+            server.sql("INSERT INTO Feedbacks (Feedback, UserType, UserName) VALUES (?, 'Member', '阿明')", "建议" + i);
         }
-        for (Activity screen : new Activity[] {open(SystemNotice.class), open(MemberNotice.class), open(MyMessage.class)}) {
-            int list = screen instanceof MyMessage ? R.id.MessageLV : R.id.NoticeLV;
+        for (Activity screen : new Activity[] {open(SystemNotice.class), open(MemberNotice.class), open(MyMessage.class), open(MyFeedback.class)}) {
+            int list = screen instanceof MyMessage ? R.id.MessageLV : screen instanceof MyFeedback ? R.id.FeedbackLV : R.id.NoticeLV;
             ConnectivityManager net = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo online = net.getActiveNetworkInfo();
             shadowOf(net).setActiveNetworkInfo(null);
@@ -323,7 +331,9 @@ public class MyselfJobsTest {
         Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         List<ActivityController<? extends Activity>> screens = new ArrayList<>();
         for (Class<? extends Activity> screen : Arrays.asList(ShowInfo.class, SystemNotice.class, MemberNotice.class,
-                MyMessage.class, PromoterNotice.class, ManagerNotice.class, ChangeAddress.class, ChangeInformation.class)) {
+                MyMessage.class, PromoterNotice.class, ManagerNotice.class, ChangeAddress.class, ChangeInformation.class,
+                MyFeedback.class, VerifyAnswer.class, AlipayAccount.class, WxpayAccount.class, BankAccount.class,
+                ChangeInfo.class, ChangePass.class, ChangeQues.class, ChangeTown.class)) {
             screens.add(Robolectric.buildActivity(screen).setup());
             TestServer.settle();
         }
@@ -339,6 +349,15 @@ public class MyselfJobsTest {
         type(change, R.id.MobileET, "13900000000");
         tap(change, R.id.ModifyBT);
         started(change, ShowInfo.class);
+        MyFeedback feedback = (MyFeedback) screens.get(8).get();
+        type(feedback, R.id.FeedbackET, "希望多些商店");
+        tap(feedback, R.id.addFeedbackBT);
+        started(feedback, MyFeedback.class);
+        VerifyAnswer verify = (VerifyAnswer) screens.get(9).get();
+        verify.findViewById(R.id.RadioButton1).performClick();
+        type(verify, R.id.AnswerET, "小黑");
+        tap(verify, R.id.VerifyAnswer);
+        assertEquals("很抱歉，验证答案失败了！", ShadowToast.getTextOfLatestToast());
         for (ActivityController<? extends Activity> screen : screens) {
             screen.pause().stop().destroy();
         }
