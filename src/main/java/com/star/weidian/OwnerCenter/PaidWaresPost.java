@@ -50,7 +50,8 @@ public class PaidWaresPost extends Activity implements AbsListView.OnScrollListe
     private int lastVisibleIndex;
     private ListView listView;
     /**
-     * One-based page number sent in the request path; each load at the bottom adds one.
+     * One-based page number sent in the request path; each load at the bottom adds one, and a
+     * failed or empty page takes it back.
      */
     private int CurrentPage = 1;
     private int PageSize = 10;
@@ -143,7 +144,8 @@ public class PaidWaresPost extends Activity implements AbsListView.OnScrollListe
 
     /**
      * Created during field initialisation on the main thread, so FillData runs on the UI thread.
-     * An exception from the reply is printed, and the adapter is then never set.
+     * An exception from the reply is printed (a failed request is also told), and the adapter is
+     * then never set.
      */
     Handler mHandler = new Handler() {
         @Override
@@ -154,6 +156,9 @@ public class PaidWaresPost extends Activity implements AbsListView.OnScrollListe
                 FillData(temp);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(PaidWaresPost.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -170,6 +175,9 @@ public class PaidWaresPost extends Activity implements AbsListView.OnScrollListe
                 FillData2(temp);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed or empty page is asked for again on the next scroll.
+                CurrentPage = CurrentPage - 1;
+                pg.setVisibility(View.GONE);
             }
         }
     };
@@ -256,12 +264,12 @@ public class PaidWaresPost extends Activity implements AbsListView.OnScrollListe
     public void onScrollStateChanged(AbsListView arg0, int arg1) {
         //判断是否滑到底部
         if (arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && !IsLoading) {
-            pg.setVisibility(View.VISIBLE);
-            // Later requests use pages 2, 3 and on, with the same PageSize.
-            CurrentPage = CurrentPage + 1;
             GetNetState state = new GetNetState();
             boolean isconnect = state.IsConnected(PaidWaresPost.this);
             if (isconnect) {
+                pg.setVisibility(View.VISIBLE);
+                // Later requests use pages 2, 3 and on, with the same PageSize.
+                CurrentPage = CurrentPage + 1;
                 IsLoading = true;
                 thread = new Thread(new Runnable() {
                     @Override
