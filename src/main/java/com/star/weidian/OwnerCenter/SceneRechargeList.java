@@ -88,7 +88,11 @@ public class SceneRechargeList extends Activity implements OnScrollListener {
 	        try{
 	        	String[] data=(String[])msg.obj;
 	        	FillData(data);
-	        } catch(Exception e){e.printStackTrace();} 
+	        } catch(Exception e){
+	        	e.printStackTrace();
+	        	if(msg.obj==null)
+	        		Toast.makeText(SceneRechargeList.this, "数据加载失败！",Toast.LENGTH_SHORT).show();
+	        } 
 	     }
 	  };
 	  
@@ -139,7 +143,12 @@ public class SceneRechargeList extends Activity implements OnScrollListener {
 		        	loading=false;
 		        	String[] data=(String[])msg.obj;
 		        	FillData2(data);
-		        } catch(Exception e){e.printStackTrace();} 
+		        } catch(Exception e){
+		        	e.printStackTrace();
+		        	// A failed or empty page is asked for again on the next scroll.
+		        	CurrentPage-=1;
+		        	pg.setVisibility(View.GONE);
+		        } 
 		     }
 		  };
 		  
@@ -210,6 +219,8 @@ public class SceneRechargeList extends Activity implements OnScrollListener {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				// 通过点击的位置，获得之前选定的ID值
 				Map<String,Object> item = (Map<String,Object>) listView.getItemAtPosition(arg2);
+				if(item==null)
+					return;
 				String RechargeID = item.get("ID").toString();
 				Intent intent = new Intent();
 				intent.setClass(SceneRechargeList.this, SceneRechargeDetail.class);
@@ -234,12 +245,11 @@ public class SceneRechargeList extends Activity implements OnScrollListener {
 		 // getCount() excludes the footer, so with 10 data rows the footer sits at position 10 and
 		 // equality means it is on screen; only checked once scrolling stops.
 		 if(scrollState==OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex==Adapter.getCount() && !loading){
-			 pg.setVisibility(View.VISIBLE);
-			 // Raised before the worker starts; the worker reads the field when it runs.
-			 CurrentPage+=1;
-			 
 			 if(new GetNetState().IsConnected(this))
 			 {
+			     pg.setVisibility(View.VISIBLE);
+			     // Raised before the worker starts; the worker reads the field when it runs.
+			     CurrentPage+=1;
 			     loading=true;
 			     thread = new Thread(new Runnable(){
 					@Override
