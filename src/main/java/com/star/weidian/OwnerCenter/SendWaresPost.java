@@ -102,11 +102,12 @@ public class SendWaresPost extends Activity implements AbsListView.OnScrollListe
                     String[] item = data.ReturnData("ProGetSendPostByOwnerName/"+TownID+"/"+OwnerName+"/"+
                             CurrentPage+"/"+PageSize);
                     // The first request asks for page 1 with 10 rows. The result is posted even
-                    // when null; FillData then throws, the handler logs it, and the list stays
-                    // empty.
+                    // when null; FillData then throws, the handler logs it and tells the user, and
+                    // the list stays empty.
                     Message message = mHandler.obtainMessage();
                     message.obj = item;
                     mHandler.sendMessage(message);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -126,6 +127,9 @@ public class SendWaresPost extends Activity implements AbsListView.OnScrollListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The row's ID and Name go to WaresPostDetail as WaresPostID and WaresName.
                 Map<String,Object> map = (Map<String,Object>)listView.getItemAtPosition(position);
+                if(map == null){
+                    return;
+                }
                 String ID = map.get("ID").toString();
                 String Name = map.get("Name").toString();
                 Intent intent = new Intent(SendWaresPost.this,WaresPostDetail.class);
@@ -150,6 +154,9 @@ public class SendWaresPost extends Activity implements AbsListView.OnScrollListe
 
             }catch(Exception e){
                 e.printStackTrace();
+                if(msg.obj == null){
+                    Toast.makeText(SendWaresPost.this,"数据加载失败！",Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -208,16 +215,17 @@ public class SendWaresPost extends Activity implements AbsListView.OnScrollListe
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // With 10 data rows the footer sits at position 10, which equals Adapter.getCount(). So
-        // this only fires when scrolling stops with the footer showing.
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
-            bottomTV.setVisibility(View.VISIBLE);
-
-            // The page is advanced before the request, so after the first load it asks for page 2,
-            // rows 11–20.
-            CurrentPage++;
-
+        // this only fires when scrolling stops with the footer showing, and no page is loading.
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()
+                && bottomTV.getVisibility() != View.VISIBLE) {
             GetNetState getNetState = new GetNetState();
             if(getNetState.IsConnected(SendWaresPost.this)){
+                bottomTV.setVisibility(View.VISIBLE);
+
+                // The page is advanced before the request, so after the first load it asks for
+                // page 2, rows 11–20.
+                CurrentPage++;
+
                 thread = new Thread(new Runnable(){
                     @Override
                     public void run() {
@@ -228,6 +236,7 @@ public class SendWaresPost extends Activity implements AbsListView.OnScrollListe
                         Message message = mHandler2.obtainMessage();
                         message.obj = item;
                         mHandler2.sendMessage(message);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -250,6 +259,9 @@ public class SendWaresPost extends Activity implements AbsListView.OnScrollListe
                 FillData2(data);
             }catch(Exception e){
                 e.printStackTrace();
+                // A failed or empty page is asked for again on the next scroll.
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
