@@ -78,7 +78,8 @@ public class MySceneList extends Activity implements AbsListView.OnScrollListene
 
     /**
      * Created during construction on the main thread, so it handles messages on the UI thread.
-     * Exceptions from FillData, such as a short row, are only printed.
+     * Exceptions from FillData, such as a short row, are printed; a failed request (null) is also
+     * told to the user.
      */
     Handler mHandler = new Handler()
     {
@@ -93,6 +94,10 @@ public class MySceneList extends Activity implements AbsListView.OnScrollListene
             catch(Exception e)
             {
                 e.printStackTrace();
+                if(msg.obj == null)
+                {
+                    Toast.makeText(MySceneList.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -145,6 +150,9 @@ public class MySceneList extends Activity implements AbsListView.OnScrollListene
             catch(Exception e)
             {
                 e.printStackTrace();
+                // A failed or empty page is asked for again on the next scroll.
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -209,6 +217,7 @@ public class MySceneList extends Activity implements AbsListView.OnScrollListene
                     Message msg = mHandler.obtainMessage();
                     msg.obj = ReturnData;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -226,6 +235,10 @@ public class MySceneList extends Activity implements AbsListView.OnScrollListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 Map<String,Object> map = (Map<String,Object>)SceneListView.getItemAtPosition(position);
+                if(map == null)
+                {
+                    return;
+                }
                 // The scene's ID and name come from the row map's "ID" and "Name" keys.
                 String SceneID = map.get("ID").toString();
                 String SceneName = map.get("Name").toString();
@@ -251,15 +264,16 @@ public class MySceneList extends Activity implements AbsListView.OnScrollListene
         // the footer is index 10, so equality means the footer is in view.
         int itemsLastIndex = Adapter.getCount();
         int lastIndex = itemsLastIndex + 0;
-        if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == lastIndex)
+        // The footer text shows while a page loads; no second page is asked for meanwhile.
+        if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == lastIndex
+                && bottomTV.getVisibility() != View.VISIBLE)
         {
-            bottomTV.setVisibility(View.VISIBLE);
-            // The page advances before the request, even when offline. The next attempt then asks
-            // for the page after.
-            CurrentPage = CurrentPage + 1;
             final GetNetState ns = new GetNetState();
             if(ns.IsConnected(this) == true)
             {
+                bottomTV.setVisibility(View.VISIBLE);
+                // The page advances only when the request is sent.
+                CurrentPage = CurrentPage + 1;
                 thread = new Thread(new Runnable()
                 {
                     public void run()
@@ -272,6 +286,7 @@ public class MySceneList extends Activity implements AbsListView.OnScrollListene
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = ReturnData;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
