@@ -56,6 +56,9 @@ public class SideRechargeList extends Activity implements AbsListView.OnScrollLi
                 FillData(postArray);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(SideRechargeList.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
 
         }
@@ -70,6 +73,9 @@ public class SideRechargeList extends Activity implements AbsListView.OnScrollLi
                 FillData2(postArray);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed or empty page is asked for again on the next scroll.
+                CurrentPage -= 1;
+                bottomTV.setVisibility(View.GONE);
             }
 
         }
@@ -165,6 +171,7 @@ public class SideRechargeList extends Activity implements AbsListView.OnScrollLi
                     Message m = mHandler.obtainMessage();
                     m.obj = postArray;
                     mHandler.sendMessage(m);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -180,6 +187,9 @@ public class SideRechargeList extends Activity implements AbsListView.OnScrollLi
 
 
                 Map<String, Object> map = (Map<String, Object>) listView.getItemAtPosition(position);
+                if (map == null) {
+                    return;
+                }
                 String MessageID = map.get("ID").toString();
 
                 Intent intent = new Intent(SideRechargeList.this, SideRechargeDetail.class);
@@ -241,12 +251,11 @@ public class SideRechargeList extends Activity implements AbsListView.OnScrollLi
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                && lastVisibleIndex == Adapter.getCount()) {
-            bottomTV.setVisibility(View.VISIBLE);
-            CurrentPage += 1;
-
+                && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
             //检测网络状态
             if (new GetNetState().IsConnected(SideRechargeList.this)) {
+                bottomTV.setVisibility(View.VISIBLE);
+                CurrentPage += 1;
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -255,6 +264,7 @@ public class SideRechargeList extends Activity implements AbsListView.OnScrollLi
                         Message m = mHandler2.obtainMessage();
                         m.obj = postArray;
                         mHandler2.sendMessage(m);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
