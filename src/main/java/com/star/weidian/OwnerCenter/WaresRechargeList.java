@@ -68,11 +68,14 @@ public class WaresRechargeList extends Activity implements AbsListView.OnScrollL
             super.handleMessage(msg);
             try {
                 // msg.obj must be a String[]. Any exception from the cast or from FillData is
-                // printed and dropped, and the list keeps its previous state.
+                // printed, and the list keeps its previous state; a failed request (null) is told.
                 String[] ss = (String[]) msg.obj;
                 FillData(ss);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(WaresRechargeList.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -86,6 +89,9 @@ public class WaresRechargeList extends Activity implements AbsListView.OnScrollL
                 FillData2(ss);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed or empty page is asked for again on the next scroll.
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -201,6 +207,7 @@ public class WaresRechargeList extends Activity implements AbsListView.OnScrollL
                     Message msg = mHandler.obtainMessage();
                     msg.obj = Rt;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -218,6 +225,9 @@ public class WaresRechargeList extends Activity implements AbsListView.OnScrollL
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 @SuppressWarnings("unchecked")
                 Map<String, Object> itemData = (Map<String, Object>) listView.getItemAtPosition(position);
+                if (itemData == null) {
+                    return;
+                }
                 String RechargeID = itemData.get("ID").toString();
                 // 同时跳转Activity并传值
                 Intent intent = new Intent(WaresRechargeList.this, WaresRechargeDetail.class);
@@ -241,16 +251,16 @@ public class WaresRechargeList extends Activity implements AbsListView.OnScrollL
         // 滚动到底部
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             // getCount counts only data rows. With 10 rows at positions 0–9, the footer sits at
-            // 10, so equality means the footer is fully in view.
-            if (lastVisibleIndex == Adapter.getCount()) {
-                bottomTV.setVisibility(View.VISIBLE);// 显示
-                // The page number advances before the network check, so it is incremented even
-                // when the request is not sent.
-                CurrentPage = CurrentPage + 1;
+            // 10, so equality means the footer is fully in view. The footer text shows while a
+            // page loads, and no other page is asked for meanwhile.
+            if (lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
                 // 判断网络连接
                 GetNetState getNetState = new GetNetState();
                 boolean NetState = getNetState.IsConnected(WaresRechargeList.this);
                 if (NetState) {
+                    bottomTV.setVisibility(View.VISIBLE);// 显示
+                    // The page number advances only when the request is sent.
+                    CurrentPage = CurrentPage + 1;
                     // 提交数据到服务器并获得返回数据
                     thread = new Thread(new Runnable() {
                         @Override
@@ -261,6 +271,7 @@ public class WaresRechargeList extends Activity implements AbsListView.OnScrollL
                             Message msg = mHandler2.obtainMessage();
                             msg.obj = Rt;
                             mHandler2.sendMessage(msg);
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     });
