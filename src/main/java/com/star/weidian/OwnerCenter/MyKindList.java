@@ -88,6 +88,9 @@ public class MyKindList extends Activity implements AbsListView.OnScrollListener
                 FillData(DataList);
             }catch (Exception ex){
                 ex.printStackTrace();
+                if(msg.obj == null){
+                    Toast.makeText(MyKindList.this,"数据加载失败！",Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -139,6 +142,9 @@ public class MyKindList extends Activity implements AbsListView.OnScrollListener
                 FillData2(Data2List);
             }catch (Exception ex){
                 ex.printStackTrace();
+                // A failed or empty page is asked for again on the next scroll.
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -154,8 +160,8 @@ public class MyKindList extends Activity implements AbsListView.OnScrollListener
             list.add(map);
         }
         Adapter.notifyDataSetChanged();
-        // An empty page adds nothing but still hides the footer; the next idle scroll at the
-        // bottom asks for the following page.
+        // The footer is hidden once a page is added; an empty page ([""]) throws above, and
+        // mHandler2's catch hides it and takes the page back.
         bottomTV.setVisibility(View.GONE);
     }
 
@@ -241,13 +247,14 @@ public class MyKindList extends Activity implements AbsListView.OnScrollListener
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // This is only true once the footer is visible and the list has come to rest.
-        if(lastVisibleIndex == Adapter.getCount() && scrollState == SCROLL_STATE_IDLE) {
-            bottomTV.setVisibility(View.VISIBLE);
-            // The page number is advanced before the worker reads it, so the second request asks
-            // for page 2.
-            CurrentPage++;
+        // This is only true once the footer is visible, the list has come to rest and no page is
+        // loading (the footer text shows while one is).
+        if(lastVisibleIndex == Adapter.getCount() && scrollState == SCROLL_STATE_IDLE && bottomTV.getVisibility() != View.VISIBLE) {
             if(new GetNetState().IsConnected(MyKindList.this)){
+                bottomTV.setVisibility(View.VISIBLE);
+                // The page number is advanced before the worker reads it, so the second request
+                // asks for page 2.
+                CurrentPage++;
                 //显示数据
                 thread =new Thread(new Runnable() {
                     @Override
