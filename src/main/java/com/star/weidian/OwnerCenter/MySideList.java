@@ -290,17 +290,18 @@ public class MySideList extends Activity implements AbsListView.OnScrollListener
     public void onScrollStateChanged(AbsListView view, int scrollState) {
 
         //判断是否滚动到底部
-        if (scrollState== SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()){
-
-            //显示底部文字提示
-            bottomTV.setVisibility(View.VISIBLE);
-
-            //页码增加
-            CurrentPage +=1;
+        // The footer text shows while a page loads; no second page is asked for meanwhile.
+        if (scrollState== SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE){
 
                 GetNetState ns = new GetNetState();
                 if (ns.IsConnected(MySideList.this))
                 {
+                    //显示底部文字提示
+                    bottomTV.setVisibility(View.VISIBLE);
+
+                    //页码增加
+                    CurrentPage +=1;
+
                     thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
