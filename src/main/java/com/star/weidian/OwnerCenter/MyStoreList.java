@@ -225,6 +225,9 @@ public class MyStoreList extends Activity implements AbsListView.OnScrollListene
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(MyStoreList.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -253,8 +256,10 @@ public class MyStoreList extends Activity implements AbsListView.OnScrollListene
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Loads the next page once scrolling stops with the footer as the last visible row.
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        // Loads the next page once scrolling stops with the footer as the last visible row, unless
+        // one is loading (the footer text shows while it is).
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()
+                && bottomTV.getVisibility() != View.VISIBLE) {
 
             // 检查网络状态
             GetNetState ns = new GetNetState();
