@@ -86,6 +86,9 @@ public class MyWaresList extends Activity implements AbsListView.OnScrollListene
                 FillData(Msg);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(MyWaresList.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -262,13 +265,12 @@ public class MyWaresList extends Activity implements AbsListView.OnScrollListene
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         //如果已经到了尽头，放开底栏
         if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) && (lastVisibleIndex == Adapter.getCount()) && !loading) {
-            bottomTV.setVisibility(View.VISIBLE);
-
-            //加载更多数据
-            CurrentPage = CurrentPage + 1;
-
             GetNetState getNetState = new GetNetState();
             if (getNetState.IsConnected(MyWaresList.this)) {
+                bottomTV.setVisibility(View.VISIBLE);
+
+                //加载更多数据
+                CurrentPage = CurrentPage + 1;
                 loading = true;
                 thread = new Thread(new Runnable() {
                     @Override
