@@ -118,6 +118,7 @@ public class SideRechargeDetail extends Activity {
                     bundle.putString("PayTime", rd[9]);
                     msg.setData(bundle);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
