@@ -104,9 +104,8 @@ public class WaresRechargeDetail extends Activity {
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Looper.prepare gives this worker its own looper; Looper.loop below blocks
-                    // after the message is sent, so the thread stays alive until that looper
-                    // quits.
+                    // Looper.prepare gives this worker its own looper; it is quit once the message
+                    // is sent, so Looper.loop below returns and the thread ends.
                     Looper.prepare();
                     DataReturn dReturn = new DataReturn();
                     // The reply must hold at least 10 values in this order: WaresID, WaresName,
@@ -127,6 +126,7 @@ public class WaresRechargeDetail extends Activity {
                     bu.putString("PayTime",Rt[9]);
                     msg.setData(bu);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
