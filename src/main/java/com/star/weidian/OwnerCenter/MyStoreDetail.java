@@ -167,6 +167,7 @@ public class MyStoreDetail extends Activity {
                         msg.setData(b);
                         handler.sendMessage(msg);//发送消息
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
