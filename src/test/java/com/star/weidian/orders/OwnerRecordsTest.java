@@ -1,13 +1,29 @@
 package com.star.weidian.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
+import com.star.weidian.OwnerCenter.MyKindList;
+import com.star.weidian.OwnerCenter.MySceneDetail;
+import com.star.weidian.OwnerCenter.MySceneList;
+import com.star.weidian.OwnerCenter.MySideDetail;
+import com.star.weidian.OwnerCenter.MySideList;
+import com.star.weidian.OwnerCenter.MyStoreDetail;
+import com.star.weidian.OwnerCenter.MyStoreList;
+import com.star.weidian.OwnerCenter.MyWaresDetail;
+import com.star.weidian.OwnerCenter.MyWaresList;
 import com.star.weidian.OwnerCenter.OwnerInfo;
 import com.star.weidian.OwnerCenter.StoreLeaveword;
 import com.star.weidian.OwnerCenter.StoreLeavewordReply;
@@ -28,7 +44,14 @@ import com.star.weidian.TestServer;
 import com.star.weidian.shopper.ShopperTestBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
 
 /** Jobs 30-36: the owner's verifications, messages, transfers, comments, in-store orders and evaluations. */
 public class OwnerRecordsTest extends ShopperTestBase {
@@ -177,6 +200,127 @@ public class OwnerRecordsTest extends ShopperTestBase {
         tapRow(explain, R.id.ExplainLV, 0);
         confirm();
         assertEquals("0", server.one("SELECT COUNT(*) FROM Explains"));
+    }
+
+    /** Store `store` of the member gets `n` kinds, kind 1 `n` wares, ware 1 `n` sides and the store `n` scenes. */
+    private void goods(String store, int n) {
+        server.sql("INSERT INTO Kinds (KindName, StoreID, TownID) SELECT '类' || X, ?, 1095 FROM SYSTEM_RANGE(1, ?)", store, n);
+        server.sql("INSERT INTO Wares (PictureName, WaresName, MarketUnit, MarketPrice, PromoteUnit, PromotePrice, KindID, StoreID, TownID, OwnerName)"
+                + " SELECT 'w0', '货' || X, '斤', 6, '斤', 5, 1, ?, 1095, ? FROM SYSTEM_RANGE(1, ?)", store, MEMBER, n);
+        server.sql("INSERT INTO Sides (PictureName, SideName, WaresID, StoreID, TownID, OwnerName)"
+                + " SELECT 's0', '面' || X, 1, ?, 1095, ? FROM SYSTEM_RANGE(1, ?)", store, MEMBER, n);
+        server.sql("INSERT INTO Scenes (PictureName, SceneName, StoreID, TownID, OwnerName)"
+                + " SELECT 'c0', '景' || X, ?, 1095, ? FROM SYSTEM_RANGE(1, ?)", store, MEMBER, n);
+    }
+
+    /** `n` stores of the logged-in member; returns the first one's ID. */
+    private String myStores(int n) {
+        server.sql("INSERT INTO Stores (StoreName, TownID, MemberID, MemberName, OwnerName, SignAddress, RegisterAddress, PictureName)"
+                + " SELECT '店' || X, 1095, ?, ?, ?, '东街', '东街1号', 'p1' FROM SYSTEM_RANGE(1, ?)", memberID, MEMBER, MEMBER, n);
+        return server.one("SELECT MIN(StoreID) FROM Stores");
+    }
+
+    @Test
+    public void myListsAtTheirEndHideLoadingAndAskThatPageAgain() {
+        String store = myStores(10);
+        goods(store, 10);
+        pagesOnAtTheEnd(open(MyStoreList.class), R.id.StoreListView, R.id.BottomTV, () -> myStores(1));
+        pagesOnAtTheEnd(open(MyKindList.class, "StoreID", store, "StoreName", "店1"), R.id.KindLV, R.id.BottomTV,
+                () -> server.sql("INSERT INTO Kinds (KindName, StoreID) VALUES ('类11', ?)", store));
+        pagesOnAtTheEnd(open(MyWaresList.class, "KindID", "1", "KindName", "类1"), R.id.WaresLV, R.id.BottomTV,
+                () -> server.sql("INSERT INTO Wares (WaresName, KindID, StoreID) VALUES ('货11', 1, ?)", store));
+        pagesOnAtTheEnd(open(MySideList.class, "WaresID", "1", "WaresName", "货1"), R.id.SideListView, R.id.BottomTV,
+                () -> server.sql("INSERT INTO Sides (SideName, WaresID, StoreID) VALUES ('面11', 1, ?)", store));
+        pagesOnAtTheEnd(open(MySceneList.class, "StoreID", store, "StoreName", "店1"), R.id.SceneListView, R.id.BottomTV,
+                () -> server.sql("INSERT INTO Scenes (SceneName, StoreID) VALUES ('景11', ?)", store));
+    }
+
+    @Test
+    public void tappingTheLoadingFooterOfMyListsOpensNothing() {
+        String store = myStores(1);
+        goods(store, 1);
+        footerOpensNothing(open(MyStoreList.class), R.id.StoreListView);
+        footerOpensNothing(open(MyKindList.class, "StoreID", store, "StoreName", "店1"), R.id.KindLV);
+        footerOpensNothing(open(MyWaresList.class, "KindID", "1", "KindName", "类1"), R.id.WaresLV);
+        footerOpensNothing(open(MySideList.class, "WaresID", "1", "WaresName", "货1"), R.id.SideListView);
+        footerOpensNothing(open(MySceneList.class, "StoreID", store, "StoreName", "店1"), R.id.SceneListView);
+    }
+
+    @Test
+    public void closedStoreScreensLeaveNoWorkerWaiting() {
+        String store = myStores(10);
+        goods(store, 10);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+        Object[] opened = {MyStoreList.class, new Intent(), MyStoreDetail.class, extras("StoreID", store, "StoreName", "店1"),
+                MyKindList.class, extras("StoreID", store, "StoreName", "店1"), MyWaresList.class, extras("KindID", "1", "KindName", "类1"),
+                MySideList.class, extras("WaresID", "1", "WaresName", "货1"), MySceneList.class, extras("StoreID", store, "StoreName", "店1"),
+                MySceneDetail.class, extras("SceneID", "1", "SceneName", "景1"), MySideDetail.class, extras("SideID", "1", "SideName", "面1"),
+                MyWaresDetail.class, extras("WaresID", "1", "WaresName", "货1")};
+        for (int i = 0; i < opened.length; i += 2) {
+            screens.add(Robolectric.buildActivity(((Class<?>) opened[i]).asSubclass(Activity.class), (Intent) opened[i + 1]).setup());
+            TestServer.settle();
+        }
+        int[] lists = {R.id.StoreListView, 0, R.id.KindLV, R.id.WaresLV, R.id.SideListView, R.id.SceneListView};
+        for (int i = 0; i < lists.length; i++) {
+            if (lists[i] != 0) {
+                scrollToFooter(screens.get(i).get(), lists[i]);
+            }
+        }
+        tap(screens.get(6).get(), R.id.BelongStoreTV);
+        tap(screens.get(7).get(), R.id.BelongWaresTV);
+        tap(screens.get(8).get(), R.id.BelongStoreTV);
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        assertTrue(workers(before).toString(), TestServer.until(() -> workers(before).isEmpty(), 8000));
+    }
+
+    private static Intent extras(String... keysAndValues) {
+        Intent intent = new Intent();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            intent.putExtra(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return intent;
+    }
+
+    /** Scrolls the list until its footer, below ten rows, is the last row shown; stops and lets it settle. */
+    public static void scrollToFooter(Activity screen, int listId) {
+        ListView list = screen.findViewById(listId);
+        ((AbsListView.OnScrollListener) screen).onScroll(list, 1, 10, 11);
+        ((AbsListView.OnScrollListener) screen).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestServer.settle();
+    }
+
+    /**
+     * A list of ten rows scrolled to its end: the empty next page hides the footer's loading view and is
+     * told as no failure; a row added later comes with the next scroll.
+     */
+    public static void pagesOnAtTheEnd(Activity screen, int listId, int loadingView, Runnable addRow) {
+        assertEquals(10, rows(screen, listId));
+        scrollToFooter(screen, listId);
+        ListView list = screen.findViewById(listId);
+        assertEquals(View.GONE, list.getAdapter().getView(10, null, list).findViewById(loadingView).getVisibility());
+        assertNotEquals("数据加载失败！", toast());
+        addRow.run();
+        scrollToFooter(screen, listId);
+        assertEquals(11, rows(screen, listId));
+    }
+
+    /** Taps the loading footer below a list's rows: nothing opens. */
+    public static void footerOpensNothing(Activity screen, int listId) {
+        lastStarted();
+        assertTrue(clickRow(screen, listId, rows(screen, listId)));
+        assertNull(lastStarted());
+    }
+
+    /** Where the owner screens' threads started after `before` and still alive are. */
+    public static List<String> workers(Set<Thread> before) {
+        List<String> alive = new ArrayList<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> Arrays.stream(stack)
+                .filter(frame -> !before.contains(thread) && frame.getClassName().startsWith("com.star.weidian.OwnerCenter"))
+                .findFirst().ifPresent(frame -> alive.add(frame.toString())));
+        return alive;
     }
 
     /** Presses 确定 on the dialog the screen shows. */
