@@ -1,6 +1,13 @@
 package com.star.weidian.orders;
 
+import static com.star.weidian.orders.OwnerRecordsTest.footerOpensNothing;
+import static com.star.weidian.orders.OwnerRecordsTest.pagesOnAtTheEnd;
+import static com.star.weidian.orders.OwnerRecordsTest.scrollToFooter;
+import static com.star.weidian.orders.OwnerRecordsTest.workers;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import com.star.weidian.OwnerCenter.OwnerInfo;
 import com.star.weidian.OwnerCenter.PaidWaresPost;
@@ -10,9 +17,14 @@ import com.star.weidian.OwnerCenter.WaresOrderPost;
 import com.star.weidian.OwnerCenter.WaresPostDetail;
 import com.star.weidian.OwnerCenter.WaresPostState;
 import com.star.weidian.R;
+import com.star.weidian.TestServer;
 import com.star.weidian.shopper.ShopperTestBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Set;
 
 /** Job 50: the owner's postal orders, paid and not yet / already delivered, their post info and state. */
 public class OwnerPostTest extends ShopperTestBase {
@@ -44,5 +56,41 @@ public class OwnerPostTest extends ShopperTestBase {
         WaresOrderDetail order = open(WaresOrderDetail.class, "OrderID", "1");
         tap(order, R.id.OrderPostBT);
         assertEquals("家", text(next(order, WaresOrderPost.class), R.id.PostNameTV));
+    }
+
+    /** `n` parcels of the owner, paid and sent (isSend '是') or not ('否'). */
+    private void parcels(String isSend, int n) {
+        server.sql("INSERT INTO WaresPosts (OrderID, WaresName, StoreID, TownID, OwnerName, IsPay, IsSend)"
+                + " SELECT X, '货' || X, 1, 1095, ?, '是', ? FROM SYSTEM_RANGE(1, ?)", MEMBER, isSend, n);
+    }
+
+    @Test
+    public void parcelListsAtTheirEndHideLoadingAndAskThatPageAgain() {
+        parcels("否", 10);
+        parcels("是", 10);
+        pagesOnAtTheEnd(open(PaidWaresPost.class), R.id.WaresPostLV, R.id.pg, () -> parcels("否", 1));
+        pagesOnAtTheEnd(open(SendWaresPost.class), R.id.WaresPostLV, R.id.BottomTV, () -> parcels("是", 1));
+    }
+
+    @Test
+    public void tappingTheLoadingFooterOfParcelListsOpensNothing() {
+        parcels("否", 1);
+        parcels("是", 1);
+        footerOpensNothing(open(PaidWaresPost.class), R.id.WaresPostLV);
+        footerOpensNothing(open(SendWaresPost.class), R.id.WaresPostLV);
+    }
+
+    @Test
+    public void closedParcelListsLeaveNoWorkerWaiting() {
+        parcels("否", 10);
+        parcels("是", 10);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        for (Class<? extends Activity> screen : java.util.List.of(PaidWaresPost.class, SendWaresPost.class)) {
+            ActivityController<? extends Activity> list = Robolectric.buildActivity(screen).setup();
+            TestServer.settle();
+            scrollToFooter(list.get(), R.id.WaresPostLV);
+            list.pause().stop().destroy();
+        }
+        assertTrue(workers(before).toString(), TestServer.until(() -> workers(before).isEmpty(), 8000));
     }
 }
