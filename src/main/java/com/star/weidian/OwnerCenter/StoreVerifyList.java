@@ -87,6 +87,9 @@ public class StoreVerifyList extends Activity implements
                 FillData(result);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(StoreVerifyList.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -141,6 +144,9 @@ public class StoreVerifyList extends Activity implements
                 FillData2(result);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed or empty page is asked for again on the next scroll.
+                CurrentPage -= 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -195,6 +201,7 @@ public class StoreVerifyList extends Activity implements
                     Message msg = mHandler.obtainMessage();
                     msg.obj = result;
                     mHandler.sendMessage(msg);//发送Message到主线程中
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }});
             thread.start();
@@ -214,6 +221,9 @@ public class StoreVerifyList extends Activity implements
                                     long arg3) {
 
                 Map<String,Object> map=(Map<String,Object>)listView.getItemAtPosition(arg2);
+                if (map == null) {
+                    return;
+                }
                 String ID=map.get("VerifyID").toString();
                 String Name=map.get("StoreName").toString();
 
@@ -241,14 +251,14 @@ public class StoreVerifyList extends Activity implements
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // 判断是否滚到最后一行并且空闲时
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE&& lastVisibleIndex == Adapter.getCount()) {
-            // Reached each time the list comes to rest on the footer. The page number is advanced
-            // here, before the worker thread reads CurrentPage to build its request.
-            bottomTV.setVisibility(View.VISIBLE);
-            CurrentPage = CurrentPage + 1;
-
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE&& lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
+            // Reached each time the list comes to rest on the footer with no page loading. The
+            // page number is advanced here, before the worker thread reads CurrentPage to build
+            // its request, and only when the request is sent.
             GetNetState getNetState=new GetNetState();
             if (getNetState.IsConnected(StoreVerifyList.this)==true) {
+                bottomTV.setVisibility(View.VISIBLE);
+                CurrentPage = CurrentPage + 1;
                 thread = new Thread(new Runnable(){
                     public void run() {
                         //子线程耗时操作
@@ -258,6 +268,7 @@ public class StoreVerifyList extends Activity implements
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = result;
                         mHandler2.sendMessage(msg);//发送Message到主线程中
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }});
                 thread.start();
