@@ -57,6 +57,9 @@ public class StoreLeaveword extends Activity implements AbsListView.OnScrollList
                 FillData(postArray);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(StoreLeaveword.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
 
         }
@@ -71,6 +74,9 @@ public class StoreLeaveword extends Activity implements AbsListView.OnScrollList
                 FillData2(postArray);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed or empty page is asked for again on the next scroll.
+                CurrentPage -= 1;
+                bottomTV.setVisibility(View.GONE);
             }
 
         }
@@ -165,6 +171,7 @@ public class StoreLeaveword extends Activity implements AbsListView.OnScrollList
                     Message m = mHandler.obtainMessage();
                     m.obj = postArray;
                     mHandler.sendMessage(m);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -181,6 +188,9 @@ public class StoreLeaveword extends Activity implements AbsListView.OnScrollList
                                     long id) {
 
                 Map<String, Object> map = (Map<String, Object>) listView.getItemAtPosition(position);
+                if (map == null) {
+                    return;
+                }
 
                 String MessageID = map.get("ID").toString();
                 String LeavewordInfo = map.get("Info").toString();
@@ -246,12 +256,11 @@ public class StoreLeaveword extends Activity implements AbsListView.OnScrollList
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                && lastVisibleIndex == Adapter.getCount()) {
-            bottomTV.setVisibility(View.VISIBLE);
-            CurrentPage += 1;
-
+                && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
             //检测网络状态
             if(new GetNetState().IsConnected(StoreLeaveword.this)) {
+                bottomTV.setVisibility(View.VISIBLE);
+                CurrentPage += 1;
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -260,6 +269,7 @@ public class StoreLeaveword extends Activity implements AbsListView.OnScrollList
                         Message m = mHandler2.obtainMessage();
                         m.obj = postArray;
                         mHandler2.sendMessage(m);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
