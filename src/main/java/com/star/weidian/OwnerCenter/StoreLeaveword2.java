@@ -55,6 +55,9 @@ public class StoreLeaveword2 extends Activity  implements AbsListView.OnScrollLi
                 FillData(str);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(StoreLeaveword2.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }}};
     public void FillData(String[] str)
     {
@@ -85,6 +88,9 @@ public class StoreLeaveword2 extends Activity  implements AbsListView.OnScrollLi
                 FillData2(str);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed or empty page is asked for again on the next scroll.
+                CurrentPage -= 1;
+                bottomTV.setVisibility(View.GONE);
             }}};
     public void FillData2(String[] str)
     {
@@ -119,6 +125,7 @@ public class StoreLeaveword2 extends Activity  implements AbsListView.OnScrollLi
                     Message msg = mHandler.obtainMessage();
                     msg.obj = ReturnDataSource;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();}});
             thread.start(); } else {
             Toast.makeText(StoreLeaveword2.this,
@@ -131,6 +138,9 @@ public class StoreLeaveword2 extends Activity  implements AbsListView.OnScrollLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Map<String, String> content =(Map<String, String>) listView.getItemAtPosition(position);
+                if (content == null) {
+                    return;
+                }
                 String ID = content.get("ID").toString();
                 String Leaveword = content.get("Info").toString();
                 // 跳转到详细页
@@ -154,10 +164,10 @@ public class StoreLeaveword2 extends Activity  implements AbsListView.OnScrollLi
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if(scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()){
-            bottomTV.setVisibility(View.VISIBLE);
-            CurrentPage = CurrentPage + 1;
+        if(scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE){
             if(new GetNetState().IsConnected(StoreLeaveword2.this) == true){
+                bottomTV.setVisibility(View.VISIBLE);
+                CurrentPage = CurrentPage + 1;
                 // 填充ListView
                 thread = new Thread(new Runnable(){
                     public void run() {
@@ -167,6 +177,7 @@ public class StoreLeaveword2 extends Activity  implements AbsListView.OnScrollLi
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = ReturnDataSource;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();}});
                 thread.start(); } else {
                 Toast.makeText(StoreLeaveword2.this,
