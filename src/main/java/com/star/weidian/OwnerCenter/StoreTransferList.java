@@ -86,6 +86,9 @@ public class StoreTransferList extends Activity implements AbsListView.OnScrollL
                 FillData(receiveTemp);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(StoreTransferList.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -101,6 +104,9 @@ public class StoreTransferList extends Activity implements AbsListView.OnScrollL
                 FillData2(receiveTemp);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed or empty page is asked for again on the next scroll.
+                CurrentPage -= 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -194,6 +200,7 @@ public class StoreTransferList extends Activity implements AbsListView.OnScrollL
                     // 将数据放入msg,传递给Handler
                     msg.obj = receiveTemp;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
 
                 }
@@ -214,6 +221,9 @@ public class StoreTransferList extends Activity implements AbsListView.OnScrollL
                                     long id) {
                 //获取Map
                 Map<String,Object> selectObject= (Map<String, Object>) listView.getItemAtPosition(position);
+                if (selectObject == null) {
+                    return;
+                }
                 // 底部加载提示项没有数据
                 if (selectObject == null) {
                     return;
@@ -245,14 +255,14 @@ public class StoreTransferList extends Activity implements AbsListView.OnScrollL
         int itemsLastIndex = Adapter.getCount();  //底部view的索引
         // More loads only when scrolling has stopped and the footer is the last visible row. With
         // 10 data rows the footer is index 10.
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == itemsLastIndex) {
-            bottomTV.setVisibility(View.VISIBLE);
-            // The page number is raised before the connection check, so it advances even when no
-            // request is sent.
-            CurrentPage++;
+        // The footer text shows while a page loads; no second page is asked for meanwhile.
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == itemsLastIndex && bottomTV.getVisibility() != View.VISIBLE) {
             // 判断网络连接是否可用
             GetNetState GetNetState=new GetNetState();
             if (GetNetState.IsConnected(StoreTransferList.this)) {
+                bottomTV.setVisibility(View.VISIBLE);
+                // The page number is raised only when the request is sent.
+                CurrentPage++;
                 thread = new Thread(new Runnable() {
                     public void run() {
                         Looper.prepare();
@@ -264,6 +274,7 @@ public class StoreTransferList extends Activity implements AbsListView.OnScrollL
                         // 将数据放入msg,传递给Handler
                         msg.obj = receiveTemp;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
