@@ -87,6 +87,9 @@ public class WaresComment extends Activity implements
                 FillData(result);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(WaresComment.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -133,6 +136,9 @@ public class WaresComment extends Activity implements
                 FillData2(result);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed or empty page is asked for again on the next scroll.
+                CurrentPage -= 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -182,6 +188,7 @@ public class WaresComment extends Activity implements
                     Message msg = mHandler.obtainMessage();
                     msg.obj = result;
                     mHandler.sendMessage(msg);//发送Message到主线程中
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }});
             thread.start();
@@ -200,6 +207,9 @@ public class WaresComment extends Activity implements
                 // Rows are the Maps built in FillData. Their "ID" and "Info" values are passed on
                 // as CommentID and Comment.
                 Map<String,Object> map=(Map<String,Object>)listView.getItemAtPosition(arg2);
+                if (map == null) {
+                    return;
+                }
                 String ID=map.get("ID").toString();
                 String Comment=map.get("Info").toString();
                 Intent intent=new Intent(WaresComment.this,WaresCommentResponse.class);
@@ -222,13 +232,14 @@ public class WaresComment extends Activity implements
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // 判断是否滚到最后一行并且空闲时
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE&& lastVisibleIndex == Adapter.getCount()) {
-            // Reached when the list stops on the footer. The page is advanced before the worker
-            // thread reads CurrentPage for its request.
-            bottomTV.setVisibility(View.VISIBLE);
-            CurrentPage = CurrentPage + 1;
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE&& lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
+            // Reached when the list stops on the footer with no page loading. The page is
+            // advanced before the worker thread reads CurrentPage for its request, and only when
+            // the request is sent.
             GetNetState getNetState=new GetNetState();
             if (getNetState.IsConnected(WaresComment.this)==true){
+                bottomTV.setVisibility(View.VISIBLE);
+                CurrentPage = CurrentPage + 1;
                 thread = new Thread(new Runnable(){
                     public void run() {
                         //子线程耗时操作
@@ -238,6 +249,7 @@ public class WaresComment extends Activity implements
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = result;
                         mHandler2.sendMessage(msg);//发送Message到主线程中
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }});
                 thread.start();
