@@ -56,6 +56,9 @@ public class WaresComment2 extends Activity implements AbsListView.OnScrollListe
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				if (msg.obj == null) {
+					Toast.makeText(WaresComment2.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 	};
@@ -70,6 +73,9 @@ public class WaresComment2 extends Activity implements AbsListView.OnScrollListe
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				// A failed or empty page is asked for again on the next scroll.
+				CurrentPage -= 1;
+				bottomTV.setVisibility(View.GONE);
 			}
 		}
 	};
@@ -140,6 +146,7 @@ public class WaresComment2 extends Activity implements AbsListView.OnScrollListe
 				    Message newmsg = mHandler.obtainMessage();
 				    newmsg.obj = (String[]) result;
 				    mHandler.sendMessage(newmsg);				    
+				    Looper.myLooper().quit();
 				    Looper.loop();
 				}
 			});
@@ -158,6 +165,9 @@ public class WaresComment2 extends Activity implements AbsListView.OnScrollListe
 					int position, long id) {
 				//跳转to新界面
 				Map<String, Object> map = (Map<String, Object>) listView.getItemAtPosition(position);
+				if (map == null) {
+					return;
+				}
 				String CommentID = map.get("ID").toString();
 				String Comment = map.get("Info").toString();
 			    Intent intent = new Intent(WaresComment2.this, WaresCommentResponse.class);
@@ -180,12 +190,12 @@ public class WaresComment2 extends Activity implements AbsListView.OnScrollListe
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		//lastVisibleIndex == Adapter.getCount()表示滚动到底部 1是底部文本项
 		 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE &&
-				 lastVisibleIndex == Adapter.getCount()) {
-			bottomTV.setVisibility(View.VISIBLE);
-			//当前页数加1
-			CurrentPage+=1;
+				 lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
 			GetNetState getnetstate = new GetNetState();
 			if (getnetstate.IsConnected(WaresComment2.this)) {
+				bottomTV.setVisibility(View.VISIBLE);
+				//当前页数加1
+				CurrentPage+=1;
 				//启动线程
 				thread = new Thread(new Runnable() {
 					public void run() {
@@ -197,6 +207,7 @@ public class WaresComment2 extends Activity implements AbsListView.OnScrollListe
 					    Message newmsg = mHandler2.obtainMessage();
 					    newmsg.obj = (String[]) result;
 					    mHandler2.sendMessage(newmsg);				    
+					    Looper.myLooper().quit();
 					    Looper.loop();
 					}
 				});
