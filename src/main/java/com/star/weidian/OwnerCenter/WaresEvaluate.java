@@ -79,6 +79,9 @@ public class WaresEvaluate extends Activity implements AbsListView.OnScrollListe
 				FillData(data);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (msg.obj == null) {
+					Toast.makeText(WaresEvaluate.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 	};
@@ -93,6 +96,9 @@ public class WaresEvaluate extends Activity implements AbsListView.OnScrollListe
 				FillData2(data);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed or empty page is asked for again on the next scroll.
+				CurrentPage -= 1;
+				bottomTV.setVisibility(View.GONE);
 			}
 		}
 	};
@@ -200,6 +206,7 @@ public class WaresEvaluate extends Activity implements AbsListView.OnScrollListe
 					Message msg = mHandler.obtainMessage();
 					msg.obj = data;
 					mHandler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
@@ -215,6 +222,9 @@ public class WaresEvaluate extends Activity implements AbsListView.OnScrollListe
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
 				Map<?, ?> map = (Map<?, ?>) listView.getItemAtPosition(arg2);
+				if (map == null) {
+					return;
+				}
 				String EvaluateID = map.get("ID").toString();
 				String Evaluate = map.get("Info").toString();
 				map.get("Author").toString();
@@ -243,15 +253,15 @@ public class WaresEvaluate extends Activity implements AbsListView.OnScrollListe
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// This runs only when scrolling stops with the footer as the last visible row. With 10
 		// data rows, the footer is position 10.
-		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
-			// 显示加载提示信息
-			bottomTV.setVisibility(View.VISIBLE);
-			// 加载下一页
-			CurrentPage += 1;
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
 			// 检查网络连通性
 			GetNetState network = new GetNetState();
 			boolean flag = network.IsConnected(WaresEvaluate.this);
 			if (flag) {
+				// 显示加载提示信息
+				bottomTV.setVisibility(View.VISIBLE);
+				// 加载下一页
+				CurrentPage += 1;
 				// Each page request replaces thread, so onStop interrupts only the most recent
 				// worker.
 				thread = new Thread(new Runnable() {
@@ -262,6 +272,7 @@ public class WaresEvaluate extends Activity implements AbsListView.OnScrollListe
 						Message msg = mHandler2.obtainMessage();
 						msg.obj = data;
 						mHandler2.sendMessage(msg);
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				});
