@@ -60,6 +60,9 @@ public class WaresEvaluate2 extends Activity implements AbsListView.OnScrollList
 				FillData(data);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (msg.obj == null) {
+					Toast.makeText(WaresEvaluate2.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 	};
@@ -74,6 +77,9 @@ public class WaresEvaluate2 extends Activity implements AbsListView.OnScrollList
 				FillData2(data);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed or empty page is asked for again on the next scroll.
+				CurrentPage -= 1;
+				bottomTV.setVisibility(View.GONE);
 			}
 		}
 	};
@@ -151,6 +157,7 @@ public class WaresEvaluate2 extends Activity implements AbsListView.OnScrollList
 					Message msg = mHandler.obtainMessage();
 					msg.obj = data;
 					mHandler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
@@ -164,6 +171,9 @@ public class WaresEvaluate2 extends Activity implements AbsListView.OnScrollList
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
 				Map<?, ?> map = (Map<?, ?>) listView.getItemAtPosition(arg2);
+				if (map == null) {
+					return;
+				}
 				String EvaluateID = map.get("ID").toString();
 				String Evaluate = map.get("Info").toString();
 				// 新建一个Intent对象
@@ -191,15 +201,15 @@ public class WaresEvaluate2 extends Activity implements AbsListView.OnScrollList
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// This is true only when scrolling has stopped and the footer is the last visible row.
 		// With 20 rows loaded, that is position 20.
-		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
-			// 显示加载提示信息
-			bottomTV.setVisibility(View.VISIBLE);
-			// 加载下一页
-			CurrentPage += 1;
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
 			// 检查网络连通性
 			GetNetState network = new GetNetState();
 			boolean flag = network.IsConnected(WaresEvaluate2.this);
 			if (flag) {
+				// 显示加载提示信息
+				bottomTV.setVisibility(View.VISIBLE);
+				// 加载下一页
+				CurrentPage += 1;
 				// thread is overwritten on each load, so onStop interrupts only the latest worker.
 				thread = new Thread(new Runnable() {
 					public void run() {
@@ -210,6 +220,7 @@ public class WaresEvaluate2 extends Activity implements AbsListView.OnScrollList
 						Message msg = mHandler2.obtainMessage();
 						msg.obj = data;
 						mHandler2.sendMessage(msg);
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				});
