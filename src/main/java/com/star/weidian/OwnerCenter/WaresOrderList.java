@@ -132,6 +132,9 @@ public class WaresOrderList extends Activity implements AbsListView.OnScrollList
                 FillData(info);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(WaresOrderList.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -167,6 +170,7 @@ public class WaresOrderList extends Activity implements AbsListView.OnScrollList
                     Message msg = mHandler.obtainMessage();
                     msg.obj = data;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop(); //让消息循环起来
                 }
             });
@@ -182,6 +186,9 @@ public class WaresOrderList extends Activity implements AbsListView.OnScrollList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //通过ListView  get这一项内容
                 Map<String, Object> obj = (Map<String, Object>) wListView.getItemAtPosition(position);
+                if (obj == null) {
+                    return;
+                }
                 //得到这一项的订单编号和商品名称，再转成字符串
                 String OrderID = obj.get("OrderID").toString();
                 String WaresName=obj.get("WaresName").toString();
@@ -207,6 +214,9 @@ public class WaresOrderList extends Activity implements AbsListView.OnScrollList
                 FillData2(info);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed or empty page is asked for again on the next scroll.
+                CurrentPage -= 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -226,15 +236,15 @@ public class WaresOrderList extends Activity implements AbsListView.OnScrollList
     @Override
     public void onScrollStateChanged(AbsListView arg0, int scrollState) {
         //当滑动状态变为空闲并且最后一项可见执行下面的语句
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
-            //显示bottomTV
-            bottomTV.setVisibility(View.VISIBLE);
-
-            //每页条数实现查询回来的每页10条数据
-            CurrentPage=CurrentPage+1;//先将CurrentPage加1
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
 
             GetNetState connect=new GetNetState();
             if (connect.IsConnected(this)){
+                //显示bottomTV
+                bottomTV.setVisibility(View.VISIBLE);
+
+                //每页条数实现查询回来的每页10条数据
+                CurrentPage=CurrentPage+1;//先将CurrentPage加1
                 //加载更多
                 thread = new Thread(new Runnable() {
                     @Override
@@ -246,6 +256,7 @@ public class WaresOrderList extends Activity implements AbsListView.OnScrollList
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = data;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop(); //让消息循环起来
                     }
                 });
