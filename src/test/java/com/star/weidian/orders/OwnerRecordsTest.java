@@ -26,14 +26,17 @@ import com.star.weidian.OwnerCenter.MyWaresDetail;
 import com.star.weidian.OwnerCenter.MyWaresList;
 import com.star.weidian.OwnerCenter.OwnerInfo;
 import com.star.weidian.OwnerCenter.StoreLeaveword;
+import com.star.weidian.OwnerCenter.StoreLeaveword2;
 import com.star.weidian.OwnerCenter.StoreLeavewordReply;
 import com.star.weidian.OwnerCenter.StoreTransferDetail;
 import com.star.weidian.OwnerCenter.StoreTransferList;
 import com.star.weidian.OwnerCenter.StoreVerifyDetail;
 import com.star.weidian.OwnerCenter.StoreVerifyList;
 import com.star.weidian.OwnerCenter.WaresComment;
+import com.star.weidian.OwnerCenter.WaresComment2;
 import com.star.weidian.OwnerCenter.WaresCommentResponse;
 import com.star.weidian.OwnerCenter.WaresEvaluate;
+import com.star.weidian.OwnerCenter.WaresEvaluate2;
 import com.star.weidian.OwnerCenter.WaresEvaluateExplain;
 import com.star.weidian.OwnerCenter.WaresOrderDetail;
 import com.star.weidian.OwnerCenter.WaresOrderList;
@@ -271,6 +274,73 @@ public class OwnerRecordsTest extends ShopperTestBase {
         tap(screens.get(7).get(), R.id.BelongWaresTV);
         tap(screens.get(8).get(), R.id.BelongStoreTV);
         for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        assertTrue(workers(before).toString(), TestServer.until(() -> workers(before).isEmpty(), 8000));
+    }
+
+    /** The record lists of jobs 30-36, each with its list and the insert of `n` rows (X from 1) it shows. */
+    private static final Object[][] RECORDS = {
+            {StoreVerifyList.class, R.id.VerifyLV, "INSERT INTO Verifies (StoreID, StoreName, TownID, Creator, MemberName)"
+                    + " SELECT (SELECT MIN(StoreID) FROM Stores), '鲜果店', 1095, ?1, ?1 FROM SYSTEM_RANGE(1, ?2)"},
+            {StoreLeaveword.class, R.id.LeavewordLV, "INSERT INTO Leavewords (Leaveword, StoreID, TownID, MemberName, OwnerName)"
+                    + " SELECT '留言' || X, 1, 1095, '顾客丁', ?1 FROM SYSTEM_RANGE(1, ?2)"},
+            {StoreLeaveword2.class, R.id.LeavewordLV, null},
+            {StoreTransferList.class, R.id.TransferLV, "INSERT INTO StoreTransfers (StoreID, StoreName, TownID, OwnerName, Amount)"
+                    + " SELECT 1, '鲜果店', 1095, ?1, X FROM SYSTEM_RANGE(1, ?2)"},
+            {WaresComment.class, R.id.CommentLV, "INSERT INTO Comments (Comment, WaresID, StoreID, TownID, MemberName, OwnerName)"
+                    + " SELECT '评论' || X, 5, 1, 1095, '顾客丁', ?1 FROM SYSTEM_RANGE(1, ?2)"},
+            {WaresComment2.class, R.id.CommentLV, null},
+            {WaresEvaluate.class, R.id.EvaluateLV, "INSERT INTO Evaluates (Evaluate, OrderID, WaresID, StoreID, TownID, MemberName, OwnerName)"
+                    + " SELECT '评价' || X, 1, 5, 1, 1095, '顾客丁', ?1 FROM SYSTEM_RANGE(1, ?2)"},
+            {WaresEvaluate2.class, R.id.EvaluateLV, null},
+            {WaresOrderList.class, R.id.OrderLV, "INSERT INTO Orders (OrderNumber, WaresTotal, QuantityTotal, AmountTotal, WaresID,"
+                    + " WaresName, Unit, Price, Quantity, Total, StoreID, TownID, OwnerName, MemberName) SELECT 'D' || X, 1, 2, 6, 5,"
+                    + " '苹果', '斤', 3, 2, 6, 1, 1095, ?1, '顾客丁' FROM SYSTEM_RANGE(1, ?2)"}};
+
+    /** `n` more rows of each record list (a "2" list shows its sister's rows). */
+    private void records(int n) {
+        ownStore("鲜果店");
+        for (Object[] list : RECORDS) {
+            if (list[2] != null) {
+                server.sql((String) list[2], MEMBER, n);
+            }
+        }
+    }
+
+    @Test
+    public void recordListsAtTheirEndHideLoadingAndAskThatPageAgain() {
+        records(10);
+        String insert = null;
+        for (Object[] list : RECORDS) {
+            if (list[2] == null) {
+                // A "2" list shows its sister's rows, one more since its sister's test: back to ten.
+                server.sql(insert.replaceFirst("INSERT INTO (\\w+).*", "DELETE FROM $1 LIMIT 1"));
+            } else {
+                insert = (String) list[2];
+            }
+            String add = insert;
+            pagesOnAtTheEnd(open(((Class<?>) list[0]).asSubclass(Activity.class)), (Integer) list[1], R.id.BottomTV,
+                    () -> server.sql(add, MEMBER, 1));
+        }
+    }
+
+    @Test
+    public void tappingTheLoadingFooterOfRecordListsOpensNothing() {
+        records(1);
+        for (Object[] list : RECORDS) {
+            footerOpensNothing(open(((Class<?>) list[0]).asSubclass(Activity.class)), (Integer) list[1]);
+        }
+    }
+
+    @Test
+    public void closedRecordListsLeaveNoWorkerWaiting() {
+        records(10);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        for (Object[] list : RECORDS) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(((Class<?>) list[0]).asSubclass(Activity.class)).setup();
+            TestServer.settle();
+            scrollToFooter(screen.get(), (Integer) list[1]);
             screen.pause().stop().destroy();
         }
         assertTrue(workers(before).toString(), TestServer.until(() -> workers(before).isEmpty(), 8000));
