@@ -170,6 +170,7 @@ public class StoreVerifyDetail extends Activity {
 
                     msg.setData(bundle);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
 
                 }
