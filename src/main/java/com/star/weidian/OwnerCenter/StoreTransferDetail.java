@@ -156,6 +156,7 @@ public class StoreTransferDetail extends Activity {
 
                     msg.setData(bundle);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
 
                 }
