@@ -164,6 +164,7 @@ public class WaresOrderDetail extends Activity {
                     bundle.putString("StoreID",data[11]);
                     msg.setData(bundle);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop(); //让消息循环起来
                 }
             });
@@ -257,6 +258,7 @@ public class WaresOrderDetail extends Activity {
                     bundle.putString("RefundRemark",data[13]);
                     msg2.setData(bundle);
                     handler2.sendMessage(msg2);
+                    Looper.myLooper().quit();
                     Looper.loop(); //让消息循环起来
                 }
             });
