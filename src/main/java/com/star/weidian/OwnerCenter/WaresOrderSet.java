@@ -162,6 +162,7 @@ public class WaresOrderSet extends Activity {
                     Message msgobj = mHandler.obtainMessage();
                     msgobj.obj = ReturnOrderSet;
                     mHandler.sendMessage(msgobj);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
