@@ -121,6 +121,7 @@ public class StoreLeavewordReply extends Activity {
                     Message msg = mHandler.obtainMessage();
                     msg.obj = ReturnDataSource;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();}});
             thread.start();
         } else {
