@@ -101,6 +101,7 @@ public class StoreLeavewordReply2 extends Activity {
                     Message msg = mHandler.obtainMessage();
                     msg.obj = items;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
