@@ -114,6 +114,7 @@ public class WaresCommentExplain extends Activity {
 				    Message newmsg = mHandler.obtainMessage();
 				    newmsg.obj = (String[]) result;
 				    mHandler.sendMessage(newmsg);				    
+				    Looper.myLooper().quit();
 				    Looper.loop();
 				}
 			});
