@@ -118,6 +118,7 @@ public class WaresCommentExplain2 extends Activity{
                     msg.obj = mString;
                     mHandler.sendMessage(msg);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
