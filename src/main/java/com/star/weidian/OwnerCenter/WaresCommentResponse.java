@@ -145,6 +145,7 @@ public class WaresCommentResponse extends Activity{
                     msg.obj = mString;
                     mHandler.sendMessage(msg);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
