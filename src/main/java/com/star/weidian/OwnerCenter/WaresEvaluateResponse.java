@@ -103,6 +103,7 @@ public class WaresEvaluateResponse extends Activity {
 					Message msg = mHandler.obtainMessage();
 					msg.obj = data3;//把会送的数据包装在Message里
 					mHandler.sendMessage(msg);//发送消息
+					Looper.myLooper().quit();
 					Looper.loop();//进入消息循环
 
 				}
