@@ -104,6 +104,7 @@ public class WaresEvaluateResponse2 extends Activity {
 	   				Message msg = mHandler.obtainMessage();
 	   				msg.obj = data;
 	   				mHandler.sendMessage(msg);
+	   				Looper.myLooper().quit();
 	   				Looper.loop();
 	   			}
     		});
