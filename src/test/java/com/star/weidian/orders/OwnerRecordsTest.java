@@ -25,19 +25,24 @@ import com.star.weidian.OwnerCenter.MyStoreList;
 import com.star.weidian.OwnerCenter.MyWaresDetail;
 import com.star.weidian.OwnerCenter.MyWaresList;
 import com.star.weidian.OwnerCenter.OwnerInfo;
-import com.star.weidian.OwnerCenter.StoreLeaveword;
 import com.star.weidian.OwnerCenter.StoreLeaveword2;
+import com.star.weidian.OwnerCenter.StoreLeaveword;
+import com.star.weidian.OwnerCenter.StoreLeavewordReply2;
 import com.star.weidian.OwnerCenter.StoreLeavewordReply;
 import com.star.weidian.OwnerCenter.StoreTransferDetail;
 import com.star.weidian.OwnerCenter.StoreTransferList;
 import com.star.weidian.OwnerCenter.StoreVerifyDetail;
 import com.star.weidian.OwnerCenter.StoreVerifyList;
-import com.star.weidian.OwnerCenter.WaresComment;
 import com.star.weidian.OwnerCenter.WaresComment2;
+import com.star.weidian.OwnerCenter.WaresComment;
+import com.star.weidian.OwnerCenter.WaresCommentExplain2;
+import com.star.weidian.OwnerCenter.WaresCommentExplain;
 import com.star.weidian.OwnerCenter.WaresCommentResponse;
-import com.star.weidian.OwnerCenter.WaresEvaluate;
 import com.star.weidian.OwnerCenter.WaresEvaluate2;
+import com.star.weidian.OwnerCenter.WaresEvaluate;
 import com.star.weidian.OwnerCenter.WaresEvaluateExplain;
+import com.star.weidian.OwnerCenter.WaresEvaluateResponse2;
+import com.star.weidian.OwnerCenter.WaresEvaluateResponse;
 import com.star.weidian.OwnerCenter.WaresOrderDetail;
 import com.star.weidian.OwnerCenter.WaresOrderList;
 import com.star.weidian.OwnerCenter.WaresOrderSet;
@@ -334,7 +339,7 @@ public class OwnerRecordsTest extends ShopperTestBase {
     }
 
     @Test
-    public void closedRecordListsLeaveNoWorkerWaiting() {
+    public void recordScreensLeaveNoWorkerWaiting() {
         records(10);
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         for (Object[] list : RECORDS) {
@@ -343,6 +348,24 @@ public class OwnerRecordsTest extends ShopperTestBase {
             scrollToFooter(screen.get(), (Integer) list[1]);
             screen.pause().stop().destroy();
         }
+        Object[] details = {StoreVerifyDetail.class, extras("VerifyID", "1"), StoreTransferDetail.class, extras("TransferID", "1"),
+                WaresOrderDetail.class, extras("OrderID", "1"), WaresOrderSet.class, extras("OrderNumber", "D1"),
+                StoreLeavewordReply.class, extras("LeavewordID", "1", "Leaveword", "留言1"),
+                StoreLeavewordReply2.class, extras("LeavewordID", "1", "Leaveword", "留言1"),
+                WaresCommentResponse.class, extras("CommentID", "1", "Comment", "评论1"),
+                WaresCommentExplain.class, extras("CommentID", "1", "Comment", "评论1"),
+                WaresCommentExplain2.class, extras("CommentID", "1", "Comment", "评论1"),
+                WaresEvaluateExplain.class, extras("EvaluateID", "1", "Evaluate", "评价1"),
+                WaresEvaluateResponse.class, extras("EvaluateID", "1", "Evaluate", "评价1"),
+                WaresEvaluateResponse2.class, extras("EvaluateID", "1", "Evaluate", "评价1")};
+        for (int i = 0; i < details.length; i += 2) {
+            ActivityController<? extends Activity> screen =
+                    Robolectric.buildActivity(((Class<?>) details[i]).asSubclass(Activity.class), (Intent) details[i + 1]).setup();
+            TestServer.settle();
+            screen.pause().stop().destroy();
+        }
+        // Every detail screen above shows its record's rows: each worker has posted them.
+        assertEquals("D1", text(open(WaresOrderDetail.class, "OrderID", "1"), R.id.OrderNumberTV));
         assertTrue(workers(before).toString(), TestServer.until(() -> workers(before).isEmpty(), 8000));
     }
 
