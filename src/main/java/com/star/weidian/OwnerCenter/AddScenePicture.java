@@ -77,7 +77,7 @@ public class AddScenePicture extends Activity {
     }
 
     private void resetCamera() {
-        if (isPreview) {
+        if (isPreview && camera != null) {
             camera.startPreview();
         }
     }
@@ -200,9 +200,12 @@ public class AddScenePicture extends Activity {
                                     FileOutputStream fos = new FileOutputStream(file);
                                     BufferedOutputStream bos = new BufferedOutputStream(
                                             fos);
-                                    bp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                                    bos.flush();
-                                    bos.close();
+                                    try {
+                                        bp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                                        bos.flush();
+                                    } finally {
+                                        bos.close();
+                                    }
 
                                     Intent intent=new Intent(AddScenePicture.this, AddSceneInfo.class);
                                     Bundle b=new Bundle();
