@@ -88,7 +88,7 @@ public class AddSidePicture extends Activity {
      * just before calling this.
      */
     private void resetCamera() {
-        if (isPreview) {
+        if (isPreview && camera != null) {
             camera.startPreview();// 开启预览
         }
     }
@@ -211,12 +211,6 @@ public class AddSidePicture extends Activity {
                 }
             }
         });
-        // Fixed once per activity instance as a 14-digit timestamp, "-", then the stored MemberID,
-        // with a trailing "-" when no MemberID is stored. Every save from this instance uses the
-        // same file name.
-        final String PictureName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System
-                .currentTimeMillis())) + "-" + getSharedPreferences("MemberID", Context.MODE_PRIVATE).getString("MemberID", "");//用时间设置照片文件名
-
         /**
          * PictureCallback指的是照相行为完全完成后的回调（也就是说拍照结束后的照片数据），可以在这个函数内进行照片的文件输出保存
          */
@@ -242,6 +236,14 @@ public class AddSidePicture extends Activity {
                             public void onClick(DialogInterface dialog, int which) {
                                 String TownID = TownIDtv.getText().toString();
                                 String StoreID = StoreIDtv.getText().toString();
+                                if (TownID.length() == 0 || StoreID.length() == 0) {
+                                    Toast.makeText(AddSidePicture.this, "商品信息尚未获取，请稍后再试！", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
+                                // A 14-digit timestamp of this save, "-", then the stored MemberID,
+                                // with a trailing "-" when no MemberID is stored.
+                                String PictureName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System
+                                        .currentTimeMillis())) + "-" + getSharedPreferences("MemberID", Context.MODE_PRIVATE).getString("MemberID", "");//用时间设置照片文件名
                                 // IDs are read from the TextViews, so they hold whatever the
                                 // lookup has filled in by the time Save is pressed.
                                 String LocalSidePicturePath = AppConfig.LocalSidePicture + TownID + "/" + StoreID + "/" + WaresID + "/";
