@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -135,6 +136,7 @@ public class AddSidePicture2 extends Activity {
                         m.setData(b);
                         handler.sendMessage(m);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             }) ;
@@ -180,6 +182,10 @@ public class AddSidePicture2 extends Activity {
                 if (PictureBitmap!=null){
                     String TownID = TownIDtv.getText().toString();
                     String StoreID = StoreIDtv.getText().toString();
+                    if (TownID.length() == 0 || StoreID.length() == 0) {
+                        Toast.makeText(AddSidePicture2.this, "商品信息尚未获取，请稍后再试！", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     String LocalSidePicturePath = AppConfig.LocalSidePicture + TownID + "/" + StoreID + "/" + WaresID + "/";
                     File file=new File(LocalSidePicturePath);
                     if (!file.exists()) {
@@ -191,9 +197,12 @@ public class AddSidePicture2 extends Activity {
                         FileOutputStream fileout = new FileOutputStream(LocalSidePictureFile);
                         //利用Buffer提高性能
                         BufferedOutputStream buf = new BufferedOutputStream(fileout);
-                        PictureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, buf);
-                        buf.flush();
-                        buf.close();
+                        try {
+                            PictureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, buf);
+                            buf.flush();
+                        } finally {
+                            buf.close();
+                        }
 
                         Intent intent = new Intent(AddSidePicture2.this,AddSideInfo.class);
                         Bundle mbundle = new Bundle();
@@ -206,6 +215,7 @@ public class AddSidePicture2 extends Activity {
                         startActivity(intent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(AddSidePicture2.this, "图片保存失败！", Toast.LENGTH_LONG).show();
                     }
                 }else {
                     Toast.makeText(AddSidePicture2.this, "请您先进行拍照或选择图片！", Toast.LENGTH_LONG).show();
@@ -264,6 +274,10 @@ public class AddSidePicture2 extends Activity {
                         }
                     }
 
+                    if (PhotoBitmap == null) {
+                        Toast.makeText(AddSidePicture2.this, "拍摄的图片Bitmap为空！", Toast.LENGTH_LONG).show();
+                        break;
+                    }
                     // Scales the photo before storing it, so PictureBitmap is already within the
                     // size limit when saved.
                     PhotoBitmap = ZoomImage(PhotoBitmap);
@@ -280,8 +294,15 @@ public class AddSidePicture2 extends Activity {
                             try {
                                 // openInputStream throws FileNotFoundException for an unreadable
                                 // URI. The catch below handles it.
-                                Bitmap SelectPictureBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(
-                                        SelectPictureData));
+                                InputStream is = getContentResolver().openInputStream(SelectPictureData);
+                                Bitmap SelectPictureBitmap;
+                                try {
+                                    SelectPictureBitmap = BitmapFactory.decodeStream(is);
+                                } finally {
+                                    if (is != null) {
+                                        is.close();
+                                    }
+                                }
                                 if (SelectPictureBitmap != null) {
                                     SelectPictureBitmap = ZoomImage(SelectPictureBitmap);
                                     PictureIV.setImageBitmap(SelectPictureBitmap);
@@ -291,6 +312,7 @@ public class AddSidePicture2 extends Activity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(AddSidePicture2.this, "选择的图片读取失败！", Toast.LENGTH_LONG).show();
                             }
                         }
                     } else {
