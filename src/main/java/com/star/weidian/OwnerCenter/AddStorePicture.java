@@ -97,8 +97,8 @@ public class AddStorePicture extends Activity
 	
 	private void resetCamera()
 	{
-	  // The camera must still be open here, otherwise startPreview throws.
-	  if(isPreview==true)
+	  // Skipped when onStop has released the camera while the save dialog was open.
+	  if(isPreview==true && camera!=null)
 	  {
 		camera.startPreview();
       }
@@ -191,16 +191,11 @@ public class AddStorePicture extends Activity
          });
          
          //定义文件名称
-         SimpleDateFormat formatter=new SimpleDateFormat("yyyyMMddHHmmss");
-	     // The name is a 14-digit yyyyMMddHHmmss timestamp, then "-", then MemberID. It is
-	     // computed once in onCreate, so every shot taken on this screen saves to the same file.
-	     String PictureName=formatter.format(new Date(System.currentTimeMillis()));
+         final SimpleDateFormat formatter=new SimpleDateFormat("yyyyMMddHHmmss");
 	     final SharedPreferences IDpre=getSharedPreferences("MemberID", 0);
 	     final String MemberID=IDpre.getString("MemberID", "");
-	     PictureName=PictureName+"-"+MemberID;
 	     
 		 //定义图片PictureCallback
-         final String TakePictureName=PictureName;
          final Camera.PictureCallback PicCallBack=new Camera.PictureCallback()
          {
            @Override
@@ -227,6 +222,9 @@ public class AddStorePicture extends Activity
 			      @Override
 			      public void onClick(DialogInterface dialog, int which)
 			      {
+				    // The name is a 14-digit yyyyMMddHHmmss timestamp of this save, then "-",
+				    // then MemberID.
+				    String TakePictureName=formatter.format(new Date(System.currentTimeMillis()))+"-"+MemberID;
 				    String path=AppConfig.LocalStorePicture+TownID+"/";
 				    File f=new File(path);
 				    if(!f.exists())
@@ -272,6 +270,7 @@ public class AddStorePicture extends Activity
 				    {
 				
 						e.printStackTrace();
+						Toast.makeText(AddStorePicture.this,"很抱歉，图片保存失败！",Toast.LENGTH_SHORT).show();
 				    }
 			      }
 		        });
