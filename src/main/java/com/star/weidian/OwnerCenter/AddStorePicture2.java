@@ -159,11 +159,14 @@ public class AddStorePicture2 extends Activity {
 						PictureFile.createNewFile();  //直接创建一个空文件
 						FileOutputStream fos = new FileOutputStream(PictureFile);
 						BufferedOutputStream bos = new BufferedOutputStream(fos);
-						PictureBitmap.compress(Bitmap.CompressFormat.JPEG, 100,bos);
-						bos.flush();
-						bos.close();
-						// The next page opens only after the write succeeds; an IOException is
-						// only logged, so the member stays here without a message.
+						try {
+							PictureBitmap.compress(Bitmap.CompressFormat.JPEG, 100,bos);
+							bos.flush();
+						} finally {
+							bos.close();
+						}
+						// The next page opens only after the write succeeds; on an IOException the
+						// member stays here and is told the save failed.
 						Intent AddStoreSelectIntent = new Intent(AddStorePicture2.this, AddStoreSelect.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("DepartmentID", DepartmentID);
@@ -175,6 +178,7 @@ public class AddStorePicture2 extends Activity {
 						startActivity(AddStoreSelectIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(AddStorePicture2.this, "图片保存失败！", Toast.LENGTH_LONG).show();
 					}
 				} else {
 					Toast toast = Toast.makeText(AddStorePicture2.this, "请您先进行拍照或选择图片！", Toast.LENGTH_LONG);
@@ -243,7 +247,7 @@ public class AddStorePicture2 extends Activity {
 						else {
 							InputStream is = null;
 							try {
-								// Any exception while opening or decoding is only logged, and
+								// Any exception while opening or decoding is reported, and
 								// PictureBitmap keeps its previous value.
 								is = getContentResolver().openInputStream(uri);
 								bitmap = BitmapFactory.decodeStream(is);
@@ -257,6 +261,7 @@ public class AddStorePicture2 extends Activity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(AddStorePicture2.this, "选择的图片读取失败！", Toast.LENGTH_LONG).show();
 							} finally {
 								if (is != null) {
 									try {
