@@ -123,8 +123,8 @@ public class AddWaresPicture extends Activity {
 					Looper.prepare();
 					threadLooper = Looper.myLooper();
 					String[] data = new DataReturn().ReturnData("GetTownIDAndStoreIDByKindID/"+KindID);
-					// On a null result the TextViews keep their layout text, which is still used
-					// as path segments when saving.
+					// On a null result the TextViews keep their empty layout text, and saving
+					// waits for the IDs.
 					if(data != null){
 						Message msg = handler.obtainMessage();
 						Bundle bundle = new Bundle();
@@ -203,6 +203,10 @@ public class AddWaresPicture extends Activity {
 						//保存图片到本地
 						String TownIDStr = TownIDtv.getText().toString();
 						String StoreIDStr = StoreIDtv.getText().toString();
+						if(TownIDStr.length() == 0 || StoreIDStr.length() == 0){
+							Toast.makeText(AddWaresPicture.this,"店铺信息尚未获取，请稍后再试！",Toast.LENGTH_LONG).show();
+							return;
+						}
 						String DirPath = AppConfig.LocalWaresPicture+TownIDStr+"/"+StoreIDStr+"/";
 						File pictureDir = new File(DirPath);
 						if(!pictureDir.exists()){
@@ -218,9 +222,12 @@ public class AddWaresPicture extends Activity {
 							BufferedOutputStream bfout = new BufferedOutputStream(fon);
 							// The decoded bitmap is re-encoded at quality 100 rather than writing
 							// the camera's original bytes.
-							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bfout);
-							bfout.flush();
-							bfout.close();
+							try{
+								bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bfout);
+								bfout.flush();
+							}finally{
+								bfout.close();
+							}
 							
 							Intent intent = new Intent(AddWaresPicture.this, AddWaresSelect.class);
 							Bundle bundle2 = new Bundle();
