@@ -266,7 +266,7 @@ public class AddWaresPicture2 extends Activity {
 					if(uri != null){
 						try {
 							// openInputStream failures such as a missing file land in the catch
-							// below and only print a trace.
+							// below, which tells the user.
 							InputStream is = this.getContentResolver().openInputStream(uri);
 							Bitmap bm;
 							try {
@@ -286,6 +286,7 @@ public class AddWaresPicture2 extends Activity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(AddWaresPicture2.this, "选择的图片读取失败！", Toast.LENGTH_LONG).show();
 						}
 					}else{
 						Toast.makeText(AddWaresPicture2.this,"选择的图片地址为空！",Toast.LENGTH_LONG).show();
