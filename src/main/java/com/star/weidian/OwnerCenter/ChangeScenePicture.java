@@ -102,7 +102,7 @@ public class ChangeScenePicture extends Activity {
 	 */
 	private void resetCamera()// 重新启动预览
 	{		
-		if(isPreview)// 如果开始预览			
+		if(isPreview && camera != null)// 如果开始预览			
 		{			
 		    camera.startPreview();			
 		}		
@@ -264,11 +264,16 @@ public class ChangeScenePicture extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog, int which)
 					{
-						Toast.makeText(ChangeScenePicture.this, "正在保存图片，请稍候...", Toast.LENGTH_SHORT).show();
-						
 						// These read whatever text the handler last wrote into the views.
 						String TownID_temp = TownIDtv.getText().toString();//TownID传递
 						String StoreID_temp = StoreIDtv.getText().toString();//StoreID传递
+						if (TownID_temp.length() == 0 || StoreID_temp.length() == 0)
+						{
+							Toast.makeText(ChangeScenePicture.this, "场景信息尚未获取，请稍后再试！", Toast.LENGTH_SHORT).show();
+							return;
+						}
+						Toast.makeText(ChangeScenePicture.this, "正在保存图片，请稍候...", Toast.LENGTH_SHORT).show();
+						
 						// The folder is LocalScenePicture followed by TownID/StoreID/.
 						String LocalPicturePath = AppConfig.LocalScenePicture+TownID_temp+"/"+StoreID_temp+"/";
 						
