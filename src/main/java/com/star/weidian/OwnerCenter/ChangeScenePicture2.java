@@ -195,10 +195,13 @@ public class ChangeScenePicture2 extends Activity {
 				// PictureBitmap is set only after a captured or chosen picture has been decoded
 				// and shrunk.
 				if(PictureBitmap != null){
-					Toast.makeText(ChangeScenePicture2.this, "正在保存图片，请稍候...", Toast.LENGTH_SHORT).show();
-					
 					String TownID_temp = TownIDtv.getText().toString();//TownID传递
 					String StoreID_temp = StoreIDtv.getText().toString();//StoreID传递
+					if (TownID_temp.length() == 0 || StoreID_temp.length() == 0) {
+						Toast.makeText(ChangeScenePicture2.this, "场景信息尚未获取，请稍后再试！", Toast.LENGTH_LONG).show();
+						return;
+					}
+					Toast.makeText(ChangeScenePicture2.this, "正在保存图片，请稍候...", Toast.LENGTH_SHORT).show();
 					String LocalPicturePath = AppConfig.LocalScenePicture+TownID_temp+"/"+StoreID_temp+"/";
 					
 					File filepath = new File(LocalPicturePath);
@@ -214,9 +217,12 @@ public class ChangeScenePicture2 extends Activity {
 						file.createNewFile();
 						FileOutputStream fos = new FileOutputStream(file);										
 						BufferedOutputStream bos = new BufferedOutputStream(fos);
-						PictureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-						bos.flush();
-						bos.close();
+						try {
+							PictureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+							bos.flush();
+						} finally {
+							bos.close();
+						}
 						
 						Intent intent = new Intent(ChangeScenePicture2.this,ChangeScenePicture3.class);
 						Bundle bundle = new Bundle();
@@ -229,6 +235,7 @@ public class ChangeScenePicture2 extends Activity {
 						startActivity(intent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(ChangeScenePicture2.this, "图片保存失败！", Toast.LENGTH_LONG).show();
 					}
 				}
 				else
@@ -321,6 +328,7 @@ public class ChangeScenePicture2 extends Activity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(this, "选择的图片读取失败！", Toast.LENGTH_LONG).show();
 						}
 					}
 					else
