@@ -94,11 +94,11 @@ public class ChangeSidePicture extends Activity {
     }
 
     /**
-     * Restarts the preview on the current camera only when isPreview is set. The camera must still
-     * be open.
+     * Restarts the preview on the current camera only when isPreview is set and the camera is still
+     * open.
      */
     private void resetCamera(){
-        if(this.isPreview){
+        if(this.isPreview && camera != null){
             camera.startPreview();
         }
     }
