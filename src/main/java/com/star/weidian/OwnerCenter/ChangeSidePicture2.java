@@ -187,11 +187,15 @@ public class ChangeSidePicture2 extends Activity {
             public void onClick(View v) {
                 // Saving needs a picture from the camera or the gallery first.
                 if (PictureBitmap != null) {
-                    Toast.makeText(ChangeSidePicture2.this, "正在保存图片，请稍候...", Toast.LENGTH_SHORT).show();
                     // 设置图片保存地址
                     String TownID = TownIDtv.getText().toString();
                     String StoreID = StoreIDtv.getText().toString();
                     String WaresID = WaresIDtv.getText().toString();
+                    if (TownID.length() == 0 || StoreID.length() == 0 || WaresID.length() == 0) {
+                        Toast.makeText(ChangeSidePicture2.this, "正在获取数据，请稍后再试！", Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                    Toast.makeText(ChangeSidePicture2.this, "正在保存图片，请稍候...", Toast.LENGTH_SHORT).show();
                     // For example, town "1", store "2" and wares "3" give LocalSidePicture +
                     // "1/2/3/".
                     String LocalURL = AppConfig.LocalSidePicture + TownID + "/" + StoreID + "/" + WaresID + "/";
@@ -209,9 +213,12 @@ public class ChangeSidePicture2 extends Activity {
                         // 保存
                         FileOutputStream fos = new FileOutputStream(file);
                         BufferedOutputStream bos = new BufferedOutputStream(fos);
-                        PictureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                        bos.flush();
-                        bos.close();
+                        try {
+                            PictureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                            bos.flush();
+                        } finally {
+                            bos.close();
+                        }
 
                         // 跳转
                         Intent intent = new Intent (ChangeSidePicture2.this,ChangeSidePicture3.class);
@@ -290,6 +297,10 @@ public class ChangeSidePicture2 extends Activity {
                             }
                         }
                     }
+                    if (null == cameraBitmap) {
+                        Toast.makeText(this, "拍摄的图片Bitmap为空！", Toast.LENGTH_LONG).show();
+                        break;
+                    }
                     // 压缩图片大小
                     cameraBitmap = ZoomImage(cameraBitmap);
                     // 设置显示照片
@@ -327,6 +338,7 @@ public class ChangeSidePicture2 extends Activity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(this, "选择的图片读取失败！", Toast.LENGTH_LONG).show();
                             }
                         } else {
                             Toast.makeText(this, "选择的图片地址为空！", Toast.LENGTH_LONG).show();
