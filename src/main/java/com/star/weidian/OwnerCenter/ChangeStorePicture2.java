@@ -149,13 +149,12 @@ public class ChangeStorePicture2 extends Activity {
 					return;
 				}
 				final String FileName = AppConfig.LocalStorePicture + TownID + "/" + PictureName + ".jpg";
-				try {
-					new File(FileName).getParentFile().mkdirs();
-					BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(FileName));
+				new File(FileName).getParentFile().mkdirs();
+				try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(FileName))) {
 					PictureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-					bos.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(ChangeStorePicture2.this, "图片保存失败！", Toast.LENGTH_LONG).show();
 					return;
 				}
 				ChangeButton.setClickable(false);
