@@ -117,7 +117,7 @@ public class ChangeWaresPicture extends Activity {
         final TextView StoreIDtv = findViewById(R.id.StoreIDTV);
 
         // Writes TownID and StoreID into text views. The save step reads them back to build the
-        // folder path, so saving before they arrive gives empty path segments.
+        // folder path, and saves nothing before they arrive.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -224,9 +224,13 @@ public class ChangeWaresPicture extends Activity {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                Toast.makeText(ChangeWaresPicture.this, "正在保存，请稍候...", Toast.LENGTH_SHORT).show();
                                 String TownID = TownIDtv.getText().toString();
                                 String StoreID = StoreIDtv.getText().toString();
+                                if (TownID.length() == 0 || StoreID.length() == 0) {
+                                    Toast.makeText(ChangeWaresPicture.this, "商品信息尚未获取，请稍候再试！", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
+                                Toast.makeText(ChangeWaresPicture.this, "正在保存，请稍候...", Toast.LENGTH_SHORT).show();
                                 // The path is LocalWaresPicture, then TownID, then StoreID. mkdirs
                                 // also creates any missing parent folders.
                                 String SavePath = AppConfig.LocalWaresPicture + TownID + "/" + StoreID + "/";
@@ -242,9 +246,12 @@ public class ChangeWaresPicture extends Activity {
                                     BufferedOutputStream bos = new BufferedOutputStream(fOut);
                                     // The decoded bitmap is compressed again as JPEG at quality
                                     // 100.
-                                    bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                                    bos.flush();
-                                    bos.close();
+                                    try {
+                                        bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                                        bos.flush();
+                                    } finally {
+                                        bos.close();
+                                    }
 
                                     // The next screen gets the town ID, store ID and picture name,
                                     // so it can find the saved file from the same path parts.
