@@ -304,6 +304,7 @@ public class ChangeWaresPicture2 extends Activity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(this, "选择的图片读取失败！", Toast.LENGTH_LONG).show();
                             }
                         } else {
                             Toast.makeText(this, "选择的图片地址为空！", Toast.LENGTH_LONG).show();
