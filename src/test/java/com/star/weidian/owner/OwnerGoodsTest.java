@@ -553,4 +553,40 @@ public class OwnerGoodsTest extends OwnerBase {
         ((Spinner) activity.findViewById(spinner)).setSelection(position);
         TestServer.settle();
     }
+
+    @Test
+    public void closedPictureScreensLeaveNoWorkerWaiting() {
+        login();
+        goods();
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        java.util.List<org.robolectric.android.controller.ActivityController<? extends android.app.Activity>> screens =
+                new java.util.ArrayList<>();
+        // Each screen with the one extra its lookup needs: class, key, value.
+        Object[] opened = {AddScenePicture.class, "StoreID", "1", AddScenePicture2.class, "StoreID", "1",
+                AddSidePicture.class, "WaresID", "1", AddSidePicture2.class, "WaresID", "1",
+                AddWaresPicture.class, "KindID", "1", AddWaresPicture2.class, "KindID", "1",
+                ChangeScenePicture.class, "SceneID", "1", ChangeScenePicture2.class, "SceneID", "1",
+                ChangeSidePicture.class, "SideID", "1", ChangeSidePicture2.class, "SideID", "1",
+                ChangeWaresPicture.class, "WaresID", "1", ChangeWaresPicture2.class, "WaresID", "1",
+                AddWaresInfo2.class, "StoreID", "1"};
+        for (int i = 0; i < opened.length; i += 3) {
+            android.content.Intent intent = new android.content.Intent().putExtra((String) opened[i + 1], (String) opened[i + 2]);
+            screens.add(org.robolectric.Robolectric.buildActivity(
+                    ((Class<?>) opened[i]).asSubclass(android.app.Activity.class), intent).setup());
+            TestServer.settle();
+        }
+        for (org.robolectric.android.controller.ActivityController<? extends android.app.Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        assertTrue(pictureWorkers(before).toString(), TestServer.until(() -> pictureWorkers(before).isEmpty(), 8000));
+    }
+
+    /** Where the picture screens' threads started after `before` and still alive are. */
+    private static java.util.List<String> pictureWorkers(java.util.Set<Thread> before) {
+        java.util.List<String> alive = new java.util.ArrayList<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> java.util.Arrays.stream(stack)
+                .filter(frame -> !before.contains(thread) && frame.getClassName().startsWith("com.star.weidian.OwnerCenter"))
+                .findFirst().ifPresent(frame -> alive.add(frame.toString())));
+        return alive;
+    }
 }
