@@ -581,6 +581,53 @@ public class OwnerGoodsTest extends OwnerBase {
         assertTrue(pictureWorkers(before).toString(), TestServer.until(() -> pictureWorkers(before).isEmpty(), 8000));
     }
 
+    @Test
+    public void cancellingAPhotoAfterLeavingTheCameraScreenTakesAnother() {
+        login();
+        goods();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        Object[] opened = {AddScenePicture.class, "StoreID", "1", AddSidePicture.class, "WaresID", "1",
+                AddStorePicture.class, "CategoryID", "1", AddWaresPicture.class, "KindID", "1",
+                ChangeScenePicture.class, "SceneID", "1", ChangeSidePicture.class, "SideID", "1",
+                ChangeWaresPicture.class, "WaresID", "1"};
+        for (int i = 0; i < opened.length; i += 3) {
+            android.content.Intent intent = new android.content.Intent().putExtra((String) opened[i + 1], (String) opened[i + 2]);
+            org.robolectric.android.controller.ActivityController<? extends android.app.Activity> camera =
+                    org.robolectric.Robolectric.buildActivity(((Class<?>) opened[i]).asSubclass(android.app.Activity.class), intent).setup();
+            TestServer.settle();
+            tap(tap(camera.get(), R.id.previewBT), R.id.takephotoBT);
+            android.app.Dialog shot = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            camera.pause().stop().restart().resume();
+            ((android.app.AlertDialog) shot).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+            TestServer.settle();
+            tap(tap(camera.get(), R.id.previewBT), R.id.takephotoBT);
+            assertTrue(opened[i].toString(), org.robolectric.shadows.ShadowDialog.getLatestDialog() != shot);
+        }
+    }
+
+    @Test
+    public void eachPhotoSavedOnACameraScreenGetsANameOfItsOwn() throws Exception {
+        login();
+        goods();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        Object[] opened = {AddScenePicture.class, "StoreID", "1", AddSidePicture.class, "WaresID", "1",
+                AddStorePicture.class, "CategoryID", "1", AddWaresPicture.class, "KindID", "1"};
+        for (int i = 0; i < opened.length; i += 3) {
+            android.app.Activity camera = open(((Class<?>) opened[i]).asSubclass(android.app.Activity.class),
+                    (String) opened[i + 1], (String) opened[i + 2]);
+            String[] names = new String[2];
+            for (int shot = 0; shot < 2; shot++) {
+                Thread.sleep(1100); // names are stamped to the second
+                tap(tap(camera, R.id.previewBT), R.id.takephotoBT);
+                confirm();
+                names[shot] = org.robolectric.Shadows.shadowOf(camera).getNextStartedActivity().getStringExtra("PictureName");
+            }
+            org.junit.Assert.assertNotEquals(opened[i].toString(), names[0], names[1]);
+        }
+    }
+
     /** Where the picture screens' threads started after `before` and still alive are. */
     private static java.util.List<String> pictureWorkers(java.util.Set<Thread> before) {
         java.util.List<String> alive = new java.util.ArrayList<>();
