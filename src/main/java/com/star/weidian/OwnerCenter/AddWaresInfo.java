@@ -20,6 +20,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -41,6 +44,18 @@ public class AddWaresInfo extends Activity {
 	Handler handler2;// 创建
 	Thread thread = null;
 	Thread thread2 = null;
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed = false;
+
+	private void holdLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
 
 	private void initTopBar() {
 		mTopBar.addLeftImageButton(R.mipmap.weidianlogo, 0)
@@ -111,6 +126,7 @@ public class AddWaresInfo extends Activity {
 					b.putString("WaresCount", result[0]);
 					msg.setData(b);
 					handler2.sendMessage(msg);
+					holdLooper();
 					Looper.loop();
 				}
 			});
@@ -168,6 +184,7 @@ public class AddWaresInfo extends Activity {
 								Toast.makeText(AddWaresInfo.this,
 										"图片正在上传中，请稍候。",
 										Toast.LENGTH_LONG).show();
+								holdLooper();
 								Looper.loop();
 							}
 						});
@@ -269,16 +286,29 @@ public class AddWaresInfo extends Activity {
 										bundle.putString("StoreName", StoreName0);
 										intent.putExtras(bundle);
 										startActivity(intent);
-									} else if (strReturn.equals("NO")) {
+									} else {
 										Toast.makeText(AddWaresInfo.this,
 												"很抱歉，添加商品信息失败了！",
 												Toast.LENGTH_SHORT).show();
+										AddWaresButton.post(new Runnable() {
+											@Override
+											public void run() {
+												AddWaresButton.setClickable(true);
+											}
+										});
 									}
 								} else {
 									Toast.makeText(AddWaresInfo.this,
 											"很抱歉，您的用户名已失效！",
 											Toast.LENGTH_SHORT).show();
+									AddWaresButton.post(new Runnable() {
+										@Override
+										public void run() {
+											AddWaresButton.setClickable(true);
+										}
+									});
 								}
+								holdLooper();
 								Looper.loop();
 							}
 						});
@@ -312,6 +342,13 @@ public class AddWaresInfo extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
 		super.onDestroy();
 	}
 
