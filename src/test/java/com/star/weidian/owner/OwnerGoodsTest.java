@@ -568,7 +568,7 @@ public class OwnerGoodsTest extends OwnerBase {
                 ChangeScenePicture.class, "SceneID", "1", ChangeScenePicture2.class, "SceneID", "1",
                 ChangeSidePicture.class, "SideID", "1", ChangeSidePicture2.class, "SideID", "1",
                 ChangeWaresPicture.class, "WaresID", "1", ChangeWaresPicture2.class, "WaresID", "1",
-                AddWaresInfo2.class, "StoreID", "1"};
+                AddWaresInfo.class, "StoreID", "1", AddWaresInfo2.class, "StoreID", "1"};
         for (int i = 0; i < opened.length; i += 3) {
             android.content.Intent intent = new android.content.Intent().putExtra((String) opened[i + 1], (String) opened[i + 2]);
             screens.add(org.robolectric.Robolectric.buildActivity(
