@@ -137,10 +137,6 @@ public class AddScenePicture2 extends Activity {
             Toast.makeText(AddScenePicture2.this,"网络无法连接！",Toast.LENGTH_SHORT).show();
         }
 
-        //获取系统时间作为图片名称
-        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-        final String PictureName = sDateFormat.format(new Date(System.currentTimeMillis())) + "-" + this.getSharedPreferences("MemberID", MODE_PRIVATE).getString("MemberID", "");
-
         PictureIV = (ImageView) this.findViewById(R.id.PictureIV);
 
         View TakePictureBT = this.findViewById(R.id.TakePictureBT);
@@ -175,6 +171,8 @@ public class AddScenePicture2 extends Activity {
                         Toast.makeText(AddScenePicture2.this,"乡镇编号获取中，请稍后再试！",Toast.LENGTH_LONG).show();
                         return;
                     }
+                    //获取系统时间作为图片名称
+                    String PictureName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis())) + "-" + getSharedPreferences("MemberID", MODE_PRIVATE).getString("MemberID", "");
                     String PictureDir = AppConfig.LocalScenePicture + TownID + "/" + StoreID + "/";
                     File PD = new File(PictureDir);
                     if (!PD.exists()) {
