@@ -146,10 +146,6 @@ public class AddSidePicture2 extends Activity {
             Toast.makeText(AddSidePicture2.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
         }
 
-        // Same naming rule as the camera screen: the timestamp is taken once in onCreate, followed
-        // by "-" and the MemberID. Repeated saves reuse this name.
-        final String PictureName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System
-                .currentTimeMillis())) + "-" + getSharedPreferences("MemberID", Context.MODE_PRIVATE).getString("MemberID", "");//用时间设置照片文件名
         PictureIV = (ImageView)findViewById(R.id.PictureIV);
         findViewById(R.id.TakePictureBT).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -186,6 +182,10 @@ public class AddSidePicture2 extends Activity {
                         Toast.makeText(AddSidePicture2.this, "商品信息尚未获取，请稍后再试！", Toast.LENGTH_LONG).show();
                         return;
                     }
+                    // Same naming rule as the camera screen: the timestamp of this save, "-" and
+                    // the MemberID.
+                    String PictureName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System
+                            .currentTimeMillis())) + "-" + getSharedPreferences("MemberID", Context.MODE_PRIVATE).getString("MemberID", "");//用时间设置照片文件名
                     String LocalSidePicturePath = AppConfig.LocalSidePicture + TownID + "/" + StoreID + "/" + WaresID + "/";
                     File file=new File(LocalSidePicturePath);
                     if (!file.exists()) {
