@@ -108,13 +108,8 @@ public class AddStorePicture2 extends Activity {
 		TV.setText(TownID);
 
 		//定义图片名
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");  //这是时间 hh是12小时 HH是24小时
-		Date curDate = new Date(System.currentTimeMillis());   //获取当前时间
-		SharedPreferences btSharedPreferences = getSharedPreferences("MemberID", MODE_PRIVATE);
-		// The name is built once per page, e.g. "yyyyMMddHHmmss-" plus the MemberID, so saving
-		// twice overwrites the same file; with no stored MemberID it ends in a bare hyphen.
-		final String PictureName = simpleDateFormat.format(curDate) + "-"
-				+btSharedPreferences.getString("MemberID", "");
+		final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");  //这是时间 hh是12小时 HH是24小时
+		final SharedPreferences btSharedPreferences = getSharedPreferences("MemberID", MODE_PRIVATE);
 
 		PictureIV = (ImageView) findViewById(R.id.PictureIV);
 		findViewById(R.id.TakePictureBT).setOnClickListener(new View.OnClickListener() {
@@ -153,6 +148,10 @@ public class AddStorePicture2 extends Activity {
 					if (!PictureDir.exists()) {
 						PictureDir.mkdirs();
 					}
+					// The name is built at each save, e.g. "yyyyMMddHHmmss-" plus the MemberID;
+					// with no stored MemberID it ends in a bare hyphen.
+					String PictureName = simpleDateFormat.format(new Date(System.currentTimeMillis())) + "-"
+							+btSharedPreferences.getString("MemberID", "");
 					String PictureFileName = str+PictureName+".jpg";
 					try {
 						File PictureFile = new File(PictureFileName);
