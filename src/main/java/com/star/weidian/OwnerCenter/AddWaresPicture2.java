@@ -123,9 +123,6 @@ public class AddWaresPicture2 extends Activity {
 		} else{
 			Toast.makeText(AddWaresPicture2.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
 		}				
-		//照片名称
-		final String PictureName =new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(
-				System.currentTimeMillis()))+"-"+getSharedPreferences("MemberID", Context.MODE_PRIVATE).getString("MemberID"," ");
 		PictureIV = (ImageView) findViewById(R.id.PictureIV);
 		//拍照
 		findViewById(R.id.TakePictureBT).setOnClickListener(new View.OnClickListener() {
@@ -161,6 +158,9 @@ public class AddWaresPicture2 extends Activity {
 						Toast.makeText(AddWaresPicture2.this,"店铺信息尚未获取，请稍后再试！",Toast.LENGTH_LONG).show();
 						return;
 					}
+					//照片名称
+					String PictureName =new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(
+							System.currentTimeMillis()))+"-"+getSharedPreferences("MemberID", Context.MODE_PRIVATE).getString("MemberID"," ");
 					String DirPath = AppConfig.LocalWaresPicture+TownIDStr+"/"+StoreIDStr+"/";
 					File pictureDir = new File(DirPath);
 					if(!pictureDir.exists()){
