@@ -628,6 +628,26 @@ public class OwnerGoodsTest extends OwnerBase {
         }
     }
 
+    @Test
+    public void eachPictureSavedOnAnAddScreenGetsANameOfItsOwn() throws Exception {
+        login();
+        goods();
+        Object[] opened = {AddScenePicture2.class, "StoreID", "1", AddSidePicture2.class, "WaresID", "1",
+                AddStorePicture2.class, "CategoryID", "1", AddWaresPicture2.class, "KindID", "1"};
+        for (int i = 0; i < opened.length; i += 3) {
+            android.app.Activity screen = open(((Class<?>) opened[i]).asSubclass(android.app.Activity.class),
+                    (String) opened[i + 1], (String) opened[i + 2]);
+            pick(screen);
+            String[] names = new String[2];
+            for (int save = 0; save < 2; save++) {
+                Thread.sleep(1100); // names are stamped to the second
+                tap(screen, R.id.SavePictureBT);
+                names[save] = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity().getStringExtra("PictureName");
+            }
+            org.junit.Assert.assertNotEquals(opened[i].toString(), names[0], names[1]);
+        }
+    }
+
     /** Where the picture screens' threads started after `before` and still alive are. */
     private static java.util.List<String> pictureWorkers(java.util.Set<Thread> before) {
         java.util.List<String> alive = new java.util.ArrayList<>();
