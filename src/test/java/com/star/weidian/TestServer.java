@@ -1,5 +1,6 @@
 package com.star.weidian;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -22,8 +23,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 import java.util.stream.Stream;
 
 /**
@@ -131,6 +134,23 @@ public class TestServer extends ExternalResource {
     /** Like settle(), but ends as soon as condition holds; returns whether it did (within maxMillis). */
     public static boolean until(BooleanSupplier condition, long maxMillis) {
         return until(condition, Long.MAX_VALUE, maxMillis);
+    }
+
+    /**
+     * Fails, naming where they stand, if threads started after `before` still run code of the
+     * classes under prefix once they have had 8 s to end.
+     */
+    public static void assertNoWorkerLeft(Set<Thread> before, String prefix) {
+        Supplier<List<String>> alive = () -> {
+            List<String> where = new ArrayList<>();
+            Thread.getAllStackTraces().forEach((thread, stack) -> Arrays.stream(stack)
+                    .filter(frame -> !before.contains(thread) && frame.getClassName().startsWith(prefix))
+                    .findFirst().ifPresent(frame -> where.add(frame.toString())));
+            return where;
+        };
+        until(() -> alive.get().isEmpty(), 8000);
+        List<String> left = alive.get();
+        assertTrue(left.toString(), left.isEmpty());
     }
 
     private static boolean until(BooleanSupplier condition, long quietMillis, long maxMillis) {

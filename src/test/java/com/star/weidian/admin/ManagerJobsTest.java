@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
@@ -504,15 +503,7 @@ public class ManagerJobsTest {
         for (ActivityController<? extends Activity> screen : screens) {
             screen.pause().stop().destroy();
         }
-        assertTrue(workers(before).toString(), TestServer.until(() -> workers(before).isEmpty(), 8000));
+        TestServer.assertNoWorkerLeft(before, "com.star.weidian.Manager");
     }
 
-    /** Where the manager screens' threads started after `before` and still alive are. */
-    private static List<String> workers(Set<Thread> before) {
-        List<String> alive = new ArrayList<>();
-        Thread.getAllStackTraces().forEach((thread, stack) -> Arrays.stream(stack)
-                .filter(frame -> !before.contains(thread) && frame.getClassName().startsWith("com.star.weidian.Manager"))
-                .findFirst().ifPresent(frame -> alive.add(frame.toString())));
-        return alive;
-    }
 }

@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
@@ -90,7 +89,6 @@ public class DelivererJobsTest {
     private Activity menu(String item, Class<? extends Activity> screen) {
         return next(tapItem(open(DelivererShopperInfo.class), item), screen);
     }
-
 
     @Test
     public void eachRoleSeesOnlyItsOwnMenus() {
@@ -434,17 +432,7 @@ public class DelivererJobsTest {
         for (ActivityController<? extends Activity> screen : screens) {
             screen.pause().stop().destroy();
         }
-        assertTrue(workers(before).toString(), TestServer.until(() -> workers(before).isEmpty(), 8000));
-    }
-
-    /** Where the deliverer screens' threads started after `before` and still alive are. */
-    private static List<String> workers(Set<Thread> before) {
-        List<String> alive = new ArrayList<>();
-        Thread.getAllStackTraces().forEach((thread, stack) -> Arrays.stream(stack)
-                .filter(frame -> !before.contains(thread)
-                        && frame.getClassName().startsWith("com.star.weidian.Deliverer"))
-                .findFirst().ifPresent(frame -> alive.add(frame.toString())));
-        return alive;
+        TestServer.assertNoWorkerLeft(before, "com.star.weidian.Deliverer");
     }
 
     @Test

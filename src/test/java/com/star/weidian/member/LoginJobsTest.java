@@ -67,7 +67,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -358,7 +357,7 @@ public class LoginJobsTest {
         for (ActivityController<? extends Activity> screen : screens) {
             screen.pause().stop().destroy();
         }
-        assertTrue(workers(before).toString(), TestServer.until(() -> workers(before).isEmpty(), 8000));
+        TestServer.assertNoWorkerLeft(before, "com.star.weidian.Login");
     }
 
     /** PushService posts its notification about every 10 s: with a small icon, sound and vibration, kept until tapped. */
@@ -376,12 +375,4 @@ public class LoginJobsTest {
         push.destroy();
     }
 
-    /** Where the login screens' threads started after `before` and still alive are. */
-    private static List<String> workers(Set<Thread> before) {
-        List<String> alive = new ArrayList<>();
-        Thread.getAllStackTraces().forEach((thread, stack) -> Arrays.stream(stack)
-                .filter(frame -> !before.contains(thread) && frame.getClassName().startsWith("com.star.weidian.Login"))
-                .findFirst().ifPresent(frame -> alive.add(frame.toString())));
-        return alive;
-    }
 }

@@ -361,15 +361,7 @@ public class MyselfJobsTest {
         for (ActivityController<? extends Activity> screen : screens) {
             screen.pause().stop().destroy();
         }
-        assertTrue(workers(before).toString(), TestServer.until(() -> workers(before).isEmpty(), 8000));
+        TestServer.assertNoWorkerLeft(before, "com.star.weidian.MyselfCenter");
     }
 
-    /** Where the member centre's threads started after `before` and still alive are. */
-    private static List<String> workers(Set<Thread> before) {
-        List<String> alive = new ArrayList<>();
-        Thread.getAllStackTraces().forEach((thread, stack) -> Arrays.stream(stack)
-                .filter(frame -> !before.contains(thread) && frame.getClassName().startsWith("com.star.weidian.MyselfCenter"))
-                .findFirst().ifPresent(frame -> alive.add(frame.toString())));
-        return alive;
-    }
 }

@@ -145,7 +145,7 @@ public class OwnerDeliveryTest extends ShopperTestBase {
         for (org.robolectric.android.controller.ActivityController<? extends android.app.Activity> screen : screens) {
             screen.pause().stop().destroy();
         }
-        org.junit.Assert.assertTrue(workers(before).toString(), com.star.weidian.TestServer.until(() -> workers(before).isEmpty(), 8000));
+        com.star.weidian.TestServer.assertNoWorkerLeft(before, "com.star.weidian.OwnerCenter");
     }
 
     @Test
@@ -300,15 +300,7 @@ public class OwnerDeliveryTest extends ShopperTestBase {
         for (org.robolectric.android.controller.ActivityController<? extends android.app.Activity> screen : screens) {
             screen.pause().stop().destroy();
         }
-        org.junit.Assert.assertTrue(workers(before).toString(), com.star.weidian.TestServer.until(() -> workers(before).isEmpty(), 8000));
+        com.star.weidian.TestServer.assertNoWorkerLeft(before, "com.star.weidian.OwnerCenter");
     }
 
-    /** Where the owner's screens' threads started after `before` and still alive are. */
-    private static java.util.List<String> workers(java.util.Set<Thread> before) {
-        java.util.List<String> alive = new java.util.ArrayList<>();
-        Thread.getAllStackTraces().forEach((thread, stack) -> java.util.Arrays.stream(stack)
-                .filter(frame -> !before.contains(thread) && frame.getClassName().startsWith("com.star.weidian.OwnerCenter"))
-                .findFirst().ifPresent(frame -> alive.add(frame.toString())));
-        return alive;
-    }
 }

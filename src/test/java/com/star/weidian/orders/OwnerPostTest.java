@@ -3,7 +3,6 @@ package com.star.weidian.orders;
 import static com.star.weidian.orders.OwnerRecordsTest.footerOpensNothing;
 import static com.star.weidian.orders.OwnerRecordsTest.pagesOnAtTheEnd;
 import static com.star.weidian.orders.OwnerRecordsTest.scrollToFooter;
-import static com.star.weidian.orders.OwnerRecordsTest.workers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -91,6 +90,6 @@ public class OwnerPostTest extends ShopperTestBase {
             scrollToFooter(list.get(), R.id.WaresPostLV);
             list.pause().stop().destroy();
         }
-        assertTrue(workers(before).toString(), TestServer.until(() -> workers(before).isEmpty(), 8000));
+        TestServer.assertNoWorkerLeft(before, "com.star.weidian.OwnerCenter");
     }
 }

@@ -3,7 +3,6 @@ package com.star.weidian.orders;
 import static com.star.weidian.orders.OwnerRecordsTest.footerOpensNothing;
 import static com.star.weidian.orders.OwnerRecordsTest.pagesOnAtTheEnd;
 import static com.star.weidian.orders.OwnerRecordsTest.scrollToFooter;
-import static com.star.weidian.orders.OwnerRecordsTest.workers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,6 +151,6 @@ public class OwnerRechargeTest extends ShopperTestBase {
         for (ActivityController<? extends Activity> screen : screens) {
             screen.pause().stop().destroy();
         }
-        assertTrue(workers(before).toString(), TestServer.until(() -> workers(before).isEmpty(), 8000));
+        TestServer.assertNoWorkerLeft(before, "com.star.weidian.OwnerCenter");
     }
 }

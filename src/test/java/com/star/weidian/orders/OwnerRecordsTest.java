@@ -57,7 +57,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
@@ -281,7 +280,7 @@ public class OwnerRecordsTest extends ShopperTestBase {
         for (ActivityController<? extends Activity> screen : screens) {
             screen.pause().stop().destroy();
         }
-        assertTrue(workers(before).toString(), TestServer.until(() -> workers(before).isEmpty(), 8000));
+        TestServer.assertNoWorkerLeft(before, "com.star.weidian.OwnerCenter");
     }
 
     /** The record lists of jobs 30-36, each with its list and the insert of `n` rows (X from 1) it shows. */
@@ -366,7 +365,7 @@ public class OwnerRecordsTest extends ShopperTestBase {
         }
         // Every detail screen above shows its record's rows: each worker has posted them.
         assertEquals("D1", text(open(WaresOrderDetail.class, "OrderID", "1"), R.id.OrderNumberTV));
-        assertTrue(workers(before).toString(), TestServer.until(() -> workers(before).isEmpty(), 8000));
+        TestServer.assertNoWorkerLeft(before, "com.star.weidian.OwnerCenter");
     }
 
     private static Intent extras(String... keysAndValues) {
@@ -405,15 +404,6 @@ public class OwnerRecordsTest extends ShopperTestBase {
         lastStarted();
         assertTrue(clickRow(screen, listId, rows(screen, listId)));
         assertNull(lastStarted());
-    }
-
-    /** Where the owner screens' threads started after `before` and still alive are. */
-    public static List<String> workers(Set<Thread> before) {
-        List<String> alive = new ArrayList<>();
-        Thread.getAllStackTraces().forEach((thread, stack) -> Arrays.stream(stack)
-                .filter(frame -> !before.contains(thread) && frame.getClassName().startsWith("com.star.weidian.OwnerCenter"))
-                .findFirst().ifPresent(frame -> alive.add(frame.toString())));
-        return alive;
     }
 
     /** Presses 确定 on the dialog the screen shows. */

@@ -75,7 +75,7 @@ public class OwnerGoodsTest extends OwnerBase {
         for (ActivityController<? extends Activity> screen : screens) {
             screen.pause().stop().destroy();
         }
-        assertTrue(ownerWorkers(before).toString(), TestServer.until(() -> ownerWorkers(before).isEmpty(), 8000));
+        TestServer.assertNoWorkerLeft(before, "com.star.weidian.OwnerCenter");
     }
 
     @Test
@@ -110,7 +110,7 @@ public class OwnerGoodsTest extends OwnerBase {
         for (ActivityController<? extends Activity> screen : screens) {
             screen.pause().stop().destroy();
         }
-        assertTrue(ownerWorkers(before).toString(), TestServer.until(() -> ownerWorkers(before).isEmpty(), 8000));
+        TestServer.assertNoWorkerLeft(before, "com.star.weidian.OwnerCenter");
     }
 
     @Test
@@ -136,16 +136,6 @@ public class OwnerGoodsTest extends OwnerBase {
         screens.add(Robolectric.buildActivity(screen, intent).setup());
         TestServer.settle();
         return screens.get(screens.size() - 1).get();
-    }
-
-    /** Where the owner screens' threads started after `before` and still alive are. */
-    private static List<String> ownerWorkers(Set<Thread> before) {
-        List<String> alive = new ArrayList<>();
-        Thread.getAllStackTraces().forEach((thread, stack) -> Arrays.stream(stack)
-                .filter(frame -> !before.contains(thread)
-                        && frame.getClassName().startsWith("com.star.weidian.OwnerCenter"))
-                .findFirst().ifPresent(frame -> alive.add(frame.toString())));
-        return alive;
     }
 
     @Test
@@ -578,7 +568,7 @@ public class OwnerGoodsTest extends OwnerBase {
         for (org.robolectric.android.controller.ActivityController<? extends android.app.Activity> screen : screens) {
             screen.pause().stop().destroy();
         }
-        assertTrue(pictureWorkers(before).toString(), TestServer.until(() -> pictureWorkers(before).isEmpty(), 8000));
+        TestServer.assertNoWorkerLeft(before, "com.star.weidian.OwnerCenter");
     }
 
     @Test
@@ -648,12 +638,4 @@ public class OwnerGoodsTest extends OwnerBase {
         }
     }
 
-    /** Where the picture screens' threads started after `before` and still alive are. */
-    private static java.util.List<String> pictureWorkers(java.util.Set<Thread> before) {
-        java.util.List<String> alive = new java.util.ArrayList<>();
-        Thread.getAllStackTraces().forEach((thread, stack) -> java.util.Arrays.stream(stack)
-                .filter(frame -> !before.contains(thread) && frame.getClassName().startsWith("com.star.weidian.OwnerCenter"))
-                .findFirst().ifPresent(frame -> alive.add(frame.toString())));
-        return alive;
-    }
 }

@@ -203,9 +203,7 @@ public class TownJobsTest extends TownTest {
         for (ActivityController<? extends Activity> page : pages) {
             page.pause().stop().destroy();
         }
-        assertTrue(com.star.weidian.TestServer.until(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t ->
-                !before.contains(t.getKey()) && Arrays.stream(t.getValue()).anyMatch(frame ->
-                        frame.getClassName().startsWith("com.star.weidian.NewCenter."))), 8000));
+        com.star.weidian.TestServer.assertNoWorkerLeft(before, "com.star.weidian.NewCenter.");
     }
 
     @Test
