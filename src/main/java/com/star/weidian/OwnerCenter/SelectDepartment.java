@@ -42,8 +42,8 @@ public class SelectDepartment extends Activity {
 			super.handleMessage(msg);
 			try {
 
-				// msg.obj holds the String[] from ReturnData; a failed cast or fill is only
-				// printed, and no adapter is set.
+				// msg.obj holds the String[] from ReturnData; a failed cast or fill is
+				// printed, a failed load (null) is told with a toast, and no adapter is set.
 				String ret[] = (String[]) msg.obj;
 
 				FillData(ret);
@@ -51,6 +51,10 @@ public class SelectDepartment extends Activity {
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				if (msg.obj == null) {
+					Toast.makeText(SelectDepartment.this, "数据加载失败！",
+							Toast.LENGTH_SHORT).show();
+				}
 			}
 
 		}
@@ -101,8 +105,8 @@ public class SelectDepartment extends Activity {
 
 					thread = new Thread(new Runnable() {
 						public void run() {
-							// The worker gets its own Looper; Looper.loop at the end keeps this
-							// thread alive after the result is posted.
+							// The worker gets its own Looper; it is quit before Looper.loop at the
+							// end, so this thread ends once the result is posted.
 							Looper.prepare();
 							DataReturn dr = new DataReturn();
 							String[] ret = null;
