@@ -99,7 +99,8 @@ public class SelectKind extends Activity {
 							intent.putExtras(bundle);
 							startActivity(intent);
 
-							// Keeps this worker alive after AddKind has been started.
+							// The looper is told to quit first, so loop() returns at once and
+							// this worker ends after AddKind has been started.
 							Looper.myLooper().quit();
 							Looper.loop();
 						}
