@@ -221,6 +221,7 @@ public class SelectKindList3 extends Activity implements AbsListView.OnScrollLis
 					Message msg = mHandler.obtainMessage();
 					msg.obj = ret;
 					mHandler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
@@ -244,6 +245,9 @@ public class SelectKindList3 extends Activity implements AbsListView.OnScrollLis
 				@SuppressWarnings("unchecked")
 				Map<String, Object> data = (Map<String, Object>) listView
 						.getItemAtPosition(position);
+				if (data == null) {
+					return;
+				}
 				final String MenuID = data.get("ID").toString();
 				final String MenuName = data.get("Name").toString();
 
@@ -295,6 +299,7 @@ public class SelectKindList3 extends Activity implements AbsListView.OnScrollLis
 						Message msg = mHandler2.obtainMessage();
 						msg.obj = ret;
 						mHandler2.sendMessage(msg);
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				});
