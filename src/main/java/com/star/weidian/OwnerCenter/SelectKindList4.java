@@ -197,6 +197,7 @@ public class SelectKindList4 extends Activity implements AbsListView.OnScrollLis
                     Message m=mHandler.obtainMessage(); //获取一个消息对象
                     m.obj=Result;//填充消息对象
                     mHandler.sendMessage(m);//将消息对象发送给主线程
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -215,6 +216,9 @@ public class SelectKindList4 extends Activity implements AbsListView.OnScrollLis
                 // 想获取被点击的条目，通过parent和position
                 ListView item=(ListView) parent;
                 Map<String,Object> data=(Map<String,Object>) item.getItemAtPosition(position);
+                if (data==null) {
+                    return;
+                }
                 String KindID=data.get("ID").toString();
                 String KindName=data.get("Name").toString();
 
@@ -256,6 +260,7 @@ public class SelectKindList4 extends Activity implements AbsListView.OnScrollLis
                         Message m=mHandler2.obtainMessage(); //获取一个消息对象
                         m.obj=Result;//填充消息对象
                         mHandler2.sendMessage(m);//将消息对象发送给主线程
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
