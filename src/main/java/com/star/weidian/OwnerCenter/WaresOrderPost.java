@@ -34,6 +34,8 @@ public class WaresOrderPost extends Activity {
 
     Thread thread;
 
+    volatile Looper looper,looper2;
+
     private void initTopBar() {
 
         mTopBar.addLeftImageButton(R.mipmap.weidianlogo, 0).setOnClickListener(new View.OnClickListener() {
@@ -161,13 +163,14 @@ public class WaresOrderPost extends Activity {
                 @Override
                 public void run() {
                     Looper.prepare();
+                    looper = Looper.myLooper();
                     MemberAccess memberAccess = new MemberAccess();
                     Boolean isAccess = memberAccess.MemberAccessByID(MemberID);
                     if(isAccess==true)
                     {
                         DataReturn dataReturn = new DataReturn();
                         String[] ReturnPostInfo = dataReturn.ReturnData("GetPostInfoByOrderID/" + OrderID);
-                        if (ReturnPostInfo != null&&ReturnPostInfo.length>1) {
+                        if (ReturnPostInfo != null&&ReturnPostInfo.length>12) {
                             Message msgobj = handler.obtainMessage();
                             Bundle data = new Bundle();
                             data.putString("IsPost", ReturnPostInfo[0]);
@@ -205,13 +208,14 @@ public class WaresOrderPost extends Activity {
                 @Override
                 public void run() {
                     Looper.prepare();
+                    looper2 = Looper.myLooper();
                     MemberAccess memberAccess = new MemberAccess();
                     Boolean isAccess = memberAccess.MemberAccessByID(MemberID);
                     if(isAccess==true)
                     {
                         DataReturn dataReturn = new DataReturn();
                         String[] ReturnPostTool = dataReturn.ReturnData("GetPostToolByOrderID/" + OrderID);
-                        if (ReturnPostTool != null&&ReturnPostTool.length>1) {
+                        if (ReturnPostTool != null&&ReturnPostTool.length>6) {
                             Message msgobj = handler2.obtainMessage();
                             Bundle data = new Bundle();
                             data.putString("PostTool", ReturnPostTool[0]);
@@ -269,7 +273,12 @@ public class WaresOrderPost extends Activity {
 
     @Override
     protected void onDestroy() {
-
+        if (looper != null) {
+            looper.quit();
+        }
+        if (looper2 != null) {
+            looper2.quit();
+        }
         super.onDestroy();
     }
 
