@@ -76,8 +76,8 @@ public class WaresOrderSetRefund extends Activity {
         webSettings.setSupportZoom(true);
         webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         webSettings.setBuiltInZoomControls(true);
-        webSettings.setAllowFileAccess(true);
-        webView.loadUrl("http://www.shop.example/MemberCenter/OwnerInfo/WaresOrderRefund.aspx?TownID="+TownID+"&OrderNumber="+OrderNumber+"&MemberID="+MemberID);
+        webSettings.setAllowFileAccess(false);
+        webView.loadUrl("https://www.shop.example/MemberCenter/OwnerInfo/WaresOrderRefund.aspx?TownID="+TownID+"&OrderNumber="+OrderNumber+"&MemberID="+MemberID);
 
     }
 
