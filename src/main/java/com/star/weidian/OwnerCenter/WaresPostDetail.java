@@ -70,6 +70,9 @@ public class WaresPostDetail extends Activity {
      */
     Handler handler;
     Handler handler2;
+    private volatile Looper postLooper;
+    private volatile Looper toolLooper;
+    private volatile boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -196,6 +199,8 @@ public class WaresPostDetail extends Activity {
                     // Toast.makeText needs a Looper on the calling thread. This worker shows its
                     // own error toasts, so it needs a queue of its own.
                     Looper.prepare(); //给线程添加消息队列
+                    postLooper = Looper.myLooper();
+                    if (destroyed) postLooper.quit();
 
                     MemberAccess memberAccess=new MemberAccess();
                     // Each worker repeats the member check before its request. An invalid member
@@ -242,8 +247,8 @@ public class WaresPostDetail extends Activity {
                     }else {
                         Toast.makeText(WaresPostDetail.this, "用户名已失效！", Toast.LENGTH_SHORT).show();
                     }
-                    // Runs this thread's queue so the toast above is shown. loop() blocks, so
-                    // nothing placed after it in run() would execute.
+                    // Runs this thread's queue so the toast above is shown. loop() blocks until
+                    // onDestroy quits this looper.
                     Looper.loop();
                 }
             });
@@ -256,6 +261,8 @@ public class WaresPostDetail extends Activity {
                 public void run() {
 
                     Looper.prepare(); //给线程添加消息队列
+                    toolLooper = Looper.myLooper();
+                    if (destroyed) toolLooper.quit();
 
                     MemberAccess memberAccess=new MemberAccess();
                     if(memberAccess.MemberAccessByID(MemberID)){
@@ -316,6 +323,14 @@ public class WaresPostDetail extends Activity {
                 startActivity(intent);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        if (postLooper != null) postLooper.quit();
+        if (toolLooper != null) toolLooper.quit();
+        super.onDestroy();
     }
 
     @Override
