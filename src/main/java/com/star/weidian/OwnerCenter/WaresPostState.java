@@ -63,6 +63,7 @@ public class WaresPostState extends Activity {
      */
     Thread thread;//开启线程争取网络资源
     Handler handler;
+    private volatile Looper workerLooper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,6 +166,7 @@ public class WaresPostState extends Activity {
 
                     // Toast.makeText on this worker needs a Looper on this thread.
                     Looper.prepare(); //给线程添加消息队列
+                    workerLooper = Looper.myLooper();
 
                     MemberAccess memberAccess=new MemberAccess();
                     if(memberAccess.MemberAccessByID(MemberID)){
@@ -174,8 +176,8 @@ public class WaresPostState extends Activity {
                         // name and time. A reply with content must hold at least 12 entries.
                         String returnString[]=dataReturn.ReturnData("GetPostStateByWaresPostID/"+WaresPostID);
                         if(null!=returnString) {
-                            // A reply of zero or one entry counts as no status.
-                            if (returnString.length > 1) {
+                            // A reply of fewer than 12 entries counts as no status.
+                            if (returnString.length >= 12) {
 
                                 // Tied to handler, so the message is handled on the main thread.
                                 Message msg = handler.obtainMessage();//创建空白消息对象
@@ -206,8 +208,8 @@ public class WaresPostState extends Activity {
                     }else {
                         Toast.makeText(WaresPostState.this, "用户名已失效！", Toast.LENGTH_SHORT).show();
                     }
-                    // Runs this thread's queue so the toast appears. loop() blocks, so nothing
-                    // after it in run() would execute.
+                    // Runs this thread's queue so the toast appears. loop() blocks until the
+                    // looper is quit in onDestroy.
                     Looper.loop();
                 }
             });
@@ -231,5 +233,13 @@ public class WaresPostState extends Activity {
         appMenu.ShowMenu(this,item);
         // Every item is reported as handled here.
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (workerLooper != null) {
+            workerLooper.quit();
+        }
     }
 }
