@@ -75,6 +75,7 @@ public class PromoterChangeTown extends Activity {
             super.handleMessage(msg);
             try {
                 String[] strcity = (String[]) msg.obj;
+                if (((TextView) findViewById(R.id.ProvinceIDTV)).getText().toString().equals(msg.getData().getString("pID")))
                 FillCityData(strcity);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -228,6 +229,7 @@ public class PromoterChangeTown extends Activity {
                         msg.obj=Province;
                         pHandler.sendMessage(msg);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -249,6 +251,9 @@ public class PromoterChangeTown extends Activity {
                         Map<String,Object> map=(Map<String,Object>) ps.getItemAtPosition(position);
                         ProvinceIDtv.setText(map.get("pID").toString());
                         ProvinceNametv.setText(map.get("pName").toString());
+                        CityIDtv.setText("");
+                        TownIDtv.setText("");
+                        final String pID=ProvinceIDtv.getText().toString();
                         // Each selection starts a new thread and overwrites the field, so onStop
                         // only reaches the most recent one. The ID is read back from the TextView
                         // set just above, which is why those setText calls come first.
@@ -258,13 +263,15 @@ public class PromoterChangeTown extends Activity {
                                 Looper.prepare();
                                 DataReturn dr=new DataReturn();
                                 // Example: province ID "11" requests "SelectCityByProvinceID/11".
-                                String str="SelectCityByProvinceID/"+ProvinceIDtv.getText().toString();
+                                String str="SelectCityByProvinceID/"+pID;
                                 String[] City=dr.ReturnData(str);
                                 if(City!=null){
                                     Message msg=cHandler.obtainMessage();//获取Message类的公开方法obtainMessage
                                     msg.obj=City;
+                                    msg.getData().putString("pID",pID);
                                     cHandler.sendMessage(msg);
                                 }
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         });
@@ -288,6 +295,7 @@ public class PromoterChangeTown extends Activity {
                         Map<String,Object> map=(Map<String,Object>) cs.getItemAtPosition(position);
                         CityIDtv.setText(map.get("cID").toString());
                         CityNametv.setText(map.get("cName").toString());
+                        TownIDtv.setText("");
                         // Same pattern as the province listener; only the newest thread stays in
                         // the field.
                         thread=new Thread(new Runnable() {
@@ -303,6 +311,7 @@ public class PromoterChangeTown extends Activity {
                                     msg.obj=Town;
                                     tHandler.sendMessage(msg);
                                 }
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         });
