@@ -159,8 +159,8 @@ public class PromoterFeedbackAnswer extends Activity {
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Looper.prepare gives this worker a message queue. Looper.loop then blocks,
-                    // so the thread keeps running after the result is sent.
+                    // Looper.prepare gives this worker a message queue. The looper is quit before
+                    // Looper.loop, so the thread ends after the result is sent.
                     Looper.prepare();
                     DataReturn dataReturn = new DataReturn();
                     // The request runs off the main thread, and its result reaches the UI only
@@ -169,6 +169,7 @@ public class PromoterFeedbackAnswer extends Activity {
                     Message message = mHandler.obtainMessage();
                     message.obj = data;
                     mHandler.sendMessage(message);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
