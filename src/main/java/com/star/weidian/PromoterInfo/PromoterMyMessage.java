@@ -94,6 +94,7 @@ public class PromoterMyMessage extends Activity implements AbsListView.OnScrollL
     private TextView bottomTV;
     private ListView listView;
     private String PromoterName = "";
+    private boolean loading = false;
 
     /**
      * This builds the list and adapter from four strings per row (ID, Info, Author, Time). It must
@@ -138,11 +139,15 @@ public class PromoterMyMessage extends Activity implements AbsListView.OnScrollL
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            loading = false;
             try {
                 String[] data = (String[]) msg.obj;
                 FillData2(data);
             } catch (Exception e) {
                 e.printStackTrace();
+                // The page did not load (or was empty): hide the footer and ask for it again.
+                bottomTV.setVisibility(View.GONE);
+                CurrentPage--;
             }
         }
     };
@@ -208,6 +213,7 @@ public class PromoterMyMessage extends Activity implements AbsListView.OnScrollL
                     Message message = mHandler.obtainMessage();
                     message.obj = data;
                     mHandler.sendMessage(message);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -230,7 +236,7 @@ public class PromoterMyMessage extends Activity implements AbsListView.OnScrollL
         // Adapter.getCount() counts only data rows, while list positions also count the footer. So
         // equality means the footer is the last visible item, for example position 10 after 10
         // rows.
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && !loading) {
             bottomTV.setVisibility(View.VISIBLE);
             //每次读取10行数据
             CurrentPage++;
@@ -252,12 +258,16 @@ public class PromoterMyMessage extends Activity implements AbsListView.OnScrollL
                         Message message = mHandler2.obtainMessage();
                         message.obj = data;
                         mHandler2.sendMessage(message);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
                 //开始执行多线程
+                loading = true;
                 thread.start();
             } else {
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
                 Toast.makeText(PromoterMyMessage.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
         }
