@@ -46,6 +46,7 @@ public class PromoterPromoterNotice extends Activity implements AbsListView.OnSc
      */
     private int CurrentPage = 1;
     private int PageSize = 10;
+    private boolean isLoading = false;
     /**
      * This is the adapter position of the last row on screen, set in onScroll and compared with
      * the item count to detect the footer.
@@ -111,6 +112,7 @@ public class PromoterPromoterNotice extends Activity implements AbsListView.OnSc
                     Message msg = mHandler.obtainMessage();
                     msg.obj = ReturnLoad;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -183,8 +185,8 @@ public class PromoterPromoterNotice extends Activity implements AbsListView.OnSc
     }
 
     /**
-     * This handler receives the first page. If parsing fails, only the stack trace is printed and
-     * the list is never built.
+     * This handler receives the first page. If the request fails, a short message is shown; if
+     * parsing fails, the list is never built.
      */
     Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -196,23 +198,29 @@ public class PromoterPromoterNotice extends Activity implements AbsListView.OnSc
                 FillData(ReturnLoad);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(PromoterPromoterNotice.this, "加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
 
     /**
      * This handler receives later pages. If parsing fails, rows read before the bad index are
-     * already in the list, and the footer text stays visible.
+     * already in the list, and the footer text is hidden again.
      */
     Handler mHandler2 = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            isLoading = false;
             try {
                 String[] ReturnLoad = (String[]) msg.obj;
                 //加载新数据
                 FillData2(ReturnLoad);
             } catch (Exception e) {
                 e.printStackTrace();
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -221,8 +229,9 @@ public class PromoterPromoterNotice extends Activity implements AbsListView.OnSc
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // With the footer at position count, this holds only when the footer is on screen. For
         // example, with 10 notices, first visible 3 and 8 visible, 3 + 8 - 1 = 10, which equals
-        // the count. Each time scrolling settles there, the page advances by one.
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        // the count. Each time scrolling settles there while no page is loading, the page advances by one.
+        if (!isLoading && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+            isLoading = true;
             bottomTV.setVisibility(View.VISIBLE);
             CurrentPage++;
             GetNetState MyNet = new GetNetState();
@@ -238,11 +247,15 @@ public class PromoterPromoterNotice extends Activity implements AbsListView.OnSc
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = ReturnLoad;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
                 thread.start();
             } else {
+                isLoading = false;
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
                 Toast.makeText(this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
         }
