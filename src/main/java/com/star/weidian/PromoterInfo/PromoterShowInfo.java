@@ -107,6 +107,7 @@ public class PromoterShowInfo extends Activity {
                     data.putString("Postcode",Info[8]);
                     msg.setData(data);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
