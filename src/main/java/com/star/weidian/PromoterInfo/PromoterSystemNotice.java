@@ -140,6 +140,7 @@ public class PromoterSystemNotice extends Activity implements AbsListView.OnScro
                     Message msg = mHandler.obtainMessage();
                     msg.obj = InfoList;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -170,6 +171,7 @@ public class PromoterSystemNotice extends Activity implements AbsListView.OnScro
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = InfoList;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
