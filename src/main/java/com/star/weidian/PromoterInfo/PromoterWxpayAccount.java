@@ -97,6 +97,7 @@ public class PromoterWxpayAccount extends Activity {
                     bundle.putString("WxPayName",returns[1]);
                     msg.setData(bundle);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -120,14 +121,20 @@ public class PromoterWxpayAccount extends Activity {
                                 Looper.prepare();
                                 DataSubmit dataSubmit = new DataSubmit();
                                 String SubmitString = "PromoterChangeWxpayAccount/"+Account+"/"+RealName+"/"+PromoterName;
-                                String Result = dataSubmit.SubmitData(SubmitString);
-                                if (Result.equals("OK")){
-                                    Toast.makeText(PromoterWxpayAccount.this,"修改账号和名字成功！", Toast.LENGTH_LONG).show();
-                                    Intent intent = new Intent(PromoterWxpayAccount.this,PromoterPromoterCenter.class);
-                                    startActivity(intent);
-                                } else if (Result.equals("NO")){
-                                    Toast.makeText(PromoterWxpayAccount.this,"修改账号和名字失败了！", Toast.LENGTH_SHORT).show();
-                                }
+                                final String Result = dataSubmit.SubmitData(SubmitString);
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (Result.equals("OK")){
+                                            Toast.makeText(PromoterWxpayAccount.this,"修改账号和名字成功！", Toast.LENGTH_LONG).show();
+                                            Intent intent = new Intent(PromoterWxpayAccount.this,PromoterPromoterCenter.class);
+                                            startActivity(intent);
+                                        } else if (Result.equals("NO")){
+                                            Toast.makeText(PromoterWxpayAccount.this,"修改账号和名字失败了！", Toast.LENGTH_SHORT).show();
+                                        }
+                                    }
+                                });
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         });
