@@ -38,6 +38,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -142,18 +143,32 @@ public abstract class PromoterAddPicture extends Activity {
                     Toast.makeText(PromoterAddPicture.this, "请您先进行拍照或选择图片！", Toast.LENGTH_LONG).show();
                     return;
                 }
+                if (TownIDTV.getText().toString().isEmpty()) {
+                    Toast.makeText(PromoterAddPicture.this, "正在读取城镇编号，请稍候！", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 File dir = new File(PictureDir());
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
+                BufferedOutputStream bos = null;
                 try {
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(new File(dir, PictureName + ".jpg")));
+                    bos = new BufferedOutputStream(new FileOutputStream(new File(dir, PictureName + ".jpg")));
                     PictureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                     bos.flush();
                     bos.close();
                     PictureSaved();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(PromoterAddPicture.this, "图片保存失败！", Toast.LENGTH_LONG).show();
+                } finally {
+                    if (bos != null) {
+                        try {
+                            bos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         });
@@ -204,7 +219,12 @@ public abstract class PromoterAddPicture extends Activity {
             bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/image.jpg");
         } else if (requestCode == CHOOSE_PICTURE && data != null && data.getData() != null) {
             try {
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+                InputStream is = getContentResolver().openInputStream(data.getData());
+                try {
+                    bitmap = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -224,7 +244,7 @@ public abstract class PromoterAddPicture extends Activity {
         long size = baos.toByteArray().length;
         long MaxSize = AppConfig.PictureMaxSize * 1024;
         if (size > MaxSize) {
-            double scale = Math.sqrt(size / MaxSize);
+            double scale = Math.sqrt((double) size / MaxSize);
             Matrix matrix = new Matrix();
             matrix.postScale((float) (1 / scale), (float) (1 / scale));
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
