@@ -125,6 +125,7 @@ public class PromoterAddScenePicture extends Activity {
                 Bundle bundle = msg.getData();
                 String TownID = bundle.getString("TownID");
                 TownIDtv.setText(TownID);
+                TownIDtv.setTag(TownID);
             }
         };
 
@@ -139,8 +140,8 @@ public class PromoterAddScenePicture extends Activity {
                     DataReturn dataReturn = new DataReturn();
                     String ServerAddress = "GetTownIDByStoreID/" + StoreID;
                     String[] Result2 = dataReturn.ReturnData(ServerAddress);
-                    // On a null reply TownIDTV keeps its layout text, and photos are then saved
-                    // under that text.
+                    // On a null reply TownIDTV keeps its layout text and no town id is set, so
+                    // saving is refused.
                     if (Result2 != null) {
                         Message msg = handler.obtainMessage();
                         Bundle bundle = new Bundle();
@@ -148,6 +149,7 @@ public class PromoterAddScenePicture extends Activity {
                         msg.setData(bundle);
                         handler.sendMessage(msg);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -171,6 +173,10 @@ public class PromoterAddScenePicture extends Activity {
             public void onClick(View v) {
                 if (checkCameraHardware(PromoterAddScenePicture.this)){
                     // 预览启动前,先确保获取系统的Camera资源，否则无法启动
+                    if (camera != null) {
+                        camera.stopPreview();
+                        camera.release();
+                    }
                     camera = getCameraInstance();
                     try {
                         camera.setPreviewDisplay(surfaceH);
@@ -186,6 +192,12 @@ public class PromoterAddScenePicture extends Activity {
                         camera.autoFocus(null);
                     }catch (Exception ex){
                         ex.printStackTrace();
+                        if (camera != null) {
+                            camera.release();
+                            camera = null;
+                        }
+                        Toast.makeText(PromoterAddScenePicture.this, "照相机无法启动！",
+                                Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(PromoterAddScenePicture.this, "很抱歉，检查不到照相机硬件！",
@@ -194,11 +206,8 @@ public class PromoterAddScenePicture extends Activity {
             }
         });
 
-        // 定义PictureName, 组成元件分别为：PromoterID + TimeStamp
-        String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()));
         SharedPreferences sp = getSharedPreferences("PromoterID", MODE_PRIVATE);
         final String PromoterID = sp.getString("PromoterID", "");
-        final String PictureName = PromoterID + "-" + timeStamp;
 
         // Picture Take Call Back Function
         final Camera.PictureCallback PicCallBack = new Camera.PictureCallback() {
@@ -221,7 +230,14 @@ public class PromoterAddScenePicture extends Activity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // 储存照片至相关文件夹中
-                                final String TownID = TownIDtv.getText().toString();
+                                final String TownID = (String) TownIDtv.getTag();
+                                if (TownID == null) {
+                                    Toast.makeText(PromoterAddScenePicture.this, "城镇信息尚未获取！",
+                                            Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
+                                // 定义PictureName, 组成元件分别为：PromoterID + 保存时的TimeStamp
+                                final String PictureName = PromoterID + "-" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()));
                                 String path = AppConfig.LocalScenePicture + TownID + "/" + StoreID + "/";
                                 File file = new File(path);
                                 // mkdirs creates the whole TownID/StoreID chain; createNewFile
@@ -236,9 +252,12 @@ public class PromoterAddScenePicture extends Activity {
                                     file.createNewFile();
                                     FileOutputStream fos = new FileOutputStream(file);
                                     BufferedOutputStream bos = new BufferedOutputStream(fos);
-                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                                    bos.flush();
-                                    bos.close();
+                                    try {
+                                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                                        bos.flush();
+                                    } finally {
+                                        bos.close();
+                                    }
                                     // 转到添加Scene按钮
                                     Intent i = new Intent(PromoterAddScenePicture.this, PromoterAddScene.class);
                                     Bundle bundle = new Bundle();
@@ -250,6 +269,8 @@ public class PromoterAddScenePicture extends Activity {
                                     startActivity(i);
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(PromoterAddScenePicture.this, "照片保存失败！",
+                                            Toast.LENGTH_SHORT).show();
                                 }
 
                             }
