@@ -73,6 +73,7 @@ public class PromoterAddSidePicture extends Activity {
 		try {
 			c = Camera.open();
 		} catch (Exception e){
+			Toast.makeText(this,"无法打开照相机！",Toast.LENGTH_SHORT).show();
 		}
 		return c;
 	}
@@ -144,6 +145,10 @@ public class PromoterAddSidePicture extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (checkCameraHardware(PromoterAddSidePicture.this)==true){
+					if (camera!=null){
+						camera.stopPreview();
+						camera.release();
+					}
 					camera= getCameraInstance();
 					try {
 						camera.setPreviewDisplay(surfaceH);
@@ -164,12 +169,10 @@ public class PromoterAddSidePicture extends Activity {
 			}
 		});
 
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss"); //图像名命名
-		String time = sdf.format(new Date(System.currentTimeMillis()));
+		final SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss"); //图像名命名
 
 		SharedPreferences sp=getSharedPreferences("PromoterID",0);
-		String PromoterID=sp.getString("PromoterID","");
-		final String PictureName=PromoterID+"-"+time;
+		final String PromoterID=sp.getString("PromoterID","");
 
 		final Camera.PictureCallback PicCallBack = new Camera.PictureCallback() {  //把拍照的图片转成jpg图片保存
 			@Override
@@ -186,6 +189,8 @@ public class PromoterAddSidePicture extends Activity {
 							public void onClick(DialogInterface arg0, int arg1) {
 								String sTownID = TownIDtv.getText().toString();
 								String sStoreID = StoreIDtv.getText().toString();
+								String time = sdf.format(new Date(System.currentTimeMillis()));
+								String PictureName=PromoterID+"-"+time;
 								String PicturePath = AppConfig.LocalSidePicture +sTownID+"/"+sStoreID+"/"+WaresID+"/";
 								File file = new File(PicturePath);
 								if (!file.exists()) {
@@ -213,6 +218,7 @@ public class PromoterAddSidePicture extends Activity {
 									startActivity(intent);
 								} catch (IOException e) {
 									e.printStackTrace();
+									Toast.makeText(PromoterAddSidePicture.this,"图片保存失败！",Toast.LENGTH_SHORT).show();
 								}
 							}
 						}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
