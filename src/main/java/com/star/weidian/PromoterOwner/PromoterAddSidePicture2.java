@@ -45,6 +45,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -137,8 +138,8 @@ public class PromoterAddSidePicture2 extends Activity {
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // The worker gets its own looper before the request. loop() at the end blocks
-                    // this thread until that looper is quit.
+                    // The worker gets its own looper before the request. It is quit before loop()
+                    // at the end, so loop() returns at once and the thread ends.
                     Looper.prepare();
                     DataReturn dataReturn = new DataReturn();
                     String[] ReturnData = dataReturn.ReturnData("GetTownIDAndStoreIDByWaresID/"+WaresID);
@@ -152,6 +153,7 @@ public class PromoterAddSidePicture2 extends Activity {
                         msg.setData(data);
                         handler.sendMessage(msg);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -220,10 +222,13 @@ public class PromoterAddSidePicture2 extends Activity {
 
                         FileOutputStream fileOutputStream =new FileOutputStream(file);
                         BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
-                        //采用压缩转档方法
-                        PictureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
-                        bufferedOutputStream.flush();
-                        bufferedOutputStream.close();
+                        try {
+                            //采用压缩转档方法
+                            PictureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
+                            bufferedOutputStream.flush();
+                        } finally {
+                            bufferedOutputStream.close();
+                        }
                         // The next screen opens only after the stream is closed. An IOException
                         // before this point skips navigation and is only logged.
                         Intent intent = new Intent(PromoterAddSidePicture2.this, PromoterAddSide.class);
@@ -237,6 +242,7 @@ public class PromoterAddSidePicture2 extends Activity {
                         startActivity(intent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(PromoterAddSidePicture2.this, "图片保存失败！", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(PromoterAddSidePicture2.this, "请您先进行拍照或选择图片！", Toast.LENGTH_LONG).show();
@@ -318,7 +324,15 @@ public class PromoterAddSidePicture2 extends Activity {
                             // here is only logged, and the previous picture stays.
                             try {
                                 //使用ContentProvider通过URI获取原始图片
-                                Bitmap photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(originalUri));
+                                InputStream inputStream = getContentResolver().openInputStream(originalUri);
+                                Bitmap photo;
+                                try {
+                                    photo = BitmapFactory.decodeStream(inputStream);
+                                } finally {
+                                    if (inputStream != null) {
+                                        inputStream.close();
+                                    }
+                                }
                                 if (photo != null) {
                                     //为防止原始图片过大导致内存溢出，先进行压缩
                                     Bitmap smallPhoto = ZoomImage(photo);
@@ -357,10 +371,10 @@ public class PromoterAddSidePicture2 extends Activity {
         long MaxSize = AppConfig.PictureMaxSize*1024;
         // Within the limit, the input bitmap is returned unchanged.
         if (len>MaxSize) {
-            // scale is the long quotient len/MaxSize. Dividing each side by its square root
+            // scale is the quotient len/MaxSize as a double. Dividing each side by its square root
             // divides the pixel count by scale. For example, 300 KB against a 100 KB limit gives
             // scale 3, and 3000×1500 becomes about 1732×866.
-            double scale = len/MaxSize;
+            double scale = (double) len/MaxSize;
             double w = bmp.getWidth(), h=bmp.getHeight();
             w=w/Math.sqrt(scale);
             h=h/Math.sqrt(scale);
