@@ -97,7 +97,7 @@ public class PromoterAddStorePicture extends Activity{
      * The preview stops when a picture is taken, so a cancelled save restarts it here.
      */
     private void resetCamera(){
-        if(isPreview==true){//点击拍照，预览隐藏了，这里需要重新的预览开启
+        if(isPreview==true && camera!=null){//点击拍照，预览隐藏了，这里需要重新的预览开启
         	camera.startPreview();
         }
     }    
@@ -128,6 +128,10 @@ public class PromoterAddStorePicture extends Activity{
             @Override
             public void onClick(View view) {//预览摄像头
             	if (checkCameraHardware(PromoterAddStorePicture.this)){//判断是否有相机
+            		if(camera!=null){//释放已打开的摄像头
+            			camera.release();
+            			camera = null;
+            		}
             		camera = getCameraInstance();//打开摄像头 
                 	try {
                 		// If getCameraInstance returned null, this call throws a
@@ -145,6 +149,11 @@ public class PromoterAddStorePicture extends Activity{
                 		camera.autoFocus(null);//自动对焦
                 	} catch (Exception e) {
                 		e.printStackTrace();
+                		if(camera!=null){//释放未能预览的摄像头
+                			camera.release();
+                			camera = null;
+                		}
+                		Toast.makeText(PromoterAddStorePicture.this, "很抱歉，无法开启摄像头预览！", Toast.LENGTH_SHORT).show();
                 	}
             	}
             	else{
@@ -153,11 +162,8 @@ public class PromoterAddStorePicture extends Activity{
             }
         });
         //////照片文件名//////////////////////
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");//字符串日期转格式化字符串日期        
-		String sysDateTime = formatter.format(new Date(System.currentTimeMillis()));//将给定的 Date 格式化为日期/时间字符串     
 		SharedPreferences promoterID = getSharedPreferences("PromoterID",0);//定义键值对变量
-		String PromoterID = promoterID.getString("PromoterID", "");
-		final String PictureName = PromoterID+"-"+sysDateTime;//拍摄图片的文件名           
+		final String PromoterID = promoterID.getString("PromoterID", "");
 		//////照片回调//////////////////////
 		Camera.PictureCallback PicCallBack = new Camera.PictureCallback() {
 			@Override
@@ -180,18 +186,20 @@ public class PromoterAddStorePicture extends Activity{
             			    public void onClick(DialogInterface dialog, int which) {
             				/////查询SD卡目录////
             				String sdcardDir = AppConfig.LocalStorePicture + TownID +"/";
+            				String PictureName = PromoterID+"-"+new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()));//拍摄图片的文件名
     	                    File file = new File(sdcardDir);//创建文件夹
     	    			    if(file.exists()==false){//判断文件夹是否存在
     	    			    	file.mkdirs();
     	    			    }
     	                    String filename = sdcardDir+PictureName+".jpg";//图片文件路径
     	                    File picture = new File(filename);//创建图片对象
+    	                    BufferedOutputStream bos = null;
     	                    try { 
     	    			        // Returns false if the file already exists; the FileOutputStream
     	    			        // below then truncates and rewrites it.
     	    			        picture.createNewFile();  
     	    			        FileOutputStream fos = new FileOutputStream(picture); //创建图片写入流
-    	    			        BufferedOutputStream bos = new BufferedOutputStream(fos);//实例化BufferedOutputStream对象 
+    	    			        bos = new BufferedOutputStream(fos);//实例化BufferedOutputStream对象 
     	    			        // The JPEG from the camera is decoded and re-encoded at quality
     	    			        // 100, not written as the original bytes.
     	    			        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);//压缩并写入文件
@@ -209,6 +217,14 @@ public class PromoterAddStorePicture extends Activity{
     	    			        startActivity(intent);
     	    			    } catch (IOException e) { 
     	    			        e.printStackTrace();  
+    	    			        if(bos!=null){
+    	    			        	try {
+    	    			        		bos.close();
+    	    			        	} catch (IOException ex) {
+    	    			        		ex.printStackTrace();
+    	    			        	}
+    	    			        }
+    	    			        Toast.makeText(PromoterAddStorePicture.this, "很抱歉，照片保存失败！", Toast.LENGTH_SHORT).show();
     	    			    }       				        
             			}                		
             		}).setNegativeButton("取消",new DialogInterface.OnClickListener(){
