@@ -194,6 +194,7 @@ public class PromoterKindList extends Activity implements AbsListView.OnScrollLi
                     Message msg = mHandler.obtainMessage();
                     msg.obj = Result;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -236,10 +237,10 @@ public class PromoterKindList extends Activity implements AbsListView.OnScrollLi
         // With 10 data rows the footer is at position 10, which equals Adapter.getCount(). So this
         // fires only when scrolling stops with the footer visible.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
-            bottomTV.setVisibility(View.VISIBLE);   //显示底部文字提示
-            //重新赋值给CurrentPage
-            CurrentPage=CurrentPage+1;
             if(new GetNetState().IsConnected(PromoterKindList.this)){
+                bottomTV.setVisibility(View.VISIBLE);   //显示底部文字提示
+                //重新赋值给CurrentPage
+                CurrentPage=CurrentPage+1;
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -251,6 +252,7 @@ public class PromoterKindList extends Activity implements AbsListView.OnScrollLi
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = Result;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
