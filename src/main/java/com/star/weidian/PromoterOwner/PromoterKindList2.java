@@ -48,6 +48,7 @@ public class PromoterKindList2 extends Activity implements AbsListView.OnScrollL
     private int lastVisibleIndex;
     private View bottomView;
     private TextView bottomTV;
+    private boolean Loading=false; //正在加载下一页
     Thread thread=null;
 
     QMUITopBarLayout mTopBar;
@@ -132,12 +133,16 @@ public class PromoterKindList2 extends Activity implements AbsListView.OnScrollL
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            Loading=false;
             try{
                 String[] Result = (String[]) msg.obj;
                 FillData2(Result);
             }
             catch(Exception e){
                 e.printStackTrace();
+                // A failed or empty page is asked for again on the next scroll.
+                CurrentPage=CurrentPage-1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -190,6 +195,7 @@ public class PromoterKindList2 extends Activity implements AbsListView.OnScrollL
                     Message msg = mHandler.obtainMessage();
                     msg.obj = Result;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -231,7 +237,7 @@ public class PromoterKindList2 extends Activity implements AbsListView.OnScrollL
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // The footer follows the data rows, so it is at Adapter.getCount(). With 10 rows, index 10
         // means the footer is showing when scrolling stops.
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && !Loading) {
             bottomTV.setVisibility(View.VISIBLE);   //显示底部文字提示
             //重新赋值给CurrentPage
             CurrentPage=CurrentPage+1;
@@ -247,9 +253,11 @@ public class PromoterKindList2 extends Activity implements AbsListView.OnScrollL
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = Result;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
+                Loading=true;
                 thread.start();  //启动
             }
             else{
