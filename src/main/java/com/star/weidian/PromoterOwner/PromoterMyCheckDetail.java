@@ -250,13 +250,14 @@ public class PromoterMyCheckDetail extends Activity {
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // prepare() gives this thread a Looper. loop() does not return until that
-                    // looper quits, so the thread stays alive after posting its message.
+                    // prepare() gives this thread a Looper. That looper is quit before loop(), so
+                    // loop() returns and the thread ends after posting its message.
                     Looper.prepare();
                     // The reply is read by fixed position: 15 entries, index 6 longitude and 7
                     // latitude. Any reordering on the server side must be mirrored here.
                     String url = "GetStoreDetailByStoreID201801/"+StoreID2;
                     String[] str = dataReturn.ReturnData(url);
+                    if(str!=null&&str.length>=15){
                     Message message = handler.obtainMessage();
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("PictureName",str[0]);
@@ -276,6 +277,8 @@ public class PromoterMyCheckDetail extends Activity {
                     bundle1.putString("Description",str[14]);
                     message.setData(bundle1);
                     handler.sendMessage(message);
+                    }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -286,10 +289,10 @@ public class PromoterMyCheckDetail extends Activity {
                 public void run() {
                     Looper.prepare();
                     String url = "GetCheckInfoByStoreID/"+StoreID2;
-                    // The check fields are posted only for a non-null reply. With no reply they
+                    // The check fields are posted only for a full reply. With no reply they
                     // stay blank.
                     String[] str = dataReturn.ReturnData(url);
-                    if(str!=null){
+                    if(str!=null&&str.length>=8){
                         Message message2 = handler2.obtainMessage();
                         Bundle bundle2 = new Bundle();
                         bundle2.putString("CheckFee",str[0]);
@@ -303,6 +306,7 @@ public class PromoterMyCheckDetail extends Activity {
                         message2.setData(bundle2);
                         handler2.sendMessage(message2);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
