@@ -53,6 +53,7 @@ public class PromoterMyCheckList extends Activity implements AbsListView.OnScrol
      */
     private int CurrentPage = 1,PageSize = 10;
     private String PromoterName,TownID;
+    private boolean Loading = false;
 
     @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
@@ -143,6 +144,8 @@ public class PromoterMyCheckList extends Activity implements AbsListView.OnScrol
                 FillData2(arrstr);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                Loading = false;
             }
         }
     };
@@ -202,6 +205,7 @@ public class PromoterMyCheckList extends Activity implements AbsListView.OnScrol
                     Message msg = mHandler.obtainMessage();
                     msg.obj = array;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             });
@@ -217,6 +221,9 @@ public class PromoterMyCheckList extends Activity implements AbsListView.OnScrol
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Map<String,Object>map = (Map<String, Object>) listView.getItemAtPosition(i);
+                if(map == null){
+                    return;
+                }
                 String StoreID = map.get("StoreID").toString();
                 Intent intent = new Intent(PromoterMyCheckList.this,PromoterMyCheckDetail.class);
                 Bundle bundle = new Bundle();
@@ -241,7 +248,7 @@ public class PromoterMyCheckList extends Activity implements AbsListView.OnScrol
         if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE )
         {
             // The footer row sits at index getCount(), so it being visible means the end was reached
-            if(lastVisibleIndex == Adapter.getCount())
+            if(lastVisibleIndex == Adapter.getCount() && !Loading)
             {
                 bottomTV.setVisibility(View.VISIBLE);
                 // The page number is advanced before the thread builds its URL, so the request
@@ -249,6 +256,7 @@ public class PromoterMyCheckList extends Activity implements AbsListView.OnScrol
                 CurrentPage++;
                 GetNetState netState = new GetNetState();
                 if(netState.IsConnected(PromoterMyCheckList.this)){
+                    Loading = true;
                     thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -260,6 +268,7 @@ public class PromoterMyCheckList extends Activity implements AbsListView.OnScrol
                             Message msg = mHandler2.obtainMessage();
                             msg.obj = array;
                             mHandler2.sendMessage(msg);
+                            Looper.myLooper().quitSafely();
                             Looper.loop();
                         }
                     });
