@@ -31,6 +31,8 @@ import com.star.weidian.R;
 public class PromoterMyCheckTotal extends Activity
 {
     Thread thread;
+    private Looper workerLooper;
+    private boolean destroyed;
     //绑定标题栏
     QMUITopBarLayout mTopBar;
     Handler handler;
@@ -80,6 +82,13 @@ public class PromoterMyCheckTotal extends Activity
                     // Toast.makeText on this worker thread needs a Looper, so one is prepared
                     // before the access check can show its message.
                     Looper.prepare();
+                    synchronized (PromoterMyCheckTotal.this) {
+                        if (destroyed) {
+                            Looper.myLooper().quit();
+                        } else {
+                            workerLooper = Looper.myLooper();
+                        }
+                    }
                     PromoterAccess promoterAccess = new PromoterAccess();
                     if(promoterAccess.PromoterAccessByName(PromoterName)){
                         DataReturn dataReturn = new DataReturn();
@@ -93,6 +102,7 @@ public class PromoterMyCheckTotal extends Activity
                         messageBundle.putString("CheckCount", remark[0]);
                         message.setData(messageBundle);
                         handler.sendMessage(message);
+                        Looper.myLooper().quit();
                     }else{
                         // No message is sent in this branch, so CheckCountTV keeps its initial
                         // text.
@@ -107,6 +117,18 @@ public class PromoterMyCheckTotal extends Activity
             // Offline means no request at all; the count view is left as it was.
             Toast.makeText(PromoterMyCheckTotal.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        synchronized (this) {
+            destroyed = true;
+            if (workerLooper != null) {
+                workerLooper.quit();
+            }
+        }
+        super.onDestroy();
     }
 
     private void initTopBar()
