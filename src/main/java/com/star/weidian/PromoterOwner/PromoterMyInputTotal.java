@@ -207,6 +207,7 @@ public class PromoterMyInputTotal extends Activity
                     messageBundle.putString("StoreCount", remark[0]);
                     message.setData(messageBundle);
                     handler.sendMessage(message);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -224,6 +225,7 @@ public class PromoterMyInputTotal extends Activity
                     messageBundle.putString("SceneCount", remark[0]);
                     message.setData(messageBundle);
                     handler2.sendMessage(message);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -241,6 +243,7 @@ public class PromoterMyInputTotal extends Activity
                     messageBundle.putString("KindCount", remark[0]);
                     message.setData(messageBundle);
                     handler3.sendMessage(message);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -260,6 +263,7 @@ public class PromoterMyInputTotal extends Activity
                     messageBundle.putString("WaresCount", remark[0]);
                     message.setData(messageBundle);
                     handler4.sendMessage(message);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -277,6 +281,7 @@ public class PromoterMyInputTotal extends Activity
                     messageBundle.putString("WaresCount", remark[0]);
                     message.setData(messageBundle);
                     handler5.sendMessage(message);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -294,6 +299,7 @@ public class PromoterMyInputTotal extends Activity
                     messageBundle.putString("SideCount", remark[0]);
                     message.setData(messageBundle);
                     handler6.sendMessage(message);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
