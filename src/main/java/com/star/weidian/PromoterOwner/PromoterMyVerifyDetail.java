@@ -50,6 +50,7 @@ public class PromoterMyVerifyDetail extends Activity {
      */
     Thread thread, thread1, thread2;
     Handler handler1, handler2;
+    volatile Looper looper1, looper2;
     @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
 
@@ -177,6 +178,7 @@ public class PromoterMyVerifyDetail extends Activity {
                     // A Looper is prepared because Toast.makeText is called on this background
                     // thread in the else branch.
                     Looper.prepare();
+                    looper1 = Looper.myLooper();
                     PromoterAccess pv = new PromoterAccess();
                     if (pv.PromoterAccessByName(PromoterName) == true) {
                         DataReturn dr = new DataReturn();
@@ -192,6 +194,7 @@ public class PromoterMyVerifyDetail extends Activity {
                         msg.setData(b);
                         // Sent to handler1 so the views are updated on the main thread.
                         handler1.sendMessage(msg);
+                        Looper.myLooper().quit();
                     } else {
                         Toast.makeText(PromoterMyVerifyDetail.this, "用户名已失效！", Toast.LENGTH_SHORT).show();
                     }
@@ -257,6 +260,7 @@ public class PromoterMyVerifyDetail extends Activity {
             thread2 = new Thread(new Runnable() {
                 public void run() {
                     Looper.prepare();
+                    looper2 = Looper.myLooper();
                     PromoterAccess pv = new PromoterAccess();
                     if (pv.PromoterAccessByName(PromoterName) == true) {
                         DataReturn dr = new DataReturn();
@@ -277,6 +281,7 @@ public class PromoterMyVerifyDetail extends Activity {
                         msg.setData(b);
                         // Sent to handler2 so the text views are set on the main thread.
                         handler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                     } else {
                         Toast.makeText(PromoterMyVerifyDetail.this, "用户名已失效！", Toast.LENGTH_SHORT).show();
                     }
@@ -315,6 +320,12 @@ public class PromoterMyVerifyDetail extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (looper1 != null) {
+            looper1.quit();
+        }
+        if (looper2 != null) {
+            looper2.quit();
+        }
     }
 
     @Override
