@@ -173,6 +173,8 @@ public class PromoterMyVerifyList extends Activity implements OnScrollListener {
                 FillData2(pms);
             } catch (Exception e) {
                 e.printStackTrace();
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -207,6 +209,7 @@ public class PromoterMyVerifyList extends Activity implements OnScrollListener {
                     Message msg = mHandler.obtainMessage();
                     msg.obj = pms;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
 
                 }
@@ -223,6 +226,9 @@ public class PromoterMyVerifyList extends Activity implements OnScrollListener {
         sListView.setOnItemClickListener(new OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Map<String, Object> itemAtPosition = (Map<String, Object>) sListView.getItemAtPosition(position);
+                if (itemAtPosition == null) {
+                    return;
+                }
                 // Only VerifyID is passed on, and PromoterMyVerifyDetail requires it in the
                 // extras.
                 String VerifyID = itemAtPosition.get("VerifyID").toString();
@@ -262,6 +268,7 @@ public class PromoterMyVerifyList extends Activity implements OnScrollListener {
                         // mHandler2 appends the rows through FillData2 instead of rebuilding the
                         // list.
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
 
                     }
