@@ -137,6 +137,9 @@ public class PromoterSearchStoreCheckList extends Activity implements AbsListVie
                 FillData2(list);
             } catch (Exception e) {
                 e.printStackTrace();
+                // The page did not load (or was empty): hide the footer and ask for it again.
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -158,8 +161,7 @@ public class PromoterSearchStoreCheckList extends Activity implements AbsListVie
             map.put("TownID", list[j + 7]);
             this.list.add(map);
         }
-        // Hides the loading footer once the new rows are shown. An empty page adds nothing and
-        // only hides it.
+        // Hides the loading footer once the new rows are shown.
         this.Adapter.notifyDataSetChanged();
         this.bottomTV.setVisibility(View.GONE);
     }
@@ -187,8 +189,7 @@ public class PromoterSearchStoreCheckList extends Activity implements AbsListVie
             this.thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // The worker needs its own Looper so the Toast below can be created off the UI
-                    // thread.
+                    // The worker prepares its own Looper, which is quit before run() ends.
                     Looper.prepare();
                     PromoterAccess Promoter=new PromoterAccess();
                     // The promoter name is checked before searching. On failure no message is sent
@@ -206,10 +207,15 @@ public class PromoterSearchStoreCheckList extends Activity implements AbsListVie
                             mHandler.sendMessage(msg);
                         }
                     }else{
-                        Toast.makeText(PromoterSearchStoreCheckList.this, "用户名已失效！",Toast.LENGTH_SHORT).show();
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(PromoterSearchStoreCheckList.this, "用户名已失效！",Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
-                    // Keeps this thread's looper running so the queued Toast can be shown. run()
-                    // does not return from here.
+                    // The looper is quit first, so loop() returns at once and run() ends.
+                    Looper.myLooper().quit();
                     Looper.loop();// 开始处理消息循环
                 }
             });
@@ -273,11 +279,14 @@ public class PromoterSearchStoreCheckList extends Activity implements AbsListVie
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = list;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
                 thread.start();
             }else{
+                this.CurrentPage=this.CurrentPage-1;
+                this.bottomTV.setVisibility(View.GONE);
                 Toast.makeText(PromoterSearchStoreCheckList.this, "网络无法连接！",Toast.LENGTH_SHORT).show();
             }
         }
