@@ -42,8 +42,8 @@ import java.util.Map;
  */
 public class PromoterSearchStoreList extends Activity implements AbsListView.OnScrollListener {
     /**
-     * CurrentPage is 1-based and is advanced before each next-page request. The request thread
-     * reads the field when it runs.
+     * CurrentPage is 1-based and is advanced before each next-page request. A next-page request
+     * uses the page number taken when its thread is created.
      */
     private int CurrentPage = 1;
     private int PageSize = 10;
@@ -196,7 +196,8 @@ public class PromoterSearchStoreList extends Activity implements AbsListView.OnS
                     Message msg = mHandler.obtainMessage();
                     msg.obj = list;
                     mHandler.sendMessage(msg);
-                    // Keeps this thread's looper running. run() does not return from here.
+                    // Quits this thread's looper first, so loop() returns and run() ends.
+                    Looper.myLooper().quit();
                     Looper.loop();// 开始处理消息循环
                 }
             });
@@ -211,6 +212,9 @@ public class PromoterSearchStoreList extends Activity implements AbsListView.OnS
                                     long id) {
                 //获取数据源的Map数据
                 Map<String,Object> mapClick = (Map<String, Object>) listView.getItemAtPosition(position);
+                if (mapClick == null) {
+                    return;
+                }
                 // The row's ID is passed on under the key StoreID, which is the name the change
                 // screen reads.
                 String ID=mapClick.get("ID").toString();
@@ -240,13 +244,14 @@ public class PromoterSearchStoreList extends Activity implements AbsListView.OnS
     //滚动状态改变
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        //判断当前状态是否是停止滚动，并且末端索引值等于适配器条目数量（即底部视图可见）
-        if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && this.lastVisibleIndex == this.Adapter.getCount()){
+        //判断当前状态是否是停止滚动，并且末端索引值等于适配器条目数量（即底部视图可见），且没有正在加载的页
+        if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && this.lastVisibleIndex == this.Adapter.getCount() && this.bottomTV.getVisibility() != View.VISIBLE){
             // With 10 data rows at positions 0 to 9, the footer is at 10, which equals
             // Adapter.getCount(). So the next page is requested only once scrolling has stopped
             // with the footer on screen.
             this.bottomTV.setVisibility(View.VISIBLE);//显示底部视图
             this.CurrentPage=this.CurrentPage+1;
+            final int page = this.CurrentPage;
             GetNetState GetNet=new GetNetState();
             if(GetNet.IsConnected(this)){
                 this.thread = new Thread(new Runnable() {
@@ -258,11 +263,12 @@ public class PromoterSearchStoreList extends Activity implements AbsListView.OnS
                         // footer stays visible.
                         String[] list=null;
                         if(StoreName!=null&&!StoreName.equals("")){
-                            list = dr.ReturnData("ProSearchAllStoreByStoreName/%"+StoreName+"%/"+TownID+"/"+CurrentPage+"/"+PageSize);
+                            list = dr.ReturnData("ProSearchAllStoreByStoreName/%"+StoreName+"%/"+TownID+"/"+page+"/"+PageSize);
                         }
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = list;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
