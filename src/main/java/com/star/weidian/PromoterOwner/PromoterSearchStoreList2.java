@@ -253,6 +253,7 @@ public class PromoterSearchStoreList2 extends Activity implements AbsListView.On
                     Message msg = mHandler.obtainMessage();
                     msg.obj = result;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -320,6 +321,9 @@ public class PromoterSearchStoreList2 extends Activity implements AbsListView.On
                             FillData2(result);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // A failed or empty page is asked for again on the next scroll.
+                            bottomTV.setVisibility(View.GONE);
+                            CurrentPage = CurrentPage - 1;
                         }
                     }
                 };
@@ -342,6 +346,7 @@ public class PromoterSearchStoreList2 extends Activity implements AbsListView.On
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = result;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
