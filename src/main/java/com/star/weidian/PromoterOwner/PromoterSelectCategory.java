@@ -134,7 +134,8 @@ public class PromoterSelectCategory extends Activity {
     };
 
     /**
-     * Same as dHandler for categories. A failure leaves the previous category list in place.
+     * Same as dHandler for categories. A failure leaves the category list empty, as the department
+     * change left it.
      */
     Handler cHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -182,6 +183,7 @@ public class PromoterSelectCategory extends Activity {
                         msg.obj = str;
                         dHandler.sendMessage(msg);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -199,6 +201,9 @@ public class PromoterSelectCategory extends Activity {
                 // that view.
                 DepartmentIDtv.setText(dmap.get("dID").toString());
                 DepartmentNametv.setText(dmap.get("dName").toString());
+                CategoryIDtv.setText("");
+                CategoryNametv.setText("");
+                FillCategoryData(new String[0]);
                 // Each selection starts a new thread. The field keeps only the latest one for
                 // onStop.
                 thread = new Thread(new Runnable() {
@@ -207,13 +212,14 @@ public class PromoterSelectCategory extends Activity {
                         Looper.prepare();
                         DataReturn mDataReturn = new DataReturn();
                         // For example, department "3" gives "SelectCategoryByDepartmentID/3". A
-                        // null result leaves the category spinner as it was.
+                        // null result leaves the category spinner empty.
                         String[] str = mDataReturn.ReturnData("SelectCategoryByDepartmentID/" + DepartmentIDtv.getText().toString());
                         if (str != null) {
                             Message msg = cHandler.obtainMessage();
                             msg.obj = str;
                             cHandler.sendMessage(msg);
                         }
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
