@@ -226,8 +226,8 @@ public class PromoterSelectType extends Activity {
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Gives this worker its own Looper. The loop at the end keeps the thread
-                    // running after the result is posted.
+                    // Gives this worker its own Looper. It is quit before the loop at the end, so
+                    // the thread ends once the result is posted.
                     Looper.prepare();
                     // 到后台查询所有的类别
                     DataReturn dr = new DataReturn();                           //创建一个DataReturn对象
@@ -239,6 +239,7 @@ public class PromoterSelectType extends Activity {
                         msg.obj = arrData;
                         cHandler.sendMessage(msg);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -259,6 +260,12 @@ public class PromoterSelectType extends Activity {
                 // extras passed on.
                 ClassesIDtv.setText(map.get("cID").toString());                     //设置Classes显示ID的TextView ID值
                 ClassesNametv.setText(map.get("cName").toString());                 //设置Classes显示类别名称的TextView 类别名称
+                SortIDtv.setText("");
+                SortNametv.setText("");
+                TypeIDtv.setText("");
+                TypeNametv.setText("");
+                FillSortData(new String[0]);
+                FillTypeData(new String[0]);
                 //开启一个后台线程进行任务的完成，修改种类的内容
                 thread = new Thread(new Runnable() {
                     @Override
@@ -275,6 +282,7 @@ public class PromoterSelectType extends Activity {
                             msg.obj = arrData;
                             sHandler.sendMessage(msg);
                         }
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -296,6 +304,9 @@ public class PromoterSelectType extends Activity {
                 // Updated first, because the type query below reads SortIDtv.
                 SortIDtv.setText(map.get("sID").toString());                     //设置Sort显示ID的TextView ID值
                 SortNametv.setText(map.get("sName").toString());                 //设置Sort显示种类名称的TextView 种类名称
+                TypeIDtv.setText("");
+                TypeNametv.setText("");
+                FillTypeData(new String[0]);
                 //开启一个后台线程进行任务的完成，修改类型的内容
                 thread = new Thread(new Runnable() {
                     @Override
@@ -311,6 +322,7 @@ public class PromoterSelectType extends Activity {
                             msg.obj = arrData;
                             tHandler.sendMessage(msg);
                         }
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
