@@ -201,8 +201,13 @@ public class PromoterStoreVerifyList extends Activity implements OnScrollListene
                              mHandler.sendMessage(msg);
           
                          } else {
-                     		Toast.makeText(PromoterStoreVerifyList.this, "用户名已失效！",Toast.LENGTH_SHORT).show();
+                     		PromoterStoreVerifyList.this.runOnUiThread(new Runnable() {
+                     			public void run() {
+                     				Toast.makeText(PromoterStoreVerifyList.this, "用户名已失效！",Toast.LENGTH_SHORT).show();
+                     			}
+                     		});
                          }             
+                         Looper.myLooper().quit();
                          Looper.loop();
                     }
                 });
@@ -217,6 +222,9 @@ public class PromoterStoreVerifyList extends Activity implements OnScrollListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Map<String, Object> map=(Map<String, Object>)sListView.getItemAtPosition(position);
+				if (map == null) {
+					return;
+				}
 				// Only the VerifyID is passed on; the detail screen looks up the rest itself.
 				String VerifyID=map.get("VerifyID").toString();
 			 	Intent intent = new Intent(PromoterStoreVerifyList.this, PromoterStoreVerifyDetail.class);
@@ -256,6 +264,7 @@ public class PromoterStoreVerifyList extends Activity implements OnScrollListene
 							msg.obj = result;
 							mHandler2.sendMessage(msg);
 
+							Looper.myLooper().quit();
 							Looper.loop();
 						}
 					});
