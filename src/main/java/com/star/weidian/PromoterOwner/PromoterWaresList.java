@@ -82,6 +82,8 @@ public class PromoterWaresList extends Activity implements AbsListView.OnScrollL
     private WaresListAdapter Adapter;
     //当前浏览的页面
     private int CurrentPage=1;
+    //是否正在加载下一页
+    private boolean IsLoading=false;
     //每页大小
     private  int PageSize=10;
     //商店ID
@@ -99,11 +101,16 @@ public class PromoterWaresList extends Activity implements AbsListView.OnScrollL
         public void handleMessage(Message msg){
             super.handleMessage(msg);
             // A null result, or one whose length is not a multiple of 7, throws inside FillData
-            // and is only printed here.
+            // and is printed here; a null result (a failed request) is told, an empty kind is not.
             try {
                 String[] data=(String[])msg.obj;
                 FillData(data);
-            }catch (Exception e){e.printStackTrace();}
+            }catch (Exception e){
+                e.printStackTrace();
+                if(msg.obj==null){
+                    Toast.makeText(PromoterWaresList.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
+            }
         }
     };
 
@@ -114,7 +121,14 @@ public class PromoterWaresList extends Activity implements AbsListView.OnScrollL
             try {
                 String[] data=(String[])msg.obj;
                 FillData2(data);
-            }catch (Exception e){e.printStackTrace();}
+            }catch (Exception e){
+                e.printStackTrace();
+                //失败或空的一页在下次滚动时重新获取
+                bottomTV.setVisibility(View.GONE);
+                CurrentPage--;
+            }finally {
+                IsLoading=false;
+            }
         }
     };
 
@@ -222,6 +236,7 @@ public class PromoterWaresList extends Activity implements AbsListView.OnScrollL
                     Message msg=mHandler.obtainMessage();
                     msg.obj=result;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -236,6 +251,9 @@ public class PromoterWaresList extends Activity implements AbsListView.OnScrollL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Map<String,Object> mapStore=(Map<String,Object>)wListView.getItemAtPosition(position);
+                if(mapStore==null){
+                    return;
+                }
                 String WaresID=mapStore.get("ID").toString();
                 String WaresName=mapStore.get("Name").toString();
                 //跳转到下一步页面
@@ -264,7 +282,7 @@ public class PromoterWaresList extends Activity implements AbsListView.OnScrollL
     @Override
     public void onScrollStateChanged(AbsListView view,int scrollState){
         //滚动停止且最后可见的是底部视图时加载下一页
-        if(scrollState==SCROLL_STATE_IDLE&&lastVisibleIndex==Adapter.getCount()){
+        if(scrollState==SCROLL_STATE_IDLE&&lastVisibleIndex==Adapter.getCount()&&!IsLoading){
             //显示文字
             bottomTV.setVisibility(View.VISIBLE);
             //移动下一页
@@ -272,19 +290,22 @@ public class PromoterWaresList extends Activity implements AbsListView.OnScrollL
             //重新获取列表数据
             GetNetState getNetState=new GetNetState();
             if(getNetState.IsConnected(this)){
+                IsLoading=true;
+                final int Page=CurrentPage;
                 thread=new Thread(new Runnable() {
                     @Override
                     public void run() {
                         Looper.prepare();
                         //需要转入参数
                         String ParaString="ProGetMyWaresPictureByKindID"+"/"+KindID+"/"+
-                                CurrentPage+"/"+PageSize;
+                                Page+"/"+PageSize;
                         DataReturn dataReturn=new DataReturn();
                         String[] result=dataReturn.ReturnData(ParaString);
                         //自定义线消息
                         Message msg=mHandler2.obtainMessage();
                         msg.obj=result;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
