@@ -44,10 +44,11 @@ public class SearchKindList extends Activity implements AbsListView.OnScrollList
 	QMUITopBarLayout mTopBar;
 	
 	/**
-	 * CurrentPage is 1-based and is sent as-is in the request path. It only grows, once per
-	 * footer-triggered load.
+	 * CurrentPage is 1-based and is sent as-is in the request path. It grows once per
+	 * footer-triggered load and steps back when that load brings no rows.
 	 */
 	private int CurrentPage=1,PageSize=10,lastVisibleIndex;
+	private boolean Loading=false;
 	private String KindName,StoreName,SignAddress,RegisterAddress,TownID,MemberID;
 	
 	private List<Map<String,Object>> list;
@@ -176,11 +177,14 @@ public class SearchKindList extends Activity implements AbsListView.OnScrollList
 		  try
 		  {
 			  String[] ResultArray=(String[])msg.obj;    	    	   		    	  		    		  
+			  Loading=false;
 			  FillData2(ResultArray);//调用主线程中的方法
 		  } 	
 		  catch (Exception e) //即使try出现异常，也不会中断程序，而是继续运行catch中代码
 		  {
 			  e.printStackTrace();
+			  CurrentPage--;
+			  bottomTV.setVisibility(View.GONE);
 		  }		   	 				
 		 }
 	};
@@ -264,9 +268,9 @@ public class SearchKindList extends Activity implements AbsListView.OnScrollList
   				public void run() 
   				{
   					// Delivery does not depend on this thread's looper, because results go through
-  					// mHandler, which belongs to the main thread. Looper.loop() at the end blocks,
-  					// since nothing in this class quits it, so the thread does not return after
-  					// sending.
+  					// mHandler, which belongs to the main thread. This thread's looper is quit
+  					// before Looper.loop() at the end, so loop returns at once and the thread
+  					// ends after sending.
   					Looper.prepare();//子线程没有Looper对象，必须初始化，Handler机制依赖于Looper                      	               	                    	           
   					
   					String ResultStringArray[]=null;	
@@ -301,6 +305,7 @@ public class SearchKindList extends Activity implements AbsListView.OnScrollList
   					Message msg=mHandler.obtainMessage();//获取现成的Message对象，就不用创建新的了
   					msg.obj=ResultStringArray;
   					mHandler.sendMessage(msg);//将消息放入队列  						
+  					Looper.myLooper().quit();
   					Looper.loop();	   
   				}
   			});
@@ -319,6 +324,10 @@ public class SearchKindList extends Activity implements AbsListView.OnScrollList
 				// Data rows are the maps built in FillData and FillData2, whose values are all
 				// Strings, so the cast to Map<String,String> holds for them.
 				Map<String,String> listItem = (Map<String,String>)listView.getItemAtPosition(position);//获取单击Item对应的值，只能使用只读的listview，所以上面声明时用到了final关键字
+				if(listItem==null)
+				{
+					return;
+				}
  			   String TypeIDSubmit=listItem.get("ID").toString();//根据map的键名，获取对应的值
  			   String TypeNameSubmit=listItem.get("Name").toString();
  				Intent Intent=new Intent(SearchKindList.this,WaresInKind.class);
@@ -351,7 +360,7 @@ public class SearchKindList extends Activity implements AbsListView.OnScrollList
 	 {
 		
 		 //判断滚动到底部，且滑动停止 
-		 if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE&& lastVisibleIndex==Adapter.getCount())
+		 if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE&& lastVisibleIndex==Adapter.getCount()&&!Loading)
 		 {
 			 // The page number is raised before the worker starts, because the worker reads
 			 // CurrentPage when it builds the path. After the first page, this requests page 2.
@@ -364,6 +373,7 @@ public class SearchKindList extends Activity implements AbsListView.OnScrollList
 	          
 	          if(IsConnected)
 	          {
+	        	Loading=true;
 	        	thread = new Thread(new Runnable()//后台子线程开始执行，等于主线程演变为监控和控制子线程的角色
 	  			{     
 	  				public void run() 
@@ -399,6 +409,7 @@ public class SearchKindList extends Activity implements AbsListView.OnScrollList
 	  					Message msg=mHandler2.obtainMessage();//获取现成的Message对象，就不用创建新的了
 	  					msg.obj=ResultStringArray;
 	  					mHandler2.sendMessage(msg);//将消息放入队列  						
+	  					Looper.myLooper().quit();
 	  					Looper.loop();	   
 	  				}
 	  			});
