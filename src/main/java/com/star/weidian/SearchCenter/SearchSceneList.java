@@ -117,7 +117,8 @@ public class SearchSceneList extends Activity implements AbsListView.OnScrollLis
                     Message msg = mHandler.obtainMessage();
                     msg.obj = ss;
                     mHandler.sendMessage(msg);
-                    // Blocks here, so this thread keeps running after the result is posted.
+                    // The looper is quit first, so loop() returns at once and this thread ends.
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -205,6 +206,8 @@ public class SearchSceneList extends Activity implements AbsListView.OnScrollLis
                 FillData2(ss);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                bottomTV.setVisibility(View.GONE);
+                CurrentPage = CurrentPage - 1;
             }
         }
     };
@@ -234,7 +237,7 @@ public class SearchSceneList extends Activity implements AbsListView.OnScrollLis
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Adapter.getCount() excludes the footer, so the footer's position equals the count. With
         // 10 rows, first item 3 and 8 visible gives 3+8-1 = 10, which triggers a load.
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() ) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
             bottomTV.setVisibility(View.VISIBLE);
             // Advanced before the request so the query asks for the next page. After page 1, it
             // asks for page 2.
@@ -266,12 +269,15 @@ public class SearchSceneList extends Activity implements AbsListView.OnScrollLis
                         Message msg2 = mHandler2.obtainMessage();
                         msg2.obj = ss2;
                         mHandler2.sendMessage(msg2);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
                 thread.start();
             } else {
                 Toast.makeText(SearchSceneList.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     }
