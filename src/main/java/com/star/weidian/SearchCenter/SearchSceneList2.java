@@ -51,6 +51,9 @@ public class SearchSceneList2 extends Activity implements AbsListView.OnScrollLi
     private String Distance;
     private String Latitude, Longitude;
     private double latitude, longitude;
+    private LocationManager locationManager;
+    private LocationListener locationListener;
+    private boolean isLoading = false;
 
     /**
      * Page numbers start at 1 and go out with PageSize as the last two path segments. Each
@@ -69,7 +72,7 @@ public class SearchSceneList2 extends Activity implements AbsListView.OnScrollLi
     /**
      * Created on the main thread with no Looper argument, so it is bound to the main looper. The
      * worker thread posts its result here so that FillData changes views on the UI thread. A null
-     * or wrongly sized result throws inside FillData and is only printed.
+     * or wrongly sized result throws inside FillData; a null one is reported to the user.
      */
     Handler mHandler = new Handler(){
         public void handleMessage(Message msg) {
@@ -82,6 +85,9 @@ public class SearchSceneList2 extends Activity implements AbsListView.OnScrollLi
             catch(Exception e)
             {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(SearchSceneList2.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -92,6 +98,7 @@ public class SearchSceneList2 extends Activity implements AbsListView.OnScrollLi
     Handler mHandler2 = new Handler(){
         public void handleMessage(Message msg) {
             super .handleMessage(msg);
+            isLoading = false;
             try
             {
                 String[] str = (String[])msg.obj;
@@ -133,8 +140,10 @@ public class SearchSceneList2 extends Activity implements AbsListView.OnScrollLi
         Adapter = new SceneListAdapter(this, list, R.layout.global_scene_list_items, new String[]{"Image", "ID", "Name", "SAddress", "RAddress", "Other", "TownID", "StoreID"}, new int[]{R.id.PictureIV, R.id.IDTV, R.id.NameTV, R.id.SAddressTV, R.id.RAddressTV, R.id.OtherTV, R.id.PictureIV, R.id.PictureIV}, listView);
         // The footer is added before setAdapter because older ListView versions reject
         // addFooterView once an adapter is set.
-        bottomView = getLayoutInflater().inflate(R.layout.global_listview_bottom, null);
-        listView.addFooterView(bottomView);
+        if (bottomView == null) {
+            bottomView = getLayoutInflater().inflate(R.layout.global_listview_bottom, null);
+            listView.addFooterView(bottomView);
+        }
 
         //为ListView绑定适配器
         listView.setAdapter(Adapter);
@@ -192,8 +201,8 @@ public class SearchSceneList2 extends Activity implements AbsListView.OnScrollLi
 
         final TextView LongitudeTV = (TextView) findViewById(R.id.LongitudeTV);
         final TextView LatitudeTV = (TextView) findViewById(R.id.LatitudeTV);
-        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        LocationListener locationListener = new LocationListener(){
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        locationListener = new LocationListener(){
             @Override
             public void onLocationChanged(Location arg0) {
                 // Each fix overwrites the coordinate fields and the two text views. The search
@@ -234,6 +243,7 @@ public class SearchSceneList2 extends Activity implements AbsListView.OnScrollLi
                 else{
                     GetNetState GNS = new GetNetState();
                     if(GNS.IsConnected(SearchSceneList2.this) == true){
+                        CurrentPage = 1;
                         thread = new Thread(new Runnable(){
                             public void run() {
                                 Looper.prepare();
@@ -248,6 +258,7 @@ public class SearchSceneList2 extends Activity implements AbsListView.OnScrollLi
                                 Message msg = mHandler.obtainMessage();
                                 msg.obj = str;
                                 mHandler.sendMessage(msg);
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         });
@@ -297,10 +308,7 @@ public class SearchSceneList2 extends Activity implements AbsListView.OnScrollLi
         // More rows load only once scrolling stops with the footer visible. For example, with 10
         // rows, first=3 and count=8 give 3+8-1=10, which equals getCount.
         if (state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                && lastVisibleIndex == Adapter.getCount()) {
-            bottomTV.setVisibility(View.VISIBLE);// 显示加載更多佈局
-
-            CurrentPage = CurrentPage + 1;
+                && lastVisibleIndex == Adapter.getCount() && !isLoading) {
 
             // Longitude and Latitude hold the text captured at the last search click, not the
             // latest fix.
@@ -311,14 +319,19 @@ public class SearchSceneList2 extends Activity implements AbsListView.OnScrollLi
             else{
                 GetNetState GNS = new GetNetState();
                 if(GNS.IsConnected(SearchSceneList2.this) == true){
+                    bottomTV.setVisibility(View.VISIBLE);// 显示加載更多佈局
+                    CurrentPage = CurrentPage + 1;
+                    isLoading = true;
+                    final int page = CurrentPage;
                     thread = new Thread(new Runnable(){
                         public void run() {
                             Looper.prepare();
                             DataReturn dr = new DataReturn();
-                            String[] str = dr.ReturnData("ProSearchSceneByDistance/" + TownID + "/" + Distance + "/" + Longitude + "/" + Latitude + "/" + CurrentPage + "/" + PageSize);
+                            String[] str = dr.ReturnData("ProSearchSceneByDistance/" + TownID + "/" + Distance + "/" + Longitude + "/" + Latitude + "/" + page + "/" + PageSize);
                             Message msg = mHandler2.obtainMessage();
                             msg.obj = str;
                             mHandler2.sendMessage(msg);
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     });
@@ -350,6 +363,9 @@ public class SearchSceneList2 extends Activity implements AbsListView.OnScrollLi
     @Override
     protected void onDestroy(){
         super.onDestroy();
+        if(locationManager != null && locationListener != null){
+            locationManager.removeUpdates(locationListener);
+        }
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
