@@ -81,6 +81,7 @@ public class SearchStoreList extends Activity implements AbsListView.OnScrollLis
     private int lastVisibleIndex;
     private int CurrentPage = 1;
     private int PageSize = 10;
+    private boolean isLoading = false;
     private List<Map<String, Object>> list;
     private StoreListAdapter3 Adapter;
 
@@ -93,13 +94,16 @@ public class SearchStoreList extends Activity implements AbsListView.OnScrollLis
         public void handleMessage(Message msg) {
             //更新UI
             super.handleMessage(msg);
-            // A null result or a malformed array ends up here. The exception is only printed, and
-            // the list is left as it was.
+            // A null result or a malformed array ends up here. The exception is printed, a null
+            // result is told, and the list is left as it was.
             try {
                 String[] data = (String[]) msg.obj;
                 FillData(data);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(SearchStoreList.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -151,7 +155,13 @@ public class SearchStoreList extends Activity implements AbsListView.OnScrollLis
                 FillData2(data);
             } catch (Exception e) {
                 e.printStackTrace();
+                CurrentPage -= 1;
+                bottomTV.setVisibility(View.GONE);
+                if (msg.obj == null) {
+                    Toast.makeText(SearchStoreList.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
+            isLoading = false;
         }
     };
 
@@ -224,8 +234,8 @@ public class SearchStoreList extends Activity implements AbsListView.OnScrollLis
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Looper.loop() blocks this thread after the message is sent, so the thread
-                    // stays alive until it is interrupted or the process ends.
+                    // The looper is told to quit before Looper.loop(), so the loop returns at once
+                    // and the thread ends after the message is sent.
                     Looper.prepare();
                     String[] data = null;
                     DataReturn dr = new DataReturn();
@@ -250,6 +260,7 @@ public class SearchStoreList extends Activity implements AbsListView.OnScrollLis
                     Message msg = mHandler.obtainMessage();
                     msg.obj = data;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -267,6 +278,7 @@ public class SearchStoreList extends Activity implements AbsListView.OnScrollLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
                 Map<String, Object> data = (Map<String, Object>) listView.getItemAtPosition(position);
+                if (data == null) return;
                 String ID = data.get("ID").toString();
                 String Name = data.get("Name").toString();
                 Intent intent = new Intent(SearchStoreList.this, StoreCenter.class);
@@ -302,7 +314,7 @@ public class SearchStoreList extends Activity implements AbsListView.OnScrollLis
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         //滚动状态处于空闲状态并且view的最后一个item下标和list的数量相等(已在view的底部)
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                && lastVisibleIndex == Adapter.getCount()) {
+                && lastVisibleIndex == Adapter.getCount() && !isLoading) {
             //显示底部布局 的文本
             bottomTV.setVisibility(View.VISIBLE);
             // The page number goes up before the request, so the first scroll to the bottom
@@ -334,9 +346,11 @@ public class SearchStoreList extends Activity implements AbsListView.OnScrollLis
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = data;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
+                isLoading = true;
                 thread.start();
             }
             else {
