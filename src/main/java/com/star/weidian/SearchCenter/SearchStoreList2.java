@@ -88,6 +88,8 @@ public class SearchStoreList2 extends Activity implements AbsListView.OnScrollLi
     private int PageSize = 10;
     private List<Map<String, Object>> list;
     private StoreListAdapter2 Adapter;
+    private LocationManager locationManager;
+    private LocationListener locationListener;
 
     /**
      * Created on the main thread, so FillData runs on the UI thread. Errors from a null or
@@ -128,10 +130,12 @@ public class SearchStoreList2 extends Activity implements AbsListView.OnScrollLi
         // StoreListAdapter2 with the items2 layout. Both "Image" and "TownID" map to PictureIV.
         Adapter = new StoreListAdapter2(this, list, R.layout.global_store_list_items2, new String[] { "Image", "ID", "Name", "SAddress", "RAddress", "Other", "TownID" }, new int[] { R.id.PictureIV, R.id.IDTV, R.id.NameTV, R.id.SAddressTV, R.id.RAddressTV, R.id.OtherTV, R.id.PictureIV }, listView);
         //加载底部线性布局
-        bottomView = getLayoutInflater().inflate(R.layout.global_listview_bottom, null);
-        // Added before setAdapter, so the footer's index equals Adapter.getCount(). The paging
-        // check relies on this.
-        listView.addFooterView(bottomView);
+        if (bottomView == null) {
+            bottomView = getLayoutInflater().inflate(R.layout.global_listview_bottom, null);
+            // Added once, before the first setAdapter, so the footer's index equals Adapter.getCount(). The paging
+            // check relies on this.
+            listView.addFooterView(bottomView);
+        }
         listView.setAdapter(Adapter);//使用自定义的适配器
         //获取底部视图的文本组件(底部试图中的控件一定要获取，之后会使用到)
         bottomTV = (TextView) bottomView.findViewById(R.id.BottomTV);
@@ -150,6 +154,8 @@ public class SearchStoreList2 extends Activity implements AbsListView.OnScrollLi
                 FillData2(data);
             } catch (Exception e) {
                 e.printStackTrace();
+                CurrentPage -= 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -208,7 +214,7 @@ public class SearchStoreList2 extends Activity implements AbsListView.OnScrollLi
         final TextView LatitudeTV = (TextView) findViewById(R.id.LatitudeTV);
 
         //GPS定位
-        LocationListener locationListener = new LocationListener() {
+        locationListener = new LocationListener() {
 
             // Provider的状态在可用、暂时不可用和无服务三个状态直接切换时触发此函数
             @Override
@@ -241,7 +247,7 @@ public class SearchStoreList2 extends Activity implements AbsListView.OnScrollLi
 
         // Asks for GPS fixes no more often than every 4 seconds (4 * 1000 ms) and only after at
         // least 4 metres of movement.
-        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // 参数依次为：Provider类型，更新的最短时间间隔，更新的最短距离，位置监听器
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 4 * 1000, 4, locationListener);
 
@@ -265,6 +271,7 @@ public class SearchStoreList2 extends Activity implements AbsListView.OnScrollLi
                 else {
                     GetNetState gns = new GetNetState();
                     if (gns.IsConnected(SearchStoreList2.this)) {
+                        CurrentPage = 1;
                         thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -277,6 +284,7 @@ public class SearchStoreList2 extends Activity implements AbsListView.OnScrollLi
                                 Message msg = mHandler.obtainMessage();
                                 msg.obj = data;
                                 mHandler.sendMessage(msg);
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         });
@@ -346,6 +354,7 @@ public class SearchStoreList2 extends Activity implements AbsListView.OnScrollLi
                             Message msg = mHandler2.obtainMessage();
                             msg.obj = data;
                             mHandler2.sendMessage(msg);
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     });
@@ -387,6 +396,9 @@ public class SearchStoreList2 extends Activity implements AbsListView.OnScrollLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
     }
 
     //创建frame选项菜单
