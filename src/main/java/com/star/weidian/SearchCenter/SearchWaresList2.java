@@ -47,8 +47,8 @@ import java.util.Map;
  */
 public class SearchWaresList2 extends Activity implements AbsListView.OnScrollListener {
     /**
-     * Both values go into every request path. CurrentPage starts at 1 and goes up by one each time
-     * the footer is reached; PageSize stays 10.
+     * Both values go into every request path. CurrentPage starts at 1, returns to 1 on each search
+     * and goes up by one each time the footer starts a page load; PageSize stays 10.
      */
     private int PageSize = 10;
     private int CurrentPage = 1;
@@ -66,6 +66,9 @@ public class SearchWaresList2 extends Activity implements AbsListView.OnScrollLi
 
     private double longitude;
     private double latitude;
+
+    private LocationManager mLocationManager;
+    private LocationListener mLocationListener;
 
     /**
      * Adapter position of the last visible row, kept by onScroll and read by onScrollStateChanged.
@@ -156,6 +159,8 @@ public class SearchWaresList2 extends Activity implements AbsListView.OnScrollLi
         // Updates arrive at most every 4000 ms and only after moving 4 m. The coordinates used by
         // the search are read back from the two TextViews this listener writes.
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 4000, 4, locationListener);
+        mLocationManager = locationManager;
+        mLocationListener = locationListener;
 
         Button SearchWaresBT = findViewById(R.id.SearchWaresBT);
         SearchWaresBT.setOnClickListener(new View.OnClickListener() {
@@ -170,11 +175,12 @@ public class SearchWaresList2 extends Activity implements AbsListView.OnScrollLi
                 }
                 GetNetState GetNetState = new GetNetState();
                 if (GetNetState.IsConnected(SearchWaresList2.this)) {
+                    CurrentPage = 1;
                     thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             // The worker gets its own Looper before DataReturn is called.
-                            // Looper.loop() then keeps the thread running its message queue after
+                            // The Looper is quit before Looper.loop(), so the thread ends after
                             // the result is posted.
                             Looper.prepare();
                             DataReturn DataReturn = new DataReturn();
@@ -184,6 +190,7 @@ public class SearchWaresList2 extends Activity implements AbsListView.OnScrollLi
                             Message msg = mHandler.obtainMessage();
                             msg.obj = WaresID;
                             mHandler.sendMessage(msg);
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     });
@@ -215,7 +222,7 @@ public class SearchWaresList2 extends Activity implements AbsListView.OnScrollLi
 
     /**
      * Created on the main thread with no Looper argument, so FillData runs on the UI thread. A
-     * null or non-String[] result is caught and only printed.
+     * null or non-String[] result is caught and printed; a null one is reported with a Toast.
      */
     Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -225,6 +232,9 @@ public class SearchWaresList2 extends Activity implements AbsListView.OnScrollLi
                 FillData(ReceiveStr);// 填充数据
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(SearchWaresList2.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -259,6 +269,9 @@ public class SearchWaresList2 extends Activity implements AbsListView.OnScrollLi
                 new int[]{R.id.PictureIV, R.id.PictureIV, R.id.NameTV, R.id.UnitTV, R.id.PriceTV, R.id.SAddressTV, R.id.RAddressTV, R.id.PictureIV, R.id.PictureIV, R.id.OtherTV},
                 listView);
         // 加载列表底部视图
+        if (bottomView != null) {
+            listView.removeFooterView(bottomView);
+        }
         bottomView = getLayoutInflater().inflate(R.layout.global_listview_bottom, null);
         // The footer sits at position Adapter.getCount(), and that is what the scroll check
         // compares against.
@@ -282,14 +295,14 @@ public class SearchWaresList2 extends Activity implements AbsListView.OnScrollLi
     public void onScrollStateChanged(AbsListView arg0, int scrollState) {
         // Equality means the footer row is on screen and scrolling has stopped.
         if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
-            bottomTV.setVisibility(View.VISIBLE);
-            CurrentPage++;
             if (Longitude.equals("") || Latitude.equals("")) {
                 Toast.makeText(SearchWaresList2.this, "经纬度不能为空！", Toast.LENGTH_SHORT).show();
                 return;
             }
             GetNetState GetNetState = new GetNetState();
             if (GetNetState.IsConnected(SearchWaresList2.this)) {
+                bottomTV.setVisibility(View.VISIBLE);
+                CurrentPage++;
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -300,6 +313,7 @@ public class SearchWaresList2 extends Activity implements AbsListView.OnScrollLi
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = WaresID;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -318,6 +332,11 @@ public class SearchWaresList2 extends Activity implements AbsListView.OnScrollLi
                 FillData2(ReceiveStr);// 填充数据
             } catch (Exception e) {
                 e.printStackTrace();
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
+                if (msg.obj == null) {
+                    Toast.makeText(SearchWaresList2.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -368,6 +387,9 @@ public class SearchWaresList2 extends Activity implements AbsListView.OnScrollLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLocationManager != null && mLocationListener != null) {
+            mLocationManager.removeUpdates(mLocationListener);
+        }
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
