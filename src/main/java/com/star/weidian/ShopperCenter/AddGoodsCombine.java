@@ -78,6 +78,10 @@ public class AddGoodsCombine extends Activity {
                 }
             }
         }catch (Exception e) {
+        }finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return result;
     }
@@ -159,6 +163,7 @@ public class AddGoodsCombine extends Activity {
                     b.putString("StoreName", returnData[4]);
                     msg.setData(b);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -228,6 +233,10 @@ public class AddGoodsCombine extends Activity {
                 }catch (Exception e) {
                     e.printStackTrace();
                 }finally {
+                    if(cursor != null) {
+                        cursor.close();
+                        cursor = null;
+                    }
                     if(db != null && db.isOpen()) {
                         db.close();  //关闭数据库实例
                     }
