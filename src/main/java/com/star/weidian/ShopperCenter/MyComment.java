@@ -94,7 +94,7 @@ public class MyComment extends Activity implements OnScrollListener
     {
         // The handler is created with the activity on the main thread, so this runs there and
         // FillData may touch views. A reply whose length is not a multiple of four throws inside
-        // FillData and is only printed here.
+        // FillData; a failed request (null) is also told.
         @Override
         public void handleMessage(Message msg)
         {
@@ -109,6 +109,10 @@ public class MyComment extends Activity implements OnScrollListener
             catch (Exception e)
             {
                 e.printStackTrace();
+                if (msg.obj == null)
+                {
+                    Toast.makeText(MyComment.this, "数据获取失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -194,6 +198,12 @@ public class MyComment extends Activity implements OnScrollListener
             catch (Exception e)
             {
                 e.printStackTrace();
+                CurrentPage=CurrentPage-1;
+                bottomTV.setVisibility(View.GONE);
+                if (msg.obj == null)
+                {
+                    Toast.makeText(MyComment.this, "数据获取失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -245,6 +255,7 @@ public class MyComment extends Activity implements OnScrollListener
                     Message msg = mHandler.obtainMessage();
                     msg.obj = ReturnSTR;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     //进入消息循环
                     Looper.loop();
                 }
@@ -267,6 +278,10 @@ public class MyComment extends Activity implements OnScrollListener
             {
                 // Each data row is one of the maps built in FillData, holding "ID" and "Info".
                 Map<String, Object> choiceMap = (Map<String, Object>) listView.getItemAtPosition(position);
+                if (choiceMap == null)
+                {
+                    return;
+                }
                 String CommentID = choiceMap.get("ID").toString();
                 String Comment = choiceMap.get("Info").toString();
 
@@ -288,7 +303,8 @@ public class MyComment extends Activity implements OnScrollListener
     {
         //如果拉到最后，开始载入数据
         //刷新步骤一样，开始事务处理后，再通过Adapter刷新
-        if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount())
+        if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()
+                && bottomTV.getVisibility() != View.VISIBLE)
         {
             //设置底部显示获取信息内容
             bottomTV.setVisibility(View.VISIBLE);
@@ -320,6 +336,7 @@ public class MyComment extends Activity implements OnScrollListener
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = ReturnSTR;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         //进入消息循环
                         Looper.loop();
                     }
@@ -328,6 +345,8 @@ public class MyComment extends Activity implements OnScrollListener
             }
             else
             {
+                CurrentPage=CurrentPage-1;
+                bottomTV.setVisibility(View.GONE);
                 Toast.makeText(MyComment.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
         }
