@@ -39,7 +39,7 @@ public class MyCommentExplain extends Activity
     Handler mHandler = new Handler()
     {
         // Runs on the main thread, since the handler is created with the activity. A reply that is
-        // not a multiple of four strings throws in FillData and is only printed.
+        // not a multiple of four strings throws in FillData; a failed request (null) is told.
         @Override
         public void handleMessage(Message msg)
         {
@@ -54,6 +54,10 @@ public class MyCommentExplain extends Activity
             catch (Exception e)
             {
                 e.printStackTrace();
+                if (msg.obj == null)
+                {
+                    Toast.makeText(MyCommentExplain.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -131,6 +135,8 @@ public class MyCommentExplain extends Activity
                     Message msg = mHandler.obtainMessage();
                     msg.obj = ReturnSTR;
                     mHandler.sendMessage(msg);
+                    // The loop below returns at once, so the worker ends after this request.
+                    Looper.myLooper().quit();
                     //进入消息循环
                     Looper.loop();
                 }
