@@ -180,6 +180,7 @@ public class MyCommentResponse extends Activity
                     Message msg = mHandler.obtainMessage();
                     msg.obj = ReturnSTR;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     //进入消息循环
                     Looper.loop();
                 }
