@@ -59,6 +59,7 @@ public class MyEvaluate extends Activity implements AbsListView.OnScrollListener
      */
     private int CurrentPage=1,PageSize=10;
     private String MemberName="";
+    private boolean Loading=false;
 
     Thread thread=null;
     /**
@@ -73,6 +74,7 @@ public class MyEvaluate extends Activity implements AbsListView.OnScrollListener
                 FillData(Evaluate);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if(msg.obj==null) Toast.makeText(MyEvaluate.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -83,11 +85,15 @@ public class MyEvaluate extends Activity implements AbsListView.OnScrollListener
     Handler mHandler2 = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            Loading=false;
             try {
                 String[] Evaluate=(String[])msg.obj;
                 FillData2(Evaluate);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                bottomTV.setVisibility(View.GONE);
+                CurrentPage-=1;
+                if(msg.obj==null) Toast.makeText(MyEvaluate.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -176,8 +182,8 @@ public class MyEvaluate extends Activity implements AbsListView.OnScrollListener
             thread=new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Looper.loop() below does not return on its own, so this thread keeps running
-                    // after it sends the result.
+                    // The looper is quit before Looper.loop() below, so this thread ends after it
+                    // sends the result.
                     Looper.prepare();
                     // The request path is name/page/size, e.g. page 2 of size 10 ends in "/2/10".
                     // CurrentPage is read when the thread runs, not when it is created.
@@ -186,6 +192,7 @@ public class MyEvaluate extends Activity implements AbsListView.OnScrollListener
                     Message mes = mHandler.obtainMessage();
                     mes.obj = Evaluate;
                     mHandler.sendMessage(mes);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -202,6 +209,7 @@ public class MyEvaluate extends Activity implements AbsListView.OnScrollListener
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //获取点击项对应的Map
                 Map<String,Object> map = (Map<String,Object>)lv.getItemAtPosition(position);
+                if(map==null) return;
                 // ID and Info are passed as the "EvaluateID" and "Evaluate" extras that
                 // MyEvaluateExplain reads.
                 String EvaluateID = map.get("ID").toString();
@@ -228,29 +236,34 @@ public class MyEvaluate extends Activity implements AbsListView.OnScrollListener
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         //如果下面没有了 而且是停止了滚动
-        if(scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()){
+        if(scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && !Loading){
             // The footer is shown as a loading indicator until FillData2 hides it.
             bottomTV.setVisibility(View.VISIBLE);
             CurrentPage+=1;
             Boolean isConnected =new GetNetState().IsConnected(MyEvaluate.this);
             if(isConnected){
+                Loading=true;
+                final int Page=CurrentPage;
                 thread=new Thread(new Runnable() {
                     @Override
                     public void run() {
                         Looper.prepare();
-                        String Return="ProGetEvaluateByMemberName/"+ MemberName+"/"+ CurrentPage+"/"+ PageSize;
+                        String Return="ProGetEvaluateByMemberName/"+ MemberName+"/"+ Page+"/"+ PageSize;
                         String[] Evaluate =new DataReturn().ReturnData(Return);
                         // The result goes to mHandler2 so it is appended, not put in place of the
                         // list.
                         Message mes = mHandler2.obtainMessage();
                         mes.obj = Evaluate;
                         mHandler2.sendMessage(mes);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
                 thread.start();
             }
             else{
+                bottomTV.setVisibility(View.GONE);
+                CurrentPage-=1;
                 Toast.makeText(MyEvaluate.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
         }
