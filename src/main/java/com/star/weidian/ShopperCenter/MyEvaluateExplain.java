@@ -128,6 +128,7 @@ public class MyEvaluateExplain extends Activity {
                     Message mes = mHandler.obtainMessage();
                     mes.obj = Explain;
                     mHandler.sendMessage(mes);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
