@@ -95,6 +95,7 @@ public class MyEvaluateResponse extends Activity{
                     Message mes = mHandler.obtainMessage();
                     mes.obj = Response;
                     mHandler.sendMessage(mes);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
