@@ -49,6 +49,7 @@ public class MyGoodsCarry extends Activity implements ListView.OnScrollListener{
      * last one requested.
      */
     private int CurrentPage=1;
+    private boolean loading=false;
     private int PageSize=10;
     private ListView listView;
     private List<Map<String,Object>> list;
@@ -111,7 +112,7 @@ public class MyGoodsCarry extends Activity implements ListView.OnScrollListener{
                 @Override
                 public void run() {
                     // Looper.loop() does not return until this thread's looper quits, so the
-                    // thread stays parked here after sending.
+                    // looper is told to quit before looping and the thread ends after sending.
                     Looper.prepare();
                     DataReturn dataReturn=new DataReturn();
                     // Path layout is TownID/MemberName/page/size. For example, on the first load
@@ -120,6 +121,7 @@ public class MyGoodsCarry extends Activity implements ListView.OnScrollListener{
                     Message message=mHandler.obtainMessage();
                     message.obj=GoodsCarry;
                     mHandler.sendMessage(message);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -231,27 +233,30 @@ public class MyGoodsCarry extends Activity implements ListView.OnScrollListener{
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         //判断是否滚动到底部 && 判断滑动状态是否停止滑动
-        if(lastVisibleIndex==Adapter.getCount() && scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+        if(!loading && lastVisibleIndex==Adapter.getCount() && scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             // Adapter.getCount() leaves out the footer, so the footer's position equals that
             // count. For example, with 10 rows at indices 0–9 the footer is at 10, and
             // lastVisibleIndex 10 means the footer is on screen. Adapter is always set here,
             // because this listener is only attached in FillData after the adapter.
             bottomTV.setVisibility(View.VISIBLE);
-            // The page is raised before the thread starts; the thread reads the field when it
-            // builds the path.
+            // The page is raised before the thread starts; the thread uses a copy taken here
+            // when it builds the path.
             CurrentPage++;
+            final int page=CurrentPage;
             final GetNetState state = new GetNetState();
             if(state.IsConnected(this)){
+                loading=true;
                 thread=new Thread(new Runnable() {
                     @Override
                     public void run() {
                         Looper.prepare();
                         DataReturn dataReturn=new DataReturn();
-                        String [] GoodsCarry=dataReturn.ReturnData("ProGetGoodsCarryByMemberName/"+TownID+"/"+MemberName+"/"+CurrentPage+"/"+PageSize);
+                        String [] GoodsCarry=dataReturn.ReturnData("ProGetGoodsCarryByMemberName/"+TownID+"/"+MemberName+"/"+page+"/"+PageSize);
                         // mHandler2 appends the page to the list instead of replacing it.
                         Message message=mHandler2.obtainMessage();
                         message.obj=GoodsCarry;
                         mHandler2.sendMessage(message);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -267,6 +272,7 @@ public class MyGoodsCarry extends Activity implements ListView.OnScrollListener{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             try {
+                loading=false;
                 String arrays[] = (String[]) msg.obj;
                 FillData2(arrays);
             } catch (Exception e) {
