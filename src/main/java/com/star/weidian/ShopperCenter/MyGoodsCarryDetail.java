@@ -125,6 +125,7 @@ public class MyGoodsCarryDetail extends Activity {
                     // Looper.prepare is needed because the no-record branch calls Toast.makeText
                     // on this thread; Toast requires a Looper on the calling thread.
                     Looper.prepare();
+                    looper=Looper.myLooper();
                     new MemberAccess();
                     DataReturn dataReturn =new DataReturn();
 
@@ -191,6 +192,7 @@ public class MyGoodsCarryDetail extends Activity {
                 @Override
                 public void run() {
                     Looper.prepare();
+                    looper2=Looper.myLooper();
                     new MemberAccess();
                     DataReturn dataReturn =new DataReturn();
 
@@ -273,6 +275,7 @@ public class MyGoodsCarryDetail extends Activity {
     }
     Thread thread,thread2;
     Handler handler,handler2;
+    volatile Looper looper,looper2;
 
     @Override
     public void finish() {
@@ -297,6 +300,14 @@ public class MyGoodsCarryDetail extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(looper!=null){
+            looper.quit();
+            looper=null;
+        }
+        if(looper2!=null){
+            looper2.quit();
+            looper2=null;
+        }
     }
 
     @Override
