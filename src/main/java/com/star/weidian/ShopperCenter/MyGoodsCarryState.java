@@ -40,6 +40,9 @@ public class MyGoodsCarryState extends Activity {
     Thread thread2;
     Handler handler3;
     Thread thread3;
+    private volatile Looper looper;
+    private volatile Looper looper2;
+    private volatile Looper looper3;
 
     /**
      * The left button closes this screen and the right one opens ReturnCenter. mTopBar must
@@ -148,10 +151,16 @@ public class MyGoodsCarryState extends Activity {
                     // shown from a background thread. loop() then keeps the thread serving that
                     // queue.
                     Looper.prepare();
+                    looper = Looper.myLooper();
                     DataReturn dataReturn = new DataReturn();
                     // Fields are read by fixed position, so the reply must hold at least 10
                     // entries in the order of the keys below.
                     String[] arrays = dataReturn.ReturnData("GetCarryStateByGoodsCarryID202011/" + GoodsCarryID);
+                    if (arrays == null || arrays.length < 10) {
+                        Toast.makeText(MyGoodsCarryState.this, "无法获取送货状态！", Toast.LENGTH_SHORT).show();
+                        Looper.loop();
+                        return;
+                    }
                     // obtainMessage takes a pooled Message already targeted at handler.
                     Message msg = handler.obtainMessage();
                     Bundle bundle = new Bundle();
@@ -245,6 +254,7 @@ public class MyGoodsCarryState extends Activity {
                 @Override
                 public void run() {
                     Looper.prepare();
+                    looper2 = Looper.myLooper();
                     DataReturn dataReturn = new DataReturn();
                     // The reply is expected to hold 15 entries: three groups of five, for the
                     // unsuffixed, 2 and 3 labels in that order. A null or one-entry reply shows a
@@ -356,6 +366,7 @@ public class MyGoodsCarryState extends Activity {
                 @Override
                 public void run() {
                     Looper.prepare();
+                    looper3 = Looper.myLooper();
                     DataReturn dataReturn = new DataReturn();
                     // The reply is expected to hold 12 entries: five for the fourth transfer, then
                     // collect flag and time, send flag and time, and appraise flag, info and time.
@@ -440,6 +451,15 @@ public class MyGoodsCarryState extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        quitLooper(looper);
+        quitLooper(looper2);
+        quitLooper(looper3);
+    }
+
+    private static void quitLooper(Looper l) {
+        if (l != null) {
+            l.quit();
+        }
     }
 
     @Override
