@@ -61,6 +61,7 @@ public class MyGoodsCombine extends Activity implements AbsListView.OnScrollList
      */
     private int PageSize=10;
     private String MemberName="";
+    private boolean isLoading=false;
 
 
     private void initTopBar() {
@@ -167,6 +168,7 @@ public class MyGoodsCombine extends Activity implements AbsListView.OnScrollList
                     Message msg = mHandler.obtainMessage();
                     msg.obj=PostInfo;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -181,6 +183,9 @@ public class MyGoodsCombine extends Activity implements AbsListView.OnScrollList
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Map<String, Object> dt=(Map<String, Object>) wListView.getItemAtPosition(position);
+                if (dt == null) {
+                    return;
+                }
                 String GoodsCombineID = dt.get("GoodsCombineID").toString();
                 Intent intent = new Intent(MyGoodsCombine.this, MyGoodsCombineDetail.class);
                 Bundle extras = new Bundle();
@@ -205,7 +210,7 @@ public class MyGoodsCombine extends Activity implements AbsListView.OnScrollList
     public void onScrollStateChanged(AbsListView view, int scrollState) {
 
         //滑动停止且滑到最后一条数据时，加载新的数据
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && !isLoading) {
             //显示正在加载
             bottomTV.setVisibility(View.VISIBLE);
 
@@ -213,13 +218,16 @@ public class MyGoodsCombine extends Activity implements AbsListView.OnScrollList
             CurrentPage++;//加载第几分页
             boolean isNetWork=new GetNetState().IsConnected(MyGoodsCombine.this);
             if(isNetWork){
+                isLoading=true;
+                final int page=CurrentPage;
                 thread = new Thread(new Runnable() {
                     public void run() {
                         Looper.prepare();
-                        String[] PostInfo = new DataReturn().ReturnData("ProGetGoodsCombineByMemberName/"+MemberName+"/"+CurrentPage+"/"+PageSize);
+                        String[] PostInfo = new DataReturn().ReturnData("ProGetGoodsCombineByMemberName/"+MemberName+"/"+page+"/"+PageSize);
                         Message msg = mHandler2.obtainMessage();
                         msg.obj=PostInfo;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -299,6 +307,8 @@ public class MyGoodsCombine extends Activity implements AbsListView.OnScrollList
                 FillData2(SceneInterl);
             }catch (Exception e){
                 e.printStackTrace();
+            }finally {
+                isLoading=false;
             }
         }
     };
