@@ -159,6 +159,7 @@ public class MyGoodsCombineDetail extends Activity{
                     bundle.putString("PayTime", NetReturn[14]);
                     msg.setData(bundle);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
