@@ -76,6 +76,9 @@ public class MyGoodsCombineSet extends Activity  {
                 FillData(str);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(MyGoodsCombineSet.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -150,8 +153,8 @@ public class MyGoodsCombineSet extends Activity  {
             //线程：获取并单集合列表
             thread = new Thread(new Runnable() {
                 public void run() {
-                    // Gives this thread its own looper. Looper.loop() below blocks the thread
-                    // after the result has been posted.
+                    // Gives this thread its own looper. The looper is quit before Looper.loop()
+                    // below, so the thread ends after the result has been posted.
                     Looper.prepare();
                     // 获取数据
                     DataReturn aData = new DataReturn();
@@ -161,6 +164,7 @@ public class MyGoodsCombineSet extends Activity  {
                     Message msg = mHandler.obtainMessage();
                     msg.obj = str;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
