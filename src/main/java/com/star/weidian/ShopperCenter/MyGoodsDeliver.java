@@ -47,6 +47,7 @@ public class MyGoodsDeliver extends Activity implements AbsListView.OnScrollList
     private TextView bottomTV;
     private int CurrentPage = 1;
     private int PageSize = 10;
+    private boolean isLoading = false;
     private View bottomView;
     private String MemberName,TownID;
 
@@ -126,11 +127,14 @@ public class MyGoodsDeliver extends Activity implements AbsListView.OnScrollList
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            isLoading = false;
             try {
                 String[] array = (String[]) msg.obj;
                 FillData2(array);
             } catch (Exception e) {
                 e.printStackTrace();
+                bottomTV.setVisibility(View.GONE);
+                CurrentPage--;
             }
         }
     };
@@ -181,6 +185,7 @@ public class MyGoodsDeliver extends Activity implements AbsListView.OnScrollList
                     Message msg = mHandler.obtainMessage();
                     msg.obj = strResultArray;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -197,6 +202,9 @@ public class MyGoodsDeliver extends Activity implements AbsListView.OnScrollList
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Rows are the maps built by FillData, keyed as in FillData.
                 Map<String, Object> map = (Map<String, Object>) slistView.getItemAtPosition(i);
+                if (map == null) {
+                    return;
+                }
                 String GoodsDeliverID = map.get("GoodsDeliverID").toString();
                 Intent intent = new Intent(MyGoodsDeliver.this, MyGoodsDeliverDetail.class);
                 Bundle bundle = new Bundle();
@@ -217,13 +225,14 @@ public class MyGoodsDeliver extends Activity implements AbsListView.OnScrollList
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // The footer sits one past the data rows, so 10 rows put it at index 10. Equality
         // therefore means the footer is in view once scrolling stops.
-        if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
-            bottomTV.setVisibility(View.VISIBLE);
-            // The page number advances before the thread starts, so the URL built there uses the
-            // new page.
-            CurrentPage++;
+        if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && !isLoading) {
             GetNetState netState = new GetNetState();
             if (netState.IsConnected(this)) {
+                bottomTV.setVisibility(View.VISIBLE);
+                // The page number advances before the thread starts, so the URL built there uses
+                // the new page.
+                CurrentPage++;
+                isLoading = true;
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -234,6 +243,7 @@ public class MyGoodsDeliver extends Activity implements AbsListView.OnScrollList
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = strResultArray;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
