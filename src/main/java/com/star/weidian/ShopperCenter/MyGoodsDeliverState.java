@@ -41,6 +41,8 @@ public class MyGoodsDeliverState extends Activity  {
      */
     Handler handler,handler2,handler3;
     Thread thread,thread2,thread3;
+    private volatile Looper looper,looper2,looper3;
+    private volatile boolean destroyed;
 
     private void initTopBar() {
         // The left logo button closes this screen and the right button opens ReturnCenter.
@@ -142,6 +144,7 @@ public class MyGoodsDeliverState extends Activity  {
                     // A Looper is prepared on this worker so the Toast below can be created off
                     // the main thread. Looper.loop at the end then processes it.
                     Looper.prepare();
+                    looper=Looper.myLooper();
                     DataReturn dr = new DataReturn();
                     // The reply is split into fields by DataReturn. A null result or a single
                     // field counts as failure.
@@ -168,7 +171,7 @@ public class MyGoodsDeliverState extends Activity  {
                     else{
                         Toast.makeText(MyGoodsDeliverState.this,"无法获取送货状态！",Toast.LENGTH_SHORT).show();
                     }
-                    Looper.loop();
+                    if(!destroyed) Looper.loop();
                 }
             });
             thread.start();
@@ -246,6 +249,7 @@ public class MyGoodsDeliverState extends Activity  {
                 @Override
                 public void run() {
                     Looper.prepare();
+                    looper2=Looper.myLooper();
                     DataReturn dr = new DataReturn();
                     // This request uses a different endpoint name from the first section's, with
                     // the same ID appended.
@@ -272,7 +276,7 @@ public class MyGoodsDeliverState extends Activity  {
                     else{
                         Toast.makeText(MyGoodsDeliverState.this,"无法获取送货状态！",Toast.LENGTH_SHORT).show();
                     }
-                    Looper.loop();
+                    if(!destroyed) Looper.loop();
                 }
             });
             thread2.start();
@@ -344,6 +348,7 @@ public class MyGoodsDeliverState extends Activity  {
                 @Override
                 public void run() {
                     Looper.prepare();
+                    looper3=Looper.myLooper();
                     DataReturn dr = new DataReturn();
                     // This third request fills the arrival and appraisal fields. The appraise
                     // button below reads those fields.
@@ -367,7 +372,7 @@ public class MyGoodsDeliverState extends Activity  {
                     else{
                         Toast.makeText(MyGoodsDeliverState.this,"无法获取送货状态！",Toast.LENGTH_SHORT).show();
                     }
-                    Looper.loop();
+                    if(!destroyed) Looper.loop();
                 }
             });
             thread3.start();
@@ -436,6 +441,16 @@ public class MyGoodsDeliverState extends Activity  {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed=true;
+        quitLooper(looper);
+        quitLooper(looper2);
+        quitLooper(looper3);
+    }
+
+    private void quitLooper(Looper l) {
+        if(l!=null){
+            l.quit();
+        }
     }
 
     @Override
