@@ -50,6 +50,7 @@ public class MyGoodsExpress extends Activity implements AbsListView.OnScrollList
      */
     private int CurrentPage = 1;
     private int PageSize = 10;
+    private boolean Loading = false;
     private String MemberName = "";
     @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
@@ -95,11 +96,15 @@ public class MyGoodsExpress extends Activity implements AbsListView.OnScrollList
 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            Loading = false;
             try {
                 String[] data = (String[]) msg.obj;
                 FillData2(data);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed or empty page is asked for again on the next scroll.
+                CurrentPage -= 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -211,6 +216,7 @@ public class MyGoodsExpress extends Activity implements AbsListView.OnScrollList
                     Message msg = mHandler.obtainMessage();
                     msg.obj = data;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             });
@@ -229,6 +235,7 @@ public class MyGoodsExpress extends Activity implements AbsListView.OnScrollList
                 // Items are the maps built in FillData, so the key must stay "GoodsExpressID".
                 Map<String, Object> map = (Map<String, Object>) wListView
                         .getItemAtPosition(position);
+                if (map == null) return;
                 String GoodsExpressID = map.get("GoodsExpressID").toString();
                 Intent intent = new Intent(MyGoodsExpress.this, MyGoodsExpressDetail.class);
                 Bundle bundle = new Bundle();
@@ -250,17 +257,15 @@ public class MyGoodsExpress extends Activity implements AbsListView.OnScrollList
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // True only when scrolling stops with the footer visible. With 10 rows, the footer index
-        // 10 equals Adapter.getCount().
+        // True only when scrolling stops with the footer visible and no page is loading. With 10
+        // rows, the footer index 10 equals Adapter.getCount().
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                && lastVisibleIndex == Adapter.getCount()) {
-            bottomTV.setVisibility(View.VISIBLE);
-            // Incremented before the request so that the next page is fetched. It stays
-            // incremented when there is no network.
-            CurrentPage++;
-
+                && lastVisibleIndex == Adapter.getCount() && !Loading) {
             GetNetState getnetstate = new GetNetState();
             if (getnetstate.IsConnected(MyGoodsExpress.this)) {
+                bottomTV.setVisibility(View.VISIBLE);
+                // Incremented before the request so that the next page is fetched.
+                CurrentPage++;
                 thread = new Thread(new Runnable() {
 
                     @Override
@@ -271,9 +276,11 @@ public class MyGoodsExpress extends Activity implements AbsListView.OnScrollList
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = data;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
                 });
+                Loading = true;
                 thread.start();
             } else {
                 Toast.makeText(MyGoodsExpress.this, "网络无法连接！", Toast.LENGTH_SHORT)
