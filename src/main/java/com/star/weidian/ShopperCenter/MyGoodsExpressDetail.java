@@ -163,6 +163,7 @@ public class MyGoodsExpressDetail extends Activity {
                     // position.
                     msg.setData(b);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop(); // 消息循环
                 }
             });
@@ -223,6 +224,7 @@ public class MyGoodsExpressDetail extends Activity {
                     b.putString("PayTime", data[7]);
                     msg.setData(b);
                     handler2.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop(); // 消息循环
                 }
             });
