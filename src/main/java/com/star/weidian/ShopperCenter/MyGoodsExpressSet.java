@@ -158,6 +158,7 @@ public class MyGoodsExpressSet extends Activity {
                     Message msg = mHandler.obtainMessage();
                     msg.obj = ReturnValue;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
