@@ -131,7 +131,7 @@ public class MyGoodsExpressSetPay extends Activity {
                        SharedPreferences sessionBucket1 = getSharedPreferences("MemberID", 0);
                        String MemberID = sessionBucket1.getString("MemberID", "");
 
-                       String url = "http://www.shop-pay.example/Payment/Wxpay/WapPay/MyGoodsExpressSetPay.aspx?TownID=" + TownID + "&ExpressNumber=" + ExpressNumber + "&MemberID=" + MemberID;
+                       String url = "https://www.shop-pay.example/Payment/Wxpay/WapPay/MyGoodsExpressSetPay.aspx?TownID=" + Uri.encode(TownID) + "&ExpressNumber=" + Uri.encode(ExpressNumber) + "&MemberID=" + Uri.encode(MemberID);
                        Intent intent1 = new Intent("android.intent.action.VIEW");
                        intent1.setData(Uri.parse(url));
                        startActivity(intent1);
