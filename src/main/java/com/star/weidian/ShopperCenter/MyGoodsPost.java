@@ -152,6 +152,13 @@ public class MyGoodsPost extends Activity implements AbsListView.OnScrollListene
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                // A failed or empty page is asked for again on the next scroll; an empty one is the
+                // end of the list, not a failure.
+                CurrentPage -= 1;
+                bottomTV.setVisibility(View.GONE);
+                if (msg.obj == null) {
+                    Toast.makeText(MyGoodsPost.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -211,6 +218,7 @@ public class MyGoodsPost extends Activity implements AbsListView.OnScrollListene
                     Message msg = mHandler.obtainMessage();
                     msg.obj = str;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -227,7 +235,11 @@ public class MyGoodsPost extends Activity implements AbsListView.OnScrollListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The item is a row Map from FillData; GoodsPostID holds the order id string
                 // passed on to the detail screen.
-                String varGoodsPostID = ((Map<String, String>) (wListView.getItemAtPosition(position))).get("GoodsPostID").toString();
+                Object clicked = wListView.getItemAtPosition(position);
+                if (clicked == null) {
+                    return;
+                }
+                String varGoodsPostID = ((Map<String, String>) clicked).get("GoodsPostID").toString();
                 Intent intent = new Intent(MyGoodsPost.this, MyGoodsPostDetail.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("GoodsPostID", varGoodsPostID);
@@ -266,6 +278,7 @@ public class MyGoodsPost extends Activity implements AbsListView.OnScrollListene
                             Message msg = mHandler2.obtainMessage();
                             msg.obj = str;
                             mHandler2.sendMessage(msg);
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     });
