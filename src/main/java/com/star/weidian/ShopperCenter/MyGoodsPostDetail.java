@@ -167,6 +167,7 @@ public class MyGoodsPostDetail extends Activity {
                     bundle.putString("StoreID",str[13]);
                     msg.setData(bundle);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -240,6 +241,7 @@ public class MyGoodsPostDetail extends Activity {
                     msg.setData(bundle);
                     handler2.sendMessage(msg);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
