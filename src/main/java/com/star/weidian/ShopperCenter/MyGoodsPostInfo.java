@@ -168,6 +168,7 @@ public class MyGoodsPostInfo extends Activity{
                     // Toast.makeText here. Looper.loop below then runs it so the queued toast is
                     // shown.
                     Looper.prepare();
+                    looper = Looper.myLooper();
                     new MemberAccess();
 
 
@@ -212,7 +213,7 @@ public class MyGoodsPostInfo extends Activity{
                     else{
                         Toast.makeText(MyGoodsPostInfo.this, "该订单没有配送信息！", Toast.LENGTH_SHORT).show();
                     }
-                    Looper.loop();
+                    if(!destroyed) Looper.loop();
                 }
 
             });
@@ -274,6 +275,7 @@ public class MyGoodsPostInfo extends Activity{
                 public void run()
                 {
                     Looper.prepare();
+                    looper2 = Looper.myLooper();
                     new MemberAccess();
 
 
@@ -308,7 +310,7 @@ public class MyGoodsPostInfo extends Activity{
                     else{
                         Toast.makeText(MyGoodsPostInfo.this, "该订单没有配送信息！", Toast.LENGTH_SHORT).show();
                     }
-                    Looper.loop();
+                    if(!destroyed) Looper.loop();
                 }
 
             });
@@ -387,6 +389,7 @@ public class MyGoodsPostInfo extends Activity{
                 public void run()
                 {
                     Looper.prepare();
+                    looper3 = Looper.myLooper();
                     new MemberAccess();
 
 
@@ -419,7 +422,7 @@ public class MyGoodsPostInfo extends Activity{
                     else{
                         Toast.makeText(MyGoodsPostInfo.this, "该订单没有配送信息！", Toast.LENGTH_SHORT).show();
                     }
-                    Looper.loop();
+                    if(!destroyed) Looper.loop();
                 }
 
             });
@@ -582,6 +585,9 @@ public class MyGoodsPostInfo extends Activity{
     Handler handler3;
     Thread thread3;
 
+    private volatile Looper looper, looper2, looper3;
+    private volatile boolean destroyed;
+
     @Override
     public void finish() {
         super.finish();
@@ -606,6 +612,10 @@ public class MyGoodsPostInfo extends Activity{
     @Override
     protected void onDestroy(){
         super.onDestroy();
+        destroyed=true;
+        if(looper!=null) looper.quit();
+        if(looper2!=null) looper2.quit();
+        if(looper3!=null) looper3.quit();
     }
 
     //加载菜单
