@@ -76,6 +76,9 @@ public class MyGoodsPostSet extends Activity {
             }
             catch (Exception e){
                 e.printStackTrace();
+                if(msg.obj==null) {
+                    Toast.makeText(MyGoodsPostSet.this,"数据加载失败！",Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -160,6 +163,7 @@ public void FillData(String[] data){
                 Message msg = MyGoodsPostSet.this.mHandler.obtainMessage();
                 msg.obj = DataArray;
                 MyGoodsPostSet.this.mHandler.sendMessage(msg);
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
