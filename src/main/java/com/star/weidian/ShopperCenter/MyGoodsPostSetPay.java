@@ -133,7 +133,7 @@ public class MyGoodsPostSetPay extends Activity {
                         String TownID = TownID_SP.getString("TownID", "");
                         SharedPreferences MemberID_SP = getSharedPreferences("MemberID", MODE_PRIVATE);
                         String MemberID = MemberID_SP.getString("MemberID", "");
-                        String WxpayWap_UrlString = "http://www.pay-portal.example/Payment/Wxpay/WapPay/MyGoodsPostSetPay.aspx?TownID=" + TownID
+                        String WxpayWap_UrlString = "https://www.pay-portal.example/Payment/Wxpay/WapPay/MyGoodsPostSetPay.aspx?TownID=" + TownID
                                 + "&PostNumber=" + PostNumber + "&MemberID=" + MemberID;
                         Intent WxpayWap_Activity = new Intent(Intent.ACTION_VIEW);
                         WxpayWap_Activity.setData(Uri.parse(WxpayWap_UrlString));
