@@ -50,6 +50,7 @@ public class MyGoodsSend extends Activity implements AbsListView.OnScrollListene
     private int lastVisibleIndex;
     private String TownID,MemberName;
     private int CurrentPage=1,PageSize=10;
+    private boolean Loading=false;
     private void initTopBar() {
         mTopBar.addLeftImageButton(R.mipmap.weidianlogo, 0).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,6 +98,9 @@ public class MyGoodsSend extends Activity implements AbsListView.OnScrollListene
                 FillData2(ss);
             }catch (Exception ex){
                 ex.printStackTrace();
+                Loading=false;
+                CurrentPage-=1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -146,6 +150,7 @@ public class MyGoodsSend extends Activity implements AbsListView.OnScrollListene
         }
         Adapter.notifyDataSetChanged();
         bottomTV.setVisibility(View.GONE);
+        Loading=false;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,6 +175,7 @@ public class MyGoodsSend extends Activity implements AbsListView.OnScrollListene
                     Message m = mHandler.obtainMessage();
                     m.obj = result;
                     mHandler.sendMessage(m);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -183,6 +189,9 @@ public class MyGoodsSend extends Activity implements AbsListView.OnScrollListene
                 // Each row item is a map built in FillData. Its GoodsSendID is the extra that
                 // MyGoodsSendDetail reads.
                 Map<String, Object> map = (Map<String, Object>) slistView.getItemAtPosition(i);
+                if (map == null) {
+                    return;
+                }
                 String GoodsSendID = map.get("GoodsSendID").toString();
                 Intent intent = new Intent(MyGoodsSend.this, MyGoodsSendDetail.class);
                 Bundle bundle = new Bundle();
@@ -204,13 +213,14 @@ public class MyGoodsSend extends Activity implements AbsListView.OnScrollListene
     public void onScrollStateChanged(AbsListView absListView, int i) {
         // Adapter.getCount() counts data rows only, so the footer sits at that position. With 10
         // rows, index 10 means the footer is on screen once scrolling stops.
-        if(i==SCROLL_STATE_IDLE&&lastVisibleIndex==Adapter.getCount()){
-            bottomTV.setVisibility(View.VISIBLE);
-            // Incremented before the thread starts, and the thread reads the field when it runs,
-            // so the first load here asks for page 2.
-            CurrentPage+=1;
+        if(i==SCROLL_STATE_IDLE&&lastVisibleIndex==Adapter.getCount()&&!Loading){
             GetNetState netState = new GetNetState();
             if (netState.IsConnected(MyGoodsSend.this) == true) {
+                bottomTV.setVisibility(View.VISIBLE);
+                // Incremented before the thread starts, and the thread reads the field when it
+                // runs, so the first load here asks for page 2.
+                CurrentPage+=1;
+                Loading=true;
                 thread = new Thread(new Runnable() {
                     public void run() {
                         Looper.prepare();
@@ -219,6 +229,7 @@ public class MyGoodsSend extends Activity implements AbsListView.OnScrollListene
                         Message m = mHandler2.obtainMessage();
                         m.obj = result2;
                         mHandler2.sendMessage(m);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
