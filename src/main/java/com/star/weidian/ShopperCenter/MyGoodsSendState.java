@@ -138,6 +138,10 @@ public class MyGoodsSendState extends Activity
                     // "GetSendStateByGoodsSendID202011/123", and indices 0 to 9 map, in order, to
                     // the ten fields below.
                     String ResultStrings[]=dataReturn.ReturnData("GetSendStateByGoodsSendID202011/"+GoodsSendID);
+                    if(ResultStrings==null||ResultStrings.length<10)
+                    {
+                        return;
+                    }
                     String CourierName=ResultStrings[0];//快递公司
                     String AmountTotal=ResultStrings[1];//总积分消费
                     String OwnerName=ResultStrings[2];//存储网点
@@ -164,6 +168,7 @@ public class MyGoodsSendState extends Activity
                     bundle.putString("RefundRemark",RefundRemark);
                     message.setData(bundle);
                     handler.sendMessage(message);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -266,12 +271,14 @@ public class MyGoodsSendState extends Activity
                 @Override
                 public void run() {
                     Looper.prepare();
+                    looper2=Looper.myLooper();
                     DataReturn dataReturn=new DataReturn();
                     // This is a different request string from the first one. Here indices 0 to 11
                     // map, in order, to the twelve fields below.
                     String ResultStrings[]=dataReturn.ReturnData("GetSendStateByGoodsSendID2202011/"+GoodsSendID);
-                    // A null or single-element reply shows a toast instead of updating the labels.
-                    if(ResultStrings!=null&&ResultStrings.length>1)
+                    // A null reply or one with fewer than twelve elements shows a toast instead of
+                    // updating the labels.
+                    if(ResultStrings!=null&&ResultStrings.length>11)
                     {
                         String IsTransfer=ResultStrings[0];//是否转单
                         String TransferOrderID=ResultStrings[1];//转单订单号
@@ -308,7 +315,7 @@ public class MyGoodsSendState extends Activity
                     {
                         Toast.makeText(MyGoodsSendState.this,"无法获取送货状态！",Toast.LENGTH_SHORT).show();
                     }
-                    Looper.loop();
+                    if(!destroyed) Looper.loop();
                 }
             });
             thread2.start();
@@ -376,6 +383,11 @@ public class MyGoodsSendState extends Activity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed=true;
+        if(looper2!=null)
+        {
+            looper2.quit();
+        }
     }
     /**
      * Every screen inflates the shared app_menu; returning true makes it shown.
@@ -400,4 +412,6 @@ public class MyGoodsSendState extends Activity
      */
     Thread thread;
     Thread thread2;
+    private volatile Looper looper2;
+    private volatile boolean destroyed;
 }
