@@ -47,6 +47,7 @@ public class MyLeaveword extends Activity implements AbsListView.OnScrollListene
     private View bottomView;
     private TextView bottomTV;
     private String MemberName = "";
+    private boolean isLoading = false;
 
     Thread thread = null;
 
@@ -138,6 +139,7 @@ public class MyLeaveword extends Activity implements AbsListView.OnScrollListene
                     Message m = mHandler.obtainMessage();
                     m.obj=data;
                     mHandler.sendMessage(m);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }});
             //Start the sub thread
@@ -181,9 +183,10 @@ public class MyLeaveword extends Activity implements AbsListView.OnScrollListene
 
     @Override
     public void onScrollStateChanged(AbsListView absListView, int s) {
-        if (s == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        if (s == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && !isLoading) {
             bottomTV.setVisibility(View.VISIBLE);
             CurrentPage++;
+            isLoading = true;
             if (new GetNetState().IsConnected(MyLeaveword.this)) {
                 //Sub Thread will send and get data to & from webservice
                 thread=new Thread(new Runnable(){
@@ -196,11 +199,15 @@ public class MyLeaveword extends Activity implements AbsListView.OnScrollListene
                         Message m = mHandler2.obtainMessage();
                         m.obj=data;
                         mHandler2.sendMessage(m);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }});
                 //Start the sub thread
                 thread.start();
             } else {
+                CurrentPage--;
+                isLoading = false;
+                bottomTV.setVisibility(View.GONE);
                 Toast.makeText(MyLeaveword.this,"网络无法连接！",Toast.LENGTH_SHORT).show();
             }
         }
@@ -216,6 +223,9 @@ public class MyLeaveword extends Activity implements AbsListView.OnScrollListene
                 FillData(res);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(MyLeaveword.this,"数据加载失败！",Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -228,6 +238,13 @@ public class MyLeaveword extends Activity implements AbsListView.OnScrollListene
                 FillData2(res);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
+                if (msg.obj == null) {
+                    Toast.makeText(MyLeaveword.this,"数据加载失败！",Toast.LENGTH_SHORT).show();
+                }
+            } finally {
+                isLoading = false;
             }
         }
     };
