@@ -105,6 +105,7 @@ public class MyLeavewordReply extends Activity {
                     Message m = mHandler.obtainMessage();
                     m.obj=data;
                     mHandler.sendMessage(m);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }});
             //Start the sub thread
@@ -122,6 +123,9 @@ public class MyLeavewordReply extends Activity {
                 FillData(res);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(MyLeavewordReply.this,"获取回复失败！",Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
