@@ -74,7 +74,7 @@ public class MyOrderDetailPay extends Activity {
         wSet.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         wSet.setBuiltInZoomControls(true);
         wSet.setAllowFileAccess(true);
-        wv.loadUrl("http://www.shop.example/MemberCenter/ShopperInfo/MyOrderDetailAlipay.aspx?TownID="+TownID+"&OrderID="+OrderID+"&MemberID="+MemberID+"");
+        wv.loadUrl("https://www.shop.example/MemberCenter/ShopperInfo/MyOrderDetailAlipay.aspx?TownID="+TownID+"&OrderID="+OrderID+"&MemberID="+MemberID+"");
     }
 
     public void finish(){
