@@ -180,6 +180,9 @@ public class SelectCategory2 extends Activity {
 				Map<String,Object> item = (Map<String,Object>) spinner.getItemAtPosition(arg2);				
 				DepartmentIDtv.setText(item.get("dID").toString());
 				DepartmentNametv.setText(item.get("dName").toString());
+				CategoryIDtv.setText("");
+				CategoryNametv.setText("");
+				FillCategoryData(new String[0]);
 				//当选择的部门发生变化时，向服务器获取对应的类别
 				thread = new Thread(new Runnable(){
 					@Override
