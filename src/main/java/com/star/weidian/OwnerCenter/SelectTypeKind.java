@@ -131,6 +131,12 @@ public class SelectTypeKind extends Activity {
                 Map<String,Object> map=(Map<String,Object>) cs.getItemAtPosition(i);
                 ClassesIDtv.setText(map.get("cID").toString());
                 ClassesNametv.setText(map.get("cName").toString());
+                SortIDtv.setText("");
+                SortNametv.setText("");
+                TypeIDtv.setText("");
+                TypeNametv.setText("");
+                FillSortData(new String[0]);
+                FillTypeData(new String[0]);
 
                 thread = new Thread(new Runnable() {
                     @Override
@@ -163,6 +169,9 @@ public class SelectTypeKind extends Activity {
                 Map<String,Object> map=(Map<String,Object>) ss.getItemAtPosition(i);
                 SortIDtv.setText(map.get("sID").toString());
                 SortNametv.setText(map.get("sName").toString());
+                TypeIDtv.setText("");
+                TypeNametv.setText("");
+                FillTypeData(new String[0]);
 
 
                 thread = new Thread(new Runnable() {
