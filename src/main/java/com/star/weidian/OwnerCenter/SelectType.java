@@ -51,6 +51,9 @@ public class SelectType extends Activity {
 
                             DataReturn DB = new DataReturn();
                             String[] VE = DB.ReturnData("SelectStoreDetailByStoreID1511/" + StoreID);
+                            if (VE == null || VE.length < 11) {
+                                return;
+                            }
                             String SignAddress = VE[0];
                             String RegisterAddress = VE[1];
                             String Longitude = VE[2];
