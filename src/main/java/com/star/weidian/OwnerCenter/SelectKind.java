@@ -62,10 +62,12 @@ public class SelectKind extends Activity {
 							DataReturn dr = new DataReturn();
 
 							// The reply is read by position, 0 to 10, into the eleven fields
-							// below. It must hold at least 11 entries, or ret[10] throws on this
-							// worker thread.
+							// below. A failed reply or one of fewer than 11 entries opens nothing.
 							ret = dr.ReturnData("SelectStoreDetailByStoreID1511/"
 									+ StoreID);
+							if (ret == null || ret.length < 11) {
+								return;
+							}
 							String SignAddress = ret[0];
 							String RegisterAddress = ret[1];
 							String Longitude = ret[2];
