@@ -200,6 +200,7 @@ public class SelectStore1 extends Activity implements AbsListView.OnScrollListen
                     Message m=mHandler.obtainMessage(); //获取一个消息对象
                     m.obj=Result;//填充消息对象
                     mHandler.sendMessage(m);//将消息对象发送给主线程
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -219,6 +220,9 @@ public class SelectStore1 extends Activity implements AbsListView.OnScrollListen
                 // 想获取被点击的条目，通过parent和position
                 ListView Item=(ListView) parent;
                 Map<String,Object> data=(Map<String,Object>)Item.getItemAtPosition(position);
+                if (data == null) {
+                    return;
+                }
                 final String StoreID=data.get("ID").toString();//店铺ID
                 final String StoreName=data.get("Name").toString();//店铺名
 
@@ -244,6 +248,7 @@ public class SelectStore1 extends Activity implements AbsListView.OnScrollListen
                                 bundle.putString("StoreName", StoreName);
                                 SelectTypeKind.putExtras(bundle);	//把 Bundle对象，放入到Intent
                                 startActivity(SelectTypeKind);		//启动Activity
+                                Looper.myLooper().quit();
                             }
                             else {
                                 Toast.makeText(SelectStore1.this, "很抱歉，您还不是店主，不能添加类别！", Toast.LENGTH_LONG).show();
@@ -285,6 +290,7 @@ public class SelectStore1 extends Activity implements AbsListView.OnScrollListen
                         Message m=mHandler2.obtainMessage(); //获取一个消息对象
                         m.obj=Result;//填充消息对象
                         mHandler2.sendMessage(m);//将消息对象发送给主线程
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
