@@ -156,6 +156,7 @@ public class SelectStore3 extends Activity implements AbsListView.OnScrollListen
                     Message message = mHandler.obtainMessage();
                     message.obj = result;
                     mHandler.sendMessage(message);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -170,6 +171,9 @@ public class SelectStore3 extends Activity implements AbsListView.OnScrollListen
             @Override
             public void onItemClick(AdapterView<?> arg0, View v, int pos, long id) {
                 Map<String, Object> map = (Map<String, Object>) sListView.getItemAtPosition(pos);
+                if (map == null) {
+                    return;
+                }
                 final String StoreID = map.get("ID").toString();
                 final String StoreName = map.get("Name").toString();
                 final String MemberName = getSharedPreferences("MemberName", MODE_PRIVATE).getString("MemberName", "");
@@ -188,6 +192,7 @@ public class SelectStore3 extends Activity implements AbsListView.OnScrollListen
                                 bundle.putString("StoreName", StoreName);
                                 intent.putExtras(bundle);
                                 startActivity(intent);
+                                Looper.myLooper().quit();
                             } else {
                                 Toast.makeText(SelectStore3.this, "很抱歉，您还不是店主，不能添加商品！", Toast.LENGTH_LONG).show();
                             }
@@ -225,6 +230,7 @@ public class SelectStore3 extends Activity implements AbsListView.OnScrollListen
                         Message message = mHandler2.obtainMessage();
                         message.obj = result;
                         mHandler2.sendMessage(message);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
