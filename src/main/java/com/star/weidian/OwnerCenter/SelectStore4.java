@@ -172,6 +172,7 @@ public class SelectStore4 extends Activity implements AbsListView.OnScrollListen
                     Message msg = mHandler.obtainMessage();
                     msg.obj = StoreRoot;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -186,6 +187,9 @@ public class SelectStore4 extends Activity implements AbsListView.OnScrollListen
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 @SuppressWarnings("unchecked")
                 Map<String, Object> itemData = (Map<String, Object>) sListView.getItemAtPosition(position);
+                if (itemData == null) {
+                    return;
+                }
                 final String StoreID=itemData.get("ID").toString();
                 final String StoreName=itemData.get("Name").toString();
 
@@ -210,6 +214,7 @@ public class SelectStore4 extends Activity implements AbsListView.OnScrollListen
                                 bd.putString("StoreName",StoreName);
                                 intent.putExtras(bd);
                                 startActivity(intent);
+                                Looper.myLooper().quit();
                             } else{
                                 Toast.makeText(SelectStore4.this, "很抱歉，您还不是店主，不能管理商品！",Toast.LENGTH_LONG).show();
                             }
@@ -257,6 +262,7 @@ public class SelectStore4 extends Activity implements AbsListView.OnScrollListen
                         msg.obj = StoreRoot;
                         mHandler2.sendMessage(msg);
 
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
