@@ -203,6 +203,9 @@ public class ChangeStoreCategory extends Activity {
                 DepartmentIDtv.setText(dID);
                 String dName = ds1.get("dName").toString();
                 DepartmentNametv.setText(dName);
+                CategoryIDtv.setText("");
+                CategoryNametv.setText("");
+                FillCategoryData(new String[0]);
 
                 // 根据部门编号获取对应商品类别
                 thread = new Thread(new Runnable() {
