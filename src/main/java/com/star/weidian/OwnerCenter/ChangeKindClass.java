@@ -90,6 +90,12 @@ public class ChangeKindClass extends Activity {
                 Map<String, String> clMap = (Map<String, String>) cs.getItemAtPosition(position);
                 ClassesIDtv.setText(clMap.get("cID").toString());
                 ClassesNametv.setText(clMap.get("cName").toString());
+                SortIDtv.setText("");
+                SortNametv.setText("");
+                TypeIDtv.setText("");
+                TypeNametv.setText("");
+                FillSortData(new String[0]);
+                FillTypeData(new String[0]);
                 //填充分类数据
                 thread = new Thread(new Runnable() {
                     @Override
@@ -121,6 +127,9 @@ public class ChangeKindClass extends Activity {
                 Map<String, String> sMap = (Map<String, String>) ss.getItemAtPosition(position);
                 SortIDtv.setText(sMap.get("sID").toString());
                 SortNametv.setText(sMap.get("sName").toString());
+                TypeIDtv.setText("");
+                TypeNametv.setText("");
+                FillTypeData(new String[0]);
                 //填充类型数据
                 thread = new Thread(new Runnable() {
                     @Override
