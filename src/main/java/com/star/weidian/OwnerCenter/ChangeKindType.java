@@ -224,6 +224,12 @@ public class ChangeKindType extends Activity {
                 Map<String, Object> ClassesName = (Map<String, Object>) cs.getItemAtPosition(position);
                 ClassesIDtv.setText(ClassesName.get("cID").toString());
                 ClassesNametv.setText(ClassesName.get("cName").toString());
+                SortIDtv.setText("");
+                SortNametv.setText("");
+                TypeIDtv.setText("");
+                TypeNametv.setText("");
+                FillSortData(new String[0]);
+                FillTypeData(new String[0]);
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -257,6 +263,9 @@ public class ChangeKindType extends Activity {
                 Map<String,Object> SortName=(Map<String, Object>)ss.getItemAtPosition(position);
                 SortIDtv.setText(SortName.get("sID").toString());
                 SortNametv.setText(SortName.get("sName").toString());
+                TypeIDtv.setText("");
+                TypeNametv.setText("");
+                FillTypeData(new String[0]);
                 thread=new Thread(new Runnable() {
                     @Override
                     public void run() {
