@@ -207,6 +207,7 @@ public class AddKind extends Activity implements AbsListView.OnScrollListener {
 					bundle.putString("KindCount", resultData[0]);
 					msg.setData(bundle);
 					handler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
@@ -222,6 +223,7 @@ public class AddKind extends Activity implements AbsListView.OnScrollListener {
 					Message msg = mHandler.obtainMessage();
 					msg.obj = resultData;
 					mHandler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
@@ -340,6 +342,7 @@ public class AddKind extends Activity implements AbsListView.OnScrollListener {
 					Message msg = mHandler2.obtainMessage();
 					msg.obj = resultData;
 					mHandler2.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
