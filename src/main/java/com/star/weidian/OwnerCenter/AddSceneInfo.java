@@ -105,6 +105,7 @@ public class AddSceneInfo extends Activity {
                     b.putString("SceneCount", result[0]);
                     msg.setData(b);
                     sceneCountHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
