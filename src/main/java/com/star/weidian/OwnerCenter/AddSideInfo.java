@@ -121,6 +121,7 @@ public class AddSideInfo extends Activity {
                     data.putString("SideCount", SideCount[0]);
                     m.setData(data);
                     handler2.sendMessage(m);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
