@@ -165,6 +165,7 @@ public class ChangeType extends Activity implements AbsListView.OnScrollListener
 					Message m=mHandler.obtainMessage();
 					m.obj=data;
 					mHandler.sendMessage(m);	
+					Looper.myLooper().quit();
 					Looper.loop();
 				}});
 			thread.start();	
@@ -205,6 +206,7 @@ public class ChangeType extends Activity implements AbsListView.OnScrollListener
 					Message m=mHandler2.obtainMessage();
 					m.obj=data;
 					mHandler2.sendMessage(m);	
+					Looper.myLooper().quit();
 					Looper.loop();
 				}});
 	    	thread.start();	
