@@ -198,6 +198,7 @@ public class AddType extends Activity implements AbsListView.OnScrollListener
 					bundle.putString("TypeCapacity", temp[0]);
 					msg.setData(bundle);
 					handler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
@@ -215,6 +216,7 @@ public class AddType extends Activity implements AbsListView.OnScrollListener
 					bundle.putString("TypeCount", temp[0]);
 					msg.setData(bundle);
 					handler2.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				} 
 			});
@@ -230,6 +232,7 @@ public class AddType extends Activity implements AbsListView.OnScrollListener
 					Message m = mHandler.obtainMessage();
 					m.obj = value;
 					mHandler.sendMessage(m);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 
@@ -350,6 +353,10 @@ public class AddType extends Activity implements AbsListView.OnScrollListener
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				Map<String, Object> map = (Map) listView.getItemAtPosition(position);
+				if (map == null)
+				{
+					return;
+				}
 				final String TypeID = map.get("ID").toString();
 				final String TypeName = map.get("Name").toString();
 
@@ -436,6 +443,7 @@ public class AddType extends Activity implements AbsListView.OnScrollListener
 					Message m = mHandler2.obtainMessage();
 					m.obj = value;
 					mHandler2.sendMessage(m);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 
