@@ -1,10 +1,13 @@
 package com.star.weidian.owner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.star.weidian.Global.DataReturn;
@@ -125,6 +128,40 @@ public class OwnerGoodsTest extends OwnerBase {
         type(side, R.id.SideNameET, "横切");
         tap(side, R.id.ModifyBT);
         assertEquals("横切", started(side, ChangeSide.class).getString("SideName"));
+    }
+
+    @Test
+    public void storeAndKindListsOpenNothingFromTheirFooterAndLeaveNoWorkerWaiting() {
+        login();
+        goods();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+        // Each list, its ListView, the row tapped, the screen that row opens and the list's extras.
+        Object[][] opened = {{SelectStore1.class, R.id.StoreListView, "小店", SelectTypeKind.class},
+                {SelectStore2.class, R.id.StoreListView, "小店", MyKindList.class},
+                {SelectStore3.class, R.id.StoreListView, "小店", SelectKindList3.class},
+                {SelectStore4.class, R.id.StoreListView, "小店", SelectKindList4.class},
+                {SelectKindList3.class, R.id.KindLV, "水果", AddWaresPicture2.class, "StoreID", "1", "StoreName", "小店"},
+                {SelectKindList4.class, R.id.KindLV, "水果", MyWaresList.class, "StoreID", "1", "StoreName", "小店"}};
+        for (Object[] screen : opened) {
+            Activity activity = openKept(screens, ((Class<?>) screen[0]).asSubclass(Activity.class),
+                    Arrays.copyOfRange(screen, 4, screen.length, String[].class));
+            ListView list = activity.findViewById((int) screen[1]);
+            assertEquals(1, rows(activity, (int) screen[1]));
+            list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getItemIdAtPosition(1));
+            TestServer.settle();
+            assertNull(screen[0].toString(), org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity());
+            AbsListView.OnScrollListener paging = (AbsListView.OnScrollListener) activity;
+            paging.onScroll(list, 0, 2, 2);
+            paging.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            TestServer.settle();
+            tap(activity, (String) screen[2]);
+            takeStartedWithin(activity, ((Class<?>) screen[3]).asSubclass(Activity.class), 12000);
+        }
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        TestServer.assertNoWorkerLeft(before, "com.star.weidian.OwnerCenter");
     }
 
     private static Activity openKept(List<ActivityController<? extends Activity>> screens, Class<? extends Activity> screen,
