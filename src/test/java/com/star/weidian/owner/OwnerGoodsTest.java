@@ -164,6 +164,30 @@ public class OwnerGoodsTest extends OwnerBase {
         TestServer.assertNoWorkerLeft(before, "com.star.weidian.OwnerCenter");
     }
 
+    @Test
+    public void aDepartmentOrClassWithNothingUnderItLeavesNoPickOfTheOldOne() {
+        login();
+        goods();
+        server.sql("INSERT INTO Departments (DepartmentID, DepartmentName, DepartmentType) VALUES (5, '家电', 1)");
+        server.sql("INSERT INTO Classes (ClassesID, ClassesName, ClassesType) VALUES (5, '家电', 1)");
+        // Each screen, its first spinner, its button and its extras; the new department or class is the 5th row.
+        Object[][] opened = {{SelectCategory2.class, R.id.DepartmentSP, R.id.PictureBT},
+                {ChangeStoreCategory.class, R.id.DepartmentSP, R.id.ChangeClassButton, "StoreID", "1", "StoreName", "小店"},
+                {SelectTypeKind.class, R.id.ClassesSP, R.id.SelectKindClassButton, "StoreID", "1", "StoreName", "小店"},
+                {ChangeKindClass.class, R.id.ClassesSP, R.id.ChangeKindClassButton, "KindID", "1", "KindName", "水果"},
+                {ChangeKindType.class, R.id.ClassesSP, R.id.ChangeKindClassButton, "KindID", "1", "KindName", "水果"}};
+        for (Object[] screen : opened) {
+            Activity activity = open(((Class<?>) screen[0]).asSubclass(Activity.class),
+                    Arrays.copyOfRange(screen, 3, screen.length, String[].class));
+            select(activity, (int) screen[1], 4);
+            tap(activity, (int) screen[2]);
+            assertNull(screen[0].toString(), org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity());
+            assertEquals(screen[0].toString(), "请您选择完整的信息!", toast());
+        }
+        assertEquals("1/1/1/1/1", server.one("SELECT s.CategoryID || '/' || k.ClassesID || '/' || k.SortID || '/' || k.TypeID"
+                + " || '/' || s.DepartmentID FROM Stores s, Kinds k"));
+    }
+
     private static Activity openKept(List<ActivityController<? extends Activity>> screens, Class<? extends Activity> screen,
             String... extras) {
         Intent intent = new Intent();
