@@ -104,6 +104,9 @@ public class SideRechargeDetail extends Activity {
                 public void run() {
                     Looper.prepare();
                     String[] rd = new DataReturn().ReturnData("GetSideRechargeDetailByRechargeID/" + RechargeID);
+                    if (rd == null || rd.length < 10) {
+                        return;
+                    }
                     Message msg = handler.obtainMessage();
                     Bundle bundle = new Bundle();
                     bundle.putString("SideID", rd[0]);
