@@ -110,8 +110,11 @@ public class WaresRechargeDetail extends Activity {
                     DataReturn dReturn = new DataReturn();
                     // The reply must hold at least 10 values in this order: WaresID, WaresName,
                     // Month, Price, Amount, BeginDate, EndDate, OrderID, PayOrderID, PayTime.
-                    // Fewer values throw ArrayIndexOutOfBoundsException on this worker thread.
+                    // A failed or shorter reply shows nothing.
                     String[] Rt = dReturn.ReturnData("GetWaresRechargeDetailByRechargeID/"+RechargeID);
+                    if (Rt == null || Rt.length < 10) {
+                        return;
+                    }
                     Message msg = handler.obtainMessage();
                     Bundle bu = new Bundle();
                     bu.putString("WaresID",Rt[0]);
