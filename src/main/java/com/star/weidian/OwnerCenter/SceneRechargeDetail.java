@@ -105,9 +105,12 @@ public class SceneRechargeDetail extends Activity {
                     Looper.prepare();
                     DataReturn dataReturn = new DataReturn();
                     // The reply is positional: indexes 0 to 9 are SceneID, SceneName, Month,
-                    // Price, Amount, BeginDate, EndDate, OrderID, PayOrderID, PayTime. Fewer than
-                    // ten strings throws on this thread before any message is sent.
+                    // Price, Amount, BeginDate, EndDate, OrderID, PayOrderID, PayTime. A failed
+                    // or shorter reply shows nothing.
                     String[] result = dataReturn.ReturnData("GetSceneRechargeDetailByRechargeID/" + RechargeID);
+                    if (result == null || result.length < 10) {
+                        return;
+                    }
                     Message msg = handler.obtainMessage();
                     Bundle data = new Bundle();
                     data.putString("SceneID", result[0]);
