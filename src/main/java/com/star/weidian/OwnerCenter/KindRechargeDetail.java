@@ -121,6 +121,9 @@ public class KindRechargeDetail extends Activity {
                     // The result is read by position: entries 0 to 9 map in order to the ten keys
                     // below, so the server's field order must match.
                     String[] res = d.ReturnData("GetKindRechargeDetailByRechargeID/" + RechargeID);
+                    if (res == null || res.length < 10) {
+                        return;
+                    }
                     Message msg = handler.obtainMessage();
                     Bundle b = new Bundle();
                     b.putString("KindID",res[0]);
