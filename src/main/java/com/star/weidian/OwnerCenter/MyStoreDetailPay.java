@@ -71,8 +71,8 @@ public class MyStoreDetailPay extends Activity {
         webSettings.setSupportZoom(true); //支持缩放，默认为true。是下面那个的前提。
         webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);//默认缩放模式
         webSettings.setBuiltInZoomControls(true); //设置内置的缩放控件。若为false，则该WebView不可缩放
-        webSettings.setAllowFileAccess(true); //设置可以访问文件
-        webView.loadUrl("http://www.shop.example/MemberCenter/OwnerInfo/MyStoreDetailAlipay.aspx"+"?TownID="+TownID+"&StoreID="+StoreID+"&MemberID="+MemberID);
+        webSettings.setAllowFileAccess(false); //设置不可以访问文件
+        webView.loadUrl("https://www.shop.example/MemberCenter/OwnerInfo/MyStoreDetailAlipay.aspx"+"?TownID="+TownID+"&StoreID="+StoreID+"&MemberID="+MemberID);
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
