@@ -213,8 +213,8 @@ public class WaresPostDetail extends Activity {
                         String returnString[]=dataReturn.ReturnData("GetPostInfoByWaresPostID/"+WaresPostID);
                         //{IsPost,PostName,ProvinceName,CityName,TownName,SignAddress,RegisterAddress,Longitude,Latitude,RealName,Mobile,Phone,Remark}
                         if(null!=returnString) {
-                            // A reply of zero or one entry counts as no posting info.
-                            if (returnString.length > 1) {
+                            // A reply of fewer than 13 entries counts as no posting info.
+                            if (returnString.length > 12) {
 
                                 // obtainMessage ties the message to handler, so sendMessage
                                 // delivers it to the main thread.
@@ -273,8 +273,8 @@ public class WaresPostDetail extends Activity {
                         String returnString[]=dataReturn.ReturnData("GetPostToolByWaresPostID/"+WaresPostID);
                         //{PostTool,PostDistance,PostTime,PostFee,IsPay,PayOrderID,PayTime}
                         if(null!=returnString) {
-                            // A reply of zero or one entry counts as no payment info.
-                            if (returnString.length > 1) {
+                            // A reply of fewer than 7 entries counts as no payment info.
+                            if (returnString.length > 6) {
 
                                 Message msg = handler2.obtainMessage();//创建空白消息对象
 
