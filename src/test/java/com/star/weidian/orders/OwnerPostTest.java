@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.star.weidian.OwnerCenter.OwnerInfo;
 import com.star.weidian.OwnerCenter.PaidWaresPost;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 /** Job 50: the owner's postal orders, paid and not yet / already delivered, their post info and state. */
@@ -89,6 +92,26 @@ public class OwnerPostTest extends ShopperTestBase {
             TestServer.settle();
             scrollToFooter(list.get(), R.id.WaresPostLV);
             list.pause().stop().destroy();
+        }
+        TestServer.assertNoWorkerLeft(before, "com.star.weidian.OwnerCenter");
+    }
+
+    @Test
+    public void closedParcelDetailScreensLeaveNoWorkerWaiting() {
+        server.sql("INSERT INTO WaresPosts (OrderID, WaresName, StoreID, TownID, OwnerName, IsPost, PostName, IsPay)"
+                + " VALUES (1, '西瓜', 1, 1095, ?, '是', '家', '是')", MEMBER);
+        String id = server.one("SELECT WaresPostID FROM WaresPosts");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+        for (Class<? extends Activity> screen : List.of(WaresOrderPost.class, WaresPostDetail.class, WaresPostState.class)) {
+            Intent intent = new Intent().putExtra("OrderID", "1").putExtra("WaresPostID", id).putExtra("WaresName", "西瓜");
+            screens.add(Robolectric.buildActivity(screen, intent).setup());
+            TestServer.settle();
+        }
+        assertEquals("家", text(screens.get(0).get(), R.id.PostNameTV));
+        assertEquals("家", text(screens.get(1).get(), R.id.PostNameTV));
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
         }
         TestServer.assertNoWorkerLeft(before, "com.star.weidian.OwnerCenter");
     }
