@@ -124,6 +124,30 @@ public class OwnerRechargeTest extends ShopperTestBase {
     }
 
     @Test
+    public void detailOfARechargeRecordNoLongerThereCrashesNothing() {
+        recharges(1);
+        List<String> ids = new ArrayList<>();
+        for (String type : TYPES) {
+            ids.add(server.one("SELECT RechargeID FROM Recharges WHERE RechargeType = ?", type));
+        }
+        server.sql("DELETE FROM Recharges");
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            List<Class<? extends Activity>> details = List.of(KindRechargeDetail.class, SceneRechargeDetail.class,
+                    SideRechargeDetail.class, WaresRechargeDetail.class);
+            for (int i = 0; i < details.size(); i++) {
+                Robolectric.buildActivity(details.get(i), new Intent().putExtra("RechargeID", ids.get(i))).setup();
+                TestServer.settle();
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
+    }
+
+    @Test
     public void closedRechargeScreensLeaveNoWorkerWaiting() {
         recharges(10);
         server.sql("INSERT INTO StoreChecks (StoreID, StoreName, TownID, CheckFee, PromoterName) VALUES (3, '鲜果店', 1095, 20, '推广丙')");
