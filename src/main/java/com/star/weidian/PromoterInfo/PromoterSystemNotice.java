@@ -41,6 +41,7 @@ public class PromoterSystemNotice extends Activity implements AbsListView.OnScro
     private ListView listView;
     private int CurrentPage = 1;
     private int PageSize = 10;
+    private boolean isLoading = false;
     private View bottomView;
     private TextView bottomTV;
     Thread thread = null;
@@ -79,11 +80,14 @@ public class PromoterSystemNotice extends Activity implements AbsListView.OnScro
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            isLoading = false;
             try{
                 String InfoList[] = (String[])msg.obj;
                 FillData2(InfoList);
             }catch (Exception e){
                 e.printStackTrace();
+                bottomTV.setVisibility(View.GONE);
+                CurrentPage--;
             }
 
         }
@@ -157,11 +161,12 @@ public class PromoterSystemNotice extends Activity implements AbsListView.OnScro
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // 滚动停在底部时加载下一页
-        if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()){
+        if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && !isLoading){
             bottomTV.setVisibility(View.VISIBLE);
             CurrentPage++;
             final GetNetState ns = new GetNetState();
             if (ns.IsConnected(PromoterSystemNotice.this)) {
+                isLoading = true;
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -177,6 +182,8 @@ public class PromoterSystemNotice extends Activity implements AbsListView.OnScro
                 });
                 thread.start();
             } else {
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
                 //网络不可用时的提示
                 Toast.makeText(PromoterSystemNotice.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
