@@ -144,6 +144,9 @@ public class PromoterMyCheckList extends Activity implements AbsListView.OnScrol
                 FillData2(arrstr);
             } catch (Exception e) {
                 e.printStackTrace();
+                // The page did not load (or was empty): hide the footer and ask for it again.
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
             } finally {
                 Loading = false;
             }
@@ -274,6 +277,8 @@ public class PromoterMyCheckList extends Activity implements AbsListView.OnScrol
                     });
                     thread.start();
                 }else{
+                    CurrentPage--;
+                    bottomTV.setVisibility(View.GONE);
                     Toast.makeText(PromoterMyCheckList.this,"网络无法连接！",Toast.LENGTH_SHORT).show();
                 }
             }
