@@ -71,6 +71,7 @@ public class PromoterMyVerifyList extends Activity implements OnScrollListener {
     private String TownID = "";
     //表示已滑动到ListView页面的最后一项
     private int lastVisibleIndex;
+    private boolean isLoading = false;
     @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
 
@@ -168,6 +169,7 @@ public class PromoterMyVerifyList extends Activity implements OnScrollListener {
     Handler mHandler2 = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            isLoading = false;
             try {
                 String[] pms = (String[]) msg.obj;
                 FillData2(pms);
@@ -251,13 +253,14 @@ public class PromoterMyVerifyList extends Activity implements OnScrollListener {
     //滚动状态改变时
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         //判断List View页面已经停止滑动，并且滑动到最后一项就开始加载更多数据。
-        if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && !isLoading) {
             bottomTV.setVisibility(View.VISIBLE);
             // The page number rises before the request, and the worker thread reads CurrentPage
             // when it runs.
             CurrentPage = CurrentPage + 1;
             GetNetState st = new GetNetState();
             if (st.IsConnected(this) == true) {
+                isLoading = true;
                 thread = new Thread(new Runnable() {
                     public void run() {
                         Looper.prepare();
@@ -276,6 +279,8 @@ public class PromoterMyVerifyList extends Activity implements OnScrollListener {
                 thread.start();
 
             } else {
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
                 Toast.makeText(PromoterMyVerifyList.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
         }
