@@ -52,6 +52,7 @@ public class PromoterSearchStoreCheckList extends Activity implements AbsListVie
     private List<Map<String, Object>> list;
     Thread thread;
     private int lastVisibleIndex;
+    private boolean isLoading = false;
     private View bottomView;
     private TextView bottomTV;
     private String StoreName;
@@ -132,6 +133,7 @@ public class PromoterSearchStoreCheckList extends Activity implements AbsListVie
     Handler mHandler2 = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            isLoading = false;
             try {
                 String[] list = (String[]) msg.obj;
                 FillData2(list);
@@ -230,6 +232,9 @@ public class PromoterSearchStoreCheckList extends Activity implements AbsListVie
                                     long id) {
                 //获取数据源的Map数据
                 Map<String,Object> mapClick = (Map<String, Object>) slistView.getItemAtPosition(position);
+                if (mapClick == null) {
+                    return;
+                }
                 // The clicked store's ID and name are passed to the detail screen under the same
                 // keys.
                 String StoreID=mapClick.get("StoreID").toString();
@@ -260,7 +265,7 @@ public class PromoterSearchStoreCheckList extends Activity implements AbsListVie
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         //判断当前状态是否是停止滚动，并且末端索引值等于适配器条目数量（即底部视图可见）
-        if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && this.lastVisibleIndex == this.Adapter.getCount()){
+        if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && this.lastVisibleIndex == this.Adapter.getCount() && !this.isLoading){
             // With 10 data rows at positions 0 to 9, the footer is at 10, which equals
             // Adapter.getCount(). So the next page is requested only once scrolling has stopped
             // with the footer on screen.
@@ -268,6 +273,7 @@ public class PromoterSearchStoreCheckList extends Activity implements AbsListVie
             this.CurrentPage=this.CurrentPage+1;
             GetNetState GetNet=new GetNetState();
             if(GetNet.IsConnected(this)){
+                this.isLoading = true;
                 this.thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
