@@ -53,6 +53,7 @@ public class PromoterStoreVerifyList extends Activity implements OnScrollListene
 	Thread thread;
     private PromoterStoreVerifyAdapter Adapter;
 	private int lastVisibleIndex;
+	private boolean isLoading = false;
 	private ListView listView;
     private View bottomView;
     private TextView bottomTV;
@@ -118,11 +119,15 @@ public class PromoterStoreVerifyList extends Activity implements OnScrollListene
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			isLoading = false;
 			try {
 				String[] values = (String[]) msg.obj;
 				FillData2(values);
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				// The page did not load (or was empty): hide the footer and ask for it again.
+				CurrentPage--;
+				bottomTV.setVisibility(View.GONE);
 			}
 		}
 	};
@@ -248,11 +253,12 @@ public class PromoterStoreVerifyList extends Activity implements OnScrollListene
     @Override  
     public void onScrollStateChanged(AbsListView view, int scrollState) {  
          // Load the next page once the footer row becomes visible
-         if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {  
+         if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && !isLoading) {  
                 bottomTV.setVisibility(View.VISIBLE);
                 // The page number is bumped on the main thread before the worker thread reads it
                 // in the request path.
                 CurrentPage++;
+                isLoading = true;
 					// This replaces the stored reference, so onStop interrupts only the most
 					// recent loader.
 					thread = new Thread(new Runnable() {
