@@ -94,6 +94,7 @@ public class PromoterAlipayAccount extends Activity {
                     b.putString("AliPayName",temp[1]);
                     msg.setData(b);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             };
@@ -116,14 +117,20 @@ public class PromoterAlipayAccount extends Activity {
                             public void run() {
                                 Looper.prepare();
                                 DataSubmit ds = new DataSubmit();
-                                String temp = ds.SubmitData("PromoterChangeAlipayAccount/"+Account+"/"+RealName+"/"+PromoterName);
-                                if (temp.equals("OK")) {
-                                    Toast.makeText(PromoterAlipayAccount.this,"修改账号和名字成功！",Toast.LENGTH_LONG).show();
-                                    Intent intent = new Intent(PromoterAlipayAccount.this,PromoterPromoterCenter.class);
-                                    startActivity(intent);
-                                } else if (temp.equals("NO")) {
-                                    Toast.makeText(PromoterAlipayAccount.this,"修改账号和名字失败了！",Toast.LENGTH_SHORT).show();
-                                }
+                                final String temp = ds.SubmitData("PromoterChangeAlipayAccount/"+Account+"/"+RealName+"/"+PromoterName);
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (temp.equals("OK")) {
+                                            Toast.makeText(PromoterAlipayAccount.this,"修改账号和名字成功！",Toast.LENGTH_LONG).show();
+                                            Intent intent = new Intent(PromoterAlipayAccount.this,PromoterPromoterCenter.class);
+                                            startActivity(intent);
+                                        } else if (temp.equals("NO")) {
+                                            Toast.makeText(PromoterAlipayAccount.this,"修改账号和名字失败了！",Toast.LENGTH_SHORT).show();
+                                        }
+                                    }
+                                });
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         };
