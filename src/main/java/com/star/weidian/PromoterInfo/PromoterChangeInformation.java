@@ -104,6 +104,7 @@ public class PromoterChangeInformation extends Activity {
                     b.putString("Postcode",temp[4]);
                     msg.setData(b);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             };
@@ -134,12 +135,21 @@ public class PromoterChangeInformation extends Activity {
                                 DataSubmit ds = new DataSubmit();
                                 String temp = ds.SubmitData("ChangeInfoByPromoterName/"+RealName+"/"+Email+"/"+Mobile+"/"+Address+"/"+Postcode+"/"+timeStr+"/"+PromoterName);
                                 if (temp.equals("OK")) {
-                                    Toast.makeText(PromoterChangeInformation.this,"恭喜您，修改个人信息成功！",Toast.LENGTH_LONG).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(PromoterChangeInformation.this,"恭喜您，修改个人信息成功！",Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                     Intent intent = new Intent(PromoterChangeInformation.this,PromoterShowInfo.class);
                                     startActivity(intent);
                                 } else if (temp.equals("NO")) {
-                                    Toast.makeText(PromoterChangeInformation.this,"很抱歉，修改个人信息失败了！",Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(PromoterChangeInformation.this,"很抱歉，修改个人信息失败了！",Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         };
