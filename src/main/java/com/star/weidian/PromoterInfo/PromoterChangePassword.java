@@ -102,11 +102,20 @@ public class PromoterChangePassword extends Activity {
                         Looper.prepare();
                         String result = new DataSubmit().SubmitData(url);
                         if (result.equals("OK")) {
-                            Toast.makeText(PromoterChangePassword.this, "恭喜您，" + Done() + "成功！", Toast.LENGTH_LONG).show();
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(PromoterChangePassword.this, "恭喜您，" + Done() + "成功！", Toast.LENGTH_LONG).show();
+                                }
+                            });
                             startActivity(new Intent(PromoterChangePassword.this, PromoterPromoterInfo.class));
                         } else if (result.equals("NO")) {
-                            Toast.makeText(PromoterChangePassword.this, "很抱歉，" + Done() + "失败了！", Toast.LENGTH_SHORT).show();
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(PromoterChangePassword.this, "很抱歉，" + Done() + "失败了！", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
