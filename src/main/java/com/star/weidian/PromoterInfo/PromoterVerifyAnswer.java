@@ -85,6 +85,7 @@ public class PromoterVerifyAnswer extends Activity {
                     Message msg = handler.obtainMessage();
                     msg.obj = Question;
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -112,7 +113,11 @@ public class PromoterVerifyAnswer extends Activity {
                                 String results = ds.SubmitData("PromoterVerifyAnswer/" + PromoterName + "/" + Question + "/" + Answer);
                                 //验证成功后按所选项跳转到对应的修改页面
                                 if (results.equals("OK")) {
-                                    Toast.makeText(PromoterVerifyAnswer.this, "恭喜您，验证答案成功！", Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(PromoterVerifyAnswer.this, "恭喜您，验证答案成功！", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                     if(RadioGroup1.getCheckedRadioButtonId()==Radio.getId()){
                                         Intent ChangeInformation = new Intent(PromoterVerifyAnswer.this,PromoterChangeInformation.class);
                                         startActivity(ChangeInformation);
@@ -128,8 +133,13 @@ public class PromoterVerifyAnswer extends Activity {
                                     }
                                 } else if (results.equals("NO")) {
                                     //验证失败时提示用户
-                                    Toast.makeText(PromoterVerifyAnswer.this, "很抱歉，验证答案失败了！", Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(PromoterVerifyAnswer.this, "很抱歉，验证答案失败了！", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         });
