@@ -58,6 +58,7 @@ public class PromoterFeedback extends Activity implements AbsListView.OnScrollLi
     private  List<Map<String,Object>> list;
     private InfoListAdapter Adapter;
     private int lastVisibleIndex;
+    private boolean isLoading = false;
     private ListView listView;
     private View bottomView;
     private TextView bottomTV;
@@ -89,11 +90,15 @@ public class PromoterFeedback extends Activity implements AbsListView.OnScrollLi
     Handler mHandler2 = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            isLoading = false;
             try {
                 String[] strinfo= (String[]) msg.obj;
                 FillData2(strinfo);
             } catch (Exception e) {
                 e.printStackTrace();
+                // The page did not load (or was empty): hide the footer and ask for it again.
+                bottomTV.setVisibility(View.GONE);
+                CurrentPage--;
             }
         }
     };
@@ -200,6 +205,7 @@ public class PromoterFeedback extends Activity implements AbsListView.OnScrollLi
                     Message msg = mHandler.obtainMessage();//获取消息
                     msg.obj = strinfo;
                     mHandler.sendMessage(msg);//发送消息
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -230,8 +236,7 @@ public class PromoterFeedback extends Activity implements AbsListView.OnScrollLi
                         thread = new Thread(new Runnable(){
                             @Override
                             public void run() {
-                                // prepare() lets Toast and startActivity be called from this
-                                // worker thread.
+                                // prepare() gives this worker a looper; its toasts show on the main thread.
                                 Looper.prepare();
                                 //获取ID
                                 String PromoterID = getSharedPreferences("PromoterID", Context.MODE_PRIVATE).getString("PromoterID", "");
@@ -243,13 +248,22 @@ public class PromoterFeedback extends Activity implements AbsListView.OnScrollLi
                                 // fetched again including the new entry. A reply other than "OK"
                                 // or "NO" shows nothing.
                                 if (strresult.equals("OK")) {
-                                    Toast.makeText(PromoterFeedback.this, "恭喜您，提交建议成功！", Toast.LENGTH_LONG).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(PromoterFeedback.this, "恭喜您，提交建议成功！", Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                     Intent intent = new Intent(PromoterFeedback.this, PromoterFeedback.class);
                                     startActivity(intent);
                                 }
                                 else if (strresult.equals("NO")) {
-                                    Toast.makeText(PromoterFeedback.this, "很抱歉，提交建议失败了！", Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(PromoterFeedback.this, "很抱歉，提交建议失败了！", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         });
@@ -271,6 +285,9 @@ public class PromoterFeedback extends Activity implements AbsListView.OnScrollLi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Only ID and Info are passed on to PromoterFeedbackAnswer.
                 Map<String,Object> map=(Map<String,Object>) listView.getItemAtPosition(position);
+                if (map == null) {
+                    return;
+                }
                 String FeedbackID=map.get("ID").toString();
                 String Feedback=map.get("Info").toString();
                 //获取该条反馈的信息
@@ -299,13 +316,14 @@ public class PromoterFeedback extends Activity implements AbsListView.OnScrollLi
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         //当滚到最后一行且停止滚动时，执行加载
-        if(scrollState==SCROLL_STATE_IDLE&&lastVisibleIndex==Adapter.getCount()){
+        if(scrollState==SCROLL_STATE_IDLE&&lastVisibleIndex==Adapter.getCount()&&!isLoading){
             bottomTV.setVisibility(View.VISIBLE);
             // The page number is raised before the thread starts and is read inside it.
             CurrentPage++;
             //获取数据进行加载
             GetNetState ns=new GetNetState();
             if(ns.IsConnected(PromoterFeedback.this)) {
+                isLoading = true;
                 thread = new Thread(new Runnable(){
                     @Override
                     public void run() {
@@ -316,12 +334,15 @@ public class PromoterFeedback extends Activity implements AbsListView.OnScrollLi
                         Message msg = mHandler2.obtainMessage();//获取消息
                         msg.obj = strinfo;
                         mHandler2.sendMessage(msg);//发送消息
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
                 thread.start();
             }
             else{
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
                 Toast.makeText(PromoterFeedback.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
         }
