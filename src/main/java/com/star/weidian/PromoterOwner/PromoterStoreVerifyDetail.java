@@ -106,6 +106,7 @@ public class PromoterStoreVerifyDetail extends Activity {
                     StoreName = ReadString[1];
                     MemberID = ReadString[2];
                     MemberName = ReadString[3];
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -205,8 +206,13 @@ public class PromoterStoreVerifyDetail extends Activity {
                         msg.setData(mbundle);
                         handler1.sendMessage(msg);
                     } else {
-                        Toast.makeText(PromoterStoreVerifyDetail.this, "用户名已失效！", Toast.LENGTH_SHORT).show();
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                Toast.makeText(PromoterStoreVerifyDetail.this, "用户名已失效！", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -290,8 +296,13 @@ public class PromoterStoreVerifyDetail extends Activity {
                         msg.setData(mbundle);
                         handler2.sendMessage(msg);
                     } else {
-                        Toast.makeText(PromoterStoreVerifyDetail.this, "用户名已失效！", Toast.LENGTH_SHORT).show();
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                Toast.makeText(PromoterStoreVerifyDetail.this, "用户名已失效！", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -341,7 +352,11 @@ public class PromoterStoreVerifyDetail extends Activity {
                                         td.SubmitData(UrlPost3);
 
 
-                                        Toast.makeText(PromoterStoreVerifyDetail.this, "修改商店验证为同意成功！", Toast.LENGTH_SHORT).show();
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                Toast.makeText(PromoterStoreVerifyDetail.this, "修改商店验证为同意成功！", Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
                                         //页面跳转效果;
                                         Intent intent = new Intent(PromoterStoreVerifyDetail.this, PromoterStoreVerifySuccess.class);
                                         Bundle mbundle = new Bundle();
@@ -352,11 +367,20 @@ public class PromoterStoreVerifyDetail extends Activity {
                                         PromoterStoreVerifyDetail.this.startActivity(intent);
 
                                     } else if (res.equals("NO")) {
-                                        Toast.makeText(PromoterStoreVerifyDetail.this, "修改商店验证为同意失败了！", Toast.LENGTH_LONG).show();
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                Toast.makeText(PromoterStoreVerifyDetail.this, "修改商店验证为同意失败了！", Toast.LENGTH_LONG).show();
+                                            }
+                                        });
                                     }
                                 } else {
-                                    Toast.makeText(PromoterStoreVerifyDetail.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(PromoterStoreVerifyDetail.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         });
@@ -396,7 +420,11 @@ public class PromoterStoreVerifyDetail extends Activity {
                                     //数据抓取到res
                                     String res = td.SubmitData(UrlPost);
                                     if (res.equals("OK")) {
-                                        Toast.makeText(PromoterStoreVerifyDetail.this, "修改商店验证为拒绝成功！", Toast.LENGTH_SHORT).show();
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                Toast.makeText(PromoterStoreVerifyDetail.this, "修改商店验证为拒绝成功！", Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
                                         //页面跳转效果;
                                         Intent intent = new Intent(PromoterStoreVerifyDetail.this, PromoterStoreVerifyFailure.class);
                                         Bundle mbundle = new Bundle();
@@ -407,11 +435,20 @@ public class PromoterStoreVerifyDetail extends Activity {
                                         PromoterStoreVerifyDetail.this.startActivity(intent);
 
                                     } else if (res.equals("NO")) {
-                                        Toast.makeText(PromoterStoreVerifyDetail.this, "修改商店验证为拒绝失败了！", Toast.LENGTH_LONG).show();
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                Toast.makeText(PromoterStoreVerifyDetail.this, "修改商店验证为拒绝失败了！", Toast.LENGTH_LONG).show();
+                                            }
+                                        });
                                     }
                                 } else {
-                                    Toast.makeText(PromoterStoreVerifyDetail.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(PromoterStoreVerifyDetail.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         });
