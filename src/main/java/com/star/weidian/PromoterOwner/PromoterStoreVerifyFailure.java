@@ -100,7 +100,7 @@ public class PromoterStoreVerifyFailure extends Activity {
                         SendBtn.setClickable(false);
 						thread = new Thread(new Runnable() {
                             public void run() {
-                                // A looper is needed to show toasts from this background thread
+                                // The toasts show on the main thread; this looper is quit before loop()
                                 Looper.prepare();
                                 SharedPreferences getPromoterName_return = getSharedPreferences("PromoterName", 0);
                                 final String promoterName = getPromoterName_return.getString("PromoterName", "");
@@ -113,17 +113,28 @@ public class PromoterStoreVerifyFailure extends Activity {
                                     String result = data.SubmitData("PromoterAddVerifyMessage/" + MessageInfo + Reason + "/" + MemberName + "/" + MemberName + "/" + promoterName + "/" + promoterName);
                                     // Only "OK" and "NO" get feedback; any other reply is silent.
                                     if (result.equals("OK")) {
-                                        Toast.makeText(PromoterStoreVerifyFailure.this, "发送验证消息成功！", Toast.LENGTH_SHORT).show();
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                Toast.makeText(PromoterStoreVerifyFailure.this, "发送验证消息成功！", Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
                                         Intent intent = new Intent(PromoterStoreVerifyFailure.this, PromoterOwnerInfo.class);
                                         startActivity(intent);
                                     } else if (result.equals("NO")) {
-                                        Toast.makeText(PromoterStoreVerifyFailure.this, "发送验证消息失败了！", Toast.LENGTH_LONG).show();
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                Toast.makeText(PromoterStoreVerifyFailure.this, "发送验证消息失败了！", Toast.LENGTH_LONG).show();
+                                            }
+                                        });
                                     }
                                 } else {
-                                    Toast.makeText(PromoterStoreVerifyFailure.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(PromoterStoreVerifyFailure.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
-                                // Blocks this thread on its looper so the toasts queued above can
-                                // be shown.
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
 
