@@ -120,9 +120,8 @@ public class PromoterStoreVerifySuccess extends Activity {
                     thread=new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // Toast.makeText needs a Looper on the calling thread, and this code
-                            // runs off the main thread. The Looper is prepared first, and
-                            // Looper.loop at the end runs the queue so the toasts can be shown.
+                            // The toasts show on the main thread; this looper is quit before
+                            // Looper.loop at the end, so the thread ends.
                             Looper.prepare();
                             //判断用户名称
                             SharedPreferences preferences=getSharedPreferences("PromoterName",Context.MODE_PRIVATE);
@@ -143,15 +142,28 @@ public class PromoterStoreVerifySuccess extends Activity {
                                 // Only "OK" and "NO" get a toast. Any other reply shows nothing,
                                 // and the button stays disabled.
                                 if(ReturnSubmitData.equals("OK")){
-                                    Toast.makeText(PromoterStoreVerifySuccess.this, "发送验证消息成功！", Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(PromoterStoreVerifySuccess.this, "发送验证消息成功！", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                     Intent intent=new Intent(PromoterStoreVerifySuccess.this,PromoterOwnerInfo.class);
                                     startActivity(intent);
                                 }else if(ReturnSubmitData.equals("NO")){
-                                    Toast.makeText(PromoterStoreVerifySuccess.this, "发送验证消息失败了！", Toast.LENGTH_LONG).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(PromoterStoreVerifySuccess.this, "发送验证消息失败了！", Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                 }
                             }else {
-                                Toast.makeText(PromoterStoreVerifySuccess.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        Toast.makeText(PromoterStoreVerifySuccess.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     });
