@@ -106,6 +106,7 @@ public class CourierAlipayAccount extends Activity{
                     msg.setData(data);
 
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -132,12 +133,21 @@ public class CourierAlipayAccount extends Activity{
                                 DataSubmit dataSubmit=new DataSubmit();
                                 String strFromServer=dataSubmit.SubmitData("CourierChangeAlipayAccount/"+Account+"/"+RealName+"/"+CourierName);
                                 if (strFromServer.equals("OK")){
-                                    Toast.makeText(CourierAlipayAccount.this,"修改账号和名字成功！",Toast.LENGTH_LONG).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(CourierAlipayAccount.this,"修改账号和名字成功！",Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                     Intent intent=new Intent(CourierAlipayAccount.this,CourierCourierCenter.class);
                                     startActivity(intent);
                                 }else if (strFromServer.equals("NO")){
-                                    Toast.makeText(CourierAlipayAccount.this,"修改账号和名字失败了！",Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(CourierAlipayAccount.this,"修改账号和名字失败了！",Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         });
