@@ -121,6 +121,7 @@ public class CourierChangeInformation extends Activity {
                     msg.setData(data);
 
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -154,12 +155,21 @@ public class CourierChangeInformation extends Activity {
                                 DataSubmit dataSubmit=new DataSubmit();
                                 String strFromServer=dataSubmit.SubmitData("ChangeInfoByCourierName/"+RealName+"/"+Email+"/"+Mobile+"/"+Address+"/"+Postcode+"/"+NowTime+"/"+CourierName);
                                 if (strFromServer.equals("OK")){
-                                    Toast.makeText(CourierChangeInformation.this,"恭喜您，修改个人信息成功！",Toast.LENGTH_LONG).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(CourierChangeInformation.this,"恭喜您，修改个人信息成功！",Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                     Intent intent=new Intent(CourierChangeInformation.this,CourierShowInfo.class);
                                     startActivity(intent);
                                 }else if (strFromServer.equals("NO")){
-                                    Toast.makeText(CourierChangeInformation.this,"很抱歉，修改个人信息失败了！",Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(CourierChangeInformation.this,"很抱歉，修改个人信息失败了！",Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         });
