@@ -100,12 +100,21 @@ public class CourierChangePassword extends Activity {
 
                                 String Verify = dataSubmit.SubmitData(url);
                                 if (Verify.equals("OK")) {
-                                    Toast.makeText(CourierChangePassword.this, "恭喜您，修改密码成功！", Toast.LENGTH_LONG).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(CourierChangePassword.this, "恭喜您，修改密码成功！", Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                     Intent intent = new Intent(CourierChangePassword.this, CourierCourierCenter.class);
                                     startActivity(intent);
                                 } else if (Verify.equals("NO")) {
-                                    Toast.makeText(CourierChangePassword.this, "很抱歉，修改密码失败了！", Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(CourierChangePassword.this, "很抱歉，修改密码失败了！", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         }
