@@ -97,12 +97,21 @@ public class CourierChangeQuestion extends Activity {
 
                                 String Verify = dataSubmit.SubmitData(url);
                                 if (Verify.equals("OK")) {
-                                    Toast.makeText(CourierChangeQuestion.this, "恭喜您，修改问题和答案成功！", Toast.LENGTH_LONG).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(CourierChangeQuestion.this, "恭喜您，修改问题和答案成功！", Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                     Intent intent = new Intent(CourierChangeQuestion.this, CourierCourierCenter.class);
                                     startActivity(intent);
                                 } else if (Verify.equals("NO")) {
-                                    Toast.makeText(CourierChangeQuestion.this, "很抱歉，修改问题和答案失败了！", Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(CourierChangeQuestion.this, "很抱歉，修改问题和答案失败了！", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         }
