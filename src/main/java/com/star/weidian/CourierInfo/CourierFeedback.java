@@ -110,6 +110,7 @@ public class CourierFeedback extends Activity implements AbsListView.OnScrollLis
                     Message message = mHandler.obtainMessage();
                     message.obj = DataList;
                     mHandler.sendMessage(message);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -136,8 +137,7 @@ public class CourierFeedback extends Activity implements AbsListView.OnScrollLis
                         thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                // Toast.makeText on a thread without a Looper throws, so the
-                                // worker prepares one before reporting the result.
+                                // The result is reported with toasts on the main thread.
                                 Looper.prepare();
                                 SharedPreferences CID = getSharedPreferences("CourierID", Context.MODE_PRIVATE);
                                 String CourierID = CID.getString("CourierID", "");
@@ -147,14 +147,23 @@ public class CourierFeedback extends Activity implements AbsListView.OnScrollLis
                                 // Only the exact replies "OK" and "NO" show a message; any other
                                 // reply is silent.
                                 if (Result.equals("OK")) {
-                                    Toast.makeText(CourierFeedback.this, "恭喜您，提交建议成功！", Toast.LENGTH_LONG).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(CourierFeedback.this, "恭喜您，提交建议成功！", Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                     // On success a new instance of this screen is started, which
                                     // loads the list again from page one.
                                     Intent intent = new Intent(CourierFeedback.this, CourierFeedback.class);
                                     startActivity(intent);
                                 } else if (Result.equals("NO")) {
-                                    Toast.makeText(CourierFeedback.this, "很抱歉，提交建议失败了！", Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(CourierFeedback.this, "很抱歉，提交建议失败了！", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         });
@@ -259,6 +268,7 @@ public class CourierFeedback extends Activity implements AbsListView.OnScrollLis
                         Message message = mHandler2.obtainMessage();
                         message.obj = DataList;
                         mHandler2.sendMessage(message);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
