@@ -60,6 +60,7 @@ public class CourierSystemNotice extends Activity implements AbsListView.OnScrol
      */
     private int CurrentPage =1;
     private int PageSize = 10;
+    private boolean isLoading = false;
 
     QMUITopBarLayout mTopBar;
 
@@ -173,6 +174,7 @@ public class CourierSystemNotice extends Activity implements AbsListView.OnScrol
                     Message msg = mHandler.obtainMessage();
                     msg.obj = getvalue;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -213,7 +215,7 @@ public class CourierSystemNotice extends Activity implements AbsListView.OnScrol
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
-
+            isLoading = false;
             try
             {
                 String[] resultdate = (String[])msg.obj;
@@ -222,6 +224,8 @@ public class CourierSystemNotice extends Activity implements AbsListView.OnScrol
             catch (Exception e)
             {
                 e.printStackTrace();
+                bottomTV.setVisibility(View.GONE);
+                CurrentPage = CurrentPage - 1;
             }
         }
     };
@@ -233,17 +237,16 @@ public class CourierSystemNotice extends Activity implements AbsListView.OnScrol
         if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
         {
             //判断是否滚动到底部
-            if(lastVisibleIndex == Adapter.getCount())
+            if(lastVisibleIndex == Adapter.getCount() && !isLoading)
             {
                 //加载更多功能的代码
                 bottomTV.setVisibility(View.VISIBLE); //显示提示
-                // The page is advanced even when the connectivity check below fails. The next
-                // bottom-scroll then asks for the page after that.
                 CurrentPage = CurrentPage + 1;
 
                 GetNetState net = new GetNetState();
                 if (net.IsConnected(CourierSystemNotice.this))
                 {
+                    isLoading = true;
                     thread = new Thread(new Runnable()
                     {
                         @Override
@@ -260,6 +263,7 @@ public class CourierSystemNotice extends Activity implements AbsListView.OnScrol
                             Message msg = mHandler2.obtainMessage();
                             msg.obj = getvalue;
                             mHandler2.sendMessage(msg);
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     });
@@ -267,6 +271,8 @@ public class CourierSystemNotice extends Activity implements AbsListView.OnScrol
                 }
                 else
                 {
+                    CurrentPage = CurrentPage - 1;
+                    bottomTV.setVisibility(View.GONE);
                     Toast.makeText(CourierSystemNotice.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
                 }
             }
