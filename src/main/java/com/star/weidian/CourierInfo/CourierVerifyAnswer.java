@@ -105,6 +105,7 @@ public class CourierVerifyAnswer extends Activity
                     Message msg=handler.obtainMessage();
                     msg.obj=question;
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -136,7 +137,7 @@ public class CourierVerifyAnswer extends Activity
                             @Override
                             public void run()
                             {
-                                // A looper on this worker thread lets it show Toasts
+                                // The looper is quit before loop(); toasts show on the main thread
                                 Looper.prepare();
                                 String Question=Questiontv.getText().toString().trim();
                                 String data="CourierVerifyAnswer/"+CourierName+"/"+Question+"/"+Answer;
@@ -144,7 +145,11 @@ public class CourierVerifyAnswer extends Activity
                                 String result=ds.SubmitData(data);
                                 if(result.equals("OK"))
                                 {
-                                    Toast.makeText(CourierVerifyAnswer.this,"恭喜您，验证答案成功！",Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(CourierVerifyAnswer.this,"恭喜您，验证答案成功！",Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
 
                                     if(RadioGroup1.getCheckedRadioButtonId()==Radio.getId())
                                     {
@@ -169,8 +174,13 @@ public class CourierVerifyAnswer extends Activity
                                 }
                                 else if(result.equals("NO"))
                                 {
-                                    Toast.makeText(CourierVerifyAnswer.this,"很抱歉，验证答案失败了！",Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(CourierVerifyAnswer.this,"很抱歉，验证答案失败了！",Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         });
