@@ -108,6 +108,7 @@ public class CourierWxpayAccount extends Activity
                     bundle.putString("WxPayName",result[1]);
                     msg.setData(bundle);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -139,22 +140,31 @@ public class CourierWxpayAccount extends Activity
                             @Override
                             public void run()
                             {
-                                // A looper on this worker thread lets it show Toasts
+                                // The looper is quit before loop(); toasts show on the main thread
                                 Looper.prepare();
                                 String data="CourierChangeWxpayAccount/"+Account+"/"+RealName+"/"+CourierName;
                                 DataSubmit ds=new DataSubmit();
                                 String result=ds.SubmitData(data);
                                 if(result.equals("OK"))
                                 {
-                                    Toast.makeText(CourierWxpayAccount.this,"修改账号和名字成功！",Toast.LENGTH_LONG).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(CourierWxpayAccount.this,"修改账号和名字成功！",Toast.LENGTH_LONG).show();
+                                        }
+                                    });
 
                                     Intent intent=new Intent(CourierWxpayAccount.this,CourierCourierCenter.class);
                                     startActivity(intent);
                                 }
                                 else if(result.equals("NO"))
                                 {
-                                    Toast.makeText(CourierWxpayAccount.this,"修改账号和名字失败了！",Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(CourierWxpayAccount.this,"修改账号和名字失败了！",Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         });
