@@ -103,6 +103,7 @@ public class DelivererAlipayAccount extends Activity {
 
                     handler.sendMessage(msg);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -131,13 +132,22 @@ public class DelivererAlipayAccount extends Activity {
                                 String result = new DataSubmit().SubmitData("DelivererChangeAlipayAccount/" + Account + "/" + RealName + "/" + DelivererName);
 
                                 if (result.equals("OK")) {
-                                    Toast.makeText(DelivererAlipayAccount.this, "修改账号和名字成功！", Toast.LENGTH_LONG).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(DelivererAlipayAccount.this, "修改账号和名字成功！", Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                     Intent intent = new Intent(DelivererAlipayAccount.this, DelivererDelivererCenter.class);
                                     startActivity(intent);
                                 } else if (result.equals("NO")) {
-                                    Toast.makeText(DelivererAlipayAccount.this, "修改账号和名字失败了！", Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(DelivererAlipayAccount.this, "修改账号和名字失败了！", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
 
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         });
