@@ -117,6 +117,7 @@ public class DelivererChangeInformation extends Activity {
 
                     handler.sendMessage(msg);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -151,13 +152,22 @@ public class DelivererChangeInformation extends Activity {
                                 String result = new DataSubmit().SubmitData("ChangeInfoByDelivererName/" + RealName + "/" + Email + "/" + Mobile + "/" + Address + "/" + Postcode + "/" + Datetime + "/" + DelivererName);
 
                                 if (result.equals("OK")) {
-                                    Toast.makeText(DelivererChangeInformation.this, "恭喜您，修改个人信息成功！", Toast.LENGTH_LONG).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(DelivererChangeInformation.this, "恭喜您，修改个人信息成功！", Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                     Intent intent = new Intent(DelivererChangeInformation.this, DelivererShowInfo.class);
                                     startActivity(intent);
                                 } else if (result.equals("NO")) {
-                                    Toast.makeText(DelivererChangeInformation.this, "很抱歉，修改个人信息失败了！", Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(DelivererChangeInformation.this, "很抱歉，修改个人信息失败了！", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
 
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         });
