@@ -90,12 +90,21 @@ public class DelivererChangeQuestion extends Activity {
                                 String state=dataSubmit.SubmitData(path);
                                 //如果从服务器上获得了状态信号
                                 if(state.equals("OK")){//更改修改成功
-                                    Toast.makeText(DelivererChangeQuestion.this,"恭喜您，修改问题和答案成功！",Toast.LENGTH_LONG).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(DelivererChangeQuestion.this,"恭喜您，修改问题和答案成功！",Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                     Intent intent=new Intent(DelivererChangeQuestion.this, DelivererDelivererCenter.class);
                                     startActivity(intent);
                                 }else if(state.equals("NO")){//更改修改不成功
-                                    Toast.makeText(DelivererChangeQuestion.this,"很抱歉，修改问题和答案失败了！",Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(DelivererChangeQuestion.this,"很抱歉，修改问题和答案失败了！",Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         });
