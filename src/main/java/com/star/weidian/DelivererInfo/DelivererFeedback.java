@@ -166,6 +166,7 @@ public class DelivererFeedback extends Activity implements AbsListView.OnScrollL
 					Message msg = mHandler.obtainMessage();
 					msg.obj=vv;
 					mHandler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
@@ -202,15 +203,24 @@ public class DelivererFeedback extends Activity implements AbsListView.OnScrollL
 								String str=dds.SubmitData("DelivererAddFeedback/"+Feedback+"/"+DelivererName+"/"+DelivererID);
 								// Any reply other than OK or NO shows no message.
 								if (str.equals("OK")) {
-						        	Toast.makeText(DelivererFeedback.this, "恭喜您，提交建议成功！", Toast.LENGTH_LONG).show();
+						        	runOnUiThread(new Runnable() {
+						        		public void run() {
+						        			Toast.makeText(DelivererFeedback.this, "恭喜您，提交建议成功！", Toast.LENGTH_LONG).show();
+						        		}
+						        	});
 						        	//找到intent所要跳转的类（要跳转的界面）
 									Intent intent=new Intent(DelivererFeedback.this,DelivererFeedback.class);
 									//启动intent
 									startActivity(intent);
 								}
 					        	else if (str.equals("NO")) {
-					        		Toast.makeText(DelivererFeedback.this, "很抱歉，提交建议失败了！", Toast.LENGTH_SHORT).show();
+					        		runOnUiThread(new Runnable() {
+					        			public void run() {
+					        				Toast.makeText(DelivererFeedback.this, "很抱歉，提交建议失败了！", Toast.LENGTH_SHORT).show();
+					        			}
+					        		});
 					        	}
+								Looper.myLooper().quit();
 								Looper.loop();
 							}
 						});
@@ -287,6 +297,7 @@ public class DelivererFeedback extends Activity implements AbsListView.OnScrollL
 						Message msg = mHandler2.obtainMessage();
 						msg.obj=vv;
 						mHandler2.sendMessage(msg);
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				});
