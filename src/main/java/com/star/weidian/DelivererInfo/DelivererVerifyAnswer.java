@@ -124,6 +124,7 @@ public class DelivererVerifyAnswer extends Activity {
 					Message message = handler.obtainMessage();
 					message.obj = Question[0];
 					handler.sendMessage(message);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
@@ -162,8 +163,12 @@ public class DelivererVerifyAnswer extends Activity {
 								DataSubmit dataSubmit = new DataSubmit();
 								String Code = dataSubmit.SubmitData("DelivererVerifyAnswer/" + DelivererName + "/" + Question + "/" + Answer);
 								if (Code.equals("OK")) {
-									Toast.makeText(DelivererVerifyAnswer.this, "恭喜您，验证答案成功！",
-											Toast.LENGTH_SHORT).show();
+									runOnUiThread(new Runnable() {
+										public void run() {
+											Toast.makeText(DelivererVerifyAnswer.this, "恭喜您，验证答案成功！",
+													Toast.LENGTH_SHORT).show();
+										}
+									});
 									if ((RG.getCheckedRadioButtonId()) == RB.getId()) {
 										Intent intent = new Intent();
 										intent.setClass(DelivererVerifyAnswer.this, DelivererChangeInformation.class);
@@ -182,8 +187,13 @@ public class DelivererVerifyAnswer extends Activity {
 										startActivity(intent);
 									}
 								} else if (Code.equals("NO")) {
-									Toast.makeText(DelivererVerifyAnswer.this, "很抱歉，验证答案失败了！", Toast.LENGTH_SHORT).show();
+									runOnUiThread(new Runnable() {
+										public void run() {
+											Toast.makeText(DelivererVerifyAnswer.this, "很抱歉，验证答案失败了！", Toast.LENGTH_SHORT).show();
+										}
+									});
 								}
+								Looper.myLooper().quit();
 								Looper.loop();
 							}
 						});
