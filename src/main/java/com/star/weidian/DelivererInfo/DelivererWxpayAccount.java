@@ -135,6 +135,7 @@ public class DelivererWxpayAccount extends Activity {
 					//执行显示操作
 					message.setData(bundle);
 					handler.sendMessage(message);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
@@ -172,13 +173,22 @@ public class DelivererWxpayAccount extends Activity {
 								String Code = dataSubmit.SubmitData("DelivererChangeWxpayAccount/" + Account
 										+ "/" + RealName + "/" + DelivererName);
 								if (Code.equals("OK")) {
-									Toast.makeText(DelivererWxpayAccount.this, "修改账号和名字成功！", Toast.LENGTH_LONG).show();
+									runOnUiThread(new Runnable() {
+										public void run() {
+											Toast.makeText(DelivererWxpayAccount.this, "修改账号和名字成功！", Toast.LENGTH_LONG).show();
+										}
+									});
 									Intent intent = new Intent();
 									intent.setClass(DelivererWxpayAccount.this, DelivererDelivererCenter.class);
 									startActivity(intent);
 								}else if(Code.equals("NO")){
-									Toast.makeText(DelivererWxpayAccount.this, "修改账号和名字失败了！", Toast.LENGTH_SHORT).show();
+									runOnUiThread(new Runnable() {
+										public void run() {
+											Toast.makeText(DelivererWxpayAccount.this, "修改账号和名字失败了！", Toast.LENGTH_SHORT).show();
+										}
+									});
 								}
+								Looper.myLooper().quit();
 								Looper.loop();
 							}
 						});
