@@ -1,8 +1,11 @@
 package com.star.weidian.promoter;
 
 import static com.star.weidian.promoter.PromoterScreens.logInPromoter;
+import static com.star.weidian.promoter.PromoterScreens.lastStarted;
 import static com.star.weidian.promoter.PromoterScreens.next;
+import static com.star.weidian.promoter.PromoterScreens.open;
 import static com.star.weidian.promoter.PromoterScreens.pref;
+import static com.star.weidian.promoter.PromoterScreens.rows;
 import static com.star.weidian.promoter.PromoterScreens.started;
 import static com.star.weidian.promoter.PromoterScreens.tap;
 import static com.star.weidian.promoter.PromoterScreens.tapItem;
@@ -10,12 +13,18 @@ import static com.star.weidian.promoter.PromoterScreens.tapRow;
 import static com.star.weidian.promoter.PromoterScreens.text;
 import static com.star.weidian.promoter.PromoterScreens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.star.weidian.PromoterInfo.PromoterAlipayAccount;
+import com.star.weidian.PromoterInfo.PromoterWxpayAccount;
 import com.star.weidian.PromoterInfo.PromoterChangeAccount;
 import com.star.weidian.PromoterInfo.PromoterChangeHead;
 import com.star.weidian.PromoterInfo.PromoterChangeInformation;
@@ -42,7 +51,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /** Promoter jobs 1 to 11 of jobs/5-promoter-manager-super.md: the profile, notices, messages, suggestions, the town. */
 @RunWith(RobolectricTestRunner.class)
@@ -212,5 +227,96 @@ public class PromoterInfoJobsTest {
         assertEquals("2010", pref("CityID"));
         assertEquals("1095", pref("TownID"));
         assertEquals("靖西市城区", pref("TownName"));
+    }
+
+    @Test
+    public void aProvinceWithoutCitiesKeepsNoCityOfTheOneBefore() {
+        server.sql("INSERT INTO Provinces (ProvinceID, ProvinceName) VALUES (21, '云南省')");
+        PromoterChangeTown town = open(PromoterChangeTown.class);
+        assertEquals("1201", text(town, R.id.TownIDTV));
+        ((Spinner) town.findViewById(R.id.ProvinceSP)).setSelection(2);
+        TestServer.settle();
+        lastStarted();
+        tap(town, R.id.ChangeAddressButton);
+        assertEquals("请您选择完整的信息!", ShadowToast.getTextOfLatestToast());
+        assertNull(lastStarted());
+        assertEquals("1095", pref("TownID"));
+    }
+
+    @Test
+    public void noticesMessagesAndSuggestionsPageOnceAtTheirEndAndAskAnEmptyPageAgain() {
+        server.sql("INSERT INTO Notices (Notice, NoticeType, Author) SELECT '通知' || X, 'System', 'admin' FROM SYSTEM_RANGE(1, 30)");
+        server.sql("INSERT INTO Notices (Notice, NoticeType, Author) SELECT '通知' || X, 'Promoter', 'admin' FROM SYSTEM_RANGE(1, 30)");
+        server.sql("INSERT INTO Messages (Message, UserType, UserName, Author) SELECT '消息' || X, 'Promoter', '小李', 'admin' FROM SYSTEM_RANGE(1, 30)");
+        server.sql("INSERT INTO Feedbacks (Feedback, UserType, UserName, TownID) SELECT '建议' || X, 'Promoter', '小李', 1095 FROM SYSTEM_RANGE(1, 30)");
+        pagesOnceAndAsksAgain(open(PromoterSystemNotice.class), R.id.NoticeLV,
+                () -> server.sql("INSERT INTO Notices (Notice, NoticeType, Author) VALUES ('新通知', 'System', 'admin')"));
+        pagesOnceAndAsksAgain(open(PromoterPromoterNotice.class), R.id.NoticeLV,
+                () -> server.sql("INSERT INTO Notices (Notice, NoticeType, Author) VALUES ('新通知', 'Promoter', 'admin')"));
+        pagesOnceAndAsksAgain(open(PromoterMyMessage.class), R.id.MessageLV,
+                () -> server.sql("INSERT INTO Messages (Message, UserType, UserName, Author) VALUES ('新消息', 'Promoter', '小李', 'admin')"));
+        pagesOnceAndAsksAgain(open(PromoterFeedback.class), R.id.FeedbackLV,
+                () -> server.sql("INSERT INTO Feedbacks (Feedback, UserType, UserName, TownID) VALUES ('新建议', 'Promoter', '小李', 1095)"));
+    }
+
+    /**
+     * Thirty rows: two stops at the end before the next page came bring one page; past the last page the
+     * footer hides, and a row added then comes with the next stop.
+     */
+    private static void pagesOnceAndAsksAgain(Activity screen, int listId, Runnable addRow) {
+        assertEquals(10, rows(screen, listId));
+        scrollToEnd(screen, listId);
+        scrollToEnd(screen, listId);
+        TestServer.settle();
+        assertEquals(20, rows(screen, listId));
+        scrollToEnd(screen, listId);
+        TestServer.settle();
+        scrollToEnd(screen, listId);
+        TestServer.settle();
+        assertEquals(30, rows(screen, listId));
+        ListView list = screen.findViewById(listId);
+        assertEquals(View.GONE, list.getAdapter().getView(30, null, list).findViewById(R.id.BottomTV).getVisibility());
+        addRow.run();
+        scrollToEnd(screen, listId);
+        TestServer.settle();
+        assertEquals(31, rows(screen, listId));
+    }
+
+    /** Scrolls the list until its footer shows and lets go, as a user does at the end of the list. */
+    private static void scrollToEnd(Activity screen, int listId) {
+        ListView list = screen.findViewById(listId);
+        ((AbsListView.OnScrollListener) screen).onScroll(list, 0, list.getCount(), list.getCount());
+        ((AbsListView.OnScrollListener) screen).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void closedInfoScreensLeaveNoWorkerWaiting() {
+        server.sql("INSERT INTO Notices (Notice, NoticeType, Author) SELECT '通知' || X, 'System', 'admin' FROM SYSTEM_RANGE(1, 10)");
+        server.sql("INSERT INTO Notices (Notice, NoticeType, Author) SELECT '通知' || X, 'Promoter', 'admin' FROM SYSTEM_RANGE(1, 10)");
+        server.sql("INSERT INTO Messages (Message, UserType, UserName, Author) SELECT '消息' || X, 'Promoter', '小李', 'admin' FROM SYSTEM_RANGE(1, 10)");
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+        for (Class<? extends Activity> screen : new Class[] {PromoterShowInfo.class, PromoterSystemNotice.class,
+                PromoterPromoterNotice.class, PromoterMyMessage.class, PromoterChangeTown.class, PromoterWxpayAccount.class}) {
+            screens.add(Robolectric.buildActivity(screen).setup());
+            TestServer.settle();
+        }
+        screens.add(Robolectric.buildActivity(PromoterFeedbackAnswer.class,
+                new Intent().putExtra("FeedbackID", "1").putExtra("Feedback", "希望增加地图")).setup());
+        TestServer.settle();
+        for (int i = 1; i <= 3; i++) {
+            scrollToEnd(screens.get(i).get(), i == 3 ? R.id.MessageLV : R.id.NoticeLV);
+            TestServer.settle();
+        }
+        Activity wxpay = screens.get(5).get();
+        type(wxpay, R.id.AccountET, "wx_li");
+        type(wxpay, R.id.RealNameET, "李明");
+        tap(wxpay, R.id.ChangeBT);
+        started(wxpay, PromoterPromoterCenter.class);
+        assertEquals("wx_li", promoter("WxPayAccount"));
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        TestServer.assertNoWorkerLeft(before, "com.star.weidian.PromoterInfo");
     }
 }
