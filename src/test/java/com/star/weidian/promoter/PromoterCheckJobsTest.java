@@ -1,8 +1,12 @@
 package com.star.weidian.promoter;
 
 import static com.star.weidian.promoter.PromoterScreens.logInPromoter;
+import static com.star.weidian.promoter.PromoterScreens.clickRow;
+import static com.star.weidian.promoter.PromoterScreens.lastStarted;
 import static com.star.weidian.promoter.PromoterScreens.next;
+import static com.star.weidian.promoter.PromoterScreens.open;
 import static com.star.weidian.promoter.PromoterScreens.ownerAndStore;
+import static com.star.weidian.promoter.PromoterScreens.rows;
 import static com.star.weidian.promoter.PromoterScreens.started;
 import static com.star.weidian.promoter.PromoterScreens.tap;
 import static com.star.weidian.promoter.PromoterScreens.tapItem;
@@ -11,8 +15,15 @@ import static com.star.weidian.promoter.PromoterScreens.text;
 import static com.star.weidian.promoter.PromoterScreens.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.star.weidian.PromoterOwner.PromoterMyCheckDetail;
 import com.star.weidian.PromoterOwner.PromoterMyCheckList;
@@ -41,7 +52,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /** Promoter jobs 21 to 26: checking stores, verifying owners, the promoter's own checks, verifications and counts. */
 @RunWith(RobolectricTestRunner.class)
@@ -218,5 +233,95 @@ public class PromoterCheckJobsTest {
         assertEquals("0", text(total, R.id.SideCountTV));
         assertEquals("8.00", text(total, R.id.FeeTotalTV));
         assertEquals("6.40", text(total, R.id.RewardTotalTV));
+    }
+
+    /** `n` more checks and verifications 小李 made of store 好又多, and `n` more verifications waiting in town 1095. */
+    private void records(int n) {
+        server.sql("INSERT INTO StoreChecks (StoreID, StoreName, TownID, IsCheck, PromoterName, CheckTime)"
+                + " SELECT ?1, '好又多', 1095, '是', '小李', CURRENT_TIMESTAMP FROM SYSTEM_RANGE(1, ?2)", storeID, n);
+        server.sql("INSERT INTO Verifies (StoreID, StoreName, TownID, IsVerify, PromoterName, VerifyTime)"
+                + " SELECT ?1, '好又多', 1095, '是', '小李', CURRENT_TIMESTAMP FROM SYSTEM_RANGE(1, ?2)", storeID, n);
+        server.sql("INSERT INTO Verifies (StoreID, StoreName, TownID) SELECT ?1, '好又多', 1095 FROM SYSTEM_RANGE(1, ?2)", storeID, n);
+    }
+
+    /** The promoter's paged lists, each followed by its list view. */
+    private static Object[] lists() {
+        return new Object[] {open(PromoterMyCheckList.class), R.id.StoreListView, open(PromoterMyVerifyList.class), R.id.VerifyLV,
+                open(PromoterStoreVerifyList.class), R.id.VerifyLV,
+                open(PromoterSearchStoreCheckList.class, "StoreName", "好又多"), R.id.StoreListView};
+    }
+
+    /**
+     * Thirty rows each: two stops at the end before the next page came bring one page; past the last page
+     * the footer hides, and a row added then comes with the next stop.
+     */
+    @Test
+    public void checkAndVerifyListsPageOnceAtTheirEndAndAskAnEmptyPageAgain() {
+        records(30);
+        Object[] lists = lists();
+        for (int i = 0; i < lists.length; i += 2) {
+            Activity screen = (Activity) lists[i];
+            int listId = (Integer) lists[i + 1];
+            assertEquals(10, rows(screen, listId));
+            scrollToEnd(screen, listId);
+            scrollToEnd(screen, listId);
+            TestServer.settle();
+            assertEquals(20, rows(screen, listId));
+            scrollToEnd(screen, listId);
+            TestServer.settle();
+            scrollToEnd(screen, listId);
+            TestServer.settle();
+            assertEquals(30, rows(screen, listId));
+            ListView list = screen.findViewById(listId);
+            assertEquals(View.GONE, list.getAdapter().getView(30, null, list).findViewById(R.id.BottomTV).getVisibility());
+        }
+        records(1);
+        for (int i = 0; i < lists.length; i += 2) {
+            scrollToEnd((Activity) lists[i], (Integer) lists[i + 1]);
+            TestServer.settle();
+            assertEquals(31, rows((Activity) lists[i], (Integer) lists[i + 1]));
+        }
+    }
+
+    @Test
+    public void tappingTheLoadingFooterOfCheckAndVerifyListsOpensNothing() {
+        records(1);
+        Object[] lists = lists();
+        for (int i = 0; i < lists.length; i += 2) {
+            lastStarted();
+            assertTrue(clickRow((Activity) lists[i], (Integer) lists[i + 1], 1));
+            assertNull(lastStarted());
+        }
+    }
+
+    @Test
+    public void closedCheckAndVerifyScreensLeaveNoWorkerWaiting() {
+        records(10);
+        String verifyID = server.query("SELECT MIN(VerifyID) FROM Verifies").get(0)[0];
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        Object[] opened = {PromoterMyCheckList.class, new Intent(), PromoterMyVerifyList.class, new Intent(),
+                PromoterStoreVerifyList.class, new Intent(), PromoterSearchStoreCheckList.class, new Intent().putExtra("StoreName", "好又多"),
+                PromoterMyCheckDetail.class, new Intent().putExtra("StoreID", storeID), PromoterMyCheckTotal.class, new Intent(),
+                PromoterMyInputTotal.class, new Intent(), PromoterMyVerifyDetail.class, new Intent().putExtra("VerifyID", verifyID),
+                PromoterStoreVerifyDetail.class, new Intent().putExtra("VerifyID", verifyID)};
+        int[] lists = {R.id.StoreListView, R.id.VerifyLV, R.id.VerifyLV, R.id.StoreListView};
+        for (int i = 0; i < opened.length; i += 2) {
+            ActivityController<? extends Activity> screen =
+                    Robolectric.buildActivity(((Class<?>) opened[i]).asSubclass(Activity.class), (Intent) opened[i + 1]).setup();
+            TestServer.settle();
+            if (i / 2 < lists.length) {
+                scrollToEnd(screen.get(), lists[i / 2]);
+                TestServer.settle();
+            }
+            screen.pause().stop().destroy();
+        }
+        TestServer.assertNoWorkerLeft(before, "com.star.weidian.PromoterOwner");
+    }
+
+    /** Scrolls the list until its footer shows and lets go, as a user does at the end of the list. */
+    private static void scrollToEnd(Activity screen, int listId) {
+        ListView list = screen.findViewById(listId);
+        ((AbsListView.OnScrollListener) screen).onScroll(list, 0, list.getCount(), list.getCount());
+        ((AbsListView.OnScrollListener) screen).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 }
