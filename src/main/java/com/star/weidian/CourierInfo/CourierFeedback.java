@@ -77,6 +77,7 @@ public class CourierFeedback extends Activity implements AbsListView.OnScrollLis
      * requested.
      */
     private int CurrentPage = 1;
+    private boolean isLoading = false;
     private int PageSize = 10;
     private String CourierName="";
     Thread thread = null;
@@ -181,6 +182,9 @@ public class CourierFeedback extends Activity implements AbsListView.OnScrollLis
                 // Data rows are the maps built in FillData, so "ID" and "Info" are present for
                 // them.
                 Map<String, Object> ItemMap = (Map<String, Object>) listView.getItemAtPosition(position);
+                if (ItemMap == null) {
+                    return;
+                }
                 String ID = ItemMap.get("ID").toString();
                 String Feedback = ItemMap.get("Info").toString();
                 Intent intent = new Intent(CourierFeedback.this, CourierFeedbackAnswer.class);
@@ -250,7 +254,7 @@ public class CourierFeedback extends Activity implements AbsListView.OnScrollLis
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Adapter is the inner InfoListAdapter, whose count leaves out the footer. Equality
         // therefore means scrolling stopped with the footer visible.
-        if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && !isLoading) {
             bottomTV.setVisibility(View.VISIBLE);
             // Raised on the main thread before the worker starts, so the worker reads the new page
             // number.
@@ -272,8 +276,11 @@ public class CourierFeedback extends Activity implements AbsListView.OnScrollLis
                         Looper.loop();
                     }
                 });
+                isLoading = true;
                 thread.start();
             } else {
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
                 Toast.makeText(CourierFeedback.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
         }
@@ -283,11 +290,15 @@ public class CourierFeedback extends Activity implements AbsListView.OnScrollLis
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            isLoading = false;
             try {
                 String[] strings = (String[]) msg.obj;
                 FillData2(strings);
             } catch (Exception e) {
                 e.printStackTrace();
+                // The page did not load (or was empty): hide the footer and ask for it again.
+                bottomTV.setVisibility(View.GONE);
+                CurrentPage = CurrentPage - 1;
             }
         }
     };
