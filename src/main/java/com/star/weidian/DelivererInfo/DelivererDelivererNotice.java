@@ -60,6 +60,7 @@ public class DelivererDelivererNotice extends Activity implements AbsListView.On
      * 10, the second request path is "ProDelivererGetNoticeIsDeliverer/2/10".
      */
     private int CurrentPage = 1;
+    private boolean isLoading = false;
     private int PageSize = 10;
 
     private int lastVisibleIndex;
@@ -89,12 +90,16 @@ public class DelivererDelivererNotice extends Activity implements AbsListView.On
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            isLoading = false;
             try {
                 String[] array = (String[]) msg.obj;
                 //填充数据
                 FillData2(array);
             } catch (Exception e) {
                 e.printStackTrace();
+                // The page did not load (or was empty): hide the footer and ask for it again.
+                bottomTV.setVisibility(View.GONE);
+                CurrentPage -= 1;
             }
         }
     };
@@ -253,12 +258,12 @@ public class DelivererDelivererNotice extends Activity implements AbsListView.On
     /**
      * A request starts only when scrolling goes idle with the footer visible, which means
      * lastVisibleIndex equals the adapter's data count. Each such stop advances CurrentPage and
-     * starts another worker, even if an earlier one has not returned.
+     * starts another worker, unless an earlier one has not returned.
      */
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         //第一个条件表示滚动停止时执行，第二个条件表示滚动到底部
-        if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && !isLoading) {
             //显示底部提示
             bottomTV.setVisibility(View.VISIBLE);
             //更新页数
@@ -266,8 +271,6 @@ public class DelivererDelivererNotice extends Activity implements AbsListView.On
             //加载数据
             //判断网络
             GetNetState CheckNetState = new GetNetState();
-            // CurrentPage has already been advanced here, so after a failed connection check the
-            // next attempt asks for the page after it.
             if(CheckNetState.IsConnected(DelivererDelivererNotice.this))
             {
                 //获取数据
@@ -290,10 +293,13 @@ public class DelivererDelivererNotice extends Activity implements AbsListView.On
                     }
                 });
                 //启动线程
+                isLoading = true;
                 thread.start();
             }
             else
             {
+                CurrentPage -= 1;
+                bottomTV.setVisibility(View.GONE);
                 //提示网络无法连接
                 Toast.makeText(DelivererDelivererNotice.this, "网络无法连接！",Toast.LENGTH_SHORT).show();
             }
