@@ -56,6 +56,7 @@ public class DelivererFeedback extends Activity implements AbsListView.OnScrollL
      * the number of rows asked for per page.
      */
     private int CurrentPage=1,PageSize=10;
+    private boolean isLoading=false;
     private  String DelivererName="";
     
     Thread thread = null;
@@ -245,6 +246,9 @@ public class DelivererFeedback extends Activity implements AbsListView.OnScrollL
 				//获取用户点击列表里的详细信息,并跳转到展示详情的界面
 				@SuppressWarnings("unchecked")
 				Map<String, Object> obj=(Map<String, Object>) listView.getItemAtPosition(position);
+				if (obj == null) {
+					return;
+				}
 				final String FeedbackID=obj.get("ID").toString();
 				final String FeedbackInfo=obj.get("Info").toString();
 				//找到intent所要跳转的类（要跳转的界面）
@@ -283,7 +287,7 @@ public class DelivererFeedback extends Activity implements AbsListView.OnScrollL
   		// List positions count the footer, so lastVisibleIndex equals Adapter.getCount() only when
   		// the footer is the last visible row. With 10 rows, first=3 and 8 visible give 10, and
   		// page 2 is requested.
-  		if(scrollState==SCROLL_STATE_IDLE && lastVisibleIndex==Adapter.getCount()) {
+  		if(scrollState==SCROLL_STATE_IDLE && lastVisibleIndex==Adapter.getCount() && !isLoading) {
   			bottomTV.setVisibility(View.VISIBLE);
   			CurrentPage++;
   			GetNetState ns=new GetNetState();
@@ -301,8 +305,11 @@ public class DelivererFeedback extends Activity implements AbsListView.OnScrollL
 						Looper.loop();
 					}
 				});
+				isLoading=true;
 				thread.start();
 			}else {
+				CurrentPage--;
+				bottomTV.setVisibility(View.GONE);
 				Toast.makeText(DelivererFeedback.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
 			}
   		}
@@ -319,14 +326,17 @@ public class DelivererFeedback extends Activity implements AbsListView.OnScrollL
 	Handler mHandler2=new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Appends the next page. A null or malformed result is caught and logged, and the
-			// footer then stays visible.
+			// Appends the next page. A null or malformed result is caught and logged, the
+			// footer hidden and the page asked for again.
 			super.handleMessage(msg);
+			isLoading=false;
 			try {
 				String[] vv=(String[])msg.obj;
 				FillData2(vv);
 			} catch (Exception e) {
 				e.printStackTrace();
+				CurrentPage--;
+				bottomTV.setVisibility(View.GONE);
 			}
 		}
 	};
