@@ -86,6 +86,9 @@ public class DelivererMyMessage extends Activity implements AbsListView.OnScroll
                 FillData2(str);// 处理并显示数据
             } catch (Exception e) {
                 e.printStackTrace();
+                // The page did not load (or was empty): hide the footer and ask for it again.
+                bottomTV.setVisibility(View.GONE);
+                CurrentPage -= 1;
             }
         }
     };
@@ -250,6 +253,8 @@ public class DelivererMyMessage extends Activity implements AbsListView.OnScroll
                 Loading = true;
                 thread.start();
             } else {
+                CurrentPage -= 1;
+                bottomTV.setVisibility(View.GONE);
                 Toast.makeText(this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
         }
