@@ -83,6 +83,9 @@ public class DelivererSystemNotice extends Activity implements AbsListView.OnScr
                 FillData2(str);// 处理并显示数据
             } catch (Exception e) {
                 e.printStackTrace();
+                // The page did not load (or was empty): hide the footer and ask for it again.
+                bottomTV.setVisibility(View.GONE);
+                CurrentPage -= 1;
             }
         }
     };
@@ -244,6 +247,8 @@ public class DelivererSystemNotice extends Activity implements AbsListView.OnScr
                 });
                 thread.start();
             } else {
+                CurrentPage -= 1;
+                bottomTV.setVisibility(View.GONE);
                 Toast.makeText(this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
         }
