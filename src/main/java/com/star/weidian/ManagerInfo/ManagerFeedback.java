@@ -80,6 +80,7 @@ public class ManagerFeedback extends Activity implements OnScrollListener {
 	Thread thread = null;
 	
 	private int CurrentPage = 1;
+	private boolean isLoading = false;
 	private int PageSize = 10;
 	private String ManagerName = "";
 	
@@ -251,7 +252,7 @@ public class ManagerFeedback extends Activity implements OnScrollListener {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if(scrollState==SCROLL_STATE_IDLE&&lastVisibleIndex==Adapter.getCount()) {
+		if(scrollState==SCROLL_STATE_IDLE&&lastVisibleIndex==Adapter.getCount()&&!isLoading) {
 			// 如果有新数据，就换成loading中
 			bottomTV.setVisibility(View.VISIBLE);
 			CurrentPage+=1;
@@ -271,6 +272,7 @@ public class ManagerFeedback extends Activity implements OnScrollListener {
 						Looper.loop();
 					}
 				});
+				isLoading = true;
 				thread.start();
 			}
 			else {
@@ -285,6 +287,7 @@ public class ManagerFeedback extends Activity implements OnScrollListener {
         @Override
         public void handleMessage(Message msg){
             super.handleMessage(msg);
+            isLoading = false;
             try {
             	String[] dataA = (String[]) msg.obj;
             	FillData2(dataA);
