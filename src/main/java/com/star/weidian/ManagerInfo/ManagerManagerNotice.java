@@ -45,6 +45,7 @@ public class ManagerManagerNotice extends Activity implements AbsListView.OnScro
      * Page index sent to the server starts at 1, with ten rows per page.
      */
     private int CurrentPage = 1;
+    private boolean isLoading = false;
     private int PageSize = 10;
 
     private ListView listView;
@@ -199,6 +200,7 @@ public class ManagerManagerNotice extends Activity implements AbsListView.OnScro
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            isLoading = false;
             try {
                 String[] data = (String[]) msg.obj;
                 FillData2(data);
@@ -224,7 +226,7 @@ public class ManagerManagerNotice extends Activity implements AbsListView.OnScro
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // With 10 rows at indices 0–9 the footer is index 10, so equality means the footer is on
         // screen once scrolling has stopped.
-        if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && !isLoading) {
             // 显示加载条
             bottomTV.setVisibility(View.VISIBLE);
             CurrentPage += 1;
@@ -243,6 +245,7 @@ public class ManagerManagerNotice extends Activity implements AbsListView.OnScro
                         Looper.loop();
                     }
                 });
+                isLoading = true;
                 thread.start();
             } else {
                 CurrentPage -= 1;
