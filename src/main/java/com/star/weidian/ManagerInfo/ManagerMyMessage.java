@@ -53,6 +53,7 @@ public class ManagerMyMessage extends Activity implements AbsListView.OnScrollLi
      * for rows (n-1)*10+1 to n*10.
      */
     private int CurrentPage = 1;
+    private boolean isLoading = false;
     private int PageSize = 10;
 
     private String ManagerName = "";
@@ -210,7 +211,7 @@ public class ManagerMyMessage extends Activity implements AbsListView.OnScrollLi
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // The next page is fetched only when scrolling has stopped and the last visible position
         // equals the data count, that is, when the footer is showing.
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && !isLoading) {
             bottomTV.setVisibility(View.VISIBLE);
             CurrentPage++;
             //网络情况检查
@@ -233,6 +234,7 @@ public class ManagerMyMessage extends Activity implements AbsListView.OnScrollLi
                         Looper.loop();
                     }
                 });
+                isLoading = true;
                 thread.start();
             } else {
                 CurrentPage--;
@@ -248,6 +250,7 @@ public class ManagerMyMessage extends Activity implements AbsListView.OnScrollLi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            isLoading = false;
             try {
                 String[] m;
                 m = (String[]) msg.obj;//取出返回的数据数组
