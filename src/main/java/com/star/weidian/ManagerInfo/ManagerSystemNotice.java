@@ -45,6 +45,7 @@ public class ManagerSystemNotice extends Activity implements AbsListView.OnScrol
 	private TextView bottomTV;
 
 	private int CurrentPage=1; 
+	private boolean isLoading=false;
 	private int PageSize=10;
 
 	@BindView(R.id.topbar) QMUITopBarLayout mTopBar;
@@ -118,6 +119,7 @@ public class ManagerSystemNotice extends Activity implements AbsListView.OnScrol
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
+			isLoading=false;
 			try
 			{
 				final String[] Result = (String[])msg.obj;
@@ -192,7 +194,7 @@ public class ManagerSystemNotice extends Activity implements AbsListView.OnScrol
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& lastVisibleIndex == Adapter.getCount()) {
+				&& lastVisibleIndex == Adapter.getCount() && !isLoading) {
 			bottomTV.setVisibility(View.VISIBLE);
 			CurrentPage=CurrentPage+1;
 			//加载更多代码
@@ -215,6 +217,7 @@ public class ManagerSystemNotice extends Activity implements AbsListView.OnScrol
 						Looper.loop();
 					}
 				});
+				isLoading=true;
 				thread.start();
 			}else{
 				CurrentPage=CurrentPage-1;
