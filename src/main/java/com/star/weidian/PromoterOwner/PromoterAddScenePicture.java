@@ -88,7 +88,7 @@ public class PromoterAddScenePicture extends Activity {
     }
 
     private void resetCamera() {
-        if (isPreview) {
+        if (isPreview && camera != null) {
             camera.startPreview();
         }
     }
