@@ -78,7 +78,7 @@ public class PromoterAddSidePicture extends Activity {
 		return c;
 	}
 	private void resetCamera() { //重置摄像头
-		if (isPreview) {
+		if (isPreview && camera!=null) {
 			camera.startPreview();
 		}
 	}
@@ -128,6 +128,7 @@ public class PromoterAddSidePicture extends Activity {
 						msg.setData(b);
 						handler.sendMessage(msg);
 					}
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
@@ -189,6 +190,10 @@ public class PromoterAddSidePicture extends Activity {
 							public void onClick(DialogInterface arg0, int arg1) {
 								String sTownID = TownIDtv.getText().toString();
 								String sStoreID = StoreIDtv.getText().toString();
+								if (sTownID.length()==0 || sStoreID.length()==0) {
+									Toast.makeText(PromoterAddSidePicture.this,"商品信息尚未获取，请稍后再试！",Toast.LENGTH_SHORT).show();
+									return;
+								}
 								String time = sdf.format(new Date(System.currentTimeMillis()));
 								String PictureName=PromoterID+"-"+time;
 								String PicturePath = AppConfig.LocalSidePicture +sTownID+"/"+sStoreID+"/"+WaresID+"/";
