@@ -162,14 +162,6 @@ public class PromoterAddSidePicture2 extends Activity {
             Toast.makeText(PromoterAddSidePicture2.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
         }
 
-        //　设定图片名称
-        SimpleDateFormat sDateFormat= new SimpleDateFormat("yyyyMMddHHmmss");
-        String date=sDateFormat.format(new Date(System.currentTimeMillis()));
-        SharedPreferences mySharedPreferences = getSharedPreferences("PromoterID",
-                Activity.MODE_PRIVATE);
-        String PromoterID = mySharedPreferences.getString("PromoterID", "");
-        final String PictureName = PromoterID+"-"+date;
-
         PictureIV = (ImageView) findViewById(R.id.PictureIV);
 
         findViewById(R.id.TakePictureBT).setOnClickListener(new View.OnClickListener() {
@@ -202,10 +194,18 @@ public class PromoterAddSidePicture2 extends Activity {
             @Override
             public void onClick(View v) {
                 if (PictureBitmap != null) {
-                    // These are read from the TextViews. If the town/store lookup has not answered
-                    // yet, the path uses whatever text the layout started with.
+                    // These are read from the TextViews. Saving waits until the town/store lookup
+                    // has answered.
                     String TownID = TownIDtv.getText().toString();
                     String StoreID = StoreIDtv.getText().toString();
+                    if (TownID.length() == 0 || StoreID.length() == 0) {
+                        Toast.makeText(PromoterAddSidePicture2.this, "商品信息尚未获取，请稍后再试！", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    //　设定图片名称：推广员编号-保存时的时间
+                    SharedPreferences mySharedPreferences = getSharedPreferences("PromoterID",
+                            Activity.MODE_PRIVATE);
+                    String PictureName = mySharedPreferences.getString("PromoterID", "")+"-"+new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()));
                     //　保存图片
                     String PictureUrl = AppConfig.LocalSidePicture+TownID+"/"+StoreID+"/"+WaresID+"/";
 
