@@ -110,10 +110,6 @@ public abstract class PromoterAddPicture extends Activity {
             TownIDTV.setText(getSharedPreferences("TownID", MODE_PRIVATE).getString("TownID", ""));
         }
 
-        //图片名：推广员编号-时间
-        String date = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()));
-        PictureName = getSharedPreferences("PromoterID", MODE_PRIVATE).getString("PromoterID", "") + "-" + date;
-
         findViewById(R.id.TakePictureBT).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,6 +143,9 @@ public abstract class PromoterAddPicture extends Activity {
                     Toast.makeText(PromoterAddPicture.this, "正在读取城镇编号，请稍候！", Toast.LENGTH_LONG).show();
                     return;
                 }
+                //图片名：推广员编号-保存时的时间
+                String date = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()));
+                PictureName = getSharedPreferences("PromoterID", MODE_PRIVATE).getString("PromoterID", "") + "-" + date;
                 File dir = new File(PictureDir());
                 if (!dir.exists()) {
                     dir.mkdirs();
