@@ -88,6 +88,9 @@ public class PromoterKindList extends Activity implements AbsListView.OnScrollLi
             }
             catch(Exception e){
                 e.printStackTrace();
+                if(msg.obj == null){
+                    Toast.makeText(PromoterKindList.this,"数据加载失败！",Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -140,6 +143,9 @@ public class PromoterKindList extends Activity implements AbsListView.OnScrollLi
             }
             catch(Exception e){
                 e.printStackTrace();
+                // A failed or empty page is asked for again on the next scroll.
+                CurrentPage=CurrentPage-1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -211,6 +217,9 @@ public class PromoterKindList extends Activity implements AbsListView.OnScrollLi
                                     long id) {
                 // Data rows hold the maps built in FillData, so "ID" and "Name" are present.
                 Map map= (Map<String, Object>) listView.getItemAtPosition(position);
+                if(map == null){
+                    return;
+                }
                 String KindID = map.get("ID").toString(); //类别编号
                 String KindName = map.get("Name").toString(); //类别名称
                 Intent intent =new Intent();
@@ -235,8 +244,9 @@ public class PromoterKindList extends Activity implements AbsListView.OnScrollLi
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // With 10 data rows the footer is at position 10, which equals Adapter.getCount(). So this
-        // fires only when scrolling stops with the footer visible.
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        // fires only when scrolling stops with the footer visible and no page is loading (the
+        // footer text shows while one is).
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
             if(new GetNetState().IsConnected(PromoterKindList.this)){
                 bottomTV.setVisibility(View.VISIBLE);   //显示底部文字提示
                 //重新赋值给CurrentPage
