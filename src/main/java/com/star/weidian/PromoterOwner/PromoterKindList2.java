@@ -88,6 +88,9 @@ public class PromoterKindList2 extends Activity implements AbsListView.OnScrollL
             }
             catch(Exception e){
                 e.printStackTrace();
+                if(msg.obj == null){
+                    Toast.makeText(PromoterKindList2.this,"数据加载失败！",Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -212,6 +215,9 @@ public class PromoterKindList2 extends Activity implements AbsListView.OnScrollL
                                     long id) {
                 // Data rows are FillData's maps with "ID" and "Name" keys.
                 Map map= (Map<String, Object>) listView.getItemAtPosition(position);
+                if(map == null){
+                    return;
+                }
                 String KindID = map.get("ID").toString(); //类别编号
                 String KindName = map.get("Name").toString(); //类别名称
                 Intent intent =new Intent();
@@ -238,10 +244,10 @@ public class PromoterKindList2 extends Activity implements AbsListView.OnScrollL
         // The footer follows the data rows, so it is at Adapter.getCount(). With 10 rows, index 10
         // means the footer is showing when scrolling stops.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && !Loading) {
-            bottomTV.setVisibility(View.VISIBLE);   //显示底部文字提示
-            //重新赋值给CurrentPage
-            CurrentPage=CurrentPage+1;
             if(new GetNetState().IsConnected(PromoterKindList2.this)){
+                bottomTV.setVisibility(View.VISIBLE);   //显示底部文字提示
+                //重新赋值给CurrentPage
+                CurrentPage=CurrentPage+1;
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
