@@ -86,6 +86,9 @@ public class PromoterSearchStoreList extends Activity implements AbsListView.OnS
                 FillData(list);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(PromoterSearchStoreList.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -135,6 +138,9 @@ public class PromoterSearchStoreList extends Activity implements AbsListView.OnS
                 FillData2(list);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed or empty page is asked for again on the next scroll.
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -155,7 +161,8 @@ public class PromoterSearchStoreList extends Activity implements AbsListView.OnS
             map.put("TownID", list[j + 6]);
             this.list.add(map);
         }
-        // Hides the loading footer once the new rows are shown. An empty page only hides it.
+        // Hides the loading footer once the new rows are shown. An empty page ([""]) throws above,
+        // and mHandler2's catch hides it and takes the page back.
         this.Adapter.notifyDataSetChanged();
         this.bottomTV.setVisibility(View.GONE);
     }
@@ -249,18 +256,18 @@ public class PromoterSearchStoreList extends Activity implements AbsListView.OnS
             // With 10 data rows at positions 0 to 9, the footer is at 10, which equals
             // Adapter.getCount(). So the next page is requested only once scrolling has stopped
             // with the footer on screen.
-            this.bottomTV.setVisibility(View.VISIBLE);//显示底部视图
-            this.CurrentPage=this.CurrentPage+1;
-            final int page = this.CurrentPage;
             GetNetState GetNet=new GetNetState();
             if(GetNet.IsConnected(this)){
+                this.bottomTV.setVisibility(View.VISIBLE);//显示底部视图
+                this.CurrentPage=this.CurrentPage+1;
+                final int page = this.CurrentPage;
                 this.thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         Looper.prepare();
                         DataReturn dr = new DataReturn();
-                        // A null array here makes FillData2 throw inside the handler, so the
-                        // footer stays visible.
+                        // A null array here makes FillData2 throw inside the handler, whose catch
+                        // hides the footer and takes the page back.
                         String[] list=null;
                         if(StoreName!=null&&!StoreName.equals("")){
                             list = dr.ReturnData("ProSearchAllStoreByStoreName/%"+StoreName+"%/"+TownID+"/"+page+"/"+PageSize);
