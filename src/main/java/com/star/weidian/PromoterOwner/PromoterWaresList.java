@@ -283,13 +283,13 @@ public class PromoterWaresList extends Activity implements AbsListView.OnScrollL
     public void onScrollStateChanged(AbsListView view,int scrollState){
         //滚动停止且最后可见的是底部视图时加载下一页
         if(scrollState==SCROLL_STATE_IDLE&&lastVisibleIndex==Adapter.getCount()&&!IsLoading){
-            //显示文字
-            bottomTV.setVisibility(View.VISIBLE);
-            //移动下一页
-            CurrentPage++;
             //重新获取列表数据
             GetNetState getNetState=new GetNetState();
             if(getNetState.IsConnected(this)){
+                //显示文字
+                bottomTV.setVisibility(View.VISIBLE);
+                //移动下一页
+                CurrentPage++;
                 IsLoading=true;
                 final int Page=CurrentPage;
                 thread=new Thread(new Runnable() {
