@@ -32,7 +32,24 @@ import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnPromoterCenter;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class PromoterStoreDetail2 extends Activity {
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed = false;
+
+    //工作线程的Looper留到界面销毁时退出，其中的Toast才能显示
+    private void holdLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
 
     @BindView(R.id.topbar) QMUITopBarLayout mTopBar;
 
@@ -165,6 +182,7 @@ public class PromoterStoreDetail2 extends Activity {
                         message.setData(bundle);
                         handler.sendMessage(message);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -185,6 +203,7 @@ public class PromoterStoreDetail2 extends Activity {
                         @Override
                         public void run() {
                             Looper.prepare();
+                            holdLooper();
                             final DataReturn dataReturn = new DataReturn();
                             String[]result=dataReturn.ReturnData("GetOwnerNameByStoreID/"+StoreID);
                             String Name=result[0];
@@ -220,6 +239,7 @@ public class PromoterStoreDetail2 extends Activity {
                         @Override
                         public void run() {
                             Looper.prepare();
+                            holdLooper();
                             final DataReturn dataReturn = new DataReturn();
                             String[]result=dataReturn.ReturnData("GetOwnerNameByStoreID/"+StoreID);
                             String Name=result[0];
@@ -272,6 +292,13 @@ public class PromoterStoreDetail2 extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     //以下是右上角菜单
