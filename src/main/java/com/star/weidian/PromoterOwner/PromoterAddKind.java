@@ -40,6 +40,20 @@ import java.util.List;
 import java.util.Map;
 
 public class PromoterAddKind extends Activity implements AbsListView.OnScrollListener{
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed = false;
+
+    //工作线程的Looper留到界面销毁时退出，其中的Toast才能显示
+    private void holdLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
     @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
     private int CurrentPage=1;
@@ -113,6 +127,7 @@ public class PromoterAddKind extends Activity implements AbsListView.OnScrollLis
                     bundle.putString("KindCount",returnString[0]);
                     msg.setData(bundle);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -126,6 +141,7 @@ public class PromoterAddKind extends Activity implements AbsListView.OnScrollLis
                     Message msg = mHandler.obtainMessage();
                     msg.obj=returnString;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -149,6 +165,7 @@ public class PromoterAddKind extends Activity implements AbsListView.OnScrollLis
                             @Override
                             public void run() {
                                 Looper.prepare();
+                                holdLooper();
                                 SharedPreferences sharedPreferences1 = getSharedPreferences("MemberID", Context.MODE_PRIVATE);
                                 String MemberID = sharedPreferences1.getString("MemberID", "");
                                 SharedPreferences sharedPreferences2 = getSharedPreferences("MemberName", Context.MODE_PRIVATE);
@@ -277,6 +294,7 @@ public class PromoterAddKind extends Activity implements AbsListView.OnScrollLis
                     Message msg = mHandler2.obtainMessage();
                     msg.obj=returnString;
                     mHandler2.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -302,6 +320,13 @@ public class PromoterAddKind extends Activity implements AbsListView.OnScrollLis
     @Override
     protected void onDestroy(){
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
