@@ -35,11 +35,28 @@ import com.star.weidian.Global.ReturnPromoterCenter;
 import com.star.weidian.Login.PromoterAccess;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Second step of scene creation: shows the saved photo, then uploads the photo and the scene
  * record. Expects the extras StoreID, StoreName, TownID and PictureName.
  */
 public class PromoterAddScene extends Activity {
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed = false;
+
+    //工作线程的Looper留到界面销毁时退出，其中的Toast才能显示
+    private void holdLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
 
     Handler handler2;
     Thread thread, thread2;
@@ -132,7 +149,7 @@ public class PromoterAddScene extends Activity {
                 @Override
                 public void run() {
                     // The Looper gives this worker thread a message queue, which Toast needs;
-                    // loop() then keeps the thread waiting after the one request.
+                    // it is quit before loop(), so the thread ends after the one request.
                     Looper.prepare();
                     String ServerAddress = "GetSceneCountByStoreID/" + StoreID;
                     String[] Result = dataReturn.ReturnData(ServerAddress);
@@ -142,6 +159,7 @@ public class PromoterAddScene extends Activity {
                     bundle.putString("SceneCount", Result[0]);
                     msg.setData(bundle);
                     handler2.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -174,6 +192,7 @@ public class PromoterAddScene extends Activity {
                             @Override
                             public void run() {
                                 Looper.prepare();
+                                holdLooper();
                                 // The server and local paths must name the same TownID, StoreID
                                 // and PictureName; the server path uses its own separators and
                                 // must be kept as written.
@@ -193,6 +212,7 @@ public class PromoterAddScene extends Activity {
                             @Override
                             public void run() {
                                 Looper.prepare();
+                                holdLooper();
                                 try {
                                     Thread.sleep(5000);    // 延时适当等待服务器处理完毕
                                 } catch (Exception ex) {
@@ -292,6 +312,13 @@ public class PromoterAddScene extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     @Override
