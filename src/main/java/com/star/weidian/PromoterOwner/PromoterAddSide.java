@@ -34,7 +34,24 @@ import com.star.weidian.Global.ReturnPromoterCenter;
 import com.star.weidian.Login.PromoterAccess;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class PromoterAddSide extends Activity {
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed = false;
+
+	//工作线程的Looper留到界面销毁时退出，其中的Toast才能显示
+	private void holdLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 	Thread thread=null,thread2=null;
 	Handler handler2;
 	QMUITopBarLayout mTopBar;
@@ -106,6 +123,7 @@ public class PromoterAddSide extends Activity {
 					b.putString("SideCount",str[0]);
 					msg.setData(b);
 					handler2.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
@@ -147,6 +165,7 @@ public class PromoterAddSide extends Activity {
 							@Override
 							public void run() {
 								Looper.prepare();
+								holdLooper();
 								String serverfilename="AddPicture/"+AppConfig.ServerSidePicture +TownID+"\\"+StoreID+"\\"+WaresID+"\\/"+PictureName+".jpg";
 								String sourcefilename=PicturePath+PictureName+".jpg";
 								DataSubmit datasubmit=new DataSubmit();
@@ -160,6 +179,7 @@ public class PromoterAddSide extends Activity {
 							@Override
 							public void run() {
 								Looper.prepare();
+								holdLooper();
 								try {
 									thread.sleep(5000);
 								}catch (Exception err){err.printStackTrace();}
@@ -243,6 +263,13 @@ public class PromoterAddSide extends Activity {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu)
