@@ -33,7 +33,24 @@ import com.star.weidian.Global.ReturnPromoterCenter;
 import com.star.weidian.Login.PromoterAccess;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class PromoterAddWaresInfo2 extends Activity {
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed = false;
+
+    //工作线程的Looper留到界面销毁时退出，其中的Toast才能显示
+    private void holdLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
 
     QMUITopBarLayout mTopBar;
 
@@ -110,6 +127,7 @@ public class PromoterAddWaresInfo2 extends Activity {
                     msg2.setData(data2);
                     //发送消息
                     handler2.sendMessage(msg2);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -151,6 +169,7 @@ public class PromoterAddWaresInfo2 extends Activity {
                         thread2 = new Thread(new Runnable() {
                             public void run() {
                                 Looper.prepare();
+                                holdLooper();
                                 String serverFilePath = "AddPicture/" + AppConfig.ServerWaresPicture + TownID + "\\" + StoreID + "\\" + "/";
                                 String serverPicturePath = serverFilePath + PictureName + ".jpg";
                                 String localFilePath = AppConfig.LocalWaresPicture + TownID + "/" + StoreID + "/";
@@ -165,6 +184,7 @@ public class PromoterAddWaresInfo2 extends Activity {
                         thread = new Thread(new Runnable() {
                             public void run() {
                                 Looper.prepare();
+                                holdLooper();
                                 // 等待图片上传
                                 try {
                                     thread.sleep(5000);
@@ -253,6 +273,13 @@ public class PromoterAddWaresInfo2 extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     //    建立菜单
