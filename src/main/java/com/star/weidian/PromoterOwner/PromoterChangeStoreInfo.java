@@ -32,7 +32,24 @@ import com.star.weidian.Global.ReturnPromoterCenter;
 import com.star.weidian.Login.PromoterAccess;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class PromoterChangeStoreInfo extends Activity {
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed = false;
+
+    //工作线程的Looper留到界面销毁时退出，其中的Toast才能显示
+    private void holdLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
     Thread thread;
     Handler handler;
     @BindView(R.id.topbar)
@@ -112,6 +129,7 @@ public class PromoterChangeStoreInfo extends Activity {
                         m.setData(b);
                         handler.sendMessage(m);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -141,6 +159,7 @@ public class PromoterChangeStoreInfo extends Activity {
                             @Override
                             public void run() {
                                 Looper.prepare();
+                                holdLooper();
                                 PromoterAccess promoterAccess = new PromoterAccess();
                                 if (promoterAccess.PromoterAccessByName(PromoterName)) {
                                     DataSubmit datasubmit = new DataSubmit();
@@ -185,6 +204,13 @@ public class PromoterChangeStoreInfo extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
