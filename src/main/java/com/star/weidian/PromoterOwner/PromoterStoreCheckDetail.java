@@ -32,7 +32,24 @@ import com.star.weidian.Login.PromoterAccess;
 import com.star.weidian.R;
 import com.star.weidian.StoreCenter.StoreMap;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class PromoterStoreCheckDetail extends Activity {
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed = false;
+
+    //工作线程的Looper留到界面销毁时退出，其中的Toast才能显示
+    private void holdLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
    @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
 
@@ -237,6 +254,7 @@ public class PromoterStoreCheckDetail extends Activity {
                     message.setData(bundle);
                     handler.sendMessage(message);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -270,6 +288,7 @@ public class PromoterStoreCheckDetail extends Activity {
                     }
 
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -357,6 +376,7 @@ public class PromoterStoreCheckDetail extends Activity {
                             @Override
                             public void run() {
                                 Looper.prepare();//让handler在异步中处理，必须基于Looper进行编写。
+                                holdLooper();
                                 PromoterAccess promoterAccess = new PromoterAccess();
                                 if (promoterAccess.PromoterAccessByName(PromoterName)) {
                                     //有效，允许通过！
@@ -417,6 +437,7 @@ public class PromoterStoreCheckDetail extends Activity {
                             @Override
                             public void run() {
                                 Looper.prepare();//让handler在异步中处理，必须基于Looper进行编写。
+                                holdLooper();
                                 PromoterAccess promoterAccess = new PromoterAccess();
                                 if (promoterAccess.PromoterAccessByName(PromoterName)) {
                                     //有效，允许通过！
@@ -465,5 +486,17 @@ public class PromoterStoreCheckDetail extends Activity {
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 }
