@@ -225,9 +225,12 @@ public class PromoterSearchStoreList1 extends Activity implements AbsListView.On
                         String[] result = (String[]) msg.obj;
                         FillData(result);
                     } catch (Exception e) {
-                        // Any exception from FillData, including a null result when no request was
-                        // made, ends here and is only printed.
+                        // Any exception from FillData ends here; a null result (a failed request)
+                        // is told.
                         e.printStackTrace();
+                        if (msg.obj == null) {
+                            Toast.makeText(PromoterSearchStoreList1.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                        }
 
                     }
                 }
@@ -253,6 +256,7 @@ public class PromoterSearchStoreList1 extends Activity implements AbsListView.On
                     Message msg = mHandler.obtainMessage();
                     msg.obj = result;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -271,6 +275,9 @@ public class PromoterSearchStoreList1 extends Activity implements AbsListView.On
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Map<String, Object> map = (Map<String, Object>) listView.getItemAtPosition(position);
+                if (map == null) {
+                    return;
+                }
                 String StoreID = map.get("ID").toString();
                 String StoreName = map.get("Name").toString();
                 Intent intent = new Intent(PromoterSearchStoreList1.this, PromoterStoreDetail1.class);
@@ -298,18 +305,18 @@ public class PromoterSearchStoreList1 extends Activity implements AbsListView.On
     //监听listView滑动停止时执行操作
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // With N rows the footer is position N, so the next page is fetched only when scrolling
-        // stops with the footer in view.
-        if (scrollState == this.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
-
-            //使自定义完成加载数据显示
-            bottomTV.setVisibility(View.VISIBLE);
-
-            //CurrentPage值递增
-            CurrentPage = CurrentPage + 1;
+        // stops with the footer in view and no page is loading (the footer text shows while one is).
+        if (scrollState == this.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
 
             //判断网络是否正常
             GetNetState gns = new GetNetState();
             if (gns.IsConnected(PromoterSearchStoreList1.this)) {
+                //使自定义完成加载数据显示
+                bottomTV.setVisibility(View.VISIBLE);
+
+                //CurrentPage值递增
+                CurrentPage = CurrentPage + 1;
+
                 // Created on the main thread so FillData2 can update the views.
                 mHandler2 = new Handler() {
                     public void handleMessage(Message msg) {
@@ -320,6 +327,9 @@ public class PromoterSearchStoreList1 extends Activity implements AbsListView.On
                             FillData2(result);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // A failed or empty page is asked for again on the next scroll.
+                            bottomTV.setVisibility(View.GONE);
+                            CurrentPage = CurrentPage - 1;
                         }
                     }
                 };
@@ -342,6 +352,7 @@ public class PromoterSearchStoreList1 extends Activity implements AbsListView.On
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = result;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
