@@ -124,7 +124,7 @@ public class PromoterSearchStoreVerifyList extends Activity implements AbsListVi
 
     /**
      * Appends a further page to the existing rows. It relies on FillData having set list, Adapter
-     * and bottomTV. An empty array adds nothing but still hides the loading text.
+     * and bottomTV. An empty reply ([""]) throws, and mHandler2 hides the loading text.
      */
     public void FillData2(String[] sdata) {
         for (int i = 0; i < sdata.length; i += 8) {
@@ -145,7 +145,7 @@ public class PromoterSearchStoreVerifyList extends Activity implements AbsListVi
 
     /**
      * Created on the UI thread, so FillData runs where views may be touched. A null or malformed
-     * result is only printed, and the list stays empty.
+     * result is printed, and the list stays empty; a null one (a failed request) is told.
      */
     Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -155,6 +155,9 @@ public class PromoterSearchStoreVerifyList extends Activity implements AbsListVi
                 FillData(str);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(PromoterSearchStoreVerifyList.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
 
@@ -162,7 +165,8 @@ public class PromoterSearchStoreVerifyList extends Activity implements AbsListVi
     };
 
     /**
-     * Handles later pages. Failures are printed, and the rows already shown are kept.
+     * Handles later pages. Failures are printed, and the rows already shown are kept; a failed or
+     * empty page hides the loading text and is asked for again on the next scroll.
      */
     Handler mHandler2 = new Handler() {
         public void handleMessage(Message msg) {
@@ -172,6 +176,8 @@ public class PromoterSearchStoreVerifyList extends Activity implements AbsListVi
                 FillData2(str);
             } catch (Exception e) {
                 e.printStackTrace();
+                CurrentPage -= 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
 
@@ -203,7 +209,8 @@ public class PromoterSearchStoreVerifyList extends Activity implements AbsListVi
                 @Override
                 public void run() {
                     // Looper.prepare lets the Toast below be shown from this worker thread. loop()
-                    // then keeps the thread processing its looper.
+                    // then keeps the thread processing its looper; once the page is sent it is
+                    // quit first, so the thread ends.
                     Looper.prepare();
                     PromoterAccess mPromoterAccess = new PromoterAccess();
                     if (mPromoterAccess.PromoterAccessByName(PromoterName)) {
@@ -214,6 +221,7 @@ public class PromoterSearchStoreVerifyList extends Activity implements AbsListVi
                         Message msg = mHandler.obtainMessage();
                         msg.obj = str;
                         mHandler.sendMessage(msg);
+                        Looper.myLooper().quit();
                     } else {
                         // When the promoter name fails the access check, no request is made.
                         Toast.makeText(PromoterSearchStoreVerifyList.this, "用户名已失效！", Toast.LENGTH_SHORT).show();
@@ -231,6 +239,9 @@ public class PromoterSearchStoreVerifyList extends Activity implements AbsListVi
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Map<String, Object> map = (Map<String, Object>) sListView.getItemAtPosition(i);
+                if (map == null) {
+                    return;
+                }
                 String VerifyID = map.get("VerifyID").toString();
                 Intent intent = new Intent(PromoterSearchStoreVerifyList.this, PromoterStoreVerifyDetail.class);
                 Bundle bundle = new Bundle();
@@ -251,7 +262,8 @@ public class PromoterSearchStoreVerifyList extends Activity implements AbsListVi
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Load the next page once scrolling stops with the footer in view
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        // and no page is loading (this text shows while one is).
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
             // FillData2 hides this text again once the page arrives.
             bottomTV.setVisibility(View.VISIBLE);
             // The page number goes up before the worker starts; the worker reads it when building
@@ -268,6 +280,7 @@ public class PromoterSearchStoreVerifyList extends Activity implements AbsListVi
                     Message msg = mHandler2.obtainMessage();
                     msg.obj = str;
                     mHandler2.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
