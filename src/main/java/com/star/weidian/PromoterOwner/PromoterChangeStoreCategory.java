@@ -39,6 +39,20 @@ import java.util.List;
 import java.util.Map;
 
 public class PromoterChangeStoreCategory extends Activity {
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed = false;
+
+    //工作线程的Looper留到界面销毁时退出，其中的Toast才能显示
+    private void holdLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
     Thread thread;
     @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
@@ -142,6 +156,7 @@ public class PromoterChangeStoreCategory extends Activity {
                         m.obj = DepartmentList;
                         dHandler.sendMessage(m);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -156,6 +171,9 @@ public class PromoterChangeStoreCategory extends Activity {
                 Map<String, String> map = (Map<String, String>)ds.getItemAtPosition(position);
                 DepartmentIDtv.setText(map.get("dID").toString());
                 DepartmentNametv.setText(map.get("dName").toString());
+                CategoryIDtv.setText("");
+                CategoryNametv.setText("");
+                FillCategoryData(new String[0]);
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -167,6 +185,7 @@ public class PromoterChangeStoreCategory extends Activity {
                             m.obj = CategoryList;
                             cHandler.sendMessage(m);
                         }
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -209,6 +228,7 @@ public class PromoterChangeStoreCategory extends Activity {
                             @Override
                             public void run() {
                                 Looper.prepare();
+                                holdLooper();
                                 PromoterAccess promoterAccess = new PromoterAccess();
                                 if (promoterAccess.PromoterAccessByName(PromoterName)) {
                                     DataSubmit datasubmit = new DataSubmit();
@@ -254,6 +274,13 @@ public class PromoterChangeStoreCategory extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
