@@ -16,6 +16,8 @@ import static com.star.weidian.promoter.PromoterScreens.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +29,10 @@ import android.location.LocationManager;
 
 import com.star.weidian.PromoterOwner.PromoterAddKind;
 import com.star.weidian.PromoterOwner.PromoterAddScene;
+import com.star.weidian.PromoterOwner.PromoterAddScenePicture;
 import com.star.weidian.PromoterOwner.PromoterAddScenePicture2;
 import com.star.weidian.PromoterOwner.PromoterAddSide;
+import com.star.weidian.PromoterOwner.PromoterAddSidePicture;
 import com.star.weidian.PromoterOwner.PromoterAddSidePicture2;
 import com.star.weidian.PromoterOwner.PromoterAddStore;
 import com.star.weidian.PromoterOwner.PromoterAddStoreInfo;
@@ -55,6 +59,7 @@ import com.star.weidian.PromoterOwner.PromoterStoreDetail1;
 import com.star.weidian.PromoterOwner.PromoterStoreDetail2;
 import com.star.weidian.PromoterOwner.PromoterWaresList;
 import com.star.weidian.R;
+import com.star.weidian.Screens;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -306,4 +311,64 @@ public class PromoterStoreJobsTest {
         started(show, PromoterChangeStore.class);
         assertEquals("1", row("SELECT IsShow FROM Stores WHERE StoreID = ?")[0]);
     }
+
+    /** Nine more stores 好又1… in town 1095, and ten kinds of the store with ten wares in the first; returns that kind. */
+    private String tenOfEach() {
+        server.sql("INSERT INTO Stores (PictureName, StoreName, SignAddress, RegisterAddress, TownID) SELECT 's1', '好又' || X,"
+                + " '新靖镇', '新靖镇', 1095 FROM SYSTEM_RANGE(1, 9)");
+        server.sql("INSERT INTO Kinds (KindName, StoreID, TownID) SELECT '类' || X, ?, 1095 FROM SYSTEM_RANGE(1, 10)", storeID);
+        String kind = row("SELECT MIN(KindID) FROM Kinds WHERE StoreID = ?")[0];
+        server.sql("INSERT INTO Wares (PictureName, WaresName, PromoteUnit, PromotePrice, KindID, StoreID, TownID, OwnerName)"
+                + " SELECT 'w1', '货' || X, '斤', 5, ?, ?, 1095, '阿华' FROM SYSTEM_RANGE(1, 10)", kind, storeID);
+        return kind;
+    }
+
+    /** Scrolls the list until its footer, below ten rows, is the last row shown; stops and lets it settle. */
+    private static void scrollToFooter(android.app.Activity screen, int listId) {
+        android.widget.ListView list = screen.findViewById(listId);
+        ((android.widget.AbsListView.OnScrollListener) screen).onScroll(list, 1, 10, 11);
+        ((android.widget.AbsListView.OnScrollListener) screen).onScrollStateChanged(list,
+                android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        com.star.weidian.TestServer.settle();
+    }
+
+    /**
+     * A list of ten rows scrolled to its end: the empty next page hides the loading text and is told as
+     * no failure; a row added later comes with the next scroll; a tap on the loading footer opens nothing.
+     */
+    private static void pagesOnAtTheEnd(android.app.Activity screen, int listId, Runnable addRow) {
+        String name = screen.getClass().getSimpleName();
+        assertEquals(name, 10, Screens.rows(screen, listId));
+        scrollToFooter(screen, listId);
+        android.widget.ListView list = screen.findViewById(listId);
+        assertEquals(name, android.view.View.GONE,
+                list.getAdapter().getView(10, null, list).findViewById(R.id.BottomTV).getVisibility());
+        assertNotEquals(name, "数据加载失败！", Screens.toast());
+        addRow.run();
+        scrollToFooter(screen, listId);
+        assertEquals(name, 11, Screens.rows(screen, listId));
+        Screens.lastStarted();
+        shadowOf(list).populateItems();
+        assertTrue(name, Screens.clickRow(screen, listId, 11));
+        assertNull(name, Screens.lastStarted());
+    }
+
+    @Test
+    public void promoterListsAtTheirEndHideLoadingAskThatPageAgainAndTheirFooterOpensNothing() {
+        String kind = tenOfEach();
+        Runnable newKind = () -> server.sql("INSERT INTO Kinds (KindName, StoreID, TownID) VALUES ('类11', ?, 1095)", storeID);
+        pagesOnAtTheEnd(open(PromoterKindList.class, withStore(PromoterKindList.class)), R.id.KindLV, newKind);
+        server.sql("DELETE FROM Kinds WHERE KindName = '类11'");
+        pagesOnAtTheEnd(open(PromoterKindList2.class, withStore(PromoterKindList2.class)), R.id.KindLV, newKind);
+        pagesOnAtTheEnd(open(PromoterWaresList.class, withStore(PromoterWaresList.class).putExtra("KindID", kind).putExtra("KindName", "类1")),
+                R.id.WaresLV, () -> server.sql("INSERT INTO Wares (PictureName, WaresName, KindID, StoreID, TownID) VALUES ('w1', '货11', ?, ?, 1095)",
+                        kind, storeID));
+        for (Class<? extends android.app.Activity> stores : java.util.Arrays.asList(PromoterSearchStoreList.class,
+                PromoterSearchStoreList1.class, PromoterSearchStoreList2.class)) {
+            pagesOnAtTheEnd(open(stores, "StoreName", "好又"), R.id.StoreListView,
+                    () -> server.sql("INSERT INTO Stores (StoreName, TownID) VALUES ('好又新', 1095)"));
+            server.sql("DELETE FROM Stores WHERE StoreName = '好又新'");
+        }
+    }
+
 }
