@@ -371,4 +371,37 @@ public class PromoterStoreJobsTest {
         }
     }
 
+    @Test
+    public void closedPromoterStoreScreensLeaveNoWorkerWaiting() {
+        String kind = tenOfEach();
+        String wares = row("SELECT MIN(WaresID) FROM Wares WHERE StoreID = ?")[0];
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        java.util.List<org.robolectric.android.controller.ActivityController<? extends android.app.Activity>> screens = new java.util.ArrayList<>();
+        Intent searched = new Intent().putExtra("StoreName", "好又");
+        Object[] opened = {PromoterKindList.class, withStore(PromoterKindList.class), PromoterKindList2.class, withStore(PromoterKindList2.class),
+                PromoterWaresList.class, withStore(PromoterWaresList.class).putExtra("KindID", kind).putExtra("KindName", "类1"),
+                PromoterSearchStoreList.class, searched, PromoterSearchStoreList1.class, searched, PromoterSearchStoreList2.class, searched,
+                PromoterSelectCategory.class, new Intent(), PromoterSelectType.class, withStore(PromoterSelectType.class),
+                PromoterChangeStoreCategory.class, withStore(PromoterChangeStoreCategory.class).putExtra("TownID", "1095"),
+                PromoterStoreDetail1.class, withStore(PromoterStoreDetail1.class), PromoterStoreDetail2.class, withStore(PromoterStoreDetail2.class),
+                PromoterAddScenePicture.class, withStore(PromoterAddScenePicture.class),
+                PromoterAddSidePicture.class, new Intent().putExtra("WaresID", wares).putExtra("WaresName", "货1"),
+                PromoterAddSidePicture2.class, new Intent().putExtra("WaresID", wares).putExtra("WaresName", "货1")};
+        for (int i = 0; i < opened.length; i += 2) {
+            screens.add(Robolectric.buildActivity(((Class<?>) opened[i]).asSubclass(android.app.Activity.class), (Intent) opened[i + 1]).setup());
+            com.star.weidian.TestServer.settle();
+        }
+        int[] lists = {R.id.KindLV, R.id.KindLV, R.id.WaresLV, R.id.StoreListView, R.id.StoreListView, R.id.StoreListView};
+        for (int i = 0; i < lists.length; i++) {
+            scrollToFooter(screens.get(i).get(), lists[i]);
+        }
+        select(screens.get(6).get(), R.id.DepartmentSP, 1);
+        select(screens.get(7).get(), R.id.ClassesSP, 1);
+        select(screens.get(8).get(), R.id.DepartmentSP, 1);
+        for (org.robolectric.android.controller.ActivityController<? extends android.app.Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        com.star.weidian.TestServer.assertNoWorkerLeft(before, "com.star.weidian.PromoterOwner");
+    }
+
 }
