@@ -404,4 +404,25 @@ public class PromoterStoreJobsTest {
         com.star.weidian.TestServer.assertNoWorkerLeft(before, "com.star.weidian.PromoterOwner");
     }
 
+    @Test
+    public void eachPictureSavedOnAPromoterAddScreenGetsANameOfItsOwn() throws Exception {
+        tenOfEach();
+        String wares = row("SELECT MIN(WaresID) FROM Wares WHERE StoreID = ?")[0];
+        Object[] opened = {PromoterAddScenePicture2.class, withStore(PromoterAddScenePicture2.class),
+                PromoterAddStorePicture2.class, new Intent().putExtra("CategoryID", "6"),
+                PromoterAddSidePicture2.class, new Intent().putExtra("WaresID", wares).putExtra("WaresName", "货1")};
+        for (int i = 0; i < opened.length; i += 2) {
+            android.app.Activity screen = open(((Class<?>) opened[i]).asSubclass(android.app.Activity.class), (Intent) opened[i + 1]);
+            pickPicture(screen);
+            Screens.lastStarted();
+            String[] names = new String[2];
+            for (int save = 0; save < 2; save++) {
+                Thread.sleep(1100); // names are stamped to the second
+                tap(screen, R.id.SavePictureBT);
+                names[save] = Screens.lastStarted().getStringExtra("PictureName");
+            }
+            assertNotEquals(opened[i].toString(), names[0], names[1]);
+        }
+    }
+
 }
