@@ -425,4 +425,22 @@ public class PromoterStoreJobsTest {
         }
     }
 
+    @Test
+    public void aNewDepartmentOrClassDropsTheCategoryChosenUnderTheOldOne() {
+        server.sql("INSERT INTO Departments (DepartmentID, DepartmentName, DepartmentType) VALUES (5, '其他', 1)");
+        server.sql("INSERT INTO Classes (ClassesID, ClassesName, ClassesType) VALUES (5, '其他', 1)");
+        Object[] screens = {PromoterSelectCategory.class, new Intent(), R.id.DepartmentSP, R.id.CategoryIDTV, R.id.PictureBT,
+                PromoterChangeStoreCategory.class, withStore(PromoterChangeStoreCategory.class).putExtra("TownID", "1095"),
+                R.id.DepartmentSP, R.id.CategoryIDTV, R.id.ChangeClassButton,
+                PromoterSelectType.class, withStore(PromoterSelectType.class), R.id.ClassesSP, R.id.TypeIDTV, R.id.SelectKindClassButton};
+        for (int i = 0; i < screens.length; i += 5) {
+            android.app.Activity screen = open(((Class<?>) screens[i]).asSubclass(android.app.Activity.class), (Intent) screens[i + 1]);
+            assertNotEquals(screens[i].toString(), "", text(screen, (int) screens[i + 3]));
+            select(screen, (int) screens[i + 2], 4);
+            Screens.lastStarted();
+            tap(screen, (int) screens[i + 4]);
+            assertEquals(screens[i].toString(), "请您选择完整的信息!", Screens.toast());
+            assertNull(screens[i].toString(), Screens.lastStarted());
+        }
+    }
 }
