@@ -37,8 +37,25 @@ import com.star.weidian.Login.PromoterAccess;
 import com.star.weidian.R;
 import com.star.weidian.StoreCenter.ShowMapBaidu;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class PromoterAddStoreInfo extends Activity
 {
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed = false;
+
+    //工作线程的Looper留到界面销毁时退出，其中的Toast才能显示
+    private void holdLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
     @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
 
@@ -65,6 +82,13 @@ public class PromoterAddStoreInfo extends Activity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     private void initTopBar()
@@ -219,6 +243,7 @@ public class PromoterAddStoreInfo extends Activity
                             public void run()
                             {
                                 Looper.prepare();
+                                holdLooper();
 
                                 String ServerName = "AddPicture/"+AppConfig.ServerStorePicture+TownID+"\\/"+PictureName+".jpg";
                                 String LocalName = AppConfig.LocalStorePicture+TownID+"/"+PictureName+".jpg";
@@ -236,6 +261,7 @@ public class PromoterAddStoreInfo extends Activity
                             public void run()
                             {
                                 Looper.prepare();
+                                holdLooper();
                                 try
                                 {
                                     Thread.sleep(5000);
