@@ -36,8 +36,25 @@ import com.star.weidian.Login.PromoterAccess;
 import com.star.weidian.R;
 import com.star.weidian.StoreCenter.ShowMapBaidu;
 
+import java.util.ArrayList;
+import java.util.List;
+
 //-----------商户数据录入页面---经纬度获取------//
 public class PromoterAddStoreInfo2 extends Activity{
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed = false;
+
+	//工作线程的Looper留到界面销毁时退出，其中的Toast才能显示
+	private void holdLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 	/**
 	 * Filled by ButterKnife.bind in onCreate; it is null until then, so initTopBar must run after
 	 * binding.
@@ -68,6 +85,13 @@ public class PromoterAddStoreInfo2 extends Activity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+        	destroyed = true;
+        	for (Looper looper : loopers) {
+        		looper.quit();
+        	}
+        	loopers.clear();
+        }
     }	
 	////////菜单栏////////
     @Override
@@ -202,9 +226,10 @@ public class PromoterAddStoreInfo2 extends Activity{
                 	    	public void run()
                 	    	{
                 	    		// A Looper is prepared so Toast can be shown from this worker
-                	    		// thread. Looper.loop below blocks, so the thread does not end on
-                	    		// its own.
+                	    		// thread. Looper.loop below blocks until holdLooper's looper is
+                	    		// quit when the screen is destroyed.
                 	    		Looper.prepare();
+                	    		holdLooper();
 								String ServerDir = "AddPicture/"+AppConfig.ServerStorePicture+TownID+"\\/";//服务器图片目录
                 			    String RemoteFile = ServerDir+PictureName+".jpg";//服务器图片文件路径
                 			    new DataSubmit().FileSend(RemoteFile,LocalFile);
@@ -217,6 +242,7 @@ public class PromoterAddStoreInfo2 extends Activity{
 						thread = new Thread(new Runnable(){//子线程执行网络操作						
 							public void run(){
 								Looper.prepare();
+								holdLooper();
 								try{
 									// The text submit waits 5 seconds so the picture upload on
 									// thread2 gets a head start. Nothing else orders the two
