@@ -31,7 +31,24 @@ import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnPromoterCenter;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class PromoterChangeStorePicture3 extends Activity{
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed = false;
+
+    //工作线程的Looper留到界面销毁时退出，其中的Toast才能显示
+    private void holdLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
     @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
 
@@ -89,6 +106,7 @@ public class PromoterChangeStorePicture3 extends Activity{
                         @Override
                         public void run() {
                             Looper.prepare();
+                            holdLooper();
                             String FileName[] = new DataReturn().ReturnData("GetStorePictureNameByStoreID/"+StoreID);
                             String OldPictureName = FileName[0];
                             String OldTownID = FileName[1];
@@ -103,6 +121,7 @@ public class PromoterChangeStorePicture3 extends Activity{
                         @Override
                         public void run() {
                             Looper.prepare();
+                            holdLooper();
                             try{
                                 thread3.sleep(5000);
                             }catch(Exception e){
@@ -119,6 +138,7 @@ public class PromoterChangeStorePicture3 extends Activity{
                         @Override
                         public void run() {
                             Looper.prepare();
+                            holdLooper();
                             try {
                                 thread.sleep(10000);
                             } catch (Exception e) {
@@ -168,6 +188,13 @@ public class PromoterChangeStorePicture3 extends Activity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
 
     }
 
