@@ -27,7 +27,24 @@ import com.star.weidian.Global.ReturnPromoterCenter;
 import com.star.weidian.Login.PromoterAccess;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class PromoterChangeStoreShow extends Activity{
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed = false;
+
+    //工作线程的Looper留到界面销毁时退出，其中的Toast才能显示
+    private void holdLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
     @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
 
@@ -79,6 +96,7 @@ public class PromoterChangeStoreShow extends Activity{
                         @Override
                         public void run() {
                             Looper.prepare();
+                            holdLooper();
                             boolean Result = new PromoterAccess().PromoterAccessByName(PromoterName);
                             if(Result){
                                 String url = "HideStoreByStoreID/"+StoreID;
@@ -122,6 +140,7 @@ public class PromoterChangeStoreShow extends Activity{
                         @Override
                         public void run() {
                             Looper.prepare();
+                            holdLooper();
 
                             boolean Result = new PromoterAccess().PromoterAccessByName(PromoterName);
                             if(Result){
@@ -181,6 +200,13 @@ public class PromoterChangeStoreShow extends Activity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     @Override
