@@ -22,8 +22,25 @@ import com.star.weidian.Global.ReturnPromoterCenter;
 import com.star.weidian.Login.PromoterAccess;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 //商店审查同意界面
 public class PromoterStoreCheckAgree extends Activity {
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed = false;
+
+    //工作线程的Looper留到界面销毁时退出，其中的Toast才能显示
+    private void holdLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
     QMUITopBarLayout mTopBar;
     Thread thread;
 
@@ -98,6 +115,7 @@ public class PromoterStoreCheckAgree extends Activity {
                             // Toasts below are shown from this worker thread, and Toast needs a
                             // Looper on the calling thread.
                             Looper.prepare();
+                            holdLooper();
                             //获取的个人信息数据
                             SharedPreferences prefs = getSharedPreferences("PromoterName",MODE_PRIVATE);
                             // If no name is stored, the default is "", and the access check then
@@ -129,7 +147,7 @@ public class PromoterStoreCheckAgree extends Activity {
                                 Toast.makeText(PromoterStoreCheckAgree.this, "很抱歉，用户名已失效！", Toast.LENGTH_SHORT).show();
                             }
                             // Keeps the worker's Looper running so the queued toasts can be
-                            // displayed.
+                            // displayed, until the screen is destroyed.
                             Looper.loop();
                         }
                     });
@@ -140,5 +158,17 @@ public class PromoterStoreCheckAgree extends Activity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 }
