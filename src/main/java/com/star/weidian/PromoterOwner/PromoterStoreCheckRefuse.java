@@ -20,8 +20,25 @@ import com.star.weidian.Global.ReturnPromoterCenter;
 import com.star.weidian.Login.PromoterAccess;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 //商店审查拒绝界面：填写拒绝原因，给商店的创建者发送审查消息
 public class PromoterStoreCheckRefuse extends Activity {
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed = false;
+
+    //工作线程的Looper留到界面销毁时退出，其中的Toast才能显示
+    private void holdLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
     QMUITopBarLayout mTopBar;
     Thread thread;
 
@@ -74,6 +91,7 @@ public class PromoterStoreCheckRefuse extends Activity {
                         @Override
                         public void run() {
                             Looper.prepare();
+                            holdLooper();
                             String UserName = getSharedPreferences("PromoterName", MODE_PRIVATE).getString("PromoterName", "");
                             if (new PromoterAccess().PromoterAccessByName(UserName)) {
                                 String result = new DataSubmit().SubmitData("PromoterAddCheckMessage/" + Message + Reason + "/" + Creator + "/" + Creator + "/" + UserName + "/" + UserName);
@@ -95,5 +113,17 @@ public class PromoterStoreCheckRefuse extends Activity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 }
