@@ -157,6 +157,9 @@ public class MyLeaveword extends Activity implements AbsListView.OnScrollListene
                 //获取被点击条目的数据
 
                 Map<String, Object> LlistItem = (Map<String, Object>) listView.getItemAtPosition(position);
+                if (LlistItem == null) {
+                    return;
+                }
                 String LeavewordID = LlistItem.get("ID").toString();
                 String Leaveword = LlistItem.get("Info").toString();
 
