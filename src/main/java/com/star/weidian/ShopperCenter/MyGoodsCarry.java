@@ -45,8 +45,8 @@ public class MyGoodsCarry extends Activity implements ListView.OnScrollListener{
     private String TownID;
     private String MemberName;
     /**
-     * Page numbers start at 1 and only go up; each follow-up request asks for the page after the
-     * last one requested.
+     * Page numbers start at 1; each follow-up request asks for the page after the last one
+     * loaded.
      */
     private int CurrentPage=1;
     private boolean loading=false;
@@ -138,6 +138,9 @@ public class MyGoodsCarry extends Activity implements ListView.OnScrollListener{
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 //根据ListViews的id，查看此ListView
                 Map<String,Object> data=(Map<String,Object>)listView.getItemAtPosition(i);
+                if(data==null){
+                    return;
+                }
                 // Rows are maps built in FillData/FillData2, keyed by the same names.
                 String GoodsCarryID=data.get("GoodsCarryID").toString();
 
@@ -153,7 +156,7 @@ public class MyGoodsCarry extends Activity implements ListView.OnScrollListener{
     /**
      * A Handler built without a Looper binds to the thread that creates the activity, so it runs
      * on the main thread. Malformed or null results are caught and printed, and the list is left
-     * as it was.
+     * as it was; a failed request (null) is told.
      */
     Handler mHandler =new Handler() {
         @Override
@@ -164,6 +167,9 @@ public class MyGoodsCarry extends Activity implements ListView.OnScrollListener{
                 FillData(arrays);
             } catch (Exception e) {
                 e.printStackTrace();
+                if(msg.obj==null){
+                    Toast.makeText(MyGoodsCarry.this,"数据加载失败！",Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -262,6 +268,8 @@ public class MyGoodsCarry extends Activity implements ListView.OnScrollListener{
                 });
                 thread.start();
             }else {
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
                 Toast.makeText(this,"网络无法连接！",Toast.LENGTH_SHORT).show();
             }
         }
@@ -277,6 +285,9 @@ public class MyGoodsCarry extends Activity implements ListView.OnScrollListener{
                 FillData2(arrays);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed or empty page is asked for again on the next scroll.
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
