@@ -233,6 +233,8 @@ public class MyGoodsCombine extends Activity implements AbsListView.OnScrollList
                 });
                 thread.start();
             } else {
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
                 Toast.makeText(MyGoodsCombine.this, "网络无法连接！",Toast.LENGTH_SHORT).show();
             }
         }
@@ -282,7 +284,7 @@ public class MyGoodsCombine extends Activity implements AbsListView.OnScrollList
 
     /**
      * Created during field initialization on the main thread, so FillData runs on the UI thread,
-     * where views may be touched. A failure there is only printed.
+     * where views may be touched. A failure there is printed; a failed request (null) is told.
      */
     Handler mHandler = new Handler(){
         public void handleMessage(Message msg){
@@ -292,6 +294,9 @@ public class MyGoodsCombine extends Activity implements AbsListView.OnScrollList
                 FillData(SceneInterl);
             }catch (Exception e){
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(MyGoodsCombine.this, "数据加载失败！",Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -307,6 +312,9 @@ public class MyGoodsCombine extends Activity implements AbsListView.OnScrollList
                 FillData2(SceneInterl);
             }catch (Exception e){
                 e.printStackTrace();
+                // A failed or empty page is asked for again on the next scroll.
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
             }finally {
                 isLoading=false;
             }
