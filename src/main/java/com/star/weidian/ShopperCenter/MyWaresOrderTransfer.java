@@ -73,7 +73,7 @@ public class MyWaresOrderTransfer extends Activity
         webSet.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         webSet.setBuiltInZoomControls(true);
         webSet.setAllowFileAccess(true);
-        String url = "http://www.shop.example/MemberCenter/ShopperInfo/MyWaresOrderTransfer.aspx?TownID=" + TownID + "&OrderNumber=" + OrderNumber + "&MemberID=" + MemberID;
+        String url = "https://www.shop.example/MemberCenter/ShopperInfo/MyWaresOrderTransfer.aspx?TownID=" + TownID + "&OrderNumber=" + OrderNumber + "&MemberID=" + MemberID;
         webView.loadUrl(url);
     }
 
