@@ -88,6 +88,9 @@ public class MyPaidPost extends Activity implements AbsListView.OnScrollListener
                 FillData(Datas);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(MyPaidPost.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
         ;
@@ -106,6 +109,9 @@ public class MyPaidPost extends Activity implements AbsListView.OnScrollListener
                 FillData2(Datas);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed or empty page is asked for again on the next scroll.
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
         ;
@@ -204,6 +210,7 @@ public class MyPaidPost extends Activity implements AbsListView.OnScrollListener
                     Message mes2 = mHandler.obtainMessage();
                     mes2.obj = Result;
                     mHandler.sendMessage(mes2);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -222,6 +229,9 @@ public class MyPaidPost extends Activity implements AbsListView.OnScrollListener
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)  {
                 // Rows are the maps built in FillData, so ID and Name are present.
                 Map<String, Object> listItem = (Map<String, Object>) listView.getItemAtPosition(position);
+                if (listItem == null) {
+                    return;
+                }
                 String WaresPostID =  listItem.get("ID").toString();
                 String WaresName =  listItem.get("Name").toString();
                 Intent in = new Intent(MyPaidPost.this, WaresPostDetail.class);
@@ -247,7 +257,7 @@ public class MyPaidPost extends Activity implements AbsListView.OnScrollListener
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // getCount counts data rows only, so the footer sits at index getCount. With 10 rows,
         // reaching index 10 means the footer is visible and the next page is requested.
-        if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount())
+        if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE)
         {
             bottomTV.setVisibility(View.VISIBLE);
             CurrentPage++;
@@ -265,6 +275,7 @@ public class MyPaidPost extends Activity implements AbsListView.OnScrollListener
                         Message mes2 = mHandler2.obtainMessage();
                         mes2.obj = Result;
                         mHandler2.sendMessage(mes2);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -272,6 +283,8 @@ public class MyPaidPost extends Activity implements AbsListView.OnScrollListener
             }
             else
             {
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
                 Toast.makeText(this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
         }
