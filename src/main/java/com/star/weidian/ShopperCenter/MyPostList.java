@@ -78,6 +78,9 @@ public class MyPostList extends Activity implements OnScrollListener {
             }catch (Exception e)
             {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(MyPostList.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -95,6 +98,9 @@ public class MyPostList extends Activity implements OnScrollListener {
             }catch (Exception e)
             {
                 e.printStackTrace();
+                // A failed or empty page is asked for again on the next scroll.
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -190,6 +196,7 @@ public class MyPostList extends Activity implements OnScrollListener {
                     msg.obj = returnData;
                     //发送消息
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -206,6 +213,9 @@ public class MyPostList extends Activity implements OnScrollListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Data rows are the maps built in FillData, so "ID" and "Name" are present.
                 Map<String,Object> rowItem = (Map<String, Object>) listView.getItemAtPosition(position);
+                if (rowItem == null) {
+                    return;
+                }
                 String ID = rowItem.get("ID").toString();
                 String NAME = rowItem.get("Name").toString();
                 Intent intent =new Intent(MyPostList.this, MyPostDetail.class);
@@ -230,7 +240,7 @@ public class MyPostList extends Activity implements OnScrollListener {
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         // The footer sits at position getCount(), right after the data rows, so equality means it
         // is on screen. With 10 records loaded, lastVisibleIndex 10 requests the next page.
-        if (scrollState==SCROLL_STATE_IDLE&&lastVisibleIndex==Adapter.getCount())
+        if (scrollState==SCROLL_STATE_IDLE&&lastVisibleIndex==Adapter.getCount()&&bottomTV.getVisibility()!=View.VISIBLE)
         {
             bottomTV.setVisibility(View.VISIBLE);
             // Advanced before the request, so the first scroll to the end asks for page 2.
@@ -247,6 +257,7 @@ public class MyPostList extends Activity implements OnScrollListener {
                         msg.obj = returnData;
                         //发送消息
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -255,6 +266,8 @@ public class MyPostList extends Activity implements OnScrollListener {
             }
             else
             {
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
                 Toast.makeText(this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
 
