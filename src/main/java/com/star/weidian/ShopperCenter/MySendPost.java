@@ -80,6 +80,9 @@ public class MySendPost extends Activity implements OnScrollListener {
             }catch (Exception e)
             {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(MySendPost.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -97,6 +100,9 @@ public class MySendPost extends Activity implements OnScrollListener {
             }catch (Exception e)
             {
                 e.printStackTrace();
+                // A failed or empty page is asked for again on the next scroll.
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -205,6 +211,7 @@ public class MySendPost extends Activity implements OnScrollListener {
                     msg.obj = returnData;
                     //发送消息
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -221,6 +228,9 @@ public class MySendPost extends Activity implements OnScrollListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Data rows are the maps built in FillData, so "ID" and "Name" are present.
                 Map<String,Object> rowItem = (Map<String, Object>) listView.getItemAtPosition(position);
+                if (rowItem == null) {
+                    return;
+                }
                 String ID = rowItem.get("ID").toString();
                 String NAME = rowItem.get("Name").toString();
                 Intent intent =new Intent(MySendPost.this, WaresPostDetail.class);
@@ -245,7 +255,7 @@ public class MySendPost extends Activity implements OnScrollListener {
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         // The footer sits at position getCount(), right after the data rows, so equality means it
         // is on screen. With 10 records loaded, lastVisibleIndex 10 requests the next page.
-        if (scrollState==SCROLL_STATE_IDLE&&lastVisibleIndex==Adapter.getCount())
+        if (scrollState==SCROLL_STATE_IDLE&&lastVisibleIndex==Adapter.getCount()&&bottomTV.getVisibility()!=View.VISIBLE)
         {
             bottomTV.setVisibility(View.VISIBLE);
             // Advanced before the request, so the first scroll to the end asks for page 2.
@@ -262,6 +272,7 @@ public class MySendPost extends Activity implements OnScrollListener {
                         msg.obj = returnData;
                         //发送消息
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -270,6 +281,8 @@ public class MySendPost extends Activity implements OnScrollListener {
             }
             else
             {
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
                 Toast.makeText(this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
 
