@@ -90,6 +90,9 @@ public class MyStoreCollect extends Activity implements AbsListView.OnScrollList
                 FillData(values);
             }catch(Exception ex) {
                 ex.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(MyStoreCollect.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -107,6 +110,9 @@ public class MyStoreCollect extends Activity implements AbsListView.OnScrollList
                 FillData2(values);
             }catch(Exception ex) {
                 ex.printStackTrace();
+                // A failed or empty page is asked for again on the next scroll.
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -204,6 +210,7 @@ public class MyStoreCollect extends Activity implements AbsListView.OnScrollList
                     Message msg=mHandler.obtainMessage();
                     msg.obj=values;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -217,6 +224,9 @@ public class MyStoreCollect extends Activity implements AbsListView.OnScrollList
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Map<String, Object> map=(Map<String, Object>)sListView.getItemAtPosition(i);
+                if (map == null) {
+                    return;
+                }
                 String StoreID=map.get("sID").toString();
                 String StoreName=map.get("Name").toString();
 
@@ -241,7 +251,7 @@ public class MyStoreCollect extends Activity implements AbsListView.OnScrollList
     public void onScrollStateChanged(AbsListView absListView, int i) {
         // Fires only when scrolling settles with the footer visible, and each such stop requests
         // one more page.
-        if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
             bottomTV.setVisibility(View.VISIBLE);
             CurrentPage=CurrentPage+1;
 
@@ -260,13 +270,17 @@ public class MyStoreCollect extends Activity implements AbsListView.OnScrollList
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = values;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
                 thread.start();
             }
-            else
+            else {
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
                 Toast.makeText(MyStoreCollect.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
