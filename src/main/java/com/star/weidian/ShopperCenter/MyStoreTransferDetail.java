@@ -143,6 +143,7 @@ public class MyStoreTransferDetail extends Activity {
                     bundle.putString("RegisterTime", Strings[11]);
                     msg.setData(bundle);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
