@@ -114,6 +114,7 @@ public class MyStoreTransferList extends Activity implements
 					Message msg = mHandler.obtainMessage();
 					msg.obj = Strings;
 					mHandler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
@@ -127,6 +128,9 @@ public class MyStoreTransferList extends Activity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Each row is a map built in FillData; its "ID" is passed on as "TransferID".
+				if (listView.getItemAtPosition(position) == null) {
+					return;
+				}
 				String TransferID = ((Map)listView.getItemAtPosition(position)).get("ID").toString();
 				Intent intent = new Intent(MyStoreTransferList.this, MyStoreTransferDetail.class);
 				Bundle bundle = new Bundle();
@@ -152,6 +156,9 @@ public class MyStoreTransferList extends Activity implements
 				FillData(message);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (msg.obj == null) {
+					Toast.makeText(MyStoreTransferList.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 	};
@@ -200,6 +207,9 @@ public class MyStoreTransferList extends Activity implements
 				FillData2(message);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed or empty page is asked for again on the next scroll.
+				CurrentPage = CurrentPage - 1;
+				bottomTV.setVisibility(View.GONE);
 			}
 		}
 	};
@@ -233,7 +243,7 @@ public class MyStoreTransferList extends Activity implements
 		// Data rows occupy 0 to getCount()-1, so this index is the footer. With 10 rows, the
 		// footer is position 10.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& lastVisibleIndex == Adapter.getCount()) {
+				&& lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
 			bottomTV.setVisibility(View.VISIBLE);
 
 			// 修改当前页码
@@ -249,11 +259,14 @@ public class MyStoreTransferList extends Activity implements
 						Message msg2 = mHandler2.obtainMessage();
 						msg2.obj = Strings;
 						mHandler2.sendMessage(msg2);
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				});
 				thread.start();
 			}else {
+				CurrentPage = CurrentPage - 1;
+				bottomTV.setVisibility(View.GONE);
 				Toast.makeText(MyStoreTransferList.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
 			}
 
