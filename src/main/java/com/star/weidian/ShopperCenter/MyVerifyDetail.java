@@ -222,6 +222,7 @@ public class MyVerifyDetail extends Activity {
 
                     msg.setData(dt);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
