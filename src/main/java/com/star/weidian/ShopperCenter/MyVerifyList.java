@@ -81,6 +81,9 @@ public class MyVerifyList extends Activity implements AbsListView.OnScrollListen
                 FillData(images);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(MyVerifyList.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -121,6 +124,9 @@ public class MyVerifyList extends Activity implements AbsListView.OnScrollListen
                 FillData2(images);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed or empty page is asked for again on the next scroll.
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -175,6 +181,7 @@ public class MyVerifyList extends Activity implements AbsListView.OnScrollListen
                     Message msg = mHandler.obtainMessage();
                     msg.obj = result;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -222,7 +229,7 @@ public class MyVerifyList extends Activity implements AbsListView.OnScrollListen
         // 当不滚动时
         if (scrollState == SCROLL_STATE_IDLE) {
             // 判断滚动到底部
-            if (lastVisibleIndex == Adapter.getCount()) {
+            if (lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
                 bottomTV.setVisibility(View.VISIBLE);
                 CurrentPage = CurrentPage + 1;
 
@@ -237,11 +244,14 @@ public class MyVerifyList extends Activity implements AbsListView.OnScrollListen
                             Message msg = mHandler2.obtainMessage();
                             msg.obj = result;
                             mHandler2.sendMessage(msg);
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     });
                     thread.start();
                 } else {
+                    CurrentPage = CurrentPage - 1;
+                    bottomTV.setVisibility(View.GONE);
                     Toast.makeText(MyVerifyList.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
                 }
 
