@@ -103,6 +103,10 @@ public class MyWaresCollect extends Activity implements AbsListView.OnScrollList
             } catch (Exception e)
             {
                 e.printStackTrace();
+                if (msg.obj == null)
+                {
+                    Toast.makeText(MyWaresCollect.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -124,6 +128,9 @@ public class MyWaresCollect extends Activity implements AbsListView.OnScrollList
             } catch (Exception e)
             {
                 e.printStackTrace();
+                // A failed or empty page is asked for again on the next scroll.
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -216,13 +223,14 @@ public class MyWaresCollect extends Activity implements AbsListView.OnScrollList
                 public void run()
                 {
                     // The worker gets its own Looper so code that needs one can run on it.
-                    // Looper.loop then blocks, keeping the thread alive after the message is sent.
+                    // Its looper is quit before Looper.loop, so the thread ends once the message is sent.
                     Looper.prepare();
                     // Example: page 1 with size 10 gives "ProGetWaresCollect202001/<name>/1/10".
                     String[] ReturnRead = new DataReturn().ReturnData("ProGetWaresCollect202001/" + MemberName + "/" + CurrentPage + "/" + PageSize);
                     Message msg = mHandler.obtainMessage();
                     msg.obj = ReturnRead;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -242,6 +250,9 @@ public class MyWaresCollect extends Activity implements AbsListView.OnScrollList
                 // Rows are the maps built in FillData. Their wID and Name go to WaresCenter as
                 // WaresID and WaresName.
                 Map<String, Object> map = (Map<String, Object>) sListView.getItemAtPosition(position);
+                if (map == null) {
+                    return;
+                }
                 wID = map.get("wID").toString();
                 Name = map.get("Name").toString();
                 Intent intent = new Intent(MyWaresCollect.this, WaresCenter.class);
@@ -268,7 +279,7 @@ public class MyWaresCollect extends Activity implements AbsListView.OnScrollList
     public void onScrollStateChanged(AbsListView view, int scrollState)
     {
         // the footer sits at index getCount(), so reaching it loads the next page
-        if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount())
+        if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE)
         {
             bottomTV.setVisibility(View.VISIBLE);
             CurrentPage = CurrentPage + 1;
@@ -284,12 +295,15 @@ public class MyWaresCollect extends Activity implements AbsListView.OnScrollList
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = ReturnRead;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
                 thread.start();
             } else
             {
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
                 Toast.makeText(MyWaresCollect.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
         }
