@@ -162,6 +162,7 @@ public class MyWaresOrderDetail extends Activity{
                     bundle.putString("StoreID",dataResult[11]);
                     message.setData(bundle);
                     handler.sendMessage(message);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -251,6 +252,7 @@ public class MyWaresOrderDetail extends Activity{
                     bundle.putString("RefundRemark",dataResult[13]);
                     message.setData(bundle);
                     handler2.sendMessage(message);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
