@@ -64,6 +64,9 @@ public class MyWaresOrderList extends Activity implements AbsListView.OnScrollLi
                 FillData(StrArr);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(MyWaresOrderList.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -80,6 +83,9 @@ public class MyWaresOrderList extends Activity implements AbsListView.OnScrollLi
                 FillData2(StrArr);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed or empty page is asked for again on the next scroll.
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -182,7 +188,7 @@ public class MyWaresOrderList extends Activity implements AbsListView.OnScrollLi
                 @Override
                 public void run() {
                     // Looper.loop() does not return until this thread's looper quits, so the
-                    // thread stays alive after sending its one message.
+                    // looper is quit before it and the thread ends after sending its one message.
                     Looper.prepare();
                     DataReturn dr = new DataReturn();
                     // Path format is <MemberName>/<page>/<size>, e.g. ".../1/10" on first load.
@@ -190,6 +196,7 @@ public class MyWaresOrderList extends Activity implements AbsListView.OnScrollLi
                     Message msg = mHandler.obtainMessage();
                     msg.obj = getStr;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -202,6 +209,9 @@ public class MyWaresOrderList extends Activity implements AbsListView.OnScrollLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Map<String, Object> itemMap = (Map<String, Object>) wListView.getItemAtPosition(position);
+                if (itemMap == null) {
+                    return;
+                }
                 String orderID = itemMap.get("OrderID").toString();
                 String waresName = itemMap.get("WaresName").toString();
                 Intent i = new Intent(MyWaresOrderList.this, MyWaresOrderDetail.class);
@@ -223,7 +233,7 @@ public class MyWaresOrderList extends Activity implements AbsListView.OnScrollLi
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Triggers only when scrolling stops with the footer showing. CurrentPage is raised before
         // the worker reads it, so page 2 is requested next.
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
             bottomTV.setVisibility(View.VISIBLE);
             CurrentPage = CurrentPage + 1;
             if (new GetNetState().IsConnected(MyWaresOrderList.this)) {
@@ -237,12 +247,16 @@ public class MyWaresOrderList extends Activity implements AbsListView.OnScrollLi
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = getStr;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
                 thread.start();
-            } else
+            } else {
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
                 Toast.makeText(MyWaresOrderList.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
