@@ -148,6 +148,7 @@ public class MyWaresOrderSet extends Activity
                     Message msg = mHandler.obtainMessage();
                     msg.obj = strResult;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
