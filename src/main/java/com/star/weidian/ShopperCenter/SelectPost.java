@@ -90,6 +90,10 @@ public class SelectPost extends Activity implements AbsListView.OnScrollListener
             catch (Exception e)
             {
                 e.printStackTrace();
+                if (msg.obj == null)
+                {
+                    Toast.makeText(SelectPost.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -138,6 +142,9 @@ public class SelectPost extends Activity implements AbsListView.OnScrollListener
             catch (Exception e)
             {
                 e.printStackTrace();
+                // A failed or empty page is asked for again on the next scroll.
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -208,6 +215,7 @@ public class SelectPost extends Activity implements AbsListView.OnScrollListener
                     Message msg = mHandler.obtainMessage();
                     msg.obj = strResult;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -224,6 +232,10 @@ public class SelectPost extends Activity implements AbsListView.OnScrollListener
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 Map<String, Object> postMap = (Map<String, Object>) plistView.getItemAtPosition(position);
+                if (postMap == null)
+                {
+                    return;
+                }
                 String PostID = postMap.get("ID").toString();
                 String PostName = postMap.get("Name").toString();
                 //实例化意图
@@ -252,7 +264,7 @@ public class SelectPost extends Activity implements AbsListView.OnScrollListener
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState)
     {
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount())
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE)
         {
             bottomTV.setVisibility(View.VISIBLE);
             CurrentPage = CurrentPage + 1;
@@ -273,6 +285,7 @@ public class SelectPost extends Activity implements AbsListView.OnScrollListener
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = strResult2;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -280,6 +293,8 @@ public class SelectPost extends Activity implements AbsListView.OnScrollListener
             }
             else
             {
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
                 Toast.makeText(SelectPost.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
             }
         }
