@@ -92,6 +92,9 @@ public class SelectPost2 extends Activity implements AbsListView.OnScrollListene
                 FillData(ss);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(SelectPost2.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -137,6 +140,9 @@ public class SelectPost2 extends Activity implements AbsListView.OnScrollListene
                 FillData2(ss);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed or empty page is asked for again on the next scroll.
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -198,8 +204,8 @@ public class SelectPost2 extends Activity implements AbsListView.OnScrollListene
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Gives this worker thread its own Looper. After the result is posted, loop()
-                    // keeps the thread waiting until that looper quits.
+                    // Gives this worker thread its own Looper. After the result is posted, the looper
+                    // quits, so loop() returns and the thread ends.
                     Looper.prepare();
                     DataReturn dr = new DataReturn();
                     // For example, page 1 with size 10 gives
@@ -208,6 +214,7 @@ public class SelectPost2 extends Activity implements AbsListView.OnScrollListene
                     Message msg = mHandler.obtainMessage();
                     msg.obj = ss;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -221,6 +228,9 @@ public class SelectPost2 extends Activity implements AbsListView.OnScrollListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //parent为AdapterView<?>的实例；
                 Map<String,Object> mt=(Map<String,Object>) plistView.getItemAtPosition(position);
+                if (mt == null) {
+                    return;
+                }
                 // These keys must match the ones written in FillData and FillData2.
                 String PostID=mt.get("ID").toString();
                 String PostName=mt.get("Name").toString();
@@ -250,7 +260,7 @@ public class SelectPost2 extends Activity implements AbsListView.OnScrollListene
     {
         // Adapter.getCount() leaves out the footer, so equality means the footer is the last row
         // on screen. Each idle stop there requests the next page.
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount())
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE)
         {
             bottomTV.setVisibility(View.VISIBLE);
             // Raised before the thread starts. The thread reads the field when it runs, so it asks
@@ -267,12 +277,16 @@ public class SelectPost2 extends Activity implements AbsListView.OnScrollListene
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = ss;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
                 thread.start();
-            } else
+            } else {
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
                 Toast.makeText(SelectPost2.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
