@@ -90,6 +90,9 @@ public class SelectPost3 extends Activity implements AbsListView.OnScrollListene
                 FillData(ss);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(SelectPost3.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -134,6 +137,9 @@ public class SelectPost3 extends Activity implements AbsListView.OnScrollListene
                 FillData2(ss);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed or empty page is asked for again on the next scroll.
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -194,8 +200,8 @@ public class SelectPost3 extends Activity implements AbsListView.OnScrollListene
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // The worker gets a Looper. loop() runs after the message is sent and does not
-                    // return until that looper quits.
+                    // The worker gets a Looper. loop() runs after the message is sent; the looper
+                    // quits just before it, so it returns at once.
                     Looper.prepare();
                     DataReturn dr = new DataReturn();
                     // For example, page 2 with size 10 requests
@@ -204,6 +210,7 @@ public class SelectPost3 extends Activity implements AbsListView.OnScrollListene
                     Message msg = mHandler.obtainMessage();
                     msg.obj = ss;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -217,6 +224,9 @@ public class SelectPost3 extends Activity implements AbsListView.OnScrollListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //parent为AdapterView<?>的实例；
                 Map<String,Object> mt=(Map<String,Object>) plistView.getItemAtPosition(position);
+                if (mt == null) {
+                    return;
+                }
                 // These must be the same keys FillData and FillData2 store.
                 String PostID=mt.get("ID").toString();
                 String PostName=mt.get("Name").toString();
@@ -246,7 +256,7 @@ public class SelectPost3 extends Activity implements AbsListView.OnScrollListene
     {
         // getCount() excludes the footer, so this matches only when the footer is the last visible
         // row and scrolling has stopped.
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount())
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE)
         {
             bottomTV.setVisibility(View.VISIBLE);
             // The thread reads CurrentPage when it runs, so raising it first makes the request
@@ -263,12 +273,16 @@ public class SelectPost3 extends Activity implements AbsListView.OnScrollListene
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = ss;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
                 thread.start();
-            } else
+            } else {
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
                 Toast.makeText(SelectPost3.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
