@@ -217,6 +217,7 @@ public class SelectTownPost extends Activity {
                         msg.obj = data;
                         pHandler.sendMessage(msg);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -251,6 +252,7 @@ public class SelectTownPost extends Activity {
                             msg.obj = data;
                             cHandler.sendMessage(msg);
                         }
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -284,6 +286,7 @@ public class SelectTownPost extends Activity {
                             msg.obj = data;
                             tHandler.sendMessage(msg);
                         }
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
