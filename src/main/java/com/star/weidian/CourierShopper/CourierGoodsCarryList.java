@@ -196,6 +196,9 @@ public class CourierGoodsCarryList extends Activity implements AbsListView.OnScr
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Map<String, Object> map = (Map<String, Object>) slistView.getItemAtPosition(position);
+                if (map == null) {
+                    return;
+                }
                 Intent intent = new Intent(CourierGoodsCarryList.this, CourierGoodsCarryDetail.class);
                 intent.putExtra("GoodsCarryID", map.get("GoodsCarryID").toString());
                 startActivity(intent);
