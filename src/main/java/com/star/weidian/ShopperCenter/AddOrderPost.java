@@ -30,6 +30,9 @@ import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class AddOrderPost extends Activity {
 
 	Thread thread = null;
@@ -130,6 +133,7 @@ public class AddOrderPost extends Activity {
 					bd.putString("Phone",re[10]);
 					msg.setData(bd);
 					handler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});thread.start();
@@ -197,6 +201,7 @@ public class AddOrderPost extends Activity {
 									iet.putExtras(bdc);
 									startActivity(iet);
 								}
+								holdLooper();
 								Looper.loop();
 							}
 						});
@@ -241,8 +246,28 @@ public class AddOrderPost extends Activity {
 		}
 	}
 
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed = false;
+
+	private void holdLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
 	}
 }
