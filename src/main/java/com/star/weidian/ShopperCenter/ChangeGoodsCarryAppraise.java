@@ -31,6 +31,9 @@ import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.Login.MemberAccess;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class ChangeGoodsCarryAppraise extends Activity
 {
     @BindView(R.id.topbar)
@@ -103,6 +106,7 @@ public class ChangeGoodsCarryAppraise extends Activity
                     bundle.putString("CombineNumber", strarray[0]);
                     msg.setData(bundle);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -160,6 +164,7 @@ public class ChangeGoodsCarryAppraise extends Activity
                             {
                                 Toast.makeText(ChangeGoodsCarryAppraise.this,"很抱歉，您的用户名已失效！",Toast.LENGTH_SHORT).show();
                             }
+                            holdLooper();
                             Looper.loop();
                         }
                     });
@@ -189,9 +194,29 @@ public class ChangeGoodsCarryAppraise extends Activity
             thread = null;
         }
     }
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed = false;
+
+    private void holdLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     @Override
