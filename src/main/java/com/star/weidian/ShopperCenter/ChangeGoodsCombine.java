@@ -29,6 +29,9 @@ import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class ChangeGoodsCombine extends Activity {
     QMUITopBarLayout mTopBar;
     private void initTopBar(){
@@ -119,6 +122,7 @@ public class ChangeGoodsCombine extends Activity {
 					bundle.putString("Phone",PostDetailArray[10]);
 					msg.setData(bundle);
 					handler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
@@ -167,6 +171,7 @@ public class ChangeGoodsCombine extends Activity {
 								intent.putExtras(bundle);
 								startActivity(intent);
 								Toast.makeText(ChangeGoodsCombine.this,"恭喜您，修改货物配送成功！",Toast.LENGTH_LONG).show();
+								holdLooper();
 								Looper.loop();
 							}
 						});
@@ -197,8 +202,28 @@ public class ChangeGoodsCombine extends Activity {
 			thread = null;
 		}
 	}
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed = false;
+
+	private void holdLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 	protected void onDestroy() {
 		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
 	}
 
 	@Override
