@@ -30,6 +30,9 @@ import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.Login.MemberAccess;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class ChangeGoodsDeliverAppraise extends Activity {
     Handler handler;
     Thread thread;
@@ -89,6 +92,7 @@ public class ChangeGoodsDeliverAppraise extends Activity {
 					bundle.putString("ExpressNumber", ExpressNumber[0]);
 					msg.setData(bundle);
 					handler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
@@ -136,6 +140,7 @@ public class ChangeGoodsDeliverAppraise extends Activity {
 							else{
 								Toast.makeText(ChangeGoodsDeliverAppraise.this,"很抱歉，您的用户名已失效！",Toast.LENGTH_SHORT).show();
 							}
+							holdLooper();
 							Looper.loop();
 						}
 					});
@@ -162,8 +167,28 @@ public class ChangeGoodsDeliverAppraise extends Activity {
 			thread = null;
 		}
 	}
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed = false;
+
+	private void holdLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 	protected void onDestroy() {
 		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
 	}
 
     @Override
