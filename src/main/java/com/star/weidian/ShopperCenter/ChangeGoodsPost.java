@@ -30,6 +30,9 @@ import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Edit screen for one post's delivery details. It loads the record by PostID, then submits the
  * edited fields against PostNumber.
@@ -134,6 +137,7 @@ public class ChangeGoodsPost extends Activity{
                     data.putString("Phone", PostDetail[10]);
                     msg.setData(data);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -188,6 +192,7 @@ public class ChangeGoodsPost extends Activity{
                                 intent.putExtras(bundle);
                                 startActivity(intent);
                                 Toast.makeText(ChangeGoodsPost.this, "恭喜您，修改货物配送成功！", Toast.LENGTH_LONG).show();
+                                holdLooper();
                                 Looper.loop();
                             }
                         });
@@ -221,10 +226,30 @@ public class ChangeGoodsPost extends Activity{
             thread=null;
         }
     }
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed = false;
+
+    private void holdLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
     @Override
     protected void onDestroy() {
 
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
