@@ -32,6 +32,9 @@ import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.Login.MemberAccess;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class ChangeGoodsSendAppraise extends Activity {
     @BindView(R.id.topbar)
 
@@ -90,6 +93,7 @@ public class ChangeGoodsSendAppraise extends Activity {
                     bundle.putString("PostNumber", PostNumber[0]);
                     msg.setData(bundle);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -130,6 +134,7 @@ public class ChangeGoodsSendAppraise extends Activity {
                             } else {
                                 Toast.makeText(ChangeGoodsSendAppraise.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
                             }
+                            holdLooper();
                             Looper.loop();
                         }
                     });
@@ -160,9 +165,29 @@ public class ChangeGoodsSendAppraise extends Activity {
         }
     }
 
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed = false;
+
+    private void holdLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     @Override
