@@ -227,6 +227,7 @@ public class ChangePostTown extends Activity {
 					bundle.putString("TownName",result[2]);
 					msg.setData(bundle);
 					handler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
             	}
             });
@@ -258,6 +259,7 @@ public class ChangePostTown extends Activity {
 	        		    msg.obj=ProvinceArray;
 	        			pHandler.sendMessage(msg);
 	        		}
+					Looper.myLooper().quit();
 					Looper.loop();
             	}
             });
@@ -290,6 +292,7 @@ public class ChangePostTown extends Activity {
     	        		    msg.obj=CityArray;
     	        			cHandler.sendMessage(msg);
     	        		}
+						Looper.myLooper().quit();
 						Looper.loop();
                 	}});
     			thread.start();    			
@@ -321,6 +324,7 @@ public class ChangePostTown extends Activity {
     	        		    msg.obj=TownArray;
     	        			tHandler.sendMessage(msg);
     	        		}
+						Looper.myLooper().quit();
 						Looper.loop();
                 	}});
     			thread.start();    			
@@ -396,7 +400,8 @@ public class ChangePostTown extends Activity {
 			        		    	Toast.makeText(ChangePostTown.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
 			        		    }
 								// Keeps this worker's looper running so the Toasts above can be
-								// shown. loop() does not return.
+								// shown, until the screen is destroyed.
+								holdLooper();
 								Looper.loop();
 			            	}
 			            });
@@ -421,4 +426,29 @@ public class ChangePostTown extends Activity {
         return true;
 	}
 	
+
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed = false;
+
+	private void holdLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
+	}
 }
