@@ -193,6 +193,7 @@ public class SelectPostDistance extends Activity {
                         pHandler.sendMessage(msg);
                     }
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -225,6 +226,7 @@ public class SelectPostDistance extends Activity {
                             cHandler.sendMessage(msg);
                         }
 
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -266,6 +268,7 @@ public class SelectPostDistance extends Activity {
                             handler3.sendMessage(msg);
                         }
 
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -433,6 +436,7 @@ public class SelectPostDistance extends Activity {
                                     startActivity(intent2);
                                 }
 
+                                holdLooper();
                                 Looper.loop();
                             }
                         });
@@ -460,5 +464,30 @@ public class SelectPostDistance extends Activity {
         new AppMenu().ShowMenu(SelectPostDistance.this, item);
 
         return true;
+    }
+
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed = false;
+
+    private void holdLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 }
