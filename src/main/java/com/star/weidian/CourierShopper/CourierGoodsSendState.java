@@ -148,6 +148,7 @@ public class CourierGoodsSendState extends Activity {
                     data.putString("RefundRemark", datas[9]);
                     msg.setData(data);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
