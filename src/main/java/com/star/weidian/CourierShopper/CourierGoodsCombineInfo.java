@@ -34,6 +34,9 @@ import com.star.weidian.Login.MemberAccess;
 import com.star.weidian.R;
 import com.star.weidian.WaresCenter.GoodsCombineMap;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Screen for one combined courier order. Three background requests, each keyed by CombineNumber,
  * fill the delivery, transport-fee and payment sections independently. The buttons then forward
@@ -208,6 +211,7 @@ public class CourierGoodsCombineInfo extends Activity {
                         // thread runs Looper.prepare.
                         Toast.makeText(CourierGoodsCombineInfo.this,"该订单没有配送信息！", Toast.LENGTH_SHORT).show();
                     }
+                    holdLooper();
                     Looper.loop();//阻塞在消息循环中，不影响UI线程
                 }
             });
@@ -295,6 +299,7 @@ public class CourierGoodsCombineInfo extends Activity {
                     } else {
                         Toast.makeText(CourierGoodsCombineInfo.this,"该订单没有配送信息！", Toast.LENGTH_SHORT).show();
                     }
+                    holdLooper();
                     Looper.loop();//阻塞在消息循环中，不影响UI线程
                 }
             });
@@ -388,6 +393,7 @@ public class CourierGoodsCombineInfo extends Activity {
                     } else {
                         Toast.makeText(CourierGoodsCombineInfo.this,"该订单没有配送信息！", Toast.LENGTH_SHORT).show();
                     }
+                    holdLooper();
                     Looper.loop();//阻塞在消息循环中，不影响UI线程
                 }
             });
@@ -547,9 +553,29 @@ public class CourierGoodsCombineInfo extends Activity {
         }
     }
 
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed = false;
+
+    private void holdLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     //设置最顶层菜单。
