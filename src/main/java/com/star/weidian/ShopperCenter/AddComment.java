@@ -22,6 +22,9 @@ import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Login.MemberAccess;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class AddComment extends Activity {
     Thread thread;
     @Override
@@ -74,6 +77,7 @@ public class AddComment extends Activity {
                             else {
                                 Toast.makeText(AddComment.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
                             }
+                            holdLooper();
                             Looper.loop();
                         }
                     });
@@ -104,9 +108,29 @@ public class AddComment extends Activity {
         }
     }
 
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed = false;
+
+    private void holdLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
