@@ -27,6 +27,9 @@ import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.Login.MemberAccess;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class AddEvaluate extends Activity {
     QMUITopBarLayout mTopBar;
     Thread thread;
@@ -110,6 +113,7 @@ public class AddEvaluate extends Activity {
                             else {
                                 Toast.makeText(AddEvaluate.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
                             }
+                            holdLooper();
                             Looper.loop();
                         }
                     });
@@ -140,9 +144,29 @@ public class AddEvaluate extends Activity {
         }
     }
 
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed = false;
+
+    private void holdLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
