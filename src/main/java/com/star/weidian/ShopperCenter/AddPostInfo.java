@@ -27,6 +27,9 @@ import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class AddPostInfo extends Activity {
 
 	Thread thread = null;
@@ -113,6 +116,7 @@ public class AddPostInfo extends Activity {
 								}else if(res.equals("NO")){
 									Toast.makeText(AddPostInfo.this, "很抱歉，添加配送信息失败了！", Toast.LENGTH_SHORT).show();
 								}
+								holdLooper();
 								Looper.loop();
 							}
 						});
@@ -157,8 +161,28 @@ public class AddPostInfo extends Activity {
 		}
 	}
 
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed = false;
+
+	private void holdLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
 	}
 }
