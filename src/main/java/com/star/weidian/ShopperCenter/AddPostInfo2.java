@@ -31,6 +31,9 @@ import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class AddPostInfo2 extends Activity
 {
     @BindView(R.id.topbar)
@@ -151,6 +154,7 @@ public class AddPostInfo2 extends Activity
                                 } else if (str.equals("NO")) {
                                     Toast.makeText(AddPostInfo2.this, "很抱歉，添加配送信息失败了！", Toast.LENGTH_SHORT).show();
                                 }
+                                holdLooper();
                                 Looper.loop();
                             }
                         });
@@ -184,9 +188,29 @@ public class AddPostInfo2 extends Activity
             thread = null;
         }
     }
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed = false;
+
+    private void holdLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     @Override
