@@ -32,6 +32,9 @@ import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.Login.MemberAccess;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class ChangePostInfo extends Activity {
     @BindView(R.id.topbar)
 
@@ -122,6 +125,7 @@ public class ChangePostInfo extends Activity {
                     } else {
                         Toast.makeText(ChangePostInfo.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
                     }
+                    holdLooper();
                     Looper.loop();
                 }
             });
@@ -169,6 +173,7 @@ public class ChangePostInfo extends Activity {
                                 } else {
                                     Toast.makeText(ChangePostInfo.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
                                 }
+                                holdLooper();
                                 Looper.loop();
                             }
                         });
@@ -196,5 +201,30 @@ public class ChangePostInfo extends Activity {
         AppMenu appmenu = new AppMenu();
         appmenu.ShowMenu(this, item);
         return true;
+    }
+
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed = false;
+
+    private void holdLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 }
