@@ -30,6 +30,9 @@ import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Screen for one post: shows its name and the live GPS fix, and sends that fix to the server as
  * the post's new coordinates.
@@ -156,6 +159,7 @@ public class ChangePostLocation extends Activity {
 		        		    }else if(Result.equals("NO")){
 		        		    	Toast.makeText(ChangePostLocation.this, "很抱歉，修改经纬度失败了！", Toast.LENGTH_SHORT).show();
 		        		    }
+							holdLooper();
 							Looper.loop();
 	    	        	}
 	    	        });
@@ -188,9 +192,29 @@ public class ChangePostLocation extends Activity {
 		}
 	}
 
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed = false;
+
+	private void holdLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();	
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
 	}
 
 	@Override
