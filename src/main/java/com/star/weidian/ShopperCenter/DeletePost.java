@@ -27,6 +27,9 @@ import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.Login.MemberAccess;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Screen confirming deletion of one delivery entry. It expects PostID and PostName extras from the
  * caller and sends the delete request on a worker thread.
@@ -157,6 +160,7 @@ public class DeletePost extends Activity
                             }
                             // Keeps this worker in its message loop so the toasts queued on its
                             // looper get shown.
+                            holdLooper();
                             Looper.loop();
                         }
                     });
@@ -206,6 +210,19 @@ public class DeletePost extends Activity
 
     }
 
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed = false;
+
+    private void holdLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
     /**********************************
      * 活动只要一关闭,就会调用这个函数
      **********************************/
@@ -213,6 +230,13 @@ public class DeletePost extends Activity
     protected void onDestroy()
     {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
 
     }
 
