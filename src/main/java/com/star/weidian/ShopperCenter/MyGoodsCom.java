@@ -291,6 +291,7 @@ public class MyGoodsCom extends Activity {
                                     } else if(str.equals("NO")){
                                         Toast.makeText(MyGoodsCom.this, "很抱歉，添加订单失败了！", Toast.LENGTH_SHORT).show();
                                     }
+                                    holdLooper();
                                     Looper.loop();
                                 }
                             });
@@ -338,9 +339,29 @@ public class MyGoodsCom extends Activity {
         }
     }
 
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed = false;
+
+    private void holdLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     @Override
