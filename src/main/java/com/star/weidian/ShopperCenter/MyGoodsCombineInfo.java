@@ -30,6 +30,9 @@ import com.star.weidian.R;
 import com.star.weidian.ShopperPost.SelectToolType1_1;
 import com.star.weidian.WaresCenter.GoodsCombineMap;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Shows one combined order, identified by the "CombineNumber" extra. Three background requests
  * fill three sections: delivery list and address, delivery tool, and payment/refund. The buttons
@@ -206,8 +209,9 @@ public class MyGoodsCombineInfo extends Activity {
                         }
 
 
-                        // Looper.loop() blocks so the queued Toast can be shown. Nothing here
-                        // quits this looper, so run() does not return past this call.
+                        // Looper.loop() blocks so the queued Toast can be shown, until onDestroy
+                        // quits this looper.
+                        holdLooper();
                         Looper.loop();
                     }
                 });
@@ -299,6 +303,7 @@ public class MyGoodsCombineInfo extends Activity {
                     }
 
 
+                    holdLooper();
                     Looper.loop();
                 }
             });
@@ -403,6 +408,7 @@ public class MyGoodsCombineInfo extends Activity {
                         Toast.makeText(MyGoodsCombineInfo.this,"该订单没有配送信息！",Toast.LENGTH_SHORT).show();
                     }
 
+                    holdLooper();
                     Looper.loop();
                 }
             });
@@ -587,9 +593,29 @@ public class MyGoodsCombineInfo extends Activity {
         }
     }
 
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed = false;
+
+    private void holdLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
 
     }
 
