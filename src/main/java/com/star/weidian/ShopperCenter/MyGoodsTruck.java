@@ -325,6 +325,7 @@ public class MyGoodsTruck extends Activity {
                                     }else if(Result.equals("NO")){
                                         Toast.makeText(MyGoodsTruck.this, "很抱歉，添加订单失败了！", Toast.LENGTH_SHORT).show();
                                     }
+                                    holdLooper();
                                     Looper.loop();
                                 }
                             });
@@ -405,9 +406,29 @@ public class MyGoodsTruck extends Activity {
         }
     }
 
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed = false;
+
+    private void holdLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     @Override
