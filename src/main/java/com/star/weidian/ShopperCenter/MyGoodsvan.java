@@ -343,6 +343,7 @@ public class MyGoodsvan extends Activity {
                                         Toast.makeText(MyGoodsvan.this, "很抱歉，添加订单失败了！", Toast.LENGTH_SHORT).show();
                                     }
 
+                                    holdLooper();
                                     Looper.loop();
                                 }
                             });
@@ -424,9 +425,29 @@ public class MyGoodsvan extends Activity {
         }
     }
 
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed = false;
+
+    private void holdLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     //创建菜单
