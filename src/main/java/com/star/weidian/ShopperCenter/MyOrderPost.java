@@ -29,6 +29,9 @@ import com.star.weidian.Login.MemberAccess;
 import com.star.weidian.R;
 import com.star.weidian.ShopperPost.SelectPostTool2;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class MyOrderPost extends Activity {
 
     QMUITopBarLayout mTopBar;
@@ -191,6 +194,7 @@ public class MyOrderPost extends Activity {
                     } else {
                         Toast.makeText(MyOrderPost.this, "用户名已失效！", Toast.LENGTH_SHORT).show();
                     }
+                    holdLooper();
                     Looper.loop();
                 }
             });
@@ -229,6 +233,7 @@ public class MyOrderPost extends Activity {
                     } else {
                         Toast.makeText(MyOrderPost.this, "用户名已失效！", Toast.LENGTH_SHORT).show();
                     }
+                    holdLooper();
                     Looper.loop();
                 }
             });
@@ -316,10 +321,29 @@ public class MyOrderPost extends Activity {
         }
     }
 
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed = false;
+
+    private void holdLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     @Override
