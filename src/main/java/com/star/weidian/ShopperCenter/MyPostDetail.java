@@ -28,6 +28,9 @@ import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.Login.MemberAccess;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Shows one delivery point's details, loaded by the PostID passed in the Intent extras, and offers
  * delete and change.
@@ -149,6 +152,7 @@ public class MyPostDetail extends Activity {
                     {
                         Toast.makeText(MyPostDetail.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
                     }
+                    holdLooper();
                     Looper.loop();
                 }
             });
@@ -201,5 +205,30 @@ public class MyPostDetail extends Activity {
         AppMenu Menu = new AppMenu();
         Menu.ShowMenu(this,item);
         return true;
+    }
+
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed = false;
+
+    private void holdLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 }
