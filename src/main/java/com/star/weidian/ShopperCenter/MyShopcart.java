@@ -338,6 +338,7 @@ public class MyShopcart extends Activity {
                                         Toast.makeText(MyShopcart.this, "很抱歉，添加订单失败了！", Toast.LENGTH_SHORT).show();
                                     }
 
+                                    holdLooper();
                                     Looper.loop();
                                 }
                             });
@@ -421,9 +422,29 @@ public class MyShopcart extends Activity {
         }
     }
 
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed = false;
+
+    private void holdLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     //最右上角app菜单
