@@ -29,6 +29,9 @@ import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.Login.MemberAccess;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 //商品邮寄详情
 public class WaresPostDetail extends Activity {
     /**
@@ -227,6 +230,7 @@ public class WaresPostDetail extends Activity {
                     }
                     else Toast.makeText(WaresPostDetail.this, "用户名已失效！", Toast.LENGTH_SHORT).show();
                     // Runs this worker's message loop so a toast queued above can be shown.
+                    holdLooper();
                     Looper.loop();
 
                     }
@@ -263,6 +267,7 @@ public class WaresPostDetail extends Activity {
 
                     }
                     else Toast.makeText(WaresPostDetail.this, "用户名已失效！", Toast.LENGTH_SHORT).show();
+                    holdLooper();
                     Looper.loop();
 
                 }
@@ -309,5 +314,28 @@ public class WaresPostDetail extends Activity {
         return true;
     }
 
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed = false;
 
+    private void holdLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
+    }
 }
