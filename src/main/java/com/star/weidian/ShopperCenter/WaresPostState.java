@@ -28,6 +28,9 @@ import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.Login.MemberAccess;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 //商品邮寄状态
 public class WaresPostState extends Activity {
     /**
@@ -193,6 +196,7 @@ public class WaresPostState extends Activity {
                     }
                     else Toast.makeText(WaresPostState.this, "用户名已失效！", Toast.LENGTH_SHORT).show();
                     // Runs this worker's message loop so a queued toast can be shown.
+                    holdLooper();
                     Looper.loop();
 
                 }
@@ -224,5 +228,28 @@ public class WaresPostState extends Activity {
         return true;
     }
 
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed = false;
 
+    private void holdLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
+    }
 }
