@@ -1,18 +1,43 @@
 package com.star.weidian.shopper;
 
+import static com.star.weidian.orders.OwnerRecordsTest.footerOpensNothing;
+import static com.star.weidian.orders.OwnerRecordsTest.pagesOnAtTheEnd;
+import static com.star.weidian.orders.OwnerRecordsTest.scrollToFooter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.star.weidian.R;
 import com.star.weidian.ShopperCenter.AddGoodsCombine;
+import com.star.weidian.ShopperCenter.MyComment;
+import com.star.weidian.ShopperCenter.MyCommentExplain;
+import com.star.weidian.ShopperCenter.MyCommentResponse;
+import com.star.weidian.ShopperCenter.MyEvaluate;
+import com.star.weidian.ShopperCenter.MyEvaluateExplain;
+import com.star.weidian.ShopperCenter.MyEvaluateResponse;
+import com.star.weidian.ShopperCenter.MyGoodsCarry;
+import com.star.weidian.ShopperCenter.MyGoodsCarryDetail;
+import com.star.weidian.ShopperCenter.MyGoodsCarryState;
+import com.star.weidian.ShopperCenter.MyGoodsCombine;
+import com.star.weidian.ShopperCenter.MyGoodsCombineDetail;
+import com.star.weidian.ShopperCenter.MyGoodsCombineSet;
 import com.star.weidian.ShopperCenter.MyGoodsPostInfo;
+import com.star.weidian.ShopperCenter.MyLeaveword;
+import com.star.weidian.ShopperCenter.MyLeavewordReply;
 import com.star.weidian.ShopperCenter.MyStoreCollect;
 import com.star.weidian.ShopperCenter.MyWaresOrderDetail;
 import com.star.weidian.ShopperCenter.ShopperInfo;
 import com.star.weidian.ShopperPost.SelectPostTool4;
 import com.star.weidian.ShopperPost.SelectToolType1;
+import com.star.weidian.TestServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Set;
 
 /** The rules the shopper and delivery jobs rest on: what each screen refuses, and the carts' and accounts' checks. */
 public class ShopperRulesTest extends ShopperTestBase {
@@ -105,5 +130,80 @@ public class ShopperRulesTest extends ShopperTestBase {
         com.star.weidian.TestServer.settle();
         assertEquals("很抱歉，用户名已失效！", toast());
         assertEquals("1", server.one("SELECT COUNT(*) FROM StoreCollects"));
+    }
+
+    /**
+     * The member's lists (comments, evaluations, messages, combined orders, combined deliveries), each with its list and
+     * the insert of `n` rows (X from 1).
+     */
+    private static final Object[][] MY_LISTS = {
+            {MyComment.class, R.id.CommentLV, "INSERT INTO Comments (Comment, WaresID, MemberName) SELECT '评论' || X, 7, ?1 FROM SYSTEM_RANGE(1, ?2)"},
+            {MyEvaluate.class, R.id.EvaluateLV, "INSERT INTO Evaluates (Evaluate, OrderID, WaresID, MemberName)"
+                    + " SELECT '评价' || X, 1, 7, ?1 FROM SYSTEM_RANGE(1, ?2)"},
+            {MyLeaveword.class, R.id.LeavewordLV, "INSERT INTO Leavewords (Leaveword, StoreName, MemberName)"
+                    + " SELECT '留言' || X, '鲜果店', ?1 FROM SYSTEM_RANGE(1, ?2)"},
+            {MyGoodsCombine.class, R.id.GoodsCombineLV, "INSERT INTO GoodsCombines (CombineNumber, SerialNumber, PostNumber, WaresTotal,"
+                    + " QuantityTotal, AmountTotal, WeightTotal, StoreID, TownID, OwnerName, MemberName)"
+                    + " SELECT 'C' || X, 1, 'P' || X, 1, 2, 30, 3, 1, 1095, '店主乙', ?1 FROM SYSTEM_RANGE(1, ?2)"},
+            {MyGoodsCarry.class, R.id.GoodsCarryLV, "INSERT INTO GoodsCarries (CombineNumber, TownID, MemberName, AmountSum, PayTotal)"
+                    + " SELECT 'K' || X, 1095, ?1, 60, 70 FROM SYSTEM_RANGE(1, ?2)"}};
+
+    private void myLists(int n) {
+        for (Object[] list : MY_LISTS) {
+            server.sql((String) list[2], MEMBER, n);
+        }
+    }
+
+    @Test
+    public void myListsAtTheirEndHideLoadingAndAskThatPageAgain() {
+        myLists(10);
+        for (Object[] list : MY_LISTS) {
+            pagesOnAtTheEnd(open(((Class<?>) list[0]).asSubclass(Activity.class)), (Integer) list[1], R.id.BottomTV,
+                    () -> server.sql((String) list[2], MEMBER, 1));
+        }
+    }
+
+    @Test
+    public void tappingTheLoadingFooterOfMyListsOpensNothing() {
+        myLists(1);
+        for (Object[] list : MY_LISTS) {
+            footerOpensNothing(open(((Class<?>) list[0]).asSubclass(Activity.class)), (Integer) list[1]);
+        }
+    }
+
+    @Test
+    public void closedShopperScreensLeaveNoWorkerWaiting() {
+        goodsPost("否", null, "否");
+        myLists(10);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        for (Object[] list : MY_LISTS) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(((Class<?>) list[0]).asSubclass(Activity.class)).setup();
+            TestServer.settle();
+            scrollToFooter(screen.get(), (Integer) list[1]);
+            screen.pause().stop().destroy();
+        }
+        Object[] details = {MyCommentExplain.class, extras("CommentID", "1", "Comment", "评论1"),
+                MyCommentResponse.class, extras("CommentID", "1", "Comment", "评论1"),
+                MyEvaluateExplain.class, extras("EvaluateID", "1", "Evaluate", "评价1"),
+                MyEvaluateResponse.class, extras("EvaluateID", "1", "Evaluate", "评价1"),
+                MyLeavewordReply.class, extras("LeavewordID", "1", "Leaveword", "留言1"),
+                MyGoodsCarryDetail.class, extras("GoodsCarryID", "1"), MyGoodsCarryState.class, extras("GoodsCarryID", "1"),
+                MyGoodsCombineDetail.class, extras("GoodsCombineID", "1"), MyGoodsCombineSet.class, extras("CombineNumber", "C1"),
+                AddGoodsCombine.class, extras("PostNumber", "P1")};
+        for (int i = 0; i < details.length; i += 2) {
+            ActivityController<? extends Activity> screen =
+                    Robolectric.buildActivity(((Class<?>) details[i]).asSubclass(Activity.class), (Intent) details[i + 1]).setup();
+            TestServer.settle();
+            screen.pause().stop().destroy();
+        }
+        TestServer.assertNoWorkerLeft(before, "com.star.weidian.ShopperCenter");
+    }
+
+    private static Intent extras(String... keysAndValues) {
+        Intent intent = new Intent();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            intent.putExtra(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return intent;
     }
 }
