@@ -74,13 +74,17 @@ public class SearchKindList extends Activity implements AbsListView.OnScrollList
 		  try
 		  {
 			  // A null array, or one whose length is not a multiple of 5, makes FillData throw.
-			  // The catch below swallows it and the list is left without an adapter.
+			  // The catch below tells a null array and the list is left without an adapter.
 			  String[] ResultArray=(String[])msg.obj;    	    	   		    	  		    		  
 			  FillData(ResultArray);//调用主线程中的方法
 		  } 	
 		  catch (Exception e) //即使try出现异常，也不会中断程序，而是继续运行catch中代码
 		  {
 			  e.printStackTrace();
+			  if(msg.obj==null)
+			  {
+				  Toast.makeText(SearchKindList.this,"数据加载失败！",Toast.LENGTH_SHORT).show();
+			  }
 		  }		   	 				
 		 }
 	};
@@ -362,17 +366,16 @@ public class SearchKindList extends Activity implements AbsListView.OnScrollList
 		 //判断滚动到底部，且滑动停止 
 		 if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE&& lastVisibleIndex==Adapter.getCount()&&!Loading)
 		 {
-			 // The page number is raised before the worker starts, because the worker reads
-			 // CurrentPage when it builds the path. After the first page, this requests page 2.
-			 bottomTV.setVisibility(View.VISIBLE);
-			 //当前页加1，计算新的起始位置并查询 
-			 CurrentPage++;
-         
 	         GetNetState GetNetState=new GetNetState();         
 	    		boolean IsConnected=	GetNetState.IsConnected(this);         
 	          
 	          if(IsConnected)
 	          {
+	        	// The page number is raised before the worker starts, because the worker reads
+	        	// CurrentPage when it builds the path. After the first page, this requests page 2.
+	        	bottomTV.setVisibility(View.VISIBLE);
+	        	//当前页加1，计算新的起始位置并查询 
+	        	CurrentPage++;
 	        	Loading=true;
 	        	thread = new Thread(new Runnable()//后台子线程开始执行，等于主线程演变为监控和控制子线程的角色
 	  			{     
