@@ -132,6 +132,9 @@ public class SearchSceneList extends Activity implements AbsListView.OnScrollLis
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The item is a row map built by FillData and must carry "ID" and "Name".
                 Map<String, Object> map = (Map<String, Object>) listView.getItemAtPosition(position);
+                if (map == null) {
+                    return;
+                }
                 String sceneID = map.get("ID").toString();
                 String sceneName = map.get("Name").toString();
 
@@ -147,7 +150,7 @@ public class SearchSceneList extends Activity implements AbsListView.OnScrollLis
 
     /**
      * A null result, or one whose length is not a multiple of 8, makes FillData throw. The
-     * exception is only printed and no rows are shown.
+     * exception is printed, a null result is told, and no rows are shown.
      */
     Handler mHandler = new Handler() {
         @Override
@@ -158,6 +161,9 @@ public class SearchSceneList extends Activity implements AbsListView.OnScrollLis
                 FillData(ss);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(SearchSceneList.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
