@@ -107,6 +107,8 @@ public class SearchSceneList2 extends Activity implements AbsListView.OnScrollLi
             catch(Exception e)
             {
                 e.printStackTrace();
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -280,6 +282,9 @@ public class SearchSceneList2 extends Activity implements AbsListView.OnScrollLi
                 //获取position位置的元素
                 @SuppressWarnings("unchecked")
                 Map<String,Object> item= (Map<String,Object>) listView.getItemAtPosition(position);
+                if(item == null){
+                    return;
+                }
 
                 // ID and Name are passed to SceneDetail under the keys SceneID and SceneName.
                 String ID = item.get("ID").toString();
