@@ -315,13 +315,13 @@ public class SearchStoreList extends Activity implements AbsListView.OnScrollLis
         //滚动状态处于空闲状态并且view的最后一个item下标和list的数量相等(已在view的底部)
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                 && lastVisibleIndex == Adapter.getCount() && !isLoading) {
-            //显示底部布局 的文本
-            bottomTV.setVisibility(View.VISIBLE);
-            // The page number goes up before the request, so the first scroll to the bottom
-            // fetches page 2.
-            CurrentPage += 1;
             GetNetState gns = new GetNetState();
             if (gns.IsConnected(SearchStoreList.this)) {
+                //显示底部布局 的文本
+                bottomTV.setVisibility(View.VISIBLE);
+                // The page number goes up before the request, so the first scroll to the bottom
+                // fetches page 2.
+                CurrentPage += 1;
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
