@@ -93,7 +93,7 @@ public class SearchStoreList2 extends Activity implements AbsListView.OnScrollLi
 
     /**
      * Created on the main thread, so FillData runs on the UI thread. Errors from a null or
-     * malformed reply are only printed.
+     * malformed reply are printed, and a null reply is told.
      */
     Handler mHandler = new Handler() {
         @Override
@@ -105,6 +105,9 @@ public class SearchStoreList2 extends Activity implements AbsListView.OnScrollLi
                 FillData(data);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(SearchStoreList2.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -304,6 +307,7 @@ public class SearchStoreList2 extends Activity implements AbsListView.OnScrollLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
                 Map<String, Object> data = (Map<String, Object>) listView.getItemAtPosition(position);
+                if (data == null) return;
                 String ID = data.get("ID").toString();
                 String Name = data.get("Name").toString();
                 Intent intent = new Intent(SearchStoreList2.this, StoreCenter.class);
@@ -334,16 +338,16 @@ public class SearchStoreList2 extends Activity implements AbsListView.OnScrollLi
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         //滚动状态处于空闲状态并且view的最后一个item下标和list的数量相等(已在view的底部)
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                && lastVisibleIndex == Adapter.getCount()) {
-            //显示底部布局 的文本
-            bottomTV.setVisibility(View.VISIBLE);
-            // The page is incremented before the request, so the first load-more fetches page 2.
-            CurrentPage += 1;
+                && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
             // This guard asks for both coordinates to be non-empty, which is stricter than the
             // button's check.
             if (!Longitude.equals("") && !Latitude.equals("")) {
                 GetNetState gns = new GetNetState();
                 if (gns.IsConnected(SearchStoreList2.this)) {
+                    //显示底部布局 的文本
+                    bottomTV.setVisibility(View.VISIBLE);
+                    // The page is incremented before the request, so the first load-more fetches page 2.
+                    CurrentPage += 1;
                     thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
