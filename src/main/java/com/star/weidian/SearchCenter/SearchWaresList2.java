@@ -207,6 +207,9 @@ public class SearchWaresList2 extends Activity implements AbsListView.OnScrollLi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Every row map must contain "ID" and "Name", or toString() throws here.
                 Map<?, ?> map = (Map<?, ?>) listView.getItemAtPosition(position);
+                if (map == null) {
+                    return;
+                }
                 String WaresID = map.get("ID").toString();
                 String WaresName = map.get("Name").toString();
                 Intent intent1 = new Intent(SearchWaresList2.this, WaresCenter.class);
@@ -294,7 +297,7 @@ public class SearchWaresList2 extends Activity implements AbsListView.OnScrollLi
     @Override
     public void onScrollStateChanged(AbsListView arg0, int scrollState) {
         // Equality means the footer row is on screen and scrolling has stopped.
-        if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
             if (Longitude.equals("") || Latitude.equals("")) {
                 Toast.makeText(SearchWaresList2.this, "经纬度不能为空！", Toast.LENGTH_SHORT).show();
                 return;
