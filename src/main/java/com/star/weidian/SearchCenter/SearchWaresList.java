@@ -81,8 +81,7 @@ public class SearchWaresList extends Activity implements AbsListView.OnScrollLis
 
     /**
      * This Handler is created with the activity on the main thread, so FillData runs on the UI
-     * thread. Any exception, including a null result, is only printed, and the list stays
-     * unfilled.
+     * thread. Any exception is printed, a null result is told, and the list stays unfilled.
      */
     Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -92,6 +91,9 @@ public class SearchWaresList extends Activity implements AbsListView.OnScrollLis
                 FillData(StatusVlues);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(SearchWaresList.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -107,6 +109,9 @@ public class SearchWaresList extends Activity implements AbsListView.OnScrollLis
                 FillData2(StatusVlues);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                // A failed or empty page is asked for again on the next scroll.
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -211,8 +216,8 @@ public class SearchWaresList extends Activity implements AbsListView.OnScrollLis
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // The worker gets its own message loop. loop() keeps the thread running after
-                    // the result is posted.
+                    // The worker gets its own message loop, quit before loop() so the thread ends
+                    // once the result is posted.
                     Looper.prepare();
                     DataReturn dr = new DataReturn();
                     String[] StatusVlues=null;
@@ -232,6 +237,7 @@ public class SearchWaresList extends Activity implements AbsListView.OnScrollLis
                     Message msg = mHandler.obtainMessage();
                     msg.obj = StatusVlues;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -249,6 +255,9 @@ public class SearchWaresList extends Activity implements AbsListView.OnScrollLis
                 // Each row item is the map that FillData built, so "ID" and "Name" are read back
                 // from it.
                 Map<String, Object> jMap = (Map<String, Object>) listView.getItemAtPosition(position);
+                if (jMap == null) {
+                    return;
+                }
                 String WaresID = jMap.get("ID").toString();
                 String WaresName= jMap.get("Name").toString();
 
@@ -276,13 +285,12 @@ public class SearchWaresList extends Activity implements AbsListView.OnScrollLis
         // With no header, the footer's position equals the data count. For example, with 10 rows
         // the footer sits at 10, so this fires when the footer is the last visible row and
         // scrolling stops.
-        if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
-            bottomTV.setVisibility(View.VISIBLE);
-            // The page number advances even when the connection check below fails.
-            CurrentPage++;
+        if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
             GetNetState getNetState=new GetNetState();
             boolean isConnected=getNetState.IsConnected(this);
             if (isConnected == true) {
+                bottomTV.setVisibility(View.VISIBLE);
+                CurrentPage++;
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -303,6 +311,7 @@ public class SearchWaresList extends Activity implements AbsListView.OnScrollLis
                         Message msg2 = mHandler2.obtainMessage();
                         msg2.obj = StatusVlues;
                         mHandler2.sendMessage(msg2);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
