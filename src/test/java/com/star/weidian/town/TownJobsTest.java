@@ -3,6 +3,9 @@ package com.star.weidian.town;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.star.weidian.orders.OwnerRecordsTest.footerOpensNothing;
+import static com.star.weidian.orders.OwnerRecordsTest.pagesOnAtTheEnd;
+import static com.star.weidian.orders.OwnerRecordsTest.scrollToFooter;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,9 +14,13 @@ import android.widget.ListView;
 import com.star.weidian.R;
 import com.star.weidian.StoreCenter.StoreCenter;
 import com.star.weidian.SearchCenter.SearchKind;
+import com.star.weidian.SearchCenter.SearchKindList;
 import com.star.weidian.SearchCenter.SearchScene;
+import com.star.weidian.SearchCenter.SearchSceneList;
 import com.star.weidian.SearchCenter.SearchStore;
+import com.star.weidian.SearchCenter.SearchStoreList;
 import com.star.weidian.SearchCenter.SearchWares;
+import com.star.weidian.SearchCenter.SearchWaresList;
 import com.star.weidian.Footer.WeidianUsefulness;
 import com.star.weidian.Global.ProvinceList;
 import com.star.weidian.NewCenter.MemberInfo;
@@ -168,6 +175,54 @@ public class TownJobsTest extends TownTest {
         assertEquals("店门口", row(list, R.id.SceneLV, 0, "Name"));
         Activity scene = follow(click(list, R.id.SceneLV, 0));
         assertEquals("花店", text(scene, R.id.BelongStoreTV));
+    }
+
+    /** `n` more stores named 茶庄, each with a kind, a ware and a scene. */
+    private void teaStores(int n) {
+        for (int i = 0; i < n; i++) {
+            int s = store("茶庄", 0);
+            kind("茶类", s);
+            wares("茶叶", s);
+            server.sql("INSERT INTO Scenes (SceneName, PictureName, StoreID, TownID) VALUES ('茶景', 'c', ?, 1095)", s);
+        }
+    }
+
+    /** The text search lists, each with its list; all are opened on the store name 茶庄. */
+    private static final Object[][] TEA_LISTS = {{SearchKindList.class, R.id.KindListView}, {SearchStoreList.class, R.id.StoreListView},
+            {SearchSceneList.class, R.id.SceneLV}, {SearchWaresList.class, R.id.WaresLV}};
+
+    private static Class<? extends Activity> screen(Object[] list) {
+        return ((Class<?>) list[0]).asSubclass(Activity.class);
+    }
+
+    @Test
+    public void searchListsAtTheirEndHideLoadingAndAskThatPageAgain() {
+        teaStores(10);
+        for (Object[] list : TEA_LISTS) {
+            pagesOnAtTheEnd(open(screen(list), "StoreName", "茶庄"), (Integer) list[1], R.id.BottomTV, () -> teaStores(1));
+            server.sql("DELETE FROM Stores WHERE StoreID = (SELECT MAX(StoreID) FROM Stores)");
+        }
+    }
+
+    @Test
+    public void tappingTheLoadingFooterOfSearchListsOpensNothing() {
+        teaStores(1);
+        for (Object[] list : TEA_LISTS) {
+            footerOpensNothing(open(screen(list), "StoreName", "茶庄"), (Integer) list[1]);
+        }
+    }
+
+    @Test
+    public void closedSearchListsLeaveNoWorkerWaiting() {
+        teaStores(10);
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        for (Object[] list : TEA_LISTS) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(screen(list), new Intent().putExtra("StoreName", "茶庄")).setup();
+            com.star.weidian.TestServer.settle();
+            scrollToFooter(screen.get(), (Integer) list[1]);
+            screen.pause().stop().destroy();
+        }
+        com.star.weidian.TestServer.assertNoWorkerLeft(before, "com.star.weidian.SearchCenter.");
     }
 
     @Test
