@@ -15,7 +15,9 @@ import android.widget.ListView;
 
 import com.star.weidian.Login.MemberRegister;
 import com.star.weidian.R;
+import com.star.weidian.SearchCenter.SearchSceneList2;
 import com.star.weidian.SearchCenter.SearchStoreList2;
+import com.star.weidian.SearchCenter.SearchWaresList2;
 import com.star.weidian.StoreCenter.StoreDetail;
 import com.star.weidian.TestServer;
 import com.star.weidian.TownCenter.WaresInType1000;
@@ -23,26 +25,79 @@ import com.star.weidian.WaresCenter.AddShopcart;
 import com.star.weidian.WaresCenter.GoodsExpressMap;
 import com.star.weidian.WaresCenter.WaresCenter;
 import com.star.weidian.WaresCenter.WaresDetail;
+import com.star.weidian.orders.OwnerRecordsTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /** The rules the [town] jobs rest on: ranges, the login gate, one store a cart, services, verified stores. */
 public class TownRulesTest extends TownTest {
 
     /** Opens a range screen, lets the phone report the given position, then searches. */
     Activity nearby(Class<? extends Activity> screen, Intent extras, double lon, double lat, int search) {
+        return nearbyScreen(screen, extras, lon, lat, search).get();
+    }
+
+    ActivityController<? extends Activity> nearbyScreen(Class<? extends Activity> screen, Intent extras, double lon, double lat, int search) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Activity a = Robolectric.buildActivity(screen, extras.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, extras.setClass(RuntimeEnvironment.getApplication(), screen)).setup();
+        Activity a = c.get();
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLongitude(lon);
         here.setLatitude(lat);
         shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         TestServer.settle();
         tapForNextStarted(a, search);
-        return a;
+        return c;
+    }
+
+    /** The distance search lists, each with its list and its search button. */
+    private static final Object[][] DISTANCE_LISTS = {{SearchStoreList2.class, R.id.StoreListView, R.id.SearchStoreBT},
+            {SearchSceneList2.class, R.id.SceneLV, R.id.SearchSceneBT}, {SearchWaresList2.class, R.id.WaresLV, R.id.SearchWaresBT}};
+
+    /** Eleven stores around the phone, each with a ware and a scene. */
+    private void elevenNearby() {
+        for (int i = 0; i < 11; i++) {
+            int s = store("近店", 0);
+            wares("苹果", s);
+            server.sql("INSERT INTO Scenes (SceneName, PictureName, StoreID, TownID) VALUES ('店门口', 'c', ?, 1095)", s);
+        }
+    }
+
+    @Test
+    public void aSecondDistanceSearchShowsTheFirstPageAgainUnderOneFooter() {
+        elevenNearby();
+        for (Object[] list : DISTANCE_LISTS) {
+            int lv = (Integer) list[1];
+            Activity a = nearby(((Class<?>) list[0]).asSubclass(Activity.class), new Intent().putExtra("Distance", "1000"), 106.42, 23.13, (Integer) list[2]);
+            assertEquals(10, rows(a, lv));
+            OwnerRecordsTest.scrollToFooter(a, lv);
+            assertEquals(11, rows(a, lv));
+            tap(a, (Integer) list[2]);
+            assertEquals(10, rows(a, lv));
+            assertEquals(1, ((ListView) a.findViewById(lv)).getFooterViewsCount());
+        }
+    }
+
+    @Test
+    public void closedDistanceSearchesLeaveNoWorkerAndNoGpsRequest() {
+        elevenNearby();
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        for (Object[] list : DISTANCE_LISTS) {
+            ActivityController<? extends Activity> c = nearbyScreen(((Class<?>) list[0]).asSubclass(Activity.class),
+                    new Intent().putExtra("Distance", "1000"), 106.42, 23.13, (Integer) list[2]);
+            OwnerRecordsTest.scrollToFooter(c.get(), (Integer) list[1]);
+            c.pause().stop().destroy();
+        }
+        TestServer.assertNoWorkerLeft(before, "com.star.weidian.SearchCenter.");
+        LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     @Test
