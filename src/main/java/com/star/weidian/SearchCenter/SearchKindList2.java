@@ -56,6 +56,8 @@ public class SearchKindList2 extends Activity implements AbsListView.OnScrollLis
 	private String Distance,TownID,Longitude,Latitude;
 	private double latitude;
 	private double longitude;
+	private LocationManager locationManager;
+	private LocationListener locationListener;
 	
 	private List<Map<String,Object>> list;
 	private KindListAdapter3 Adapter;
@@ -74,13 +76,17 @@ public class SearchKindList2 extends Activity implements AbsListView.OnScrollLis
 		  try
 		  {
 			  // A null array, or a length that is not a multiple of 5, makes FillData throw. The
-			  // catch swallows it and no adapter is set.
+			  // catch tells a null array and no adapter is set.
 			  String[] ResultArray=(String[])msg.obj;    	    	   		    	  		    		  
 			  FillData(ResultArray);//调用主线程中的方法
 		  } 	
 		  catch (Exception e) //即使try出现异常，也不会中断程序，而是继续运行catch中代码
 		  {
 			  e.printStackTrace();
+			  if(msg.obj==null)
+			  {
+				  Toast.makeText(SearchKindList2.this,"数据加载失败！",Toast.LENGTH_SHORT).show();
+			  }
 		  }		   	 				
 		 }
 	};
@@ -142,10 +148,13 @@ public class SearchKindList2 extends Activity implements AbsListView.OnScrollLis
 	    		new String[] {"ID","Name","SAddress","RAddress","Other","ID"}, //对应map的Key	    		
 		  		new int[] { R.id.IDTV,R.id.NameTV,R.id.SAddressTV,R.id.RAddressTV,R.id.OtherTV,R.id.CountTV });//对应R的Id		 
 	    //底部栏
-		bottomView = getLayoutInflater().inflate(R.layout.global_listview_bottom,null);
-		// Added before setAdapter, as some platform releases require. Its position equals
-		// Adapter.getCount(), which the paging check relies on.
-		listView.addFooterView(bottomView); 
+		if(bottomView==null)
+		{
+			bottomView = getLayoutInflater().inflate(R.layout.global_listview_bottom,null);
+			// Added once, before the first setAdapter, as some platform releases require. Its
+			// position equals Adapter.getCount(), which the paging check relies on.
+			listView.addFooterView(bottomView); 
+		}
 	    
 	    listView.setAdapter(Adapter); //把所有的item组合起来
 	    
@@ -174,13 +183,15 @@ public class SearchKindList2 extends Activity implements AbsListView.OnScrollLis
 		  catch (Exception e) //即使try出现异常，也不会中断程序，而是继续运行catch中代码
 		  {
 			  e.printStackTrace();
+			  CurrentPage--;
+			  bottomTV.setVisibility(View.GONE);
 		  }		   	 				
 		 }
 	};
 	
 	/**
 	 * Appends a later page to the list from FillData. An empty array adds nothing and hides the
-	 * footer text. A null array throws first, so the text stays visible.
+	 * footer text. A null array throws first, and mHandler2 then hides the text.
 	 */
 	public void FillData2(String[] ResultArray) //返回的类别列表
 	  {
@@ -230,7 +241,7 @@ public class SearchKindList2 extends Activity implements AbsListView.OnScrollLis
 		
 		// Callbacks run on the main thread because updates are requested from it without a looper
 		// argument, so the views can be set directly.
-		LocationListener locationListener=new LocationListener()//GPS探测结果
+		locationListener=new LocationListener()//GPS探测结果
         {
             @Override            	
             public void onLocationChanged(Location location)//当坐标改变时激发此方法
@@ -262,7 +273,6 @@ public class SearchKindList2 extends Activity implements AbsListView.OnScrollLis
             		
 		};         	        	  
 		
-		LocationManager locationManager; //制作一个locationManager实例 
         locationManager=(LocationManager) getSystemService(LOCATION_SERVICE);//取得定位服务
         // 4000 ms and 4 m are minimums: updates come no more often than every 4 seconds and only
         // after moving at least 4 metres. The call needs fine-location permission and throws
@@ -291,13 +301,14 @@ public class SearchKindList2 extends Activity implements AbsListView.OnScrollLis
 			        
 			        if(IsConnected)
 			        {
+			        	CurrentPage=1;
 			        	thread = new Thread(new Runnable()//后台子线程开始执行，等于主线程演变为监控和控制子线程的角色
 			  			{     
 			    			public void run() 
 			    			{
 			    				// Results go through mHandler, which is bound to the main thread,
-			    				// so delivery does not depend on this looper. Looper.loop()
-			    				// blocks, so the thread does not return after sending.
+			    				// so delivery does not depend on this looper. It is quit before
+			    				// Looper.loop(), so the thread returns after sending.
 			    				Looper.prepare();//子线程没有Looper对象，必须初始化，Handler机制依赖于Looper                      	               	                    	           
 			    				
 			    				String[] ResultStringArray=null;	
@@ -315,6 +326,7 @@ public class SearchKindList2 extends Activity implements AbsListView.OnScrollLis
 			    				
 			    				msg.obj=ResultStringArray;
 			    				mHandler.sendMessage(msg);//将消息放入队列  						
+			    				Looper.myLooper().quit();
 			    				Looper.loop();	   
 			    			}
 			    		});
@@ -336,6 +348,10 @@ public class SearchKindList2 extends Activity implements AbsListView.OnScrollLis
 				// Data rows are maps from FillData and FillData2 that hold only String values, so
 				// the cast holds for them.
 				Map<String,String> listItem = (Map<String,String>)listView.getItemAtPosition(position);//获取单击Item对应的值，只能使用只读的listview，所以上面声明时用到了final关键字
+				if(listItem==null)
+				{
+					return;
+				}
  			   String TypeIDSubmit=listItem.get("ID").toString();//根据map的键名，获取对应的值
  			   String TypeNameSubmit=listItem.get("Name").toString();
  				Intent Intent=new Intent(SearchKindList2.this,WaresInKind.class);
@@ -365,14 +381,8 @@ public class SearchKindList2 extends Activity implements AbsListView.OnScrollLis
 	 public void onScrollStateChanged(AbsListView view, int scrollState) //当前滚动状态
 	 {
 		 //判断滚动到底部，且滑动停止 
-		 if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE&& lastVisibleIndex==Adapter.getCount())
+		 if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE&& lastVisibleIndex==Adapter.getCount()&&bottomTV.getVisibility()!=View.VISIBLE)
 		 {
-			 // The page number is raised before the worker starts, because the worker reads
-			 // CurrentPage when building the path.
-			 bottomTV.setVisibility(View.VISIBLE);
-			 //当前页加1，计算新的起始位置并查询 
-			 CurrentPage++;
-			 
 			 // Paging uses the coordinates captured at the last click, not the latest fix, so
 			 // every page of one search shares them.
 			 if(Longitude.equals("")||Latitude.equals(""))
@@ -386,6 +396,11 @@ public class SearchKindList2 extends Activity implements AbsListView.OnScrollLis
 			        
 				 if(IsConnected)
 				 {
+					// The page number is raised before the worker starts, because the worker reads
+					// CurrentPage when building the path.
+					bottomTV.setVisibility(View.VISIBLE);
+					//当前页加1，计算新的起始位置并查询 
+					CurrentPage++;
 					thread = new Thread(new Runnable()//后台子线程开始执行，等于主线程演变为监控和控制子线程的角色
 					{     
 						public void run() 
@@ -404,6 +419,7 @@ public class SearchKindList2 extends Activity implements AbsListView.OnScrollLis
 							Message msg=mHandler2.obtainMessage();//获取现成的Message对象，就不用创建新的了
 							msg.obj=ResultStringArray;
 							mHandler2.sendMessage(msg);//将消息放入队列  						
+							Looper.myLooper().quit();
 							Looper.loop();	   
 						}
 						});
@@ -439,6 +455,10 @@ public class SearchKindList2 extends Activity implements AbsListView.OnScrollLis
 	protected void onDestroy()
 	{		
 		super.onDestroy();
+		if(locationManager!=null&&locationListener!=null)
+		{
+			locationManager.removeUpdates(locationListener);
+		}
 	}
 		
 	@Override  
