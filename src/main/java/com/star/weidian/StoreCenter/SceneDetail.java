@@ -141,8 +141,8 @@ public class SceneDetail extends Activity {
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // This thread shows Toasts, and Toast.makeText needs a Looper on the
-                        // calling thread.
+                        // Its Toasts are shown on the main thread, and its looper is quit before
+                        // Looper.loop(), so the thread ends.
                         Looper.prepare();
 
                         DataSubmit dr = new DataSubmit();
@@ -154,12 +154,21 @@ public class SceneDetail extends Activity {
                         // Replies other than OK or NO show no toast.
                         if(returnstring.equals("OK"))
                         {
-                            Toast.makeText(SceneDetail.this, "场景查看次数+1", Toast.LENGTH_SHORT).show();
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(SceneDetail.this, "场景查看次数+1", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }else if(returnstring.equals("NO"))
                         {
-                            Toast.makeText(SceneDetail.this, "查看次数修改失败", Toast.LENGTH_SHORT).show();
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(SceneDetail.this, "查看次数修改失败", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
 
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }});
                 thread.start();
@@ -197,6 +206,7 @@ public class SceneDetail extends Activity {
                     // handleMessage starts the counter update, so the count changes only after the
                     // details arrive.
                     handler.sendMessage(msg);//将bundle打包发送过去
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }});
             thread.start();
@@ -227,6 +237,7 @@ public class SceneDetail extends Activity {
                             bundle.putString("StoreName", StoreName);
                             intent.putExtras(bundle);
                             startActivity(intent);
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }});
                     thread.start();
