@@ -185,8 +185,8 @@ public class StoreDetail extends Activity {
 
 					@Override
 					public void run() {
-						// Looper.prepare gives this worker thread a message queue, which
-						// Toast.makeText needs when called off the main thread.
+						// The worker's looper is quit before Looper.loop(), so the thread ends;
+						// its toasts are shown on the main thread.
 						Looper.prepare();
 						// ShowCount must be a decimal integer string. A null or non-numeric value
 						// makes valueOf throw. The new count is worked out here from the value
@@ -195,11 +195,20 @@ public class StoreDetail extends Activity {
 						DataSubmit p = new DataSubmit();
 						String result = p.SubmitData("ChangeStoreShowCount/" + (ShowCountInt + 1) + "/" + storeId);
 						if (result.equals("OK")) {
-							Toast.makeText(StoreDetail.this, "商店查看次数+1", Toast.LENGTH_SHORT).show();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(StoreDetail.this, "商店查看次数+1", Toast.LENGTH_SHORT).show();
+								}
+							});
 						} else if (result.equals("NO")) {
-							Toast.makeText(StoreDetail.this, "查看次数修改失败", Toast.LENGTH_SHORT).show();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(StoreDetail.this, "查看次数修改失败", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				});
@@ -241,6 +250,7 @@ public class StoreDetail extends Activity {
 					m.setData(data);
 					handler.sendMessage(m);
 
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
@@ -309,20 +319,33 @@ public class StoreDetail extends Activity {
 															+ areaId + "/" + townId + "/" + classId;
 													String result = m2.SubmitData(um2);
 													if (result.equals("OK")) {
-														Toast.makeText(StoreDetail.this, "恭喜您，添加商店收藏成功！",
-																Toast.LENGTH_LONG).show();
+														runOnUiThread(new Runnable() {
+															public void run() {
+																Toast.makeText(StoreDetail.this, "恭喜您，添加商店收藏成功！",
+																		Toast.LENGTH_LONG).show();
+															}
+														});
 														Intent intent2 = new Intent(StoreDetail.this,
 																MyStoreCollect.class);
 														startActivity(intent2);
 													} else if (result.equals("NO")) {
-														Toast.makeText(StoreDetail.this, "很抱歉，添加商店收藏失败了！",
-																Toast.LENGTH_SHORT).show();
+														runOnUiThread(new Runnable() {
+															public void run() {
+																Toast.makeText(StoreDetail.this, "很抱歉，添加商店收藏失败了！",
+																		Toast.LENGTH_SHORT).show();
+															}
+														});
 													}
 												} else {
-													Toast.makeText(StoreDetail.this, "很抱歉，您的用户名已失效！",
-															Toast.LENGTH_SHORT).show();
+													runOnUiThread(new Runnable() {
+														public void run() {
+															Toast.makeText(StoreDetail.this, "很抱歉，您的用户名已失效！",
+																	Toast.LENGTH_SHORT).show();
+														}
+													});
 												}
 
+												Looper.myLooper().quit();
 												Looper.loop();
 											}
 										});
