@@ -130,9 +130,8 @@ public class StoreDetailFragment extends Fragment{
                     @Override
                     public void run(){
 
-                        // Toast.makeText on a worker thread needs a prepared Looper. Looper.loop()
-                        // then blocks this thread until its looper is quit, so the thread stays
-                        // alive after the toast.
+                        // The toast is shown on the main thread, and the looper is quit before
+                        // Looper.loop(), so the thread ends after the request.
                         Looper.prepare();
                         int intshowcount = Integer.valueOf(ShowCount);
                         intshowcount = intshowcount+1;
@@ -141,11 +140,20 @@ public class StoreDetailFragment extends Fragment{
                         // A null result throws here. Any reply other than "OK" or "NO" shows no
                         // toast.
                         if(result.equals("OK")){
-                            Toast.makeText(getActivity(), "商店查看次数+1", Toast.LENGTH_SHORT).show();
+                            getActivity().runOnUiThread(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(getActivity(), "商店查看次数+1", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                         else if(result.equals("NO")){
-                            Toast.makeText(getActivity(), "查看次数修改失败", Toast.LENGTH_SHORT).show();
+                            getActivity().runOnUiThread(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(getActivity(), "查看次数修改失败", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -161,8 +169,8 @@ public class StoreDetailFragment extends Fragment{
                 @Override
                 public void run() {
 
-                    // Looper.prepare() and Looper.loop() keep this worker thread running after it
-                    // posts its message, until its looper is quit.
+                    // The looper from Looper.prepare() is quit before Looper.loop(), so this worker
+                    // thread ends after it posts its message.
                     Looper.prepare();
                     DataReturn dataReturn=new DataReturn();
                     // The reply is read by fixed position 0 to 14. The order is not the order of
@@ -193,6 +201,7 @@ public class StoreDetailFragment extends Fragment{
 
                     msg.setData(data);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
