@@ -118,6 +118,7 @@ public class StoreLeavewordReply extends Activity {
                     Message m = mHandler.obtainMessage();
                     m.obj = Data;
                     mHandler.sendMessage(m);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
