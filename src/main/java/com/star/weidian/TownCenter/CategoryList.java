@@ -127,6 +127,7 @@ public class CategoryList extends Activity {
                     Message msg = CategoryList.this.mHandler.obtainMessage();
                     msg.obj = strarr;
                     CategoryList.this.mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
