@@ -114,6 +114,7 @@ public class CategoryListAdapter extends BaseAdapter {
                 }catch (Exception e) {
                     e.printStackTrace();
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
