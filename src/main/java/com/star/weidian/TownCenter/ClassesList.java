@@ -130,6 +130,7 @@ public class ClassesList extends Activity {
                         mHandler.sendMessage(msg);
                     }
                     // Blocks after the message is sent, so the thread stays alive.
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
