@@ -129,6 +129,7 @@ public class ClassesList2 extends Activity {
                         mHandler.sendMessage(msg);
                     }
                     // Blocks after the message is sent, so the thread stays alive.
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
