@@ -122,8 +122,8 @@ public class DepartmentList extends Activity {
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Gives the worker thread its own looper. Looper.loop() below keeps the thread
-                    // alive after the request until that looper is quit.
+                    // Gives the worker thread its own looper. It is quit before Looper.loop() below, so
+                    // the thread ends after the request.
                     Looper.prepare();
                     DataReturn dr = new DataReturn();
                     String[] json = null;
@@ -143,6 +143,7 @@ public class DepartmentList extends Activity {
                         message.obj = json;
                         mHandler.sendMessage(message);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
 
