@@ -82,8 +82,8 @@ public class DepartmentList2 extends Activity {
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Gives the worker its own looper. Looper.loop() keeps the thread running
-                    // after the request until that looper is quit.
+                    // Gives the worker its own looper. It is quit before Looper.loop(), so the thread
+                    // ends after the request.
                     Looper.prepare();
                     DataReturn dr = new DataReturn();
                     String[] json = null;
@@ -103,6 +103,7 @@ public class DepartmentList2 extends Activity {
                         message.obj = json;
                         mHandler.sendMessage(message);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
 
