@@ -82,8 +82,8 @@ public class DepartmentList3 extends Activity {
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Gives the worker its own looper. Looper.loop() keeps it running after the
-                    // single request until that looper is quit.
+                    // Gives the worker its own looper. It is quit before Looper.loop(), so the thread
+                    // ends after the single request.
                     Looper.prepare();
                     DataReturn dr = new DataReturn();
                     String[] json = null;
@@ -103,6 +103,7 @@ public class DepartmentList3 extends Activity {
                         message.obj = json;
                         mHandler.sendMessage(message);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
 
