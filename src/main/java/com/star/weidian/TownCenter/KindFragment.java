@@ -86,14 +86,15 @@ public class KindFragment extends Fragment{
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Gives the worker its own looper. Looper.loop() keeps the thread alive after
-                    // the request until that looper is quit.
+                    // Gives the worker its own looper. It is quit before Looper.loop(), so the thread
+                    // ends after the request.
                     Looper.prepare();
                     DataReturn dr = new DataReturn();
                     String[] json = dr.ReturnData("GetTopKindByTownID/" + TownID);
                     Message message = mHandler.obtainMessage();
                     message.obj = json;
                     mHandler.sendMessage(message);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
