@@ -100,6 +100,7 @@ public class SceneFragment extends Fragment {
 						e.printStackTrace();
 					}
 
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
