@@ -96,6 +96,7 @@ public class SideFragment extends Fragment {
 					msg.obj = ret;
 					mHandler.sendMessage(msg);
 
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
