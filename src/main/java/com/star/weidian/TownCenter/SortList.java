@@ -84,8 +84,8 @@ public class SortList extends Activity {
 
 		GetNetState gns = new GetNetState();
 		if (gns.IsConnected(this) == true) {
-			// Looper.loop blocks after the result is posted, so this worker stays alive past the
-			// request.
+			// The worker's looper is quit before Looper.loop, so this worker ends once the result
+			// is posted.
 			thread = new Thread(new Runnable() {
 				public void run() {
 					Looper.prepare();
@@ -97,6 +97,7 @@ public class SortList extends Activity {
 					msg.obj = ret;
 					mHandler.sendMessage(msg);
 
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
