@@ -113,7 +113,7 @@ public class SortList2 extends Activity {
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Looper.loop() below blocks this thread until its looper is quit.
+                    // The looper is quit before Looper.loop() below, so this thread ends after the reply.
                     Looper.prepare();
                     DataReturn RS = new DataReturn();
                     // The reply is not null-checked here; the catch in handleMessage absorbs a
@@ -122,6 +122,7 @@ public class SortList2 extends Activity {
                     Message msg = mHandler.obtainMessage();
                     msg.obj = jsons;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
