@@ -113,6 +113,7 @@ public class StoreFragment extends Fragment {
                         msg.obj = jsons;
                         mHandler.sendMessage(msg);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
