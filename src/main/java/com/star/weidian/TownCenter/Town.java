@@ -158,8 +158,8 @@ public class Town extends Activity{
             AgentThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // The worker thread gets its own looper first. loop() blocks, so the thread
-                    // keeps running after the request until that looper is quit.
+                    // The worker thread gets its own looper first. It is quit before loop(), so the
+                    // thread ends after the request.
                     Looper.prepare();
                     try {
                         DataReturn DR = new DataReturn();
@@ -174,6 +174,7 @@ public class Town extends Activity{
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
