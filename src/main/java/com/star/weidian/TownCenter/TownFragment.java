@@ -101,8 +101,8 @@ public class TownFragment extends Fragment{
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // A new fetch thread starts each time the view is created. loop() then keeps
-                    // the thread alive until its looper is quit.
+                    // A new fetch thread starts each time the view is created. Its looper is quit
+                    // before loop(), so the thread ends after the fetch.
                     Looper.prepare();
                     DataReturn DR = new DataReturn();
                     String Address = "GetAdminStoreByTownID/" + TownID;
@@ -113,6 +113,7 @@ public class TownFragment extends Fragment{
                         msg.obj = Data;
                         mHandler.sendMessage(msg);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
