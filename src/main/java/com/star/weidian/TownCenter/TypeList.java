@@ -161,6 +161,7 @@ public class TypeList extends Activity
                m.obj = obj;
                mHandler.sendMessage(m);
 
+               Looper.myLooper().quit();
                Looper.loop();
             }
          });
