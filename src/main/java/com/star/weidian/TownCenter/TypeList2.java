@@ -160,6 +160,7 @@ public class TypeList2 extends Activity
                m.obj = obj;
                mHandler.sendMessage(m);
 
+               Looper.myLooper().quit();
                Looper.loop();
             }
          });
