@@ -148,6 +148,7 @@ public class TypeListAdapter extends BaseAdapter
             {
                e.printStackTrace();
             }
+            Looper.myLooper().quit();
             Looper.loop();
          }
       });
