@@ -148,6 +148,7 @@ public class TypeListAdapter2 extends BaseAdapter
             {
                e.printStackTrace();
             }
+            Looper.myLooper().quit();
             Looper.loop();
          }
       });
