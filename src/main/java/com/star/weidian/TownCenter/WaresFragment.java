@@ -141,6 +141,7 @@ public class WaresFragment extends Fragment
                m.obj = obj;
                mHandler.sendMessage(m);
 
+               Looper.myLooper().quit();
                Looper.loop();
             }
          });
