@@ -106,8 +106,8 @@ public class AddGoodsTruck extends Activity {
                     m.setData(b);
                     handler.sendMessage(m);
 
-                    // Looper.loop() blocks this thread until its looper quits, and nothing here
-                    // quits it.
+                    // The looper is quit first, so Looper.loop() returns and this thread ends.
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
