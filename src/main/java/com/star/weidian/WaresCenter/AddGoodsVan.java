@@ -241,6 +241,7 @@ public class AddGoodsVan extends Activity {
                     data.putString("StoreID", allData[6]);
                     msg.setData(data);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
