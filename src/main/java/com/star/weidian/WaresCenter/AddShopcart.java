@@ -203,8 +203,8 @@ public class AddShopcart extends Activity {
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // prepare() gives this worker thread its own message queue. loop() below then
-                    // blocks the thread after the reply is sent.
+                    // prepare() gives this worker thread its own message queue. It is quit before
+                    // loop() below, so the thread ends after the reply is sent.
                     Looper.prepare();
                     // The reply must have at least six entries, in this order: picture, name,
                     // promote unit, promote price, TownID, StoreID.
@@ -221,6 +221,7 @@ public class AddShopcart extends Activity {
                     // handler is built on the main thread in onCreate, so handleMessage runs there
                     // and may touch the views.
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
