@@ -139,8 +139,8 @@ public class SideDetail extends Activity {
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // Gives this background thread a Looper, which Toast.makeText needs;
-                        // without one it throws.
+                        // The toasts are shown on the main thread, and this thread's looper is
+                        // quit before Looper.loop(), so the thread ends.
                         Looper.prepare();
                         int NewCount = Integer.valueOf(ShowCount) + 1;
                         DataSubmit ds = new DataSubmit();
@@ -148,10 +148,19 @@ public class SideDetail extends Activity {
                         String ReturnValue = ds.SubmitData("ChangeSideShowCount/" + NewCount + "/" + SideID);
                         // A reply other than OK or NO shows no message.
                         if(ReturnValue.equals("OK")){
-                            Toast.makeText(SideDetail.this,"侧面查看次数+1",Toast.LENGTH_SHORT).show();
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(SideDetail.this,"侧面查看次数+1",Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }else if(ReturnValue.equals("NO")){
-                            Toast.makeText(SideDetail.this,"查看次数修改失败",Toast.LENGTH_SHORT).show();
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(SideDetail.this,"查看次数修改失败",Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -187,6 +196,7 @@ public class SideDetail extends Activity {
                     bundle.putString("Description",ReturnValue[11]);
                     msg.setData(bundle);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -217,6 +227,7 @@ public class SideDetail extends Activity {
                             intent.putExtras(bundle);
                             startActivity(intent);
 
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     });
