@@ -133,6 +133,7 @@ public class WaresCommentResponse extends Activity {
                     Message msg = mHandler.obtainMessage();
                     msg.obj = aryInfo;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
