@@ -61,6 +61,7 @@ public class WaresDescription extends Activity{
                     b.putString("Description", aryInfo[0]);
                     msg.setData(b);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
