@@ -199,8 +199,8 @@ public class WaresDetail extends Activity{
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // Toast.makeText on a worker thread needs a Looper. loop() keeps that
-                        // Looper running, so this thread does not return on its own.
+                        // The toasts are shown on the main thread, and the Looper is quit before
+                        // loop(), so this thread returns on its own.
                         Looper.prepare();
                         String str;
                         // A null or non-numeric ShowCount throws here, and then nothing is
@@ -210,10 +210,19 @@ public class WaresDetail extends Activity{
                         str = new DataSubmit().SubmitData("ChangeWaresShowCount/" + ProductShowCount + "/" + waresID);
                         // Any reply other than "OK" or "NO" shows no message.
                         if(str.equals("OK")) {
-                            Toast.makeText(WaresDetail.this, "商品查看次数+1", Toast.LENGTH_SHORT).show();
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(WaresDetail.this, "商品查看次数+1", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }else if(str.equals("NO")) {
-                            Toast.makeText(WaresDetail.this, "查看次数修改失败", Toast.LENGTH_SHORT).show();
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(WaresDetail.this, "查看次数修改失败", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -300,6 +309,7 @@ public class WaresDetail extends Activity{
                     bundle.putString("Description", strDetail[14]);
                     msg.setData(bundle);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -320,6 +330,7 @@ public class WaresDetail extends Activity{
                     bundle.putString("OwnerName", strWares[4]);
                     msg.setData(bundle);
                     handler1.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -336,6 +347,7 @@ public class WaresDetail extends Activity{
                     bundle.putString("OrderCount", strWares[0]);
                     msg.setData(bundle);
                     handler2.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -351,6 +363,7 @@ public class WaresDetail extends Activity{
                     bundle.putString("PostCount", strWares[0]);
                     msg.setData(bundle);
                     handler3.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -366,6 +379,7 @@ public class WaresDetail extends Activity{
                     bundle.putString("ExpressCount", strWares[0]);
                     msg.setData(bundle);
                     handler4.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -523,16 +537,29 @@ public class WaresDetail extends Activity{
                                                             // A success opens the member's collection list. Any
                                                             // other reply except "NO" shows nothing.
                                                             if(str.equals("OK")) {
-                                                                Toast.makeText(WaresDetail.this, "恭喜您，添加商品收藏成功！", Toast.LENGTH_LONG).show();
+                                                                runOnUiThread(new Runnable() {
+                                                                    public void run() {
+                                                                        Toast.makeText(WaresDetail.this, "恭喜您，添加商品收藏成功！", Toast.LENGTH_LONG).show();
+                                                                    }
+                                                                });
                                                                 //跳转到我的商品收藏列表
                                                                 Intent intent = new Intent(WaresDetail.this,MyWaresCollect.class);
                                                                 startActivity(intent);
                                                             }else if(str.equals("NO")) {
-                                                                Toast.makeText(WaresDetail.this, "很抱歉，添加商品收藏失败了！", Toast.LENGTH_SHORT).show();
+                                                                runOnUiThread(new Runnable() {
+                                                                    public void run() {
+                                                                        Toast.makeText(WaresDetail.this, "很抱歉，添加商品收藏失败了！", Toast.LENGTH_SHORT).show();
+                                                                    }
+                                                                });
                                                             }
                                                         } else {
-                                                            Toast.makeText(WaresDetail.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
+                                                            runOnUiThread(new Runnable() {
+                                                                public void run() {
+                                                                    Toast.makeText(WaresDetail.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
+                                                                }
+                                                            });
                                                         }
+                                                        Looper.myLooper().quit();
                                                         Looper.loop();
                                                     }
                                                 });
