@@ -174,6 +174,7 @@ public class WaresEvaluateExplain extends Activity {
                     msg.obj=resultS;
                     mHandler.sendMessage(msg);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
