@@ -194,8 +194,8 @@ public class EnterTown extends Activity {
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // prepare lets this thread own a Looper. loop() blocks after the result is
-                    // posted, so the thread does not return on its own.
+                    // prepare lets this thread own a Looper. It is quit before loop(), so the thread
+                    // returns once the result is posted.
                     Looper.prepare();
                     DataReturn dr = new DataReturn();
                     String[] data = dr.ReturnData("SelectProvince");
@@ -205,6 +205,7 @@ public class EnterTown extends Activity {
                         message.obj = data;
                         pHandler.sendMessage(message);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -236,6 +237,7 @@ public class EnterTown extends Activity {
                             message.obj = data;
                             cHandler.sendMessage(message);
                         }
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -268,6 +270,7 @@ public class EnterTown extends Activity {
                             message.obj = data;
                             tHandler.sendMessage(message);
                         }
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
