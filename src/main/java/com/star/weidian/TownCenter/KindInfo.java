@@ -131,6 +131,9 @@ public class KindInfo extends Activity implements AbsListView.OnScrollListener{
 				FillData(ret);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (msg.obj == null) {
+					Toast.makeText(KindInfo.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 	};
@@ -144,6 +147,8 @@ public class KindInfo extends Activity implements AbsListView.OnScrollListener{
 				FillData2(ret);
 			} catch (Exception e) {
 				e.printStackTrace();
+				CurrentPage = CurrentPage - 1;
+				bottomTV.setVisibility(View.GONE);
 			}
 		}
 	};
@@ -217,8 +222,8 @@ public class KindInfo extends Activity implements AbsListView.OnScrollListener{
 
 		GetNetState gns = new GetNetState();
 		if (gns.IsConnected(this) == true) {
-			// Looper.prepare gives the worker a message queue, and Looper.loop then blocks, so the
-			// thread stays alive after posting its result.
+			// Looper.prepare gives the worker a message queue, which is quit before Looper.loop, so
+			// the thread ends after posting its result.
 			thread=new Thread(new Runnable(){
 				public void run(){
 					Looper.prepare();
@@ -231,6 +236,7 @@ public class KindInfo extends Activity implements AbsListView.OnScrollListener{
 					msg.obj = ret;
 					mHandler.sendMessage(msg);
 
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
@@ -246,6 +252,9 @@ public class KindInfo extends Activity implements AbsListView.OnScrollListener{
 				// Every value was put as a String from ret, so the cast to Map<String, String> and
 				// toString hold for data rows.
 				Map<String, String> map = (Map<String, String>) listView.getItemAtPosition(position);
+				if (map == null) {
+					return;
+				}
 				String ID = map.get("ID").toString();
 				String Name = map.get("Name").toString();
 
@@ -269,17 +278,15 @@ public class KindInfo extends Activity implements AbsListView.OnScrollListener{
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// With one footer, data rows are 0..getCount()-1 and the footer is at getCount(), so this
 		// fires only when scrolling stops with the footer visible.
-		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
-			bottomTV.setVisibility(View.VISIBLE);
-
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
 			//加载更多信息
 			{
-				// Raised before the worker starts; the worker reads the field when it builds the
-				// request, so it asks for the new page.
-				CurrentPage = CurrentPage + 1;
-
 				GetNetState gns = new GetNetState();
 				if (gns.IsConnected(this) == true) {
+					bottomTV.setVisibility(View.VISIBLE);
+					// Raised before the worker starts; the worker reads the field when it builds the
+					// request, so it asks for the new page.
+					CurrentPage = CurrentPage + 1;
 					thread = new Thread(new Runnable() {
 						public void run() {
 							Looper.prepare();
@@ -290,6 +297,7 @@ public class KindInfo extends Activity implements AbsListView.OnScrollListener{
 							msg.obj = ret;
 							mHandler2.sendMessage(msg);
 
+							Looper.myLooper().quit();
 							Looper.loop();
 						}
 					});
