@@ -196,6 +196,7 @@ public class KindInType extends Activity implements AbsListView.OnScrollListener
                     msg.obj = CenterID;
                     mHandler.sendMessage(msg);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -212,6 +213,9 @@ public class KindInType extends Activity implements AbsListView.OnScrollListener
                                     long arg3) {
                 Map<String, Object> typeMap = (Map<String, Object>)
                         listView.getItemAtPosition(arg2);
+                if (typeMap == null) {
+                    return;
+                }
                 // Every data row built in FillData or FillData2 carries the "ID" and "Name" keys.
                 final String KindID = typeMap.get("ID").toString();
                 final String KindName = typeMap.get("Name").toString();
@@ -240,6 +244,9 @@ public class KindInType extends Activity implements AbsListView.OnScrollListener
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(KindInType.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -257,6 +264,8 @@ public class KindInType extends Activity implements AbsListView.OnScrollListener
 
             } catch (Exception e) {
                 e.printStackTrace();
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -272,7 +281,7 @@ public class KindInType extends Activity implements AbsListView.OnScrollListener
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Adapter.getCount() counts data rows only, so equality means the footer is on screen.
         // With one page of 10 rows the footer sits at position 10.
-        if (scrollState == this.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        if (scrollState == this.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
             bottomTV.setVisibility(View.VISIBLE);
             // The page is raised before the worker builds its path, so the second load asks for
             // ".../2/10".
@@ -292,12 +301,15 @@ public class KindInType extends Activity implements AbsListView.OnScrollListener
                         msg2.obj = CenterID;
                         mHandler2.sendMessage(msg2);
 
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
                 this.thread.start();
             } else {
                 Toast.makeText(KindInType.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     }
