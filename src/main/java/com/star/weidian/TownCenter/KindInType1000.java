@@ -56,6 +56,8 @@ public class KindInType1000 extends Activity implements AbsListView.OnScrollList
     Handler handler;
 
     private int CurrentPage = 1, PageSize = 10;
+    private LocationManager locationManager;
+    private LocationListener locationListener;
     Thread thread = null;
     /**
      * Longitude and Latitude hold the text read at the last search and are reused for every later
@@ -111,9 +113,12 @@ public class KindInType1000 extends Activity implements AbsListView.OnScrollList
                 String[]{"ID", "Name", "SAddress", "RAddress", "Other", "ID"}, new int[]{R.id
                 .IDTV, R.id.NameTV, R.id.SAddressTV, R.id.RAddressTV, R.id.OtherTV, R.id
                 .CountTV});
-        bottomView = getLayoutInflater().inflate(R.layout.global_listview_bottom, null);
-        // The footer goes in before setAdapter, which older platform versions require.
-        listView.addFooterView(bottomView);
+        if (bottomView == null) {
+            bottomView = getLayoutInflater().inflate(R.layout.global_listview_bottom, null);
+            // The footer goes in once, before the first setAdapter, which older platform versions
+            // require.
+            listView.addFooterView(bottomView);
+        }
         listView.setAdapter(Adapter);
         bottomTV = (TextView) bottomView.findViewById(R.id.BottomTV);
         bottomTV.setVisibility(View.GONE);
@@ -170,7 +175,7 @@ public class KindInType1000 extends Activity implements AbsListView.OnScrollList
 
         // This listener only writes the coordinates into the two text views. The search reads them
         // back from there.
-        LocationListener locationListener = new LocationListener() {
+        locationListener = new LocationListener() {
 
             // Provider的状态在可用、暂时不可用和无服务三个状态直接切换时触发此函数
             @Override
@@ -207,7 +212,7 @@ public class KindInType1000 extends Activity implements AbsListView.OnScrollList
         };
 
         //获取地理位置管理器
-        LocationManager locationManager = (LocationManager) getSystemService
+        locationManager = (LocationManager) getSystemService
                 (Context.LOCATION_SERVICE);
         // Asks for GPS fixes no more often than every 5000 ms and 4 m of movement. Without the
         // location permission granted at runtime this call throws SecurityException.
@@ -227,6 +232,7 @@ public class KindInType1000 extends Activity implements AbsListView.OnScrollList
                 } else {
                     GetNetState gns = new GetNetState();
                     if (gns.IsConnected(KindInType1000.this)) {
+                        CurrentPage = 1;
                         thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -246,6 +252,7 @@ public class KindInType1000 extends Activity implements AbsListView.OnScrollList
                                 msg.obj = CenterID;
                                 mHandler.sendMessage(msg);
 
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         });
@@ -265,6 +272,9 @@ public class KindInType1000 extends Activity implements AbsListView.OnScrollList
                                     long arg3) {
                 Map<String, Object> typeMap = (Map<String, Object>)
                         listView.getItemAtPosition(arg2);
+                if (typeMap == null) {
+                    return;
+                }
                 final String KindID = typeMap.get("ID").toString();
                 final String KindName = typeMap.get("Name").toString();
 
@@ -290,6 +300,9 @@ public class KindInType1000 extends Activity implements AbsListView.OnScrollList
                 FillData(CenterID);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(KindInType1000.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -305,6 +318,8 @@ public class KindInType1000 extends Activity implements AbsListView.OnScrollList
                 FillData2(CenterID);
             } catch (Exception e) {
                 e.printStackTrace();
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -320,12 +335,14 @@ public class KindInType1000 extends Activity implements AbsListView.OnScrollList
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // getCount() counts data rows only, so with 10 rows the footer at position 10 makes this
         // true.
-        if (scrollState == this.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        if (scrollState == this.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
             bottomTV.setVisibility(View.VISIBLE);
             CurrentPage = CurrentPage + 1;
             // Longitude and Latitude are non-null here, since paging exists only after a search.
             if ((Longitude.equals("") || Latitude.equals(""))) {
                 Toast.makeText(KindInType1000.this, "经纬度不能为空！", Toast.LENGTH_SHORT).show();
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
             } else {
                 GetNetState gns = new GetNetState();
                 if (gns.IsConnected(KindInType1000.this)) {
@@ -343,6 +360,7 @@ public class KindInType1000 extends Activity implements AbsListView.OnScrollList
                             Message msg2 = mHandler2.obtainMessage();
                             msg2.obj = CenterID;
                             mHandler2.sendMessage(msg2);
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     });
@@ -350,6 +368,8 @@ public class KindInType1000 extends Activity implements AbsListView.OnScrollList
                 } else {
                     Toast.makeText(KindInType1000.this, "网络无法连接！", Toast.LENGTH_SHORT)
                             .show();
+                    CurrentPage = CurrentPage - 1;
+                    bottomTV.setVisibility(View.GONE);
                 }
             }
         }
@@ -377,6 +397,9 @@ public class KindInType1000 extends Activity implements AbsListView.OnScrollList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
     }
 
     @Override
