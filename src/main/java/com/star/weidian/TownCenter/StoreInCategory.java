@@ -83,6 +83,9 @@ public class StoreInCategory extends Activity implements AbsListView.OnScrollLis
                 FillData(jsons);
             }catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(StoreInCategory.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -136,6 +139,8 @@ public class StoreInCategory extends Activity implements AbsListView.OnScrollLis
                 FillData2(jsons);
             }catch (Exception e) {
                 e.printStackTrace();
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -211,6 +216,7 @@ public class StoreInCategory extends Activity implements AbsListView.OnScrollLis
                     Message msg = mHandler.obtainMessage();
                     msg.obj = jsons;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -246,7 +252,7 @@ public class StoreInCategory extends Activity implements AbsListView.OnScrollLis
 
     public void onScrollStateChanged(AbsListView view, int scrollState) {
             //滚到底部了
-            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
                 bottomTV.setVisibility(View.VISIBLE);
                 // Raised before the request, so the worker reads the next page number.
                 CurrentPage++;
@@ -261,12 +267,15 @@ public class StoreInCategory extends Activity implements AbsListView.OnScrollLis
                             Message msg = mHandler2.obtainMessage();
                             msg.obj = jsons;
                             mHandler2.sendMessage(msg);
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     });
                     thread.start();
                 } else {
                     Toast.makeText(this, "网络无法连接！", Toast.LENGTH_SHORT).show();
+                    CurrentPage--;
+                    bottomTV.setVisibility(View.GONE);
                 }
             }
         }
