@@ -70,6 +70,8 @@ public class StoreInCategory1000 extends Activity implements AbsListView.OnScrol
      * 1-based page number sent to the server. Load-more adds one to it before each request.
      */
     private int CurrentPage=1;//当前页码
+    private LocationManager lm;
+    private LocationListener locationListener;
     private int PageSize=10;//每页显示条数
     private double longitude;
     private double latitude;
@@ -97,7 +99,7 @@ public class StoreInCategory1000 extends Activity implements AbsListView.OnScrol
 
     /**
      * Created during field initialisation on the main thread, so FillData can touch views. msg.obj
-     * must be a String[]; a bad cast or a short record is caught and only printed.
+     * must be a String[]; a bad cast or a short record is caught and printed, a null one told.
      */
     Handler mHandler = new Handler(){
         public void handleMessage(android.os.Message msg) {
@@ -109,6 +111,9 @@ public class StoreInCategory1000 extends Activity implements AbsListView.OnScrol
             } catch (Exception e) {
 
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(StoreInCategory1000.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -139,10 +144,12 @@ public class StoreInCategory1000 extends Activity implements AbsListView.OnScrol
                 new int[]{R.id.PictureIV,R.id.IDTV, R.id.NameTV,R.id.SAddressTV,R.id.RAddressTV,R.id.OtherTV,R.id.PictureIV},listView);
 
 
-        bottomView =getLayoutInflater().inflate(R.layout.global_listview_bottom,null);
-        // The footer is added before setAdapter, because older platform versions accept footers
-        // only before an adapter is set.
-        listView.addFooterView(bottomView);//设置列表底部视图
+        if (bottomView == null) {
+            bottomView =getLayoutInflater().inflate(R.layout.global_listview_bottom,null);
+            // The footer is added once, before the first setAdapter, because older platform
+            // versions accept footers only before an adapter is set.
+            listView.addFooterView(bottomView);//设置列表底部视图
+        }
         listView.setAdapter(Adapter);
 
         bottomTV =(TextView)bottomView.findViewById(R.id.BottomTV);
@@ -167,6 +174,8 @@ public class StoreInCategory1000 extends Activity implements AbsListView.OnScrol
             } catch (Exception e) {
 
                 e.printStackTrace();
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -226,7 +235,7 @@ public class StoreInCategory1000 extends Activity implements AbsListView.OnScrol
         final TextView LongitudeTV=(TextView)this.findViewById(R.id.LongitudeTV);
         final TextView LatitudeTV=(TextView)this.findViewById(R.id.LatitudeTV);
         //获取位置
-        LocationListener locationListener =new LocationListener() {
+        locationListener =new LocationListener() {
 
 
             public void onStatusChanged(String provider, int status,
@@ -251,7 +260,7 @@ public class StoreInCategory1000 extends Activity implements AbsListView.OnScrol
 
         };
 
-        LocationManager lm = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
+        lm = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
         //方法说明：用于从指定的定位提供者在一定时间间隔内接受定位消息
         lm.requestLocationUpdates("gps", 5000, 4, locationListener);
 
@@ -271,6 +280,7 @@ public class StoreInCategory1000 extends Activity implements AbsListView.OnScrol
                     GetNetState gns = new GetNetState();//获取网络状态
                     boolean IsNet = gns.IsConnected(StoreInCategory1000.this);
                     if (IsNet) {
+                        CurrentPage=1;
                         // The fetch runs off the main thread, and the result is handed to mHandler
                         // on the main thread.
                         thread = new Thread(new Runnable() {
@@ -285,6 +295,7 @@ public class StoreInCategory1000 extends Activity implements AbsListView.OnScrol
                                 Message message = mHandler.obtainMessage();
                                 message.obj = values;
                                 mHandler.sendMessage(message);
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         });
@@ -304,6 +315,9 @@ public class StoreInCategory1000 extends Activity implements AbsListView.OnScrol
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 //获取选中的项
                 Map<String,Object> map=(Map<String,Object>)sListView.getItemAtPosition(position);
+                if (map == null) {
+                    return;
+                }
                 String StoreID=map.get("ID").toString();
                 String StoreName=map.get("Name").toString();
 
@@ -331,14 +345,16 @@ public class StoreInCategory1000 extends Activity implements AbsListView.OnScrol
     public void onScrollStateChanged(AbsListView view,int scrollState) {
         // Loads more only when scrolling has stopped and the footer (at position
         // Adapter.getCount()) is the last visible row.
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
             bottomTV.setVisibility(View.VISIBLE);//正在加载
-            // Advanced before the checks below, so a page is counted even when no request is sent.
+            // Advanced before the checks below, and taken back when no request is sent.
             CurrentPage=CurrentPage+1;//加载下一页
             // The scroll listener exists only after a search filled the list, and that search set
             // Longitude and Latitude.
             if(Longitude.equals("")|| Latitude.equals("")) {
                 Toast.makeText(this, "经纬度不能为空！", Toast.LENGTH_SHORT).show();
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
             }else {
                 GetNetState gns = new GetNetState();//获取网络状态
                 boolean IsNet = gns.IsConnected(this);
@@ -354,12 +370,15 @@ public class StoreInCategory1000 extends Activity implements AbsListView.OnScrol
                             Message message = mHandler2.obtainMessage();
                             message.obj = values;
                             mHandler2.sendMessage(message);
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     });
                     thread.start();
                 } else {
                     Toast.makeText(this, "网络无法连接！", Toast.LENGTH_SHORT).show();
+                    CurrentPage = CurrentPage - 1;
+                    bottomTV.setVisibility(View.GONE);
                 }
             }
         }
@@ -386,6 +405,9 @@ public class StoreInCategory1000 extends Activity implements AbsListView.OnScrol
 
     protected void onDestroy() {
         super.onDestroy();
+        if (lm != null && locationListener != null) {
+            lm.removeUpdates(locationListener);
+        }
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
