@@ -84,7 +84,7 @@ public class StoreInfo extends Activity implements AbsListView.OnScrollListener{
 
     /**
      * Created on the main thread so FillData can touch views. msg.obj must be a String[]; failures
-     * are caught and only printed.
+     * are caught and printed, and a null reply is told.
      */
     Handler mHandler = new Handler(){
         public void handleMessage(android.os.Message msg) {
@@ -95,6 +95,9 @@ public class StoreInfo extends Activity implements AbsListView.OnScrollListener{
                 FillData(results);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(StoreInfo.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -148,6 +151,8 @@ public class StoreInfo extends Activity implements AbsListView.OnScrollListener{
             } catch (Exception e) {
 
                 e.printStackTrace();
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -239,6 +244,7 @@ public class StoreInfo extends Activity implements AbsListView.OnScrollListener{
                     Message message =mHandler.obtainMessage();
                     message.obj =values;
                     mHandler.sendMessage(message);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -255,6 +261,9 @@ public class StoreInfo extends Activity implements AbsListView.OnScrollListener{
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 //获取选中的项
                 Map<String,Object> map=(Map<String,Object>)sListView.getItemAtPosition(position);
+                if (map == null) {
+                    return;
+                }
                 String StoreID=map.get("ID").toString();
                 String StoreName=map.get("Name").toString();
 
@@ -281,10 +290,9 @@ public class StoreInfo extends Activity implements AbsListView.OnScrollListener{
     @Override
     public void onScrollStateChanged(AbsListView view,int scrollState) {
         // Triggers only when scrolling is idle and the footer is the last visible row.
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
             bottomTV.setVisibility(View.VISIBLE);//正在加载
-            // Advanced before the connectivity check, so an offline attempt still moves on to the
-            // next page number.
+            // Advanced before the connectivity check, and taken back by an offline attempt.
             CurrentPage=CurrentPage+1;//加载下一页
             GetNetState gns =new GetNetState();//获取网络状态
             boolean IsNet =gns.IsConnected(this);
@@ -300,12 +308,15 @@ public class StoreInfo extends Activity implements AbsListView.OnScrollListener{
                         Message message =mHandler2.obtainMessage();
                         message.obj =values;
                         mHandler2.sendMessage(message);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
                 thread.start();
             }else{
                 Toast.makeText(this,"网络无法连接！",Toast.LENGTH_SHORT).show();
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
             }
 
         }
