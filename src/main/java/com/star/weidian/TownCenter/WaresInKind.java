@@ -68,6 +68,9 @@ public class WaresInKind extends Activity implements OnScrollListener {
 			catch(Exception ex)
 			{
 				ex.printStackTrace();
+				if (msg.obj == null) {
+					Toast.makeText(WaresInKind.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+				}
 			}
 		}		
 	};
@@ -88,6 +91,8 @@ public class WaresInKind extends Activity implements OnScrollListener {
 			catch(Exception ex)
 			{
 				ex.printStackTrace();
+				CurrentPage = CurrentPage - 1;
+				bottomTV.setVisibility(View.GONE);
 			}
 		}		
 	};
@@ -229,8 +234,8 @@ public class WaresInKind extends Activity implements OnScrollListener {
 			//如果网络已经连接，则打开子线程向服务器发送数据
 			//定义子线程
 			thread = new Thread(new Runnable(){  
-				// The Looper is prepared in every worker so that the thread can use Toast.
-				// Looper.loop() then keeps the thread running after its work.
+				// The Looper is prepared in every worker. It is quit before Looper.loop(), so the
+				// thread ends after its work; toasts are shown on the main thread.
 				@Override  
 				public void run() {
 					//初始化Looper对象
@@ -244,6 +249,7 @@ public class WaresInKind extends Activity implements OnScrollListener {
 					message.obj = ReturnData;
 					mHandler.sendMessage(message);
 					//初始化结束Looper对象
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});    
@@ -276,14 +282,23 @@ public class WaresInKind extends Activity implements OnScrollListener {
 						//分析返回的结果，成功还是不成功
 						if(BackInfo.equals("OK"))
 						{
-							Toast.makeText(WaresInKind.this, "类别查看次数+1", Toast.LENGTH_SHORT).show();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(WaresInKind.this, "类别查看次数+1", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 						else if(BackInfo.equals("NO"))
 						{
-							Toast.makeText(WaresInKind.this, "查看次数修改失败", Toast.LENGTH_SHORT).show();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(WaresInKind.this, "查看次数修改失败", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					}
 					//初始化结束Looper对象
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});    
@@ -307,6 +322,9 @@ public class WaresInKind extends Activity implements OnScrollListener {
 			public void onItemClick(AdapterView<?> parent, View view,int position, long rowid){
 				//获取列表某一项的值  
 				final Map<String, Object> listItem = (Map<String, Object>)listview.getItemAtPosition(position); 
+				if (listItem == null) {
+					return;
+				}
 				//获取商品ID和名称
 				String strWaresID = listItem.get("ID").toString();
 				String strWaresName = listItem.get("Name").toString();
@@ -338,7 +356,7 @@ public class WaresInKind extends Activity implements OnScrollListener {
 		// The footer sits just after the data rows, at index getCount(). Equality therefore means
 		// the footer is on screen. With 10 rows, the footer is at index 10.
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE  
-				&& lastVisibleIndex == Adapter.getCount()) {
+				&& lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
 			//显示底部View
 		    bottomTV.setVisibility(View.VISIBLE);
 			//页码加一
@@ -364,6 +382,7 @@ public class WaresInKind extends Activity implements OnScrollListener {
 						message.obj = ReturnData;
 						mHandler2.sendMessage(message);		
 						//初始化结束Looper对象
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				});    
@@ -373,6 +392,8 @@ public class WaresInKind extends Activity implements OnScrollListener {
 			else
 			{
 				Toast.makeText(this, "网络无法连接！", Toast.LENGTH_SHORT).show();
+				CurrentPage = CurrentPage - 1;
+				bottomTV.setVisibility(View.GONE);
 			}			
 		}
 	}
