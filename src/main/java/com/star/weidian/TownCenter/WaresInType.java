@@ -60,7 +60,7 @@ public class WaresInType extends Activity implements OnScrollListener {
 	//定义线程所需要的Handler对象
 	Handler mHandler = new Handler(){
 		// Bound to the thread that creates the activity, so FillData can update views. Errors from
-		// a malformed reply are only printed.
+		// a malformed reply are printed, and a null reply is told.
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -72,6 +72,9 @@ public class WaresInType extends Activity implements OnScrollListener {
 			catch(Exception ex)
 			{
 				ex.printStackTrace();
+				if (msg.obj == null) {
+					Toast.makeText(WaresInType.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+				}
 			}
 		}		
 	};
@@ -91,6 +94,8 @@ public class WaresInType extends Activity implements OnScrollListener {
 			catch(Exception ex)
 			{
 				ex.printStackTrace();
+				CurrentPage = CurrentPage - 1;
+				bottomTV.setVisibility(View.GONE);
 			}
 		}		
 	};
@@ -255,8 +260,8 @@ public class WaresInType extends Activity implements OnScrollListener {
 			//如果网络已经连接，则打开子线程向服务器发送数据
 			//定义子线程
 			thread = new Thread(new Runnable(){  
-				// The Looper lets this worker use Looper-bound calls. loop() keeps the thread
-				// alive after the message is sent.
+				// The Looper lets this worker use Looper-bound calls. It is quit before loop(), so
+				// the thread ends after the message is sent.
 				@Override  
 				public void run() {
 					//初始化Looper对象
@@ -270,6 +275,7 @@ public class WaresInType extends Activity implements OnScrollListener {
 					message.obj = ReturnData;
 					mHandler.sendMessage(message);
 					//初始化结束Looper对象
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});    
@@ -293,6 +299,9 @@ public class WaresInType extends Activity implements OnScrollListener {
 			public void onItemClick(AdapterView<?> parent, View view,int position, long rowid){
 				//获取列表某一项的值  
 				final Map<String, Object> listItem = (Map<String, Object>)listview.getItemAtPosition(position); 
+				if (listItem == null) {
+					return;
+				}
 				//获取商品ID和名称
 				String strWaresID = listItem.get("ID").toString();
 				String strWaresName = listItem.get("Name").toString();
@@ -321,7 +330,7 @@ public class WaresInType extends Activity implements OnScrollListener {
 		// The footer's index equals the adapter count, so this is true only when the footer row is
 		// the last one visible.
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE  
-				&& lastVisibleIndex == Adapter.getCount()) {
+				&& lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
 			//显示底部View
 		    bottomTV.setVisibility(View.VISIBLE);
 			//页码加一
@@ -347,6 +356,7 @@ public class WaresInType extends Activity implements OnScrollListener {
 						message.obj = ReturnData;
 						mHandler2.sendMessage(message);		
 						//初始化结束Looper对象
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				});    
@@ -356,6 +366,8 @@ public class WaresInType extends Activity implements OnScrollListener {
 			else
 			{
 				Toast.makeText(this, "网络无法连接！", Toast.LENGTH_SHORT).show();
+				CurrentPage = CurrentPage - 1;
+				bottomTV.setVisibility(View.GONE);
 			}			
 		}
 	}
