@@ -64,6 +64,8 @@ public class WaresInType1000 extends Activity implements OnScrollListener
      * so the first scroll load asks for page 2.
      */
     private int CurrentPage = 1;
+    private LocationManager lm;
+    private LocationListener ll;
     private int PageSize = 10;
 
     Thread thread;
@@ -108,6 +110,9 @@ public class WaresInType1000 extends Activity implements OnScrollListener
             } catch (Exception e)
             {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(WaresInType1000.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -142,8 +147,10 @@ public class WaresInType1000 extends Activity implements OnScrollListener
         // Keys and view ids are paired by position, several of them onto PictureIV, so both arrays
         // must keep the same length and order.
         Adapter = new WaresListAdapter3(this, list, R.layout.global_wares_list_items3, new String[]{"ID", "Image", "Name", "Unit", "Price", "SAddress", "RAddress", "TownID", "StoreID", "Other"}, new int[]{R.id.PictureIV, R.id.PictureIV, R.id.NameTV, R.id.UnitTV, R.id.PriceTV, R.id.SAddressTV, R.id.RAddressTV, R.id.PictureIV, R.id.PictureIV, R.id.OtherTV},listView);
-        bottomView = getLayoutInflater().inflate(R.layout.global_listview_bottom, null);
-        listView.addFooterView(bottomView);
+        if (bottomView == null) {
+            bottomView = getLayoutInflater().inflate(R.layout.global_listview_bottom, null);
+            listView.addFooterView(bottomView);
+        }
         listView.setAdapter(Adapter);
         bottomTV = (TextView) bottomView.findViewById(R.id.BottomTV);
         // The footer stays hidden until onScrollStateChanged shows it for a page load; FillData2
@@ -165,6 +172,8 @@ public class WaresInType1000 extends Activity implements OnScrollListener
             } catch (Exception e)
             {
                 e.printStackTrace();
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -233,7 +242,7 @@ public class WaresInType1000 extends Activity implements OnScrollListener
 
         // The listener only writes the latest fix into the two text views. The search reads the
         // coordinates back from those views, not from the latitude and longitude fields.
-        LocationListener ll = new LocationListener()
+        ll = new LocationListener()
         {
             @Override
             public void onStatusChanged(String provider, int status, Bundle extras)
@@ -260,7 +269,7 @@ public class WaresInType1000 extends Activity implements OnScrollListener
             }
         };
 // 获取系统LocationManager服务
-        LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // 第一个参数是位置提供者（GPS）
         // 第二个参数是位置更新之间的最小时间（5000毫秒）
         // 第三个参数是位置更新之间的最小距离（4m）
@@ -283,12 +292,13 @@ public class WaresInType1000 extends Activity implements OnScrollListener
                     Toast.makeText(WaresInType1000.this, "请您打开GPS以获得经纬度!", Toast.LENGTH_LONG).show();
                 } else {
                     if (new GetNetState().IsConnected(WaresInType1000.this)) {
+                        CurrentPage = 1;
                         // 线程
                         thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                // The worker prepares its own Looper; after the message is sent,
-                                // Looper.loop keeps this thread waiting for messages.
+                                // The worker prepares its own Looper; after the message is sent, it is
+                                // quit before Looper.loop, so this thread ends.
                                 Looper.prepare();
                                 DataReturn Dr = new DataReturn();
                                 // Example path with TownID 5, TypeID 2, page 1 and size 10:
@@ -301,6 +311,7 @@ public class WaresInType1000 extends Activity implements OnScrollListener
                                 msg.obj = Data;
                                 // 发送更新界面的消息
                                 mHandler.sendMessage(msg);
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         });
@@ -320,6 +331,9 @@ public class WaresInType1000 extends Activity implements OnScrollListener
             {
                 // Opens WaresCenter with the clicked row's ID and Name as extras.
                 Map<String, Object> WaresInfo = (Map<String, Object>) WaresListView.getItemAtPosition(position);
+                if (WaresInfo == null) {
+                    return;
+                }
                 String WaresID = WaresInfo.get("ID").toString();
                 String WaresName = WaresInfo.get("Name").toString();
                 Intent WaresIntent = new Intent(WaresInType1000.this, WaresCenter.class);
@@ -352,16 +366,18 @@ public class WaresInType1000 extends Activity implements OnScrollListener
          * 当滚动停止时，而getCount方法返回的数值与最后一个Item的Position的数值一样的时候，
          * 就加载下一页数据
          */
-        if ((scrollState == OnScrollListener.SCROLL_STATE_IDLE) && lastVisibleIndex == Adapter.getCount()) {
+        if ((scrollState == OnScrollListener.SCROLL_STATE_IDLE) && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
             // Reached when scrolling stops with the footer in view: after 10 rows the footer sits
             // at position 10, which equals Adapter.getCount().
             bottomTV.setVisibility(View.VISIBLE);
-            // The page is raised before the coordinate and network checks, so it stays raised even
-            // when no request is sent.
+            // The page is raised before the coordinate and network checks, and taken back when no
+            // request is sent.
             CurrentPage++;
             // Uses the coordinates saved at the last search click, not the live GPS views.
             if (Longitude.equals("") || Latitude.equals("")) {
                 Toast.makeText(this, "经纬度不能为空！", Toast.LENGTH_SHORT).show();
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
             } else {
                 if (new GetNetState().IsConnected(this)) {
                     // 线程
@@ -376,12 +392,15 @@ public class WaresInType1000 extends Activity implements OnScrollListener
                             msg.obj = Data;
                             // 发送更新界面的消息
                             mHandler2.sendMessage(msg);
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     });
                     thread.start();
                 } else {
                     Toast.makeText(this, "网络无法连接！", Toast.LENGTH_SHORT).show();
+                    CurrentPage--;
+                    bottomTV.setVisibility(View.GONE);
                 }
             }
         }
@@ -399,5 +418,13 @@ public class WaresInType1000 extends Activity implements OnScrollListener
         // Every menu item goes to AppMenu and is always reported as handled.
         new AppMenu().ShowMenu(this, item);
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (lm != null && ll != null) {
+            lm.removeUpdates(ll);
+        }
     }
 }
