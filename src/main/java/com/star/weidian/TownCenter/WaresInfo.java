@@ -98,6 +98,9 @@ public class WaresInfo extends Activity implements OnScrollListener
                 FillData(Data);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(WaresInfo.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -151,6 +154,8 @@ public class WaresInfo extends Activity implements OnScrollListener
             } catch (Exception e)
             {
                 e.printStackTrace();
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -248,8 +253,8 @@ public class WaresInfo extends Activity implements OnScrollListener
                 @Override
                 public void run()
                 {
-                    // The worker prepares its own Looper; after the message is sent, Looper.loop
-                    // keeps this thread waiting for messages.
+                    // The worker prepares its own Looper; after the message is sent, it is quit
+                    // before Looper.loop, so this thread ends.
                     Looper.prepare();
                     DataReturn Dr = new DataReturn();
                     // Example path with TownID 7, page 1 and size 10: ProGetWaresByTownID/7/1/10.
@@ -262,6 +267,7 @@ public class WaresInfo extends Activity implements OnScrollListener
                     msg.obj = Data;
                     // 发送更新界面的消息
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -279,6 +285,9 @@ public class WaresInfo extends Activity implements OnScrollListener
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 Map<String, Object> WaresInfo = (Map<String, Object>) listView.getItemAtPosition(position);
+                if (WaresInfo == null) {
+                    return;
+                }
                 String WaresID = WaresInfo.get("ID").toString();
                 String WaresName = WaresInfo.get("Name").toString();
                 Intent WaresIntent = new Intent(WaresInfo.this, WaresCenter.class);
@@ -320,13 +329,12 @@ public class WaresInfo extends Activity implements OnScrollListener
          * 当滚动停止时，而getCount方法返回的数值与最后一个Item的Position的数值一样的时候，
          * 就加载下一页数据
          */
-        if ((scrollState == OnScrollListener.SCROLL_STATE_IDLE) && lastVisibleIndex == Adapter.getCount())
+        if ((scrollState == OnScrollListener.SCROLL_STATE_IDLE) && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE)
         {
             // Reached when scrolling stops with the footer in view: after 10 rows the footer sits
             // at position 10, which equals Adapter.getCount().
             bottomTV.setVisibility(View.VISIBLE);
-            // The page is raised before the network check, so it stays raised even when no request
-            // is sent.
+            // The page is raised before the network check and taken back when no request is sent.
             CurrentPage++;
             if (new GetNetState().IsConnected(this))
             {
@@ -345,6 +353,7 @@ public class WaresInfo extends Activity implements OnScrollListener
                         msg.obj = Data;
                         // 发送更新界面的消息
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -352,6 +361,8 @@ public class WaresInfo extends Activity implements OnScrollListener
             } else
             {
                 Toast.makeText(this, "网络无法连接！", Toast.LENGTH_SHORT).show();
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     }
