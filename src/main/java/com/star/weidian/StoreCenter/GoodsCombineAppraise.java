@@ -133,6 +133,9 @@ public class GoodsCombineAppraise extends Activity implements AbsListView.OnScro
                 FillData(Data);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(GoodsCombineAppraise.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -149,6 +152,8 @@ public class GoodsCombineAppraise extends Activity implements AbsListView.OnScro
                 FillData2(Data);
             } catch (Exception e) {
                 e.printStackTrace();
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -186,6 +191,7 @@ public class GoodsCombineAppraise extends Activity implements AbsListView.OnScro
                     Message msg = mHandler.obtainMessage();
                     msg.obj = RecommendData;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -207,7 +213,7 @@ public class GoodsCombineAppraise extends Activity implements AbsListView.OnScro
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Fetches another page only when scrolling stops with the footer in view. With 10 rows the
         // footer is at index 10, so first visible 4 and 7 visible gives 4 + 7 - 1 = 10.
-        if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
             bottomTV.setVisibility(View.VISIBLE);
             CurrentPage++;
             GetNetState GetNetState = new GetNetState();
@@ -223,12 +229,15 @@ public class GoodsCombineAppraise extends Activity implements AbsListView.OnScro
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = RecommendData;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
                 thread.start();
             } else {
                 Toast.makeText(GoodsCombineAppraise.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     }
