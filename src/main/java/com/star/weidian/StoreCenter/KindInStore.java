@@ -84,7 +84,7 @@ public class KindInStore extends Activity implements AbsListView.OnScrollListene
     /**
      * This handler is created while the activity is constructed on the main thread, so
      * handleMessage runs there and may touch views. Exceptions thrown by FillData are caught and
-     * only printed.
+     * printed; a null reply is told.
      */
     Handler mHandler = new Handler(){
         @Override
@@ -96,6 +96,9 @@ public class KindInStore extends Activity implements AbsListView.OnScrollListene
             }
             catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(KindInStore.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -150,6 +153,8 @@ public class KindInStore extends Activity implements AbsListView.OnScrollListene
             }
             catch (Exception e) {
                 e.printStackTrace();
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -215,6 +220,7 @@ public class KindInStore extends Activity implements AbsListView.OnScrollListene
                     Message msg = mHandler.obtainMessage();
                     msg.obj = datas;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }});
             thread.start();
@@ -231,6 +237,9 @@ public class KindInStore extends Activity implements AbsListView.OnScrollListene
             public void onItemClick(AdapterView<?> parent, View itemView, int position,
                                     long id) {
                 Map<String, Object> item = (Map<String, Object>)listView.getItemAtPosition(position);
+                if (item == null) {
+                    return;
+                }
                 String KindID = item.get("ID").toString();
                 String KindName = item.get("Name").toString();
                 Intent intent = new Intent(KindInStore.this, WaresInKind.class);
@@ -255,7 +264,7 @@ public class KindInStore extends Activity implements AbsListView.OnScrollListene
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         //当滑到底部的时候，scrollState
         //SCROLL_STATE_IDLE = 0
-        if(scrollState == SCROLL_STATE_IDLE && lastVisibleIndex==Adapter.getCount()){
+        if(scrollState == SCROLL_STATE_IDLE && lastVisibleIndex==Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE){
             // Reached only when scrolling stops with the footer as the last visible row. With 10
             // rows the footer sits at position 10, so a first visible row of 3 plus 8 visible rows
             // gives 3+8-1 = 10 and the next page loads. The footer text stays shown until
@@ -281,12 +290,15 @@ public class KindInStore extends Activity implements AbsListView.OnScrollListene
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = datas;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }});
                 thread.start();
             }else{
                 Toast.makeText(KindInStore.this, "网络无法连接！",
                         Toast.LENGTH_SHORT).show();
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     }
