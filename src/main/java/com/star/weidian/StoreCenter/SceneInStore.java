@@ -78,7 +78,7 @@ public class SceneInStore extends Activity implements AbsListView.OnScrollListen
 
     /**
      * Created on the main thread, so handleMessage runs there and may touch views. Any exception
-     * from a bad payload is only printed.
+     * from a bad payload is printed, and a null one is told.
      */
     Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -88,6 +88,9 @@ public class SceneInStore extends Activity implements AbsListView.OnScrollListen
                 FillData(str);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(SceneInStore.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -146,6 +149,8 @@ public class SceneInStore extends Activity implements AbsListView.OnScrollListen
                 FillData2(str);
             } catch (Exception e) {
                 e.printStackTrace();
+                CurrentPage -= 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -219,7 +224,8 @@ public class SceneInStore extends Activity implements AbsListView.OnScrollListen
                     msg.obj = str;
                     //把消息发送到主线程，在主线程中更新UI
                     mHandler.sendMessage(msg);
-                    // loop() blocks this thread after the message has been sent.
+                    // The looper is quit first, so loop() returns once the message has been sent.
+                    Looper.myLooper().quit();
                     Looper.loop();//Looper.prepare()必须成对存在
                 }
             });
@@ -239,6 +245,9 @@ public class SceneInStore extends Activity implements AbsListView.OnScrollListen
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 final Map<String, Object> map = (Map<String, Object>) sListView.getItemAtPosition(position);
+                if (map == null) {
+                    return;
+                }
                 final String SceneID = map.get("ID").toString();
                 final String SceneName = map.get("Name").toString();
                 Intent intent = new Intent(SceneInStore.this, SceneDetail.class);
@@ -267,7 +276,7 @@ public class SceneInStore extends Activity implements AbsListView.OnScrollListen
 
         // The footer sits right after the last data row, so its index equals the data row count.
         // This matches only when the footer is on screen and scrolling has stopped.
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
             bottomTV.setVisibility(View.VISIBLE);
             // The page advances before the request, so the thread below asks for the next page.
             CurrentPage += 1;
@@ -289,6 +298,7 @@ public class SceneInStore extends Activity implements AbsListView.OnScrollListen
                         msg.obj = str;
                         //把消息发送到主线程，在主线程中更新UI
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();//Looper.prepare()必须成对存在
                     }
                 });
@@ -297,6 +307,8 @@ public class SceneInStore extends Activity implements AbsListView.OnScrollListen
                 ShowThread.start();
             } else { //无网络，提示用户
                 Toast.makeText(this, "网络无法连接！", Toast.LENGTH_SHORT).show();
+                CurrentPage -= 1;
+                bottomTV.setVisibility(View.GONE);
             }
 
         }
