@@ -79,6 +79,9 @@ public class StoreLeaveword extends Activity implements AbsListView.OnScrollList
                 FillData(Data);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(StoreLeaveword.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -116,6 +119,8 @@ public class StoreLeaveword extends Activity implements AbsListView.OnScrollList
                 FillData2(Data);
             } catch (Exception e) {
                 e.printStackTrace();
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -164,6 +169,7 @@ public class StoreLeaveword extends Activity implements AbsListView.OnScrollList
                     Message m = mHandler.obtainMessage();
                     m.obj = Data;
                     mHandler.sendMessage(m);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -218,7 +224,11 @@ public class StoreLeaveword extends Activity implements AbsListView.OnScrollList
                                     String StoreOwnerID = AuthorIDData[0];
                                     String result = ds.SubmitData("AddLeaveword201801/" + Uri.encode(Leaveword) + "/" + Uri.encode(StoreID) + "/" + Uri.encode(StoreName) + "/" + Uri.encode(Author) + "/" + Uri.encode(StoreOwnerID) + "/" + AddressID + "/" + TownID + "/" + AreaID + "/" + ClassID + "/" + SubClassID);
                                     if (result.equals("OK")) {
-                                        Toast.makeText(StoreLeaveword.this, "恭喜您，添加商店留言成功！", Toast.LENGTH_LONG).show();
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                Toast.makeText(StoreLeaveword.this, "恭喜您，添加商店留言成功！", Toast.LENGTH_LONG).show();
+                                            }
+                                        });
                                         // skip to the StoreLeaveword
                                         Intent StoreLeavewordIntent = new Intent(StoreLeaveword.this, StoreLeaveword.class);
                                         Bundle storeLeavewordBundle = new Bundle();
@@ -227,8 +237,13 @@ public class StoreLeaveword extends Activity implements AbsListView.OnScrollList
                                         StoreLeavewordIntent.putExtras(storeLeavewordBundle);
                                         startActivity(StoreLeavewordIntent);
                                     } else if (result.equals("NO")) {
-                                        Toast.makeText(StoreLeaveword.this, "很抱歉，添加商店留言失败了！", Toast.LENGTH_SHORT).show();
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                Toast.makeText(StoreLeaveword.this, "很抱歉，添加商店留言失败了！", Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
                                     }
+                                    Looper.myLooper().quit();
                                     Looper.loop();
                                 }
                             });
@@ -247,6 +262,9 @@ public class StoreLeaveword extends Activity implements AbsListView.OnScrollList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //获取所选项属性值
                 Map<String, Object> map = (Map<String, Object>) listView.getItemAtPosition(position);
+                if (map == null) {
+                    return;
+                }
                 String LeavewordID = map.get("ID").toString();
                 String Leaveword = map.get("Info").toString();
                 Intent LeavewordReplyIntent = new Intent(StoreLeaveword.this, StoreLeavewordReply.class);
@@ -275,7 +293,7 @@ public class StoreLeaveword extends Activity implements AbsListView.OnScrollList
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         int itemsLastIndex = Adapter.getCount(); //底部提示栏的索引，等于数据项数
         //  scrollState==SCROLL_STATE_IDLE When the list stops scrolling
-        if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == itemsLastIndex) {
+        if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == itemsLastIndex && bottomTV.getVisibility() != View.VISIBLE) {
             //设置底部装载条可见
             bottomTV.setVisibility(View.VISIBLE);
             CurrentPage = CurrentPage + 1;
@@ -290,12 +308,15 @@ public class StoreLeaveword extends Activity implements AbsListView.OnScrollList
                         Message m = mHandler2.obtainMessage();
                         m.obj = Data;
                         mHandler2.sendMessage(m);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
                 thread.start();
             } else {
                 Toast.makeText(StoreLeaveword.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     }
