@@ -147,6 +147,9 @@ public class WaresInStore extends Activity implements AbsListView.OnScrollListen
                 FillData(arrays);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(WaresInStore.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -159,6 +162,8 @@ public class WaresInStore extends Activity implements AbsListView.OnScrollListen
                 FillData2(arrays);
             } catch (Exception e) {
                 e.printStackTrace();
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -193,6 +198,7 @@ public class WaresInStore extends Activity implements AbsListView.OnScrollListen
                     Message msg = mHandler.obtainMessage();
                     msg.obj = arrays;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();// 开始循环
                 }
             });
@@ -211,6 +217,9 @@ public class WaresInStore extends Activity implements AbsListView.OnScrollListen
                 // WaresCenter.
                 Map<String, Object> data =
                         (Map<String, Object>) listView.getItemAtPosition(position);
+                if (data == null) {
+                    return;
+                }
                 String WaresID = data.get("ID").toString();
                 String WaresName = data.get("Name").toString();
                 Intent intent = new Intent(WaresInStore.this, WaresCenter.class);
@@ -235,7 +244,7 @@ public class WaresInStore extends Activity implements AbsListView.OnScrollListen
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Fires when scrolling stops and lastVisibleIndex equals Adapter.getCount(). With that
         // many data rows, this is the footer's position.
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
             bottomTV.setVisibility(View.VISIBLE);
             CurrentPage = CurrentPage + 1;
             final GetNetState getNetState = new GetNetState();
@@ -251,12 +260,15 @@ public class WaresInStore extends Activity implements AbsListView.OnScrollListen
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = arrays;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();// 开始循环
                     }
                 });
                 thread.start();
             } else {
                 Toast.makeText(this, "网络无法连接！", Toast.LENGTH_SHORT).show();
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     }
