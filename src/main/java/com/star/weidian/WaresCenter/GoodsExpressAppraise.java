@@ -89,6 +89,9 @@ public class GoodsExpressAppraise extends Activity implements AbsListView.OnScro
             }
             catch (Exception e){
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(GoodsExpressAppraise.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
 
         }
@@ -130,6 +133,8 @@ public class GoodsExpressAppraise extends Activity implements AbsListView.OnScro
             }
             catch (Exception e){
                 e.printStackTrace();
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
             }
 
         }
@@ -183,6 +188,7 @@ public class GoodsExpressAppraise extends Activity implements AbsListView.OnScro
                     Message msg = mHandler.obtainMessage();
                     msg.obj = GetResult;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -202,7 +208,7 @@ public class GoodsExpressAppraise extends Activity implements AbsListView.OnScro
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
             bottomTV.setVisibility(View.VISIBLE);
             CurrentPage = CurrentPage + 1;
 
@@ -220,12 +226,15 @@ public class GoodsExpressAppraise extends Activity implements AbsListView.OnScro
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = GetResult;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
                 thread.start();//启动线程
             }else{
                 Toast.makeText(GoodsExpressAppraise.this,"网络无法连接！",Toast.LENGTH_SHORT).show();
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     }
