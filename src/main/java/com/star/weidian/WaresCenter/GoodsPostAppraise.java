@@ -90,13 +90,16 @@ public class GoodsPostAppraise extends Activity implements AbsListView.OnScrollL
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // This Handler is created during Activity construction without a Looper argument, so
-            // this runs on the main thread. If FillData throws, the exception is only printed
-            // here.
+            // this runs on the main thread. If FillData throws, the exception is printed here
+            // and a null reply is told.
             try{
                 String[] ReturnValue = (String[]) msg.obj;
                 FillData(ReturnValue);
             }catch (Exception e){
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(GoodsPostAppraise.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -113,6 +116,8 @@ public class GoodsPostAppraise extends Activity implements AbsListView.OnScrollL
                 FillData2(ReturnValue);
             }catch (Exception e){
                 e.printStackTrace();
+                CurrentPage -= 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -196,6 +201,7 @@ public class GoodsPostAppraise extends Activity implements AbsListView.OnScrollL
                     Message msg = mHandler.obtainMessage();
                     msg.obj = ReturnValue;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -216,7 +222,7 @@ public class GoodsPostAppraise extends Activity implements AbsListView.OnScrollL
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // 滑到底部后自动加载，判断listview已经停止滚动并且最后可视的条目之前有出现
-        if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
             bottomTV.setVisibility(View.VISIBLE);
             // Incremented before the thread starts. The thread reads the field when it builds the
             // path, so it requests the new page.
@@ -233,12 +239,15 @@ public class GoodsPostAppraise extends Activity implements AbsListView.OnScrollL
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = ReturnValue;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
                 thread.start();
             }else{
                 Toast.makeText(this,"网络无法连接！",Toast.LENGTH_SHORT).show();
+                CurrentPage -= 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     }
