@@ -105,6 +105,9 @@ public class SideInWares extends Activity implements AbsListView.OnScrollListene
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(SideInWares.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -120,6 +123,8 @@ public class SideInWares extends Activity implements AbsListView.OnScrollListene
 
             } catch (Exception e) {
                 e.printStackTrace();
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -232,8 +237,8 @@ public class SideInWares extends Activity implements AbsListView.OnScrollListene
             thread = new Thread(new Runnable()//线程开始
             {
                 public void run() {
-                    // Looper.loop() blocks until the looper quits, so this thread stays alive
-                    // after posting its result.
+                    // The looper is quit before Looper.loop(), so this thread ends after posting
+                    // its result.
                     Looper.prepare();
 
                     // Path is ID/page/size, e.g. page 1 with size 10 ends in "/1/10".
@@ -246,6 +251,7 @@ public class SideInWares extends Activity implements AbsListView.OnScrollListene
                     msg.obj = BankData;
                     mHandler.sendMessage(msg);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }//线程结束
             });
@@ -263,6 +269,9 @@ public class SideInWares extends Activity implements AbsListView.OnScrollListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Map<String,Object> map = (Map<String, Object>) sListView.getItemAtPosition(position);
+                if (map == null) {
+                    return;
+                }
 
                 //获取控件
                 String SideID = map.get("ID").toString();
@@ -287,7 +296,7 @@ public class SideInWares extends Activity implements AbsListView.OnScrollListene
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Example: with 10 rows loaded, index 10 is the footer, so resting there requests the next
         // page.
-        if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
 
             bottomTV.setVisibility(View.VISIBLE);
 
@@ -313,6 +322,7 @@ public class SideInWares extends Activity implements AbsListView.OnScrollListene
                         msg.obj = BankData;
                         mHandler2.sendMessage(msg);
 
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }//线程结束
                 });
@@ -320,6 +330,8 @@ public class SideInWares extends Activity implements AbsListView.OnScrollListene
 
             } else {
                 Toast.makeText(SideInWares.this,"网络无法连接！",Toast.LENGTH_SHORT).show();
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     }
