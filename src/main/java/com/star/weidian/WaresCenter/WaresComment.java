@@ -67,6 +67,9 @@ public class WaresComment extends Activity
             }
             catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(WaresComment.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -177,6 +180,7 @@ public class WaresComment extends Activity
                     Message msg = mHandler.obtainMessage();
                     msg.obj = aryInfo;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -191,6 +195,9 @@ public class WaresComment extends Activity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Map<String, Object> item = (Map<String, Object>) listView.getItemAtPosition(position);
+                if (item == null) {
+                    return;
+                }
                 //获取评论ID
                 String CommentID = item.get("ID").toString();
                 String Comment = item.get("Info").toString();
@@ -259,7 +266,11 @@ public class WaresComment extends Activity
                                         String ret = ds.SubmitData(url);
                                         if (ret.equals("OK")) {
                                             //返回
-                                            Toast.makeText(WaresComment.this, "恭喜您，添加商品评论成功！", Toast.LENGTH_LONG).show();
+                                            runOnUiThread(new Runnable() {
+                                                public void run() {
+                                                    Toast.makeText(WaresComment.this, "恭喜您，添加商品评论成功！", Toast.LENGTH_LONG).show();
+                                                }
+                                            });
 
                                             Intent intent = new Intent(WaresComment.this, WaresComment.class);
                                             Bundle bundle = new Bundle();
@@ -268,11 +279,20 @@ public class WaresComment extends Activity
                                             intent.putExtras(bundle);
                                             startActivity(intent);
                                         } else if (ret.equals("NO")) {
-                                            Toast.makeText(WaresComment.this, "很抱歉，添加商品评论失败了！", Toast.LENGTH_SHORT).show();
+                                            runOnUiThread(new Runnable() {
+                                                public void run() {
+                                                    Toast.makeText(WaresComment.this, "很抱歉，添加商品评论失败了！", Toast.LENGTH_SHORT).show();
+                                                }
+                                            });
                                         }
                                     } else {
-                                        Toast.makeText(WaresComment.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                Toast.makeText(WaresComment.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
                                     }
+                                    Looper.myLooper().quit();
                                     Looper.loop();
                                 }
                             });
@@ -300,7 +320,7 @@ public class WaresComment extends Activity
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
             //加载更多功能的代码
             bottomTV.setVisibility(View.VISIBLE);
             //下一页
@@ -317,12 +337,15 @@ public class WaresComment extends Activity
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = aryInfo;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
                 thread.start();
             } else {
                 Toast.makeText(WaresComment.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     }
@@ -337,6 +360,8 @@ public class WaresComment extends Activity
             }
             catch (Exception e) {
                 e.printStackTrace();
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
