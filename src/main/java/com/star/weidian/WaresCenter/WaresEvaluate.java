@@ -103,8 +103,8 @@ public class WaresEvaluate extends Activity implements AbsListView.OnScrollListe
     Handler mHandler = new Handler()//显示数据
     {
         // Created on the main thread, so this runs there and may touch views. msg.obj must be a
-        // String[]. Any exception, such as a row-count mismatch, is only printed and nothing is
-        // shown.
+        // String[]. Any exception, such as a row-count mismatch, is printed and nothing is shown;
+        // a null reply is told.
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -113,6 +113,9 @@ public class WaresEvaluate extends Activity implements AbsListView.OnScrollListe
                 FillData(resultS);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(WaresEvaluate.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -127,6 +130,8 @@ public class WaresEvaluate extends Activity implements AbsListView.OnScrollListe
                 FillData2(resultS);
             } catch (Exception e) {
                 e.printStackTrace();
+                CurrentPage -= 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -246,6 +251,7 @@ public class WaresEvaluate extends Activity implements AbsListView.OnScrollListe
                     msg.obj = resultS;
                     mHandler.sendMessage(msg);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -262,6 +268,9 @@ public class WaresEvaluate extends Activity implements AbsListView.OnScrollListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Keys match those put into each row map in FillData.
                 Map<String, Object> item = (Map<String, Object>) listView.getItemAtPosition(position);
+                if (item == null) {
+                    return;
+                }
                 String EvaluateID = item.get("ID").toString();
                 String Evaluate = item.get("Info").toString();
                 Intent intent = new Intent(WaresEvaluate.this,WaresEvaluateExplain.class);
@@ -290,7 +299,7 @@ public class WaresEvaluate extends Activity implements AbsListView.OnScrollListe
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // The footer sits at position Adapter.getCount(). Equality therefore means the user
         // stopped scrolling with the footer in view.
-        if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {//未滑动或滑动完成,滑动到最后一条记录 停止滑动
+        if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {//未滑动或滑动完成,滑动到最后一条记录 停止滑动
             bottomTV.setVisibility(View.VISIBLE);
             // Advanced before the thread starts, because the thread reads CurrentPage when it
             // builds the request path.
@@ -311,6 +320,7 @@ public class WaresEvaluate extends Activity implements AbsListView.OnScrollListe
                         msg.obj = resultS;
                         mHandler2.sendMessage(msg);
 
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -318,6 +328,8 @@ public class WaresEvaluate extends Activity implements AbsListView.OnScrollListe
 
             } else {
                 Toast.makeText(this, "网络无法连接！", Toast.LENGTH_SHORT).show();
+                CurrentPage -= 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     }
