@@ -108,6 +108,9 @@ public class WaresOrder extends Activity implements AbsListView.OnScrollListener
                 FillData(resultS);
             }catch(Exception	e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(WaresOrder.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -122,6 +125,8 @@ public class WaresOrder extends Activity implements AbsListView.OnScrollListener
                 FillData2(resultS);
             }catch(Exception	e) {
                 e.printStackTrace();
+                CurrentPage -= 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -239,6 +244,7 @@ public class WaresOrder extends Activity implements AbsListView.OnScrollListener
                     Message msg = mHandler.obtainMessage();
                     msg.obj = resultS;
                     mHandler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -258,7 +264,7 @@ public class WaresOrder extends Activity implements AbsListView.OnScrollListener
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == SCROLL_STATE_IDLE
-                && lastVisibleIndex == Adapter.getCount()) {//未滑动或滑动完成,滑动到最后一条记录 停止滑动
+                && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {//未滑动或滑动完成,滑动到最后一条记录 停止滑动
             bottomTV.setVisibility(View.VISIBLE);
             // Incremented before the thread starts, because the thread reads it to build the page
             // segment.
@@ -276,6 +282,7 @@ public class WaresOrder extends Activity implements AbsListView.OnScrollListener
                         Message msg = mHandler2.obtainMessage();
                         msg.obj = resultS;
                         mHandler2.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -283,6 +290,8 @@ public class WaresOrder extends Activity implements AbsListView.OnScrollListener
 
             } else {
                 Toast.makeText(this, "网络无法连接！", Toast.LENGTH_SHORT).show();
+                CurrentPage -= 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
 
