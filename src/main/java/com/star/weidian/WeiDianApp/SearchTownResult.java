@@ -88,6 +88,9 @@ public class SearchTownResult extends Activity implements AbsListView.OnScrollLi
                 FillData(data);
             }catch (Exception ex){
                 ex.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(SearchTownResult.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -101,6 +104,8 @@ public class SearchTownResult extends Activity implements AbsListView.OnScrollLi
                 FillData2(data);
             }catch (Exception ex){
                 ex.printStackTrace();
+                CurrentPage--;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -177,6 +182,7 @@ public class SearchTownResult extends Activity implements AbsListView.OnScrollLi
                     Message message = mHandler.obtainMessage();
                     message.obj = data;
                     mHandler.sendMessage(message);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -192,6 +198,9 @@ public class SearchTownResult extends Activity implements AbsListView.OnScrollLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 final Map<String,Object> map = (Map<String, Object>) listView.getItemAtPosition(position);
+                if (map == null) {
+                    return;
+                }
                 final String TownID = map.get("ID").toString();
                 final String TownName = map.get("Name").toString();
                 if(ns.IsConnected(SearchTownResult.this)) {
@@ -231,6 +240,7 @@ public class SearchTownResult extends Activity implements AbsListView.OnScrollLi
                             Intent intent = new Intent(SearchTownResult.this, TownCenter.class);
                             startActivity(intent);
 
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     });
@@ -257,7 +267,7 @@ public class SearchTownResult extends Activity implements AbsListView.OnScrollLi
         if(scrollState == 0 ){
             // The footer's position equals the number of data rows, so equality means the footer
             // is the last visible item.
-            if(lastVisibleIndex == Adapter.getCount()) {
+            if(lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
                 bottomTV.setVisibility(View.VISIBLE);
                 // Incremented before the thread starts, so the request path already carries the
                 // next page number.
@@ -273,6 +283,7 @@ public class SearchTownResult extends Activity implements AbsListView.OnScrollLi
                             Message message = mHandler2.obtainMessage();
                             message.obj = data;
                             mHandler2.sendMessage(message);
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     });
@@ -282,6 +293,8 @@ public class SearchTownResult extends Activity implements AbsListView.OnScrollLi
                     // Here this refers to the activity, since this method belongs to
                     // SearchTownResult itself.
                     Toast.makeText(this, "网络无法连接！",Toast.LENGTH_SHORT).show();
+                    CurrentPage--;
+                    bottomTV.setVisibility(View.GONE);
                 }
 
             }
