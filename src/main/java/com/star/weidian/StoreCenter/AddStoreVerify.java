@@ -125,8 +125,8 @@ public class AddStoreVerify extends Activity {
 
                         @Override
                         public void run() {
-                            // Looper.prepare lets Toast be shown from this background thread.
-                            // Looper.loop then keeps the thread running.
+                            // The looper is quit before Looper.loop, so the thread ends; its toast
+                            // is shown on the main thread.
                             Looper.prepare();
                             // For TownID "12" and StoreLicense "L9", the remote path ends in
                             // 12\/L9.jpg and the local path ends in 12/L9.jpg. Both paths use the
@@ -135,7 +135,12 @@ public class AddStoreVerify extends Activity {
                             String Local = AppConfig.LocalStoreLicense + TownID + "/" + StoreLicense + ".jpg";
 
                             submit.FileSend(Remote, Local);
-                            Toast.makeText(AddStoreVerify.this, "执照图片正在上传中。。。", Toast.LENGTH_LONG).show();
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(AddStoreVerify.this, "执照图片正在上传中。。。", Toast.LENGTH_LONG).show();
+                                }
+                            });
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     });
@@ -159,7 +164,12 @@ public class AddStoreVerify extends Activity {
                             String Local = AppConfig.LocalOwnerCertify + TownID + "/" + OwnerCertify + ".jpg";
 
                             submit.FileSend(Remote, Local);
-                            Toast.makeText(AddStoreVerify.this, "证件图片正在上传中。。。", Toast.LENGTH_LONG).show();
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(AddStoreVerify.this, "证件图片正在上传中。。。", Toast.LENGTH_LONG).show();
+                                }
+                            });
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     });
@@ -218,17 +228,30 @@ public class AddStoreVerify extends Activity {
                                 // Only "OK" and "NO" produce a message. Any other reply shows
                                 // nothing.
                                 if (result.equals("OK")) {
-                                    Toast.makeText(AddStoreVerify.this, "恭喜您，提交验证材料成功！", Toast.LENGTH_LONG).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(AddStoreVerify.this, "恭喜您，提交验证材料成功！", Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                     // Opens ShopperInfo on success without finishing this screen.
                                     Intent intent = new Intent(AddStoreVerify.this, ShopperInfo.class);
                                     AddStoreVerify.this.startActivity(intent);
                                 } else if (result.equals("NO")) {
-                                    Toast.makeText(AddStoreVerify.this, "很抱歉，提交验证材料失败了！", Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(AddStoreVerify.this, "很抱歉，提交验证材料失败了！", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
 
                             } else {
-                                Toast.makeText(AddStoreVerify.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        Toast.makeText(AddStoreVerify.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     });
