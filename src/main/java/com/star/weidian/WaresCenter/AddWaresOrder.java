@@ -151,15 +151,28 @@ public class AddWaresOrder extends Activity {
                                         + W12 + "/" + W13 + "/" + W14 + "/" + W15 + "/" + W2 + "/" + W3);
 
                                 if(strresult.equals("OK")){
-                                    Toast.makeText(AddWaresOrder.this,"恭喜您，添加订单成功！",Toast.LENGTH_LONG).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(AddWaresOrder.this,"恭喜您，添加订单成功！",Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                     Intent main_intent1 = new Intent(AddWaresOrder.this,MyWaresOrderList.class);
                                     startActivity(main_intent1);
                                 }else if(strresult.equals("NO")) {
-                                    Toast.makeText(AddWaresOrder.this,"很抱歉，添加订单失败了！",Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(AddWaresOrder.this,"很抱歉，添加订单失败了！",Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
                             }else{//无效用户名
-                                Toast.makeText(AddWaresOrder.this,"很抱歉，您的用户名已失效！",Toast.LENGTH_SHORT).show();
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        Toast.makeText(AddWaresOrder.this,"很抱歉，您的用户名已失效！",Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     });
