@@ -3,6 +3,8 @@ package com.star.weidian.town;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.star.weidian.orders.OwnerRecordsTest.footerOpensNothing;
+import static com.star.weidian.orders.OwnerRecordsTest.scrollToFooter;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -23,15 +25,22 @@ import com.star.weidian.StoreCenter.StoreLeaveword;
 import com.star.weidian.StoreCenter.StoreMap;
 import com.star.weidian.StoreCenter.WaresInStore;
 import com.star.weidian.TestServer;
+import com.star.weidian.TownCenter.KindInfo;
+import com.star.weidian.TownCenter.StoreInfo;
 import com.star.weidian.TownCenter.WaresInKind;
+import com.star.weidian.TownCenter.WaresInfo;
 import com.star.weidian.WaresCenter.WaresCenter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 /** A store and what hangs on it: jobs 27 to 34 and 36 of the [town] area. */
 public class TownStoreTest extends TownTest {
@@ -69,6 +78,44 @@ public class TownStoreTest extends TownTest {
         WaresInStore wares = open(WaresInStore.class);
         assertEquals("老友粉", row(wares, R.id.WaresLV, 0, "Name"));
         assertEquals(WaresCenter.class.getName(), click(wares, R.id.WaresLV, 0).getComponent().getClassName());
+    }
+
+    /** The lists of the store and of the town, each with its list. */
+    private static final Object[][] LISTS = {{KindInStore.class, R.id.KindLV}, {WaresInStore.class, R.id.WaresLV},
+            {StoreLeaveword.class, R.id.LeavewordLV}, {KindInfo.class, R.id.KindLV}, {StoreInfo.class, R.id.StoreListView},
+            {WaresInfo.class, R.id.WaresLV}};
+
+    /** `n` kinds, wares and messages of the chosen store. */
+    private void goods(int n) {
+        for (int i = 0; i < n; i++) {
+            kind("米粉", store);
+            wares("老友粉", store);
+            server.sql("INSERT INTO Leavewords (Leaveword, StoreID, MemberName) VALUES ('几点开门？', ?, '小李')", store);
+        }
+    }
+
+    @Test
+    public void tappingTheLoadingFooterOfStoreAndTownListsOpensNothing() {
+        chosen();
+        goods(1);
+        for (Object[] list : LISTS) {
+            footerOpensNothing(open(((Class<?>) list[0]).asSubclass(Activity.class)), (Integer) list[1]);
+        }
+    }
+
+    @Test
+    public void closedStoreAndTownListsLeaveNoWorkerWaiting() {
+        chosen();
+        goods(10);
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        for (Object[] list : LISTS) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(((Class<?>) list[0]).asSubclass(Activity.class)).setup();
+            TestServer.settle();
+            scrollToFooter(screen.get(), (Integer) list[1]);
+            screen.pause().stop().destroy();
+        }
+        TestServer.assertNoWorkerLeft(before, "com.star.weidian.StoreCenter.");
+        TestServer.assertNoWorkerLeft(before, "com.star.weidian.TownCenter.");
     }
 
     @Test
