@@ -75,7 +75,7 @@ public class MyGoodsDeliver extends Activity implements AbsListView.OnScrollList
     /**
      * This handler is created with the Activity on the main thread, so FillData runs on the UI
      * thread. Any exception is printed and the list stays unset, such as a null array or a length
-     * that is not a multiple of six.
+     * that is not a multiple of six. A null array (no reply) is also told with a toast.
      */
     Handler mHandler = new Handler() {
         @Override
@@ -86,6 +86,9 @@ public class MyGoodsDeliver extends Activity implements AbsListView.OnScrollList
                 FillData(array);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(MyGoodsDeliver.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
 
