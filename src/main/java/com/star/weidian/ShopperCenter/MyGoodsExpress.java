@@ -86,6 +86,9 @@ public class MyGoodsExpress extends Activity implements AbsListView.OnScrollList
                 FillData(data);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(MyGoodsExpress.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
