@@ -70,7 +70,7 @@ public class MyGoodsSend extends Activity implements AbsListView.OnScrollListene
 
     /**
      * Created on the main thread with no Looper argument, so results posted from worker threads
-     * run here on the UI thread. A failing parse is caught and only printed.
+     * run here on the UI thread. A failing parse is caught and printed; a null reply is told.
      */
     Handler mHandler=new Handler(){
         @Override
@@ -81,6 +81,9 @@ public class MyGoodsSend extends Activity implements AbsListView.OnScrollListene
                 FillData(ss);
             }catch (Exception ex){
                 ex.printStackTrace();
+                if(msg.obj==null){
+                    Toast.makeText(MyGoodsSend.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
