@@ -87,7 +87,7 @@ public class MyGoodsPost extends Activity implements AbsListView.OnScrollListene
         public void handleMessage(Message msg){
             super.handleMessage(msg);
             // A null response, or one whose length is not a multiple of 8, makes FillData throw;
-            // the trace is printed and the list is left without data.
+            // the trace is printed and the list is left without data. A null one is told.
             try {
                 //接收异步消息
                 String []str=(String [])msg.obj;
@@ -95,6 +95,9 @@ public class MyGoodsPost extends Activity implements AbsListView.OnScrollListene
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(MyGoodsPost.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
 
         }
@@ -261,14 +264,14 @@ public class MyGoodsPost extends Activity implements AbsListView.OnScrollListene
         //滚动停止时
         if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
             //判断是否已到达底部
-            if(lastVisibleIndex==(Adapter.getCount())){
-                //显示底部提示
-                bottomTV.setVisibility(View.VISIBLE);
-                //读取下一页数据
-                CurrentPage +=1;
+            if(lastVisibleIndex==(Adapter.getCount()) && bottomTV.getVisibility()!=View.VISIBLE){
                 //判断网络连接
                 boolean NetState= new GetNetState().IsConnected(MyGoodsPost.this);
                 if (NetState){
+                    //显示底部提示
+                    bottomTV.setVisibility(View.VISIBLE);
+                    //读取下一页数据
+                    CurrentPage +=1;
                     thread =new Thread(new Runnable(){
                         @Override
                         public void run() {
