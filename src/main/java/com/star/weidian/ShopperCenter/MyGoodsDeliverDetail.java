@@ -37,6 +37,9 @@ public class MyGoodsDeliverDetail extends Activity {
     private String GoodsDeliverID = "";
     Thread thread;
     Thread thread2;
+    // Loopers of the workers, quit when the screen is destroyed.
+    private volatile Looper looper, looper2;
+    private volatile boolean destroyed;
     @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
 
@@ -113,8 +116,9 @@ public class MyGoodsDeliverDetail extends Activity {
                 @Override
                 public void run() {
                     // The worker gets its own Looper because it may show a Toast. loop() then
-                    // keeps this thread running after the request is done.
+                    // keeps this thread running until the screen is destroyed.
                     Looper.prepare();
+                    looper = Looper.myLooper();
                     MemberAccess memberAccess = new MemberAccess();
                     DataReturn dataReturn = new DataReturn();
                     String[] strResultArray = dataReturn.ReturnData("GetDeliverDetailByGoodsDeliverID/" + GoodsDeliverID);
@@ -137,7 +141,7 @@ public class MyGoodsDeliverDetail extends Activity {
                         // This runs on the worker thread, which is why Looper.prepare ran first.
                         Toast.makeText(MyGoodsDeliverDetail.this, "该订单没有送货信息！", Toast.LENGTH_SHORT).show();
                     }
-                    Looper.loop();
+                    if (!destroyed) Looper.loop();
                 }
             });
             thread.start();
@@ -173,6 +177,7 @@ public class MyGoodsDeliverDetail extends Activity {
                 @Override
                 public void run() {
                     Looper.prepare();
+                    looper2 = Looper.myLooper();
                     MemberAccess memberAccess = new MemberAccess();
                     DataReturn dataReturn = new DataReturn();
                     // This second endpoint returns the express and store fields in the order
@@ -194,7 +199,7 @@ public class MyGoodsDeliverDetail extends Activity {
                     } else {
                         Toast.makeText(MyGoodsDeliverDetail.this, "该订单没有配送信息！", Toast.LENGTH_SHORT).show();
                     }
-                    Looper.loop();
+                    if (!destroyed) Looper.loop();
                 }
             });
             thread2.start();
@@ -272,6 +277,9 @@ public class MyGoodsDeliverDetail extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
+        if (looper != null) looper.quit();
+        if (looper2 != null) looper2.quit();
     }
 
     @Override
