@@ -41,6 +41,9 @@ public class MyGoodsExpressInfo extends Activity {
     Handler handler2;
     Thread thread;
     Thread thread2;
+    // Loopers of the workers, quit when the screen is destroyed.
+    private volatile Looper looper, looper2;
+    private volatile boolean destroyed;
 
     /**
      * Comes from the "ExpressNumber" extra. It is appended to both request paths and passed on to
@@ -162,6 +165,7 @@ public class MyGoodsExpressInfo extends Activity {
                     // Toast.makeText on a worker thread needs a Looper on that thread. Looper.loop
                     // below runs it so the toast can show.
                     Looper.prepare();
+                    looper = Looper.myLooper();
                     new MemberAccess();
 
                     //#进行数据处理程序
@@ -193,7 +197,7 @@ public class MyGoodsExpressInfo extends Activity {
 
                         Toast.makeText(MyGoodsExpressInfo.this, "该订单没有配送信息！", Toast.LENGTH_SHORT).show();
                     }
-                    Looper.loop();
+                    if (!destroyed) Looper.loop();
                 }
             });
 
@@ -291,6 +295,7 @@ public class MyGoodsExpressInfo extends Activity {
                     // Same reason as the first worker: a Looper is needed so the toast below can
                     // show.
                     Looper.prepare();
+                    looper2 = Looper.myLooper();
                     new MemberAccess();
 
                     //#进行数据处理程序
@@ -327,7 +332,7 @@ public class MyGoodsExpressInfo extends Activity {
 
                         Toast.makeText(MyGoodsExpressInfo.this, "该订单没有配送信息！", Toast.LENGTH_SHORT).show();
                     }
-                    Looper.loop();
+                    if (!destroyed) Looper.loop();
                 }
             });
 
@@ -516,6 +521,9 @@ public class MyGoodsExpressInfo extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
+        if (looper != null) looper.quit();
+        if (looper2 != null) looper2.quit();
     }
 
 
