@@ -35,6 +35,9 @@ import com.star.weidian.StoreCenter.StoreCenter;
 public class MyGoodsSendDetail extends Activity {
     Thread thread;
     Thread thread2;
+    // Loopers of the workers, quit when the screen is destroyed.
+    private volatile Looper looper, looper2;
+    private volatile boolean destroyed;
     Handler handler;
     Handler handler2;
     QMUITopBarLayout mTopBar;
@@ -114,6 +117,7 @@ public class MyGoodsSendDetail extends Activity {
                     // Looper.prepare lets Toast.makeText run on this worker thread in the no-data
                     // branch. Looper.loop then runs the thread's queue so the toast can show.
                     Looper.prepare();
+                    looper = Looper.myLooper();
                     // Created only for its constructor's effects; the instance is not kept.
                     new MemberAccess();
                     DataReturn sql = new DataReturn();
@@ -139,7 +143,7 @@ public class MyGoodsSendDetail extends Activity {
                     } else {
                         Toast.makeText(MyGoodsSendDetail.this, "该订单没有送货信息！", Toast.LENGTH_SHORT).show();
                     }
-                    Looper.loop();
+                    if (!destroyed) Looper.loop();
                 }
             });
             thread.start();
@@ -174,6 +178,7 @@ public class MyGoodsSendDetail extends Activity {
             thread2 = new Thread(new Runnable() {
                 public void run() {
                     Looper.prepare();
+                    looper2 = Looper.myLooper();
                     new MemberAccess();
                     DataReturn sql = new DataReturn();
                     String[] cursor = sql.ReturnData("GetSendDetailByGoodsSendID2/" + GoodsSendID);
@@ -195,7 +200,7 @@ public class MyGoodsSendDetail extends Activity {
                     } else {
                         Toast.makeText(MyGoodsSendDetail.this, "该订单没有配送信息！", Toast.LENGTH_SHORT).show();
                     }
-                    Looper.loop();
+                    if (!destroyed) Looper.loop();
                 }
             });
             thread2.start();
@@ -269,6 +274,9 @@ public class MyGoodsSendDetail extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
+        if (looper != null) looper.quit();
+        if (looper2 != null) looper2.quit();
     }
 
     @Override
