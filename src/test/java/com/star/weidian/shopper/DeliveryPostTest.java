@@ -1,8 +1,13 @@
 package com.star.weidian.shopper;
 
+import static com.star.weidian.orders.OwnerRecordsTest.footerOpensNothing;
+import static com.star.weidian.orders.OwnerRecordsTest.pagesOnAtTheEnd;
+import static com.star.weidian.orders.OwnerRecordsTest.scrollToFooter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.Spinner;
 
 import com.star.weidian.R;
@@ -23,8 +28,15 @@ import com.star.weidian.ShopperCenter.ShopperInfo;
 import com.star.weidian.ShopperPost.SelectPostDistance21;
 import com.star.weidian.ShopperPost.SelectPostTool2;
 import com.star.weidian.ShopperPost.SelectToolType1;
+import com.star.weidian.TestServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 /** Jobs 21-24, 26, 34 and 35: the quick-delivery cart, single-delivery orders, their address, tool, combining,
  * delivery and appraisal. */
@@ -173,5 +185,59 @@ public class DeliveryPostTest extends ShopperTestBase {
         next(appraise, MyGoodsSendState.class);
         assertEquals("是/准时", String.join("/", server.query("SELECT IsAppraise, AppraiseInfo FROM GoodsSends").get(0)));
         assertEquals("准时", server.one("SELECT AppraiseInfo FROM GoodsPosts"));
+    }
+
+    /** `n` single deliveries of the member in town 1095, each of its own order P1..Pn. */
+    private void sends(int n) {
+        server.sql("INSERT INTO GoodsSends (PostNumber, StoreID, TownID, OwnerName, MemberName, AmountTotal, PayTotal, IsProcess,"
+                + " CourierName) SELECT 'P' || X, 1, 1095, '店主乙', ?, 50, 58, '是', '快递丙' FROM SYSTEM_RANGE(1, ?)", MEMBER, n);
+    }
+
+    @Test
+    public void postAndSendListsAtTheirEndHideLoadingAndAskThatPageAgain() {
+        String storeID = store("鲜果店");
+        for (int i = 1; i <= 10; i++) {
+            goodsPost("P" + i, "西瓜", storeID);
+        }
+        sends(10);
+        pagesOnAtTheEnd(open(MyGoodsPost.class), R.id.GoodsPostLV, R.id.BottomTV, () -> goodsPost("P11", "葡萄", storeID));
+        pagesOnAtTheEnd(open(MyGoodsSend.class), R.id.GoodsSendLV, R.id.BottomTV, () -> sends(1));
+    }
+
+    @Test
+    public void tappingTheLoadingFooterOfPostAndSendListsOpensNothing() {
+        goodsPost("P1", "西瓜", store("鲜果店"));
+        sends(1);
+        footerOpensNothing(open(MyGoodsPost.class), R.id.GoodsPostLV);
+        footerOpensNothing(open(MyGoodsSend.class), R.id.GoodsSendLV);
+    }
+
+    @Test
+    public void closedPostAndSendScreensLeaveNoWorkerWaiting() {
+        String storeID = store("鲜果店");
+        String goodsPostID = "";
+        for (int i = 1; i <= 10; i++) {
+            goodsPostID = goodsPost("P1", "西瓜", storeID);
+        }
+        sends(10);
+        String sendID = server.one("SELECT MAX(GoodsSendID) FROM GoodsSends");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+        Object[] opened = {MyGoodsPost.class, new Intent(), MyGoodsSend.class, new Intent(),
+                MyGoodsPostDetail.class, new Intent().putExtra("GoodsPostID", goodsPostID),
+                MyGoodsPostInfo.class, new Intent().putExtra("PostNumber", "P1"),
+                MyGoodsPostSet.class, new Intent().putExtra("PostNumber", "P1"),
+                MyGoodsSendDetail.class, new Intent().putExtra("GoodsSendID", sendID),
+                MyGoodsSendState.class, new Intent().putExtra("GoodsSendID", sendID)};
+        for (int i = 0; i < opened.length; i += 2) {
+            screens.add(Robolectric.buildActivity(((Class<?>) opened[i]).asSubclass(Activity.class), (Intent) opened[i + 1]).setup());
+            TestServer.settle();
+        }
+        scrollToFooter(screens.get(0).get(), R.id.GoodsPostLV);
+        scrollToFooter(screens.get(1).get(), R.id.GoodsSendLV);
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        TestServer.assertNoWorkerLeft(before, "com.star.weidian.ShopperCenter");
     }
 }
