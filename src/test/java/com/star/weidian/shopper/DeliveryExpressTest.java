@@ -1,8 +1,14 @@
 package com.star.weidian.shopper;
 
+import static com.star.weidian.orders.OwnerRecordsTest.footerOpensNothing;
+import static com.star.weidian.orders.OwnerRecordsTest.pagesOnAtTheEnd;
+import static com.star.weidian.orders.OwnerRecordsTest.scrollToFooter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import com.star.weidian.R;
 import com.star.weidian.ShopperCenter.ChangeGoodsDeliverAppraise;
@@ -19,9 +25,16 @@ import com.star.weidian.ShopperCenter.SelectPost3;
 import com.star.weidian.ShopperCenter.SelectPostDistance;
 import com.star.weidian.ShopperCenter.SelectPostTool;
 import com.star.weidian.ShopperCenter.ShopperInfo;
+import com.star.weidian.TestServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 /** Jobs 36-39, 41 and 42: the transport cart, express orders, their address, tool and village, delivery and appraisal. */
 public class DeliveryExpressTest extends ShopperTestBase {
@@ -145,5 +158,59 @@ public class DeliveryExpressTest extends ShopperTestBase {
         next(appraise, MyGoodsDeliverState.class);
         assertEquals("是/送到家门口", String.join("/", server.query("SELECT IsAppraise, AppraiseInfo FROM GoodsDelivers").get(0)));
         assertEquals("送到家门口", server.one("SELECT AppraiseInfo FROM GoodsExpresses"));
+    }
+
+    /** `n` deliveries of express order E1 to the member in town 1095. */
+    private void delivers(int n) {
+        server.sql("INSERT INTO GoodsDelivers (ExpressNumber, StoreID, TownID, OwnerName, MemberName, AmountTotal, PayTotal,"
+                + " IsProcess, DelivererName) SELECT 'E1', 1, 1095, '店主乙', ?, 50, 56, '是', '运送丁' FROM SYSTEM_RANGE(1, ?)", MEMBER, n);
+    }
+
+    @Test
+    public void expressAndDeliverListsAtTheirEndHideLoadingAndAskThatPageAgain() {
+        String storeID = store("粮油店");
+        for (int i = 0; i < 10; i++) {
+            express("大米", storeID);
+        }
+        delivers(10);
+        pagesOnAtTheEnd(open(MyGoodsExpress.class), R.id.GoodsExpressLV, R.id.BottomTV, () -> express("花生油", storeID));
+        pagesOnAtTheEnd(open(MyGoodsDeliver.class), R.id.GoodsDeliverLV, R.id.BottomTV, () -> delivers(1));
+    }
+
+    @Test
+    public void tappingTheLoadingFooterOfExpressAndDeliverListsOpensNothing() {
+        express("大米", store("粮油店"));
+        delivers(1);
+        footerOpensNothing(open(MyGoodsExpress.class), R.id.GoodsExpressLV);
+        footerOpensNothing(open(MyGoodsDeliver.class), R.id.GoodsDeliverLV);
+    }
+
+    @Test
+    public void closedExpressAndDeliverScreensLeaveNoWorkerWaiting() {
+        String storeID = store("粮油店");
+        String expressID = "";
+        for (int i = 0; i < 10; i++) {
+            expressID = express("大米", storeID);
+        }
+        delivers(10);
+        String deliverID = server.one("SELECT MAX(GoodsDeliverID) FROM GoodsDelivers");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+        Object[] opened = {MyGoodsExpress.class, new Intent(), MyGoodsDeliver.class, new Intent(),
+                MyGoodsExpressDetail.class, new Intent().putExtra("GoodsExpressID", expressID),
+                MyGoodsExpressInfo.class, new Intent().putExtra("ExpressNumber", "E1"),
+                MyGoodsExpressSet.class, new Intent().putExtra("ExpressNumber", "E1"),
+                MyGoodsDeliverDetail.class, new Intent().putExtra("GoodsDeliverID", deliverID),
+                MyGoodsDeliverState.class, new Intent().putExtra("GoodsDeliverID", deliverID)};
+        for (int i = 0; i < opened.length; i += 2) {
+            screens.add(Robolectric.buildActivity(((Class<?>) opened[i]).asSubclass(Activity.class), (Intent) opened[i + 1]).setup());
+            TestServer.settle();
+        }
+        scrollToFooter(screens.get(0).get(), R.id.GoodsExpressLV);
+        scrollToFooter(screens.get(1).get(), R.id.GoodsDeliverLV);
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        TestServer.assertNoWorkerLeft(before, "com.star.weidian.ShopperCenter");
     }
 }
