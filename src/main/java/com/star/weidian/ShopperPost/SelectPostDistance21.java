@@ -40,6 +40,9 @@ import java.util.List;
 import java.util.Map;
 
 public class SelectPostDistance21 extends Activity {
+    // The looper of the worker that shows a Toast, quit when the screen is destroyed.
+    private volatile Looper looper;
+    private volatile boolean destroyed;
     Thread thread;
     Handler handler;
 
@@ -217,6 +220,7 @@ public class SelectPostDistance21 extends Activity {
                         handler.sendMessage(message);
                     }
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -335,6 +339,7 @@ public class SelectPostDistance21 extends Activity {
                             @Override
                             public void run() {
                                 Looper.prepare();
+                                looper = Looper.myLooper();
                                 //调用DataSubmit类，上传数据
                                 DataSubmit dataSubmit = new DataSubmit();
                                 if (IsInsureCB.isChecked()) {
@@ -365,7 +370,7 @@ public class SelectPostDistance21 extends Activity {
                                     startActivity(intent);
                                 }
 
-                                Looper.loop();
+                                if (!destroyed) Looper.loop();
                             }
                         });
                         thread.start();
@@ -392,5 +397,12 @@ public class SelectPostDistance21 extends Activity {
         AppMenu appMenu = new AppMenu();
         appMenu.ShowMenu(SelectPostDistance21.this, item);
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        destroyed = true;
+        if (looper != null) looper.quit();
     }
 }
