@@ -40,6 +40,9 @@ import java.util.List;
 import java.util.Map;
 
 public class SelectPostDistance21_21 extends Activity {
+    // The looper of the worker that shows a Toast, quit when the screen is destroyed.
+    private volatile Looper looper;
+    private volatile boolean destroyed;
     final DataReturn turn = new DataReturn();//取得一个返回类的实例
     QMUITopBarLayout mTopBar;//顶部主按钮对象声明
     Handler handler, handler1, handler2, handler3, handler4, handler5, handler6;
@@ -130,6 +133,7 @@ public class SelectPostDistance21_21 extends Activity {
                     m1.setData(bundle);
                     handler1.sendMessage(m1);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();//运行消息队列
             }
         });
@@ -158,6 +162,7 @@ public class SelectPostDistance21_21 extends Activity {
                     m2.setData(bundle);
                     handler2.sendMessage(m2);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();//运行消息队列
             }
         });
@@ -186,6 +191,7 @@ public class SelectPostDistance21_21 extends Activity {
                     m3.setData(bundle);
                     handler3.sendMessage(m3);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();//运行消息队列
             }
         });
@@ -214,6 +220,7 @@ public class SelectPostDistance21_21 extends Activity {
                     m4.setData(bundle);
                     handler4.sendMessage(m4);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();//运行消息队列
             }
         });
@@ -242,6 +249,7 @@ public class SelectPostDistance21_21 extends Activity {
                     m5.setData(bundle);
                     handler5.sendMessage(m5);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();//运行消息队列
             }
         });
@@ -269,6 +277,7 @@ public class SelectPostDistance21_21 extends Activity {
                     m6.setData(bundle);
                     handler6.sendMessage(m6);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();//运行消息队列
             }
         });
@@ -381,6 +390,7 @@ public class SelectPostDistance21_21 extends Activity {
                         m.setData(bundle);
                         handler.sendMessage(m);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();//运行消息队列
                 }//run;
             });//新建一个Thread对象
@@ -640,6 +650,7 @@ public class SelectPostDistance21_21 extends Activity {
                             @Override
                             public void run() {
                                 Looper.prepare();//为当前线程准备消息队列
+                                looper = Looper.myLooper();
                                 DataSubmit submit = new DataSubmit();//提交数据类
                                 if (IsInsureCB.isChecked()) {
                                     submit.SubmitData("ChangePostToolByCombineNumber1202108/" +
@@ -664,7 +675,7 @@ public class SelectPostDistance21_21 extends Activity {
                                     intent.putExtras(bundle);
                                     startActivity(intent);
                                 }
-                                Looper.loop();//运行消息队列
+                                if (!destroyed) Looper.loop();//运行消息队列
                             }//run
                         });//新建一个Thread对象
                         thread.start();//启动线程
@@ -699,4 +710,10 @@ public class SelectPostDistance21_21 extends Activity {
 
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        destroyed = true;
+        if (looper != null) looper.quit();
+    }
 }//Activity
