@@ -40,6 +40,9 @@ import java.util.List;
 import java.util.Map;
 
 public class SelectPostDistance22 extends Activity {
+    // The looper of the worker that shows a Toast, quit when the screen is destroyed.
+    private volatile Looper looper;
+    private volatile boolean destroyed;
 
     Thread thread;
     Handler handler;
@@ -200,6 +203,7 @@ public class SelectPostDistance22 extends Activity {
                         handler.sendMessage(msg);
                     }
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -315,6 +319,7 @@ public class SelectPostDistance22 extends Activity {
                             @Override
                             public void run() {
                                 Looper.prepare();
+                                looper = Looper.myLooper();
                                 DataSubmit ds = new DataSubmit();
                                 if (IsInsureCB.isChecked()) {
                                     String request1 = "ChangePostToolByPostNumber1202108" + "/" + ToolType + "/" + ToolID + "/" + PostTool + "/" + ToolDetail +
@@ -341,7 +346,7 @@ public class SelectPostDistance22 extends Activity {
                                     startActivity(intent);  //切換畫面
                                 }
 
-                                Looper.loop();
+                                if (!destroyed) Looper.loop();
                             }
                         });
                         thread.start();
@@ -365,5 +370,12 @@ public class SelectPostDistance22 extends Activity {
     public boolean onOptionsItemSelected(MenuItem item) {
         new AppMenu().ShowMenu(this, item);
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        destroyed = true;
+        if (looper != null) looper.quit();
     }
 }
