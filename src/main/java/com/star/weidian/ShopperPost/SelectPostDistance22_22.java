@@ -40,6 +40,9 @@ import java.util.List;
 import java.util.Map;
 
 public class SelectPostDistance22_22 extends Activity {
+    // The looper of the worker that shows a Toast, quit when the screen is destroyed.
+    private volatile Looper looper;
+    private volatile boolean destroyed;
 
     @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
@@ -116,6 +119,7 @@ public class SelectPostDistance22_22 extends Activity {
                     msg.setData(bundle);
                     handler1.sendMessage(msg);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -142,6 +146,7 @@ public class SelectPostDistance22_22 extends Activity {
                     msg.setData(bundle);
                     handler2.sendMessage(msg);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -168,6 +173,7 @@ public class SelectPostDistance22_22 extends Activity {
                     msg.setData(bundle);
                     handler3.sendMessage(msg);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -194,6 +200,7 @@ public class SelectPostDistance22_22 extends Activity {
                     msg.setData(bundle);
                     handler4.sendMessage(msg);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -220,6 +227,7 @@ public class SelectPostDistance22_22 extends Activity {
                     msg.setData(bundle);
                     handler5.sendMessage(msg);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -244,6 +252,7 @@ public class SelectPostDistance22_22 extends Activity {
                     msg.setData(bundle);
                     handler6.sendMessage(msg);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -344,6 +353,7 @@ public class SelectPostDistance22_22 extends Activity {
                         msg.setData(bundle);
                         handler.sendMessage(msg);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -626,6 +636,7 @@ public class SelectPostDistance22_22 extends Activity {
                             @Override
                             public void run() {
                                 Looper.prepare();
+                                looper = Looper.myLooper();
                                 DataSubmit submit = new DataSubmit();
                                 if(!IsInsureCB.isChecked()) {
                                     submit.SubmitData("ChangePostToolByCombineNumber0202108/" + ToolType + "/"
@@ -646,7 +657,7 @@ public class SelectPostDistance22_22 extends Activity {
                                 bundle.putString("CombineNumber",CombineNumber);
                                 intent.putExtras(bundle);
                                 startActivity(intent);
-                                Looper.loop();
+                                if (!destroyed) Looper.loop();
                             }
                         });
                         thread.start();
@@ -676,4 +687,10 @@ public class SelectPostDistance22_22 extends Activity {
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        destroyed = true;
+        if (looper != null) looper.quit();
+    }
 }
