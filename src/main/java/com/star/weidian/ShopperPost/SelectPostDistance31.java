@@ -40,6 +40,9 @@ import java.util.List;
 import java.util.Map;
 
 public class SelectPostDistance31 extends Activity {
+    // The looper of the worker that shows a Toast, quit when the screen is destroyed.
+    private volatile Looper looper;
+    private volatile boolean destroyed;
 
     @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;// 导航栏
@@ -196,6 +199,7 @@ public class SelectPostDistance31 extends Activity {
                         message.setData(bundle);
                         handler.sendMessage(message);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -340,6 +344,7 @@ public class SelectPostDistance31 extends Activity {
                                     startActivity(intent);
                                 }else{
                                     Looper.prepare();
+                                    looper = Looper.myLooper();
                                     DataSubmit dataSubmit = new DataSubmit();
                                     //保险为0——0202108
                                     String DataPath = "ChangePostToolByPostNumber";
@@ -354,7 +359,7 @@ public class SelectPostDistance31 extends Activity {
                                     intent.putExtras(bundle);
                                     startActivity(intent);
                                 }
-                                Looper.loop();
+                                if (!destroyed) Looper.loop();
                             }
                         });
                         thread.start();
@@ -379,5 +384,12 @@ public class SelectPostDistance31 extends Activity {
     public boolean onOptionsItemSelected(MenuItem item) {
         new AppMenu().ShowMenu(this, item);
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        destroyed = true;
+        if (looper != null) looper.quit();
     }
 }
