@@ -40,6 +40,9 @@ import java.util.List;
 import java.util.Map;
 
 public class SelectPostDistance31_31 extends Activity {
+	// The looper of the worker that shows a Toast, quit when the screen is destroyed.
+	private volatile Looper looper;
+	private volatile boolean destroyed;
 	@BindView(R.id.topbar)
 	QMUITopBarLayout mTopBar;
 	Thread thread,thread1,thread2,thread3,thread4,thread5,thread6;
@@ -114,6 +117,7 @@ public class SelectPostDistance31_31 extends Activity {
 					msg.setData(bundle);
 					handler1.sendMessage(msg);
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		});
@@ -139,6 +143,7 @@ public class SelectPostDistance31_31 extends Activity {
 					msg.setData(bundle);
 					handler2.sendMessage(msg);
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		});
@@ -164,6 +169,7 @@ public class SelectPostDistance31_31 extends Activity {
 					msg.setData(bundle);
 					handler3.sendMessage(msg);
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		});
@@ -189,6 +195,7 @@ public class SelectPostDistance31_31 extends Activity {
 					msg.setData(bundle);
 					handler4.sendMessage(msg);
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		});
@@ -214,6 +221,7 @@ public class SelectPostDistance31_31 extends Activity {
 					msg.setData(bundle);
 					handler5.sendMessage(msg);
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		});
@@ -237,6 +245,7 @@ public class SelectPostDistance31_31 extends Activity {
 					msg.setData(bundle);
 					handler6.sendMessage(msg);
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		});
@@ -329,6 +338,7 @@ public class SelectPostDistance31_31 extends Activity {
 		    	        msg.setData(bundle);
 		    	        handler.sendMessage(msg);
 		    	    }
+		    	    Looper.myLooper().quit();
 		    	    Looper.loop();
 				}
 			});
@@ -605,6 +615,7 @@ public class SelectPostDistance31_31 extends Activity {
 					@Override
 					public void run() {
 						Looper.prepare();
+						looper = Looper.myLooper();
 		    		    DataSubmit submit=new DataSubmit();
 		    		    if(IsInsureCB.isChecked()){
 			                submit.SubmitData("ChangePostToolByCombineNumber1202108"+"/"+ToolType+"/"+ToolID+"/"+PostTool+"/"+ToolDetail
@@ -625,7 +636,7 @@ public class SelectPostDistance31_31 extends Activity {
 				              intent.putExtras(bundle);
 				              startActivity(intent);
 		    		    }
-		    		  Looper.loop();
+		    		  if (!destroyed) Looper.loop();
 				}
 			    });
 				thread.start(); 
@@ -651,4 +662,11 @@ public class SelectPostDistance31_31 extends Activity {
 		menu.ShowMenu(this, item);
 		return true;
     }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		destroyed = true;
+		if (looper != null) looper.quit();
+	}
 }
