@@ -39,6 +39,9 @@ import java.util.List;
 import java.util.Map;
 
 public class SelectPostDistance32 extends Activity {
+    // The looper of the worker that shows a Toast, quit when the screen is destroyed.
+    private volatile Looper looper;
+    private volatile boolean destroyed;
 
     QMUITopBarLayout mTopBar;
 
@@ -171,6 +174,7 @@ public class SelectPostDistance32 extends Activity {
                         m.setData(b);
                         handler.sendMessage(m);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -273,6 +277,7 @@ public class SelectPostDistance32 extends Activity {
                         thread = new Thread(new Runnable() {
                             public void run() {
                                 Looper.prepare();
+                                looper = Looper.myLooper();
 
                                 //数据更改
                                 DataSubmit submitData = new DataSubmit();
@@ -297,7 +302,7 @@ public class SelectPostDistance32 extends Activity {
                                     startActivity(intent);
                                 }
 
-                                Looper.loop();
+                                if (!destroyed) Looper.loop();
                             }
                         });
                         thread.start();
@@ -332,4 +337,10 @@ public class SelectPostDistance32 extends Activity {
 
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        destroyed = true;
+        if (looper != null) looper.quit();
+    }
 }
