@@ -40,6 +40,9 @@ import java.util.List;
 import java.util.Map;
 
 public class SelectPostDistance32_32 extends Activity{
+	// The looper of the worker that shows a Toast, quit when the screen is destroyed.
+	private volatile Looper looper;
+	private volatile boolean destroyed;
 	@BindView(R.id.topbar)
 	QMUITopBarLayout mTopBar;
 	
@@ -160,6 +163,7 @@ public class SelectPostDistance32_32 extends Activity{
 						msg.setData(b);
 						handler.sendMessage(msg);
 		        	}
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
@@ -404,6 +408,7 @@ public class SelectPostDistance32_32 extends Activity{
 						thread = new Thread(new Runnable() {
 							public void run() {
 								Looper.prepare();								
+								looper = Looper.myLooper();
 								DataSubmit submit = new DataSubmit();				
 								if(IsInsureCB.isChecked()){
 									submit.SubmitData("ChangePostToolByCombineNumber1202108/"+ToolType+"/"+ToolID+"/"+PostTool+"/"+ToolDetail+"/"+PostDistance+"/"+PostTime+"/"+PostFee+"/"+Insure+"/"+FeeTotal+"/"+PayTotal+"/"+CombineNumber);
@@ -424,7 +429,7 @@ public class SelectPostDistance32_32 extends Activity{
 									openNewActivity.putExtras(data);
 									startActivity(openNewActivity);
 								}
-								Looper.loop();
+								if (!destroyed) Looper.loop();
 							}
 						});
 						thread.start();
@@ -469,6 +474,7 @@ public class SelectPostDistance32_32 extends Activity{
 					msg1.setData(b1);
 					handler1.sendMessage(msg1);
 		        }
+		        Looper.myLooper().quit();
 		        Looper.loop();
 			}
 		});
@@ -495,6 +501,7 @@ public class SelectPostDistance32_32 extends Activity{
 					msg2.setData(b2);
 					handler2.sendMessage(msg2);
 		        }
+		        Looper.myLooper().quit();
 		        Looper.loop();
 			}
 		});
@@ -522,6 +529,7 @@ public class SelectPostDistance32_32 extends Activity{
 					msg3.setData(b3);
 					handler3.sendMessage(msg3);
 		        }
+		        Looper.myLooper().quit();
 		        Looper.loop();
 			}
 		});
@@ -549,6 +557,7 @@ public class SelectPostDistance32_32 extends Activity{
 					msg4.setData(b4);
 					handler4.sendMessage(msg4);
 		        }
+		        Looper.myLooper().quit();
 		        Looper.loop();
 			}
 		});
@@ -576,6 +585,7 @@ public class SelectPostDistance32_32 extends Activity{
 					msg5.setData(b5);
 					handler5.sendMessage(msg5);
 		        }
+		        Looper.myLooper().quit();
 		        Looper.loop();
 			}
 		});
@@ -601,6 +611,7 @@ public class SelectPostDistance32_32 extends Activity{
 					msg6.setData(b6);
 					handler6.sendMessage(msg6);
 		        }
+		        Looper.myLooper().quit();
 		        Looper.loop();
 			}
 		});
@@ -637,4 +648,11 @@ public class SelectPostDistance32_32 extends Activity{
 		sp.setAdapter(adapter);
 	}
 	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		destroyed = true;
+		if (looper != null) looper.quit();
+	}
 }
