@@ -64,6 +64,9 @@ public class DelivererGoodsDeliverList extends Activity implements AbsListView.O
                 DelivererGoodsDeliverList.this.FillData(GoodsDeliver);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(DelivererGoodsDeliverList.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -97,6 +100,9 @@ public class DelivererGoodsDeliverList extends Activity implements AbsListView.O
                 DelivererGoodsDeliverList.this.FillData2(GoodsDeliver);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed or empty page is asked for again on the next scroll.
+                CurrentPage = CurrentPage - 1;
+                bottomTV.setVisibility(View.GONE);
             }
         }
     };
@@ -247,6 +253,9 @@ public class DelivererGoodsDeliverList extends Activity implements AbsListView.O
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //通过参数position可以获得所选项目
                 Map<String, Object> mp = (Map<String, Object>) slistView.getItemAtPosition(position); //强制转换成Map
+                if (mp == null) {
+                    return;
+                }
                 String ID = mp.get("GoodsDeliverID").toString(); //这里是 ID
                 Intent intent = new Intent(DelivererGoodsDeliverList.this, DelivererGoodsDeliverDetail.class);
                 Bundle bundle = new Bundle();
@@ -267,15 +276,15 @@ public class DelivererGoodsDeliverList extends Activity implements AbsListView.O
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         //当当前状态为空闲且最后看到的索引等于数据适配器的大小时更新数据
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount()) {
-            bottomTV.setVisibility(View.VISIBLE);
-            CurrentPage = CurrentPage + 1;
-            final int RequestPage = CurrentPage;
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == Adapter.getCount() && bottomTV.getVisibility() != View.VISIBLE) {
             if (Longitude.equals("") || Latitude.equals("")) {
                 Toast.makeText(this, "经纬度不能为空！", Toast.LENGTH_SHORT).show();
             } else {
                 GetNetState ns = new GetNetState();
                 if (ns.IsConnected(DelivererGoodsDeliverList.this)) {    //如果网络连接正常
+                    bottomTV.setVisibility(View.VISIBLE);
+                    CurrentPage = CurrentPage + 1;
+                    final int RequestPage = CurrentPage;
                     thread = new Thread(new Runnable() {
                         public void run() {
                             Looper.prepare();
