@@ -26,12 +26,16 @@ import com.star.weidian.ShopperCenter.MyGoodsvan;
 import com.star.weidian.ShopperCenter.SelectPost;
 import com.star.weidian.ShopperCenter.ShopperInfo;
 import com.star.weidian.ShopperPost.SelectPostDistance21;
+import com.star.weidian.ShopperPost.SelectPostDistance22;
+import com.star.weidian.ShopperPost.SelectPostDistance31;
+import com.star.weidian.ShopperPost.SelectPostDistance32;
 import com.star.weidian.ShopperPost.SelectPostTool2;
 import com.star.weidian.ShopperPost.SelectToolType1;
 import com.star.weidian.TestServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -239,5 +243,32 @@ public class DeliveryPostTest extends ShopperTestBase {
             screen.pause().stop().destroy();
         }
         TestServer.assertNoWorkerLeft(before, "com.star.weidian.ShopperCenter");
+    }
+
+    @Test
+    public void closedDistanceScreensLeaveNoWorkerWaiting() {
+        goodsPost("P1", "西瓜", store("鲜果店"));
+        server.sql("UPDATE GoodsPosts SET IsPost = '是', PostName = '家', Longitude = 120.01, Latitude = 30.0");
+        SelectToolType1 type = next(tap(open(MyGoodsPostInfo.class, "PostNumber", "P1"), R.id.SelectPostToolBT), SelectToolType1.class);
+        tap(type, R.id.RadioButton2);
+        SelectPostTool2 tool = next(tap(type, R.id.ConfirmTypeBT), SelectPostTool2.class);
+        tap(tool, R.id.RadioButton1);
+        Intent distance = started(tap(tool, R.id.ConfirmToolBT));
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+        for (Class<? extends Activity> screen : List.of(SelectPostDistance21.class, SelectPostDistance22.class,
+                SelectPostDistance31.class, SelectPostDistance32.class)) {
+            screens.add(Robolectric.buildActivity(screen, new Intent(distance).setClass(RuntimeEnvironment.getApplication(), screen))
+                    .setup());
+            TestServer.settle();
+        }
+        ((Spinner) screens.get(0).get().findViewById(R.id.DistanceSP)).setSelection(5);
+        TestServer.settle();
+        tap(screens.get(0).get(), R.id.ConfirmDistanceBT);
+        assertEquals("恭喜您，修改配送工具成功！", toast());
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        TestServer.assertNoWorkerLeft(before, "com.star.weidian.ShopperPost");
     }
 }
