@@ -475,6 +475,15 @@ public class DelivererJobsTest {
     }
 
     @Test
+    public void tappingTheNearbyListFooterOpensNothing() {
+        login("1", "0", "0");
+        deliver("");
+        Activity list = open(DelivererGoodsDeliverList.class);
+        gps(list, 106.40, 23.10);
+        tapFooter(tap(list, R.id.GetGoodsDeliverBT), R.id.GoodsDeliverLV);
+    }
+
+    @Test
     public void closedNearbyListStopsAskingForGps() {
         login("1", "0", "0");
         ActivityController<DelivererGoodsDeliverList> list =
