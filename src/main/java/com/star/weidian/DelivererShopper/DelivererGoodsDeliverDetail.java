@@ -177,9 +177,9 @@ public class DelivererGoodsDeliverDetail extends Activity {
                     // The path is operation name, "/", then ID, e.g.
                     // "GetDeliverDetailByGoodsDeliverID/42".
                     String fk[]=dr.ReturnData("GetDeliverDetailByGoodsDeliverID"+"/"+GoodsDeliverID);
-                    // A null or one-element reply counts as "no delivery info". Otherwise indexes
-                    // 0 to 7 are read.
-                    if (fk!=null&&fk.length>1) {
+                    // A null reply or one shorter than eight fields counts as "no delivery info".
+                    // Otherwise indexes 0 to 7 are read.
+                    if (fk!=null&&fk.length>7) {
                         // The message goes through handler so the views are updated on the main
                         // thread.
                         Message msg = handler.obtainMessage();
@@ -248,7 +248,7 @@ public class DelivererGoodsDeliverDetail extends Activity {
                     // number, post name, two addresses, store ID, store name, then the two "o"
                     // addresses.
                     String fk[]=dr.ReturnData("GetDeliverDetailByGoodsDeliverID2"+"/"+GoodsDeliverID);
-                    if (fk!=null&&fk.length>1) {
+                    if (fk!=null&&fk.length>7) {
                         Message msg = handler2.obtainMessage();
                         Bundle b = new Bundle();
                         b.putString("ExpressNumber", fk[0]);
