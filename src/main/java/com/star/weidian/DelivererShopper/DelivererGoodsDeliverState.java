@@ -216,7 +216,7 @@ public class DelivererGoodsDeliverState extends Activity {
                     DataReturn dr = new DataReturn();
                     String[] StringFromPHP;
                     StringFromPHP = dr.ReturnData("GetDeliverStateByGoodsDeliverID2202107/" + GoodsDeliverID);
-                    if (StringFromPHP != null && StringFromPHP.length > 1) {
+                    if (StringFromPHP != null && StringFromPHP.length > 10) {
                         Message msg = handler2.obtainMessage();
                         Bundle bundle = new Bundle();
                         bundle.putString("IsTransfer", StringFromPHP[0]);
@@ -295,7 +295,7 @@ public class DelivererGoodsDeliverState extends Activity {
                     DataReturn dr = new DataReturn();
                     String[] StringFromPHP;
                     StringFromPHP = dr.ReturnData("GetDeliverStateByGoodsDeliverID3/" + GoodsDeliverID);
-                    if (StringFromPHP != null && StringFromPHP.length > 1) {
+                    if (StringFromPHP != null && StringFromPHP.length > 8) {
                         Message msg = handler3.obtainMessage();
                         Bundle bundle = new Bundle();
                         bundle.putString("IsArrive", StringFromPHP[0]);
