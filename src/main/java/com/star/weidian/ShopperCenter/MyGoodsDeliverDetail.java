@@ -124,7 +124,7 @@ public class MyGoodsDeliverDetail extends Activity {
                     String[] strResultArray = dataReturn.ReturnData("GetDeliverDetailByGoodsDeliverID/" + GoodsDeliverID);
                     // Records are positional: indices 0 to 7 go to the keys below, which are the
                     // same keys the handler reads.
-                    if (strResultArray != null && strResultArray.length > 1) {
+                    if (strResultArray != null && strResultArray.length > 7) {
                         Message msg = handler.obtainMessage();
                         Bundle bundle = new Bundle();
                         bundle.putString("PostTool", strResultArray[0]);
@@ -183,7 +183,7 @@ public class MyGoodsDeliverDetail extends Activity {
                     // This second endpoint returns the express and store fields in the order
                     // stored below.
                     String[] strResultArray = dataReturn.ReturnData("GetDeliverDetailByGoodsDeliverID2/" + GoodsDeliverID);
-                    if (strResultArray != null && strResultArray.length > 1) {
+                    if (strResultArray != null && strResultArray.length > 7) {
                         Message msg = handler2.obtainMessage();
                         Bundle bundle = new Bundle();
                         bundle.putString("ExpressNumber", strResultArray[0]);
