@@ -146,10 +146,10 @@ public class MyGoodsDeliverState extends Activity  {
                     Looper.prepare();
                     looper=Looper.myLooper();
                     DataReturn dr = new DataReturn();
-                    // The reply is split into fields by DataReturn. A null result or a single
-                    // field counts as failure.
+                    // The reply is split into fields by DataReturn. A null result or one too short
+                    // for the fields read below counts as failure.
                     String[] DeliverStates=dr.ReturnData("GetDeliverStateByGoodsDeliverID/"+GoodsDeliverID);
-                    if(DeliverStates!=null&&DeliverStates.length>1) {
+                    if(DeliverStates!=null&&DeliverStates.length>9) {
                         Message msg=handler.obtainMessage();
                         Bundle b=new Bundle();
                         // Positions 0 to 9 of the reply map to these keys in this order. The
@@ -254,7 +254,7 @@ public class MyGoodsDeliverState extends Activity  {
                     // This request uses a different endpoint name from the first section's, with
                     // the same ID appended.
                     String[] DeliverStates=dr.ReturnData("GetDeliverStateByGoodsDeliverID2202107/"+GoodsDeliverID);
-                    if(DeliverStates!=null&&DeliverStates.length>1) {
+                    if(DeliverStates!=null&&DeliverStates.length>10) {
                         Message msg = handler2.obtainMessage();
                         Bundle b = new Bundle();
                         // Positions 0 to 10 map to these keys. The ID and name carry the suffix 2
@@ -353,7 +353,7 @@ public class MyGoodsDeliverState extends Activity  {
                     // This third request fills the arrival and appraisal fields. The appraise
                     // button below reads those fields.
                     String[] DeliverStates=dr.ReturnData("GetDeliverStateByGoodsDeliverID3/"+GoodsDeliverID);
-                    if(DeliverStates!=null&&DeliverStates.length>1) {
+                    if(DeliverStates!=null&&DeliverStates.length>8) {
                         Message msg = handler3.obtainMessage();
                         Bundle b = new Bundle();
                         // Positions 0 to 8 map to these keys in this order.
