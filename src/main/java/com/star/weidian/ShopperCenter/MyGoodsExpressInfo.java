@@ -170,7 +170,7 @@ public class MyGoodsExpressInfo extends Activity {
 
                     //#进行数据处理程序
                     String[] array = new DataReturn().ReturnData("GetPostInfoByExpressNumber/" + ExpressNumber);
-                    if (array != null&&array.length>1) {
+                    if (array != null&&array.length>16) {
                         Message message = handler.obtainMessage();
                         Bundle bundle = new Bundle();
                         bundle.putString("WaresTotal", array[0]);
@@ -300,7 +300,7 @@ public class MyGoodsExpressInfo extends Activity {
 
                     //#进行数据处理程序
                     String[] array = new DataReturn().ReturnData("GetPostToolByExpressNumber/" + ExpressNumber);
-                    if (array != null&&array.length>1) {
+                    if (array != null&&array.length>17) {
                         Message message = handler2.obtainMessage();
                         Bundle bundle = new Bundle();
 
