@@ -177,9 +177,9 @@ public class MyGoodsPostInfo extends Activity{
                     // read as an array of fields by position.
                     String result[]=dataReturn.ReturnData("GetPostInfoByPostNumber202011/"+PostNumber);
 
-                    // A null or single-element reply counts as no delivery data. Only the toast is
-                    // shown and the views stay as they were.
-                    if(result!=null && result.length>1){
+                    // A null reply or one too short for the fields read counts as no delivery data.
+                    // Only the toast is shown and the views stay as they were.
+                    if(result!=null && result.length>16){
                         Message msg = handler.obtainMessage();
                         Bundle data = new Bundle();
 
@@ -284,7 +284,7 @@ public class MyGoodsPostInfo extends Activity{
                     // endpoint.
                     String result[]=dataReturn.ReturnData("GetPostToolByPostNumber202108/"+PostNumber);
 
-                    if(result!=null && result.length>1){
+                    if(result!=null && result.length>10){
                         Message msg = handler2.obtainMessage();
                         Bundle data = new Bundle();
 
@@ -397,7 +397,7 @@ public class MyGoodsPostInfo extends Activity{
                     // Same request and reply scheme, against the payment endpoint.
                     String result[]=dataReturn.ReturnData("GetPostPaymentByPostNumber/"+PostNumber);
 
-                    if(result!=null && result.length>1){
+                    if(result!=null && result.length>9){
                         Message msg = handler3.obtainMessage();
                         Bundle data = new Bundle();
 
