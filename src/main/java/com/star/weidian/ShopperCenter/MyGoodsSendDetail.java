@@ -122,9 +122,10 @@ public class MyGoodsSendDetail extends Activity {
                     new MemberAccess();
                     DataReturn sql = new DataReturn();
                     String[] cursor = sql.ReturnData("GetSendDetailByGoodsSendID202108/" + GoodsSendID);
-                    // A null or single-element reply counts as no delivery data. Otherwise eleven
-                    // fields are taken by position, so their order must match the keys below.
-                    if (cursor != null && cursor.length > 1) {
+                    // A null reply or one shorter than eleven fields counts as no delivery data.
+                    // Otherwise eleven fields are taken by position, so their order must match the
+                    // keys below.
+                    if (cursor != null && cursor.length > 10) {
                         Message msg = handler.obtainMessage();
                         Bundle data = new Bundle();
                         data.putString("ToolType", cursor[0]);
@@ -184,7 +185,7 @@ public class MyGoodsSendDetail extends Activity {
                     String[] cursor = sql.ReturnData("GetSendDetailByGoodsSendID2/" + GoodsSendID);
                     // Same guard as the first request. Here eight positional fields are read, with
                     // PostNumber first.
-                    if (cursor != null && cursor.length > 1) {
+                    if (cursor != null && cursor.length > 7) {
                         Message msg = handler2.obtainMessage();
                         Bundle data = new Bundle();
                         data.putString("PostNumber", cursor[0]);
