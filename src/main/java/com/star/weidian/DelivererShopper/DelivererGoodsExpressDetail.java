@@ -153,6 +153,9 @@ public class DelivererGoodsExpressDetail extends Activity {
 
 					DataReturn dataReturn = new DataReturn();
 					String result[] = dataReturn.ReturnData("GetExpressDetailByGoodsExpressID/" + GoodsExpressID);
+					if (result == null || result.length < 14) {
+						return;
+					}
 					Message msg = handler.obtainMessage();
 					Bundle data = new Bundle();
 					//以Bundle对象保存各种数据类型
@@ -228,6 +231,9 @@ public class DelivererGoodsExpressDetail extends Activity {
 
 					DataReturn dataReturn = new DataReturn();
 					String result[] = dataReturn.ReturnData("GetExpressNumberByGoodsExpressID/" + GoodsExpressID);
+					if (result == null || result.length < 8) {
+						return;
+					}
 					Message msg = handler2.obtainMessage();
 					Bundle data = new Bundle();
 					//以Bundle对象保存各种数据类型
