@@ -143,6 +143,9 @@ public class MyGoodsExpressDetail extends Activity {
                     // The reply must hold at least 14 entries in this fixed order. Entries 12 and
                     // 13 carry TownID and StoreID, which are used only for the picture paths.
                     String[] data = dr.ReturnData("GetExpressDetailByGoodsExpressID/" + GoodsExpressID);
+                    if (data == null || data.length < 14) {
+                        return;
+                    }
                     Message msg = handler.obtainMessage();
                     Bundle b = new Bundle();
                     b.putString("WaresID", data[0]);
@@ -212,6 +215,9 @@ public class MyGoodsExpressDetail extends Activity {
                     // The reply must hold at least 8 entries. Entry 5 is the pay flag that
                     // handler2 maps to 是 or 否.
                     String[] data = dr.ReturnData("GetExpressNumberByGoodsExpressID/" + GoodsExpressID);
+                    if (data == null || data.length < 8) {
+                        return;
+                    }
                     Message msg = handler2.obtainMessage();
                     Bundle b = new Bundle();
                     b.putString("ExpressNumber", data[0]);
