@@ -144,10 +144,12 @@ public class MyGoodsPostDetail extends Activity {
                 public void run() {
                     Looper.prepare();
                     DataReturn returndata = new DataReturn();
-                    // The reply must have at least 14 fields in the order unpacked below. A
-                    // shorter array throws on this worker thread, and the views keep their layout
-                    // text.
+                    // The reply must have at least 14 fields in the order unpacked below. A null
+                    // or shorter reply is dropped, and the views keep their layout text.
                     String []str=returndata.ReturnData("GetPostDetailByGoodsPostID202011/"+GoodsPostID);
+                    if(str==null||str.length<14){
+                        return;
+                    }
                     //获取Message对象,存放结果
                     Message msg = handler.obtainMessage();
                     Bundle bundle = new Bundle();
@@ -227,6 +229,9 @@ public class MyGoodsPostDetail extends Activity {
                     // The reply must have at least 8 fields: number, wares total, quantity total,
                     // amount total, weight total, pay flag, pay order id and pay time.
                     String []str=returndata.ReturnData("GetPostNumberByGoodsPostID202011/"+GoodsPostID);
+                    if(str==null||str.length<8){
+                        return;
+                    }
                     //获取Message对象,存放结果
                     Message msg = handler2.obtainMessage();
                     Bundle bundle = new Bundle();
