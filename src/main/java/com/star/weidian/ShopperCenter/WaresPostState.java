@@ -169,7 +169,7 @@ public class WaresPostState extends Activity {
                         // result[0] to result[11] are read by position; indexes 0–3, 4–7 and 8–11
                         // are the process, collect and send stages.
                         String result[] = dataReturn.ReturnData("GetPostStateByWaresPostID/" + WaresPostID);
-                        if (result != null && result.length>1) {
+                        if (result != null && result.length>11) {
                                 Message msg=handler.obtainMessage();
                                 Bundle b=new Bundle();
                                 b.putString("IsProcess", result[0]);
