@@ -36,9 +36,17 @@ public class RequestAgent extends Activity
                 //拨打电话程序
                 String sb = "tel:" + "15500000000";
                 // ACTION_CALL dials with no confirmation screen and needs the CALL_PHONE
-                // permission. Without that permission, startActivity throws a SecurityException.
+                // permission. Without that permission, startActivity throws a SecurityException,
+                // which is told with a toast.
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(sb));
-                startActivity(intent);
+                try
+                {
+                    startActivity(intent);
+                }
+                catch (SecurityException e)
+                {
+                    Toast.makeText(RequestAgent.this, "没有拨打电话的权限!", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -59,18 +67,18 @@ public class RequestAgent extends Activity
                     SmsManager smsManager = SmsManager.getDefault();
                     try
                     {
-                        // Failures thrown while sending are only printed, and the success toast
-                        // and field clearing below still run. The sent PendingIntent wraps an
-                        // empty Intent.
+                        // Failures thrown while sending show a failure toast and keep the text in
+                        // the field. The sent PendingIntent wraps an empty Intent.
                         smsManager.sendTextMessage("15500000000", null, text, PendingIntent.getBroadcast(RequestAgent.this, 0, new Intent(), 0), null);
+                        Toast.makeText(RequestAgent.this, "短信已发送!", Toast.LENGTH_SHORT).show();
+                        // Clearing the field stops a second tap from sending the same text again.
+                        RequestEditText.setText("");
                     }
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        Toast.makeText(RequestAgent.this, "短信发送失败!", Toast.LENGTH_SHORT).show();
                     }
-                    Toast.makeText(RequestAgent.this, "短信已发送!", Toast.LENGTH_SHORT).show();
-                    // Clearing the field stops a second tap from sending the same text again.
-                    RequestEditText.setText("");
                 }
                 else
                 {
