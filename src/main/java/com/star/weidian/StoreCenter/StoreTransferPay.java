@@ -146,7 +146,7 @@ public class StoreTransferPay extends Activity {
                         String TownID = sp.getString("TownID", "");
                         SharedPreferences sp2 = getSharedPreferences("MemberID", MODE_PRIVATE);
                         String MemberID = sp2.getString("MemberID", "");
-                        String wx_url="http://www.store-pay.example/Payment/Wxpay/WapPay/StoreTransferPay.aspx?TownID="+TownID+"&StoreID="+StoreID+"&MemberID="+MemberID;
+                        String wx_url="https://www.store-pay.example/Payment/Wxpay/WapPay/StoreTransferPay.aspx?TownID="+TownID+"&StoreID="+StoreID+"&MemberID="+MemberID;
                         Intent payapp=new Intent(Intent.ACTION_VIEW);
                         payapp.setData(Uri.parse(wx_url));
                         startActivity(payapp);
