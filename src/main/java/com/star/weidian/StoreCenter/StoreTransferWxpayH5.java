@@ -1,9 +1,11 @@
 package com.star.weidian.StoreCenter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -65,6 +67,7 @@ public class StoreTransferWxpayH5 extends Activity {
         SharedPreferences sp = getSharedPreferences("MemberID", MODE_PRIVATE);
         String MemberID = sp.getString("MemberID", "");
         WebView webView = (WebView) findViewById(R.id.webView);
+        webView.setWebViewClient(webViewClient);
         //支持javascript
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -107,7 +110,17 @@ public class StoreTransferWxpayH5 extends Activity {
         }
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            return super.shouldOverrideUrlLoading(view, url);
+            // Web pages stay in this WebView; other schemes, such as weixin:// that opens the WeChat
+            // app, still go to the system.
+            if (url.startsWith("http://") || url.startsWith("https://")) {
+                return false;
+            }
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
+            return true;
         }
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
