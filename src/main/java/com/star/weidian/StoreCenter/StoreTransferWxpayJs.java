@@ -1,9 +1,11 @@
 package com.star.weidian.StoreCenter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -33,7 +35,17 @@ public class StoreTransferWxpayJs extends Activity {
     private WebViewClient webViewClient = new WebViewClient(){
          @Override
          public boolean shouldOverrideUrlLoading(WebView view, String url) {
-             return super.shouldOverrideUrlLoading(view, url);
+             // Web pages stay in this WebView; other schemes, such as weixin:// that opens the WeChat
+             // app, still go to the system.
+             if (url.startsWith("http://") || url.startsWith("https://")) {
+                 return false;
+             }
+             try {
+                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+             } catch (ActivityNotFoundException e) {
+                 e.printStackTrace();
+             }
+             return true;
          }
 
          @Override
@@ -91,6 +103,7 @@ public class StoreTransferWxpayJs extends Activity {
         WXSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         WXSettings.setBuiltInZoomControls(true);
         WXSettings.setAllowFileAccess(true);
+        WX.setWebViewClient(webViewClient);
         // The three IDs are appended to the query string as they are. An empty value gives e.g.
         // "TownID=&StoreID=...".
         WX.loadUrl("https://www.shop.example/StoreCenter/StoreTransferWxpayJs.aspx?TownID=" + TownID + "&StoreID=" + StoreID + "&MemberID=" + MemberID);
