@@ -110,6 +110,7 @@ public class SuperDeleteKind extends Activity {
 								m.obj = s;
 								mHandler.sendMessage(m);
 
+								Looper.myLooper().quit();
 								Looper.loop();
 							}
 						});
