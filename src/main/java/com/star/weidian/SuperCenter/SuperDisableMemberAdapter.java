@@ -93,6 +93,7 @@ public class SuperDisableMemberAdapter extends BaseAdapter{
 						
 						((SuperDisableMember)mContext).DisableMember(Long.parseLong(idValue.toString()));
 							
+						Looper.myLooper().quitSafely();
 						Looper.loop();	
 					}
 				}).start();
@@ -109,6 +110,7 @@ public class SuperDisableMemberAdapter extends BaseAdapter{
 						
 						((SuperDisableMember)mContext).UnableMember(Long.parseLong(idValue.toString()));
 							
+						Looper.myLooper().quitSafely();
 						Looper.loop();	
 					}
 				}).start();
