@@ -70,6 +70,7 @@ public class SuperManagerDetail extends Activity {
 					bundle.putString("Postcode", KV[8]);
 					msg.setData(bundle);
 					handler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
