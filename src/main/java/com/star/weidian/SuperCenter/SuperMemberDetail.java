@@ -76,6 +76,7 @@ public class SuperMemberDetail extends Activity {
 					data.putString("Postcode", s[8]);
 					msg.setData(data);
 					handler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
