@@ -71,6 +71,7 @@ public class SuperMemberFeedback extends Activity {
 				msg.obj = s;
 				mHandler.sendMessage(msg);
 				// 开始消息循环
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		});
