@@ -25,6 +25,9 @@ import com.star.weidian.Global.DataSubmit;
 import com.star.weidian.PromoterOwner.PromoterSearchStore;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class SuperPayVerifyDetail extends Activity{
 	
 	Thread thread;
@@ -33,6 +36,19 @@ public class SuperPayVerifyDetail extends Activity{
 	Handler infoHandler;
 	Thread infoThread;
 	String MemberID;  // the verifying member, handed on to SuperPayVerifySuccess
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+	
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -150,6 +166,7 @@ public class SuperPayVerifyDetail extends Activity{
     	      	MemberID = PictureName[3];
     	      	msg.setData(b);
     	      	pictureHandler.sendMessage(msg);
+    	      	Looper.myLooper().quit();
     	      	
               	Looper.loop(); 
     		}
@@ -192,6 +209,7 @@ public class SuperPayVerifyDetail extends Activity{
     	      	b.putString("OwnerName",DetailInfo[4]);
     	      	msg.setData(b);
     	      	infoHandler.sendMessage(msg);    	      	
+    	      	Looper.myLooper().quit();
 
               	Looper.loop(); 
     		}
@@ -210,6 +228,7 @@ public class SuperPayVerifyDetail extends Activity{
 					public void run()
 					{
 						Looper.prepare();
+						keepLooper();
 				      	
 				      	String str = new DataSubmit().SubmitData("AdminRefustStoreVerify"+"/"+AdminID+"/"+AdminName+"/"+VerifyID );
 				      	if (str.equals("OK"))
@@ -243,6 +262,7 @@ public class SuperPayVerifyDetail extends Activity{
 					public void run()
 					{
 						Looper.prepare();
+						keepLooper();
 				      	
 				      	String str = new DataSubmit().SubmitData("AdminAgreeStoreVerify"+"/"+AdminID+"/"+AdminName+"/"+VerifyID);
 				      	if (str.equals("OK"))
@@ -256,6 +276,7 @@ public class SuperPayVerifyDetail extends Activity{
 			      			b.putString("Creator", Creator);
 			      			b.putString("StoreLicense", StoreLicensetv.getText().toString());
 			      			b.putString("OwnerCertify", ownerCertifyText.getText().toString());
+			      			try { pictureThread.join(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
 			      			b.putString("MemberID", MemberID);
 							intent.putExtras(b);
 			      			startActivity(intent);
@@ -276,6 +297,13 @@ public class SuperPayVerifyDetail extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
 	}
 	
 	public boolean onCreateOptionsMenu(Menu menu){
