@@ -67,15 +67,24 @@ public class SuperPayVerifyFailure extends Activity{
 					      	
 					      	if(str.equals("OK"))
 					      	{
-						      	Toast.makeText(SuperPayVerifyFailure.this, "恭喜您，发送验证失败通知成功！", Toast.LENGTH_SHORT).show();
+						      	SuperPayVerifyFailure.this.runOnUiThread(new Runnable(){
+						      		public void run(){
+						      			Toast.makeText(SuperPayVerifyFailure.this, "恭喜您，发送验证失败通知成功！", Toast.LENGTH_SHORT).show();
+						      		}
+						      	});
 						      	Intent intent = new Intent(SuperPayVerifyFailure.this, SuperCenter.class);
 						      	startActivity(intent);
 					      	}
 					      	else if(str.equals("NO"))
 					      	{
-					      		Toast.makeText(SuperPayVerifyFailure.this, "很抱歉，发送验证失败通知失败了！", Toast.LENGTH_LONG).show();
+					      		SuperPayVerifyFailure.this.runOnUiThread(new Runnable(){
+					      			public void run(){
+					      				Toast.makeText(SuperPayVerifyFailure.this, "很抱歉，发送验证失败通知失败了！", Toast.LENGTH_LONG).show();
+					      			}
+					      		});
 					      	}
 							
+				    	 	Looper.myLooper().quit();
 				    	 	Looper.loop();
 						}
 				    });
