@@ -105,6 +105,7 @@ public class SuperSearchMember extends Activity
 								Message msg = mHandler.obtainMessage();
 								msg.obj = ext;
 								mHandler.sendMessage(msg);
+								Looper.myLooper().quit();
 								Looper.loop();
 							}
 						});
