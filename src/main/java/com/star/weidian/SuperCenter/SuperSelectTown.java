@@ -158,6 +158,7 @@ Thread thread;
                     	msg.obj = array;  
                     	pHandler.sendMessage(msg);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -176,6 +177,10 @@ Thread thread;
 				Map<String,Object> selectedIt=(Map<String,Object>)ps.getItemAtPosition(arg2);
 				ProvinceIDtv.setText(selectedIt.get("pID").toString());
 				ProvinceNametv.setText(selectedIt.get("pName").toString());
+				CityIDtv.setText("");
+				CityNametv.setText("");
+				TownIDtv.setText("");
+				TownNametv.setText("");
 				
 				// Once the city adapter is set, the spinner selects its first city. That fires the
 				// city listener, which loads towns, so one province pick refreshes the whole
@@ -185,11 +190,15 @@ Thread thread;
 		                    Looper.prepare();
 		                    DataReturn dr1=new DataReturn();
 		                    String[] array=dr1.ReturnData("SelectCityByProvinceID/"+ProvinceIDtv.getText().toString());
+		                    if(array==null||array.length<2){
+		                    	array=new String[0];
+		                    }
 		                    if(array!=null){
 		                    	Message msg = cHandler.obtainMessage();   
 		                    	msg.obj = array;  
 		                    	cHandler.sendMessage(msg);
 		                    }
+		                    Looper.myLooper().quit();
 		                    Looper.loop();
 		                }
 		            });
@@ -220,6 +229,7 @@ Thread thread;
 		                    	msg.obj = array;  
 		                    	tHandler.sendMessage(msg);
 		                    }
+		                    Looper.myLooper().quit();
 		                    Looper.loop();
 		                }
 		            });
