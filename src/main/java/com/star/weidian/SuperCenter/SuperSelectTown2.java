@@ -87,10 +87,15 @@ public class SuperSelectTown2 extends Activity {
     	sp2.setAdapter(adapter);
 	}
 	
+	int cityRequest;
+	
 	Handler cHandler = new Handler(){
         public void handleMessage(android.os.Message mess) {
 			super.handleMessage(mess);
 			try{
+			 if(mess.arg1!=cityRequest){
+				 return;
+			 }
 			 String[] array=(String[])mess.obj;
 			 FillCityData(array);
 			}catch(Exception e){
@@ -156,6 +161,7 @@ public class SuperSelectTown2 extends Activity {
                     	msg.obj = array;  
                     	pHandler.sendMessage(msg);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -175,6 +181,7 @@ public class SuperSelectTown2 extends Activity {
 				
 				// Setting the city adapter auto-selects the first city, whose listener then loads
 				// towns. That keeps the three levels consistent after each province change.
+				final int request=++cityRequest;
 				thread=new Thread(new Runnable() {
 		               public void run() {
 		                    Looper.prepare();
@@ -183,8 +190,10 @@ public class SuperSelectTown2 extends Activity {
 		                    if(array!=null){
 		                    	Message msg = cHandler.obtainMessage();   
 		                    	msg.obj = array;  
+		                    	msg.arg1 = request;
 		                    	cHandler.sendMessage(msg);
 		                    }
+		                    Looper.myLooper().quit();
 		                    Looper.loop();
 		                }
 		            });
@@ -214,6 +223,7 @@ public class SuperSelectTown2 extends Activity {
 		                    	msg.obj = array;  
 		                    	tHandler.sendMessage(msg);
 		                    }
+		                    Looper.myLooper().quit();
 		                    Looper.loop();
 		                }
 		            });
