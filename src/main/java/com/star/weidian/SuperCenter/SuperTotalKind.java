@@ -197,6 +197,7 @@ public class SuperTotalKind extends Activity {
 					msg.obj = dataArr; 
 					pHandler.sendMessage(msg);	
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		});
@@ -237,6 +238,7 @@ public class SuperTotalKind extends Activity {
 							msg.obj = dataArr; 
 							cHandler.sendMessage(msg);	
 						}
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				});
@@ -280,6 +282,7 @@ public class SuperTotalKind extends Activity {
 							msg.obj = dataArr; 
 							tHandler.sendMessage(msg);	
 						}
+						Looper.myLooper().quit();
 						Looper.loop();						
 					}
 				});
@@ -316,6 +319,7 @@ public class SuperTotalKind extends Activity {
 							msg.obj = dataArr; 
 							handler3.sendMessage(msg);	
 						}
+						Looper.myLooper().quit();
 						Looper.loop();						
 					}
 				});
