@@ -197,6 +197,7 @@ public class SuperTotalMember extends Activity {
 					msg.obj = dataArr; 
 					pHandler.sendMessage(msg);	
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		});
@@ -238,6 +239,7 @@ public class SuperTotalMember extends Activity {
 							msg.obj = dataArr; 
 							cHandler.sendMessage(msg);	
 						}
+						Looper.myLooper().quit();
 						Looper.loop();						
 					}
 				});
@@ -280,6 +282,7 @@ public class SuperTotalMember extends Activity {
 							msg.obj = dataArr; 
 							tHandler.sendMessage(msg);	
 						}
+						Looper.myLooper().quit();
 						Looper.loop();						
 					}
 				});
@@ -314,6 +317,7 @@ public class SuperTotalMember extends Activity {
 							msg.obj = dataArr; 
 							handler3.sendMessage(msg);	
 						}
+						Looper.myLooper().quit();
 						Looper.loop();						
 					}
 				});
