@@ -212,6 +212,7 @@ public class SuperTotalOrder extends Activity {
                     msg.obj = data;
                     pHandler.sendMessage(msg);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -248,6 +249,7 @@ public class SuperTotalOrder extends Activity {
                             msg.obj = data;
                             cHandler.sendMessage(msg);
                         }
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -288,6 +290,7 @@ public class SuperTotalOrder extends Activity {
                             msg.obj = data;
                             tHandler.sendMessage(msg);
                         }
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
@@ -323,6 +326,7 @@ public class SuperTotalOrder extends Activity {
                             msg.obj = data;
                             handler3.sendMessage(msg);
                         }
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 });
