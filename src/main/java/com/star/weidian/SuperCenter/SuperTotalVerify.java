@@ -30,6 +30,11 @@ public class SuperTotalVerify extends Activity {
 	 * Holds only the most recently started worker. Earlier workers are not kept here.
 	 */
 	Thread thread;
+
+	/**
+	 * Counts province selections. Replies tagged with an older count are ignored.
+	 */
+	int provinceRequest;
 	
 	TextView VerifyTotaltv;
 	
@@ -59,6 +64,7 @@ public class SuperTotalVerify extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			
+			if(msg.arg1!=provinceRequest) return;
 			ProvinceTotaltv.setText(((String[]) msg.obj)[0]);
 			
 		}
@@ -125,6 +131,7 @@ public class SuperTotalVerify extends Activity {
 			super.handleMessage(msg);
 			
 			try{
+				if(msg.arg1!=provinceRequest) return;
 				String[] data=(String[])msg.obj;
 				FillCityData(data);
 			}catch(Exception ex)
@@ -259,6 +266,7 @@ public class SuperTotalVerify extends Activity {
 					pHandler.sendMessage(msg);
 				}
 				// Looper.loop() blocks, so any statement added after it would not run.
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 			
@@ -275,13 +283,14 @@ public class SuperTotalVerify extends Activity {
 					int arg2, long arg3) {
 				
 				Map<String,Object> item=(Map<String,Object>) ps.getItemAtPosition(arg2);
-				// The ID is written to the view before the worker starts because the worker reads
-				// it back from that view.
+				// The ID is written to the view and also kept here for the worker.
 				ProvinceIDtv.setText(item.get("pID").toString());
 				ProvinceNametv.setText(item.get("pName").toString());
+				final String pID=item.get("pID").toString();
+				final int request=++provinceRequest;
 				
-				// Each selection starts a new worker. A slower earlier worker can still answer
-				// later and overwrite the newer values.
+				// Each selection starts a new worker. Replies from an earlier worker are
+				// dropped by the handlers.
 				thread=new Thread(new Runnable()
 				{
 
@@ -293,24 +302,27 @@ public class SuperTotalVerify extends Activity {
 						
 						//获取核销总计
 						String[] VerifyTotal=dr.ReturnData("SuperGetVerifyTotalByProvinceID/"+
-						ProvinceIDtv.getText().toString());
+						pID);
 						// The ID goes in as a path segment, for example
 						// "SuperGetVerifyTotalByProvinceID/12".
 						if(VerifyTotal!=null)
 						{
 						  Message msg =handler1.obtainMessage();
 						  msg.obj=VerifyTotal;
+						  msg.arg1=request;
 						  handler1.sendMessage(msg);
 						}
 						
 						//获得市列表
-						String[] CityArr=dr.ReturnData("SelectCityByProvinceID/"+ProvinceIDtv.getText().toString());
+						String[] CityArr=dr.ReturnData("SelectCityByProvinceID/"+pID);
 						if(CityArr!=null)
 						{
 							Message msg=cHandler.obtainMessage();
 							msg.obj=CityArr;
+							msg.arg1=request;
 							cHandler.sendMessage(msg);
 						}
+						Looper.myLooper().quit();
 						
 						Looper.loop();
 					}
@@ -365,6 +377,7 @@ public class SuperTotalVerify extends Activity {
 							msg.obj=TownArr;
 							tHandler.sendMessage(msg);
 						}
+						Looper.myLooper().quit();
 						
 						Looper.loop();
 					}
@@ -412,6 +425,7 @@ public class SuperTotalVerify extends Activity {
 						  msg.obj=VerifyTotal;
 						  handler3.sendMessage(msg);
 						}
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 					
