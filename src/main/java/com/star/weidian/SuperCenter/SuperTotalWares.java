@@ -52,6 +52,11 @@ public class SuperTotalWares extends Activity {
 
 	TextView ProvinceTotaltv;
 	
+	/**
+	 * Counts province selections. Only replies carrying the latest count are shown.
+	 */
+	int provinceSeq;
+	
 	Handler handler1 =new Handler()
 	{
 
@@ -59,6 +64,7 @@ public class SuperTotalWares extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			
+			if(msg.arg1!=provinceSeq) return;
 			ProvinceTotaltv.setText(((String[]) msg.obj)[0]);
 			
 		}
@@ -126,6 +132,7 @@ public class SuperTotalWares extends Activity {
 			
 			try{
 				String[] data=(String[])msg.obj;
+				if(msg.arg1!=provinceSeq) return;
 				FillCityData(data);
 			}catch(Exception ex)
 			{
@@ -258,6 +265,7 @@ public class SuperTotalWares extends Activity {
 					pHandler.sendMessage(msg);
 				}
 				// Looper.loop() does not return here, so later statements would never execute.
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 			
@@ -276,9 +284,10 @@ public class SuperTotalWares extends Activity {
 				// ID back from ProvinceIDtv.
 				ProvinceIDtv.setText(item.get("pID").toString());
 				ProvinceNametv.setText(item.get("pName").toString());
+				final int seq=++provinceSeq;
 				
-				// A new thread per selection. An older one finishing later still updates the
-				// views.
+				// A new thread per selection. An older one finishing later no longer updates the
+				// province total or city list.
 				thread=new Thread(new Runnable()
 				{
 
@@ -297,6 +306,7 @@ public class SuperTotalWares extends Activity {
 						{
 						  Message msg =handler1.obtainMessage();
 						  msg.obj=WaresTotal;
+						  msg.arg1=seq;
 						  handler1.sendMessage(msg);
 						}
 						
@@ -306,9 +316,11 @@ public class SuperTotalWares extends Activity {
 						{
 							Message msg=cHandler.obtainMessage();
 							msg.obj=CityArr;
+							msg.arg1=seq;
 							cHandler.sendMessage(msg);
 						}
 						
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 					
@@ -361,6 +373,7 @@ public class SuperTotalWares extends Activity {
 							tHandler.sendMessage(msg);
 						}
 						
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 					
@@ -404,6 +417,7 @@ public class SuperTotalWares extends Activity {
 						  msg.obj=WaresTotal;
 						  handler3.sendMessage(msg);
 						}
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 					
