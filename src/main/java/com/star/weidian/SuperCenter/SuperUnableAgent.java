@@ -103,6 +103,7 @@ public class SuperUnableAgent extends Activity {
 								Message msg = mHandler.obtainMessage();
 								msg.obj = UnableAgent;
 								mHandler.sendMessage(msg);
+								Looper.myLooper().quit();
 								Looper.loop();
 							}
 						});
