@@ -1,6 +1,7 @@
 package com.star.weidian.SuperCenter;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,13 +92,19 @@ public class SuperUnableAgentAdapter extends BaseAdapter {
                     @Override
                     public void run() {
                         // prepare() lets code run by DisableAgent create Handlers or Toasts on
-                        // this thread. loop() then blocks, so the thread does not end after the
-                        // call.
+                        // this thread. loop() then runs messages queued during the call and
+                        // returns at the quit posted after them, so the thread ends.
                         Looper.prepare();
                         SuperUnableAgent SuperUnableAgent = (SuperUnableAgent)mContext;
                         // The ID text must parse as a long, or NumberFormatException ends this
                         // thread before the call.
                         SuperUnableAgent.DisableAgent(Long.parseLong(idValue.toString()));
+                        new Handler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Looper.myLooper().quit();
+                            }
+                        });
                         Looper.loop();
                     }
                 }).start();
@@ -113,6 +120,12 @@ public class SuperUnableAgentAdapter extends BaseAdapter {
                         Looper.prepare();
                         SuperUnableAgent SuperUnableAgent = (SuperUnableAgent)mContext;
                         SuperUnableAgent.UnableAgent(Long.parseLong(idValue.toString()));
+                        new Handler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Looper.myLooper().quit();
+                            }
+                        });
                         Looper.loop();
                     }
                 }).start();
