@@ -128,7 +128,7 @@ public class ClassesList2 extends Activity {
                         msg.obj = strarr;
                         mHandler.sendMessage(msg);
                     }
-                    // Blocks after the message is sent, so the thread stays alive.
+                    // The looper is quit before loop() runs, so loop() returns and the thread ends.
                     Looper.myLooper().quit();
                     Looper.loop();
                 }
