@@ -50,6 +50,7 @@ public class TownInfo extends FragmentActivity {
         ButterKnife.bind(this, view);
         initTopBar();
         setContentView(view);
+        if (savedInstanceState != null) return;
 
         // Each add is its own transaction. commit only schedules it, so the fragments attach after
         // onCreate returns, in this order.
