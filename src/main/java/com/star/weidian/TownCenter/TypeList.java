@@ -134,6 +134,11 @@ public class TypeList extends Activity
             catch (Exception e)
             {
                e.printStackTrace();
+               // A null reply is a failed request. An empty one [""] is a sort with no types.
+               if (msg.obj == null)
+               {
+                  Toast.makeText(TypeList.this, "数据获取失败！", Toast.LENGTH_SHORT).show();
+               }
             }
          }
       };
