@@ -133,6 +133,11 @@ public class TypeList2 extends Activity
             catch (Exception e)
             {
                e.printStackTrace();
+               // A null reply is a failed request. An empty one [""] is a sort with no types.
+               if (msg.obj == null)
+               {
+                  Toast.makeText(TypeList2.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+               }
             }
          }
       };
