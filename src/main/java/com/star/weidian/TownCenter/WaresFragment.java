@@ -57,6 +57,11 @@ public class WaresFragment extends Fragment
          catch (Exception e)
          {
             e.printStackTrace();
+            // A null reply is a failed request. An empty one [""] is a town with no wares.
+            if (msg.obj == null && getActivity() != null)
+            {
+               Toast.makeText(getActivity(), "数据加载失败！", Toast.LENGTH_SHORT).show();
+            }
          }
       }
    };
