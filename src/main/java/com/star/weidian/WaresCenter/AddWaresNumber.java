@@ -3,6 +3,8 @@ package com.star.weidian.WaresCenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -15,6 +17,8 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+
+import java.math.BigDecimal;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -75,6 +79,13 @@ public class AddWaresNumber extends Activity {
 
         final EditText QuantityET = (EditText)findViewById(R.id.QuantityET);
         final TextView Totaltv = (TextView)findViewById(R.id.TotalTV);
+        QuantityET.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            public void afterTextChanged(Editable s) {
+                Totaltv.setText("");
+            }
+        });
         Button TotalBT = (Button)findViewById(R.id.TotalBT);
         TotalBT.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
@@ -82,10 +93,10 @@ public class AddWaresNumber extends Activity {
                 if(Quantity.equals("")){
                     Toast.makeText(AddWaresNumber.this,"请您输入购物数量!",Toast.LENGTH_SHORT).show();
                 }else{
-                    // This uses double with Double.toString and no rounding. For example, 3 × 2.5
-                    // shows "7.5", and 3 × 0.1 shows "0.30000000000000004".
-                    double Total = Double.parseDouble(Quantity)*Double.parseDouble(Price);
-                    Totaltv.setText(Double.toString(Total));
+                    // The product is taken in exact decimals and shown as Double.toString
+                    // gives it. For example, 3 × 2.5 shows "7.5", and 3 × 0.1 shows "0.3".
+                    BigDecimal Total = new BigDecimal(Quantity).multiply(new BigDecimal(Price.trim()));
+                    Totaltv.setText(Double.toString(Total.doubleValue()));
                 }
             }
         });
