@@ -24,6 +24,8 @@ import com.star.weidian.Footer.UserPrivacy;
 import com.star.weidian.Global.MyServiceCarry;
 import com.star.weidian.Global.MyServiceDeliver;
 
+import java.util.Arrays;
+
 public class WeidianPermission extends Activity {
     /**
      * The same code is reused for the runtime storage request on pre-30 devices. onActivityResult
@@ -31,7 +33,7 @@ public class WeidianPermission extends Activity {
      */
     private static final int REQUEST_CODE = 0x400; //文件管理权限
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
-    String[] permissionsArray = new String[]
+    String[] permissionsArray = Arrays.copyOf(new String[]
             {Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.ACCESS_FINE_LOCATION,
@@ -39,7 +41,7 @@ public class WeidianPermission extends Activity {
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.CALL_PHONE,
                     Manifest.permission.CAMERA,
-                    Manifest.permission.FOREGROUND_SERVICE};
+                    Manifest.permission.FOREGROUND_SERVICE}, Build.VERSION.SDK_INT >= 28 ? 8 : 7);
 
 
     private void requestStoragePermission() {
@@ -266,10 +268,10 @@ public class WeidianPermission extends Activity {
                                         //启动代取快递代送外卖定位
                                         if (Build.VERSION.SDK_INT >= 26){
                                             //先判断是否有FOREGROUND_SERVICE权限
-                                            if (checkPermission(Manifest.permission.FOREGROUND_SERVICE)){
+                                            if (Build.VERSION.SDK_INT < 28 || checkPermission(Manifest.permission.FOREGROUND_SERVICE)){
                                                 // From API 26, starting these services from here
-                                                // goes through startForegroundService and is gated
-                                                // on FOREGROUND_SERVICE being granted.
+                                                // goes through startForegroundService and, from
+                                                // API 28, is gated on FOREGROUND_SERVICE being granted.
                                                 startForegroundService(MyLocationCarryIntent);
                                                 startForegroundService(MyLocationDeliverIntent);
                                                 startActivity(Main2Intent);
@@ -288,7 +290,7 @@ public class WeidianPermission extends Activity {
                                         //启动代取快递定位，不启动代送外卖定位
                                         if (Build.VERSION.SDK_INT >= 26) {
                                             //先判断是否有FOREGROUND_SERVICE权限
-                                            if (checkPermission(Manifest.permission.FOREGROUND_SERVICE)){
+                                            if (Build.VERSION.SDK_INT < 28 || checkPermission(Manifest.permission.FOREGROUND_SERVICE)){
                                                 startForegroundService(MyLocationCarryIntent);
                                                 startActivity(Main2Intent);
                                             }else{
@@ -302,7 +304,7 @@ public class WeidianPermission extends Activity {
                                         //启动代送外卖定位，不启动代取快定位
                                         if (Build.VERSION.SDK_INT >= 26) {
                                             //先判断是否有FOREGROUND_SERVICE权限
-                                            if (checkPermission(Manifest.permission.FOREGROUND_SERVICE)){
+                                            if (Build.VERSION.SDK_INT < 28 || checkPermission(Manifest.permission.FOREGROUND_SERVICE)){
                                                 startForegroundService(MyLocationDeliverIntent);
                                                 startActivity(Main2Intent);
                                             }else{
