@@ -28,6 +28,20 @@ import java.util.Map;
 
 //超级管理员删除答复
 public class SuperDeleteAnswer extends Activity {
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 
 	Thread thread = null;
 	Handler mHandler = new Handler(){
@@ -84,6 +98,7 @@ public class SuperDeleteAnswer extends Activity {
 								Message message = mHandler.obtainMessage();
 								message.obj = AnswerData;
 								mHandler.sendMessage(message);
+								Looper.myLooper().quit();
 								Looper.loop();
 							}
 						});
@@ -116,6 +131,7 @@ public class SuperDeleteAnswer extends Activity {
 							thread = new Thread(new Runnable() {
 								public void run() {
 									Looper.prepare();
+									keepLooper();
 									DataSubmit submit = new DataSubmit();
 									String result = submit.SubmitData("SuperDeleteAnswer/"+AnswerID);
 									if(result.equals("OK")){
@@ -146,4 +162,15 @@ public class SuperDeleteAnswer extends Activity {
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
+	}
 }
