@@ -31,6 +31,20 @@ import java.util.Map;
  * Network calls run on worker threads, and search results come back through mHandler.
  */
 public class SuperDeleteExplain extends Activity {
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 	Thread thread = null;
 
 	/**
@@ -102,6 +116,7 @@ public class SuperDeleteExplain extends Activity {
 								Message msg = mHandler.obtainMessage();
 								msg.obj = ReData;
 								mHandler.sendMessage(msg);
+								Looper.myLooper().quit();
 								Looper.loop();
 							}
 						});
@@ -142,8 +157,9 @@ public class SuperDeleteExplain extends Activity {
 												// Toast.makeText on this worker thread needs a
 												// prepared Looper, and loop() below must run for the
 												// toast to show. Once loop() starts, it keeps the
-												// thread running.
+												// thread running until the screen is destroyed.
 												Looper.prepare();
+												keepLooper();
 												String ReData = new DataSubmit()
 														.SubmitData("SuperDeleteExplain/"
 																+ ExplainID);
@@ -183,5 +199,17 @@ public class SuperDeleteExplain extends Activity {
 								}).show();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
 	}
 }
