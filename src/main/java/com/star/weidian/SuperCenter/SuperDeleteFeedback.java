@@ -31,6 +31,20 @@ import java.util.Map;
  * Unlike the comment and explanation screens, it checks connectivity again before deleting.
  */
 public class SuperDeleteFeedback extends Activity {
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 	Thread thread = null;
 
 	/**
@@ -106,6 +120,7 @@ public class SuperDeleteFeedback extends Activity {
 								Message msg = mHandler.obtainMessage();
 								msg.obj = ReData;
 								mHandler.sendMessage(msg);
+								Looper.myLooper().quit();
 								Looper.loop();
 							}
 						});
@@ -149,8 +164,9 @@ public class SuperDeleteFeedback extends Activity {
 													// Toast.makeText on this worker thread needs a
 													// prepared Looper, and loop() below must run for the
 													// toast to show. Once loop() starts, it keeps the
-													// thread running.
+													// thread running until the screen is destroyed.
 													Looper.prepare();
+													keepLooper();
 													String ReData = new DataSubmit()
 															.SubmitData("SuperDeleteFeedback/"
 																	+ FeedbackID);
@@ -197,5 +213,17 @@ public class SuperDeleteFeedback extends Activity {
 								}).show();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
 	}
 }
