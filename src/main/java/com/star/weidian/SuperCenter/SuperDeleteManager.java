@@ -28,6 +28,20 @@ import java.util.Map;
 
 /*****************删除管理员***********************/
 public class SuperDeleteManager extends Activity {
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 
 	Thread thread = null;
 	// 声明Handler对象，用于管理
@@ -107,6 +121,7 @@ public class SuperDeleteManager extends Activity {
 								m.obj = s;
 								mHandler.sendMessage(m);
 
+								Looper.myLooper().quit();
 								Looper.loop();
 							}
 						});
@@ -158,6 +173,7 @@ public class SuperDeleteManager extends Activity {
 												// Looper.prepare lets Toast.makeText work here, and
 												// loop() at the end runs the queue that shows them.
 												Looper.prepare();
+												keepLooper();
 
 												DataSubmit dr = new DataSubmit();
 												String state1 = dr
@@ -201,5 +217,17 @@ public class SuperDeleteManager extends Activity {
 
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
 	}
 }
