@@ -30,6 +30,20 @@ import java.util.Map;
  * Finds members by part of their name and deletes the picked one after a confirm dialog.
  */
 public class SuperDeleteMember extends Activity {
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 	
 	Thread thread = null;
 	// 声明Handler对象，用于管理
@@ -108,6 +122,7 @@ public class SuperDeleteMember extends Activity {
 								m.obj = s;
 								mHandler.sendMessage(m);
 
+								Looper.myLooper().quit();
 								Looper.loop();
 							}
 						});
@@ -159,6 +174,7 @@ public class SuperDeleteMember extends Activity {
 												// Looper.prepare lets Toast.makeText work here, and
 												// loop() at the end runs the queue that shows them.
 												Looper.prepare();
+												keepLooper();
 
 												DataSubmit dr = new DataSubmit();
 												String state1 = dr
@@ -202,5 +218,17 @@ public class SuperDeleteMember extends Activity {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
 	}
 }
