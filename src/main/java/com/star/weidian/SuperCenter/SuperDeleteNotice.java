@@ -30,6 +30,20 @@ import java.util.Map;
  * 超级管理员-删除通知
  */
 public class SuperDeleteNotice extends Activity {
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 
 	/*--------------------成员变量--------------------*/
 
@@ -121,6 +135,7 @@ public class SuperDeleteNotice extends Activity {
 								msg.obj = SearchInfo;
 								mHandler.sendMessage(msg);
 
+								Looper.myLooper().quit();
 								Looper.loop();
 							}
 						});
@@ -163,6 +178,7 @@ public class SuperDeleteNotice extends Activity {
 														@Override
 														public void run() {
 															Looper.prepare();
+															keepLooper();
 
 															DataSubmit dataSubmit = new DataSubmit();
 															String result = dataSubmit
@@ -213,5 +229,17 @@ public class SuperDeleteNotice extends Activity {
 
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
 	}
 }
