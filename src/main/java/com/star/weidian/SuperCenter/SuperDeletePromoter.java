@@ -33,6 +33,20 @@ import java.util.Map;
  * 
  */
 public class SuperDeletePromoter extends Activity {
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 
 	/*--------------------成员变量--------------------*/
 
@@ -120,6 +134,7 @@ public class SuperDeletePromoter extends Activity {
 								msg.obj = SearchInfo;
 								mHandler.sendMessage(msg);
 
+								Looper.myLooper().quit();
 								Looper.loop();
 							}
 						});
@@ -159,6 +174,7 @@ public class SuperDeletePromoter extends Activity {
 											@Override
 											public void run() {
 												Looper.prepare();
+												keepLooper();
 
 												DataSubmit dataSubmit = new DataSubmit();
 												String result = dataSubmit
@@ -208,5 +224,17 @@ public class SuperDeletePromoter extends Activity {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.super_delete_promoter, menu);
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
 	}
 }
