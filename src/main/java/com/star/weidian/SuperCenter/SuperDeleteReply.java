@@ -32,6 +32,20 @@ import java.util.Map;
  * 
  */
 public class SuperDeleteReply extends Activity {
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 
 	/*--------------------成员变量--------------------*/
 
@@ -119,6 +133,7 @@ public class SuperDeleteReply extends Activity {
 								msg.obj = SearchInfo;
 								mHandler.sendMessage(msg);
 
+								Looper.myLooper().quit();
 								Looper.loop();
 							}
 						});
@@ -158,6 +173,7 @@ public class SuperDeleteReply extends Activity {
 											@Override
 											public void run() {
 												Looper.prepare();
+												keepLooper();
 
 												DataSubmit dataSubmit = new DataSubmit();
 												String result = dataSubmit
@@ -200,5 +216,17 @@ public class SuperDeleteReply extends Activity {
 
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
 	}
 }
