@@ -34,6 +34,20 @@ import java.util.Map;
  * 
  */
 public class SuperDeleteStore extends Activity {
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 
 	/*--------------------成员变量--------------------*/
 
@@ -130,6 +144,7 @@ public class SuperDeleteStore extends Activity {
 								msg.obj = SearchInfo;
 								mHandler.sendMessage(msg);
 
+								Looper.myLooper().quit();
 								Looper.loop();
 							}
 						});
@@ -173,6 +188,7 @@ public class SuperDeleteStore extends Activity {
 														@Override
 														public void run() {
 															Looper.prepare();
+															keepLooper();
 
 															DataSubmit dataSubmit = new DataSubmit();
 															String result = dataSubmit
@@ -258,5 +274,17 @@ public class SuperDeleteStore extends Activity {
 
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
 	}
 }
