@@ -28,6 +28,20 @@ import java.util.List;
 import java.util.Map;
 
 public class SuperDeleteWares extends Activity{
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 	
 	Thread thread=null;
 	
@@ -55,6 +69,7 @@ public class SuperDeleteWares extends Activity{
 					        	Message m=mHandler.obtainMessage();
 					        	m.obj=NameList;
 					        	mHandler.sendMessage(m);     
+					        	Looper.myLooper().quit();
 					        	Looper.loop();
 							}  
 				        });    
@@ -85,6 +100,7 @@ public class SuperDeleteWares extends Activity{
 							thread=new Thread(new Runnable(){
 								public void run() {
 									Looper.prepare();
+									keepLooper();
 									DataReturn data=new DataReturn();   
 									String string[]=data.ReturnData("GetWaresPictureNameByWaresID/"+WaresID);
 									String WaresPictureName=string[0];
@@ -155,4 +171,15 @@ public class SuperDeleteWares extends Activity{
 		listView.setAdapter(itemsAdapter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
+	}
 }
