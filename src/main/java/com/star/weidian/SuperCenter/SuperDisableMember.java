@@ -51,6 +51,7 @@ public class SuperDisableMember extends Activity{
 				        		Message m=mHandler.obtainMessage();
 				        		m.obj=NameList;
 				        		mHandler.sendMessage(m);   
+						        Looper.myLooper().quit();
 						        Looper.loop();
 				        	}  
 				        });    
