@@ -99,6 +99,7 @@ public class SuperDisablePromoter extends Activity {
 								msg.obj = KV;
 								mHandler.sendMessage(msg);
 
+								Looper.myLooper().quit();
 								Looper.loop();
 							}
 						});
