@@ -100,6 +100,7 @@ public class SuperDisableStore extends Activity {
 								msg.obj = KV;
 								mHandler.sendMessage(msg);
 
+								Looper.myLooper().quit();
 								Looper.loop();
 							}
 						});
