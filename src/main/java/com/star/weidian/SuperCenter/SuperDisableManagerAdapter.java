@@ -93,6 +93,7 @@ public class SuperDisableManagerAdapter extends BaseAdapter{
 						
 						((SuperDisableManager)mContext).DisableManager(Long.parseLong(idValue.toString()));
 							
+						Looper.myLooper().quitSafely();
 						Looper.loop();	
 					}
 				}).start();
@@ -109,6 +110,7 @@ public class SuperDisableManagerAdapter extends BaseAdapter{
 						
 						((SuperDisableManager)mContext).UnableManager(Long.parseLong(idValue.toString()));
 							
+						Looper.myLooper().quitSafely();
 						Looper.loop();	
 					}
 				}).start();
