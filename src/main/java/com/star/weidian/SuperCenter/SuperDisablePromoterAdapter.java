@@ -99,6 +99,7 @@ public class SuperDisablePromoterAdapter extends BaseAdapter {
 						Looper.prepare();
 						SuperDisablePromoter superdisablepromoter=(SuperDisablePromoter) mContext;
 						superdisablepromoter.DisablePromoter(Long.parseLong(data0.toString()));
+						Looper.myLooper().quitSafely();
 						Looper.loop();
 					}
 				}).start();
@@ -115,6 +116,7 @@ public class SuperDisablePromoterAdapter extends BaseAdapter {
 						Looper.prepare();
 						SuperDisablePromoter superdisablepromoter=(SuperDisablePromoter) mContext;
 						superdisablepromoter.UnablePromoter(Long.parseLong(data0.toString()));
+						Looper.myLooper().quitSafely();
 						Looper.loop();
 					}
 				}).start();
