@@ -99,6 +99,7 @@ public class SuperDisableStoreAdapter extends BaseAdapter {
 						Looper.prepare();
 						SuperDisableStore superdisablestore=(SuperDisableStore) mContext;
 						superdisablestore.DisableStore(Long.parseLong(data0.toString()));
+						Looper.myLooper().quitSafely();
 						Looper.loop();
 					}
 				}).start();
@@ -115,6 +116,7 @@ public class SuperDisableStoreAdapter extends BaseAdapter {
 						Looper.prepare();
 						SuperDisableStore superdisablestore=(SuperDisableStore) mContext;
 						superdisablestore.UnableStore(Long.parseLong(data0.toString()));
+						Looper.myLooper().quitSafely();
 						Looper.loop();
 					}
 				}).start();
