@@ -15,8 +15,25 @@ import com.star.weidian.Global.DataSubmit;
 import com.star.weidian.Global.GetNetState;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 //添加地区管理人员
 public class SuperAddManager extends Activity {
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 	private EditText ManagerNameEditText;
 	private EditText PasswordEditText;
 	private EditText QuestionEditText;
@@ -64,6 +81,7 @@ public class SuperAddManager extends Activity {
 							@Override
 							public void run() {
 								Looper.prepare();
+								keepLooper();
 								DataSubmit submit = new DataSubmit();
 								String result = submit.SubmitData("ManagerExist/"+ManagerName);
 								if(result.equals("OK")){
@@ -116,4 +134,15 @@ public class SuperAddManager extends Activity {
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
+	}
 }
