@@ -17,8 +17,25 @@ import com.star.weidian.Global.DataSubmit;
 import com.star.weidian.Global.GetNetState;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 //超级管理员直接添加推广员
 public class SuperAddPromoter extends Activity {
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 
 	private EditText PromoterNameEditText;
 	private EditText PasswordEditText;
@@ -70,6 +87,7 @@ public class SuperAddPromoter extends Activity {
 							@Override
 							public void run() {
 								Looper.prepare();
+								keepLooper();
 								
 								DataSubmit submit = new DataSubmit();
 								String result1 = submit.SubmitData("PromoterExist/" + PromoterName);
@@ -128,4 +146,15 @@ public class SuperAddPromoter extends Activity {
 		return true;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
+	}
 }
