@@ -15,7 +15,24 @@ import com.star.weidian.Global.DataSubmit;
 import com.star.weidian.Global.GetNetState;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class SuperLogin extends Activity {
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 	
 	Thread thread;
 
@@ -49,6 +66,7 @@ public class SuperLogin extends Activity {
 							@Override
 							public void run() {
 								Looper.prepare();
+								keepLooper();
 								DataSubmit dataSubmit=new DataSubmit();
 								String result=dataSubmit.SubmitData("SuperLogin/"+SuperName+"/"+password);
 								if(result.equals("OK"))
@@ -84,4 +102,15 @@ public class SuperLogin extends Activity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
+	}
 }
