@@ -15,8 +15,25 @@ import android.widget.Toast;
 import com.star.weidian.Global.DataSubmit;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class SuperPayVerifySuccess extends Activity
 {
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 	Thread thread;
 
 	@Override
@@ -48,6 +65,7 @@ public class SuperPayVerifySuccess extends Activity
 					public void run()
 					{
 						Looper.prepare();
+						keepLooper();
 						
 						SharedPreferences sp = SuperPayVerifySuccess.this.getSharedPreferences("SuperName",
 								MODE_PRIVATE);
@@ -87,4 +105,15 @@ public class SuperPayVerifySuccess extends Activity
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
+	}
 }
