@@ -27,6 +27,20 @@ import java.util.List;
 import java.util.Map;
 
 public class SuperManagerFeedbackAnswer extends Activity {
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 
 	Thread thread = null;
 	Handler mHandler = new Handler() {
@@ -87,6 +101,7 @@ public class SuperManagerFeedbackAnswer extends Activity {
 					msg.obj = s;
 					mHandler.sendMessage(msg);
 					// 开始消息循环
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
@@ -114,6 +129,7 @@ public class SuperManagerFeedbackAnswer extends Activity {
 							@Override
 							public void run() {
 								Looper.prepare();
+								keepLooper();
 								String Result = null;
 								DataSubmit datasubmit = new DataSubmit();
 								SharedPreferences UserInfo = getSharedPreferences(
@@ -149,5 +165,17 @@ public class SuperManagerFeedbackAnswer extends Activity {
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
 	}
 }
