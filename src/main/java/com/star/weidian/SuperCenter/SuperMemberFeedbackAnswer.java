@@ -31,6 +31,20 @@ import java.util.Map;
  * "FeedbackID" and "Feedback" extras.
  */
 public class SuperMemberFeedbackAnswer extends Activity {
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 
 	Thread thread = null;
 
@@ -115,6 +129,7 @@ public class SuperMemberFeedbackAnswer extends Activity {
 					msg.obj = Data;
 					mHandler.sendMessage(msg);
 
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 
@@ -152,8 +167,9 @@ public class SuperMemberFeedbackAnswer extends Activity {
 							public void run() {
 								// The Toast calls below run on this worker thread, which needs its
 								// own Looper. Looper.loop() at the end keeps that queue running
-								// and blocks the thread.
+								// until the screen is destroyed.
 								Looper.prepare();
+								keepLooper();
 
 								SharedPreferences sp = getSharedPreferences(
 										"SuperName", MODE_PRIVATE);
@@ -217,5 +233,17 @@ public class SuperMemberFeedbackAnswer extends Activity {
 
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
 	}
 }
