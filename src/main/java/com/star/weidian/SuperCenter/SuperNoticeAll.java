@@ -30,6 +30,20 @@ import java.util.Map;
  * "SuperAddNoticeIsAll".
  */
 public class SuperNoticeAll extends Activity {
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 
 	Thread thread = null;
 
@@ -103,6 +117,7 @@ public class SuperNoticeAll extends Activity {
 					msg.obj = Data;
 					mHandler.sendMessage(msg);
 
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 
@@ -140,8 +155,10 @@ public class SuperNoticeAll extends Activity {
 							@Override
 							public void run() {
 								// Toast needs a Looper on the thread that creates it.
-								// Looper.loop() below keeps this thread alive to serve it.
+								// Looper.loop() below keeps this thread alive to serve it, until the
+								// screen is destroyed.
 								Looper.prepare();
+								keepLooper();
 
 								SharedPreferences sp = getSharedPreferences(
 										"SuperName", MODE_PRIVATE);
@@ -191,5 +208,17 @@ public class SuperNoticeAll extends Activity {
 
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
 	}
 }
