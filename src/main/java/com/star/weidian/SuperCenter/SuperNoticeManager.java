@@ -30,6 +30,20 @@ import java.util.Map;
  * "SuperAddNoticeIsManager".
  */
 public class SuperNoticeManager extends Activity {
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 
 	Thread thread = null;
 
@@ -104,6 +118,7 @@ public class SuperNoticeManager extends Activity {
 					msg.obj = Data;
 					mHandler.sendMessage(msg);
 
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 
@@ -141,8 +156,10 @@ public class SuperNoticeManager extends Activity {
 							@Override
 							public void run() {
 								// Toast needs a Looper on the thread that creates it.
-								// Looper.loop() below keeps this thread alive to serve it.
+								// Looper.loop() below keeps this thread alive to serve it, until the
+								// screen is destroyed.
 								Looper.prepare();
+								keepLooper();
 
 								SharedPreferences sp = getSharedPreferences(
 										"SuperName", MODE_PRIVATE);
@@ -192,5 +209,17 @@ public class SuperNoticeManager extends Activity {
 
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
 	}
 }
