@@ -34,6 +34,20 @@ import java.util.Map;
 
 public class SuperPayVerifyList extends Activity implements OnScrollListener
 {
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
+
 	private View moreView;
 	private ListView listView;
 
@@ -166,6 +180,7 @@ public class SuperPayVerifyList extends Activity implements OnScrollListener
 				Message msg = mHandler.obtainMessage();
 				msg.obj = ext;
 				mHandler.sendMessage(msg);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		});
@@ -207,6 +222,7 @@ public class SuperPayVerifyList extends Activity implements OnScrollListener
 					public void run()
 					{
 						Looper.prepare();
+						keepLooper();
 
 						DataReturn getData = new DataReturn();
 						String[] url = getData
@@ -306,6 +322,7 @@ public class SuperPayVerifyList extends Activity implements OnScrollListener
 						Message msg = mHandler2.obtainMessage();
 						msg.obj = ext;
 						mHandler2.sendMessage(msg);
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				});
@@ -375,5 +392,17 @@ public class SuperPayVerifyList extends Activity implements OnScrollListener
 		}
 
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
 	}
 }
