@@ -30,13 +30,15 @@ public class SuperMemberFeedback extends Activity {
 				FillData(s);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(SuperMemberFeedback.this, "数据加载失败",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
 
 	public void FillData(String[] s) {
 		List<Map<String, String>> lists = new ArrayList<Map<String, String>>();
-		for (int i = 0; i < s.length; i += 4) {
+		for (int i = 0; i + 3 < s.length; i += 4) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("ID", s[i]);
 			map.put("Info", s[i + 1]);
