@@ -88,10 +88,15 @@ Thread thread;
     	sp2.setAdapter(adapter);
 	}
 	
+	int cityRequest;
+	
 	Handler cHandler = new Handler(){
         public void handleMessage(android.os.Message mess) {
 			super.handleMessage(mess);
 			try{
+			 if(mess.arg1!=cityRequest){
+				 return;
+			 }
 			 String[] array=(String[])mess.obj;
 			 FillCityData(array);
 			}catch(Exception e){
@@ -185,6 +190,7 @@ Thread thread;
 				// Once the city adapter is set, the spinner selects its first city. That fires the
 				// city listener, which loads towns, so one province pick refreshes the whole
 				// chain.
+				final int request=++cityRequest;
 				thread=new Thread(new Runnable() {
 		               public void run() {
 		                    Looper.prepare();
@@ -196,6 +202,7 @@ Thread thread;
 		                    if(array!=null){
 		                    	Message msg = cHandler.obtainMessage();   
 		                    	msg.obj = array;  
+		                    	msg.arg1 = request;
 		                    	cHandler.sendMessage(msg);
 		                    }
 		                    Looper.myLooper().quit();
