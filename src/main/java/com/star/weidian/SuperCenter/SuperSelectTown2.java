@@ -178,6 +178,10 @@ public class SuperSelectTown2 extends Activity {
 				Map<String,Object> selectedIt=(Map<String,Object>)ps.getItemAtPosition(arg2);
 				ProvinceIDtv.setText(selectedIt.get("pID").toString());
 				ProvinceNametv.setText(selectedIt.get("pName").toString());
+				CityIDtv.setText("");
+				CityNametv.setText("");
+				TownIDtv.setText("");
+				TownNametv.setText("");
 				
 				// Setting the city adapter auto-selects the first city, whose listener then loads
 				// towns. That keeps the three levels consistent after each province change.
@@ -187,6 +191,9 @@ public class SuperSelectTown2 extends Activity {
 		                    Looper.prepare();
 		                    DataReturn dr1=new DataReturn();
 		                    String[] array=dr1.ReturnData("SelectCityByProvinceID/"+ProvinceIDtv.getText().toString());
+		                    if(array==null||array.length<2){
+		                    	array=new String[0];
+		                    }
 		                    if(array!=null){
 		                    	Message msg = cHandler.obtainMessage();   
 		                    	msg.obj = array;  
