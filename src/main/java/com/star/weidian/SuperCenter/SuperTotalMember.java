@@ -26,6 +26,11 @@ import java.util.Map;
  */
 public class SuperTotalMember extends Activity {
 	Thread thread;
+
+	/**
+	 * Counts province selections. Replies tagged with an older count are ignored.
+	 */
+	int provinceRequest;
 	//全国会员统计信息
 	TextView MemberTotaltv;
 	/**
@@ -45,6 +50,7 @@ public class SuperTotalMember extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if(msg.arg1!=provinceRequest) return;
 			ProvinceTotaltv.setText(((String[]) msg.obj)[0] );
 		}
 	};	
@@ -89,6 +95,7 @@ public class SuperTotalMember extends Activity {
 			super.handleMessage(msg);
 			try {
 				String[] data = (String[]) msg.obj;
+				if(msg.arg1!=provinceRequest) return;
 				FillCityData(data);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -214,6 +221,7 @@ public class SuperTotalMember extends Activity {
 				// put there.
 				ProvinceIDtv.setText(item.get("pID").toString());
 				ProvinceNametv.setText(item.get("pName").toString());
+				final int request = ++provinceRequest;
 				
 				// 省级信息影响省市区级
 				thread = new Thread(new Runnable() {
@@ -228,6 +236,7 @@ public class SuperTotalMember extends Activity {
 						if(dataArr!=null){
 							Message msg = handler1.obtainMessage(); 
 							msg.obj = dataArr; 
+							msg.arg1 = request;
 							handler1.sendMessage(msg);	
 						}
 						//取得市级
@@ -237,6 +246,7 @@ public class SuperTotalMember extends Activity {
 						if(dataArr!=null){
 							Message msg = cHandler.obtainMessage(); 
 							msg.obj = dataArr; 
+							msg.arg1 = request;
 							cHandler.sendMessage(msg);	
 						}
 						Looper.myLooper().quit();
