@@ -29,6 +29,11 @@ public class SuperTotalOrder extends Activity {
      * Holds only the most recently started worker, because each selection overwrites it.
      */
     Thread thread;
+
+    /**
+     * Counts province selections. Replies tagged with an older count are ignored.
+     */
+    int provinceRequest;
     TextView OrderTotaltv;
     /**
      * These handlers are created without a Looper argument on the thread that builds the activity,
@@ -47,6 +52,7 @@ public class SuperTotalOrder extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if(msg.arg1!=provinceRequest) return;
             ProvinceTotaltv.setText(((String[]) msg.obj)[0]);
         }
     };
@@ -89,6 +95,7 @@ public class SuperTotalOrder extends Activity {
             super.handleMessage(msg);
             try{
                 String[] data = (String[]) msg.obj;
+                if(msg.arg1!=provinceRequest) return;
                 FillCityData(data);
             }catch (Exception ex){
                 ex.printStackTrace();
@@ -227,6 +234,7 @@ public class SuperTotalOrder extends Activity {
                 Map<String, Object> s = (Map<String, Object>) ps.getItemAtPosition(position);
                 ProvinceIDtv.setText(s.get("pID").toString());
                 ProvinceNametv.setText(s.get("pName").toString());
+                final int request = ++provinceRequest;
 
                 //抓取订单总数(省级) 抓取当前省下的市级行政单位
                 thread = new Thread(new Runnable() {
@@ -239,6 +247,7 @@ public class SuperTotalOrder extends Activity {
                         if (data != null) {
                             Message msg = handler1.obtainMessage();
                             msg.obj = data;
+                            msg.arg1 = request;
                             handler1.sendMessage(msg);
                         }
                         // The city list uses the same ID, and replacing the city adapter in
@@ -247,6 +256,7 @@ public class SuperTotalOrder extends Activity {
                         if (data != null) {
                             Message msg = cHandler.obtainMessage();
                             msg.obj = data;
+                            msg.arg1 = request;
                             cHandler.sendMessage(msg);
                         }
                         Looper.myLooper().quit();
