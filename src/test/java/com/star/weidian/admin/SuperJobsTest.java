@@ -17,8 +17,14 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 /** The super admin's jobs of jobs/5-promoter-manager-super.md, in their order. */
 @RunWith(RobolectricTestRunner.class)
@@ -320,5 +326,59 @@ public class SuperJobsTest {
         Activity list = next(tap(open(SuperManagerInfo.class), R.id.PayVerifyBT), SuperPayVerifyList.class);
         tapRow(list, R.id.VerifyLV, 0);
         assertEquals("此商店验证正在由其他管理员处理之中！", toastOnceShown());
+    }
+
+    @Test
+    public void closedScreensLeaveNoWorkerWaiting() {
+        server.sql("INSERT INTO Verifies (VerifyID, StoreID, StoreName, TownID, StoreLicense, OwnerCertify, Creator,"
+                + " MemberID, MemberName, IsPay) VALUES (7, 6, '靖西小店', 1095, 'l1', 'c1', 'tui', 5, 'mai', '是')");
+        server.sql("INSERT INTO Kinds (KindID, KindName, StoreID, TownID) VALUES (8, '粉面', 6, 1095)");
+        server.sql("INSERT INTO Feedbacks (FeedbackID, Feedback, UserType, UserName) VALUES (9, '送货太慢', 'Member', 'x')");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+        Intent verification = new Intent().putExtra("VerifyID", "7").putExtra("StoreID", "6")
+                .putExtra("StoreName", "靖西小店").putExtra("Creator", "tui").putExtra("MemberName", "mai")
+                .putExtra("TownID", "1095");
+        // Each screen with its intent; below, the spinners are picked and the buttons send.
+        Object[] opened = {SuperManagerDetail.class, new Intent().putExtra("ManagerID", "3"),
+                SuperMemberDetail.class, new Intent().putExtra("MemberID", "5"),
+                SuperManagerFeedback.class, new Intent(), SuperMemberFeedback.class, new Intent(),
+                SuperNoticeMember.class, new Intent(), SuperNoticeAll.class, new Intent(),
+                SuperSelectTown.class, new Intent(), SuperSelectTown2.class, new Intent(),
+                SuperTotalKind.class, new Intent(), SuperTotalMember.class, new Intent(),
+                SuperTotalOrder.class, new Intent(), SuperTotalStore.class, new Intent(),
+                SuperTotalVerify.class, new Intent(), SuperTotalWares.class, new Intent(),
+                SuperPayVerifyDetail.class, verification, SuperPayVerifyFailure.class, verification,
+                SuperSearchManager.class, new Intent(), SuperSearchMember.class, new Intent(),
+                SuperDisableManager.class, new Intent(), SuperDisableMember.class, new Intent(),
+                SuperUnableAgent.class, new Intent(), SuperDeleteKind.class, new Intent(),
+                SuperMemberFeedbackAnswer.class, new Intent().putExtra("FeedbackID", "9").putExtra("Feedback", "送货太慢")};
+        for (int i = 0; i < opened.length; i += 2) {
+            Class<? extends Activity> screen = ((Class<?>) opened[i]).asSubclass(Activity.class);
+            screens.add(Robolectric.buildActivity(screen, (Intent) opened[i + 1]).setup());
+            TestServer.settle();
+        }
+        tap(type(screens.get(4).get(), R.id.NoticeET, "会员须知"), R.id.AddNoticeBT);
+        tap(type(screens.get(5).get(), R.id.NoticeET, "春节放假"), R.id.AddNoticeBT);
+        for (int i = 6; i < 14; i++) {
+            pick(screens.get(i).get(), R.id.ProvinceSP, "广西");
+        }
+        tap(screens.get(14).get(), R.id.AgreeBT);
+        tap(type(screens.get(15).get(), R.id.Notice2ET, "执照不清楚"), R.id.SendNoticeBT);
+        tap(type(screens.get(16).get(), R.id.ManagerNameET, "gua"), R.id.SearchBT);
+        tap(type(screens.get(17).get(), R.id.MemberNameET, "ma"), R.id.SearchBT);
+        tapInRow(tap(type(screens.get(18).get(), R.id.ManagerNameET, "guan"), R.id.SearchBT), R.id.ManagerLV, 0,
+                R.id.disableBtn);
+        tapInRow(tap(type(screens.get(19).get(), R.id.MemberNameET, "mai"), R.id.SearchBT), R.id.MemberLV, 0,
+                R.id.disableBtn);
+        tapInRow(tap(type(screens.get(20).get(), R.id.StoreIDET, "6"), R.id.SearchBT), R.id.StoreLV, 0, R.id.unableBtn);
+        tap(type(screens.get(21).get(), R.id.KindIDET, "8"), R.id.SearchBT);
+        tap(type(screens.get(22).get(), R.id.AnswerET, "马上改进"), R.id.AddAnswerBT);
+        assertEquals("0/0/1/1", value(server, "SELECT g.Access || '/' || m.Access || '/' || s.IsAgent || '/' ||"
+                + " (SELECT COUNT(*) FROM Answers) FROM Managers g, Members m, Stores s", "0/0/1/1"));
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        TestServer.assertNoWorkerLeft(before, "com.star.weidian.SuperCenter");
     }
 }
