@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import com.star.weidian.Global.AppConfig;
 import com.star.weidian.R;
 import com.star.weidian.SuperCenter.*;
 import com.star.weidian.TestServer;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -380,5 +382,27 @@ public class SuperJobsTest {
             screen.pause().stop().destroy();
         }
         TestServer.assertNoWorkerLeft(before, "com.star.weidian.SuperCenter");
+    }
+
+    @Test
+    public void feedbackListsTellAFailedLoadButNotAnEmptyOne() {
+        open(SuperManagerFeedback.class);
+        open(SuperMemberFeedback.class);
+        assertEquals(null, ShadowToast.getLatestToast());
+        int port = AppConfig.ServerPort;
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            AppConfig.ServerPort = closed.getLocalPort();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        try {
+            open(SuperManagerFeedback.class);
+            assertEquals("数据加载失败", toastOnceShown());
+            ShadowToast.reset();
+            open(SuperMemberFeedback.class);
+            assertEquals("数据加载失败", toastOnceShown());
+        } finally {
+            AppConfig.ServerPort = port;
+        }
     }
 }
