@@ -141,14 +141,17 @@ public class StoreInCategory extends Activity implements AbsListView.OnScrollLis
                 e.printStackTrace();
                 CurrentPage--;
                 bottomTV.setVisibility(View.GONE);
+                if (msg.obj == null) {
+                    Toast.makeText(StoreInCategory.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
 
     /**
      * Appends to the list the adapter already holds and refreshes in place, so earlier rows and
-     * the scroll position stay. A null reply throws in the loop, and the footer text then stays
-     * visible.
+     * the scroll position stay. A null or empty reply throws in the loop; mHandler2 then hides the
+     * footer text and takes the page back.
      */
     public void FillData2(String[] jsons){
         for (int i = 0; i < jsons.length; i=i+7) {
