@@ -266,6 +266,9 @@ public class KindInType extends Activity implements AbsListView.OnScrollListener
                 e.printStackTrace();
                 CurrentPage = CurrentPage - 1;
                 bottomTV.setVisibility(View.GONE);
+                if (msg.obj == null) {
+                    Toast.makeText(KindInType.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
