@@ -320,6 +320,9 @@ public class KindInType1000 extends Activity implements AbsListView.OnScrollList
                 e.printStackTrace();
                 CurrentPage = CurrentPage - 1;
                 bottomTV.setVisibility(View.GONE);
+                if (msg.obj == null) {
+                    Toast.makeText(KindInType1000.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
