@@ -149,6 +149,9 @@ public class KindInfo extends Activity implements AbsListView.OnScrollListener{
 				e.printStackTrace();
 				CurrentPage = CurrentPage - 1;
 				bottomTV.setVisibility(View.GONE);
+				if (msg.obj == null) {
+					Toast.makeText(KindInfo.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 	};
