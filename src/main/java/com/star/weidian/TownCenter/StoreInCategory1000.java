@@ -176,6 +176,9 @@ public class StoreInCategory1000 extends Activity implements AbsListView.OnScrol
                 e.printStackTrace();
                 CurrentPage = CurrentPage - 1;
                 bottomTV.setVisibility(View.GONE);
+                if (msg.obj == null) {
+                    Toast.makeText(StoreInCategory1000.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
