@@ -153,6 +153,9 @@ public class StoreInfo extends Activity implements AbsListView.OnScrollListener{
                 e.printStackTrace();
                 CurrentPage = CurrentPage - 1;
                 bottomTV.setVisibility(View.GONE);
+                if (msg.obj == null) {
+                    Toast.makeText(StoreInfo.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
