@@ -96,6 +96,9 @@ public class WaresInType extends Activity implements OnScrollListener {
 				ex.printStackTrace();
 				CurrentPage = CurrentPage - 1;
 				bottomTV.setVisibility(View.GONE);
+				if (msg.obj == null) {
+					Toast.makeText(WaresInType.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+				}
 			}
 		}		
 	};
