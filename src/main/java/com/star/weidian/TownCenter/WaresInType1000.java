@@ -174,6 +174,9 @@ public class WaresInType1000 extends Activity implements OnScrollListener
                 e.printStackTrace();
                 CurrentPage--;
                 bottomTV.setVisibility(View.GONE);
+                if (msg.obj == null) {
+                    Toast.makeText(WaresInType1000.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
