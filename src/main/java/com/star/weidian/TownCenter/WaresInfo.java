@@ -156,6 +156,9 @@ public class WaresInfo extends Activity implements OnScrollListener
                 e.printStackTrace();
                 CurrentPage--;
                 bottomTV.setVisibility(View.GONE);
+                if (msg.obj == null) {
+                    Toast.makeText(WaresInfo.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
