@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.star.weidian.orders.OwnerRecordsTest.footerOpensNothing;
+import static com.star.weidian.orders.OwnerRecordsTest.pagesOnAtTheEnd;
 import static com.star.weidian.orders.OwnerRecordsTest.scrollToFooter;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.widget.ListView;
 
 import com.star.weidian.R;
 import com.star.weidian.ShopperCenter.MyStoreCollect;
@@ -25,20 +31,28 @@ import com.star.weidian.StoreCenter.StoreLeaveword;
 import com.star.weidian.StoreCenter.StoreMap;
 import com.star.weidian.StoreCenter.WaresInStore;
 import com.star.weidian.TestServer;
+import com.star.weidian.TownCenter.KindInType;
+import com.star.weidian.TownCenter.KindInType1000;
 import com.star.weidian.TownCenter.KindInfo;
+import com.star.weidian.TownCenter.StoreInCategory;
+import com.star.weidian.TownCenter.StoreInCategory1000;
 import com.star.weidian.TownCenter.StoreInfo;
 import com.star.weidian.TownCenter.WaresInKind;
+import com.star.weidian.TownCenter.WaresInType;
+import com.star.weidian.TownCenter.WaresInType1000;
 import com.star.weidian.TownCenter.WaresInfo;
 import com.star.weidian.WaresCenter.WaresCenter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -116,6 +130,79 @@ public class TownStoreTest extends TownTest {
         }
         TestServer.assertNoWorkerLeft(before, "com.star.weidian.StoreCenter.");
         TestServer.assertNoWorkerLeft(before, "com.star.weidian.TownCenter.");
+    }
+
+    /** The town's kind, store and wares lists: all, by type or by category; each with its list and its extras. */
+    private static final Object[][] TOWN_LISTS = {{KindInfo.class, R.id.KindLV}, {StoreInfo.class, R.id.StoreListView},
+            {WaresInfo.class, R.id.WaresLV}, {KindInType.class, R.id.KindLV, "TypeID", "1", "TypeName", "水果"},
+            {StoreInCategory.class, R.id.StoreListView, "CategoryID", "1", "CategoryName", "粉店"},
+            {WaresInType.class, R.id.WaresLV, "TypeID", "1", "TypeName", "水果"}};
+
+    /** One more row of what list `lv` shows; returns the SQL that takes it away again. */
+    private String oneMore(int lv) {
+        if (lv == R.id.KindLV) {
+            return "DELETE FROM Kinds WHERE KindID = " + kind("米粉", store);
+        }
+        if (lv == R.id.WaresLV) {
+            return "DELETE FROM Wares WHERE WaresID = " + wares("老友粉", store);
+        }
+        return "DELETE FROM Stores WHERE StoreID = " + store("粉店", 0);
+    }
+
+    @Test
+    public void townListsAtTheirEndHideLoadingAndAskThatPageAgain() {
+        chosen();
+        goods(10);
+        for (int i = 1; i < 10; i++) {
+            store("粉店", 0);
+        }
+        for (Object[] list : TOWN_LISTS) {
+            int lv = (Integer) list[1];
+            String[] undo = new String[1];
+            pagesOnAtTheEnd(open(((Class<?>) list[0]).asSubclass(Activity.class), Arrays.copyOfRange(list, 2, list.length, String[].class)),
+                    lv, R.id.BottomTV, () -> undo[0] = oneMore(lv));
+            server.sql(undo[0]);
+        }
+    }
+
+    /** The range lists, each with its list, its search button and its extras. */
+    private static final Object[][] RANGE_LISTS = {{KindInType1000.class, R.id.KindLV, R.id.SearchKindBT, "TypeID", "1", "TypeName", "水果"},
+            {StoreInCategory1000.class, R.id.StoreListView, R.id.SearchStoreBT, "CategoryID", "1", "CategoryName", "粉店"},
+            {WaresInType1000.class, R.id.WaresLV, R.id.SearchWaresBT, "TypeID", "1", "TypeName", "水果"}};
+
+    @Test
+    public void rangeListsSearchedAgainStartAtPageOneUnderOneFooterAndLeaveNoGpsRequest() {
+        chosen();
+        goods(11);
+        for (int i = 1; i < 11; i++) {
+            store("粉店", 0);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLongitude(106.42);
+        here.setLatitude(23.13);
+        for (Object[] list : RANGE_LISTS) {
+            int lv = (Integer) list[1];
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), (Class<?>) list[0]);
+            for (int i = 3; i < list.length; i += 2) {
+                intent.putExtra((String) list[i], (String) list[i + 1]);
+            }
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(((Class<?>) list[0]).asSubclass(Activity.class), intent).setup();
+            Activity a = screen.get();
+            shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+            TestServer.settle();
+            tap(a, (Integer) list[2]);
+            assertEquals(10, rows(a, lv));
+            scrollToFooter(a, lv);
+            assertEquals(11, rows(a, lv));
+            footerOpensNothing(a, lv);
+            tap(a, (Integer) list[2]);
+            assertEquals(10, rows(a, lv));
+            assertEquals(1, ((ListView) a.findViewById(lv)).getFooterViewsCount());
+            screen.pause().stop().destroy();
+        }
+        LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     @Test
