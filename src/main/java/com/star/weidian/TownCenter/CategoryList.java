@@ -107,6 +107,11 @@ public class CategoryList extends Activity {
                     ContentLV.setAdapter(CateAdapter);
                 }catch (Exception e) {
                     e.printStackTrace();
+                    // A null reply is a failed request; an empty one [""] is a department with no
+                    // categories.
+                    if (msg.obj == null) {
+                        Toast.makeText(CategoryList.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         };
