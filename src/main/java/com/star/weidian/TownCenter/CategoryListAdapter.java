@@ -83,6 +83,8 @@ public class CategoryListAdapter extends BaseAdapter {
         Object CountValue = (Object)item.get(mFrom[2]);
         holder.mID.setText(IDValue.toString());
         holder.mName.setText(NameValue.toString());
+        // A recycled row shows no count of its previous category while this one's is fetched.
+        holder.mCount.setText("");
         // Created inside getView on the UI thread, so handleMessage updates the count view on that
         // thread.
         handler2 = new Handler(){
@@ -90,10 +92,12 @@ public class CategoryListAdapter extends BaseAdapter {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 String StoreCountStr = msg.getData().getString("StoreCount");
-                holder.mCount.setText(StoreCountStr);
+                // The row may have been recycled for another category since this request was sent.
+                if (IDValue.toString().equals(holder.mID.getText().toString())) {
+                    holder.mCount.setText(StoreCountStr);
+                }
             }
         };
-        // 每行使用自己的Handler，避免结果显示到其他行
         final Handler rowHandler = handler2;
         // One request per bind: scrolling a row out of view and back fetches its count again.
         thread = new Thread(new Runnable() {
@@ -106,8 +110,8 @@ public class CategoryListAdapter extends BaseAdapter {
                 try {
                     Message msg = rowHandler.obtainMessage();
                     Bundle bundle = new Bundle();
-                    // Only the first element of the reply is used. A null or empty reply throws,
-                    // the catch skips the update, and CountTV keeps whatever text it had.
+                    // Only the first element of the reply is used. A null reply throws, the catch
+                    // skips the update, and CountTV stays empty.
                     bundle.putString("StoreCount", strarr[0]);
                     msg.setData(bundle);
                     rowHandler.sendMessage(msg);
