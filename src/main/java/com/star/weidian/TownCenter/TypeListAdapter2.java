@@ -108,6 +108,9 @@ public class TypeListAdapter2 extends BaseAdapter
       holder.mName.setText(typeName.toString());
 
       final ViewHolder finalHolder = holder;
+      final Object countToken = new Object();
+      finalHolder.mCount.setTag(countToken);
+      finalHolder.mCount.setText("");
       // Made inside getView on the main thread, so the setText on the count view runs there.
       handler2 = new Handler()
       {
@@ -117,7 +120,10 @@ public class TypeListAdapter2 extends BaseAdapter
 
             Bundle Type2Bundle = msg.getData();
             String Count = Type2Bundle.getString("KindCount");
-            finalHolder.mCount.setText(Count);
+            if (finalHolder.mCount.getTag() == countToken)
+            {
+               finalHolder.mCount.setText(Count);
+            }
          }
       };
 
@@ -134,8 +140,7 @@ public class TypeListAdapter2 extends BaseAdapter
             String DataURL = "GetKindCountByTypeAndTown/" + typeId.toString() + "/" + TownID;
             DataReturn gDataReturn = new DataReturn();
             String[] obj = gDataReturn.ReturnData(DataURL);
-            // A null or empty reply throws at obj[0]. The catch then leaves the count cell as it
-            // was.
+            // A null reply throws at obj[0]. The catch then leaves the count cell empty.
             try
             {
                Message msg2 = countHandler.obtainMessage();
