@@ -29,7 +29,8 @@ public class DepartmentList3 extends Activity {
     Thread thread = null;
     /**
      * The handler uses the main looper because it is created during construction. msg.obj must be
-     * a String[]; errors are only printed and the list stays empty.
+     * a String[]; errors are printed and the list stays empty. A null array, a failed request, is
+     * also told to the user.
      */
     Handler mHandler = new Handler() {
         @Override
@@ -41,6 +42,9 @@ public class DepartmentList3 extends Activity {
                 FillData(json);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(DepartmentList3.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
