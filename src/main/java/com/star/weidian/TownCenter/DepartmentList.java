@@ -36,8 +36,8 @@ public class DepartmentList extends Activity {
     Thread thread = null;
     /**
      * The handler is created while the activity is constructed, so it uses the main looper and
-     * handleMessage runs on the UI thread. msg.obj must be a String[]; any failure, including a
-     * null array, is only printed and the list stays empty.
+     * handleMessage runs on the UI thread. msg.obj must be a String[]; any failure is printed and
+     * the list stays empty. A null array, a failed request, is also told to the user.
      */
     Handler mHandler = new Handler() {
         @Override
@@ -49,6 +49,9 @@ public class DepartmentList extends Activity {
                 FillData(json);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(DepartmentList.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
