@@ -29,7 +29,8 @@ public class DepartmentList2 extends Activity {
     Thread thread = null;
     /**
      * The handler is created during construction, so it runs on the main looper. msg.obj must be a
-     * String[]; failures are only printed and the list stays empty.
+     * String[]; failures are printed and the list stays empty. A null array, a failed request, is
+     * also told to the user.
      */
     Handler mHandler = new Handler() {
         @Override
@@ -41,6 +42,9 @@ public class DepartmentList2 extends Activity {
                 FillData(json);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(DepartmentList2.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
