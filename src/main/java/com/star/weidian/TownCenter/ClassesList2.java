@@ -39,7 +39,8 @@ public class ClassesList2 extends Activity {
     QMUITopBarLayout mTopBar;
     /**
      * Built when the field is initialised, on the main thread, so FillData touches the ListView
-     * there. Anything FillData throws is caught here.
+     * there. Anything FillData throws is caught here; a null reply, a failed request, is told to
+     * the user.
      */
     Handler mHandler = new Handler(){
         @Override
@@ -51,6 +52,9 @@ public class ClassesList2 extends Activity {
                 FillData(strarr);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(ClassesList2.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
