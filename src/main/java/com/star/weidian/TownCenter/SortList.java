@@ -140,6 +140,9 @@ public class SortList extends Activity {
 				FillData(ret);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (msg.obj == null) {
+					Toast.makeText(SortList.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 	};
