@@ -53,7 +53,8 @@ public class SortList2 extends Activity {
 
     /**
      * This is created as a field on the main thread, so handleMessage runs there and may touch
-     * views. A null or malformed reply throws inside FillData, and the catch only prints it.
+     * views. A null or malformed reply throws inside FillData, and the catch prints it; a null
+     * reply, a failed request, is also told to the user.
      */
     Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -63,6 +64,9 @@ public class SortList2 extends Activity {
                 FillData(jsons);
             }catch (Exception e) {
                 e.printStackTrace();
+                if (msg.obj == null) {
+                    Toast.makeText(SortList2.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
