@@ -30,7 +30,18 @@ import com.star.weidian.NewCenter.NewKindInfo;
 import com.star.weidian.NewCenter.NewLeavewordInfo;
 import com.star.weidian.NewCenter.NewStoreInfo;
 import com.star.weidian.NewCenter.NewWaresInfo;
+import com.star.weidian.Global.AppConfig;
+import com.star.weidian.TownCenter.CategoryList;
+import com.star.weidian.TownCenter.ClassesList;
+import com.star.weidian.TownCenter.ClassesList2;
+import com.star.weidian.TownCenter.DepartmentList;
+import com.star.weidian.TownCenter.DepartmentList2;
+import com.star.weidian.TownCenter.DepartmentList3;
 import com.star.weidian.TownCenter.KindInfo;
+import com.star.weidian.TownCenter.SortList;
+import com.star.weidian.TownCenter.SortList2;
+import com.star.weidian.TownCenter.TypeList;
+import com.star.weidian.TownCenter.TypeList2;
 import com.star.weidian.TownCenter.TownInfo;
 import com.star.weidian.TownCenter.StoreInfo;
 import com.star.weidian.TownCenter.Town;
@@ -279,6 +290,81 @@ public class TownJobsTest extends TownTest {
     /** A list in one of TownInfo's fragments (several of them name their list alike). */
     static ListView list(Activity a, int fragment, int list) {
         return a.findViewById(fragment).findViewById(list);
+    }
+
+    @Test
+    public void aTurnedTownOverviewKeepsOneOfEachList() {
+        store("代理店", 1);
+        ActivityController<TownInfo> c = Robolectric.buildActivity(TownInfo.class).setup();
+        com.star.weidian.TestServer.settle();
+        c.recreate();
+        com.star.weidian.TestServer.settle();
+        TownInfo a = c.get();
+        assertEquals(6, a.getSupportFragmentManager().getFragments().size());
+        assertEquals(1, ((android.view.ViewGroup) a.findViewById(R.id.TownFragment)).getChildCount());
+        assertEquals("代理店", row(list(a, R.id.TownFragment, R.id.StoreListView), 0, "Name"));
+    }
+
+    /** The lists that pick a department, category, class, sort or type, each with the extras that open it. */
+    private static final Object[][] PICKERS = {{DepartmentList.class, "ClassName", "实物类"}, {DepartmentList2.class, "ClassName", "销售类"},
+            {DepartmentList3.class, "ClassName", "销售类"}, {CategoryList.class, "DepartmentID", "1"}, {ClassesList.class, "ClassName", "实物类"},
+            {ClassesList2.class, "ClassName", "实物类"}, {SortList.class, "ClassesID", "1"}, {SortList2.class, "ClassesID", "1"},
+            {TypeList.class, "SortID", "1"}, {TypeList2.class, "SortID", "1"}, {TownInfo.class, "", ""}};
+
+    /** Pickers with nothing to list: no category, sort or type under ID 99, and no wares in the town yet. */
+    private static final Object[][] EMPTY_PICKERS = {{CategoryList.class, "DepartmentID", "99"}, {SortList.class, "ClassesID", "99"},
+            {SortList2.class, "ClassesID", "99"}, {TypeList.class, "SortID", "99"}, {TypeList2.class, "SortID", "99"}, {TownInfo.class, "", ""}};
+
+    /** Runs the screen's work while no server answers. */
+    private static void offline(Runnable work) {
+        int port = AppConfig.ServerPort;
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            AppConfig.ServerPort = closed.getLocalPort();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        try {
+            work.run();
+        } finally {
+            AppConfig.ServerPort = port;
+        }
+    }
+
+    private static boolean toldFailed() {
+        return ShadowToast.showedToast("数据加载失败！") || ShadowToast.showedToast("数据获取失败！");
+    }
+
+    @Test
+    public void pickerListsTellAFailedLoadButNotAnEmptyOne() {
+        for (Object[] picker : PICKERS) {
+            ShadowToast.reset();
+            offline(() -> open(screen(picker), (String) picker[1], (String) picker[2]));
+            assertTrue(((Class<?>) picker[0]).getSimpleName(), toldFailed());
+        }
+        for (Object[] picker : EMPTY_PICKERS) {
+            ShadowToast.reset();
+            open(screen(picker), (String) picker[1], (String) picker[2]);
+            assertTrue(((Class<?>) picker[0]).getSimpleName(), !toldFailed());
+        }
+    }
+
+    @Test
+    public void aRecycledRowShowsNoCountOfTheRowBefore() {
+        int s = store("果店", 0);
+        wares("红富士", s);
+        kind("苹果类", s);
+        for (Activity a : Arrays.asList(open(TypeList.class, "SortID", "1"), open(TypeList2.class, "SortID", "1"),
+                open(CategoryList.class, "DepartmentID", "1"))) {
+            ListView lv = a.findViewById(a instanceof CategoryList ? R.id.CategoryLV : R.id.TypeLV);
+            android.view.View row = lv.getAdapter().getView(0, null, lv);
+            com.star.weidian.TestServer.settle();
+            assertEquals("1", ((android.widget.TextView) row.findViewById(R.id.CountTV)).getText().toString());
+            offline(() -> {
+                lv.getAdapter().getView(1, row, lv);
+                com.star.weidian.TestServer.settle();
+            });
+            assertEquals(a.getClass().getSimpleName(), "", ((android.widget.TextView) row.findViewById(R.id.CountTV)).getText().toString());
+        }
     }
 
     @Test
