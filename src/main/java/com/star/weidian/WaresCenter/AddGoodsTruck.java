@@ -63,6 +63,9 @@ public class AddGoodsTruck extends Activity {
     SQLiteDatabase db = null;
     Cursor cursor = null;
 
+    /** Set by InsertGoodsTruck when the row went in. */
+    boolean Added = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
@@ -91,8 +94,11 @@ public class AddGoodsTruck extends Activity {
 
                     DataReturn dataReturn = new DataReturn();
                     // The reply is read by position: 0 picture, 1 name, 2 promote unit, 3 promote
-                    // price, 4 weight, 5 TownID, 6 StoreID. At least seven entries are needed.
+                    // price, 4 weight, 5 TownID, 6 StoreID. A null or shorter reply is dropped.
                     String[] strData = dataReturn.ReturnData("GetGoodsvanByWaresID/" + WaresID);
+                    if (strData == null || strData.length < 7) {
+                        return;
+                    }
 
                     Message m = handler.obtainMessage();
                     Bundle b = new Bundle();
@@ -184,17 +190,21 @@ public class AddGoodsTruck extends Activity {
                     Toast.makeText(AddGoodsTruck.this, "请您输入购物数量!", Toast.LENGTH_SHORT).show();
                 }else{
                     // Quantity must be a whole number, since parseInt throws on "1.5". Price and
-                    // Weight are only set once the server reply has been handled. Example:
-                    // quantity 3 at price "2.50" gives "7.50", and weight "0.4" gives Total2
-                    // "1.20".
-                    float quantity = Integer.parseInt(QuantityStr);
-                    float price = Float.parseFloat(Price);
-                    float total = quantity * price;
-                    Totaltv.setText(String.format("%.2f", total));
+                    // Weight are only set once the server reply has been handled; until then, or
+                    // on a bad quantity, a toast tells it. Example: quantity 3 at price "2.50"
+                    // gives "7.50", and weight "0.4" gives Total2 "1.20".
+                    try {
+                        float quantity = Integer.parseInt(QuantityStr);
+                        float price = Float.parseFloat(Price);
+                        float total = quantity * price;
+                        Totaltv.setText(String.format("%.2f", total));
 
-                    float weight = Float.parseFloat(Weight);
-                    float total2 = quantity * weight;
-                    Total2tv.setText(String.format("%.2f", total2));
+                        float weight = Float.parseFloat(Weight);
+                        float total2 = quantity * weight;
+                        Total2tv.setText(String.format("%.2f", total2));
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(AddGoodsTruck.this, "商品信息尚未加载或数量无效！", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });
@@ -222,14 +232,17 @@ public class AddGoodsTruck extends Activity {
                     Toast.makeText(AddGoodsTruck.this, "请您合计购物金额!", Toast.LENGTH_SHORT).show();
                 }else{
                     if(PreDeliverStoreID.equals("")){
+                        Added = false;
                         AddGoodsTruck(QuantityStr);
 
-                        // Records this ware's StoreID as the truck's store after the first add
-                        // from an empty truck.
-                        SharedPreferences sp = getSharedPreferences("DeliverStoreID", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor = sp.edit();
-                        editor.putString("DeliverStoreID", StoreID);
-                        editor.commit();
+                        // Records this ware's StoreID as the truck's store after a successful
+                        // first add from an empty truck.
+                        if(Added){
+                            SharedPreferences sp = getSharedPreferences("DeliverStoreID", Context.MODE_PRIVATE);
+                            SharedPreferences.Editor editor = sp.edit();
+                            editor.putString("DeliverStoreID", StoreID);
+                            editor.commit();
+                        }
                     }else{
                         if(PreDeliverStoreID.equals(StoreID)){
                             AddGoodsTruck(QuantityStr);
@@ -268,7 +281,8 @@ public class AddGoodsTruck extends Activity {
 
     /**
      * Opens the database and rejects a WaresID already in the truck, otherwise inserts it.
-     * Exceptions are only printed, and the database is closed in every case.
+     * An exception is printed and told as a failed add; the cursor and database are closed in
+     * every case.
      */
     private void AddGoodsTruck(String QuantityStr){
         try{
@@ -290,7 +304,12 @@ public class AddGoodsTruck extends Activity {
         }
         catch(Exception e){
             e.printStackTrace();
+            Toast.makeText(AddGoodsTruck.this, "加入运送车失败！", Toast.LENGTH_SHORT).show();
         }finally {
+            if (cursor != null) {
+                cursor.close();
+                cursor = null;
+            }
             if (db != null && db.isOpen()) {
                 db.close();
             }
@@ -340,6 +359,7 @@ public class AddGoodsTruck extends Activity {
         long rowid = db.insert("GoodsTruck", null, contentValues);
         // insert() returns -1 on failure. On success the user is taken to MyGoodsTruck.
         if (rowid > 0) {
+            Added = true;
             Toast.makeText(AddGoodsTruck.this, "加入运送车成功！", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(AddGoodsTruck.this, MyGoodsTruck.class);
             startActivity(intent);
@@ -366,6 +386,7 @@ public class AddGoodsTruck extends Activity {
                     result = true;
                 }
             }
+            cursor.close();
         }
         catch (Exception e){
         }
