@@ -92,6 +92,8 @@ public class AddGoodsVan extends Activity {
     MySQLiteHelper mySQLiteHelper = null;
     SQLiteDatabase db = null;
     Cursor cursor = null;
+    /** Set by InsertGoodsvan when the row went in. */
+    boolean Added = false;
 
     /**
      * Counts sqlite_master rows for a table with the trimmed name. A null name or any exception
@@ -111,6 +113,7 @@ public class AddGoodsVan extends Activity {
                     result = true;
                 }
             }
+            cursor.close();
         } catch (Exception e) {
 
         }
@@ -168,6 +171,7 @@ public class AddGoodsVan extends Activity {
         // insert returns the new row id, or -1 on failure. Only a positive id opens MyGoodsvan.
         long InsertGoodsvan = db.insert("Goodsvan", null, cv);
         if (InsertGoodsvan > 0) {
+            Added = true;
             Toast.makeText(AddGoodsVan.this, "加入快送车成功！", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(AddGoodsVan.this, MyGoodsvan.class);
             startActivity(intent);
@@ -196,7 +200,12 @@ public class AddGoodsVan extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(AddGoodsVan.this, "加入快送车失败！", Toast.LENGTH_SHORT).show();
         } finally {
+            if (cursor != null) {
+                cursor.close();
+                cursor = null;
+            }
             if (db != null && db.isOpen()) {
                 db.close();//不论是否异常，都关闭数据库，否则数据库被占用，操作不了
             }
@@ -227,8 +236,11 @@ public class AddGoodsVan extends Activity {
                     Looper.prepare();
                     DataReturn dataReturn = new DataReturn();
                     // The reply is read by position: 0 picture, 1 name, 2 unit, 3 price, 4 weight,
-                    // 5 town, 6 store. It needs at least seven entries.
+                    // 5 town, 6 store. A null or shorter reply is dropped.
                     String[] allData = dataReturn.ReturnData("GetGoodsvanByWaresID/" + WaresID);
+                    if (allData == null || allData.length < 7) {
+                        return;
+                    }
 
                     Message msg = handler.obtainMessage();
                     Bundle data = new Bundle();
@@ -329,12 +341,18 @@ public class AddGoodsVan extends Activity {
                 if (quantity.equals("")) {
                     Toast.makeText(AddGoodsVan.this, "请您输入购物数量!", Toast.LENGTH_SHORT).show();
                 } else {
-                    float QuantityInt = Integer.parseInt(quantity);
-                    float price = Float.parseFloat(Price);
-                    float total = QuantityInt * price;
-                    Totaltv.setText(String.format("%.2f", total));
-                    float total2 = QuantityInt * Float.parseFloat(Weight);
-                    Total2tv.setText(String.format("%.2f", total2));
+                    // Price and Weight stay empty until the reply is shown; until then, or on a
+                    // quantity that is not a whole number, a toast tells it.
+                    try {
+                        float QuantityInt = Integer.parseInt(quantity);
+                        float price = Float.parseFloat(Price);
+                        float total = QuantityInt * price;
+                        Totaltv.setText(String.format("%.2f", total));
+                        float total2 = QuantityInt * Float.parseFloat(Weight);
+                        Total2tv.setText(String.format("%.2f", total2));
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(AddGoodsVan.this, "商品信息尚未加载或数量无效！", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });
@@ -361,15 +379,18 @@ public class AddGoodsVan extends Activity {
                     if (Total.equals("")) {
                         Toast.makeText(AddGoodsVan.this, "请您合计购物金额!", Toast.LENGTH_SHORT).show();
                     } else {
-                        // First add: the current StoreID is saved after AddGoodsvan returns, tying
-                        // later adds to this store.
+                        // First add: the current StoreID is saved after a successful AddGoodsvan,
+                        // tying later adds to this store.
                         if (PreSendStoreID.equals("")) {
+                            Added = false;
                             AddGoodsvan(quantity);
 
-                            SharedPreferences preferences = getSharedPreferences("SendStoreID", Context.MODE_PRIVATE);
-                            SharedPreferences.Editor editor = preferences.edit();
-                            editor.putString("SendStoreID", StoreID);
-                            editor.commit();
+                            if (Added) {
+                                SharedPreferences preferences = getSharedPreferences("SendStoreID", Context.MODE_PRIVATE);
+                                SharedPreferences.Editor editor = preferences.edit();
+                                editor.putString("SendStoreID", StoreID);
+                                editor.commit();
+                            }
                         } else {
                             // Goods from any other store are refused until the van is ordered or
                             // cleared.
