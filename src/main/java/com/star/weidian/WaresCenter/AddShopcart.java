@@ -75,6 +75,8 @@ public class AddShopcart extends Activity {
     MySQLiteHelper mySQLiteHelper = null;
     SQLiteDatabase db = null;
     Cursor cursor = null;
+    /** Set by InsertShopcart when the row went in. */
+    boolean Added = false;
 
     /**
      * True only if sqlite_master lists a table with the trimmed name. A null name or any query
@@ -94,6 +96,7 @@ public class AddShopcart extends Activity {
                     result = true;
                 }
             }
+            cursor.close();
         } catch (Exception e) {
 
         }
@@ -147,6 +150,7 @@ public class AddShopcart extends Activity {
         // SQLiteDatabase.insert returns -1 on failure, so only a real row id counts as success and
         // opens MyShopcart.
         if(rowid > 0) {
+            Added = true;
             Toast.makeText(AddShopcart.this, "加入购物车成功！", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(AddShopcart.this, MyShopcart.class);
             startActivity(intent);
@@ -157,8 +161,8 @@ public class AddShopcart extends Activity {
 
     /**
      * Adds one row per WaresID. If the ware is already in the cart, only a toast is shown, and the
-     * quantity is neither merged nor replaced. Errors are printed, and the database is always
-     * closed in finally.
+     * quantity is neither merged nor replaced. Errors are printed and told as a failed add, and the
+     * cursor and database are always closed in finally.
      */
     private void AddShopcart(String Quantity){
         try {
@@ -178,7 +182,12 @@ public class AddShopcart extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(AddShopcart.this, "加入购物车失败！", Toast.LENGTH_SHORT).show();
         }finally{
+            if(cursor != null){
+                cursor.close();
+                cursor = null;
+            }
             if(db != null&&db.isOpen()){
                 db.close();
             }
@@ -207,8 +216,12 @@ public class AddShopcart extends Activity {
                     // loop() below, so the thread ends after the reply is sent.
                     Looper.prepare();
                     // The reply must have at least six entries, in this order: picture, name,
-                    // promote unit, promote price, TownID, StoreID.
+                    // promote unit, promote price, TownID, StoreID. A null or shorter reply is
+                    // dropped.
                     String Data[] = new DataReturn().ReturnData("GetShopcartByWaresID/" + WaresID);
+                    if (Data == null || Data.length < 6) {
+                        return;
+                    }
                     Message msg = handler.obtainMessage();
                     Bundle bundle = new Bundle();
                     bundle.putString("WaresPicture", Data[0]);
@@ -285,9 +298,14 @@ public class AddShopcart extends Activity {
                     Toast.makeText(AddShopcart.this,"请您输入购物数量!",Toast.LENGTH_SHORT).show();
                 }else{
                     // Quantity must parse as an int and Price as a float, e.g. 4 × 1.25 shows
-                    // "5.00".
-                    float Total = Integer.parseInt(Quantity) * Float.parseFloat(Price);
-                    Totaltv.setText(String.format("%.2f", Total));
+                    // "5.00". Price stays empty until the reply is shown; until then, or on a bad
+                    // quantity, a toast tells it.
+                    try {
+                        float Total = Integer.parseInt(Quantity) * Float.parseFloat(Price);
+                        Totaltv.setText(String.format("%.2f", Total));
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(AddShopcart.this, "商品信息尚未加载或数量无效！", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });
@@ -311,13 +329,16 @@ public class AddShopcart extends Activity {
                     if (Total.equals("")) {
                         Toast.makeText(AddShopcart.this, "请您合计购物金额!", Toast.LENGTH_SHORT).show();
                     } else {
-                        // The first add records this ware's StoreID as the cart's store.
+                        // A successful first add records this ware's StoreID as the cart's store.
                         if (PreGotoStoreID.equals("")) {
+                            Added = false;
                             AddShopcart(Quantity);
-                            SharedPreferences share = getSharedPreferences("GotoStoreID", MODE_PRIVATE);
-                            SharedPreferences.Editor edit = share.edit();
-                            edit.putString("GotoStoreID", StoreID);
-                            edit.commit();
+                            if (Added) {
+                                SharedPreferences share = getSharedPreferences("GotoStoreID", MODE_PRIVATE);
+                                SharedPreferences.Editor edit = share.edit();
+                                edit.putString("GotoStoreID", StoreID);
+                                edit.commit();
+                            }
                         }else{
                             // Later adds are accepted only from the recorded store.
                             if (PreGotoStoreID.equals(StoreID)) {
