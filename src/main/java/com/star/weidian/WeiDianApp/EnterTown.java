@@ -65,6 +65,9 @@ public class EnterTown extends Activity {
      */
     Thread thread;
 
+    /** Numbers of the latest city and town fetches; a reply carrying an older number is dropped. */
+    private int cityRequest, townRequest;
+
     /**
      * Created while the activity is constructed on the main thread, so handleMessage runs there
      * and may touch the spinner. A bad payload is printed and the spinner keeps its previous
@@ -109,6 +112,9 @@ public class EnterTown extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.arg1 != cityRequest) {
+                return;
+            }
             try {
                 String[] data = (String[])msg.obj;
                 FillCityData(data);
@@ -140,6 +146,9 @@ public class EnterTown extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.arg1 != townRequest) {
+                return;
+            }
             try {
                 String[] data = (String[])msg.obj;
                 FillTownData(data);
@@ -222,8 +231,16 @@ public class EnterTown extends Activity {
                 Map<String,Object> map = (Map<String, Object>) ps.getItemAtPosition(position);
                 ProvinceIDtv.setText(map.get("pID").toString());
                 ProvinceNametv.setText(map.get("pName").toString());
+                // The city and town picked under the old province are cleared until the new
+                // province's lists arrive.
+                CityIDtv.setText("");
+                CityNametv.setText("");
+                TownIDtv.setText("");
+                TownNametv.setText("");
+                townRequest++;
                 // Every selection starts a new thread and overwrites the field, dropping the
                 // reference to the previous one.
+                final int request = ++cityRequest;
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -235,6 +252,7 @@ public class EnterTown extends Activity {
                         if (data != null) {
                             Message message = cHandler.obtainMessage();
                             message.obj = data;
+                            message.arg1 = request;
                             cHandler.sendMessage(message);
                         }
                         Looper.myLooper().quit();
@@ -257,8 +275,11 @@ public class EnterTown extends Activity {
                 Map<String,Object> map = (Map<String, Object>) cs.getItemAtPosition(position);
                 CityIDtv.setText(map.get("cID").toString());
                 CityNametv.setText(map.get("cName").toString());
+                TownIDtv.setText("");
+                TownNametv.setText("");
                 // The town fetch is chained off the city selection in the same way the city fetch
                 // is chained off the province.
+                final int request = ++townRequest;
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -268,6 +289,7 @@ public class EnterTown extends Activity {
                         if (data != null) {
                             Message message = tHandler.obtainMessage();
                             message.obj = data;
+                            message.arg1 = request;
                             tHandler.sendMessage(message);
                         }
                         Looper.myLooper().quit();
