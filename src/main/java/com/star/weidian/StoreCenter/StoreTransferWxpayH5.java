@@ -79,7 +79,7 @@ public class StoreTransferWxpayH5 extends Activity {
         webSettings.setBuiltInZoomControls(true);
         //设置webView是否可以访问文件
         webSettings.setAllowFileAccess(true);
-        String url ="http://www.store-pay.example/StoreCenter/StoreTransferWxpayH5.aspx?TownID="+TownID+"&StoreID="+StoreID+"&MemberID="+MemberID;
+        String url ="https://www.store-pay.example/StoreCenter/StoreTransferWxpayH5.aspx?TownID="+TownID+"&StoreID="+StoreID+"&MemberID="+MemberID;
         if ("4.4.3".equals(Build.VERSION.RELEASE) || "4.4.4".equals(Build.VERSION.RELEASE)) {
             String data = "<script>window.location.href=\""+url+"\";</script>";
             webView.loadDataWithBaseURL("http://www.store-pay.example", data, "text/html", "utf-8", null);
