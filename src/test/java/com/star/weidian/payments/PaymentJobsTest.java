@@ -1,12 +1,14 @@
 package com.star.weidian.payments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import com.star.weidian.Alipay.MyGoodsExpressAlipayApp;
@@ -24,6 +26,8 @@ import com.star.weidian.ShopperCenter.MyVerifyDetail;
 import com.star.weidian.ShopperCenter.MyVerifyDetailPay;
 import com.star.weidian.ShopperCenter.MyWaresOrderPay;
 import com.star.weidian.StoreCenter.StoreTransferPay;
+import com.star.weidian.StoreCenter.StoreTransferWxpayH5;
+import com.star.weidian.StoreCenter.StoreTransferWxpayJs;
 import com.star.weidian.TestServer;
 import com.star.weidian.Wxpay.MyGoodsCombineWxpayApp;
 import com.star.weidian.Wxpay.MyGoodsPostWxpayApp;
@@ -183,6 +187,19 @@ public class PaymentJobsTest extends Screens {
         ((EditText) wx.findViewById(R.id.AmountET)).setText("10");
         wx.findViewById(R.id.WxPayBT).performClick();
         assertEquals("店主未输入账号和名称!", ShadowToast.getTextOfLatestToast());
+    }
+
+    // The WeChat transfer pages keep their web pages in the app and hand a weixin:// link to the WeChat app.
+    @Test
+    public void storeTransferWechatPagesStayInTheAppAndHandWechatLinksOn() {
+        for (Class<? extends Activity> page : java.util.Arrays.asList(StoreTransferWxpayH5.class, StoreTransferWxpayJs.class)) {
+            Activity wx = open(page, new Intent().putExtra("StoreID", "5"));
+            WebView web = wx.findViewById(R.id.webView);
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            assertFalse(page.getSimpleName(), client.shouldOverrideUrlLoading(web, "https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb?prepay_id=wx1"));
+            assertTrue(page.getSimpleName(), client.shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=wx1"));
+            assertEquals("weixin://wap/pay?prepayid=wx1", shadowOf(wx).getNextStartedActivity().getDataString());
+        }
     }
 
     private Activity transferPay() {
