@@ -1,6 +1,7 @@
 package com.star.weidian.town;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,9 @@ import com.star.weidian.StoreCenter.StoreCenter;
 import com.star.weidian.TestServer;
 import com.star.weidian.WaresCenter.GoodsExpressAppraise;
 import com.star.weidian.WaresCenter.GoodsPostAppraise;
+import com.star.weidian.WaresCenter.AddGoodsTruck;
+import com.star.weidian.WaresCenter.AddGoodsVan;
+import com.star.weidian.WaresCenter.AddShopcart;
 import com.star.weidian.WaresCenter.AddWaresNumber;
 import com.star.weidian.WaresCenter.WaresComment;
 import com.star.weidian.WaresCenter.WaresDescription;
@@ -202,6 +206,57 @@ public class TownWaresTest extends TownTest {
         assertEquals(MyWaresOrderList.class.getName(), next.getComponent().getClassName());
         assertEquals("沙田柚 2 16.00 小明 " + store,
                 String.join(" ", server.query("SELECT WaresName, Quantity, Total, MemberName, StoreID FROM Orders").get(0)));
+    }
+
+    /** A ware the server no longer has shows no price: totalling on the cart, van and truck screens is told, not a crash. */
+    @Test
+    public void totallingAWareNotShownIsTold() {
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(AddShopcart.class, AddGoodsVan.class, AddGoodsTruck.class)) {
+            Activity a = open(screen, "WaresID", "999999");
+            type(a, R.id.QuantityET, "3");
+            a.findViewById(R.id.TotalBT).performClick();
+            assertEquals(screen.getSimpleName(), "商品信息尚未加载或数量无效！", ShadowToast.getTextOfLatestToast());
+            assertEquals("", text(a, R.id.TotalTV));
+        }
+    }
+
+    /** A first add that fails (a quantity of 1.5 typed after totalling) is told and ties the cart, van or truck to no store. */
+    @Test
+    public void aFailedFirstAddTiesNoStore() {
+        chosen();
+        login("小明");
+        failThenAdd(R.id.AddShopcartBT, "GotoStoreID", "加入购物车失败！", "Shopcar");
+        failThenAdd(R.id.AddGoodsvanBT, "SendStoreID", "加入快送车失败！", "Goodsvan");
+        failThenAdd(R.id.AddGoodsTruckBT, "DeliverStoreID", "加入运送车失败！", "GoodsTruck");
+    }
+
+    void failThenAdd(int button, String storeKey, String told, String table) {
+        Activity a = follow(tapForNextStarted(open(WaresDetail.class), button));
+        assertTrue("the price never showed", TestServer.until(() -> !text(a, R.id.PriceTV).isEmpty(), 20000));
+        type(a, R.id.QuantityET, "3");
+        a.findViewById(R.id.TotalBT).performClick();
+        type(a, R.id.QuantityET, "1.5");
+        a.findViewById(button).performClick();
+        assertEquals(told, ShadowToast.getTextOfLatestToast());
+        assertNull(table, pref(storeKey));
+        assertEquals("", rows(table));
+        type(a, R.id.QuantityET, "3");
+        a.findViewById(button).performClick();
+        assertEquals(String.valueOf(store), pref(storeKey));
+    }
+
+    /** A direct order totals 3 × 2.3 as 6.9, and a quantity changed after totalling has to be totalled again. */
+    @Test
+    public void aDirectOrderTotalsExactlyAndAgainAfterTheQuantityChanges() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), AddWaresNumber.class).putExtra("WaresID", "1")
+                .putExtra("WaresName", "沙田柚").putExtra("Unit", "斤").putExtra("Price", "2.3").putExtra("Owner", "店主");
+        Activity number = Robolectric.buildActivity(AddWaresNumber.class, start).setup().get();
+        type(number, R.id.QuantityET, "3");
+        number.findViewById(R.id.TotalBT).performClick();
+        assertEquals("6.9", text(number, R.id.TotalTV));
+        type(number, R.id.QuantityET, "4");
+        assertNull(tapForNextStarted(number, R.id.ConfirmBT));
+        assertEquals("请您合计购物金额!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
