@@ -85,6 +85,22 @@ public class StartJobsTest {
         assertEquals("2010", pref("CityID"));
     }
 
+    /** A province with no cities yet leaves no city or town of the province picked before it. */
+    @Test
+    public void anotherProvinceClearsTheCityAndTownPickedBefore() {
+        server.sql("INSERT INTO Provinces (ProvinceID, ProvinceName) VALUES (21, '贵州省')");
+        EnterTown pick = Robolectric.setupActivity(EnterTown.class);
+        TestServer.settle();
+        choose(pick, R.id.ProvinceSP, "广西壮族自治区");
+        choose(pick, R.id.CitySP, "百色市");
+        choose(pick, R.id.TownSP, "田阳区城区");
+        choose(pick, R.id.ProvinceSP, "贵州省");
+        tap(pick, R.id.EnterTownButton);
+        assertEquals("请您选择完整的信息!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(pick).getNextStartedActivity());
+        assertNull(pref("TownID"));
+    }
+
     private static void choose(EnterTown screen, int spinner, String name) {
         Spinner list = screen.findViewById(spinner);
         for (int i = 0; i < list.getCount(); i++) {
