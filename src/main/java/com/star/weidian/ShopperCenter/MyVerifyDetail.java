@@ -201,6 +201,11 @@ public class MyVerifyDetail extends Activity {
                     Looper.prepare();
                     DataReturn dr = new DataReturn();
                     String[] result = dr.ReturnData("GetVerifyDetailByVerifyID202115/" + VerifyID2);
+                    // A null reply or one shorter than the 16 fields read is dropped, and the views
+                    // keep their layout text.
+                    if (result == null || result.length < 16) {
+                        return;
+                    }
                     Message msg = handler.obtainMessage();
                     Bundle dt = new Bundle();
                     dt.putString("StoreLicense", result[0]);
