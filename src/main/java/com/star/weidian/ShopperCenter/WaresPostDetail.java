@@ -202,7 +202,7 @@ public class WaresPostDetail extends Activity {
                         // Fields come back by position; result[0] to result[12] must follow the
                         // reply order of this call.
                         String result[] = dataReturn.ReturnData("GetPostInfoByWaresPostID/" + WaresPostID);
-                        if (result != null && result.length>1) {
+                        if (result != null && result.length>12) {
                                 Message msg=handler.obtainMessage();
                                 Bundle b=new Bundle();
                                 b.putString("IsPost", result[0]);
@@ -247,7 +247,7 @@ public class WaresPostDetail extends Activity {
                         // result[0] to result[6] are read by position in the reply order of this
                         // call.
                         String result[] = dataReturn.ReturnData("GetPostToolByWaresPostID/" + WaresPostID);
-                        if (result != null && result.length>1) {
+                        if (result != null && result.length>6) {
                                 Message msg=handler2.obtainMessage();
                                 Bundle b=new Bundle();
                                 b.putString("PostTool", result[0]);
