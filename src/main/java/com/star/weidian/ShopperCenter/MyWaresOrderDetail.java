@@ -146,6 +146,10 @@ public class MyWaresOrderDetail extends Activity{
                     // Response fields are read by position, 0 to 11. The order here must match the
                     // server's order for this endpoint.
                     String[] dataResult=dataReturn.ReturnData("GetOrderDetailByOrderID202001/"+OrderID);
+                    // A null or shorter reply is dropped, and the views keep their layout text.
+                    if(dataResult==null||dataResult.length<12){
+                        return;
+                    }
                     Message message=handler.obtainMessage();
                     Bundle bundle=new Bundle();
                     bundle.putString("WaresID",dataResult[0]);
@@ -234,6 +238,9 @@ public class MyWaresOrderDetail extends Activity{
                     // Response fields are read by position, 0 to 13. RefundRemark comes last even
                     // though it is displayed before the transfer fields.
                     String[] dataResult=dataReturn.ReturnData("GetOrderNumberByOrderID/"+OrderID);
+                    if(dataResult==null||dataResult.length<14){
+                        return;
+                    }
                     Message message=handler2.obtainMessage();
                     Bundle bundle=new Bundle();
                     bundle.putString("OrderNumber",dataResult[0]);
