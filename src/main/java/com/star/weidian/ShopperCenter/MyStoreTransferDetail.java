@@ -125,6 +125,10 @@ public class MyStoreTransferDetail extends Activity {
                     // The reply is positional: indexes 0 to 11 become the Bundle keys below in
                     // this order, so it must hold at least twelve entries.
                     String[] Strings = dr.ReturnData("GetTransferDetailByTransferID202001/" + TransferID);
+                    // A null or shorter reply is dropped, and the views keep their layout text.
+                    if (Strings == null || Strings.length < 12) {
+                        return;
+                    }
                     // Obtained from handler, so the message is delivered to the main-thread
                     // handler above.
                     Message msg = handler.obtainMessage();
