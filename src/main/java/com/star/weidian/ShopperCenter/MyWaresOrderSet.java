@@ -54,6 +54,10 @@ public class MyWaresOrderSet extends Activity
             catch (Exception e)
             {
                 e.printStackTrace();
+                if (msg.obj == null)
+                {
+                    Toast.makeText(MyWaresOrderSet.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
