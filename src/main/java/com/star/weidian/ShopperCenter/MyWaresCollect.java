@@ -327,10 +327,10 @@ public class MyWaresCollect extends Activity implements AbsListView.OnScrollList
                 if (ReturnResult.equals("OK"))
                 {
                     Toast.makeText(MyWaresCollect.this, "恭喜您，删除商品收藏成功", Toast.LENGTH_SHORT).show();
-                    // A fresh MyWaresCollect opens on top and reloads from page 1. This one is not
-                    // finished and stays beneath it.
+                    // A fresh MyWaresCollect reloads from page 1 in place of this one.
                     Intent intent = new Intent(MyWaresCollect.this, MyWaresCollect.class);
                     startActivity(intent);
+                    finish();
                 } else if (ReturnResult.equals("NO"))
                 {
                     Toast.makeText(MyWaresCollect.this, "很抱歉，删除商品收藏失败", Toast.LENGTH_SHORT).show();
