@@ -303,10 +303,11 @@ public class MyStoreCollect extends Activity implements AbsListView.OnScrollList
                 if(data.equals("OK"))
                 {
                     Toast.makeText(MyStoreCollect.this,"恭喜您，删除商店收藏成功",Toast.LENGTH_SHORT).show();
-                    // On success a new MyStoreCollect is started to reload the list from page 1.
-                    // This one is not finished.
+                    // On success a new MyStoreCollect reloads the list from page 1 in place of
+                    // this one.
                     Intent intent=new Intent(MyStoreCollect.this,MyStoreCollect.class);
                     startActivity(intent);
+                    finish();
                 }
                 else
                 if(data.equals("NO"))
