@@ -50,6 +50,11 @@ public class SelectTownPost extends Activity {
     Thread thread;
 
     /**
+     * Count the city and town loads; only the reply to the latest one fills its spinner.
+     */
+    int cityRequest, townRequest;
+
+    /**
      * Runs after ButterKnife.bind in onCreate; before that mTopBar is null.
      */
     private void initTopBar() {
@@ -116,6 +121,9 @@ public class SelectTownPost extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             try {
+                if (msg.arg1 != cityRequest) {
+                    return;
+                }
                 String[] data = (String[]) msg.obj;
                 FillCityData(data);
             } catch (Exception e) {
@@ -148,6 +156,9 @@ public class SelectTownPost extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             try {
+                if (msg.arg1 != townRequest) {
+                    return;
+                }
                 String[] data = (String[]) msg.obj;
                 FillTownData(data);
             } catch (Exception e) {
@@ -237,19 +248,25 @@ public class SelectTownPost extends Activity {
                 String pname = singleData.get("pName").toString();
                 ProvinceIDtv.setText(pid);
                 ProvinceNametv.setText(pname);
-                // The previous loader thread is not stopped here. If selections change quickly, an
-                // older response can fill the city spinner after a newer one.
+                CityIDtv.setText("");
+                CityNametv.setText("");
+                TownIDtv.setText("");
+                TownNametv.setText("");
+                FillCityData(new String[0]);
+                FillTownData(new String[0]);
+                // The previous loader thread is not stopped here; cHandler drops its older reply.
+                final int request = ++cityRequest;
+                townRequest++;
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         // 消息推送需在Looper线程中才能运行
                         Looper.prepare();
-                        // The ID is read back from the TextView just set above, so it matches this
-                        // selection.
-                        String data[] = new DataReturn().ReturnData("SelectCityByProvinceID/" + ProvinceIDtv.getText().toString());
+                        String data[] = new DataReturn().ReturnData("SelectCityByProvinceID/" + pid);
                         if (data != null) {
                             Message msg = cHandler.obtainMessage();
                             msg.obj = data;
+                            msg.arg1 = request;
                             cHandler.sendMessage(msg);
                         }
                         Looper.myLooper().quit();
@@ -274,16 +291,21 @@ public class SelectTownPost extends Activity {
                 String pname = singleData.get("cName").toString();
                 CityIDtv.setText(pid);
                 CityNametv.setText(pname);
+                TownIDtv.setText("");
+                TownNametv.setText("");
+                FillTownData(new String[0]);
+                final int request = ++townRequest;
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         // 消息推送需在Looper线程中才能运行
                         Looper.prepare();
-                        // Requests towns for the city ID that was just written to CityIDtv.
-                        String data[] = new DataReturn().ReturnData("SelectTownByCityID/" + CityIDtv.getText().toString());
+                        // Requests towns for the city just picked.
+                        String data[] = new DataReturn().ReturnData("SelectTownByCityID/" + pid);
                         if (data != null) {
                             Message msg = tHandler.obtainMessage();
                             msg.obj = data;
+                            msg.arg1 = request;
                             tHandler.sendMessage(msg);
                         }
                         Looper.myLooper().quit();
