@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -124,7 +125,7 @@ public class SelectPostDistance21_21 extends Activity {
                 }
                 String urlString = "GetStoreLocationByCombineNumber1/" + CombineNumber;
                 String[] getData = turn.ReturnData(urlString);
-                if (getData != null) {
+                if (getData != null && getData.length > 2) {
                     Message m1 = handler1.obtainMessage();//产生一个Message对象空间
                     Bundle bundle = new Bundle();//创建一个捆包对象
                     bundle.putString("StoreName1", getData[0]);//往捆绑对象捆中装载一对数据,字段值
@@ -148,12 +149,13 @@ public class SelectPostDistance21_21 extends Activity {
                 Looper.prepare();//为当前线程准备消息队列
                 try {
                     thread2.sleep(2000);//延时2秒
+                    thread1.join();//商家1先填好，距离才有起点
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
                 String urlString = "GetStoreLocationByCombineNumber2/" + CombineNumber;
                 String[] getData = turn.ReturnData(urlString);
-                if (getData != null) {
+                if (getData != null && getData.length > 2) {
                     Message m2 = handler2.obtainMessage();//产生一个Message对象空间
                     Bundle bundle = new Bundle();//创建一个捆包对象
                     bundle.putString("StoreName2", getData[0]);//往捆绑对象捆中装载一对数据,字段值
@@ -177,12 +179,13 @@ public class SelectPostDistance21_21 extends Activity {
                 Looper.prepare();//为当前线程准备消息队列
                 try {
                     thread3.sleep(3000);//延时3秒
+                    thread2.join();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
                 String urlString = "GetStoreLocationByCombineNumber3/" + CombineNumber;
                 String[] getData = turn.ReturnData(urlString);
-                if (getData != null) {
+                if (getData != null && getData.length > 2) {
                     Message m3 = handler3.obtainMessage();//产生一个Message对象空间
                     Bundle bundle = new Bundle();//创建一个捆包对象
                     bundle.putString("StoreName3", getData[0]);//往捆绑对象捆中装载一对数据,字段值
@@ -206,12 +209,13 @@ public class SelectPostDistance21_21 extends Activity {
                 Looper.prepare();//为当前线程准备消息队列
                 try {
                     thread4.sleep(4000);//延时4秒
+                    thread3.join();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
                 String urlString = "GetStoreLocationByCombineNumber4/" + CombineNumber;
                 String[] getData = turn.ReturnData(urlString);
-                if (getData != null) {
+                if (getData != null && getData.length > 2) {
                     Message m4 = handler4.obtainMessage();//产生一个Message对象空间
                     Bundle bundle = new Bundle();//创建一个捆包对象
                     bundle.putString("StoreName4", getData[0]);//往捆绑对象捆中装载一对数据,字段值
@@ -235,12 +239,13 @@ public class SelectPostDistance21_21 extends Activity {
                 Looper.prepare();//为当前线程准备消息队列
                 try {
                     thread5.sleep(5000);//延时5秒
+                    for (Thread t : new Thread[]{thread1, thread2, thread3, thread4}) if (t != null) t.join();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
                 String urlString = "GetPostLocationByCombineNumber/" + CombineNumber;
                 String[] getData = turn.ReturnData(urlString);
-                if (getData != null) {
+                if (getData != null && getData.length > 2) {
                     Message m5 = handler5.obtainMessage();//产生一个Message对象空间
                     Bundle bundle = new Bundle();//创建一个捆包对象
                     bundle.putString("PostName", getData[0]);//往捆绑对象捆中装载一对数据,字段值
@@ -265,6 +270,7 @@ public class SelectPostDistance21_21 extends Activity {
                 Looper.prepare();//为当前线程准备消息队列
                 try {
                     thread6.sleep(6000);//延时6秒
+                    thread5.join();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -323,7 +329,9 @@ public class SelectPostDistance21_21 extends Activity {
         TextView StoreCounttv = (TextView) findViewById(R.id.StoreCountTV);
         TextView AddStoretv = (TextView) findViewById(R.id.AddStoreTV);
         TextView AddTimetv = (TextView) findViewById(R.id.AddTimeTV);
+        AddTimetv.setText("0");
         TextView AddFeetv = (TextView) findViewById(R.id.AddFeeTV);
+        AddFeetv.setText("0");
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -598,6 +606,7 @@ public class SelectPostDistance21_21 extends Activity {
                             (ShopperCharge.perKilometerPrice3_21 / 10)
                             + Double.parseDouble(AddFeetv.getText().toString());
                     PostFeetv.setText(String.format("%.2f", PostFee));
+                }
                     //在显示配送时间费用的同时计算保费，不足最低保费时按最低保费计
                     double Insure;
                     double AmountSum = Double.parseDouble(AmountSumtv.getText().toString());
@@ -617,7 +626,6 @@ public class SelectPostDistance21_21 extends Activity {
                         FeeTotaltv.setText(String.format("%.2f", PostFee));
                         PayTotaltv.setText(String.format("%.2f", PostFee + AmountSum));
                     }
-                }
             }
 
             @Override
@@ -625,6 +633,13 @@ public class SelectPostDistance21_21 extends Activity {
             }
         };
         distanceSpinner.setOnItemSelectedListener(distanceListener);
+        //保价勾选改变时，按所选距离重算保费与总计
+        IsInsureCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                distanceListener.onItemSelected(distanceSpinner, null, distanceSpinner.getSelectedItemPosition(), 0);
+            }
+        });
         //确定配送距离按键的点击监听器函数声明
         View.OnClickListener onClickListener;
         final Button ConfirmDistance = (Button) findViewById(R.id.ConfirmDistanceBT);//获取按键对象
