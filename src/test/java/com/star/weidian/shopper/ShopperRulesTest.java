@@ -5,6 +5,7 @@ import static com.star.weidian.orders.OwnerRecordsTest.pagesOnAtTheEnd;
 import static com.star.weidian.orders.OwnerRecordsTest.scrollToFooter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -27,6 +28,9 @@ import com.star.weidian.ShopperCenter.MyGoodsPostInfo;
 import com.star.weidian.ShopperCenter.MyLeaveword;
 import com.star.weidian.ShopperCenter.MyLeavewordReply;
 import com.star.weidian.ShopperCenter.MyStoreCollect;
+import com.star.weidian.ShopperCenter.MyStoreTransferDetail;
+import com.star.weidian.ShopperCenter.MyVerifyDetail;
+import com.star.weidian.ShopperCenter.MyWaresCollect;
 import com.star.weidian.ShopperCenter.MyWaresOrderDetail;
 import com.star.weidian.ShopperCenter.ShopperInfo;
 import com.star.weidian.ShopperPost.SelectPostTool4;
@@ -37,6 +41,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 /** The rules the shopper and delivery jobs rest on: what each screen refuses, and the carts' and accounts' checks. */
@@ -130,6 +136,35 @@ public class ShopperRulesTest extends ShopperTestBase {
         com.star.weidian.TestServer.settle();
         assertEquals("很抱歉，用户名已失效！", toast());
         assertEquals("1", server.one("SELECT COUNT(*) FROM StoreCollects"));
+    }
+
+    @Test
+    public void aDeletedCollectionReloadsInPlaceOfTheOldList() {
+        server.sql("INSERT INTO StoreCollects (StoreID, StoreName, PictureName, MemberName, TownID) VALUES (1, '鲜果店', 'p1', ?, 1095)",
+                MEMBER);
+        server.sql("INSERT INTO WaresCollects (WaresID, WaresName, PictureName, MemberName, TownID, StoreID) VALUES (7, '苹果', 'w1', ?, 1095, 1)",
+                MEMBER);
+        for (Activity list : new Activity[] {open(MyStoreCollect.class), open(MyWaresCollect.class)}) {
+            row(list, R.id.CollectLV, 0).findViewById(R.id.DeleteBT).performClick();
+            TestServer.settle();
+            assertEquals(list.getClass().getName(), started(list).getComponent().getClassName());
+            assertTrue(list.getClass().getSimpleName(), list.isFinishing());
+        }
+    }
+
+    @Test
+    public void detailsOfRecordsNoLongerThereCrashNothing() {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            open(MyVerifyDetail.class, "VerifyID", "1");
+            open(MyStoreTransferDetail.class, "TransferID", "1");
+            open(MyWaresOrderDetail.class, "OrderID", "1");
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
     /**
