@@ -1,6 +1,9 @@
 package com.star.weidian.shopper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.widget.Spinner;
 
 import com.star.weidian.R;
 import com.star.weidian.ShopperCenter.AddPostInfo;
@@ -45,6 +48,20 @@ public class ShopperAddressTest extends ShopperTestBase {
         next(add, MyPostList.class);
         assertEquals("家/" + townName + "/张三/" + MEMBER, String.join("/", server.query(
                 "SELECT PostName, TownName, RealName, MemberName FROM Posts").get(0)));
+    }
+
+    @Test
+    public void aCityWithoutTownsForwardsNoTownOfTheCityBefore() {
+        server.sql("INSERT INTO Cities (CityName, ProvinceID) SELECT '新城', ProvinceID FROM Provinces");
+        SelectTownPost town = open(SelectTownPost.class);
+        Spinner cities = town.findViewById(R.id.CitySP);
+        cities.setSelection(cities.getCount() - 1);
+        com.star.weidian.TestServer.settle();
+        assertEquals("新城", text(town, R.id.CityNameTV));
+        assertEquals("", text(town, R.id.TownNameTV));
+        tap(town, R.id.ConfirmCityButton);
+        assertEquals("请您选择完整的信息!", toast());
+        assertNull(started(town));
     }
 
     @Test
