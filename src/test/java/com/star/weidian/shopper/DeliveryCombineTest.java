@@ -2,7 +2,11 @@ package com.star.weidian.shopper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.Spinner;
 
 import com.star.weidian.R;
@@ -19,11 +23,13 @@ import com.star.weidian.ShopperCenter.MyGoodsCombineInfo;
 import com.star.weidian.ShopperCenter.MyGoodsCombineSet;
 import com.star.weidian.ShopperCenter.SelectPost2;
 import com.star.weidian.ShopperCenter.ShopperInfo;
+import com.star.weidian.ShopperPost.SelectPostDistance21_21;
 import com.star.weidian.ShopperPost.SelectPostDistance31_31;
 import com.star.weidian.ShopperPost.SelectPostTool3_3;
 import com.star.weidian.ShopperPost.SelectToolType1_1;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 27-30, 32 and 33: the combine cart, combined orders, their address and tool, their delivery and appraisal. */
 public class DeliveryCombineTest extends ShopperTestBase {
@@ -115,6 +121,38 @@ public class DeliveryCombineTest extends ShopperTestBase {
         next(distance, MyGoodsCombineInfo.class);
         assertEquals("3/31/三轮电动车/1/" + payTotal, String.join("/", server.query(
                 "SELECT ToolType, ToolID, PostTool, IsInsure, PayTotal FROM GoodsCombines WHERE SerialNumber = 2").get(0)));
+    }
+
+    @Test
+    public void twoWheelDistanceSendsTheInsuranceAndTotalsItShows() {
+        combine();
+        server.sql("UPDATE GoodsCombines SET Longitude = 120.01, Latitude = 30.0");
+        String[] extras = {"CombineNumber", "C1", "AmountSum", "60", "WeightSum", "6", "ToolType", "2", "ToolID", "21",
+                "PostTool", "二轮车", "ToolDetail", "小件"};
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        SelectPostDistance21_21 offline = open(SelectPostDistance21_21.class, extras);
+        ((Spinner) offline.findViewById(R.id.DistanceSP)).setSelection(5);
+        com.star.weidian.TestServer.settle();
+        assertEquals("1.0公里", text(offline, R.id.PostDistanceTV));
+        shadowOf(net).setActiveNetworkInfo(online);
+
+        SelectPostDistance21_21 distance = open(SelectPostDistance21_21.class, extras);
+        assertEquals("2", text(distance, R.id.StoreCountTV));
+        assertEquals("1.20", text(distance, R.id.InsureTV));
+        assertEquals("64.20", text(distance, R.id.PayTotalTV));
+        tap(distance, R.id.IsInsureCB);
+        assertEquals("0", text(distance, R.id.InsureTV));
+        assertEquals("63.00", text(distance, R.id.PayTotalTV));
+        tap(distance, R.id.ConfirmDistanceBT);
+
+        assertEquals("恭喜您，修改配送工具成功！", toast());
+        assertEquals("0/0.00/63.00", String.join("/", server.query(
+                "SELECT IsInsure, Insure, PayTotal FROM GoodsCombines WHERE SerialNumber = 1").get(0)));
+        // The stores' and the address's replies come in one after another; the last adds the distances up.
+        com.star.weidian.TestServer.until(() -> !text(distance, R.id.TotalDistanceTV).isEmpty(), 10000);
+        assertEquals("1.09", text(distance, R.id.TotalDistanceTV));
     }
 
     private String carry(String isSend) {
