@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -110,7 +111,7 @@ public class SelectPostDistance22_22 extends Activity {
                     e.printStackTrace();
                 }
                 String[] returnData = turn.ReturnData("GetStoreLocationByCombineNumber1/" + CombineNumber);
-                if(returnData != null) {
+                if(returnData != null && returnData.length > 2) {
                     Message msg = handler1.obtainMessage();
                     Bundle bundle = new Bundle();
                     bundle.putString("StoreName1",returnData[0]);
@@ -133,11 +134,12 @@ public class SelectPostDistance22_22 extends Activity {
                 Looper.prepare();
                 try {
                     thread2.sleep(2000);
+                    thread1.join();//商家1先填好，距离才有起点
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 String[] returnData = turn.ReturnData("GetStoreLocationByCombineNumber2/" + CombineNumber);
-                if(returnData != null) {
+                if(returnData != null && returnData.length > 2) {
                     Message msg = handler2.obtainMessage();
                     Bundle bundle = new Bundle();
                     bundle.putString("StoreName2",returnData[0]);
@@ -160,11 +162,12 @@ public class SelectPostDistance22_22 extends Activity {
                 Looper.prepare();
                 try {
                     thread3.sleep(3000);
+                    thread2.join();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 String[] returnData = turn.ReturnData("GetStoreLocationByCombineNumber3/" + CombineNumber);
-                if(returnData != null) {
+                if(returnData != null && returnData.length > 2) {
                     Message msg = handler3.obtainMessage();
                     Bundle bundle = new Bundle();
                     bundle.putString("StoreName3",returnData[0]);
@@ -187,11 +190,12 @@ public class SelectPostDistance22_22 extends Activity {
                 Looper.prepare();
                 try {
                     thread4.sleep(4000);
+                    thread3.join();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 String[] returnData = turn.ReturnData("GetStoreLocationByCombineNumber4/" + CombineNumber);
-                if(returnData != null) {
+                if(returnData != null && returnData.length > 2) {
                     Message msg = handler4.obtainMessage();
                     Bundle bundle = new Bundle();
                     bundle.putString("StoreName4",returnData[0]);
@@ -214,11 +218,12 @@ public class SelectPostDistance22_22 extends Activity {
                 Looper.prepare();
                 try {
                     thread5.sleep(5000);
+                    for (Thread t : new Thread[]{thread1, thread2, thread3, thread4}) if (t != null) t.join();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 String[] returnData = turn.ReturnData("GetPostLocationByCombineNumber/" + CombineNumber);
-                if(returnData != null) {
+                if(returnData != null && returnData.length > 2) {
                     Message msg = handler5.obtainMessage();
                     Bundle bundle = new Bundle();
                     bundle.putString("PostName",returnData[0]);
@@ -241,6 +246,7 @@ public class SelectPostDistance22_22 extends Activity {
                 Looper.prepare();
                 try {
                     thread6.sleep(6000);
+                    thread5.join();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -295,9 +301,9 @@ public class SelectPostDistance22_22 extends Activity {
             //额外的中转仓数量   不包含第一个
             final TextView AddStoretv = (TextView) findViewById(R.id.AddStoreTV);
             //额外的时间支出
-            final TextView AddTimetv = (TextView) findViewById(R.id.AddTimeTV);
+            final TextView AddTimetv = (TextView) findViewById(R.id.AddTimeTV);AddTimetv.setText("0");
             //额外的费用
-            final TextView AddFeetv = (TextView) findViewById(R.id.AddFeeTV);
+            final TextView AddFeetv = (TextView) findViewById(R.id.AddFeeTV);AddFeetv.setText("0");
         handler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
@@ -536,8 +542,8 @@ public class SelectPostDistance22_22 extends Activity {
         final TextView FeeTotaltv = (TextView) findViewById(R.id.FeeTotalTV);
         //支付总计    包括商品成本
         final TextView PayTotaltv = (TextView) findViewById(R.id.PayTotalTV);
-        Spinner DistanceSP = (Spinner) findViewById(R.id.DistanceSP);
-        DistanceSP.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        final Spinner DistanceSP = (Spinner) findViewById(R.id.DistanceSP);
+        final AdapterView.OnItemSelectedListener distanceListener = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 Spinner s = (Spinner) parent;
@@ -550,6 +556,7 @@ public class SelectPostDistance22_22 extends Activity {
                 //获取起步费用
                 double Cost1 = ShopperCharge.startPrice3_22;
                 double Distance = Double.parseDouble(CarType);PostDistancetv.setText(String.valueOf(Distance) + "公里");
+                double ToHomeFee = Cost1;
                 if(Distance == ShopperCharge.minDistance){
                     PostTimetv.setText(String.valueOf(responseTime1) + "分钟");
                     PostFeetv.setText(String.valueOf(Cost1));
@@ -567,9 +574,10 @@ public class SelectPostDistance22_22 extends Activity {
                         PostTimetv.setText("3小时" + String.valueOf((ToHomeTime - 180)) + "分钟");
                     }
                     //计算超支费用
-                    double ToHomeFee = Cost1 + (Distance - ShopperCharge.minDistance) / 0.1 * (ShopperCharge.perKilometerPrice3_22 / 10) + Double.parseDouble(AddFeetv.getText().toString());
+                    ToHomeFee = Cost1 + (Distance - ShopperCharge.minDistance) / 0.1 * (ShopperCharge.perKilometerPrice3_22 / 10) + Double.parseDouble(AddFeetv.getText().toString());
 
                     PostFeetv.setText(String.format("%.2f", ToHomeFee));
+                }
                     double IsInsure;
                     double InsurePrice;
                     double FeeTotal;
@@ -603,11 +611,17 @@ public class SelectPostDistance22_22 extends Activity {
                         PayTotal = FeeTotal + IsInsure;
                         PayTotaltv.setText(String.format("%.2f", PayTotal));
                     }
-
-                }
             }
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
+            }
+        };
+        DistanceSP.setOnItemSelectedListener(distanceListener);
+        //保价勾选改变时，按所选距离重算保费与总计
+        IsInsureCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                distanceListener.onItemSelected(DistanceSP, null, DistanceSP.getSelectedItemPosition(), 0);
             }
         });
 
