@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -108,7 +109,7 @@ public class SelectPostDistance31_31 extends Activity {
 					e.printStackTrace();
 				}
 				String[] result=turn.ReturnData("GetStoreLocationByCombineNumber1/"+CombineNumber);
-				if(result!=null){
+				if(result!=null && result.length>2){
 					Message msg=handler1.obtainMessage();
 					Bundle bundle=new Bundle();
 					bundle.putString("StoreName1",result[0]);
@@ -130,11 +131,12 @@ public class SelectPostDistance31_31 extends Activity {
 				Looper.prepare();
 				try {
 					Thread.sleep(2000);
+					thread1.join();//商家1先填好，距离才有起点
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				String[] result=turn.ReturnData("GetStoreLocationByCombineNumber2/"+CombineNumber);
-				if(result!=null){
+				if(result!=null && result.length>2){
 					Message msg=handler2.obtainMessage();
 					Bundle bundle=new Bundle();
 					bundle.putString("StoreName2",result[0]);
@@ -156,11 +158,12 @@ public class SelectPostDistance31_31 extends Activity {
 				Looper.prepare();
 				try {
 					Thread.sleep(3000);
+					thread2.join();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				String[] result=turn.ReturnData("GetStoreLocationByCombineNumber3/"+CombineNumber);
-				if(result!=null){
+				if(result!=null && result.length>2){
 					Message msg=handler3.obtainMessage();
 					Bundle bundle=new Bundle();
 					bundle.putString("StoreName3",result[0]);
@@ -182,11 +185,12 @@ public class SelectPostDistance31_31 extends Activity {
 				Looper.prepare();
 				try {
 					Thread.sleep(4000);
+					thread3.join();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				String[] result=turn.ReturnData("GetStoreLocationByCombineNumber4/"+CombineNumber);
-				if(result!=null){
+				if(result!=null && result.length>2){
 					Message msg=handler4.obtainMessage();
 					Bundle bundle=new Bundle();
 					bundle.putString("StoreName4",result[0]);
@@ -208,11 +212,12 @@ public class SelectPostDistance31_31 extends Activity {
 				Looper.prepare();
 				try {
 					Thread.sleep(5000);
+					for (Thread t : new Thread[]{thread1, thread2, thread3, thread4}) if (t != null) t.join();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				String[] result=turn.ReturnData("GetPostLocationByCombineNumber/"+CombineNumber);
-				if(result!=null){
+				if(result!=null && result.length>2){
 					Message msg=handler5.obtainMessage();
 					Bundle bundle=new Bundle();
 					bundle.putString("PostName",result[0]);
@@ -234,6 +239,7 @@ public class SelectPostDistance31_31 extends Activity {
 				Looper.prepare();
 				try {
 					Thread.sleep(6000);
+					thread5.join();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -287,7 +293,9 @@ public class SelectPostDistance31_31 extends Activity {
 	    final TextView StoreCounttv=(TextView)findViewById(R.id.StoreCountTV);
 	    final TextView AddStoretv=(TextView)findViewById(R.id.AddStoreTV);
 	    final TextView AddTimetv=(TextView)findViewById(R.id.AddTimeTV);
+	    AddTimetv.setText("0");
 	    final TextView AddFeetv=(TextView)findViewById(R.id.AddFeeTV);
+	    AddFeetv.setText("0");
 	    handler=new Handler(){
 	    	@Override
 	    	public void handleMessage(Message msg) {
@@ -565,6 +573,7 @@ public class SelectPostDistance31_31 extends Activity {
 			    pFee=pFee+count*minFee+Double.parseDouble(AddFeetv.getText().toString());
                 
 			    PostFeetv.setText(String.format("%.2f",pFee));
+		    }
 			    //计算保险金额
 			    double amountSum=Double.parseDouble(AmountSumtv.getText().toString());
 			    double insureFee;
@@ -590,13 +599,19 @@ public class SelectPostDistance31_31 extends Activity {
 				    double PayTotal=pFee+amountSum;
 				    PayTotaltv.setText(String.format("%.2f",PayTotal));
 			    }
-		    }
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> arg0) {
 									
 			}
     	});
+		//保价勾选改变时，按所选距离重算保费与总计
+		IsInsureCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				distanceListener.onItemSelected(distanceSpinner, null, distanceSpinner.getSelectedItemPosition(), 0);
+			}
+		});
     	View.OnClickListener confirmListener;
     	Button confirmbt=(Button)findViewById(R.id.ConfirmDistanceBT);
     	confirmbt.setOnClickListener(confirmListener=new View.OnClickListener() {		
