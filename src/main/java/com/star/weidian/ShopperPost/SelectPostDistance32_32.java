@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -109,7 +110,9 @@ public class SelectPostDistance32_32 extends Activity{
 		final TextView StoreCounttv = (TextView)findViewById(R.id.StoreCountTV);
 		final TextView AddStoretv = (TextView)findViewById(R.id.AddStoreTV);
 		final TextView AddTimetv = (TextView)findViewById(R.id.AddTimeTV);
+		AddTimetv.setText("0");
 		final TextView AddFeetv = (TextView)findViewById(R.id.AddFeeTV);
+		AddFeetv.setText("0");
 		
 		handler = new Handler() {
 			@Override
@@ -334,7 +337,7 @@ public class SelectPostDistance32_32 extends Activity{
 		final TextView FeeTotaltv = (TextView)findViewById(R.id.FeeTotalTV);
 		final TextView PayTotaltv = (TextView)findViewById(R.id.PayTotalTV);		
 		final Spinner distanceSpinner = (Spinner)findViewById(R.id.DistanceSP);
-		distanceSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
+		final Spinner.OnItemSelectedListener distanceListener = new Spinner.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				Map<String, Object> distance = (Map<String, Object>) distanceSpinner.getItemAtPosition(position);
@@ -361,6 +364,7 @@ public class SelectPostDistance32_32 extends Activity{
 					}
 					TotalPrice = TotalPrice+Multiple*(ShopperCharge.perKilometerPrice3_32/10)+Double.parseDouble(AddFeetv.getText().toString());
 					PostFeetv.setText(String.format("%.2f", TotalPrice));
+				}
 					
 					
 					double AmountSumD = Double.parseDouble(AmountSumTV.getText().toString());
@@ -383,12 +387,18 @@ public class SelectPostDistance32_32 extends Activity{
 						FeeTotaltv.setText(String.format("%.2f", TotalPrice));
 						PayTotaltv.setText(String.format("%.2f", TotalPrice+AmountSumD));
 					}
-					
-				}
 				
 			}
 			public void onNothingSelected(AdapterView<?> parent) {
 				
+			}
+		};
+		distanceSpinner.setOnItemSelectedListener(distanceListener);
+		//保价勾选改变时，按所选距离重算保费与总计
+		IsInsureCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				distanceListener.onItemSelected(distanceSpinner, null, distanceSpinner.getSelectedItemPosition(), 0);
 			}
 		});
 		
@@ -465,7 +475,7 @@ public class SelectPostDistance32_32 extends Activity{
 		        }
 				String[] strArray1 = null;
 		        strArray1 = turn.ReturnData("GetStoreLocationByCombineNumber1/"+CombineNumber);
-		        if(strArray1!=null){
+		        if(strArray1!=null && strArray1.length>2){
 		        	Message msg1 = handler1.obtainMessage();
 		        	Bundle b1 = new Bundle(); 
 					b1.putString("StoreName1", strArray1[0]);
@@ -487,12 +497,13 @@ public class SelectPostDistance32_32 extends Activity{
 				Looper.prepare();
 				try {
 		            Thread.sleep(2000);
+		            thread1.join();//商家1先填好，距离才有起点
 		        } catch (Exception e) {
 		            e.printStackTrace();
 		        }
 		        String[] strArray2 = null;
 				strArray2 = turn.ReturnData("GetStoreLocationByCombineNumber2/"+CombineNumber);
-		        if(strArray2!=null){
+		        if(strArray2!=null && strArray2.length>2){
 		        	Message msg2 = handler2.obtainMessage();
 					Bundle b2 = new Bundle(); 
 					b2.putString("StoreName2", strArray2[0]);
@@ -515,12 +526,13 @@ public class SelectPostDistance32_32 extends Activity{
 				Looper.prepare();
 				try {
 		            Thread.sleep(3000);
+		            thread2.join();
 		        } catch (Exception e) {
 		            e.printStackTrace();
 		        }
 		        String[] strArray3 = null;
 				strArray3 = turn.ReturnData("GetStoreLocationByCombineNumber3/"+CombineNumber);
-		        if(strArray3!=null){
+		        if(strArray3!=null && strArray3.length>2){
 		        	Message msg3 = handler3.obtainMessage();
 					Bundle b3 = new Bundle(); 
 					b3.putString("StoreName3", strArray3[0]);
@@ -543,12 +555,13 @@ public class SelectPostDistance32_32 extends Activity{
 				Looper.prepare();
 				try {
 		            Thread.sleep(4000);
+		            thread3.join();
 		        } catch (Exception e) {
 		            e.printStackTrace();
 		        }
 		        String[] strArray4 = null;
 				strArray4 = turn.ReturnData("GetStoreLocationByCombineNumber4/"+CombineNumber);
-		        if(strArray4!=null){
+		        if(strArray4!=null && strArray4.length>2){
 		        	Message msg4 = handler4.obtainMessage();
 					Bundle b4 = new Bundle(); 
 					b4.putString("StoreName4", strArray4[0]);
@@ -571,12 +584,13 @@ public class SelectPostDistance32_32 extends Activity{
 				Looper.prepare();
 				try {
 		            Thread.sleep(5000);
+		            for (Thread t : new Thread[]{thread1, thread2, thread3, thread4}) if (t != null) t.join();
 		        } catch (Exception e) {
 		            e.printStackTrace();
 		        }
 		        String[] strArray5 = null;
 				strArray5 = turn.ReturnData("GetPostLocationByCombineNumber/"+CombineNumber);
-		        if(strArray5!=null){
+		        if(strArray5!=null && strArray5.length>2){
 		        	Message msg5 = handler5.obtainMessage();
 					Bundle b5 = new Bundle(); 
 					b5.putString("PostName", strArray5[0]);
@@ -599,6 +613,7 @@ public class SelectPostDistance32_32 extends Activity{
 				Looper.prepare();
 				try {
 		            Thread.sleep(6000);
+		            thread5.join();
 		        } catch (Exception e) {
 		            e.printStackTrace();
 		        }
