@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -205,7 +206,7 @@ public class SelectPostDistance21 extends Activity {
                     DataReturn dataReturn = new DataReturn();
                     String UrlStr = "SelectPostLocationByPostNumber/" + PostNumber;
                     String[] Information = dataReturn.ReturnData(UrlStr);
-                    if (Information != null) {
+                    if (Information != null && Information.length > 3) {
                         //将数据传递给handler
                         Message message = handler.obtainMessage();
                         Bundle bundle = new Bundle();
@@ -246,7 +247,7 @@ public class SelectPostDistance21 extends Activity {
         //查找控件
         Spinner distanceSpinner = (Spinner) this.findViewById(R.id.DistanceSP);
         //设置Spinner监听器
-        distanceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        AdapterView.OnItemSelectedListener distanceListener = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 Map<String, String> map = (Map<String, String>) distanceSpinner.getItemAtPosition(position);
@@ -255,6 +256,7 @@ public class SelectPostDistance21 extends Activity {
                 double lowDistance = ShopperCharge.minDistance;
                 double lowTime = ShopperCharge.startTime3_21;
                 double lowPrice = ShopperCharge.startPrice3_21;
+                double RealPrice = lowPrice;
                 //默认费用
                 if (Distance == lowDistance) {
                     PostTimetv.setText(String.valueOf(lowTime) + "分钟");
@@ -272,8 +274,9 @@ public class SelectPostDistance21 extends Activity {
                     }
 
                     //预估价格
-                    double RealPrice = lowPrice + ((Distance - lowDistance) / 0.1) * (ShopperCharge.perKilometerPrice3_21 / 10.0);
+                    RealPrice = lowPrice + ((Distance - lowDistance) / 0.1) * (ShopperCharge.perKilometerPrice3_21 / 10.0);
                     PostFeetv.setText(String.format("%.2f", RealPrice));
+                }
                     double Fee = RealPrice;
 
                     //商品的价格
@@ -304,12 +307,19 @@ public class SelectPostDistance21 extends Activity {
                         FeeTotaltv.setText(String.format("%.2f", Fee));
                         PayTotaltv.setText(String.format("%.2f", Fee + RealAmount));
                     }
-                }
             }
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
 
+            }
+        };
+        distanceSpinner.setOnItemSelectedListener(distanceListener);
+        //保价勾选改变时，按所选距离重算保费与总计
+        IsInsureCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                distanceListener.onItemSelected(distanceSpinner, null, distanceSpinner.getSelectedItemPosition(), 0);
             }
         });
 
