@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -192,7 +193,7 @@ public class SelectPostDistance22 extends Activity {
                     //根据订单编号选择配送工具地址
                     DataReturn dr = new DataReturn();
                     String[] result = dr.ReturnData("SelectPostLocationByPostNumber/" + PostNumber);
-                    if (result != null) {
+                    if (result != null && result.length > 3) {
                         Message msg = handler.obtainMessage();
                         Bundle bd = new Bundle();
                         bd.putString("oLongitude",result[0]);
@@ -224,7 +225,7 @@ public class SelectPostDistance22 extends Activity {
         final TextView FeeTotaltv = (TextView) findViewById(R.id.FeeTotalTV);
         final TextView PayTotaltv = (TextView) findViewById(R.id.PayTotalTV);
         final Spinner distanceSpinner = (Spinner) findViewById(R.id.DistanceSP);
-        distanceSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
+        final Spinner.OnItemSelectedListener distanceListener = new Spinner.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 Map<String, Object> map = (Map<String, Object>)distanceSpinner.getItemAtPosition(position);
                 double distance = Double.parseDouble(map.get("ID").toString());    //选择的配送距离
@@ -259,6 +260,7 @@ public class SelectPostDistance22 extends Activity {
 
                     price = p + detal * (ShopperCharge.perKilometerPrice3_22/10.0);
                     PostFeetv.setText(String.format("%.2f", price));
+                }
 
                     double feetotal;
                     double payTotal;
@@ -287,12 +289,18 @@ public class SelectPostDistance22 extends Activity {
                         payTotal = price + amount;
                         PayTotaltv.setText(String.format("%.2f", payTotal));
                     }
-                }
             }
 
             public void onNothingSelected(AdapterView<?> parent) {
             }
 
+        };
+        distanceSpinner.setOnItemSelectedListener(distanceListener);
+        //保价勾选改变时，按所选距离重算保费与总计
+        IsInsureCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                distanceListener.onItemSelected(distanceSpinner, null, distanceSpinner.getSelectedItemPosition(), 0);
+            }
         });
 
         //确认距离
