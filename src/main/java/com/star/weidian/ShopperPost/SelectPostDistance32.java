@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -164,7 +165,7 @@ public class SelectPostDistance32 extends Activity {
                     DataReturn returnData = new DataReturn();
                     String url = "SelectPostLocationByPostNumber/" + PostNumber;
                     String[] ret = returnData.ReturnData(url);
-                    if (ret != null) {
+                    if (ret != null && ret.length > 3) {
                         Message m = handler.obtainMessage();
                         Bundle b = new Bundle();// 存放数据
                         b.putString("oLongitude", ret[0]);
@@ -194,7 +195,7 @@ public class SelectPostDistance32 extends Activity {
         final TextView FeeTotalTv =(TextView) findViewById(R.id.FeeTotalTV);
         final TextView PayTotalTv =(TextView) findViewById(R.id.PayTotalTV);
         final Spinner sp = (Spinner) findViewById(R.id.DistanceSP);
-        sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        final AdapterView.OnItemSelectedListener distanceListener = new AdapterView.OnItemSelectedListener() {
             //            当选择框改变时 触发
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -223,6 +224,7 @@ public class SelectPostDistance32 extends Activity {
                     }
                     Price = Price + (((Distance-ShopperCharge.minDistance)/0.1)*(ShopperCharge.perKilometerPrice3_32/10.0));
                     PostFeeTv.setText(String.format("%.2f",Price));//必须转换为字符串
+                }
                     double Amount=Double.parseDouble(AmountTotalTv.getText().toString());
                     if(IsInsureCb.isChecked()){
                         double Insure = ShopperCharge.insureRate * Amount;
@@ -247,12 +249,19 @@ public class SelectPostDistance32 extends Activity {
                         double PayTotal = Price + Amount;
                         PayTotalTv.setText(String.format("%.2f",PayTotal));
                     }
-                }
             }
             //            没有任何数据时调用的方法
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
 
+            }
+        };
+        sp.setOnItemSelectedListener(distanceListener);
+        //保价勾选改变时，按所选距离重算保费与总计
+        IsInsureCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                distanceListener.onItemSelected(sp, null, sp.getSelectedItemPosition(), 0);
             }
         });
 
