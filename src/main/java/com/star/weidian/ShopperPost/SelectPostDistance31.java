@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -189,7 +190,7 @@ public class SelectPostDistance31 extends Activity {
                     DataReturn dataReturn = new DataReturn();
                     //进入数据获取程序
                     String[] LocationData = dataReturn.ReturnData("SelectPostLocationByPostNumber/" + PostNumber);
-                    if(LocationData != null){
+                    if(LocationData != null && LocationData.length > 3){
                         Message message = handler.obtainMessage();
                         Bundle bundle = new Bundle();
                         bundle.putString("oLongitude",LocationData[0]);
@@ -230,7 +231,7 @@ public class SelectPostDistance31 extends Activity {
 
         //配送距离下拉框的值改变事件
         final Spinner distanceSpinner = findViewById(R.id.DistanceSP);
-        distanceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        final AdapterView.OnItemSelectedListener distanceListener = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 Map<String, Object> map = (Map<String, Object>) distanceSpinner.getItemAtPosition(position);
@@ -241,12 +242,12 @@ public class SelectPostDistance31 extends Activity {
                 //配送时间费用
                 double PostTime = ShopperCharge.startTime3_31;//开始的配送时间
                 double PostFee = ShopperCharge.startPrice3_31;//开始的配送费用
+                double NewPostFee = PostFee;
 
                 if(PostDistance == ShopperCharge.minDistance){//配送距离为最小距离的情况
                     double NewPostTime = PostTime;
                     PostTimeTV.setText(String.valueOf(NewPostTime) + "分钟");
 
-                    double NewPostFee = PostFee;
                     PostFeeTV.setText(String.valueOf(NewPostFee));
                 }else{
                     double NewPostTime = PostTime + ((PostDistance - ShopperCharge.minDistance) / 0.1) * (ShopperCharge.perKilometerTime3_31 / 10.0);
@@ -260,8 +261,9 @@ public class SelectPostDistance31 extends Activity {
                         PostTimeTV.setText("3小时" + String.valueOf(NewPostTime - 180) + "分钟");
                     }
 
-                    double NewPostFee = PostFee + ((PostDistance - ShopperCharge.minDistance) / 0.1) * (ShopperCharge.perKilometerPrice3_31 / 10.0);
+                    NewPostFee = PostFee + ((PostDistance - ShopperCharge.minDistance) / 0.1) * (ShopperCharge.perKilometerPrice3_31 / 10.0);
                     PostFeeTV.setText(String.format("%.2f", NewPostFee));
+                }
 
                     //保险的计算
                     double AmountTotal = Double.parseDouble(AmountTotalTV.getText().toString());
@@ -294,11 +296,18 @@ public class SelectPostDistance31 extends Activity {
                         double PayTotal = FeeTotal + AmountTotal;
                         PayTotalTV.setText(String.format("%.2f",PayTotal));
                     }
-                }
             }
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
+            }
+        };
+        distanceSpinner.setOnItemSelectedListener(distanceListener);
+        //保价勾选改变时，按所选距离重算保费与总计
+        IsInsureCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                distanceListener.onItemSelected(distanceSpinner, null, distanceSpinner.getSelectedItemPosition(), 0);
             }
         });
         final Button ConfirmButton = findViewById(R.id.ConfirmDistanceBT);
@@ -329,6 +338,7 @@ public class SelectPostDistance31 extends Activity {
                                 //保险判断
                                 if(IsInsureCB.isChecked()){
                                     Looper.prepare();
+                                    looper = Looper.myLooper();
                                     DataSubmit dataSubmit = new DataSubmit();
                                     //保险为1——1202108
                                     String DataPath = "ChangePostToolByPostNumber";
