@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -24,7 +25,9 @@ import com.star.weidian.ShopperCenter.MyGoodsCombineSet;
 import com.star.weidian.ShopperCenter.SelectPost2;
 import com.star.weidian.ShopperCenter.ShopperInfo;
 import com.star.weidian.ShopperPost.SelectPostDistance21_21;
+import com.star.weidian.ShopperPost.SelectPostDistance22_22;
 import com.star.weidian.ShopperPost.SelectPostDistance31_31;
+import com.star.weidian.ShopperPost.SelectPostDistance32_32;
 import com.star.weidian.ShopperPost.SelectPostTool3_3;
 import com.star.weidian.ShopperPost.SelectToolType1_1;
 
@@ -124,35 +127,41 @@ public class DeliveryCombineTest extends ShopperTestBase {
     }
 
     @Test
-    public void twoWheelDistanceSendsTheInsuranceAndTotalsItShows() {
+    public void distanceScreensSendTheInsuranceAndTotalsTheyShow() {
         combine();
         server.sql("UPDATE GoodsCombines SET Longitude = 120.01, Latitude = 30.0");
-        String[] extras = {"CombineNumber", "C1", "AmountSum", "60", "WeightSum", "6", "ToolType", "2", "ToolID", "21",
-                "PostTool", "二轮车", "ToolDetail", "小件"};
-        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = net.getActiveNetworkInfo();
-        shadowOf(net).setActiveNetworkInfo(null);
-        SelectPostDistance21_21 offline = open(SelectPostDistance21_21.class, extras);
-        ((Spinner) offline.findViewById(R.id.DistanceSP)).setSelection(5);
-        com.star.weidian.TestServer.settle();
-        assertEquals("1.0公里", text(offline, R.id.PostDistanceTV));
-        shadowOf(net).setActiveNetworkInfo(online);
+        // Each combined-order distance screen, with the totals its default distance shows insured and not.
+        Object[][] screens = {{SelectPostDistance21_21.class, "64.20", "63.00"}, {SelectPostDistance22_22.class, "64.20", "63.00"},
+                {SelectPostDistance31_31.class, "65.20", "64.00"}, {SelectPostDistance32_32.class, "66.20", "65.00"}};
+        for (Object[] screen : screens) {
+            Class<? extends Activity> type = (Class<? extends Activity>) screen[0];
+            String[] extras = {"CombineNumber", "C1", "AmountSum", "60", "WeightSum", "6", "ToolType", "2", "ToolID", "21",
+                    "PostTool", "二轮车", "ToolDetail", "小件"};
+            ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo online = net.getActiveNetworkInfo();
+            shadowOf(net).setActiveNetworkInfo(null);
+            Activity offline = open(type, extras);
+            ((Spinner) offline.findViewById(R.id.DistanceSP)).setSelection(5);
+            com.star.weidian.TestServer.settle();
+            assertEquals(type.getSimpleName(), "1.0公里", text(offline, R.id.PostDistanceTV));
+            shadowOf(net).setActiveNetworkInfo(online);
 
-        SelectPostDistance21_21 distance = open(SelectPostDistance21_21.class, extras);
-        assertEquals("2", text(distance, R.id.StoreCountTV));
-        assertEquals("1.20", text(distance, R.id.InsureTV));
-        assertEquals("64.20", text(distance, R.id.PayTotalTV));
-        tap(distance, R.id.IsInsureCB);
-        assertEquals("0", text(distance, R.id.InsureTV));
-        assertEquals("63.00", text(distance, R.id.PayTotalTV));
-        tap(distance, R.id.ConfirmDistanceBT);
+            Activity distance = open(type, extras);
+            assertEquals(type.getSimpleName(), "2", text(distance, R.id.StoreCountTV));
+            assertEquals(type.getSimpleName(), "1.20", text(distance, R.id.InsureTV));
+            assertEquals(type.getSimpleName(), screen[1], text(distance, R.id.PayTotalTV));
+            tap(distance, R.id.IsInsureCB);
+            assertEquals(type.getSimpleName(), "0", text(distance, R.id.InsureTV));
+            assertEquals(type.getSimpleName(), screen[2], text(distance, R.id.PayTotalTV));
+            tap(distance, R.id.ConfirmDistanceBT);
 
-        assertEquals("恭喜您，修改配送工具成功！", toast());
-        assertEquals("0/0.00/63.00", String.join("/", server.query(
-                "SELECT IsInsure, Insure, PayTotal FROM GoodsCombines WHERE SerialNumber = 1").get(0)));
-        // The stores' and the address's replies come in one after another; the last adds the distances up.
-        com.star.weidian.TestServer.until(() -> !text(distance, R.id.TotalDistanceTV).isEmpty(), 10000);
-        assertEquals("1.09", text(distance, R.id.TotalDistanceTV));
+            assertEquals("恭喜您，修改配送工具成功！", toast());
+            assertEquals(type.getSimpleName(), "0/0.00/" + screen[2], String.join("/", server.query(
+                    "SELECT IsInsure, Insure, PayTotal FROM GoodsCombines WHERE SerialNumber = 1").get(0)));
+            // The stores' and the address's replies come in one after another; the last adds the distances up.
+            com.star.weidian.TestServer.until(() -> !text(distance, R.id.TotalDistanceTV).isEmpty(), 10000);
+            assertEquals(type.getSimpleName(), "1.09", text(distance, R.id.TotalDistanceTV));
+        }
     }
 
     private String carry(String isSend) {
