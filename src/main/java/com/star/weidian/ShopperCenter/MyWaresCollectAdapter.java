@@ -175,6 +175,7 @@ public class MyWaresCollectAdapter extends BaseAdapter
                         // deleteCollect shows Toasts, which need this thread to have a Looper.
                         Looper.prepare();
                         ((MyWaresCollect) mContext).deleteCollect(Long.parseLong(idValue.toString()));
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
                 }).start();
