@@ -176,6 +176,7 @@ public class MyStoreCollectAdapter extends BaseAdapter {
                     public void run() {
                         Looper.prepare();
                         ((MyStoreCollect) mContext).deleteCollect((long)Long.parseLong(id.toString()));
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
                 }).start();
