@@ -140,6 +140,10 @@ public class MyGoodsCombineDetail extends Activity{
                     // The reply must hold at least 15 entries in the order read below: index 0 is
                     // RegisterTime and index 14 is PayTime.
                     String[] NetReturn = new DataReturn().ReturnData("GetCombineDetailByGoodsCombineID202011/"+GoodsCombineID);
+                    // A null or shorter reply is dropped, and the views keep their layout text.
+                    if(NetReturn == null || NetReturn.length < 15){
+                        return;
+                    }
                     Message msg = handler.obtainMessage();
                     Bundle bundle=new Bundle();
                     bundle.putString("RegisterTime", NetReturn[0]);
