@@ -130,8 +130,12 @@ public class MyPostDetail extends Activity {
                     {
                         DataReturn Data = new DataReturn();
                         // The result is positional, with 11 fields in the order of the keys below.
-                        // A shorter array throws on this worker thread.
+                        // A null or shorter reply is dropped, and the views keep their layout text.
                         String[] Result = Data.ReturnData("GetPostDetailByPostID/" + PostID);
+                        if (Result == null || Result.length < 11)
+                        {
+                            return;
+                        }
                         Message mes = handler.obtainMessage();
                         Bundle bundle = new Bundle();
                         bundle.putString("PostName", Result[0]);//配送点名
