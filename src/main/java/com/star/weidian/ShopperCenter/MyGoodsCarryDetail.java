@@ -130,9 +130,9 @@ public class MyGoodsCarryDetail extends Activity {
                     DataReturn dataReturn =new DataReturn();
 
                     // The fields are read by fixed index 0–10, mapped to the keys below. A null
-                    // result, or one with one element or none, is treated as no delivery record.
+                    // result, or one too short for them, is treated as no delivery record.
                     String[] DataArray=dataReturn.ReturnData("GetCarryDetailByGoodsCarryID202108/"+GoodsCarryID);
-                    if(DataArray!=null && DataArray.length>1){
+                    if(DataArray!=null && DataArray.length>10){
                         Message message=handler.obtainMessage();
                         Bundle bundle=new Bundle();
                         bundle.putString("ToolType",DataArray[0]);
@@ -199,7 +199,7 @@ public class MyGoodsCarryDetail extends Activity {
                     // The fields are read by fixed index 0–7. The same null or length check as the
                     // first request applies.
                     String[] DataArray=dataReturn.ReturnData("GetCarryDetailByGoodsCarryID2/"+GoodsCarryID);
-                    if(DataArray!=null && DataArray.length>1){
+                    if(DataArray!=null && DataArray.length>7){
                         Message message=handler2.obtainMessage();
                         Bundle bundle=new Bundle();
                         bundle.putString("CombineNumber",DataArray[0]);
