@@ -2,6 +2,7 @@ package com.star.weidian.shopper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,9 @@ import com.star.weidian.ShopperPost.SelectPostDistance31_31;
 import com.star.weidian.ShopperPost.SelectPostDistance32_32;
 import com.star.weidian.ShopperPost.SelectPostTool3_3;
 import com.star.weidian.ShopperPost.SelectToolType1_1;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -162,6 +166,20 @@ public class DeliveryCombineTest extends ShopperTestBase {
             com.star.weidian.TestServer.until(() -> !text(distance, R.id.TotalDistanceTV).isEmpty(), 10000);
             assertEquals(type.getSimpleName(), "1.09", text(distance, R.id.TotalDistanceTV));
         }
+    }
+
+    @Test
+    public void combinedDetailsOfRecordsNoLongerThereCrashNothing() {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            open(MyGoodsCombineDetail.class, "GoodsCombineID", "1");
+            open(MyGoodsCarryDetail.class, "GoodsCarryID", "1");
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
     private String carry(String isSend) {
