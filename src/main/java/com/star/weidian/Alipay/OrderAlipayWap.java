@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.star.weidian.Global.AppMenu;
+import com.star.weidian.Global.InAppWebViewClient;
 import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.R;
 
@@ -72,6 +73,7 @@ public abstract class OrderAlipayWap extends Activity {
         String Member = MemberID.getString("MemberID", "");
 
         WebView myWebView = (WebView) findViewById(R.id.webView);
+        myWebView.setWebViewClient(new InAppWebViewClient());
         WebSettings settings = myWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setSupportZoom(true);
