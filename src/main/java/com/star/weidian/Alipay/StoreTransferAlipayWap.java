@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.star.weidian.Global.AppMenu;
+import com.star.weidian.Global.InAppWebViewClient;
 import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.R;
 
@@ -64,6 +65,7 @@ public class StoreTransferAlipayWap extends Activity {
         String Member = MemberID.getString("MemberID", "");
 
         WebView myWebView = (WebView) findViewById(R.id.webView);
+        myWebView.setWebViewClient(new InAppWebViewClient());
         WebSettings settings = myWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setSupportZoom(true);
