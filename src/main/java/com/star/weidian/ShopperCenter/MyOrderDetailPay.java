@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.star.weidian.Global.AppMenu;
+import com.star.weidian.Global.InAppWebViewClient;
 import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.R;
@@ -68,6 +69,7 @@ public class MyOrderDetailPay extends Activity {
 
         //加载支付宝支付页面
         WebView wv = (WebView)findViewById(R.id.webView);
+        wv.setWebViewClient(new InAppWebViewClient());
         WebSettings wSet = wv.getSettings();
         wSet.setJavaScriptEnabled(true);
         wSet.setSupportZoom(true);
