@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.star.weidian.Global.AppMenu;
+import com.star.weidian.Global.InAppWebViewClient;
 import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.R;
@@ -69,6 +70,7 @@ public class MyOrderPostPay extends Activity {
         String StrMemID = sharedPre.getString("MemberID", "");
 
         WebView wv = (WebView) findViewById(R.id.webView);
+        wv.setWebViewClient(new InAppWebViewClient());
         WebSettings wSet = wv.getSettings();
         wSet.setJavaScriptEnabled(true);
         wSet.setSupportZoom(true);/*设置是否支持缩放 */
@@ -76,7 +78,7 @@ public class MyOrderPostPay extends Activity {
         wSet.setBuiltInZoomControls(true);//缩放图标开启
         wSet.setAllowFileAccess(true);// 允许访问文件
 
-        wv.loadUrl("http://www.shop-host.example/MemberCenter/ShopperInfo/MyOrderPostAliPay.aspx?TownID="+TownID+"&OrderID="+OrderID+"&MemberID="+StrMemID);
+        wv.loadUrl("https://www.shop-host.example/MemberCenter/ShopperInfo/MyOrderPostAliPay.aspx?TownID="+TownID+"&OrderID="+OrderID+"&MemberID="+StrMemID);
     }
     @Override
     public void finish() {
