@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.star.weidian.Global.AppMenu;
+import com.star.weidian.Global.InAppWebViewClient;
 import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.R;
@@ -76,6 +77,7 @@ public class MyVerifyDetailPay extends Activity {
         MemberID=sp2.getString("MemberID","");
 
         WebView webView = (WebView) findViewById(R.id.webView);
+        webView.setWebViewClient(new InAppWebViewClient());
 
         //声明WebSettings子类
         WebSettings webSettings = webView.getSettings();
