@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.star.weidian.Global.InAppWebViewClient;
 import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.R;
@@ -71,6 +72,7 @@ public class MyStoreCheckPay extends Activity {
 
         //加载支付宝支付界面
         WebView myWebView = (WebView) findViewById(R.id.webView);
+        myWebView.setWebViewClient(new InAppWebViewClient());
         WebSettings webSettings = myWebView.getSettings();
 
         webSettings.setJavaScriptEnabled(true);
@@ -79,7 +81,7 @@ public class MyStoreCheckPay extends Activity {
         webSettings.setBuiltInZoomControls(true);
 
         webSettings.setAllowFileAccess(true);
-        myWebView.loadUrl("http://www.storefront.example/MemberCenter/OwnerInfo/MyStoreDetailAlipay.aspx?TownID="+TownIDStr+"&StoreID="+StoreID+"&MemberID="+MemberIDStr);
+        myWebView.loadUrl("https://www.storefront.example/MemberCenter/OwnerInfo/MyStoreDetailAlipay.aspx?TownID="+TownIDStr+"&StoreID="+StoreID+"&MemberID="+MemberIDStr);
     }
 
 }
