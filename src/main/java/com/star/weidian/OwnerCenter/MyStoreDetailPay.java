@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.star.weidian.Global.AppMenu;
+import com.star.weidian.Global.InAppWebViewClient;
 import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.R;
@@ -64,6 +65,7 @@ public class MyStoreDetailPay extends Activity {
         String MemberID =sf.getString("MemberID","");
 
         WebView webView = (WebView) findViewById(R.id.webView);
+        webView.setWebViewClient(new InAppWebViewClient());
         WebSettings webSettings = webView.getSettings();
         //如果访问的页面中，要与Javascript交互，则webview必须设置支持Javascript
         webSettings.setJavaScriptEnabled(true);
