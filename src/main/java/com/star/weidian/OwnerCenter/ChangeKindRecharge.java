@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.star.weidian.Global.AppMenu;
+import com.star.weidian.Global.InAppWebViewClient;
 import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.R;
 
@@ -47,6 +48,7 @@ public class ChangeKindRecharge extends Activity {
         final String MemberID = sp2.getString("MemberID", "");
 
         WebView webView = (WebView) findViewById(R.id.webView);//获得组件
+        webView.setWebViewClient(new InAppWebViewClient());
         WebSettings webSettings = webView.getSettings();// 声明WebSettings子类
 
         webSettings.setJavaScriptEnabled(true);// 如果访问的页面中有JAVAscript同样启用JAVAscript
