@@ -10,6 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.star.weidian.Global.AppMenu;
+import com.star.weidian.Global.InAppWebViewClient;
 import com.star.weidian.R;
 
 public class ChangeKindWares extends Activity {
@@ -31,6 +32,7 @@ public class ChangeKindWares extends Activity {
 
         //关联网页
         WebView wv=(WebView)findViewById(R.id.webView);
+        wv.setWebViewClient(new InAppWebViewClient());
         WebSettings webSettings=wv.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSupportZoom(true);
