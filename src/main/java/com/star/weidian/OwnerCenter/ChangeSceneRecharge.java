@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.star.weidian.Global.AppMenu;
+import com.star.weidian.Global.InAppWebViewClient;
 import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.R;
 
@@ -72,6 +73,7 @@ public class ChangeSceneRecharge extends Activity {
         //显示web页
         WebView wv;
         wv = (WebView)findViewById(R.id.webView);
+        wv.setWebViewClient(new InAppWebViewClient());
         WebSettings webSettings = wv.getSettings();
         //如果访问的页面中有Javascript，则WebView必须设置支持Javascript
         webSettings.setJavaScriptEnabled(true);
