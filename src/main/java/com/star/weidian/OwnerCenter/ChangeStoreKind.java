@@ -10,6 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.star.weidian.Global.AppMenu;
+import com.star.weidian.Global.InAppWebViewClient;
 import com.star.weidian.R;
 
 /**
@@ -36,6 +37,7 @@ public class ChangeStoreKind extends Activity {
         WebView webView;
         WebSettings webSettings;
         webView = (WebView) findViewById(R.id.webView);
+        webView.setWebViewClient(new InAppWebViewClient());
         webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSupportZoom(true);
