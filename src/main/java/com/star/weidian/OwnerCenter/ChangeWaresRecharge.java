@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.star.weidian.Global.AppMenu;
+import com.star.weidian.Global.InAppWebViewClient;
 import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.R;
 
@@ -63,6 +64,7 @@ public class ChangeWaresRecharge extends Activity {
                 "MemberID", android.content.Context.MODE_PRIVATE);
         final String MemberID = preferences3.getString("MemberID", "");
         WebView webView = (WebView) findViewById(R.id.webView);
+        webView.setWebViewClient(new InAppWebViewClient());
         WebSettings webSetting = webView.getSettings();
         webSetting.setJavaScriptEnabled(true);//设置允许执行Js脚本
         webSetting.setSupportZoom(true);
