@@ -11,6 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.star.weidian.Global.AppMenu;
+import com.star.weidian.Global.InAppWebViewClient;
 import com.star.weidian.R;
 
 public class ChangeWaresSide extends Activity {
@@ -31,6 +32,7 @@ public class ChangeWaresSide extends Activity {
         String MemberID = preferences3.getString("MemberID", "");
         //接下来就是重要的步骤了，我们实例化我们定义的WebView
         WebView webView = (WebView) findViewById(R.id.webView);
+        webView.setWebViewClient(new InAppWebViewClient());
         WebSettings webSetting = webView.getSettings();
         webSetting.setJavaScriptEnabled(true);//设置允许执行Js脚本
         webSetting.setSupportZoom(true);
