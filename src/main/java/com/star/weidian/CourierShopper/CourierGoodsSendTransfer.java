@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.star.weidian.Global.AppMenu;
+import com.star.weidian.Global.InAppWebViewClient;
 import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnCourierCenter;
 import com.star.weidian.R;
@@ -66,6 +67,7 @@ public class CourierGoodsSendTransfer extends Activity{
         String CourierID = CourierShared.getString("CourierID","");
 
         WebView webView = (WebView) findViewById(R.id.webView);    //创建WebView组件对象，这个组件在布局文件里面定义为webView
+        webView.setWebViewClient(new InAppWebViewClient());
         WebSettings webSettings = webView.getSettings();    //得到WebSettings对象，设置其属性
         webSettings.setJavaScriptEnabled(true);//启用JavaScript
         webSettings.setSupportZoom(true);    //设置支持缩放
