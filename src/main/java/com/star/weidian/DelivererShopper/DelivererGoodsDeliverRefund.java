@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.star.weidian.Global.AppMenu;
+import com.star.weidian.Global.InAppWebViewClient;
 import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnDelivererCenter;
 import com.star.weidian.R;
@@ -63,6 +64,7 @@ public class DelivererGoodsDeliverRefund extends Activity{
         SharedPreferences sp2 = getSharedPreferences("DelivererID", 0); //实例化SharePreferences对象
         String DelivererID =  sp2.getString("DelivererID", "");
         WebView mWebView = (WebView) findViewById(R.id.webView);
+        mWebView.setWebViewClient(new InAppWebViewClient());
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true); // 设置支持javascript脚本
         webSettings.setSupportZoom(true); // 支持缩放
