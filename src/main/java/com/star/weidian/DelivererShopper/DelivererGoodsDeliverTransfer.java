@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.star.weidian.Global.AppMenu;
+import com.star.weidian.Global.InAppWebViewClient;
 import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnDelivererCenter;
 import com.star.weidian.R;
@@ -79,6 +80,7 @@ public class DelivererGoodsDeliverTransfer extends Activity {
 
 		WebSettings settings;
 		WebView wv_test = (WebView) findViewById(R.id.webView);
+		wv_test.setWebViewClient(new InAppWebViewClient());
 		settings = wv_test.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setSupportZoom(true);
