@@ -111,23 +111,23 @@ public class ChangeStoreRecharge extends Activity
                     if (text.equals("店内场景充值"))
                     {
                         Intent browserIntent = new Intent("android.intent.action.VIEW");
-                        browserIntent.setData(Uri.parse("http://www.store-center.example/MemberCenter/OwnerInfo/ChangeStoreScene.aspx?TownID=" + TownID + "&StoreID=" + StoreID + "&MemberID=" + MemberID));
+                        browserIntent.setData(Uri.parse("https://www.store-center.example/MemberCenter/OwnerInfo/ChangeStoreScene.aspx?TownID=" + TownID + "&StoreID=" + StoreID + "&MemberID=" + MemberID));
                         ChangeStoreRecharge.this.startActivity(browserIntent);
                     } else if (text.equals("店内类别充值"))
                     {
                         Intent browserIntent = new Intent("android.intent.action.VIEW");
-                        browserIntent.setData(Uri.parse("http://www.store-center.example/MemberCenter/OwnerInfo/ChangeStoreKind.aspx?TownID=" + TownID + "&StoreID=" + StoreID + "&MemberID=" + MemberID));
+                        browserIntent.setData(Uri.parse("https://www.store-center.example/MemberCenter/OwnerInfo/ChangeStoreKind.aspx?TownID=" + TownID + "&StoreID=" + StoreID + "&MemberID=" + MemberID));
                         ChangeStoreRecharge.this.startActivity(browserIntent);
 
                     } else if (text.equals("店内商品充值"))
                     {
                         Intent browserIntent = new Intent("android.intent.action.VIEW");
-                        browserIntent.setData(Uri.parse("http://www.store-center.example/MemberCenter/OwnerInfo/ChangeStoreWares.aspx?TownID=" + TownID + "&StoreID=" + StoreID + "&MemberID=" + MemberID));
+                        browserIntent.setData(Uri.parse("https://www.store-center.example/MemberCenter/OwnerInfo/ChangeStoreWares.aspx?TownID=" + TownID + "&StoreID=" + StoreID + "&MemberID=" + MemberID));
                         ChangeStoreRecharge.this.startActivity(browserIntent);
                     } else if (text.equals("店内侧面充值"))
                     {
                         Intent browserIntent = new Intent("android.intent.action.VIEW");
-                        browserIntent.setData(Uri.parse("http://www.store-center.example/MemberCenter/OwnerInfo/ChangeStoreSide.aspx?TownID=" + TownID + "&StoreID=" + StoreID + "&MemberID=" + MemberID));
+                        browserIntent.setData(Uri.parse("https://www.store-center.example/MemberCenter/OwnerInfo/ChangeStoreSide.aspx?TownID=" + TownID + "&StoreID=" + StoreID + "&MemberID=" + MemberID));
                         ChangeStoreRecharge.this.startActivity(browserIntent);
                     }
                 }
