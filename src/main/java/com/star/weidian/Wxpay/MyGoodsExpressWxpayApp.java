@@ -109,7 +109,7 @@ public class MyGoodsExpressWxpayApp extends Activity {
                                     //生成预支付订单
                                     WxPayButton.setClickable(false);
                                     // 备注中的"]]>"会提前结束CDATA段，需拆开
-                                    byte[] buf = WX_Util.httpPost("http://www.shop.example/Payment/Wxpay/AppPay/MyGoodsExpressPay.aspx", "<xml><OrderID>" + OrderID + "</OrderID><Body>" + Body + "</Body><Amount>" + PayTotal + "</Amount><Attach><![CDATA[" + Attach.replace("]]>", "]]]]><![CDATA[>") + "]]></Attach>" + "</xml>");
+                                    byte[] buf = WX_Util.httpPost("https://www.shop.example/Payment/Wxpay/AppPay/MyGoodsExpressPay.aspx", "<xml><OrderID>" + OrderID + "</OrderID><Body>" + Body + "</Body><Amount>" + PayTotal + "</Amount><Attach><![CDATA[" + Attach.replace("]]>", "]]]]><![CDATA[>") + "]]></Attach>" + "</xml>");
                                     if (buf != null && buf.length > 0) {
                                         //返回预支付Json数据
                                         String IPNString = new String(buf);
