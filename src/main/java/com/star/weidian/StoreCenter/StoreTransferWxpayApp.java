@@ -106,7 +106,7 @@ public class StoreTransferWxpayApp extends Activity {
                         @Override
                         public void run() {
                             Looper.prepare();
-                            String strUrl = "http://www.store-pay.example/StoreCenter/StoreTransferWxpayApp.aspx";
+                            String strUrl = "https://www.store-pay.example/StoreCenter/StoreTransferWxpayApp.aspx";
                             HashMap hashMap = new HashMap();
                             try {
                                 //生成需要传递的XML数据
