@@ -15,6 +15,27 @@ import com.star.weidian.Alipay.MyGoodsExpressAlipayApp;
 import com.star.weidian.Alipay.MyGoodsPostAlipayApp;
 import com.star.weidian.Alipay.MyWaresOrderAlipayWap;
 import com.star.weidian.Alipay.StoreTransferAlipayApp;
+import com.star.weidian.Alipay.StoreTransferAlipayWap;
+import com.star.weidian.CourierShopper.CourierGoodsCarryTransfer;
+import com.star.weidian.CourierShopper.CourierGoodsSendRefund;
+import com.star.weidian.CourierShopper.CourierGoodsSendRefund2;
+import com.star.weidian.CourierShopper.CourierGoodsSendTransfer;
+import com.star.weidian.DelivererShopper.DelivererGoodsDeliverRefund;
+import com.star.weidian.DelivererShopper.DelivererGoodsDeliverTransfer;
+import com.star.weidian.OwnerCenter.ChangeKindRecharge;
+import com.star.weidian.OwnerCenter.ChangeKindSide;
+import com.star.weidian.OwnerCenter.ChangeKindWares;
+import com.star.weidian.OwnerCenter.ChangeSceneRecharge;
+import com.star.weidian.OwnerCenter.ChangeSideRecharge;
+import com.star.weidian.OwnerCenter.ChangeStoreKind;
+import com.star.weidian.OwnerCenter.ChangeStoreScene;
+import com.star.weidian.OwnerCenter.ChangeStoreSide;
+import com.star.weidian.OwnerCenter.ChangeStoreWares;
+import com.star.weidian.OwnerCenter.ChangeWaresRecharge;
+import com.star.weidian.OwnerCenter.ChangeWaresSide;
+import com.star.weidian.OwnerCenter.MyStoreCheckPay;
+import com.star.weidian.OwnerCenter.MyStoreDetailPay;
+import com.star.weidian.OwnerCenter.WaresOrderSetRefund;
 import com.star.weidian.R;
 import com.star.weidian.Screens;
 import com.star.weidian.ShopperCenter.MyGoodsCombinePay;
@@ -22,9 +43,12 @@ import com.star.weidian.ShopperCenter.MyGoodsExpressPay;
 import com.star.weidian.ShopperCenter.MyGoodsPostPay;
 import com.star.weidian.ShopperCenter.MyGoodsPostSet;
 import com.star.weidian.ShopperCenter.MyGoodsPostSetPay;
+import com.star.weidian.ShopperCenter.MyOrderDetailPay;
+import com.star.weidian.ShopperCenter.MyOrderPostPay;
 import com.star.weidian.ShopperCenter.MyVerifyDetail;
 import com.star.weidian.ShopperCenter.MyVerifyDetailPay;
 import com.star.weidian.ShopperCenter.MyWaresOrderPay;
+import com.star.weidian.ShopperCenter.MyWaresOrderTransfer;
 import com.star.weidian.StoreCenter.StoreTransferPay;
 import com.star.weidian.StoreCenter.StoreTransferWxpayH5;
 import com.star.weidian.StoreCenter.StoreTransferWxpayJs;
@@ -199,6 +223,34 @@ public class PaymentJobsTest extends Screens {
             assertFalse(page.getSimpleName(), client.shouldOverrideUrlLoading(web, "https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb?prepay_id=wx1"));
             assertTrue(page.getSimpleName(), client.shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=wx1"));
             assertEquals("weixin://wap/pay?prepayid=wx1", shadowOf(wx).getNextStartedActivity().getDataString());
+        }
+    }
+
+    @Test
+    public void paymentRechargeRefundAndTransferPagesStayInTheAppAndHandAppLinksOn() {
+        save("CourierName", "courier", "CourierID", "3", "DelivererName", "deliverer", "DelivererID", "4");
+        Object[][] pages = {
+                {MyWaresOrderAlipayWap.class, "OrderNumber"}, {StoreTransferAlipayWap.class, "StoreID"},
+                {MyOrderDetailPay.class, "OrderID"}, {MyOrderPostPay.class, "OrderID"}, {MyVerifyDetailPay.class, "VerifyID"},
+                {MyStoreCheckPay.class, "StoreID"}, {MyStoreDetailPay.class, "StoreID"}, {ChangeStoreKind.class, "StoreID"},
+                {ChangeKindRecharge.class, "KindID"}, {ChangeKindSide.class, "KindID"}, {ChangeKindWares.class, "KindID"},
+                {ChangeSceneRecharge.class, "SceneID"}, {ChangeWaresRecharge.class, "WaresID"}, {ChangeWaresSide.class, "WaresID"},
+                {WaresOrderSetRefund.class, "OrderNumber"}, {CourierGoodsSendRefund2.class, "GoodsSendID"},
+                {CourierGoodsSendTransfer.class, "GoodsSendID"}, {DelivererGoodsDeliverRefund.class, "GoodsDeliverID"},
+                {DelivererGoodsDeliverTransfer.class, "GoodsDeliverID"}, {ChangeStoreScene.class, "StoreID"},
+                {ChangeStoreWares.class, "StoreID"}, {ChangeStoreSide.class, "StoreID"}, {ChangeSideRecharge.class, "SideID"},
+                {CourierGoodsSendRefund.class, "GoodsSendID"}, {CourierGoodsCarryTransfer.class, "GoodsCarryID"},
+                {MyWaresOrderTransfer.class, "OrderNumber"}};
+        for (Object[] page : pages) {
+            @SuppressWarnings("unchecked")
+            Activity screen = open((Class<? extends Activity>) page[0], (String) page[1], "7");
+            String name = screen.getClass().getSimpleName();
+            WebView web = screen.findViewById(R.id.webView);
+            assertTrue(name, shadowOf(web).getLastLoadedUrl().startsWith("https://"));
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            assertTrue(name, client != null && !client.shouldOverrideUrlLoading(web, "https://mclient.alipay.com/cashier/mobilepay.htm?alipay_exterface_invoke_assign_target=1"));
+            assertTrue(name, client.shouldOverrideUrlLoading(web, "alipays://platformapi/startApp?appId=20000125"));
+            assertEquals(name, "alipays://platformapi/startApp?appId=20000125", shadowOf(screen).getNextStartedActivity().getDataString());
         }
     }
 
