@@ -11,6 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.star.weidian.Global.AppMenu;
+import com.star.weidian.Global.InAppWebViewClient;
 import com.star.weidian.R;
 
 //更改商店场景
@@ -35,6 +36,7 @@ public class ChangeStoreScene extends Activity
         WebView mWebView;
         // 获取WebView对象的实例
         mWebView = findViewById(R.id.webView);
+        mWebView.setWebViewClient(new InAppWebViewClient());
         WebSettings webSettings = mWebView.getSettings();
         // 设置支持Javascript
         webSettings.setJavaScriptEnabled(true);
