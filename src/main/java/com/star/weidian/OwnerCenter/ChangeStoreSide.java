@@ -10,6 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.star.weidian.Global.AppMenu;
+import com.star.weidian.Global.InAppWebViewClient;
 import com.star.weidian.R;
 
 //更改商店侧面
@@ -34,6 +35,7 @@ public class ChangeStoreSide extends Activity
         WebView mWebView;
         // 获取WebView对象的实例
         mWebView = findViewById(R.id.webView);
+        mWebView.setWebViewClient(new InAppWebViewClient());
         WebSettings webSettings = mWebView.getSettings();
         // 设置支持Javascript
         webSettings.setJavaScriptEnabled(true);
