@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.star.weidian.Global.AppMenu;
+import com.star.weidian.Global.InAppWebViewClient;
 import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.R;
 
@@ -71,6 +72,7 @@ public class ChangeSideRecharge extends Activity {
 		String MemberID = sharedPreferencesUserID.getString("MemberID", "");
 		
 		WebView webView = findViewById(R.id.webView);
+		webView.setWebViewClient(new InAppWebViewClient());
 		WebSettings settings = webView.getSettings();
 
 		settings.setJavaScriptEnabled(true);
