@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.star.weidian.Global.AppMenu;
+import com.star.weidian.Global.InAppWebViewClient;
 import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnCourierCenter;
 import com.star.weidian.R;
@@ -66,6 +67,7 @@ public class CourierGoodsSendRefund extends Activity {
         String CourierID = this.getSharedPreferences("CourierID", Context.MODE_PRIVATE).getString("CourierID", "");
         //传值给页面
         WebView webView = findViewById(R.id.webView);
+        webView.setWebViewClient(new InAppWebViewClient());
         WebSettings webSettings = webView.getSettings();
         //设置支持JavaScript
         webSettings.setJavaScriptEnabled(true);
