@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.star.weidian.Global.AppMenu;
+import com.star.weidian.Global.InAppWebViewClient;
 import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnCourierCenter;
 import com.star.weidian.R;
@@ -69,6 +70,7 @@ public class CourierGoodsCarryTransfer extends Activity {
         String CourierID = getSharedPreferences("CourierID", Context.MODE_PRIVATE).getString("CourierID", "");
 
         WebView webView = findViewById(R.id.webView);
+        webView.setWebViewClient(new InAppWebViewClient());
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSupportZoom(true);
