@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.star.weidian.Global.AppMenu;
+import com.star.weidian.Global.InAppWebViewClient;
 import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.R;
@@ -66,6 +67,7 @@ public class MyWaresOrderTransfer extends Activity
         SharedPreferences spMemberID = getSharedPreferences("MemberID", Activity.MODE_PRIVATE);
         String MemberID = spMemberID.getString("MemberID", "");
         WebView webView = findViewById(R.id.webView);
+        webView.setWebViewClient(new InAppWebViewClient());
         WebSettings webSet = webView.getSettings();
         webSet.setJavaScriptEnabled(true);
         // 缩放
