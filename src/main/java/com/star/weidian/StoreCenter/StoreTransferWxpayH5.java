@@ -1,11 +1,9 @@
 package com.star.weidian.StoreCenter;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -23,6 +21,7 @@ import butterknife.ButterKnife;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.star.weidian.Global.AppMenu;
+import com.star.weidian.Global.InAppWebViewClient;
 import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.R;
 
@@ -104,23 +103,13 @@ public class StoreTransferWxpayH5 extends Activity {
         new AppMenu().ShowMenu(this,item);
         return true;
     }
-    private WebViewClient webViewClient = new WebViewClient() {
+    private WebViewClient webViewClient = new InAppWebViewClient() {
         @Override
         public void onPageFinished(WebView view, String url) {
         }
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Web pages stay in this WebView; other schemes, such as weixin:// that opens the WeChat
-            // app, still go to the system.
-            if (url.startsWith("http://") || url.startsWith("https://")) {
-                return false;
-            }
-            try {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-            } catch (ActivityNotFoundException e) {
-                e.printStackTrace();
-            }
-            return true;
+            return super.shouldOverrideUrlLoading(view, url);
         }
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
