@@ -1,4 +1,4 @@
--- Commands of the store owner's records and orders (OwnerCenter, issue [owner-orders]): verifications,
+-- Commands of the store owner's records and orders (OwnerCenter): verifications,
 -- messages, transfers, comments, in-store orders, evaluations, deliveries, recharges, checks, postal orders.
 -- Format: stubs/server/README.md. Flags kept as '是'/'否' are sent as 1/0 where the screen tests "1"/"0".
 -- The owner is the member named in the request (OwnerName on the rows).
