@@ -217,8 +217,8 @@ public class DelivererGoodsDeliverList extends Activity implements AbsListView.O
         GetGoodsDeliverBT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Longitude = (String) LongitudeTV.getText().toString();
-                Latitude = (String) LatitudeTV.getText().toString();
+                Longitude = LongitudeTV.getText().toString();
+                Latitude = LatitudeTV.getText().toString();
                 if (Longitude.equals("") && Latitude.equals("")) {
                     Toast.makeText(DelivererGoodsDeliverList.this, "请打开GPS功能在室外获取经纬度。", Toast.LENGTH_LONG).show();
                 } else {

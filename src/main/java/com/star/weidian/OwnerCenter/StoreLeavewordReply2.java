@@ -175,7 +175,7 @@ public class StoreLeavewordReply2 extends Activity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Map<String, Object> map = (Map<String, Object>) listView.getItemAtPosition(i);//获得选中项的HashMap对象
-                final String ReplyID = (String) map.get("ID").toString();
+                final String ReplyID = map.get("ID").toString();
                 new AlertDialog.Builder(StoreLeavewordReply2.this).
                         setTitle("删除提示：").
                         setMessage("删除后将不可恢复数据，请谨慎进行删除操作。").
