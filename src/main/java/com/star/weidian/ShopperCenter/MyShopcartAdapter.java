@@ -174,7 +174,7 @@ public class MyShopcartAdapter extends BaseAdapter {
         holder.delBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MyShopcart) mContext).delData((long)Long.parseLong(id.toString()));
+                ((MyShopcart) mContext).delData(Long.parseLong(id.toString()));
                 Toast.makeText(mContext, "删除数据成功", Toast.LENGTH_LONG).show();
 
                 // Removes the local row after asking MyShopcart to delete it, then redraws the

@@ -175,7 +175,7 @@ public class MyStoreCollectAdapter extends BaseAdapter {
                     @Override
                     public void run() {
                         Looper.prepare();
-                        ((MyStoreCollect) mContext).deleteCollect((long)Long.parseLong(id.toString()));
+                        ((MyStoreCollect) mContext).deleteCollect(Long.parseLong(id.toString()));
                         Looper.myLooper().quitSafely();
                         Looper.loop();
                     }

@@ -578,7 +578,7 @@ public class SelectPostDistance31_31 extends Activity {
 			    double amountSum=Double.parseDouble(AmountSumtv.getText().toString());
 			    double insureFee;
 			    if(IsInsureCB.isChecked()){
-			    	insureFee=(double)amountSum*ShopperCharge.insureRate;//按照总价乘以保险费率收取保险费用，但不低于最低保险费用
+			    	insureFee=amountSum*ShopperCharge.insureRate;//按照总价乘以保险费率收取保险费用，但不低于最低保险费用
 			    if(insureFee>ShopperCharge.minInsure){
 			    	Insuretv.setText(String.format("%.2f",insureFee));
 				    double FeeTotal=pFee+insureFee;
