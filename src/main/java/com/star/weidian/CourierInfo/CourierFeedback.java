@@ -231,7 +231,7 @@ public class CourierFeedback extends Activity implements AbsListView.OnScrollLis
             list.add(map);
         }
         listView = (ListView) findViewById(R.id.FeedbackLV);
-        Adapter = new InfoListAdapter(this, (List<Map<String, Object>>) list, R.layout.global_info_list_items, new String[]{"ID", "Info", "Author", "Time"}, new int[]{R.id.IDTV, R.id.InfoTV, R.id.AuthorTV, R.id.TimeTV});
+        Adapter = new InfoListAdapter(this, list, R.layout.global_info_list_items, new String[]{"ID", "Info", "Author", "Time"}, new int[]{R.id.IDTV, R.id.InfoTV, R.id.AuthorTV, R.id.TimeTV});
         bottomView = getLayoutInflater().inflate(R.layout.global_listview_bottom, null);
         // Each call adds another footer, so this is meant to run once per screen. Adding it before
         // setAdapter also suits older ListView versions, and it puts the footer at index

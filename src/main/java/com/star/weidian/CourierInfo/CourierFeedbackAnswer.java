@@ -132,7 +132,7 @@ public class CourierFeedbackAnswer extends Activity {
             map.put("Time", strings[i + 3]);
             list.add(map);
         }
-        InfoListAdapter listAdapter = new InfoListAdapter(this, (List<Map<String, Object>>) list,
+        InfoListAdapter listAdapter = new InfoListAdapter(this, list,
                 R.layout.global_info_list_items, new String[]{"ID", "Info", "Author", "Time"},
                 new int[]{R.id.IDTV, R.id.InfoTV, R.id.AuthorTV, R.id.TimeTV});
         ListView AnswerLV = (ListView) findViewById(R.id.AnswerLV);

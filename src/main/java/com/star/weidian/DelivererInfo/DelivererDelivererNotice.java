@@ -149,7 +149,7 @@ public class DelivererDelivererNotice extends Activity implements AbsListView.On
         //实例化一个适配器
         Adapter = new InfoListAdapter(
                 DelivererDelivererNotice.this,
-                (List<Map<String, Object>>) list,//数据来源
+                list,//数据来源
                 R.layout.global_info_list_items,//Item布局
                 new String[] {"ID","Info","Author","Time"},//数组绑定
                 new int[] {R.id.IDTV,R.id.InfoTV,R.id.AuthorTV,R.id.TimeTV});

@@ -59,7 +59,7 @@ public class ManagerDeleteComment extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             try {
-                String[] Result = (String[])((String[])msg.obj);
+                String[] Result = (String[])msg.obj;
                 FillData(Result);
             } catch(Exception e) {
                 e.printStackTrace();

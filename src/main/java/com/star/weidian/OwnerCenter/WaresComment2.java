@@ -144,7 +144,7 @@ public class WaresComment2 extends Activity implements AbsListView.OnScrollListe
 					String[] result = dr.ReturnData("ProGetCommentByOwnerName/" + OwnerName + "/" + CurrentPage + "/" + PageSize);
 				    // 通过Message对象，返回数据到主线程
 				    Message newmsg = mHandler.obtainMessage();
-				    newmsg.obj = (String[]) result;
+				    newmsg.obj = result;
 				    mHandler.sendMessage(newmsg);				    
 				    Looper.myLooper().quit();
 				    Looper.loop();
@@ -205,7 +205,7 @@ public class WaresComment2 extends Activity implements AbsListView.OnScrollListe
 						String[] result = dr.ReturnData("ProGetCommentByOwnerName/" + OwnerName + "/" + CurrentPage + "/" + PageSize);
 					    // 通过Message对象，返回数据到主线程
 					    Message newmsg = mHandler2.obtainMessage();
-					    newmsg.obj = (String[]) result;
+					    newmsg.obj = result;
 					    mHandler2.sendMessage(newmsg);				    
 					    Looper.myLooper().quit();
 					    Looper.loop();

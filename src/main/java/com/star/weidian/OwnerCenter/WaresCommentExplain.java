@@ -112,7 +112,7 @@ public class WaresCommentExplain extends Activity {
 					String[] result = dr.ReturnData("GetExplainByCommentID/" + CommentID);
 				    // 通过Message对象，返回数据到主线程
 				    Message newmsg = mHandler.obtainMessage();
-				    newmsg.obj = (String[]) result;
+				    newmsg.obj = result;
 				    mHandler.sendMessage(newmsg);				    
 				    Looper.myLooper().quit();
 				    Looper.loop();

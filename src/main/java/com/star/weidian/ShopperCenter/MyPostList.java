@@ -129,7 +129,7 @@ public class MyPostList extends Activity implements OnScrollListener {
                 new int[]{R.id.IDTV,R.id.NameTV,R.id.SAddressTV,R.id.RAddressTV,R.id.OtherTV});
 
         //实例化底部布局
-        bottomView=(View)getLayoutInflater().inflate(R.layout.global_listview_bottom,null);
+        bottomView=getLayoutInflater().inflate(R.layout.global_listview_bottom,null);
         // The footer is added before setAdapter because older ListView versions reject
         // addFooterView after an adapter is set.
         listView.addFooterView(bottomView);

@@ -136,7 +136,7 @@ public class MySendPost extends Activity implements OnScrollListener {
                 listView);
 
         //实例化底部布局
-        bottomView=(View)getLayoutInflater().inflate(R.layout.global_listview_bottom,null);
+        bottomView=getLayoutInflater().inflate(R.layout.global_listview_bottom,null);
         // The footer is added before setAdapter because older ListView versions reject
         // addFooterView after an adapter is set.
         listView.addFooterView(bottomView);
