@@ -204,7 +204,7 @@ public class AddWaresPicture2 extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 当点击取消时，按下的是返回按钮，所以resultCode==0
-		if (resultCode == -1)// 获取相片
+		if (resultCode == RESULT_OK)// 获取相片
 		{
 			switch (requestCode) {
 			case TAKE_PICTURE:// 如果是拍照
