@@ -194,7 +194,7 @@ public class AddStorePicture2 extends Activity {
 		// Cancelled results are ignored, and the previously shown picture stays.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-				case 0://拍照
+				case TAKE_PICTURE://拍照
 					Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/image.jpg");
 					String sdStatus = Environment.getExternalStorageState();
 					// The decoded picture is written back over image.jpg only when external
@@ -236,7 +236,7 @@ public class AddStorePicture2 extends Activity {
 						PictureBitmap = bitmap;  
 					}
 					break;
-				case 1://选择本地照片
+				case CHOOSE_PICTURE://选择本地照片
 					if (data != null) {
 						Uri uri = data.getData();
 						if (uri == null) {
