@@ -188,7 +188,7 @@ public class WeiDian extends Activity
 				}
 				Intent mIntent = new Intent(Intent.ACTION_VIEW);
 				//判断是否是AndroidN以及更高的版本
-				if(Build.VERSION.SDK_INT >= 24)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 				{  
 					mIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					Uri contentUri = FileProvider.getUriForFile(mContext, "com.star.weidian.fileProvider", mFile);

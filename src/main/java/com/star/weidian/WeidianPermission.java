@@ -41,13 +41,13 @@ public class WeidianPermission extends Activity {
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.CALL_PHONE,
                     Manifest.permission.CAMERA,
-                    Manifest.permission.FOREGROUND_SERVICE}, Build.VERSION.SDK_INT >= 28 ? 8 : 7);
+                    Manifest.permission.FOREGROUND_SERVICE}, Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? 8 : 7);
 
 
     private void requestStoragePermission() {
         // From API 30, broad storage access is granted through the all-files-access settings
         // screen rather than runtime permissions.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             //判断是否为android11以上系统，不是则申请READ_EXTERNAL_STORAGE、WRITE_EXTERNAL_STORAGE权限
             if (Environment.isExternalStorageManager()) {
                 Toast.makeText(this, "已允许图片存储", Toast.LENGTH_SHORT).show();
@@ -82,7 +82,7 @@ public class WeidianPermission extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE) {
             //android11以上系统检查文件管理权限结果
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // The result code from the settings screen is ignored; only the current grant
                 // state is checked.
                 if (Environment.isExternalStorageManager()) {
@@ -266,9 +266,9 @@ public class WeidianPermission extends Activity {
                                     // service, and neither starts none.
                                     if ((!CourierName.equals(""))&&(!DelivererName.equals(""))){
                                         //启动代取快递代送外卖定位
-                                        if (Build.VERSION.SDK_INT >= 26){
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                                             //先判断是否有FOREGROUND_SERVICE权限
-                                            if (Build.VERSION.SDK_INT < 28 || checkPermission(Manifest.permission.FOREGROUND_SERVICE)){
+                                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || checkPermission(Manifest.permission.FOREGROUND_SERVICE)){
                                                 // From API 26, starting these services from here
                                                 // goes through startForegroundService and, from
                                                 // API 28, is gated on FOREGROUND_SERVICE being granted.
@@ -288,9 +288,9 @@ public class WeidianPermission extends Activity {
                                         }
                                     }else if ((!CourierName.equals(""))) {
                                         //启动代取快递定位，不启动代送外卖定位
-                                        if (Build.VERSION.SDK_INT >= 26) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                             //先判断是否有FOREGROUND_SERVICE权限
-                                            if (Build.VERSION.SDK_INT < 28 || checkPermission(Manifest.permission.FOREGROUND_SERVICE)){
+                                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || checkPermission(Manifest.permission.FOREGROUND_SERVICE)){
                                                 startForegroundService(MyLocationCarryIntent);
                                                 startActivity(Main2Intent);
                                             }else{
@@ -302,9 +302,9 @@ public class WeidianPermission extends Activity {
                                         }
                                     }else if (!(DelivererName.equals(""))){
                                         //启动代送外卖定位，不启动代取快定位
-                                        if (Build.VERSION.SDK_INT >= 26) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                             //先判断是否有FOREGROUND_SERVICE权限
-                                            if (Build.VERSION.SDK_INT < 28 || checkPermission(Manifest.permission.FOREGROUND_SERVICE)){
+                                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || checkPermission(Manifest.permission.FOREGROUND_SERVICE)){
                                                 startForegroundService(MyLocationDeliverIntent);
                                                 startActivity(Main2Intent);
                                             }else{

@@ -359,7 +359,7 @@ public class AddScenePicture2 extends Activity {
         }
         Uri imageUri;
         //区分获取ImageUri的方法
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = FileProvider.getUriForFile(context, "com.star.weidian.fileProvider", file);
         } else {
             imageUri = Uri.fromFile(file);

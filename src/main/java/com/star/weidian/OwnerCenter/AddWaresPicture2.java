@@ -352,7 +352,7 @@ public class AddWaresPicture2 extends Activity {
 			throw new NullPointerException();
 		}
 		Uri uri;
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			uri = FileProvider.getUriForFile(context, "com.star.weidian.fileProvider", file);
 		} else {
 			uri = Uri.fromFile(file);

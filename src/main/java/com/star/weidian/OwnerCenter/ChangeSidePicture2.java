@@ -399,7 +399,7 @@ public class ChangeSidePicture2 extends Activity {
             throw new NullPointerException();
         }
         Uri imageUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The authority must match the FileProvider declared for the app, and the file must
             // lie under one of its configured paths.
             imageUri = FileProvider.getUriForFile(context, "com.star.weidian.fileProvider", file);

@@ -114,7 +114,7 @@ public abstract class PromoterAddPicture extends Activity {
             @Override
             public void onClick(View v) {
                 File file = new File(Environment.getExternalStorageDirectory(), "image.jpg");
-                Uri uri = Build.VERSION.SDK_INT >= 24
+                Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                         ? FileProvider.getUriForFile(PromoterAddPicture.this, "com.star.weidian.fileProvider", file)
                         : Uri.fromFile(file);
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");

@@ -405,7 +405,7 @@ public class PromoterAddSidePicture2 extends Activity {
             throw new NullPointerException();
         }
         Uri uri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context,
                     "com.star.weidian.fileProvider", file);
         } else {
