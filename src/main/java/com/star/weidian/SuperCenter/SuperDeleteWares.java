@@ -56,7 +56,7 @@ public class SuperDeleteWares extends Activity{
 			public void onClick(View arg0) {
 				final String WaresID=WaresIDEditText.getText().toString().trim();
 				if(WaresID==null||WaresID.equals("")){
-					Toast.makeText(SuperDeleteWares.this, "请输入商品ID!", 1).show();
+					Toast.makeText(SuperDeleteWares.this, "请输入商品ID!", Toast.LENGTH_LONG).show();
 				}
 				else{
 					GetNetState NetState=new GetNetState();
@@ -76,7 +76,7 @@ public class SuperDeleteWares extends Activity{
 				        thread.start(); 
 					}
 					else{
-						Toast.makeText(SuperDeleteWares.this, "网络无法连接！", 0).show();
+						Toast.makeText(SuperDeleteWares.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -89,7 +89,7 @@ public class SuperDeleteWares extends Activity{
 				Map<String, Object> ItemMap=(Map<String, Object>)listView.getItemAtPosition(arg2);
 				final String WaresID=ItemMap.get("ID").toString();
 				final String WaresName=ItemMap.get("Name").toString();
-				Toast.makeText(SuperDeleteWares.this, "您选择了"+WaresID+":"+WaresName, 0).show();
+				Toast.makeText(SuperDeleteWares.this, "您选择了"+WaresID+":"+WaresName, Toast.LENGTH_SHORT).show();
 				AlertDialog.Builder dialog=new AlertDialog.Builder(SuperDeleteWares.this);
 				dialog.setTitle("删除提示");
 				dialog.setMessage("删除后将不可恢复，真的要删除吗？");
@@ -112,16 +112,16 @@ public class SuperDeleteWares extends Activity{
 									if(message.equals("OK")){
 										message=commit.SubmitData("DeleteWares/"+WaresID);
 										if(message.equals("OK")){
-											Toast.makeText(SuperDeleteWares.this, "恭喜您，商品删除成功！", 1).show();
+											Toast.makeText(SuperDeleteWares.this, "恭喜您，商品删除成功！", Toast.LENGTH_LONG).show();
 											Intent intent=new Intent(SuperDeleteWares.this,SelectStore2.class);
 											startActivity(intent);
 										}
 										else if(message.equals("NO")){
-											Toast.makeText(SuperDeleteWares.this, "很抱歉，商品删除失败了！", 0).show();
+											Toast.makeText(SuperDeleteWares.this, "很抱歉，商品删除失败了！", Toast.LENGTH_SHORT).show();
 										}
 									}
 									else if(message.equals("NO")){
-										Toast.makeText(SuperDeleteWares.this, "很抱歉，商品图片删除失败了！", 0).show();
+										Toast.makeText(SuperDeleteWares.this, "很抱歉，商品图片删除失败了！", Toast.LENGTH_SHORT).show();
 									}
 									Looper.loop();
 								}
@@ -129,7 +129,7 @@ public class SuperDeleteWares extends Activity{
 							thread.start(); 
 						}
 						else{
-							Toast.makeText(SuperDeleteWares.this, "网络无法连接！", 0).show();
+							Toast.makeText(SuperDeleteWares.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

@@ -37,7 +37,7 @@ public class SuperDisableManager extends Activity{
 			public void onClick(View arg0) {
 				final String ManagerName=ManagerEditText.getText().toString().trim();
 				if(ManagerName==null||ManagerName.equals("")){
-					Toast.makeText(SuperDisableManager.this, "请输入管理员名!", 1).show();
+					Toast.makeText(SuperDisableManager.this, "请输入管理员名!", Toast.LENGTH_LONG).show();
 				}
 				else{
 					GetNetState NetState=new GetNetState();
@@ -58,7 +58,7 @@ public class SuperDisableManager extends Activity{
 				        thread.start();   
 					}
 					else{
-						Toast.makeText(SuperDisableManager.this, "网络无法连接！", 0).show();
+						Toast.makeText(SuperDisableManager.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -96,12 +96,12 @@ public class SuperDisableManager extends Activity{
 		DataSubmit commit=new DataSubmit();
 		String message=commit.SubmitData("SuperDisableManager/"+ManagerID);
 		if(message.equals("OK")){
-			Toast.makeText(SuperDisableManager.this, "禁用管理员成功！", 0).show();
+			Toast.makeText(SuperDisableManager.this, "禁用管理员成功！", Toast.LENGTH_SHORT).show();
 			Intent intent=new Intent(SuperDisableManager.this,SuperDisableManager.class);
 			startActivity(intent);     
 		}
 		else if(message.equals("NO")){
-			Toast.makeText(SuperDisableManager.this, "禁用管理员失败！", 0).show();
+			Toast.makeText(SuperDisableManager.this, "禁用管理员失败！", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -109,12 +109,12 @@ public class SuperDisableManager extends Activity{
 		DataSubmit commit=new DataSubmit();
 		String message=commit.SubmitData("SuperUnableManager/"+ManagerID);
 		if(message.equals("OK")){
-			Toast.makeText(SuperDisableManager.this, "启用管理员成功！", 0).show();
+			Toast.makeText(SuperDisableManager.this, "启用管理员成功！", Toast.LENGTH_SHORT).show();
 			Intent intent=new Intent(SuperDisableManager.this,SuperDisableManager.class);
 			startActivity(intent);     
 		}
 		else if(message.equals("NO")){
-			Toast.makeText(SuperDisableManager.this, "启用管理员失败！", 0).show();
+			Toast.makeText(SuperDisableManager.this, "启用管理员失败！", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

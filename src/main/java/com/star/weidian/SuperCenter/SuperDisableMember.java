@@ -37,7 +37,7 @@ public class SuperDisableMember extends Activity{
 			public void onClick(View arg0) {
 				final String MemberName=MemberEditText.getText().toString().trim();
 				if(MemberName==null||MemberName.equals("")){
-					Toast.makeText(SuperDisableMember.this, "请输入会员名!", 1).show();
+					Toast.makeText(SuperDisableMember.this, "请输入会员名!", Toast.LENGTH_LONG).show();
 				}
 				else{
 					GetNetState NetState=new GetNetState();
@@ -58,7 +58,7 @@ public class SuperDisableMember extends Activity{
 				        thread.start();   
 					}
 					else{
-						Toast.makeText(SuperDisableMember.this, "网络无法连接！", 0).show();
+						Toast.makeText(SuperDisableMember.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -96,12 +96,12 @@ public class SuperDisableMember extends Activity{
 		DataSubmit commit=new DataSubmit();
 		String message=commit.SubmitData("SuperDisableMember/"+MemberID);
 		if(message.equals("OK")){
-			Toast.makeText(SuperDisableMember.this, "禁用会员成功！", 0).show();
+			Toast.makeText(SuperDisableMember.this, "禁用会员成功！", Toast.LENGTH_SHORT).show();
 			Intent intent=new Intent(SuperDisableMember.this,SuperDisableMember.class);
 			startActivity(intent);     
 		}
 		else if(message.equals("NO")){
-			Toast.makeText(SuperDisableMember.this, "禁用会员失败！", 0).show();
+			Toast.makeText(SuperDisableMember.this, "禁用会员失败！", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -109,12 +109,12 @@ public class SuperDisableMember extends Activity{
 		DataSubmit commit=new DataSubmit();
 		String message=commit.SubmitData("SuperUnableMember/"+MemberID);
 		if(message.equals("OK")){
-			Toast.makeText(SuperDisableMember.this, "启用会员成功！", 0).show();
+			Toast.makeText(SuperDisableMember.this, "启用会员成功！", Toast.LENGTH_SHORT).show();
 			Intent intent=new Intent(SuperDisableMember.this,SuperDisableMember.class);
 			startActivity(intent);     
 		}
 		else if(message.equals("NO")){
-			Toast.makeText(SuperDisableMember.this, "启用会员失败！", 0).show();
+			Toast.makeText(SuperDisableMember.this, "启用会员失败！", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

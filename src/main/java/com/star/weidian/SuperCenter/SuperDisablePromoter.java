@@ -80,7 +80,7 @@ public class SuperDisablePromoter extends Activity {
 				final String PromoterName = PromoterEditText.getText()
 						.toString().trim();
 				if (PromoterName == null || PromoterName.equals("")) {
-					Toast.makeText(SuperDisablePromoter.this, "请输入推广员名!", 1)
+					Toast.makeText(SuperDisablePromoter.this, "请输入推广员名!", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					if (new GetNetState().IsConnected(SuperDisablePromoter.this)) {
@@ -105,7 +105,7 @@ public class SuperDisablePromoter extends Activity {
 						});
 						thread.start();
 					} else {
-						Toast.makeText(SuperDisablePromoter.this, "网络无法连接！", 0).show();
+						Toast.makeText(SuperDisablePromoter.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -117,11 +117,11 @@ public class SuperDisablePromoter extends Activity {
 		String result = dataSubmit.SubmitData("SuperDisablePromoter/"
 				+ PromoterID);
 		if (result.equals("OK")) {
-			Toast.makeText(SuperDisablePromoter.this, "禁用推广员成功！", 0).show();
+			Toast.makeText(SuperDisablePromoter.this, "禁用推广员成功！", Toast.LENGTH_SHORT).show();
 			startActivity(new Intent(SuperDisablePromoter.this,
 					SuperDisablePromoter.class));
 		} else if (result.equals("NO")) {
-			Toast.makeText(SuperDisablePromoter.this, "禁用推广员失败！", 0).show();
+			Toast.makeText(SuperDisablePromoter.this, "禁用推广员失败！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -130,11 +130,11 @@ public class SuperDisablePromoter extends Activity {
 		String result = dataSubmit
 				.SubmitData("SuperUnablePromoter/" + PromoterID);
 		if (result.equals("OK")) {
-			Toast.makeText(SuperDisablePromoter.this, "启用推广员成功！", 0).show();
+			Toast.makeText(SuperDisablePromoter.this, "启用推广员成功！", Toast.LENGTH_SHORT).show();
 			startActivity(new Intent(SuperDisablePromoter.this,
 					SuperDisablePromoter.class));
 		} else if (result.equals("NO")) {
-			Toast.makeText(SuperDisablePromoter.this, "启用推广员失败！", 0).show();
+			Toast.makeText(SuperDisablePromoter.this, "启用推广员失败！", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

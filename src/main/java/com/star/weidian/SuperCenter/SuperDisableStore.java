@@ -81,7 +81,7 @@ public class SuperDisableStore extends Activity {
 				final String StoreID = StoreEditText.getText()
 						.toString().trim();
 				if (StoreID == null || StoreID.equals("")) {
-					Toast.makeText(SuperDisableStore.this, "请输入商店名!", 1)
+					Toast.makeText(SuperDisableStore.this, "请输入商店名!", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					if (new GetNetState().IsConnected(SuperDisableStore.this)) {
@@ -106,7 +106,7 @@ public class SuperDisableStore extends Activity {
 						});
 						thread.start();
 					} else {
-						Toast.makeText(SuperDisableStore.this, "网络无法连接！", 0).show();
+						Toast.makeText(SuperDisableStore.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -118,11 +118,11 @@ public class SuperDisableStore extends Activity {
 		String result = dataSubmit.SubmitData("SuperDisableStore/"
 				+ StoreID);
 		if (result.equals("OK")) {
-			Toast.makeText(SuperDisableStore.this, "禁用商店成功！", 0).show();
+			Toast.makeText(SuperDisableStore.this, "禁用商店成功！", Toast.LENGTH_SHORT).show();
 			startActivity(new Intent(SuperDisableStore.this,
 					SuperDisableStore.class));
 		} else if (result.equals("NO")) {
-			Toast.makeText(SuperDisableStore.this, "禁用商店失败！", 0).show();
+			Toast.makeText(SuperDisableStore.this, "禁用商店失败！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -131,11 +131,11 @@ public class SuperDisableStore extends Activity {
 		String result = dataSubmit
 				.SubmitData("SuperUnableStore/" + StoreID);
 		if (result.equals("OK")) {
-			Toast.makeText(SuperDisableStore.this, "启用商店成功！", 0).show();
+			Toast.makeText(SuperDisableStore.this, "启用商店成功！", Toast.LENGTH_SHORT).show();
 			startActivity(new Intent(SuperDisableStore.this,
 					SuperDisableStore.class));
 		} else if (result.equals("NO")) {
-			Toast.makeText(SuperDisableStore.this, "启用商店失败！", 0).show();
+			Toast.makeText(SuperDisableStore.this, "启用商店失败！", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -56,7 +56,7 @@ public class SuperLogin extends Activity {
 				final String SuperName=SuperNameEditText.getText().toString().trim();
 				final String password=passwordEditText.getText().toString().trim();
 				if(SuperName.equals("") || password.equals("")){
-					Toast.makeText(SuperLogin.this, "请您输入信息!", 0).show();
+					Toast.makeText(SuperLogin.this, "请您输入信息!", Toast.LENGTH_SHORT).show();
 				}
 				else {
 					if(new GetNetState().IsConnected(SuperLogin.this))
@@ -71,7 +71,7 @@ public class SuperLogin extends Activity {
 								String result=dataSubmit.SubmitData("SuperLogin/"+SuperName+"/"+password);
 								if(result.equals("OK"))
 			                	{
-									Toast.makeText(SuperLogin.this, "恭喜您，运行成功！", 0).show();
+									Toast.makeText(SuperLogin.this, "恭喜您，运行成功！", Toast.LENGTH_SHORT).show();
 									Intent intent=new Intent(SuperLogin.this, SuperCenter.class);
 									startActivity(intent);
 									SharedPreferences sp=getSharedPreferences("SuperName", MODE_PRIVATE);
@@ -87,7 +87,7 @@ public class SuperLogin extends Activity {
 			                	}
 			                	else if(result.equals("NO"))
 			                	{
-			                		Toast.makeText(SuperLogin.this, "很抱歉，运行失败了！", 0).show();
+			                		Toast.makeText(SuperLogin.this, "很抱歉，运行失败了！", Toast.LENGTH_SHORT).show();
 			                	}
 								Looper.loop();
 							}
@@ -95,7 +95,7 @@ public class SuperLogin extends Activity {
 						thread.start();
 					}
 					else {
-						Toast.makeText(SuperLogin.this, "很抱歉，您还没有打开开关！", 0).show();
+						Toast.makeText(SuperLogin.this, "很抱歉，您还没有打开开关！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

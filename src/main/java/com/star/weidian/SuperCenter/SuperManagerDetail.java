@@ -78,7 +78,7 @@ public class SuperManagerDetail extends Activity {
 		}
 		else
 		{
-			Toast.makeText(SuperManagerDetail.this, "网络无法连接！", 0).show();
+			Toast.makeText(SuperManagerDetail.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

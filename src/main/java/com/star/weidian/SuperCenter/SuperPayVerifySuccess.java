@@ -94,7 +94,7 @@ public class SuperPayVerifySuccess extends Activity
 							startActivity(intent);
 						} else if (str.equals("NO"))
 						{
-							Toast.makeText(SuperPayVerifySuccess.this, "很抱歉，发送验证成功通知失败了！", 1)
+							Toast.makeText(SuperPayVerifySuccess.this, "很抱歉，发送验证成功通知失败了！", Toast.LENGTH_LONG)
 									.show();
 						}
 						Looper.loop();

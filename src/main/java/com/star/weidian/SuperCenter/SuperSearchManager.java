@@ -85,7 +85,7 @@ public class SuperSearchManager extends Activity
 				final String ManagerName = ManagerEditText.getText().toString().trim();
 				if (ManagerName == null || ManagerName.equals(""))
 				{
-					Toast.makeText(SuperSearchManager.this, "请输入管理员名!", 1)
+					Toast.makeText(SuperSearchManager.this, "请输入管理员名!", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					GetNetState cs = new GetNetState();

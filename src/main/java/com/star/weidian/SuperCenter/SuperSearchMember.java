@@ -85,7 +85,7 @@ public class SuperSearchMember extends Activity
 				final String MemberName = MemberEditText.getText().toString().trim();
 				if (MemberName == null || MemberName.equals(""))
 				{
-					Toast.makeText(SuperSearchMember.this, "请输入会员名!", 1)
+					Toast.makeText(SuperSearchMember.this, "请输入会员名!", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					GetNetState cs = new GetNetState();
