@@ -181,7 +181,7 @@ public class ManagerSearchPromoter3 extends Activity {
 
 				} else {
 					// Duration 1 is Toast.LENGTH_LONG.
-					Toast.makeText(ManagerSearchPromoter3.this, "请输入管理员名!", 1).show();
+					Toast.makeText(ManagerSearchPromoter3.this, "请输入管理员名!", Toast.LENGTH_LONG).show();
 				}
 			}
 		});

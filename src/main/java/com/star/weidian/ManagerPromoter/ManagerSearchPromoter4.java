@@ -180,7 +180,7 @@ public class ManagerSearchPromoter4 extends Activity {
 
 				} else {
 					// Duration 1 is Toast.LENGTH_LONG.
-					Toast.makeText(ManagerSearchPromoter4.this, "请输入管理员名!", 1).show();
+					Toast.makeText(ManagerSearchPromoter4.this, "请输入管理员名!", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
