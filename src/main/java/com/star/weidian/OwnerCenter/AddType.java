@@ -241,7 +241,7 @@ public class AddType extends Activity implements AbsListView.OnScrollListener
 		}
 		else
 		{
-			Toast.makeText(AddType.this, "网络无法连接！", 0).show();
+			Toast.makeText(AddType.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
 		}
 
 		final EditText typeEditText = (EditText)findViewById(R.id.TypeNameET);
@@ -254,13 +254,13 @@ public class AddType extends Activity implements AbsListView.OnScrollListener
 
 				if (typename == null || typename.equals(""))
 				{
-					Toast.makeText(AddType.this, "请输入场景类型名称!", 1).show();
+					Toast.makeText(AddType.this, "请输入场景类型名称!", Toast.LENGTH_LONG).show();
 					return;
 				}
 
 				if (netState.IsConnected(AddType.this))
 				{
-					Toast.makeText(AddType.this, "正在添加信息，请稍候...", 0).show();
+					Toast.makeText(AddType.this, "正在添加信息，请稍候...", Toast.LENGTH_SHORT).show();
 					addBtn.setClickable(false);
 
 					thread = new Thread(new Runnable()
@@ -291,7 +291,7 @@ public class AddType extends Activity implements AbsListView.OnScrollListener
 											MemberID + "/" + MemberName + "/" + ExpiresDate + "/" + StoreCapacity);
 									if (temp.equals("OK"))
 									{
-										Toast.makeText(AddType.this, "恭喜您，添加场景类型成功！", 1).show();
+										Toast.makeText(AddType.this, "恭喜您，添加场景类型成功！", Toast.LENGTH_LONG).show();
 
 										Intent intent = new Intent(AddType.this, AddType.class);
 										Bundle bundle = new Bundle();
@@ -319,9 +319,9 @@ public class AddType extends Activity implements AbsListView.OnScrollListener
 												DataSubmit dataSubmit = new DataSubmit();
 												String temp = dataSubmit.SubmitData("ChangeTypeCapacityByStoreID/" + (TypeCapacity - 1) + "/" + StoreID);
 												if (temp.equals("OK"))
-													Toast.makeText(AddType.this, "类型容量-1", 0).show();
+													Toast.makeText(AddType.this, "类型容量-1", Toast.LENGTH_SHORT).show();
 												else if (temp.equals("NO"))
-													Toast.makeText(AddType.this, "类型容量修改失败", 0).show();
+													Toast.makeText(AddType.this, "类型容量修改失败", Toast.LENGTH_SHORT).show();
 
 												Looper.loop();
 											}
@@ -329,13 +329,13 @@ public class AddType extends Activity implements AbsListView.OnScrollListener
 										thread.start();
 									}
 									else if (temp.equals("NO"))
-										Toast.makeText(AddType.this, "很抱歉，添加场景类型失败了！", 0).show();
+										Toast.makeText(AddType.this, "很抱歉，添加场景类型失败了！", Toast.LENGTH_SHORT).show();
 								}
 								else
-									Toast.makeText(AddType.this, "很抱歉，您的商店只能添加" + TypeCapacity + "种场景类型！", 0).show();
+									Toast.makeText(AddType.this, "很抱歉，您的商店只能添加" + TypeCapacity + "种场景类型！", Toast.LENGTH_SHORT).show();
 							}
 							else
-								Toast.makeText(AddType.this, "很抱歉，您的用户名已失效！", 0).show();
+								Toast.makeText(AddType.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
 
 							Looper.loop();
 						}
@@ -343,7 +343,7 @@ public class AddType extends Activity implements AbsListView.OnScrollListener
 					thread.start();
 				}
 				else
-					Toast.makeText(AddType.this, "网络无法连接！", 0).show();
+					Toast.makeText(AddType.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
 			}
 		});
 

@@ -170,7 +170,7 @@ public class StoreLeavewordReply extends Activity {
                                             ("AddReply201801/"+Reply+"/"+LeavewordID+"/"+ChunksCount+"/"+ChunkPassword+"/"+Password+"/"+Author+"/"+InfoType+"/"+InfoKind+"/"+Keyword+"/"+Flag+"/"+At);
                                     if(result.equals("OK")){
                                         Toast.makeText(StoreLeavewordReply.this,
-                                                "恭喜您，添加留言回复成功！", 1).show();
+                                                "恭喜您，添加留言回复成功！", Toast.LENGTH_LONG).show();
                                         // 重新打开回复界面
                                         Intent intent = new Intent(StoreLeavewordReply.this, StoreLeavewordReply.class);
                                         Bundle bundle = new Bundle();
@@ -217,7 +217,7 @@ public class StoreLeavewordReply extends Activity {
                                                     ("DeleteReply/"+ReplyID);
                                             if(result.equals("OK")){
                                                 Toast.makeText(StoreLeavewordReply.this,
-                                                        "恭喜您，删除成功！", 1).show();
+                                                        "恭喜您，删除成功！", Toast.LENGTH_LONG).show();
                                                 // 重新打开回复界面
                                                 Intent intent = new Intent(StoreLeavewordReply.this, StoreLeavewordReply.class);
                                                 Bundle bundle = new Bundle();
