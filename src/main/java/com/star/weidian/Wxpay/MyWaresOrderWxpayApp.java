@@ -144,21 +144,21 @@ public class MyWaresOrderWxpayApp extends Activity
                                             IWXAPI api = WXAPIFactory.createWXAPI(MyWaresOrderWxpayApp.this, null);
                                             api.registerApp("YOUR_WX_APP_ID");
                                             api.sendReq(req);
-                                            Toast.makeText(MyWaresOrderWxpayApp.this,"正在连接微信支付，请稍候...",1).show();
+                                            Toast.makeText(MyWaresOrderWxpayApp.this,"正在连接微信支付，请稍候...",Toast.LENGTH_LONG).show();
                                         }
                                         else
                                         {
-                                            Toast.makeText(MyWaresOrderWxpayApp.this,"返回Json数据错误"+json.getString("retmsg"),1).show();//检测返回字段
+                                            Toast.makeText(MyWaresOrderWxpayApp.this,"返回Json数据错误"+json.getString("retmsg"),Toast.LENGTH_LONG).show();//检测返回字段
                                         }
                                     }
                                     else
                                     {
-                                        Toast.makeText(MyWaresOrderWxpayApp.this,"返回服务器数据错误",1).show();
+                                        Toast.makeText(MyWaresOrderWxpayApp.this,"返回服务器数据错误",Toast.LENGTH_LONG).show();
                                     }
                                 }
                                 catch(Exception e)
                                 {
-                                    Toast.makeText(MyWaresOrderWxpayApp.this,"异常："+e.getMessage(),1).show();
+                                    Toast.makeText(MyWaresOrderWxpayApp.this,"异常："+e.getMessage(),Toast.LENGTH_LONG).show();
                                 }
                                 Looper.loop();
                             }

@@ -228,21 +228,21 @@ public class StoreTransferWxpayApp extends Activity
                                                     IWXAPI api = WXAPIFactory.createWXAPI(StoreTransferWxpayApp.this, null);
                                                     api.registerApp("YOUR_WX_APP_ID");
                                                     api.sendReq(req);
-                                                    Toast.makeText(StoreTransferWxpayApp.this,"正在连接微信支付，请稍候...",1).show();
+                                                    Toast.makeText(StoreTransferWxpayApp.this,"正在连接微信支付，请稍候...",Toast.LENGTH_LONG).show();
                                                 }
                                                 else
                                                 {
-                                                    Toast.makeText(StoreTransferWxpayApp.this,"返回Json数据错误"+json.getString("retmsg"),1).show();
+                                                    Toast.makeText(StoreTransferWxpayApp.this,"返回Json数据错误"+json.getString("retmsg"),Toast.LENGTH_LONG).show();
                                                 }
                                             }
                                             else
                                             {
-                                                Toast.makeText(StoreTransferWxpayApp.this,"返回服务器数据错误",1).show();
+                                                Toast.makeText(StoreTransferWxpayApp.this,"返回服务器数据错误",Toast.LENGTH_LONG).show();
                                             }
                                         }
                                         catch(Exception e)
                                         {
-                                            Toast.makeText(StoreTransferWxpayApp.this,"异常："+e.getMessage(),1).show();
+                                            Toast.makeText(StoreTransferWxpayApp.this,"异常："+e.getMessage(),Toast.LENGTH_LONG).show();
                                         }
                                         Looper.loop();
                                     }
@@ -257,7 +257,7 @@ public class StoreTransferWxpayApp extends Activity
                         }
                         else
                         {
-                            Toast.makeText(StoreTransferWxpayApp.this,"请输入大于1.05的金额！",1).show();
+                            Toast.makeText(StoreTransferWxpayApp.this,"请输入大于1.05的金额！",Toast.LENGTH_LONG).show();
                         }
                     }
                 }
