@@ -97,7 +97,7 @@ public abstract class OrderAlipayApp extends Activity {
         AliPayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences Town = getSharedPreferences("TownID", 0);
+                SharedPreferences Town = getSharedPreferences("TownID", MODE_PRIVATE);
                 String TownID = Town.getString("TownID", "");
 
                 final String OrderID = Number + "-" + TownID;

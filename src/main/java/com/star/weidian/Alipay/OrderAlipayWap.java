@@ -66,10 +66,10 @@ public abstract class OrderAlipayWap extends Activity {
 
         String Number = getIntent().getExtras().getString(NumberKey);
 
-        SharedPreferences Town = getSharedPreferences("TownID", 0);
+        SharedPreferences Town = getSharedPreferences("TownID", MODE_PRIVATE);
         String TownID = Town.getString("TownID", "");
 
-        SharedPreferences MemberID = getSharedPreferences("MemberID", 0);
+        SharedPreferences MemberID = getSharedPreferences("MemberID", MODE_PRIVATE);
         String Member = MemberID.getString("MemberID", "");
 
         WebView myWebView = (WebView) findViewById(R.id.webView);

@@ -153,10 +153,10 @@ public class StoreTransferAlipayApp extends Activity {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
                 String tradeDate = sdf.format(new Date(System.currentTimeMillis()));
 
-                SharedPreferences UserInfo = getSharedPreferences("MemberID", 0);
+                SharedPreferences UserInfo = getSharedPreferences("MemberID", MODE_PRIVATE);
                 String MemberID = UserInfo.getString("MemberID", "");
 
-                SharedPreferences Town = getSharedPreferences("TownID", 0);
+                SharedPreferences Town = getSharedPreferences("TownID", MODE_PRIVATE);
                 String TownID = Town.getString("TownID", "");
 
                 final String OrderID = MemberID + "-" + TownID;

@@ -58,10 +58,10 @@ public class StoreTransferAlipayWap extends Activity {
         String StoreID = b.getString("StoreID");
 
 
-        SharedPreferences Town = getSharedPreferences("TownID", 0);
+        SharedPreferences Town = getSharedPreferences("TownID", MODE_PRIVATE);
         String TownID = Town.getString("TownID", "");
 
-        SharedPreferences MemberID = getSharedPreferences("MemberID", 0);
+        SharedPreferences MemberID = getSharedPreferences("MemberID", MODE_PRIVATE);
         String Member = MemberID.getString("MemberID", "");
 
         WebView myWebView = (WebView) findViewById(R.id.webView);
