@@ -169,8 +169,8 @@ public class CourierMyGoodsSend extends Activity implements AbsListView.OnScroll
         ButterKnife.bind(this,view);// 绑定ButterKnife
         initTopBar();// 初始化顶部导航栏
         setContentView(view);
-        TownID = this.getSharedPreferences("TownID", 0).getString("TownID", "");
-        CourierName = this.getSharedPreferences("CourierName", 0).getString("CourierName", "");
+        TownID = this.getSharedPreferences("TownID", MODE_PRIVATE).getString("TownID", "");
+        CourierName = this.getSharedPreferences("CourierName", MODE_PRIVATE).getString("CourierName", "");
         GetNetState getNetState = new GetNetState();
         boolean NetSate = getNetState.IsConnected(this);
         if (NetSate){

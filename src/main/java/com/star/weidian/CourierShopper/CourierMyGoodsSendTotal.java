@@ -75,11 +75,11 @@ public class CourierMyGoodsSendTotal extends Activity {
         TextView CurrentTimeTV = (TextView) findViewById(R.id.CurrentTimeTV);
         CurrentTimeTV.setText(CurrentTime);
 
-        String CourierID = this.getSharedPreferences("CourierID", 0).getString("CourierID", "");
+        String CourierID = this.getSharedPreferences("CourierID", MODE_PRIVATE).getString("CourierID", "");
         TextView CourierIDTV = (TextView) findViewById(R.id.CourierIDTV);
         CourierIDTV.setText(CourierID);
 
-        String CourierName = this.getSharedPreferences("CourierName", 0).getString("CourierName", "");
+        String CourierName = this.getSharedPreferences("CourierName", MODE_PRIVATE).getString("CourierName", "");
         TextView CourierNameTV = (TextView) findViewById(R.id.CourierNameTV);
         CourierNameTV.setText(CourierName);
 
@@ -95,7 +95,7 @@ public class CourierMyGoodsSendTotal extends Activity {
             }
         };
 
-        final String TownID = this.getSharedPreferences("TownID", 0).getString("TownID", "");
+        final String TownID = this.getSharedPreferences("TownID", MODE_PRIVATE).getString("TownID", "");
 
         //返回某个送货员送货数量的合计
         GetNetState getNetState = new GetNetState();
