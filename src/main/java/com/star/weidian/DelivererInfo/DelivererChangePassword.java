@@ -67,7 +67,7 @@ public class DelivererChangePassword extends Activity {
         final EditText passwordEditText=this.findViewById(R.id.password);
         final EditText passwordEditText2=this.findViewById(R.id.password2);
         //获取用户信息
-        SharedPreferences DelivererNameSharedPreferences = getSharedPreferences("DelivererName", 0);
+        SharedPreferences DelivererNameSharedPreferences = getSharedPreferences("DelivererName", MODE_PRIVATE);
         final String DelivererName = DelivererNameSharedPreferences.getString("DelivererName", "");
         //为修改密码按钮添加监听器
         Button ChangePasswordBT=this.findViewById(R.id.ChangePasswordBT);

@@ -62,7 +62,7 @@ public class DelivererChangeQuestion extends Activity {
         LoginVerify loginVerify=new LoginVerify();
         loginVerify.DelivererLoginVerify(DelivererChangeQuestion.this);
         //获取用户信息
-        SharedPreferences DelivererNameSharedPreferences = getSharedPreferences("DelivererName", 0);
+        SharedPreferences DelivererNameSharedPreferences = getSharedPreferences("DelivererName", MODE_PRIVATE);
         final String DelivererName = DelivererNameSharedPreferences.getString("DelivererName", "");
         final EditText QuestionEditText=this.findViewById(R.id.NewQuestion);
         final EditText AnswerEditText=this.findViewById(R.id.NewAnswer);

@@ -35,9 +35,9 @@ public class DelivererDelivererCenter extends ActivityGroup {
         LoginVerify loginVerify=new LoginVerify();
         loginVerify.DelivererLoginVerify(DelivererDelivererCenter.this);
         //获取用户信息
-        SharedPreferences DelivererIDSharedPreferences = getSharedPreferences("DelivererID", 0);
+        SharedPreferences DelivererIDSharedPreferences = getSharedPreferences("DelivererID", MODE_PRIVATE);
         String DelivererID=DelivererIDSharedPreferences.getString("DelivererID","");
-        SharedPreferences DelivererNameSharedPreferences = getSharedPreferences("DelivererName", 0);
+        SharedPreferences DelivererNameSharedPreferences = getSharedPreferences("DelivererName", MODE_PRIVATE);
         String DelivererName=DelivererNameSharedPreferences.getString("DelivererName","");
         if(DelivererName.equals("")&&DelivererID.equals("")){
             //初始化界面为登录界面

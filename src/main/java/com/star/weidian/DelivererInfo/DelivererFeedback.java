@@ -149,7 +149,7 @@ public class DelivererFeedback extends Activity implements AbsListView.OnScrollL
 		//如果没有登录，则会跳转到登录界面
 		new LoginVerify().DelivererLoginVerify(DelivererFeedback.this);
 		//获取送餐员姓名
-		SharedPreferences DelivererNameSP = getSharedPreferences("DelivererName", 0);
+		SharedPreferences DelivererNameSP = getSharedPreferences("DelivererName", MODE_PRIVATE);
 		DelivererName = DelivererNameSP.getString("DelivererName", "");
 		
 		final GetNetState ns=new GetNetState();
@@ -198,7 +198,7 @@ public class DelivererFeedback extends Activity implements AbsListView.OnScrollL
 							public void run() {
 								Looper.prepare();
 								//获取送餐员ID
-								SharedPreferences DelivererIDSP = getSharedPreferences("DelivererID", 0);
+								SharedPreferences DelivererIDSP = getSharedPreferences("DelivererID", MODE_PRIVATE);
 								String DelivererID = DelivererIDSP.getString("DelivererID", "");
 								DataSubmit dds=new DataSubmit();
 								String str=dds.SubmitData("DelivererAddFeedback/"+Feedback+"/"+DelivererName+"/"+DelivererID);
