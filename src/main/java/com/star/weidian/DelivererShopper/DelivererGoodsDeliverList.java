@@ -178,7 +178,7 @@ public class DelivererGoodsDeliverList extends Activity implements AbsListView.O
         ButterKnife.bind(this, rootView);
         initTopBar();
         setContentView(rootView);
-        SharedPreferences sp = getSharedPreferences("TownID", 0);     //实例化SharePreferences对象
+        SharedPreferences sp = getSharedPreferences("TownID", MODE_PRIVATE);     //实例化SharePreferences对象
         TownID = sp.getString("TownID", "");
         final TextView LongitudeTV = (TextView) this.findViewById(R.id.LongitudeTV);
         final TextView LatitudeTV = (TextView) this.findViewById(R.id.LatitudeTV);

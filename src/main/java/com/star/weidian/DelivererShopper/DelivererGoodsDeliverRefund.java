@@ -59,9 +59,9 @@ public class DelivererGoodsDeliverRefund extends Activity{
         verify.DelivererLoginVerify(this);
         Bundle bundle = this.getIntent().getExtras();
         String GoodsDeliverID = bundle.getString("GoodsDeliverID");
-        SharedPreferences sp = getSharedPreferences("TownID", 0);     //实例化SharePreferences对象
+        SharedPreferences sp = getSharedPreferences("TownID", MODE_PRIVATE);     //实例化SharePreferences对象
         final String TownID = sp.getString("TownID", "");
-        SharedPreferences sp2 = getSharedPreferences("DelivererID", 0); //实例化SharePreferences对象
+        SharedPreferences sp2 = getSharedPreferences("DelivererID", MODE_PRIVATE); //实例化SharePreferences对象
         String DelivererID =  sp2.getString("DelivererID", "");
         WebView mWebView = (WebView) findViewById(R.id.webView);
         mWebView.setWebViewClient(new InAppWebViewClient());

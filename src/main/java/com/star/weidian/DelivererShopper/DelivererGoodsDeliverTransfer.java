@@ -70,10 +70,10 @@ public class DelivererGoodsDeliverTransfer extends Activity {
 		Bundle bundle = this.getIntent().getExtras();
 		String GoodsDeliverID = bundle.getString("GoodsDeliverID");
 
-		SharedPreferences TownID = getSharedPreferences("TownID", 0);
+		SharedPreferences TownID = getSharedPreferences("TownID", MODE_PRIVATE);
 		String MyTownID = TownID.getString("TownID","");
 
-		SharedPreferences DelivererID = getSharedPreferences("DelivererID", 0);
+		SharedPreferences DelivererID = getSharedPreferences("DelivererID", MODE_PRIVATE);
 		String MyDelivererID = DelivererID.getString("DelivererID","");
 
 		@SuppressLint("SetJavaScriptEnabled")

@@ -213,9 +213,9 @@ public class DelivererKeepGoodsDeliver extends Activity implements AbsListView.O
         setContentView(view);
         // Mode 0 is MODE_PRIVATE. A missing value yields an empty string, which leaves an empty
         // segment in the request path.
-        SharedPreferences preRemember = getSharedPreferences("CountyID", 0);
+        SharedPreferences preRemember = getSharedPreferences("CountyID", MODE_PRIVATE);
         CountyID = preRemember.getString("CountyID", "");
-        preRemember = getSharedPreferences("DelivererName", 0);
+        preRemember = getSharedPreferences("DelivererName", MODE_PRIVATE);
         DelivererName = preRemember.getString("DelivererName", "");
         if (new GetNetState().IsConnected(DelivererKeepGoodsDeliver.this)) {
             thread = new Thread(new Runnable() {

@@ -81,7 +81,7 @@ public class DelivererKeepGoodsDeliverTotal extends Activity {
         RegisterTime = dateformat.format(new Date(System.currentTimeMillis()));
         TextView RegisterTimetv = (TextView) findViewById(R.id.CurrentTimeTV);
         RegisterTimetv.setText(RegisterTime);
-        SharedPreferences preRemember = getSharedPreferences("DelivererName", 0);
+        SharedPreferences preRemember = getSharedPreferences("DelivererName", MODE_PRIVATE);
         final String DelivererName = preRemember.getString("DelivererName", "");
         TextView DelivererNametv = (TextView) findViewById(R.id.DelivererNameTV);
         DelivererNametv.setText(DelivererName);
@@ -115,7 +115,7 @@ public class DelivererKeepGoodsDeliverTotal extends Activity {
         };
         // Read before the thread starts. An empty default leaves an empty last segment in the
         // path.
-        SharedPreferences preRemember2 = getSharedPreferences("TownID", 0);
+        SharedPreferences preRemember2 = getSharedPreferences("TownID", MODE_PRIVATE);
         final String TownID = preRemember2.getString("TownID", "");
         //判断网络是否正常
         if (new GetNetState().IsConnected(DelivererKeepGoodsDeliverTotal.this)) {

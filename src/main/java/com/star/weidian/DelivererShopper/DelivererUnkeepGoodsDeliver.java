@@ -193,13 +193,13 @@ public class DelivererUnkeepGoodsDeliver extends Activity implements AbsListView
 
 
         //获取CountyID
-        SharedPreferences sharedata = getSharedPreferences("CountyID", 0);
+        SharedPreferences sharedata = getSharedPreferences("CountyID", MODE_PRIVATE);
         // This is empty when nothing was saved, and the request path then carries an empty
         // segment.
         CountyID = sharedata.getString("CountyID", "");
 
         //获取DelivererName
-        SharedPreferences sharedata2 = getSharedPreferences("DelivererName", 0);
+        SharedPreferences sharedata2 = getSharedPreferences("DelivererName", MODE_PRIVATE);
         DelivererName = sharedata2.getString("DelivererName", "");
 
         //判断是否有网可用

@@ -195,13 +195,13 @@ public class DelivererUnsendGoodsDeliver extends Activity implements AbsListView
 
 
         //获取CountryID
-        SharedPreferences sharedata = getSharedPreferences("CountryID", 0);
+        SharedPreferences sharedata = getSharedPreferences("CountryID", MODE_PRIVATE);
         // This reads the "CountryID" preference file and key, not "CountyID". It is empty when
         // nothing was saved.
         CountryID = sharedata.getString("CountryID", "");
 
         //获取DelivererName
-        SharedPreferences sharedata2 = getSharedPreferences("DelivererName", 0);
+        SharedPreferences sharedata2 = getSharedPreferences("DelivererName", MODE_PRIVATE);
         DelivererName = sharedata2.getString("DelivererName","");
 
         //判断是否有网可用
