@@ -79,9 +79,9 @@ public class ReturnCenter extends Activity {
 
         // The preference file name and the key are the same string; the logout branch clears these
         // same two files and keys, and a missing key reads as "".
-        SharedPreferences pref = getSharedPreferences("MemberName", 0);
+        SharedPreferences pref = getSharedPreferences("MemberName", MODE_PRIVATE);
         String MemberName = pref.getString("MemberName", "");
-        SharedPreferences pref1 = getSharedPreferences("MemberID", 0);
+        SharedPreferences pref1 = getSharedPreferences("MemberID", MODE_PRIVATE);
         String MemberID = pref1.getString("MemberID", "");
 
         // The vertical orientation and the no-accessory type passed here are replaced on the next
@@ -288,13 +288,13 @@ public class ReturnCenter extends Activity {
                                         // Logout stores "" rather than removing the keys, so
                                         // readers see the same "" they get when nothing was ever
                                         // saved.
-                                        SharedPreferences pref = getSharedPreferences("MemberName", 0);
+                                        SharedPreferences pref = getSharedPreferences("MemberName", MODE_PRIVATE);
                                         SharedPreferences.Editor editor1 = pref.edit();   // 如果没有这句，则保存不上
                                         editor1.putString("MemberName", "");
                                         // commit writes synchronously, so both values are cleared
                                         // before the login screen starts and reads them.
                                         editor1.commit();
-                                        SharedPreferences pref1 = getSharedPreferences("MemberID", 0);
+                                        SharedPreferences pref1 = getSharedPreferences("MemberID", MODE_PRIVATE);
                                         SharedPreferences.Editor editor2 = pref1.edit();   // 如果没有这句，则保存不上
                                         editor2.putString("MemberID", "");
                                         editor2.commit();

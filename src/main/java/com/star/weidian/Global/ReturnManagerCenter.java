@@ -87,9 +87,9 @@ public class ReturnManagerCenter extends Activity {
         setContentView(root);
 
 
-        SharedPreferences sharedPreferencesMemberName = this.getSharedPreferences("MemberName",0);
+        SharedPreferences sharedPreferencesMemberName = this.getSharedPreferences("MemberName",MODE_PRIVATE);
         String MemberName = sharedPreferencesMemberName.getString("MemberName","");
-        SharedPreferences sharedPreferencesMemberID = this.getSharedPreferences("MemberID",0);
+        SharedPreferences sharedPreferencesMemberID = this.getSharedPreferences("MemberID",MODE_PRIVATE);
         String MemberID = sharedPreferencesMemberID.getString("MemberID","");
 
         // The label passed here is also the key the click listener matches on. Changing it without
@@ -202,13 +202,13 @@ public class ReturnManagerCenter extends Activity {
                     }else if(text.equals("管理员退出")){
                         // Manager logout overwrites ManagerName and ManagerID with empty strings.
                         // Each key lives in its own preferences file named after the key.
-                        SharedPreferences.Editor editor = getSharedPreferences("ManagerName",0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("ManagerName",MODE_PRIVATE).edit();
                         editor.putString("ManagerName","");
                         // commit writes synchronously, so the cleared value is stored before the
                         // login screen below starts and reads it.
                         editor.commit();
 
-                        SharedPreferences.Editor editorMemberID = getSharedPreferences("ManagerID",0).edit();
+                        SharedPreferences.Editor editorMemberID = getSharedPreferences("ManagerID",MODE_PRIVATE).edit();
                         editorMemberID.putString("ManagerID","");
                         editorMemberID.commit();
 
@@ -253,11 +253,11 @@ public class ReturnManagerCenter extends Activity {
                                         // Clears MemberName and MemberID the same way the manager
                                         // branch clears its keys, with a synchronous commit before
                                         // opening member login.
-                                        SharedPreferences.Editor editor = getSharedPreferences("MemberName",0).edit();
+                                        SharedPreferences.Editor editor = getSharedPreferences("MemberName",MODE_PRIVATE).edit();
                                         editor.putString("MemberName","");
                                         editor.commit();
 
-                                        SharedPreferences.Editor editorMemberID = getSharedPreferences("MemberID",0).edit();
+                                        SharedPreferences.Editor editorMemberID = getSharedPreferences("MemberID",MODE_PRIVATE).edit();
                                         editorMemberID.putString("MemberID","");
                                         editorMemberID.commit();
 

@@ -174,12 +174,12 @@ public class ReturnPromoterCenter extends Activity{
                         // Promoter logout writes empty strings into two separate preference files
                         // rather than removing the keys. A later getString with a non-empty
                         // default therefore still returns an empty string.
-                        SharedPreferences.Editor editor=getSharedPreferences("PromoterName",0).edit();
+                        SharedPreferences.Editor editor=getSharedPreferences("PromoterName",MODE_PRIVATE).edit();
                         editor.putString("PromoterName", "");
                         // commit writes synchronously, so both values are stored before the login
                         // screen opens.
                         editor.commit();
-                        SharedPreferences.Editor editor1=getSharedPreferences("PromoterID",0).edit();
+                        SharedPreferences.Editor editor1=getSharedPreferences("PromoterID",MODE_PRIVATE).edit();
                         editor1.putString("PromoterID", "");
                         editor1.commit();
                         Intent i= new Intent(ReturnPromoterCenter.this, PromoterLogin.class);
@@ -216,10 +216,10 @@ public class ReturnPromoterCenter extends Activity{
                                 .setPositiveButton("确定退出", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        SharedPreferences.Editor editor=getSharedPreferences("MemberName",0).edit();
+                                        SharedPreferences.Editor editor=getSharedPreferences("MemberName",MODE_PRIVATE).edit();
                                         editor.putString("MemberName", "");
                                         editor.commit();
-                                        SharedPreferences.Editor editor1=getSharedPreferences("MemberID",0).edit();
+                                        SharedPreferences.Editor editor1=getSharedPreferences("MemberID",MODE_PRIVATE).edit();
                                         editor1.putString("MemberID", "");
                                         editor1.commit();
                                         Intent i= new Intent(ReturnPromoterCenter.this, MemberLogin.class);
