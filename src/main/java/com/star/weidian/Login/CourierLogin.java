@@ -61,7 +61,7 @@ public class CourierLogin extends Activity {
         setContentView(v);
 
         final EditText CourierNameEditText=(EditText)findViewById(R.id.CourierNameEditText);
-        SharedPreferences sp=getSharedPreferences("CourierName",0);
+        SharedPreferences sp=getSharedPreferences("CourierName",MODE_PRIVATE);
         String CourierNameSharedPreference=sp.getString("CourierName","");
         if(!CourierNameSharedPreference.equals("")){
             CourierNameEditText.setText(CourierNameSharedPreference);
@@ -88,7 +88,7 @@ public class CourierLogin extends Activity {
                                 String result_SubmitData=dataSubmit.SubmitData("CourierLogin/"+ finalCourierName +"/"+Password);
                                 if(result_SubmitData.equals("OK")){
 
-                                    SharedPreferences sp=getSharedPreferences("CourierName",0);
+                                    SharedPreferences sp=getSharedPreferences("CourierName",MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sp.edit();
                                     editor.putString("CourierName",finalCourierName);
                                     editor.commit();
@@ -98,7 +98,7 @@ public class CourierLogin extends Activity {
                                     result_GetCourierID=dataReturn.ReturnData("GetCourierID/"+ finalCourierName);
                                     String CourierID=result_GetCourierID[0];
 
-                                    SharedPreferences sp_CourierID=getSharedPreferences("CourierID",0);
+                                    SharedPreferences sp_CourierID=getSharedPreferences("CourierID",MODE_PRIVATE);
                                     SharedPreferences.Editor editor_CourierID = sp_CourierID.edit();
                                     editor_CourierID.putString("CourierID",CourierID);
                                     editor_CourierID.commit();
@@ -113,37 +113,37 @@ public class CourierLogin extends Activity {
                                     String TownName=result_GetAddressInfo[5];
                                     String ToolType=result_GetAddressInfo[6];
 
-                                    SharedPreferences sp_ProvinceID=getSharedPreferences("ProvinceID",0);
+                                    SharedPreferences sp_ProvinceID=getSharedPreferences("ProvinceID",MODE_PRIVATE);
                                     SharedPreferences.Editor editor_ProvinceID = sp_ProvinceID.edit();
                                     editor_ProvinceID.putString("ProvinceID",ProvinceID);
                                     editor_ProvinceID.commit();
 
-                                    SharedPreferences sp_ProvinceName=getSharedPreferences("ProvinceName",0);
+                                    SharedPreferences sp_ProvinceName=getSharedPreferences("ProvinceName",MODE_PRIVATE);
                                     SharedPreferences.Editor editor_ProvinceName = sp_ProvinceName.edit();
                                     editor_ProvinceName.putString("ProvinceName",ProvinceName);
                                     editor_ProvinceName.commit();
 
-                                    SharedPreferences sp_CityID=getSharedPreferences("CityID",0);
+                                    SharedPreferences sp_CityID=getSharedPreferences("CityID",MODE_PRIVATE);
                                     SharedPreferences.Editor editor_CityID = sp_CityID.edit();
                                     editor_CityID.putString("CityID",CityID);
                                     editor_CityID.commit();
 
-                                    SharedPreferences sp_CityName=getSharedPreferences("CityName",0);
+                                    SharedPreferences sp_CityName=getSharedPreferences("CityName",MODE_PRIVATE);
                                     SharedPreferences.Editor editor_CityName = sp_CityName.edit();
                                     editor_CityName.putString("CityName",CityName);
                                     editor_CityName.commit();
 
-                                    SharedPreferences sp_TownID=getSharedPreferences("TownID",0);
+                                    SharedPreferences sp_TownID=getSharedPreferences("TownID",MODE_PRIVATE);
                                     SharedPreferences.Editor editor_TownID = sp_TownID.edit();
                                     editor_TownID.putString("TownID",TownID);
                                     editor_TownID.commit();
 
-                                    SharedPreferences sp_TownName=getSharedPreferences("TownName",0);
+                                    SharedPreferences sp_TownName=getSharedPreferences("TownName",MODE_PRIVATE);
                                     SharedPreferences.Editor editor_TownName = sp_TownName.edit();
                                     editor_TownName.putString("TownName",TownName);
                                     editor_TownName.commit();
 
-                                    SharedPreferences sp_ToolType=getSharedPreferences("ToolType",0);
+                                    SharedPreferences sp_ToolType=getSharedPreferences("ToolType",MODE_PRIVATE);
                                     SharedPreferences.Editor editor_ToolType = sp_ToolType.edit();
                                     editor_ToolType.putString("ToolType",ToolType);
                                     editor_ToolType.commit();

@@ -64,7 +64,7 @@ public class DelivererLogin extends Activity {
         setContentView(root);  //设置当前的View界面
 
         final EditText DelivererNameET=(EditText)findViewById(R.id.DelivererNameEditText);
-        SharedPreferences settings = getSharedPreferences("DelivererName", 0);  //读取上次的运送员名
+        SharedPreferences settings = getSharedPreferences("DelivererName", MODE_PRIVATE);  //读取上次的运送员名
         String DelivererName = settings.getString("DelivererName", "");
 
         if(!DelivererName.equals("")) {
@@ -88,7 +88,7 @@ public class DelivererLogin extends Activity {
                                 String temp=new DataSubmit().SubmitData("DelivererLogin/"+DelivererName
                                         +"/"+Password);
                                 if(temp.equals("OK")) {  //登录成功
-                                    SharedPreferences settings = getSharedPreferences("DelivererName", 0);
+                                    SharedPreferences settings = getSharedPreferences("DelivererName", MODE_PRIVATE);
                                     SharedPreferences.Editor PE =settings.edit();
                                     PE.putString("DelivererName",DelivererName);
                                     PE.commit();  //保存读取到的运送员名
@@ -96,7 +96,7 @@ public class DelivererLogin extends Activity {
                                     DataReturn dataReturn=new DataReturn();  //根据运送员名获取ID
                                     String[] data=dataReturn.ReturnData("GetDelivererID/"+DelivererName);
                                     String DelivererID=data[0];
-                                    settings = getSharedPreferences("DelivererID", 0);
+                                    settings = getSharedPreferences("DelivererID", MODE_PRIVATE);
                                     PE=settings.edit();
                                     PE.putString("DelivererID",DelivererID);
                                     PE.commit();
@@ -108,27 +108,27 @@ public class DelivererLogin extends Activity {
                                     String CityName=data[3];
                                     String TownID=data[4];
                                     String TownName=data[5];
-                                    settings = getSharedPreferences("ProvinceID", 0);
+                                    settings = getSharedPreferences("ProvinceID", MODE_PRIVATE);
                                     PE=settings.edit();
                                     PE.putString("ProvinceID",ProvinceID);
                                     PE.commit();
-                                    settings = getSharedPreferences("ProvinceName", 0);
+                                    settings = getSharedPreferences("ProvinceName", MODE_PRIVATE);
                                     PE=settings.edit();
                                     PE.putString("ProvinceName",ProvinceName);
                                     PE.commit();
-                                    settings = getSharedPreferences("CityID", 0);
+                                    settings = getSharedPreferences("CityID", MODE_PRIVATE);
                                     PE=settings.edit();
                                     PE.putString("CityID",CityID);
                                     PE.commit();
-                                    settings = getSharedPreferences("CityName", 0);
+                                    settings = getSharedPreferences("CityName", MODE_PRIVATE);
                                     PE=settings.edit();
                                     PE.putString("CityName",CityName);
                                     PE.commit();
-                                    settings = getSharedPreferences("TownID", 0);
+                                    settings = getSharedPreferences("TownID", MODE_PRIVATE);
                                     PE=settings.edit();
                                     PE.putString("TownID",TownID);
                                     PE.commit();
-                                    settings = getSharedPreferences("TownName", 0);
+                                    settings = getSharedPreferences("TownName", MODE_PRIVATE);
                                     PE=settings.edit();
                                     PE.putString("TownName",TownName);
                                     PE.commit();
@@ -142,31 +142,31 @@ public class DelivererLogin extends Activity {
                                     String CountryName =data[5];
                                     String IsKeeper=data[6];
 
-                                    settings = getSharedPreferences("IsTown", 0);
+                                    settings = getSharedPreferences("IsTown", MODE_PRIVATE);
                                     PE=settings.edit();
                                     PE.putString("IsTown",IsTown);
                                     PE.commit();
-                                    settings = getSharedPreferences("IsCountry", 0);
+                                    settings = getSharedPreferences("IsCountry", MODE_PRIVATE);
                                     PE=settings.edit();
                                     PE.putString("IsCountry",IsCountry);
                                     PE.commit();
-                                    settings = getSharedPreferences("CountyID", 0);
+                                    settings = getSharedPreferences("CountyID", MODE_PRIVATE);
                                     PE=settings.edit();
                                     PE.putString("CountyID",CountyID);
                                     PE.commit();
-                                    settings = getSharedPreferences("CountyName", 0);
+                                    settings = getSharedPreferences("CountyName", MODE_PRIVATE);
                                     PE=settings.edit();
                                     PE.putString("CountyName",CountyName);
                                     PE.commit();
-                                    settings = getSharedPreferences("CountryID", 0);
+                                    settings = getSharedPreferences("CountryID", MODE_PRIVATE);
                                     PE=settings.edit();
                                     PE.putString("CountryID",CountryID);
                                     PE.commit();
-                                    settings = getSharedPreferences("CountryName", 0);
+                                    settings = getSharedPreferences("CountryName", MODE_PRIVATE);
                                     PE=settings.edit();
                                     PE.putString("CountryName",CountryName);
                                     PE.commit();
-                                    settings = getSharedPreferences("IsKeeper", 0);
+                                    settings = getSharedPreferences("IsKeeper", MODE_PRIVATE);
                                     PE=settings.edit();
                                     PE.putString("IsKeeper",IsKeeper);
                                     PE.commit();

@@ -71,7 +71,7 @@ public class MemberLogin extends Activity {
 		final EditText MemberNameEditText = findViewById(R.id.MemberNameEditText);		// 用户名
 		final EditText PasswordEditText = findViewById(R.id.PasswordEditText);			// 密码
 		// 显示上次登录的用户名
-		SharedPreferences ShUserName = getSharedPreferences("MemberName", 0);
+		SharedPreferences ShUserName = getSharedPreferences("MemberName", MODE_PRIVATE);
 		String strMemberName = ShUserName.getString("MemberName", "");
 		if(!strMemberName.equals("")) {
 			MemberNameEditText.setText(strMemberName);
@@ -113,7 +113,7 @@ public class MemberLogin extends Activity {
 									// 提示登录成功
 									Toast.makeText(MemberLogin.this, "恭喜您，登录成功！", Toast.LENGTH_SHORT).show();
 									// 将会员名保存到用户信息中
-									SharedPreferences ShMemName = getSharedPreferences("MemberName", 0);
+									SharedPreferences ShMemName = getSharedPreferences("MemberName", MODE_PRIVATE);
 									SharedPreferences.Editor EdtMemName = ShMemName.edit();
 									EdtMemName.putString("MemberName", MemberName);
 									EdtMemName.commit();
@@ -122,7 +122,7 @@ public class MemberLogin extends Activity {
 									DataReturn getID = new DataReturn();
 									String MemberID = getID.ReturnData("GetMemberID/" + MemberName + "/" + Password)[0];
 									// 将会员ID保存到用户信息中
-									SharedPreferences ShMemID = getSharedPreferences("MemberID", 0);
+									SharedPreferences ShMemID = getSharedPreferences("MemberID", MODE_PRIVATE);
 									SharedPreferences.Editor EdtMemID = ShMemID.edit();
 									EdtMemID.putString("MemberID", MemberID);
 									EdtMemID.commit();
@@ -136,29 +136,29 @@ public class MemberLogin extends Activity {
 									String TownID = AddressInfo[4];
 									String TownName = AddressInfo[5];
 									// 保存省份信息
-									SharedPreferences ShProvieceID = getSharedPreferences("ProvinceID", 0);
+									SharedPreferences ShProvieceID = getSharedPreferences("ProvinceID", MODE_PRIVATE);
 									SharedPreferences.Editor EdtProvinceID = ShProvieceID.edit();
 									EdtProvinceID.putString("ProvinceID", ProvinceID);
 									EdtProvinceID.commit();
-									SharedPreferences ShProvinceName = getSharedPreferences("ProvinceName", 0);
+									SharedPreferences ShProvinceName = getSharedPreferences("ProvinceName", MODE_PRIVATE);
 									SharedPreferences.Editor EdtProvinceName = ShProvinceName.edit();
 									EdtProvinceName.putString("ProvinceName", ProvinceName);
 									EdtProvinceName.commit();
 									// 保存城市信息
-									SharedPreferences ShCityID = getSharedPreferences("CityID", 0);
+									SharedPreferences ShCityID = getSharedPreferences("CityID", MODE_PRIVATE);
 									SharedPreferences.Editor EdtCityID = ShCityID.edit();
 									EdtCityID.putString("CityID", CityID);
 									EdtCityID.commit();
-									SharedPreferences ShCityName = getSharedPreferences("CityName", 0);
+									SharedPreferences ShCityName = getSharedPreferences("CityName", MODE_PRIVATE);
 									SharedPreferences.Editor EdtCityName = ShCityName.edit();
 									EdtCityName.putString("CityName", CityName);
 									EdtCityName.commit();
 									// 保存县区信息
-									SharedPreferences ShTownID = getSharedPreferences("TownID", 0);
+									SharedPreferences ShTownID = getSharedPreferences("TownID", MODE_PRIVATE);
 									SharedPreferences.Editor EdtTownID = ShTownID.edit();
 									EdtTownID.putString("TownID", TownID);
 									EdtTownID.commit();
-									SharedPreferences ShTownName = getSharedPreferences("TownName", 0);
+									SharedPreferences ShTownName = getSharedPreferences("TownName", MODE_PRIVATE);
 									SharedPreferences.Editor EdtTownName = ShTownName.edit();
 									EdtTownName.putString("TownName", TownName);
 									EdtTownName.commit();

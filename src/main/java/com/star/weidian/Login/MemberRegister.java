@@ -70,17 +70,17 @@ public class MemberRegister extends Activity {
 		initTopBar();
 		setContentView(rootView);
 		// 定义变量
-		SharedPreferences ProvieceID = getSharedPreferences("ProvinceID", 0);
+		SharedPreferences ProvieceID = getSharedPreferences("ProvinceID", MODE_PRIVATE);
 		final String ProvinceID = ProvieceID.getString("ProvinceID", "");
-		SharedPreferences ShCityID = getSharedPreferences("CityID", 0);
+		SharedPreferences ShCityID = getSharedPreferences("CityID", MODE_PRIVATE);
 		final String CityID = ShCityID.getString("CityID", "");
-		SharedPreferences ShTownID = getSharedPreferences("TownID", 0);
+		SharedPreferences ShTownID = getSharedPreferences("TownID", MODE_PRIVATE);
 		final String TownID = ShTownID.getString("TownID", "");
-		SharedPreferences ShProvinceName = getSharedPreferences("ProvinceName", 0);
+		SharedPreferences ShProvinceName = getSharedPreferences("ProvinceName", MODE_PRIVATE);
 		final String ProvinceName = ShProvinceName.getString("ProvinceName", "");
-		SharedPreferences ShCityName = getSharedPreferences("CityName", 0);
+		SharedPreferences ShCityName = getSharedPreferences("CityName", MODE_PRIVATE);
 		final String CityName = ShCityName.getString("CityName", "");
-		SharedPreferences ShTownName = getSharedPreferences("TownName", 0);
+		SharedPreferences ShTownName = getSharedPreferences("TownName", MODE_PRIVATE);
 		final String TownName = ShTownName.getString("TownName", "");
 		final TextView AddressTV = findViewById(R.id.AddressTV);			// 地址
 		AddressTV.setText(ProvinceName + CityName + TownName);				// 设置显示地址
@@ -152,7 +152,7 @@ public class MemberRegister extends Activity {
 											Toast.makeText(MemberRegister.this, "恭喜您，注册会员成功！", Toast.LENGTH_LONG).show();
 
 											// 将会员名保存到用户信息中
-											SharedPreferences ShUserName = getSharedPreferences("MemberName", 0);
+											SharedPreferences ShUserName = getSharedPreferences("MemberName", MODE_PRIVATE);
 											SharedPreferences.Editor EdtUserName = ShUserName.edit();
 											EdtUserName.putString("MemberName", MemberName);
 											EdtUserName.commit();
@@ -161,34 +161,34 @@ public class MemberRegister extends Activity {
 											DataReturn getID = new DataReturn();
 											String MemberID = getID.ReturnData("GetMemberID/" + MemberName + "/" + Password)[0];
 											// 将会员ID保存到用户信息中
-											SharedPreferences ShMemID = getSharedPreferences("MemberID", 0);
+											SharedPreferences ShMemID = getSharedPreferences("MemberID", MODE_PRIVATE);
 											SharedPreferences.Editor EdtMemID = ShMemID.edit();
 											EdtMemID.putString("MemberID", MemberID);
 											EdtMemID.commit();
 											// 保存省
-											SharedPreferences ShProvinceID = getSharedPreferences("ProvinceID", 0);
+											SharedPreferences ShProvinceID = getSharedPreferences("ProvinceID", MODE_PRIVATE);
 											SharedPreferences.Editor EdtProvinceID = ShProvinceID.edit();
 											EdtProvinceID.putString("ProvinceID", ProvinceID);
 											EdtProvinceID.commit();
-											SharedPreferences ShProvinceName = getSharedPreferences("ProvinceName", 0);
+											SharedPreferences ShProvinceName = getSharedPreferences("ProvinceName", MODE_PRIVATE);
 											SharedPreferences.Editor EdtProvinceName = ShProvinceName.edit();
 											EdtProvinceName.putString("ProvinceName", ProvinceName);
 											EdtProvinceName.commit();
 											// 保存市
-											SharedPreferences ShCityID = getSharedPreferences("CityID", 0);
+											SharedPreferences ShCityID = getSharedPreferences("CityID", MODE_PRIVATE);
 											SharedPreferences.Editor EdtCityID = ShCityID.edit();
 											EdtCityID.putString("CityID", CityID);
 											EdtCityID.commit();
-											SharedPreferences ShCityName = getSharedPreferences("CityName", 0);
+											SharedPreferences ShCityName = getSharedPreferences("CityName", MODE_PRIVATE);
 											SharedPreferences.Editor EdtCityName = ShCityName.edit();
 											EdtCityName.putString("CityName", CityName);
 											EdtCityName.commit();
 											// 保存县区
-											SharedPreferences ShTownID = getSharedPreferences("TownID", 0);
+											SharedPreferences ShTownID = getSharedPreferences("TownID", MODE_PRIVATE);
 											SharedPreferences.Editor EdtTownID = ShTownID.edit();
 											EdtTownID.putString("TownID", TownID);
 											EdtTownID.commit();
-											SharedPreferences ShTownName = getSharedPreferences("TownName", 0);
+											SharedPreferences ShTownName = getSharedPreferences("TownName", MODE_PRIVATE);
 											SharedPreferences.Editor EdtTownName = ShTownName.edit();
 											EdtTownName.putString("TownName", TownName);
 											EdtTownName.commit();

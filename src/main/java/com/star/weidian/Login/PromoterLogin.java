@@ -73,7 +73,7 @@ public class PromoterLogin extends Activity {
         });
 
         final EditText PromoterNameEditText = (EditText) findViewById(R.id.PromoterNameEditText);     // 定义推广员用户
-        SharedPreferences prefs = getSharedPreferences("PromoterName", 0);
+        SharedPreferences prefs = getSharedPreferences("PromoterName", Activity.MODE_PRIVATE);
         final String PromoterName = prefs.getString("PromoterName", "");//读取本地记录的用户名
         if (!PromoterName.equals("")){
             PromoterNameEditText.setText(PromoterName);
