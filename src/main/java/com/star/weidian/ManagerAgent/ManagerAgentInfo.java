@@ -60,7 +60,7 @@ public class ManagerAgentInfo extends Activity {
         LoginVerify loginVerify = new LoginVerify();
         loginVerify.ManagerLoginVerify(ManagerAgentInfo.this);
 
-        SharedPreferences preferences = getSharedPreferences("ManagerName", 0);
+        SharedPreferences preferences = getSharedPreferences("ManagerName", MODE_PRIVATE);
         final String ManagerName = preferences.getString("ManagerName", "");
         // 欢迎管理员
         TextView tv5 = (TextView)findViewById(R.id.WelcomeTV);

@@ -80,7 +80,7 @@ public class ManagerChangeAgentStore extends Activity {
         StoreNametv.setText(StoreName);
 
         // 获取管理员名称
-        SharedPreferences preferences = getSharedPreferences("ManagerName", 0);
+        SharedPreferences preferences = getSharedPreferences("ManagerName", MODE_PRIVATE);
         final String ManagerName = preferences.getString("ManagerName", "");
 
         final GetNetState netState = new GetNetState();

@@ -181,13 +181,13 @@ public class ManagerCountryList extends Activity implements AbsListView.OnScroll
         new LoginVerify().ManagerLoginVerify(ManagerCountryList.this);
 
         //取上一窗体传过来的数据
-        SharedPreferences shared = getSharedPreferences("CountyName", 0);
+        SharedPreferences shared = getSharedPreferences("CountyName", MODE_PRIVATE);
         String CountyName = shared.getString("CountyName", "");
 
         TextView txtTV = (TextView) findViewById(R.id.CountyNameTV);
         txtTV.setText(CountyName);
 
-        SharedPreferences shared1 = getSharedPreferences("CountyID", 0);
+        SharedPreferences shared1 = getSharedPreferences("CountyID", MODE_PRIVATE);
         CountyID = shared1.getString("CountyID", "");
 
         //判断网络状态

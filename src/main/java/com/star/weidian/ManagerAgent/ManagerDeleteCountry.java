@@ -110,7 +110,7 @@ public class ManagerDeleteCountry extends Activity {
             public void onClick(View view) {
                 // ManagerName is read at click time, so the name stored most recently is used. It
                 // is an empty string if none is stored.
-                SharedPreferences shared = getSharedPreferences("ManagerName", 0);
+                SharedPreferences shared = getSharedPreferences("ManagerName", MODE_PRIVATE);
                 final String ManagerName = shared.getString("ManagerName", "");
 
                 //判断网络状态

@@ -60,7 +60,7 @@ public class ManagerSearchStore extends Activity {
         setContentView(layout);
 
         //取上一窗体传过来的数据
-        SharedPreferences shared = getSharedPreferences("TownName", 0);
+        SharedPreferences shared = getSharedPreferences("TownName", MODE_PRIVATE);
         // Used for display only. It is an empty string when nothing is stored under TownName.
         String TownName = shared.getString("TownName", "");
 
