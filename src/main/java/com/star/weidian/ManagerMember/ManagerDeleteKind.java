@@ -79,11 +79,11 @@ public class ManagerDeleteKind extends Activity {
 		LoginVerify loginverify = new LoginVerify();
 		loginverify.ManagerLoginVerify(ManagerDeleteKind.this);
 
-		SharedPreferences preferences = getSharedPreferences("TownID", 0);
+		SharedPreferences preferences = getSharedPreferences("TownID", MODE_PRIVATE);
 		final String TownID = preferences.getString("TownID", "");
 		final EditText KindEditText=(EditText) findViewById(R.id.KindIDET);
 		
-		SharedPreferences preferences2=getSharedPreferences("ManagerName", 0);
+		SharedPreferences preferences2=getSharedPreferences("ManagerName", MODE_PRIVATE);
 		final String ManagerName=preferences2.getString("ManagerName","");
 
 		Button SearchBT = (Button) findViewById(R.id.SearchBT);

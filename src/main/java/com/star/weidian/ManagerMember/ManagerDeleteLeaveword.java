@@ -93,11 +93,11 @@ public class ManagerDeleteLeaveword extends Activity {
 		LoginVerify loginverify = new LoginVerify();
 		loginverify.ManagerLoginVerify(ManagerDeleteLeaveword.this);
 
-		SharedPreferences preferences = getSharedPreferences("TownID", 0);
+		SharedPreferences preferences = getSharedPreferences("TownID", MODE_PRIVATE);
 		final String TownID = preferences.getString("TownID", "");
 		final EditText LeavewordIDEditText=(EditText) findViewById(R.id.LeavewordIDET);
 		
-		SharedPreferences preferences2=getSharedPreferences("ManagerName", 0);
+		SharedPreferences preferences2=getSharedPreferences("ManagerName", MODE_PRIVATE);
 		final String ManagerName=preferences2.getString("ManagerName","");
 
 		final GetNetState ns = new GetNetState();

@@ -107,11 +107,11 @@ public class ManagerDisableStore extends Activity{
 		new LoginVerify().ManagerLoginVerify(ManagerDisableStore.this);
 
 		// 获取登录信息
-		SharedPreferences TownInfo = getSharedPreferences("TownID", 0);
+		SharedPreferences TownInfo = getSharedPreferences("TownID", MODE_PRIVATE);
 		TownID = TownInfo.getString("TownID", "");
 
 		// 获取登录信息
-		SharedPreferences ManagerInfo = getSharedPreferences("ManagerName", 0);
+		SharedPreferences ManagerInfo = getSharedPreferences("ManagerName", MODE_PRIVATE);
 		ManagerName = ManagerInfo.getString("ManagerName", "");
 
 		final EditText StoreEditText = (EditText) findViewById(R.id.StoreNameET);
