@@ -183,7 +183,7 @@ public class ManagerLocalVerifyList extends Activity implements AbsListView.OnSc
         super.onCreate(savedInstanceState);
         setContentView(R.layout.managerpromoter_local_verify_list);
         // Read once here. The first-page request and every later-page request use this value.
-        SharedPreferences TownID_user = getSharedPreferences("TownID", 0);
+        SharedPreferences TownID_user = getSharedPreferences("TownID", MODE_PRIVATE);
         TownID = TownID_user.getString("TownID", "");
         GetNetState networkState = new GetNetState();
         if (networkState.IsConnected(this))
@@ -200,7 +200,7 @@ public class ManagerLocalVerifyList extends Activity implements AbsListView.OnSc
                             Looper.prepare();
                             keepLooper();
                             SharedPreferences ManagerName_user = getSharedPreferences("ManagerName"
-                                    , 0);
+                                    , MODE_PRIVATE);
                             String ManagerName = ManagerName_user.getString("ManagerName", "");
                             ManagerAccess managerAccess = new ManagerAccess();
                             // Data is fetched only if the stored manager name passes the access

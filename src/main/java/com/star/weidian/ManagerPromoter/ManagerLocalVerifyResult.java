@@ -58,7 +58,7 @@ public class ManagerLocalVerifyResult extends Activity
         // Runs the manager login check before any data is requested.
         loginVerify.ManagerLoginVerify(this);
 
-        SharedPreferences TownID_user = getSharedPreferences("TownID", 0);
+        SharedPreferences TownID_user = getSharedPreferences("TownID", MODE_PRIVATE);
         // Declared final so the background Runnable can use it.
         final String TownID = TownID_user.getString("TownID", "");
         final TextView Counttv = findViewById(R.id.VerifyCountTV);
@@ -90,7 +90,7 @@ public class ManagerLocalVerifyResult extends Activity
                             Looper.prepare();
                             keepLooper();
                             SharedPreferences ManagerName_user = getSharedPreferences("ManagerName"
-                                    , 0);
+                                    , MODE_PRIVATE);
                             String ManagerName = ManagerName_user.getString("ManagerName", "");
                             ManagerAccess managerAccess = new ManagerAccess();
                             // The count is requested only if the stored manager name passes the

@@ -73,7 +73,7 @@ public class ManagerPromoterInfo extends Activity
         setContentView(v);
         LoginVerify loginVerify = new LoginVerify();
         loginVerify.ManagerLoginVerify(this);
-        SharedPreferences ManagerName_user = getSharedPreferences("ManagerName", 0);
+        SharedPreferences ManagerName_user = getSharedPreferences("ManagerName", MODE_PRIVATE);
         String ManagerName = ManagerName_user.getString("ManagerName", "");
         // findViewById finds this view only because setContentView has already run.
         TextView txt = findViewById(R.id.WelcomeTV);
