@@ -153,7 +153,7 @@ public class BankAccount extends Activity
 		// 验证是否登录
 		new LoginVerify().MemberLoginVerify(BankAccount.this);
 
-		SharedPreferences sp = getSharedPreferences("MemberName", 0);
+		SharedPreferences sp = getSharedPreferences("MemberName", MODE_PRIVATE);
 		final String MemberName = sp.getString("MemberName", " ");
 
 		TextView MemberNameTV = (TextView) findViewById(R.id.MemberNameTV);

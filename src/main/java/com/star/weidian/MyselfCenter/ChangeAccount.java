@@ -70,7 +70,7 @@ public class ChangeAccount extends Activity
 		// 验证是否登录
 		new LoginVerify().MemberLoginVerify(ChangeAccount.this);
 
-		SharedPreferences sp = getSharedPreferences("MemberName", 0);
+		SharedPreferences sp = getSharedPreferences("MemberName", MODE_PRIVATE);
 		final String MemberName = sp.getString("MemberName", "");
 
 		TextView MemberNameTV = (TextView) findViewById(R.id.MemberNameTV);

@@ -39,13 +39,13 @@ public class ChangeAddress extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.myselfcenter_change_address);
         new LoginVerify().MemberLoginVerify(ChangeAddress.this);
-        SharedPreferences sp1 = this.getSharedPreferences("ProvinceName", 0);
+        SharedPreferences sp1 = this.getSharedPreferences("ProvinceName", MODE_PRIVATE);
         String ProvinceName = sp1.getString("ProvinceName", " ");
 
-        SharedPreferences sp2 = this.getSharedPreferences("CityName", 0);
+        SharedPreferences sp2 = this.getSharedPreferences("CityName", MODE_PRIVATE);
         String CityName = sp2.getString("CityName", " ");
 
-        SharedPreferences sp3 = this.getSharedPreferences("TownName", 0);
+        SharedPreferences sp3 = this.getSharedPreferences("TownName", MODE_PRIVATE);
         String TownName = sp3.getString("TownName", " ");
 
         TextView AddressTV = (TextView) this.findViewById(R.id.AddressTV);
@@ -165,7 +165,7 @@ public class ChangeAddress extends Activity {
         ChangeAddressBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences sp = getSharedPreferences("MemberID", 0);
+                SharedPreferences sp = getSharedPreferences("MemberID", MODE_PRIVATE);
                 final String MemberID = sp.getString("MemberID", " ");
                 final String ProvinceID = ProvinceIDtv.getText().toString();
                 final String ProvinceName = ProvinceNametv.getText().toString();
@@ -187,27 +187,27 @@ public class ChangeAddress extends Activity {
                                         Toast.makeText(ChangeAddress.this, "恭喜您，修改地址成功！", Toast.LENGTH_LONG).show();
                                     }
                                 });
-                                SharedPreferences sp1 = getSharedPreferences("ProvinceID", 0);
+                                SharedPreferences sp1 = getSharedPreferences("ProvinceID", MODE_PRIVATE);
                                 SharedPreferences.Editor editor1 = sp1.edit();
                                 editor1.putString("ProvinceID", ProvinceID);
                                 editor1.commit();
-                                SharedPreferences sp2 = getSharedPreferences("CityID", 0);
+                                SharedPreferences sp2 = getSharedPreferences("CityID", MODE_PRIVATE);
                                 SharedPreferences.Editor editor2 = sp2.edit();
                                 editor2.putString("CityID", CityID);
                                 editor2.commit();
-                                SharedPreferences sp3 = getSharedPreferences("TownID", 0);
+                                SharedPreferences sp3 = getSharedPreferences("TownID", MODE_PRIVATE);
                                 SharedPreferences.Editor editor3 = sp3.edit();
                                 editor3.putString("TownID", TownID);
                                 editor3.commit();
-                                SharedPreferences sp4 = getSharedPreferences("ProvinceName", 0);
+                                SharedPreferences sp4 = getSharedPreferences("ProvinceName", MODE_PRIVATE);
                                 SharedPreferences.Editor editor4 = sp4.edit();
                                 editor4.putString("ProvinceName", ProvinceName);
                                 editor4.commit();
-                                SharedPreferences sp5 = getSharedPreferences("CityName", 0);
+                                SharedPreferences sp5 = getSharedPreferences("CityName", MODE_PRIVATE);
                                 SharedPreferences.Editor editor5 = sp5.edit();
                                 editor5.putString("CityName", CityName);
                                 editor5.commit();
-                                SharedPreferences sp6 = getSharedPreferences("TownName", 0);
+                                SharedPreferences sp6 = getSharedPreferences("TownName", MODE_PRIVATE);
                                 SharedPreferences.Editor editor6 = sp6.edit();
                                 editor6.putString("TownName", TownName);
                                 editor6.commit();

@@ -40,7 +40,7 @@ public class ChangeInfo extends Activity {
                 Qtv.setText(msg.obj.toString());
             }
         };
-        SharedPreferences sp = this.getSharedPreferences("MemberName", 0);
+        SharedPreferences sp = this.getSharedPreferences("MemberName", MODE_PRIVATE);
         final String MemberName = sp.getString("MemberName", " ");
         final GetNetState ns = new GetNetState();
         if (ns.IsConnected(ChangeInfo.this)) {

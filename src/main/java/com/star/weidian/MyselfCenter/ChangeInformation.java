@@ -98,7 +98,7 @@ public class ChangeInformation extends Activity{
 
 
         //建立SharedPreferences文件
-        SharedPreferences MemberNameInfo = getSharedPreferences("MemberName", 0);
+        SharedPreferences MemberNameInfo = getSharedPreferences("MemberName", MODE_PRIVATE);
         //获取SharedPreferences文件中内容
         String MemberName = MemberNameInfo.getString("MemberName", "");
 

@@ -82,7 +82,7 @@ public class ChangePassword extends Activity {
         final EditText passwordET2 = (EditText) findViewById(R.id.password2);
 
         //建立SharedPreferences文件
-        SharedPreferences MemberNameInfo = getSharedPreferences("MemberName", 0);
+        SharedPreferences MemberNameInfo = getSharedPreferences("MemberName", MODE_PRIVATE);
         //获取SharedPreferences文件中内容
         final String MemberName = MemberNameInfo.getString("MemberName", "");
 

@@ -55,7 +55,7 @@ public class ChangeQues extends Activity{
         };
 
         //建立SharedPreferences文件
-        SharedPreferences MemberNameInfo = getSharedPreferences("MemberName", 0);
+        SharedPreferences MemberNameInfo = getSharedPreferences("MemberName", MODE_PRIVATE);
         //获取SharedPreferences文件中内容
         final String MemberName = MemberNameInfo.getString("MemberName", " ");
 

@@ -284,22 +284,22 @@ public class ChangeTown extends Activity{
                                     }
                                 });
 
-                                SharedPreferences.Editor editor=getSharedPreferences("ProvinceID",0).edit();
+                                SharedPreferences.Editor editor=getSharedPreferences("ProvinceID",Context.MODE_PRIVATE).edit();
                                 editor.putString("ProvinceID", ProvinceID);
                                 editor.commit();
-                                SharedPreferences.Editor editor1=getSharedPreferences("CityID",0).edit();
+                                SharedPreferences.Editor editor1=getSharedPreferences("CityID",Context.MODE_PRIVATE).edit();
                                 editor1.putString("CityID",CityID);
                                 editor1.commit();
-                                SharedPreferences.Editor editor2=getSharedPreferences("TownID",0).edit();
+                                SharedPreferences.Editor editor2=getSharedPreferences("TownID",Context.MODE_PRIVATE).edit();
                                 editor2.putString("TownID", TownID);
                                 editor2.commit();
-                                SharedPreferences.Editor editor3=getSharedPreferences("ProvinceName",0).edit();
+                                SharedPreferences.Editor editor3=getSharedPreferences("ProvinceName",Context.MODE_PRIVATE).edit();
                                 editor3.putString("ProvinceName", ProvinceName);
                                 editor3.commit();
-                                SharedPreferences.Editor editor4=getSharedPreferences("CityName",0).edit();
+                                SharedPreferences.Editor editor4=getSharedPreferences("CityName",Context.MODE_PRIVATE).edit();
                                 editor4.putString("CityName",CityName);
                                 editor4.commit();
-                                SharedPreferences.Editor editor5=getSharedPreferences("TownName",0).edit();
+                                SharedPreferences.Editor editor5=getSharedPreferences("TownName",Context.MODE_PRIVATE).edit();
                                 editor5.putString("TownName", TownName);
                                 editor5.commit();
 

@@ -152,7 +152,7 @@ public class PromoterNotice extends Activity implements AbsListView.OnScrollList
 
 
         SharedPreferences mesharedPre = getSharedPreferences("MemberName",
-                0);
+                MODE_PRIVATE);
         // Mode 0 is MODE_PRIVATE.
         MemberName = mesharedPre.getString("MemberName", "");
 

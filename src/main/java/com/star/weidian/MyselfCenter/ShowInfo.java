@@ -69,7 +69,7 @@ public class ShowInfo extends Activity {
 
         new LoginVerify().MemberLoginVerify(this);
 
-        SharedPreferences mesharedPre = getSharedPreferences("MemberID", 0);
+        SharedPreferences mesharedPre = getSharedPreferences("MemberID", MODE_PRIVATE);
         final String MemberID = mesharedPre.getString("MemberID", "");
 
         ((TextView) findViewById(R.id.MemberIDTV)).setText(MemberID);
@@ -169,12 +169,12 @@ public class ShowInfo extends Activity {
             public void onClick(View v) {
                 // commit() writes synchronously, so both stored values are cleared before
                 // MemberLogin is started.
-                SharedPreferences mesharedPre4 = getSharedPreferences("MemberName", 0);
+                SharedPreferences mesharedPre4 = getSharedPreferences("MemberName", MODE_PRIVATE);
                 SharedPreferences.Editor me4 = mesharedPre4.edit();
                 me4.putString("MemberName", "");
                 me4.commit();
 
-                SharedPreferences mesharedPre5 = getSharedPreferences("MemberID", 0);
+                SharedPreferences mesharedPre5 = getSharedPreferences("MemberID", MODE_PRIVATE);
                 SharedPreferences.Editor me5 = mesharedPre5.edit();
                 me5.putString("MemberID", "");
                 me5.commit();

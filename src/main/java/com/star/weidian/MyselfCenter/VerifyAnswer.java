@@ -79,7 +79,7 @@ public class VerifyAnswer extends Activity {
                 Questiontv.setText(msg.obj.toString());
             }
         };
-        SharedPreferences sreadMember = getSharedPreferences("MemberName", 0);
+        SharedPreferences sreadMember = getSharedPreferences("MemberName", MODE_PRIVATE);
         final String MemberName = sreadMember.getString("MemberName", "");
         final GetNetState ns = new GetNetState();
         if (ns.IsConnected(VerifyAnswer.this)){

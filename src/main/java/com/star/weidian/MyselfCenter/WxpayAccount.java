@@ -66,7 +66,7 @@ public class WxpayAccount extends Activity {
         setContentView(rootView);
         new LoginVerify().MemberLoginVerify(this);
 
-        SharedPreferences sreadMember = getSharedPreferences("MemberName", 0);
+        SharedPreferences sreadMember = getSharedPreferences("MemberName", MODE_PRIVATE);
         final String MemberName = sreadMember.getString("MemberName", "");
         TextView MemberNameTV=(TextView)findViewById(R.id.MemberNameTV);
         MemberNameTV.setText(MemberName);
