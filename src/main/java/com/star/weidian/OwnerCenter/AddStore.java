@@ -71,9 +71,9 @@ public class AddStore extends Activity{
 		objLogOinVerify.MemberLoginVerify(AddStore.this);
 
 		/* 取出保存的省名称,市名称,县区名称 */
-		String ProvinceName = this.getSharedPreferences("ProvinceName", 0).getString("ProvinceName", " ");
-		String CityName = this.getSharedPreferences("CityName", 0).getString("CityName", " ");
-		String TownName = this.getSharedPreferences("TownName", 0).getString("TownName", " ");
+		String ProvinceName = this.getSharedPreferences("ProvinceName", MODE_PRIVATE).getString("ProvinceName", " ");
+		String CityName = this.getSharedPreferences("CityName", MODE_PRIVATE).getString("CityName", " ");
+		String TownName = this.getSharedPreferences("TownName", MODE_PRIVATE).getString("TownName", " ");
 		TextView tv = findViewById(R.id.AddressTV);
 		tv.setText(ProvinceName+CityName+TownName);
 		/* 点击地址，更改添加商店的城区 */

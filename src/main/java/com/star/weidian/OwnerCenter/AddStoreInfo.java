@@ -100,7 +100,7 @@ public class AddStoreInfo extends Activity  {
 		CategoryNameTV.setText(CategoryName);
 
 		/* 取出保存的城区编号 */
-		String TownID = AddStoreInfo.this.getSharedPreferences("TownID", 0).getString("TownID","");
+		String TownID = AddStoreInfo.this.getSharedPreferences("TownID", MODE_PRIVATE).getString("TownID","");
 
 		/* 显示图片 */
 		String PicturePath = AppConfig.LocalStorePicture+ TownID +"/";
@@ -184,8 +184,8 @@ public class AddStoreInfo extends Activity  {
                 } else{
 
 						/* 取出保存的用户编号,用户姓名 */
-						final String MemberID = AddStoreInfo.this.getSharedPreferences("MemberID", 0).getString("MemberID", "");
-						final String MemberName = AddStoreInfo.this.getSharedPreferences("MemberName", 0).getString("MemberName", "");
+						final String MemberID = AddStoreInfo.this.getSharedPreferences("MemberID", MODE_PRIVATE).getString("MemberID", "");
+						final String MemberName = AddStoreInfo.this.getSharedPreferences("MemberName", MODE_PRIVATE).getString("MemberName", "");
 
 						/* 判断网络连接 */
 						GetNetState objNetState = new GetNetState();
@@ -250,9 +250,9 @@ public class AddStoreInfo extends Activity  {
                                                     if (BoolAccess == true)
                                                     {/* 判断已经成功后 */
                                                         /* 取出保存的省编号,市编号,县区编号 */
-                                                        String ProvinceID = AddStoreInfo.this.getSharedPreferences("ProvinceID", 0).getString("ProvinceID", "");
-                                                        String CityID = AddStoreInfo.this.getSharedPreferences("CityID", 0).getString("CityID", "");
-                                                        String TownID = AddStoreInfo.this.getSharedPreferences("TownID", 0).getString("TownID", "");
+                                                        String ProvinceID = AddStoreInfo.this.getSharedPreferences("ProvinceID", MODE_PRIVATE).getString("ProvinceID", "");
+                                                        String CityID = AddStoreInfo.this.getSharedPreferences("CityID", MODE_PRIVATE).getString("CityID", "");
+                                                        String TownID = AddStoreInfo.this.getSharedPreferences("TownID", MODE_PRIVATE).getString("TownID", "");
 
 
                                                         /* 提交数据到服务器 */

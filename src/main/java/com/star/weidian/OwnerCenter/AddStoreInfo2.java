@@ -115,7 +115,7 @@ public class AddStoreInfo2 extends Activity
 		  CategoryNameTV.setText(categoryName);
 		
 		
-		  final SharedPreferences Townpre= getSharedPreferences("TownID", 0);
+		  final SharedPreferences Townpre= getSharedPreferences("TownID", MODE_PRIVATE);
 	      final String TownID=Townpre.getString("TownID", "");
 		  String path= AppConfig.LocalStorePicture+TownID+"/";
 		  // This is the same path AddStorePicture saves to: LocalStorePicture + TownID + "/" +
@@ -199,9 +199,9 @@ public class AddStoreInfo2 extends Activity
 		       }
 	           else
 	           {
-		          final SharedPreferences IDpre=getSharedPreferences("MemberID", 0);
+		          final SharedPreferences IDpre=getSharedPreferences("MemberID", MODE_PRIVATE);
 		          final String MemberID=IDpre.getString("MemberID", "");
-		          final SharedPreferences MNpre=getSharedPreferences("MemberName", 0);
+		          final SharedPreferences MNpre=getSharedPreferences("MemberName", MODE_PRIVATE);
 		          final String MemberName=MNpre.getString("MemberName", "");
 			      GetNetState gns=new GetNetState();
 			      // Connectivity is checked once, before the dialog. The network calls themselves
@@ -270,13 +270,13 @@ public class AddStoreInfo2 extends Activity
 								 MemberAccess m=new MemberAccess();
 								 if(m.MemberAccessByName(MemberName)==true)
 								 {
-									 SharedPreferences Provincepre= getSharedPreferences("ProvinceID", 0);
+									 SharedPreferences Provincepre= getSharedPreferences("ProvinceID", MODE_PRIVATE);
 							         String ProvinceID=Provincepre.getString("ProvinceID", "");
-							         SharedPreferences Citypre= getSharedPreferences("CityID", 0);
+							         SharedPreferences Citypre= getSharedPreferences("CityID", MODE_PRIVATE);
 							         String CityID=Citypre.getString("CityID", "");
 						             // TownID is re-read from preferences here and shadows the
 						             // value captured in onCreate.
-						             SharedPreferences Townpre= getSharedPreferences("TownID", 0);
+						             SharedPreferences Townpre= getSharedPreferences("TownID", MODE_PRIVATE);
 						             String TownID=Townpre.getString("TownID", "");
 						   
 							         DataSubmit ds=new DataSubmit();

@@ -124,7 +124,7 @@ public class AddStorePicture extends Activity
 	     final String CategoryID=bd.getString("CategoryID");
 		 final String CategoryName=bd.getString("CategoryName");
         
-		 SharedPreferences Townpre= getSharedPreferences("TownID", 0);
+		 SharedPreferences Townpre= getSharedPreferences("TownID", MODE_PRIVATE);
          final String TownID=Townpre.getString("TownID", "");
          
 	     TextView TownIDTV=(TextView)findViewById(R.id.TownIDTV);
@@ -192,7 +192,7 @@ public class AddStorePicture extends Activity
          
          //定义文件名称
          final SimpleDateFormat formatter=new SimpleDateFormat("yyyyMMddHHmmss");
-	     final SharedPreferences IDpre=getSharedPreferences("MemberID", 0);
+	     final SharedPreferences IDpre=getSharedPreferences("MemberID", MODE_PRIVATE);
 	     final String MemberID=IDpre.getString("MemberID", "");
 	     
 		 //定义图片PictureCallback

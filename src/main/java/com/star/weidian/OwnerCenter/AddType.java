@@ -269,9 +269,9 @@ public class AddType extends Activity implements AbsListView.OnScrollListener
 						{
 							Looper.prepare();
 
-							SharedPreferences sp = getSharedPreferences("MemberID", 0);
+							SharedPreferences sp = getSharedPreferences("MemberID", MODE_PRIVATE);
 							final String MemberID = sp.getString("MemberID", "");
-							sp = getSharedPreferences("MemberName", 0);
+							sp = getSharedPreferences("MemberName", MODE_PRIVATE);
 							final String MemberName = sp.getString("MemberName", "");
 
 							MemberAccess memberAccess = new MemberAccess();

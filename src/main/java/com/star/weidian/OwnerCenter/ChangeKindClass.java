@@ -179,7 +179,7 @@ public class ChangeKindClass extends Activity {
                 final String TypeID = TypeIDtv.getText().toString();
 
                 //获取用户名
-                SharedPreferences sp = getSharedPreferences("MemberName", 0);
+                SharedPreferences sp = getSharedPreferences("MemberName", MODE_PRIVATE);
                 final String MemberName = sp.getString("MemberName", "");
 
                 //判断空值

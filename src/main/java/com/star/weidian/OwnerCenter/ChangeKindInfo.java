@@ -79,7 +79,7 @@ public class ChangeKindInfo extends Activity {
                     Toast.makeText(ChangeKindInfo.this, "请您输入完整的信息!", Toast.LENGTH_SHORT).show();
                 }else{
                     //获取用户名
-                    SharedPreferences sp = getSharedPreferences("MemberName", 0);
+                    SharedPreferences sp = getSharedPreferences("MemberName", MODE_PRIVATE);
                     final String MemberName = sp.getString("MemberName", "");
 
                     //确认网络连接

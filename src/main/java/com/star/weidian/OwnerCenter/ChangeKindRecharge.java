@@ -42,9 +42,9 @@ public class ChangeKindRecharge extends Activity {
         String KindID = ChangeKindRecharge.getString("KindID");
 
         //获取镇区ID和会员ID
-        SharedPreferences sp1 = getSharedPreferences("TownID", 0);
+        SharedPreferences sp1 = getSharedPreferences("TownID", MODE_PRIVATE);
         final String TownID = sp1.getString("TownID", "");
-        SharedPreferences sp2 = getSharedPreferences("MemberID", 0);
+        SharedPreferences sp2 = getSharedPreferences("MemberID", MODE_PRIVATE);
         final String MemberID = sp2.getString("MemberID", "");
 
         WebView webView = (WebView) findViewById(R.id.webView);//获得组件

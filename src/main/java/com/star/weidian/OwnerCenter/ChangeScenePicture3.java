@@ -99,7 +99,7 @@ public class ChangeScenePicture3 extends Activity {
         ChangeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences settings = getSharedPreferences("MemberName", 0);
+                SharedPreferences settings = getSharedPreferences("MemberName", MODE_PRIVATE);
                 final String MemberName = settings.getString("MemberName", "");
                 //---获取网络状态---
                 GetNetState ns = new GetNetState();

@@ -93,7 +93,7 @@ public class ChangeSceneShow extends Activity {
         final TextView Nametv = findViewById(R.id.SceneNameTV);
         Nametv.setText(SceneName);
         //获取用户名
-        SharedPreferences settings = getSharedPreferences("MemberName", 0);
+        SharedPreferences settings = getSharedPreferences("MemberName", MODE_PRIVATE);
         final String MemberName = settings.getString("MemberName", "");
 
         //---获取网络状态---

@@ -109,7 +109,7 @@ public class ChangeSidePicture3 extends Activity {
 		ChangeButton.setOnClickListener(new View.OnClickListener(){	//按钮的事件监听函数
 			@Override
 			public void onClick(View view) {
-				SharedPreferences sharedPreferencesName = getSharedPreferences("MemberName", 0);
+				SharedPreferences sharedPreferencesName = getSharedPreferences("MemberName", MODE_PRIVATE);
 				
 				String MemberName = sharedPreferencesName.getString("MemberName", "");
 

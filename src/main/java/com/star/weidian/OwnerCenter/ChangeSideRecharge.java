@@ -65,10 +65,10 @@ public class ChangeSideRecharge extends Activity {
 		
 		String SideID = bundle.getString("SideID");
 		
-		SharedPreferences sharedPreferencesTownID = getSharedPreferences("TownID", 0);
+		SharedPreferences sharedPreferencesTownID = getSharedPreferences("TownID", MODE_PRIVATE);
 		String TownID = sharedPreferencesTownID.getString("TownID", "");
 
-		SharedPreferences sharedPreferencesUserID = getSharedPreferences("MemberID", 0);
+		SharedPreferences sharedPreferencesUserID = getSharedPreferences("MemberID", MODE_PRIVATE);
 		String MemberID = sharedPreferencesUserID.getString("MemberID", "");
 		
 		WebView webView = findViewById(R.id.webView);

@@ -96,7 +96,7 @@ public class ChangeSideShow extends Activity {
 		final TextView SideNameTV = findViewById(R.id.SideNameTV);
         SideNameTV.setText(SideName);
 
-		SharedPreferences sharedPreferencesName = getSharedPreferences("MemberName", 0);
+		SharedPreferences sharedPreferencesName = getSharedPreferences("MemberName", MODE_PRIVATE);
 		final String MemberName = sharedPreferencesName.getString("MemberName", "");
 
 		final GetNetState getNetState = new GetNetState();

@@ -180,7 +180,7 @@ public class ChangeWaresInfo extends Activity {
                 }else{
 
                     //获取用户名信息
-                    SharedPreferences msharedtel = getSharedPreferences("MemberName",0);
+                    SharedPreferences msharedtel = getSharedPreferences("MemberName",MODE_PRIVATE);
                     final String MemberName = msharedtel.getString("MemberName","");
 
                     if(ns.IsConnected(ChangeWaresInfo.this)){

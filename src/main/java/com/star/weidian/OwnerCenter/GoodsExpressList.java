@@ -193,7 +193,7 @@ public class GoodsExpressList extends Activity implements AbsListView.OnScrollLi
         //验证会员登录
         new LoginVerify().MemberLoginVerify(GoodsExpressList.this);
         //从本地获取数据并保持到变量中
-        SharedPreferences sharedPreferences = getSharedPreferences("MemberName", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("MemberName", MODE_PRIVATE);
         // Gives an empty string when no name is stored, and that is then sent as an empty path
         // segment.
         MemberName = sharedPreferences.getString("MemberName", "");

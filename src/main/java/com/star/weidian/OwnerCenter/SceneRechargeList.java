@@ -183,7 +183,7 @@ public class SceneRechargeList extends Activity implements OnScrollListener {
 		setContentView(rootView);
 		
 		//获取当前会员的MemberID
-		SharedPreferences settings=getSharedPreferences("MemberID", 0);
+		SharedPreferences settings=getSharedPreferences("MemberID", MODE_PRIVATE);
 		// Empty if nothing was stored; the request is still sent, with an empty member segment.
 		MemberID=settings.getString("MemberID", "");
 		//向服务器发送请求，请求充值列表		

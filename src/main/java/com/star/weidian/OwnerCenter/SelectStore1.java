@@ -183,7 +183,7 @@ public class SelectStore1 extends Activity implements AbsListView.OnScrollListen
 
         setContentView(frame);//设置当前Activity和布局文件联系起来
         new LoginVerify().MemberLoginVerify(this);//会员登录验证
-        SharedPreferences sp=this.getSharedPreferences("MemberID",0);//从保存的文件中读取数据
+        SharedPreferences sp=this.getSharedPreferences("MemberID",MODE_PRIVATE);//从保存的文件中读取数据
         MemberID=sp.getString("MemberID", "");//获取会员ID
 
         //判断网络连接情况
@@ -227,7 +227,7 @@ public class SelectStore1 extends Activity implements AbsListView.OnScrollListen
                 final String StoreName=data.get("Name").toString();//店铺名
 
                 //取出登陆的用户名变量
-                SharedPreferences sp=getSharedPreferences("MemberName",0);//保存的文件
+                SharedPreferences sp=getSharedPreferences("MemberName",MODE_PRIVATE);//保存的文件
                 final String MemberName=sp.getString("MemberName", "");//获取用户名
 
                 //判断网络连接情况

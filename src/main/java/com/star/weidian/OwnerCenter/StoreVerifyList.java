@@ -184,7 +184,7 @@ public class StoreVerifyList extends Activity implements
 
         // If no name is saved, Creator is empty and the request is still sent with an empty path
         // segment.
-        SharedPreferences sp1 = getSharedPreferences("MemberName", 0);
+        SharedPreferences sp1 = getSharedPreferences("MemberName", MODE_PRIVATE);
         Creator = sp1.getString("MemberName", "");
 
 

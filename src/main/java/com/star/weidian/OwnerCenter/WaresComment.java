@@ -171,7 +171,7 @@ public class WaresComment extends Activity implements
         LoginVerify loginVerify = new LoginVerify();
         loginVerify.MemberLoginVerify(this);
 
-        SharedPreferences sp1 = getSharedPreferences("MemberName", 0);
+        SharedPreferences sp1 = getSharedPreferences("MemberName", MODE_PRIVATE);
         // If no name is saved, OwnerName is empty and the request has an empty path segment.
         OwnerName = sp1.getString("MemberName", "");
 

@@ -129,7 +129,7 @@ public class WaresComment2 extends Activity implements AbsListView.OnScrollListe
 		LV.MemberLoginVerify(this);
 		
 		// 获取会话中的信息
-		SharedPreferences sp1 = getSharedPreferences("MemberName", 0);
+		SharedPreferences sp1 = getSharedPreferences("MemberName", MODE_PRIVATE);
 		OwnerName = sp1.getString("MemberName", "");
 		
 		// ListView加载数据

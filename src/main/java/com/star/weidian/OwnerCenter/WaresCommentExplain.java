@@ -147,7 +147,7 @@ public class WaresCommentExplain extends Activity {
 									public void run() {
 										//非UI主线程
 										Looper.prepare();
-										SharedPreferences sp1 = getSharedPreferences("MemberName", 0);
+										SharedPreferences sp1 = getSharedPreferences("MemberName", MODE_PRIVATE);
 										String AdminName = sp1.getString("MemberName", " ");
 										MemberAccess ma = new MemberAccess();
 										//检查用户名有效性
