@@ -192,7 +192,7 @@ public class PromoterMyMessage extends Activity implements AbsListView.OnScrollL
         new LoginVerify().PromoterLoginVerify(this);
 
         //读取SharedPreferences中的推广者名称
-        SharedPreferences sp = getSharedPreferences("PromoterName", 0);
+        SharedPreferences sp = getSharedPreferences("PromoterName", MODE_PRIVATE);
         // If no name is stored, this is an empty string, and it is still placed in the request
         // path.
         PromoterName = sp.getString("PromoterName", "");

@@ -42,10 +42,10 @@ public class PromoterPromoterCenter extends ActivityGroup {
         //登录验证
         new LoginVerify().PromoterLoginVerify(this);
         //读取推广者ID
-        SharedPreferences sp = getSharedPreferences("PromoterID", 0);
+        SharedPreferences sp = getSharedPreferences("PromoterID", MODE_PRIVATE);
         String PromoterID = sp.getString("PromoterID", "");
         //如果用户没有登陆，就让用户重新登陆
-        sp = getSharedPreferences("PromoterName", 0);
+        sp = getSharedPreferences("PromoterName", MODE_PRIVATE);
         String PromoterName = sp.getString("PromoterName", "");
         // The login screen opens only when both the stored name and the stored ID are empty. This
         // screen still finishes building behind it.

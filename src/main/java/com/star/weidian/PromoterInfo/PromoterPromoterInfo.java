@@ -89,7 +89,7 @@ public class PromoterPromoterInfo extends Activity {
         new LoginVerify().PromoterLoginVerify(this);
 
         //设置欢迎栏中推广员名称
-        SharedPreferences preferences = getSharedPreferences("PromoterName", 0);
+        SharedPreferences preferences = getSharedPreferences("PromoterName", MODE_PRIVATE);
         // When no name has been stored, the default is an empty string, so the welcome bar shows
         // only the prefix.
         String PromoterName = preferences.getString("PromoterName", "");

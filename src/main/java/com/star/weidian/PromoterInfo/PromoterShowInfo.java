@@ -59,7 +59,7 @@ public class PromoterShowInfo extends Activity {
         setContentView(rootView);
         LoginVerify loginVerify = new LoginVerify();
         loginVerify.PromoterLoginVerify(this);
-        SharedPreferences Set = getSharedPreferences("PromoterID",0);
+        SharedPreferences Set = getSharedPreferences("PromoterID",MODE_PRIVATE);
         final String PromoterID = Set.getString("PromoterID","");
         final TextView PromoterIDtv = (TextView)findViewById(R.id.PromoterIDTV);
         PromoterIDtv.setText(PromoterID);

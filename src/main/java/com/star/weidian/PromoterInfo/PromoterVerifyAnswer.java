@@ -72,7 +72,7 @@ public class PromoterVerifyAnswer extends Activity {
                 Questiontv.setText(msg.obj.toString());
             };
         };
-        SharedPreferences Set = getSharedPreferences("PromoterName",0);
+        SharedPreferences Set = getSharedPreferences("PromoterName",MODE_PRIVATE);
         final String PromoterName = Set.getString("PromoterName","");
         final GetNetState ns = new GetNetState();
         if (ns.IsConnected(PromoterVerifyAnswer.this)) {
