@@ -137,13 +137,13 @@ public class PromoterAddSide extends Activity {
 		final EditText SideNameET=(EditText)findViewById(R.id.SideNameET);;
 		final EditText DescriptionET=(EditText)findViewById(R.id.DescriptionET);
 
-		SharedPreferences sp=getSharedPreferences("MemberID",0);
+		SharedPreferences sp=getSharedPreferences("MemberID",MODE_PRIVATE);
 		final String OwnerID=sp.getString("MemberID","");
-		sp=getSharedPreferences("MemberName",0);
+		sp=getSharedPreferences("MemberName",MODE_PRIVATE);
 		final String OwnerName=sp.getString("MemberName","");
-		sp=getSharedPreferences("PromoterID",0);
+		sp=getSharedPreferences("PromoterID",MODE_PRIVATE);
 		final String PromoterID=sp.getString("PromoterID","");
-		sp=getSharedPreferences("PromoterName",0);
+		sp=getSharedPreferences("PromoterName",MODE_PRIVATE);
 		final String PromoterName=sp.getString("PromoterName","");
 
 		final Button AddSideButton=(Button)findViewById(R.id.AddSideBT);

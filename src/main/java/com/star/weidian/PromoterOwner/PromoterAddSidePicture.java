@@ -172,7 +172,7 @@ public class PromoterAddSidePicture extends Activity {
 
 		final SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss"); //图像名命名
 
-		SharedPreferences sp=getSharedPreferences("PromoterID",0);
+		SharedPreferences sp=getSharedPreferences("PromoterID",MODE_PRIVATE);
 		final String PromoterID=sp.getString("PromoterID","");
 
 		final Camera.PictureCallback PicCallBack = new Camera.PictureCallback() {  //把拍照的图片转成jpg图片保存

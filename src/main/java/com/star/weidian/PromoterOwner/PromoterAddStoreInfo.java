@@ -132,7 +132,7 @@ public class PromoterAddStoreInfo extends Activity
         TextView CategoryNameTV = (TextView)findViewById(R.id.CategoryNameTV);
         CategoryNameTV.setText(CategoryName);
         //获取镇id
-        SharedPreferences setting01 = getSharedPreferences("TownID", 0);
+        SharedPreferences setting01 = getSharedPreferences("TownID", MODE_PRIVATE);
         final String TownID = setting01.getString("TownID","");
         String TownPicturePath = AppConfig.LocalStorePicture+TownID+"/";
         //查询图片
@@ -150,15 +150,15 @@ public class PromoterAddStoreInfo extends Activity
         final TextView LongitudeTV = (TextView)findViewById(R.id.LongitudeTV);
         final TextView LatitudeTV = (TextView)findViewById(R.id.LatitudeTV);
 
-        SharedPreferences setting1 = getSharedPreferences("ShopHours", 0);
+        SharedPreferences setting1 = getSharedPreferences("ShopHours", MODE_PRIVATE);
         String shophours = setting1.getString("ShopHours","");
         ShopHoursET.setText(shophours);
 
-        SharedPreferences setting2 = getSharedPreferences("SignAddress", 0);
+        SharedPreferences setting2 = getSharedPreferences("SignAddress", MODE_PRIVATE);
         String signaddress = setting2.getString("SignAddress","");
         SignAddressET.setText(signaddress);
 
-        SharedPreferences setting3 = getSharedPreferences("RegisterAddress", 0);
+        SharedPreferences setting3 = getSharedPreferences("RegisterAddress", MODE_PRIVATE);
         String register_address = setting3.getString("RegisterAddress","");
         RegisterAddressET.setText(register_address);
 
@@ -272,16 +272,16 @@ public class PromoterAddStoreInfo extends Activity
                                 }
 
                                 //获取推广员信息
-                                String PromoterID = getSharedPreferences("PromoterID",0).getString("PromoterID","");
-                                String PromoterName = getSharedPreferences("PromoterName",0).getString("PromoterName","");
+                                String PromoterID = getSharedPreferences("PromoterID",MODE_PRIVATE).getString("PromoterID","");
+                                String PromoterName = getSharedPreferences("PromoterName",MODE_PRIVATE).getString("PromoterName","");
                                 //检测推广员帐号
                                 boolean promoteraccess = new PromoterAccess().PromoterAccessByName(PromoterName);
                                 if(promoteraccess==true)
                                 {
                                     //获取省镇表信息
-                                    String ProvinceID = getSharedPreferences("ProvinceID",0).getString("ProvinceID","");
-                                    String CityID = getSharedPreferences("CityID",0).getString("CityID","");
-                                    String TownID = getSharedPreferences("TownID",0).getString("TownID","");
+                                    String ProvinceID = getSharedPreferences("ProvinceID",MODE_PRIVATE).getString("ProvinceID","");
+                                    String CityID = getSharedPreferences("CityID",MODE_PRIVATE).getString("CityID","");
+                                    String TownID = getSharedPreferences("TownID",MODE_PRIVATE).getString("TownID","");
 
                                     //插入后台数据库
                                     String secturl = "PromoterAddStoreInfo/"+PictureName+"/"+StoreName+"/"+ShopHours+
@@ -294,17 +294,17 @@ public class PromoterAddStoreInfo extends Activity
                                         Toast.makeText(PromoterAddStoreInfo.this,"恭喜您，添加商店信息成功！",Toast.LENGTH_LONG).show();
 
                                         //储存信息
-                                        SharedPreferences setting0 = getSharedPreferences("ShopHours", 0);
+                                        SharedPreferences setting0 = getSharedPreferences("ShopHours", MODE_PRIVATE);
                                         SharedPreferences.Editor editor0 = setting0.edit();
                                         editor0.putString("ShopHours", ShopHours);
                                         editor0.commit();
 
-                                        SharedPreferences setting1 = getSharedPreferences("SignAddress", 0);
+                                        SharedPreferences setting1 = getSharedPreferences("SignAddress", MODE_PRIVATE);
                                         SharedPreferences.Editor editor1 = setting1.edit();
                                         editor1.putString("SignAddress", SignAddress);
                                         editor1.commit();
 
-                                        SharedPreferences setting2 = getSharedPreferences("RegisterAddress", 0);
+                                        SharedPreferences setting2 = getSharedPreferences("RegisterAddress", MODE_PRIVATE);
                                         SharedPreferences.Editor editor2 = setting2.edit();
                                         editor2.putString("RegisterAddress", RegisterAddress);
                                         editor2.commit();

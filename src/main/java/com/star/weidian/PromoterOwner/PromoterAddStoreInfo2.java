@@ -147,7 +147,7 @@ public class PromoterAddStoreInfo2 extends Activity{
         final String PictureName = bunde.getString("PictureName");//拍摄图片的文件名        
         TextView CategoryNameTV = findViewById(R.id.CategoryNameTV);//创建TextView对象
         CategoryNameTV.setText(CategoryName);//展示文本
-        SharedPreferences townID = getSharedPreferences("TownID",0);
+        SharedPreferences townID = getSharedPreferences("TownID",MODE_PRIVATE);
         final String TownID = townID.getString("TownID", "");
         // Must match the path PromoterAddStorePicture saved to. For example, TownID "5" and
         // PictureName "P-1" give AppConfig.LocalStorePicture + "5/P-1.jpg".
@@ -163,13 +163,13 @@ public class PromoterAddStoreInfo2 extends Activity{
         final TextView LatitudeTV = findViewById(R.id.LatitudeTV);
         // These three fields are prefilled with the values saved after the last successful submit,
         // so repeated entries in one area need less typing.
-        SharedPreferences ShopHourSP = getSharedPreferences("ShopHours",0);//定义键值对变量
+        SharedPreferences ShopHourSP = getSharedPreferences("ShopHours",MODE_PRIVATE);//定义键值对变量
         String ShopH = ShopHourSP.getString("ShopHours","");//获得营业时间
         ShopHours.setText(ShopH);//设置控件文本
-        SharedPreferences SignAddressSP = getSharedPreferences("SignAddress",0);//定义键值对变量
+        SharedPreferences SignAddressSP = getSharedPreferences("SignAddress",MODE_PRIVATE);//定义键值对变量
         String SignAddr = SignAddressSP.getString("SignAddress","");//获得签约地址
         SignAddress.setText(SignAddr);//设置控件文本
-        SharedPreferences RegisterAddressSP = getSharedPreferences("RegisterAddress",0);//定义键值对变量
+        SharedPreferences RegisterAddressSP = getSharedPreferences("RegisterAddress",MODE_PRIVATE);//定义键值对变量
         String RegisterAddr = RegisterAddressSP.getString("RegisterAddress","");//获得注册地址
         RegistAddress.setText(RegisterAddr);//设置控件文本
         //获取经纬度值
@@ -255,9 +255,9 @@ public class PromoterAddStoreInfo2 extends Activity{
 								}								
 								String LocalPromoterID = "";
 								String LocalPromoterName = "";
-								SharedPreferences promoterID = getSharedPreferences("PromoterID",0);
+								SharedPreferences promoterID = getSharedPreferences("PromoterID",MODE_PRIVATE);
 								LocalPromoterID = promoterID.getString("PromoterID", "");
-								SharedPreferences promoterName = getSharedPreferences("PromoterName",0);
+								SharedPreferences promoterName = getSharedPreferences("PromoterName",MODE_PRIVATE);
 								LocalPromoterName = promoterName.getString("PromoterName", "");								
 								// The account is checked by its stored name before anything is
 								// submitted. An empty stored name is passed through as is.
@@ -267,11 +267,11 @@ public class PromoterAddStoreInfo2 extends Activity{
 								    // This local TownID hides the outer final one; both are read
 								    // from the same preference.
 								    String TownID = "";										    
-								    SharedPreferences provinceID = getSharedPreferences("ProvinceID",0);
+								    SharedPreferences provinceID = getSharedPreferences("ProvinceID",MODE_PRIVATE);
 								    ProvinceID = provinceID.getString("ProvinceID", "");									
-								    SharedPreferences cityID = getSharedPreferences("CityID",0);
+								    SharedPreferences cityID = getSharedPreferences("CityID",MODE_PRIVATE);
 								    CityID = cityID.getString("CityID", "");									
-								    SharedPreferences townID = getSharedPreferences("TownID",0);
+								    SharedPreferences townID = getSharedPreferences("TownID",MODE_PRIVATE);
 								    TownID = townID.getString("TownID", "");									
 			    			        DataSubmit stc = new DataSubmit();
 			                        // The fields are positional and joined by "/". Their order
@@ -284,13 +284,13 @@ public class PromoterAddStoreInfo2 extends Activity{
 			    	                	Toast.makeText(PromoterAddStoreInfo2.this,"恭喜您，添加商店信息成功！",Toast.LENGTH_LONG).show();//显示文本框信息                        	
 			    	                	// Saved only on success, and read back in onCreate to
 			    	                	// prefill the next entry.
-			    	                	SharedPreferences.Editor mEdit = getSharedPreferences("ShopHours",0).edit();//获取文件
+			    	                	SharedPreferences.Editor mEdit = getSharedPreferences("ShopHours",MODE_PRIVATE).edit();//获取文件
 			    	                	mEdit.putString("ShopHours",ShopHoursValue);//存储键值对
 			    	                	mEdit.commit();//提交  
-			    	                	SharedPreferences.Editor mEdit1 = getSharedPreferences("SignAddress",0).edit();//获取文件
+			    	                	SharedPreferences.Editor mEdit1 = getSharedPreferences("SignAddress",MODE_PRIVATE).edit();//获取文件
 			    	                	mEdit1.putString("SignAddress",SignAddressValue);//存储键值对
 			    	                	mEdit1.commit();//提交  
-			    	                	SharedPreferences.Editor mEdit2 = getSharedPreferences("RegisterAddress",0).edit();//获取文件
+			    	                	SharedPreferences.Editor mEdit2 = getSharedPreferences("RegisterAddress",MODE_PRIVATE).edit();//获取文件
 			    	                	mEdit2.putString("RegisterAddress",RegistAddrValue);//存储键值对
 			    	                	mEdit2.commit();//提交  
 			    	                	Intent intent = new Intent(PromoterAddStoreInfo2.this,PromoterOwnerInfo.class);//转向业务推广员信息页面

@@ -114,7 +114,7 @@ public class PromoterAddStorePicture extends Activity{
         final String CategoryID = bunde.getString("CategoryID");
         final String CategoryName = bunde.getString("CategoryName");        
         
-    	SharedPreferences townID = getSharedPreferences("TownID",0);//定义键值对变量
+    	SharedPreferences townID = getSharedPreferences("TownID",MODE_PRIVATE);//定义键值对变量
     	final String TownID = townID.getString("TownID", "");
     	TextView TownIDTV = findViewById(R.id.TownIDTV);//创建TextView对象
     	TownIDTV.setText(TownID);//显示县级市 
@@ -162,7 +162,7 @@ public class PromoterAddStorePicture extends Activity{
             }
         });
         //////照片文件名//////////////////////
-		SharedPreferences promoterID = getSharedPreferences("PromoterID",0);//定义键值对变量
+		SharedPreferences promoterID = getSharedPreferences("PromoterID",MODE_PRIVATE);//定义键值对变量
 		final String PromoterID = promoterID.getString("PromoterID", "");
 		//////照片回调//////////////////////
 		Camera.PictureCallback PicCallBack = new Camera.PictureCallback() {

@@ -64,7 +64,7 @@ public class PromoterOwnerInfo extends Activity {
         new LoginVerify().PromoterLoginVerify(this);
 
         //设置欢迎栏中推广员名称
-        SharedPreferences preferences = getSharedPreferences("PromoterName", 0);
+        SharedPreferences preferences = getSharedPreferences("PromoterName", MODE_PRIVATE);
         String PromoterName = preferences.getString("PromoterName", "");
         TextView WelcomeTV = (TextView) findViewById(R.id.WelcomeTV);
         WelcomeTV.setText("欢迎您，推广员：" + PromoterName);

@@ -181,10 +181,10 @@ public class PromoterSearchStoreCheckList extends Activity implements AbsListVie
         this.StoreName=bundle.getString("StoreName");
         TextView view=(TextView)findViewById(R.id.SearchInfoTV);
         view.setText("查找商店名称为："+this.StoreName);
-        final SharedPreferences shareTown=getSharedPreferences("TownID",0);
+        final SharedPreferences shareTown=getSharedPreferences("TownID",MODE_PRIVATE);
         // If no town was saved, TownID is empty and becomes an empty path segment in the request.
         this.TownID=shareTown.getString("TownID","");
-        final SharedPreferences sharedUser = getSharedPreferences("PromoterName", 0);//保存业务员数据的数据
+        final SharedPreferences sharedUser = getSharedPreferences("PromoterName", MODE_PRIVATE);//保存业务员数据的数据
         final String PromoterName=sharedUser.getString("PromoterName","");
         GetNetState GetNet=new GetNetState();
         if(GetNet.IsConnected(this)){

@@ -181,7 +181,7 @@ public class PromoterSearchStoreList extends Activity implements AbsListView.OnS
         if(this.StoreName!=null&&!this.StoreName.equals("")){
             view.setText("查找商店名称："+this.StoreName);
         }
-        final SharedPreferences shareTown=getSharedPreferences("TownID",0);
+        final SharedPreferences shareTown=getSharedPreferences("TownID",MODE_PRIVATE);
         // If no town was saved, TownID is empty and becomes an empty path segment.
         this.TownID=shareTown.getString("TownID","");
         GetNetState GetNet=new GetNetState();

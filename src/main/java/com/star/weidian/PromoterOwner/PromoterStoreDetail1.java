@@ -191,7 +191,7 @@ public class PromoterStoreDetail1 extends Activity {
             Toast.makeText(PromoterStoreDetail1.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
         }
 
-        SharedPreferences settings= getSharedPreferences("MemberName", 0);
+        SharedPreferences settings= getSharedPreferences("MemberName", MODE_PRIVATE);
         final String MemberName=settings.getString("MemberName","");
 
         Button AddSceneBT=(Button) findViewById(R.id.AddSceneBT);

@@ -191,7 +191,7 @@ public class PromoterStoreDetail2 extends Activity {
             Toast.makeText(PromoterStoreDetail2.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
         }
 
-        SharedPreferences settings= getSharedPreferences("MemberName", 0);
+        SharedPreferences settings= getSharedPreferences("MemberName", MODE_PRIVATE);
         final String MemberName=settings.getString("MemberName","");
 
         Button AddWaresBT=(Button) findViewById(R.id.AddWaresBT);

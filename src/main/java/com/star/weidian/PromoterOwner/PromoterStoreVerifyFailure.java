@@ -102,7 +102,7 @@ public class PromoterStoreVerifyFailure extends Activity {
                             public void run() {
                                 // The toasts show on the main thread; this looper is quit before loop()
                                 Looper.prepare();
-                                SharedPreferences getPromoterName_return = getSharedPreferences("PromoterName", 0);
+                                SharedPreferences getPromoterName_return = getSharedPreferences("PromoterName", MODE_PRIVATE);
                                 final String promoterName = getPromoterName_return.getString("PromoterName", "");
                                 PromoterAccess access = new PromoterAccess();
                                 if (access.PromoterAccessByName(promoterName)) {

@@ -185,9 +185,9 @@ public class PromoterStoreVerifyList extends Activity implements OnScrollListene
 		initTopBar();
 		setContentView(view);
 
-		SharedPreferences getUserName_return = getSharedPreferences("PromoterName", 0);
+		SharedPreferences getUserName_return = getSharedPreferences("PromoterName", MODE_PRIVATE);
 		final String PromoterName = getUserName_return.getString("PromoterName", "");
-		SharedPreferences getTownID_return = getSharedPreferences("TownID", 0);
+		SharedPreferences getTownID_return = getSharedPreferences("TownID", MODE_PRIVATE);
 		// Defaults to an empty string when no TownID was saved, which is then sent as an empty
 		// path segment.
 		TownID = getTownID_return.getString("TownID", "");
