@@ -257,7 +257,7 @@ public class SearchKindList extends Activity implements AbsListView.OnScrollList
 			SearchInfoTV.setText("您查找的注册地址是："+RegisterAddress);
 		}
 		
-	    SharedPreferences settings=SearchKindList.this.getSharedPreferences("TownID",0); //SharedPreferences(共享数据存取器),第二个参数为工作模式         
+	    SharedPreferences settings=SearchKindList.this.getSharedPreferences("TownID",MODE_PRIVATE); //SharedPreferences(共享数据存取器),第二个参数为工作模式         
 	    // A single space is the default when no town was stored, and it is then sent as the town
 	    // segment of the path.
 	    TownID = settings.getString("TownID", " ");	

@@ -232,7 +232,7 @@ public class SearchKindList2 extends Activity implements AbsListView.OnScrollLis
 		TextView SearchInfoTV=(TextView)findViewById(R.id.SearchInfoTV);
 		SearchInfoTV.setText("您查找的距离范围是："+Distance+"米");
 					
-	    SharedPreferences settings=SearchKindList2.this.getSharedPreferences("TownID",0); //SharedPreferences(共享数据存取器),第二个参数为工作模式         
+	    SharedPreferences settings=SearchKindList2.this.getSharedPreferences("TownID",MODE_PRIVATE); //SharedPreferences(共享数据存取器),第二个参数为工作模式         
 	    // A single space is the default when no town was stored, and it is sent as the town
 	    // segment.
 	    TownID = settings.getString("TownID", " ");	
