@@ -113,9 +113,9 @@ public class AddPostInfo2 extends Activity
         final EditText MobileET = findViewById(R.id.MobileET);
         final EditText PhoneET = findViewById(R.id.PhoneET);
         //*********************************获得本地保存******************************************
-        SharedPreferences sper = getSharedPreferences("MemberName",0);
+        SharedPreferences sper = getSharedPreferences("MemberName",MODE_PRIVATE);
         final String MemberName = sper.getString("MemberName","");
-        SharedPreferences sper2 = getSharedPreferences("MemberID",0);
+        SharedPreferences sper2 = getSharedPreferences("MemberID",MODE_PRIVATE);
         final String MemberID = sper2.getString("MemberID","");
         Button btn = findViewById(R.id.AddPostBT);
         btn.setOnClickListener(new View.OnClickListener() {

@@ -133,7 +133,7 @@ public class ChangeGoodsCarryAppraise extends Activity
                         @Override
                         public void run() {
                             Looper.prepare();
-                            SharedPreferences sper = getSharedPreferences("MemberName", 0);
+                            SharedPreferences sper = getSharedPreferences("MemberName", MODE_PRIVATE);
                             String name = sper.getString("MemberName", "");
                             MemberAccess ma = new MemberAccess();
                             if (ma.MemberAccessByName(name)) {

@@ -96,7 +96,7 @@ public class ChangeGoodsCombine extends Activity {
 			};
 		};
 		//取得会员姓名
-		final SharedPreferences MemberNameDate = getSharedPreferences("MemberName",0);
+		final SharedPreferences MemberNameDate = getSharedPreferences("MemberName",MODE_PRIVATE);
 		String MemberName = MemberNameDate.getString("MemberName","");
 		//判断网络是否可用
 		final GetNetState ns = new GetNetState();
@@ -131,7 +131,7 @@ public class ChangeGoodsCombine extends Activity {
 		else{
 			Toast.makeText(this,"网络无法连接！",Toast.LENGTH_SHORT).show();
 		}
-		SharedPreferences MemberIDDate = getSharedPreferences("MemberID",0);
+		SharedPreferences MemberIDDate = getSharedPreferences("MemberID",MODE_PRIVATE);
 		String MemberID = MemberIDDate.getString("MemberID","");
 		//提交更改并单信息
 		Button ChangeCombineButton = (Button) findViewById(R.id.ChangeCombineBT);

@@ -117,7 +117,7 @@ public class ChangeGoodsDeliverAppraise extends Activity {
 						public void run() {
 							Looper.prepare();
 							//判断登陆是否有效
-							SharedPreferences MemberNameDate = getSharedPreferences("MemberName",0);
+							SharedPreferences MemberNameDate = getSharedPreferences("MemberName",MODE_PRIVATE);
 							String MemberName = MemberNameDate.getString("MemberName","");
 							MemberAccess access = new MemberAccess();
 							boolean MemberAccess = access.MemberAccessByName(MemberName);

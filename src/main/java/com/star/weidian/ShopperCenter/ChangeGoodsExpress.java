@@ -110,7 +110,7 @@ public class ChangeGoodsExpress extends Activity{
                 RemarkET.setText("无");
             }
         };
-        SharedPreferences share = getSharedPreferences("MemberName", 0);
+        SharedPreferences share = getSharedPreferences("MemberName", MODE_PRIVATE);
         String Mobile = share.getString("MemberName", "");
         final GetNetState ns = new GetNetState();
         // When offline, the form keeps its layout defaults and nothing retries the load.
@@ -147,7 +147,7 @@ public class ChangeGoodsExpress extends Activity{
         }else{
             Toast.makeText(ChangeGoodsExpress.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
         }
-        SharedPreferences share2 = getSharedPreferences("MemberID", 0);
+        SharedPreferences share2 = getSharedPreferences("MemberID", MODE_PRIVATE);
         String MemberID = share2.getString("MemberID", "");
         final Button ChangePostButton=(Button)findViewById(R.id.ChangePostBT);
         ChangePostButton.setOnClickListener(new View.OnClickListener() {

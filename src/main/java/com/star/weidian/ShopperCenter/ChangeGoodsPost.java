@@ -108,7 +108,7 @@ public class ChangeGoodsPost extends Activity{
                 RemarkET.setText("无");
             }
         };
-        SharedPreferences share = getSharedPreferences("MemberName", 0);
+        SharedPreferences share = getSharedPreferences("MemberName", MODE_PRIVATE);
         String Mobile = share.getString("MemberName", "");
         final GetNetState ns = new GetNetState();
         // Without a connection, the fields keep their layout defaults and the load is not retried.
@@ -146,7 +146,7 @@ public class ChangeGoodsPost extends Activity{
             Toast.makeText(ChangeGoodsPost.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
         }
 
-        SharedPreferences share2 = getSharedPreferences("MemberID", 0);
+        SharedPreferences share2 = getSharedPreferences("MemberID", MODE_PRIVATE);
         String MemberID = share2.getString("MemberID", "");
         final Button ChangePostButton = (Button)findViewById(R.id.ChangePostBT);
         ChangePostButton.setOnClickListener(new View.OnClickListener() {

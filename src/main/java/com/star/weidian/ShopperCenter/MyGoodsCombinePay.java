@@ -148,9 +148,9 @@ public class MyGoodsCombinePay extends Activity  {
                     }else if(text.equals("微信网页支付")){
                         // TownID and MemberID come from separate preference files. A missing entry
                         // becomes an empty query value, and the page still opens.
-                        SharedPreferences TownZPreference=getSharedPreferences("TownID", 0);
+                        SharedPreferences TownZPreference=getSharedPreferences("TownID", MODE_PRIVATE);
                         String TownID = TownZPreference.getString("TownID", "");
-                        SharedPreferences MemberIDPreference=getSharedPreferences("MemberID", 0);
+                        SharedPreferences MemberIDPreference=getSharedPreferences("MemberID", MODE_PRIVATE);
                         String MemberID = MemberIDPreference.getString("MemberID", "");
                         String packageURL="https://www.mall-server.example/Payment/Wxpay/WapPay/MyGoodsCombinePay.aspx?" +
                                 "TownID="+TownID+

@@ -123,10 +123,10 @@ public class MyGoodsExpressPay extends Activity {
 
                         startActivity(intent1);
                     } else if (text.equals("微信网页支付")) {
-                        SharedPreferences sessionBucket = getSharedPreferences("TownID", 0);
+                        SharedPreferences sessionBucket = getSharedPreferences("TownID", MODE_PRIVATE);
                         String TownID = sessionBucket.getString("TownID", "");
 
-                        SharedPreferences sessionBucket1 = getSharedPreferences("MemberID", 0);
+                        SharedPreferences sessionBucket1 = getSharedPreferences("MemberID", MODE_PRIVATE);
                         String MemberID = sessionBucket1.getString("MemberID", "");
 
                         String url = "https://www.shop-pay.example/Payment/Wxpay/WapPay/MyGoodsExpressPay.aspx?TownID=" + TownID + "&ExpressNumber=" + ExpressNumber + "&MemberID=" + MemberID;

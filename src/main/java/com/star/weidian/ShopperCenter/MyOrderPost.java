@@ -151,7 +151,7 @@ public class MyOrderPost extends Activity {
             }
         };
 
-        SharedPreferences sharedPre= getSharedPreferences("MemberID",0);
+        SharedPreferences sharedPre= getSharedPreferences("MemberID",MODE_PRIVATE);
         final String MemberID=sharedPre.getString("MemberID","");
 
         final GetNetState GNS=new GetNetState();

@@ -63,10 +63,10 @@ public class MyOrderPostPay extends Activity {
         Bundle bl = this.getIntent().getExtras();
         String OrderID = bl.getString("OrderID");
 
-        SharedPreferences spark = getSharedPreferences("TownID", 0);
+        SharedPreferences spark = getSharedPreferences("TownID", MODE_PRIVATE);
         String TownID = spark.getString("TownID", "");
 
-        SharedPreferences sharedPre = getSharedPreferences("MemberID", 0);
+        SharedPreferences sharedPre = getSharedPreferences("MemberID", MODE_PRIVATE);
         String StrMemID = sharedPre.getString("MemberID", "");
 
         WebView wv = (WebView) findViewById(R.id.webView);

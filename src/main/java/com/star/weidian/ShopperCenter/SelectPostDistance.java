@@ -173,7 +173,7 @@ public class SelectPostDistance extends Activity {
         final TextView CountryIDtv = (TextView) findViewById(R.id.CountryIDTV);
         final TextView CountryNametv = (TextView) findViewById(R.id.CountryNameTV);
 
-        SharedPreferences sp = getSharedPreferences("CityID", 0);
+        SharedPreferences sp = getSharedPreferences("CityID", MODE_PRIVATE);
         final String CityID = sp.getString("CityID", "");
 
         GetNetState mGN = new GetNetState();

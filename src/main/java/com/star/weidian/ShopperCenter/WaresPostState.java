@@ -152,7 +152,7 @@ public class WaresPostState extends Activity {
 
             }
         };
-        SharedPreferences myPreference=this.getSharedPreferences("MemberID",0);
+        SharedPreferences myPreference=this.getSharedPreferences("MemberID",MODE_PRIVATE);
         // If no member ID was stored, the empty default is what the access check receives.
         final String MemberID=myPreference.getString("MemberID","");
         GetNetState ns= new GetNetState();
