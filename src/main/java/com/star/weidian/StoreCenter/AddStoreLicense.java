@@ -115,7 +115,7 @@ public class AddStoreLicense extends Activity
          final String StoreName=bundle.getString("StoreName");
          final String Creator=bundle.getString("Creator");
          
-         SharedPreferences getTownId= this.getSharedPreferences("TownID", 0);//获取店铺地址编号
+         SharedPreferences getTownId= this.getSharedPreferences("TownID", MODE_PRIVATE);//获取店铺地址编号
  		 // The default is a single space, so with no stored TownID the save folder ends in " /".
  		 String townId=getTownId.getString("TownID", " ");//如果不存在,则为空格
  		 	   
@@ -180,7 +180,7 @@ public class AddStoreLicense extends Activity
 		 //设置图片名称
 		 SimpleDateFormat f=new  SimpleDateFormat("yyyyMMddHHmmss"); //使用时间定义文件名
 		 //创建文件名
-		 final String PictureName=f.format(new Date(System.currentTimeMillis())) + "-" + this.getSharedPreferences("MemberID", 0).getString("MemberID", " ");
+		 final String PictureName=f.format(new Date(System.currentTimeMillis())) + "-" + this.getSharedPreferences("MemberID", MODE_PRIVATE).getString("MemberID", " ");
 		 
          //回调函数，用于显示拍摄的图片
 		 final Camera.PictureCallback PicCallBack = new Camera.PictureCallback(){  

@@ -102,7 +102,7 @@ public class AddStoreLicense2 extends Activity
          final String StoreName=bundle.getString("StoreName");
          final String Creator=bundle.getString("Creator");
          
-         SharedPreferences getTownId= this.getSharedPreferences("TownID", 0);//获取店铺地址编号
+         SharedPreferences getTownId= this.getSharedPreferences("TownID", MODE_PRIVATE);//获取店铺地址编号
  		 // The default is empty, so with no stored TownID the folder is LocalStoreLicense plus
  		 // "/".
  		 String townId=getTownId.getString("TownID", "");//如果不存在,则为空
@@ -113,7 +113,7 @@ public class AddStoreLicense2 extends Activity
 		 //设置图片名称
 		 SimpleDateFormat f=new  SimpleDateFormat("yyyyMMddHHmmss");//使用时间定义文件名
 		 //创建文件名
-		 final String PictureName=f.format(new Date(System.currentTimeMillis())) + "-" + this.getSharedPreferences("MemberID", 0).getString("MemberID", "");
+		 final String PictureName=f.format(new Date(System.currentTimeMillis())) + "-" + this.getSharedPreferences("MemberID", MODE_PRIVATE).getString("MemberID", "");
 		 
 		 PictureIV=(ImageView)findViewById(R.id.PictureIV);
 		 

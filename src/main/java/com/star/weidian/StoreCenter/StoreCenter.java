@@ -39,11 +39,11 @@ public class StoreCenter extends ActivityGroup {
         String StoreName = b.getString("StoreName");
 
         //保存StoreID和StoreName
-        SharedPreferences.Editor editor = getSharedPreferences("StoreID", 0).edit();//把Editor对象实例化，然后使用此对象保存所有操作过的参数
+        SharedPreferences.Editor editor = getSharedPreferences("StoreID", MODE_PRIVATE).edit();//把Editor对象实例化，然后使用此对象保存所有操作过的参数
         editor.putString("StoreID", StoreID);//存入StoreID数据
         editor.commit();//提交所有保存过的参数
 
-        SharedPreferences.Editor editor2 = getSharedPreferences("StoreName", 0).edit();// 把Editor对象实例化，然后使用此对象保存所有操作过的参数
+        SharedPreferences.Editor editor2 = getSharedPreferences("StoreName", MODE_PRIVATE).edit();// 把Editor对象实例化，然后使用此对象保存所有操作过的参数
         editor2.putString("StoreName", StoreName);// 存入StoreName数据
         editor2.commit();// 提交所有保存过的参数
 
