@@ -133,7 +133,7 @@ public class SuperManagerFeedbackAnswer extends Activity {
 								String Result = null;
 								DataSubmit datasubmit = new DataSubmit();
 								SharedPreferences UserInfo = getSharedPreferences(
-										"SuperName", 0);
+										"SuperName", MODE_PRIVATE);
 								String SuperName = UserInfo.getString(
 										"SuperName", " ");
 								Time t = new Time();
