@@ -1,5 +1,6 @@
 package com.star.weidian.TownCenter;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -78,7 +79,7 @@ public class SceneFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		SharedPreferences settings = getActivity().getSharedPreferences("TownID", 0);
+		SharedPreferences settings = getActivity().getSharedPreferences("TownID", Context.MODE_PRIVATE);
 		this.TownID = settings.getString("TownID", "");
 
 

@@ -1,5 +1,6 @@
 package com.star.weidian.TownCenter;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -79,7 +80,7 @@ public class SideFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		SharedPreferences settings = getActivity().getSharedPreferences("TownID", 0);
+		SharedPreferences settings = getActivity().getSharedPreferences("TownID", Context.MODE_PRIVATE);
 		this.TownID = settings.getString("TownID", "");
 
 		GetNetState gns = new GetNetState();

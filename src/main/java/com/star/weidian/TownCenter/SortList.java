@@ -79,7 +79,7 @@ public class SortList extends Activity {
 		TextView myTextView3 = (TextView) findViewById(R.id.ClassesNameTV);
 		myTextView3.setText(ClassesName);
 
-		SharedPreferences settings = getSharedPreferences("TownID", 0);
+		SharedPreferences settings = getSharedPreferences("TownID", MODE_PRIVATE);
 		final String TownID = settings.getString("TownID", "");
 
 		GetNetState gns = new GetNetState();
