@@ -222,10 +222,10 @@ public class SideInWares extends Activity implements AbsListView.OnScrollListene
         setContentView(getView);
 
         // Written by WaresCenter before this child starts. It is "" if never written.
-        SharedPreferences sp = this.getSharedPreferences("WaresID", 0);//读取商品ID
+        SharedPreferences sp = this.getSharedPreferences("WaresID", MODE_PRIVATE);//读取商品ID
         WaresID = sp.getString("WaresID", "");
 
-        sp = this.getSharedPreferences("WaresName", 0);//读取商品名字
+        sp = this.getSharedPreferences("WaresName", MODE_PRIVATE);//读取商品名字
         String WaresName = sp.getString("WaresName", "");
 
         TextView WaresNameTV = (TextView)findViewById(R.id.WaresNameTV);

@@ -42,13 +42,13 @@ public class WaresCenter extends ActivityGroup {
         String WaresName = sData.getString("WaresName");
 
         //将WaresID写入缓存中
-        SharedPreferences sp = getSharedPreferences("WaresID", 0);
+        SharedPreferences sp = getSharedPreferences("WaresID", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("WaresID", WaresID);
         editor.commit();
 
         //将WaresName写入缓存中
-        SharedPreferences sp2 = getSharedPreferences("WaresName", 0);
+        SharedPreferences sp2 = getSharedPreferences("WaresName", MODE_PRIVATE);
         SharedPreferences.Editor editor2 = sp2.edit();
         editor2.putString("WaresName", WaresName);
         editor2.commit();

@@ -86,11 +86,11 @@ public class WaresDetail extends Activity{
         //数据获取类实例化
         DataReturn dataReturn = new DataReturn();
         //从share中提取商品ID和商品名称
-        SharedPreferences WaresIDShare = this.getSharedPreferences("WaresID", 0);
+        SharedPreferences WaresIDShare = this.getSharedPreferences("WaresID", MODE_PRIVATE);
         // Defaults to "" when nothing was stored. That value is sent unchanged in every request
         // path below.
         final String WaresID = WaresIDShare.getString("WaresID", "");
-        SharedPreferences WaresNameShare = this.getSharedPreferences("WaresName", 0);
+        SharedPreferences WaresNameShare = this.getSharedPreferences("WaresName", MODE_PRIVATE);
         final String WaresName = WaresNameShare.getString("WaresName", "");
         //商品ID显示
         TextView WaresIDTV = (TextView) this.findViewById(R.id.WaresIDTV);
