@@ -103,7 +103,7 @@ public class WeidianPermission extends Activity {
         setContentView(R.layout.weidian_permission);
 
         //获取是否阅读过隐私协议
-        SharedPreferences IsReadPrivacySP = getSharedPreferences("IsReadPrivacy",0);
+        SharedPreferences IsReadPrivacySP = getSharedPreferences("IsReadPrivacy",MODE_PRIVATE);
         // An empty value means "read now" was never tapped. Any stored value, which is always
         // "true" when written, skips the notice.
         String IsReadPrivacy = IsReadPrivacySP.getString("IsReadPrivacy","");
@@ -257,9 +257,9 @@ public class WeidianPermission extends Activity {
                                     Intent MyLocationDeliverIntent = new Intent(this, MyServiceDeliver.class);
                                     Intent Main2Intent = new Intent(this, WeiDian.class);
                                     //启动后台
-                                    SharedPreferences CourierNameSP = getSharedPreferences("CourierName",0);
+                                    SharedPreferences CourierNameSP = getSharedPreferences("CourierName",MODE_PRIVATE);
                                     String CourierName = CourierNameSP.getString("CourierName","");
-                                    SharedPreferences DelivererNameSP = getSharedPreferences("DelivererName",0);
+                                    SharedPreferences DelivererNameSP = getSharedPreferences("DelivererName",MODE_PRIVATE);
                                     String DelivererName = DelivererNameSP.getString("DelivererName","");
                                     // An empty stored name means that role is not set. Both names
                                     // start both location services, one name starts only its own
@@ -349,7 +349,7 @@ public class WeidianPermission extends Activity {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 //将是否阅读隐私协议写入SharedPreferences
-                SharedPreferences IsReadPrivacySP = getSharedPreferences("IsReadPrivacy",0);
+                SharedPreferences IsReadPrivacySP = getSharedPreferences("IsReadPrivacy",MODE_PRIVATE);
                 SharedPreferences.Editor editor = IsReadPrivacySP.edit();
                 editor.putString("IsReadPrivacy","true");
                 // commit writes synchronously, so the flag is stored before the dialog closes.
