@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-/** The manager's jobs of jobs/5-promoter-manager-super.md, in their order. */
+/** The manager's jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerJobsTest {
 
@@ -63,13 +63,13 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job01_viewOwnProfile() {
+    public void viewOwnProfile() {
         assertEquals("王五", text(next(tapItem(open(ManagerManagerInfo.class), "显示信息"), ManagerShowInfo.class),
                 R.id.RealNameTV));
     }
 
     @Test
-    public void job02_changeContactDetails() {
+    public void changeContactDetails() {
         Activity form = next(answered("更改信息", R.id.RadioButton), ManagerChangeInformation.class);
         assertEquals("王五", ((android.widget.EditText) form.findViewById(R.id.RealNameET)).getText().toString());
         tap(type(form, R.id.MobileET, "13900000000"), R.id.ModifyBT);
@@ -77,7 +77,7 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job03_changePassword() {
+    public void changePassword() {
         Activity form = next(answered("更改密码", R.id.RadioButton1), ManagerChangePassword.class);
         tap(type(type(form, R.id.password, "new"), R.id.password2, "new"), R.id.ChangePasswordBT);
         assertEquals("恭喜您，修改密码成功！", toastOnceShown());
@@ -85,14 +85,14 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job04_changeSecurityQuestion() {
+    public void changeSecurityQuestion() {
         Activity form = next(answered("更改密保", R.id.RadioButton2), ManagerChangeQuestion.class);
         tap(type(type(form, R.id.NewQuestion, "中学"), R.id.NewAnswer, "德保"), R.id.ChangeQuestionBT);
         assertEquals("中学/德保", value(server, "SELECT Question || '/' || Answer FROM Managers", "中学/德保"));
     }
 
     @Test
-    public void job05_setPayoutAccount() {
+    public void setPayoutAccount() {
         Activity accounts = next(answered("更改账户", R.id.RadioButton3), ManagerChangeAccount.class);
         Activity alipay = next(tapItem(accounts, "支付宝账号"), ManagerAlipayAccount.class);
         tap(type(type(alipay, R.id.AccountET, "a@b.cn"), R.id.RealNameET, "王五"), R.id.ChangeBT);
@@ -100,28 +100,28 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job07_readSystemNotices() {
+    public void readSystemNotices() {
         server.sql("INSERT INTO Notices (Notice, NoticeType, Author) VALUES ('停电', 'System', 'boss')");
         Activity notices = next(tapItem(open(ManagerManagerInfo.class), "系统通知"), ManagerSystemNotice.class);
         assertEquals("停电", rowText(notices, R.id.NoticeLV, 0, R.id.InfoTV));
     }
 
     @Test
-    public void job08_readManagerNotices() {
+    public void readManagerNotices() {
         server.sql("INSERT INTO Notices (Notice, NoticeType, Author) VALUES ('开会', 'Admin', 'boss')");
         Activity notices = next(tapItem(open(ManagerManagerInfo.class), "推广员通知"), ManagerManagerNotice.class);
         assertEquals("开会", rowText(notices, R.id.NoticeLV, 0, R.id.InfoTV));
     }
 
     @Test
-    public void job09_readOwnMessages() {
+    public void readOwnMessages() {
         server.sql("INSERT INTO Messages (Message, UserType, UserName, Author) VALUES ('你好', 'Manager', 'guan', 'boss')");
         Activity messages = next(tapItem(open(ManagerManagerInfo.class), "我的消息"), ManagerMyMessage.class);
         assertEquals("你好", rowText(messages, R.id.MessageLV, 0, R.id.InfoTV));
     }
 
     @Test
-    public void job10_sendSuggestionAndReadAnswers() {
+    public void sendSuggestionAndReadAnswers() {
         Activity feedback = next(tapItem(open(ManagerManagerInfo.class), "我的建议"), ManagerFeedback.class);
         tap(type(feedback, R.id.FeedbackET, "多开代理点"), R.id.addFeedbackBT);
         assertEquals("Manager/guan/1095", value(server, "SELECT UserType || '/' || UserName || '/' || TownID FROM Feedbacks",
@@ -133,7 +133,7 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job12_publishTownNotice() {
+    public void publishTownNotice() {
         Activity notice = next(tapItem(open(ManagerAgentInfo.class), "发布通知"), ManagerAddNotice.class);
         tap(type(notice, R.id.NoticeET, "停水"), R.id.addNoticeBT);
         assertEquals("恭喜您，提交通知成功！", toastOnceShown());
@@ -141,7 +141,7 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job13_grantAndWithdrawAgentStatus() {
+    public void grantAndWithdrawAgentStatus() {
         Activity search = next(tapItem(open(ManagerAgentInfo.class), "更改代理商"), ManagerSearchStore.class);
         Activity list = next(tap(type(search, R.id.StoreNameET, "小店"), R.id.SearchStoreByStoreName),
                 ManagerSearchStoreList.class);
@@ -155,7 +155,7 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job13_searchStoresBySignAndRegisterAddress() {
+    public void searchStoresBySignAndRegisterAddress() {
         server.sql("UPDATE Stores SET RegisterAddress = '城中路2号'");
         server.sql("INSERT INTO Stores (StoreID, StoreName, TownID, SignAddress, RegisterAddress) VALUES (7, '别店', 1095,"
                 + " '湖润镇', '湖润街')");
@@ -171,7 +171,7 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job14_addVillagePoint() {
+    public void addVillagePoint() {
         Activity add = next(tapItem(open(ManagerAgentInfo.class), "新增代理点"), ManagerAddCountry.class);
         tap(type(type(add, R.id.CountryNameET, "旧州"), R.id.DistanceET, "12"), R.id.AddCountryBT);
         assertEquals("恭喜您，添加乡镇成功！", toastOnceShown());
@@ -187,7 +187,7 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job15_changeVillage() {
+    public void changeVillage() {
         Activity info = next(tapItem(village(), "更改乡镇信息"), ManagerChangeCountryInfo.class);
         tap(type(type(info, R.id.CountryNameET, "新州"), R.id.DistanceET, "15"), R.id.ModifyBT);
         assertEquals("新州/15.0", value(server, "SELECT CountryName || '/' || Distance FROM Countries ORDER BY CountryID",
@@ -195,7 +195,7 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job16_hideAndShowVillage() {
+    public void hideAndShowVillage() {
         Activity show = next(tapItem(village(), "更改乡镇显示"), ManagerChangeCountryShow.class);
         tap(show, R.id.HideCountryBT);
         assertEquals("0", value(server, "SELECT IsShow FROM Countries ORDER BY CountryID", "0"));
@@ -203,14 +203,14 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job17_deleteVillage() {
+    public void deleteVillage() {
         tap(next(tapItem(village(), "删除乡镇"), ManagerDeleteCountry.class), R.id.DeleteBT);
         confirm();
         assertEquals("1", value(server, "SELECT COUNT(*) FROM Countries", "1"));
     }
 
     @Test
-    public void job19_addPromoter() {
+    public void addPromoter() {
         Activity add = next(tapItem(open(ManagerPromoterInfo.class), "添加推广员"), ManagerAddPromoter.class);
         type(type(type(type(add, R.id.PromoterNameET, "tui2"), R.id.PasswordET, "pw"), R.id.QuestionET, "q"), R.id.AnswerET, "a");
         tap(add, R.id.AddButton);
@@ -221,20 +221,20 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job20_listTownPromoters() {
+    public void listTownPromoters() {
         Activity all = next(tapItem(open(ManagerPromoterInfo.class), "全部推广员"), ManagerAllPromoter.class);
         assertEquals("tui", rowText(all, R.id.PromoterLV, 0, R.id.NameTV));
     }
 
     @Test
-    public void job22_disableAndEnablePromoter() {
+    public void disableAndEnablePromoter() {
         Activity screen = next(tap(open(ManagerVerifyInfo.class), R.id.DisablePromoterBT), ManagerDisablePromoter.class);
         tapInRow(tap(type(screen, R.id.PromoterNameET, "tui"), R.id.SearchBT), R.id.PromoterLV, 0, R.id.disableBtn);
         assertEquals("0", value(server, "SELECT Access FROM Promoters", "0"));
     }
 
     @Test
-    public void job23_deletePromoter() {
+    public void deletePromoter() {
         Activity screen = next(tap(open(ManagerVerifyInfo.class), R.id.DeletePromoterBT), ManagerDeletePromoter.class);
         tapRow(tap(type(screen, R.id.PromoterNameET, "tui"), R.id.SearchBT), R.id.PromoterLV, 0);
         confirm();
@@ -251,7 +251,7 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job24_reviewStoresPromoterVerified() {
+    public void reviewStoresPromoterVerified() {
         verification("IsVerify = '是'");
         Activity search = next(tapItem(open(ManagerPromoterInfo.class), "推广员审查"), ManagerSearchPromoter3.class);
         tapRow(tap(type(search, R.id.PromoterNameET, "tu"), R.id.SearchBT), R.id.PromoterLV, 0);
@@ -263,7 +263,7 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job25_promoterVerificationCount() {
+    public void promoterVerificationCount() {
         verification("IsVerify = '是'");
         Activity search = next(tapItem(open(ManagerPromoterInfo.class), "推广员验证"), ManagerSearchPromoter4.class);
         tapRow(tap(type(search, R.id.PromoterNameET, "tui"), R.id.SearchBT), R.id.PromoterLV, 0);
@@ -271,7 +271,7 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job26_browseTownVerifications() {
+    public void browseTownVerifications() {
         verification("IsVerify = '是'");
         Activity list = next(tap(open(ManagerVerifyInfo.class), R.id.VerifiedStoreBT), ManagerLocalVerifyList.class);
         Activity detail = next(tapRow(list, R.id.VerifyLV, 0), ManagerLocalVerifyDetail.class);
@@ -282,7 +282,7 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job28_decidePendingVerification() {
+    public void decidePendingVerification() {
         verification("IsPay = '是'");
         Activity list = next(tap(open(ManagerVerifyInfo.class), R.id.UnVerifyStoreBT), ManagerUnVerifyList.class);
         Activity detail = next(tapRow(list, R.id.VerifyLV, 0), ManagerUnVerifyDetail.class);
@@ -300,7 +300,7 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job28_refusePendingVerification() {
+    public void refusePendingVerification() {
         verification("IsPay = '是'");
         Activity list = next(tap(open(ManagerVerifyInfo.class), R.id.UnVerifyStoreBT), ManagerUnVerifyList.class);
         Activity detail = next(tapRow(list, R.id.VerifyLV, 0), ManagerUnVerifyDetail.class);
@@ -315,7 +315,7 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job29_disableAndEnableMember() {
+    public void disableAndEnableMember() {
         Activity screen = next(tap(open(ManagerDeleteInfo.class), R.id.DisableMemberBT), ManagerDisableMember.class);
         tapInRow(tap(type(screen, R.id.MemberNameET, "mai"), R.id.SearchBT), R.id.MemberLV, 0, R.id.disableBtn);
         assertEquals("0", value(server, "SELECT Access FROM Members", "0"));
@@ -329,7 +329,7 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job30_deleteWares() {
+    public void deleteWares() {
         java.io.File picture = kindWithWares(server);
         Activity screen = next(tap(open(ManagerDeleteInfo.class), R.id.DeleteWaresBT), ManagerDeleteWares.class);
         tapRow(tap(type(screen, R.id.WaresIDET, "9"), R.id.SearchBT), R.id.WaresLV, 0);
@@ -340,7 +340,7 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job31_deleteKindOnlyOnceItHasNoWares() {
+    public void deleteKindOnlyOnceItHasNoWares() {
         kindWithWares(server);
         Activity screen = next(tap(open(ManagerDeleteInfo.class), R.id.DeleteKindBT), ManagerDeleteKind.class);
         tapRow(tap(type(screen, R.id.KindIDET, "8"), R.id.SearchBT), R.id.KindLV, 0);
@@ -353,14 +353,14 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job32_disableAndEnableStore() {
+    public void disableAndEnableStore() {
         Activity screen = next(tap(open(ManagerDeleteInfo.class), R.id.DisableStoreBT), ManagerDisableStore.class);
         tapInRow(tap(type(screen, R.id.StoreNameET, "小店"), R.id.SearchBT), R.id.StoreLV, 0, R.id.disableBtn);
         assertEquals("0", value(server, "SELECT IsShow FROM Stores", "0"));
     }
 
     @Test
-    public void job33_deleteLeaveword() {
+    public void deleteLeaveword() {
         server.sql("INSERT INTO Leavewords (LeavewordID, Leaveword, StoreID, TownID) VALUES (3, '几点开门', 6, 1095)");
         Activity screen = next(tap(open(ManagerDeleteInfo.class), R.id.DeleteLeavewordBT), ManagerDeleteLeaveword.class);
         tapRow(tap(type(screen, R.id.LeavewordIDET, "3"), R.id.SearchBT), R.id.LeavewordLV, 0);
@@ -369,7 +369,7 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job34_deleteMember() {
+    public void deleteMember() {
         Activity screen = next(tap(open(ManagerDeleteInfo.class), R.id.DeleteMemberBT), ManagerDeleteMember.class);
         tapRow(tap(type(screen, R.id.MemberNameET, "mai"), R.id.SearchBT), R.id.MemberLV, 0);
         confirm();
@@ -377,7 +377,7 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job35_addCourier() {
+    public void addCourier() {
         Activity add = next(tapItem(open(ManagerCourierInfo.class), "添加快送员"), ManagerAddCourier.class);
         type(type(type(type(add, R.id.CourierNameET, "kuai"), R.id.PasswordET, "pw"), R.id.QuestionET, "q"), R.id.AnswerET, "a");
         assertEquals("3轮车快送员", text(add, R.id.RadioButton3));
@@ -386,7 +386,7 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job37_addDeliverer() {
+    public void addDeliverer() {
         Activity add = next(tapItem(open(ManagerDelivererInfo.class), "添加运送员"), ManagerAddDeliverer.class);
         type(type(type(type(add, R.id.DelivererNameET, "yun"), R.id.PasswordET, "pw"), R.id.QuestionET, "q"), R.id.AnswerET, "a");
         tap(add, R.id.AddKeeperButton);

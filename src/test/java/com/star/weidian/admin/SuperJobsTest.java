@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-/** The super admin's jobs of jobs/5-promoter-manager-super.md, in their order. */
+/** The super admin's jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class SuperJobsTest {
 
@@ -53,7 +53,7 @@ public class SuperJobsTest {
 
 
     @Test
-    public void job01_logInFromItsOwnLauncherEntry() {
+    public void logInFromItsOwnLauncherEntry() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         boolean listed = false;
@@ -82,14 +82,14 @@ public class SuperJobsTest {
     }
 
     @Test
-    public void job02_addManagerForTown() {
+    public void addManagerForTown() {
         addFor(R.id.AddManagerBT, SuperSelectTown.class, R.id.AddAdminButton, SuperAddManager.class, R.id.ManagerNameET, "guan2");
         assertEquals("恭喜您，添加管理员成功！", toastOnceShown());
         assertEquals("1095/靖西市城区", value(server, "SELECT TownID || '/' || TownName FROM Managers WHERE ManagerName = 'guan2'", "1095/靖西市城区"));
     }
 
     @Test
-    public void job03_addPromoterForTown() {
+    public void addPromoterForTown() {
         addFor(R.id.AddPromoterBT, SuperSelectTown2.class, R.id.AddPromoterButton, SuperAddPromoter.class,
                 R.id.PromoterNameET, "tui2");
         assertEquals("恭喜您，添加成功！", toastOnceShown());
@@ -97,7 +97,7 @@ public class SuperJobsTest {
     }
 
     @Test
-    public void job04_lookUpManager() {
+    public void lookUpManager() {
         Activity search = next(tap(open(SuperManagerInfo.class), R.id.SearchManagerBT), SuperSearchManager.class);
         tap(type(search, R.id.ManagerNameET, "gua"), R.id.SearchBT);
         assertEquals("guan", rowText(search, R.id.ManagerLV, 0, R.id.NameTV));
@@ -105,7 +105,7 @@ public class SuperJobsTest {
     }
 
     @Test
-    public void job05_disableAndEnableManager() {
+    public void disableAndEnableManager() {
         Activity screen = next(tap(open(SuperManagerInfo.class), R.id.DisableManagerBT), SuperDisableManager.class);
         tapInRow(tap(type(screen, R.id.ManagerNameET, "guan"), R.id.SearchBT), R.id.ManagerLV, 0, R.id.disableBtn);
         assertEquals("0", value(server, "SELECT Access FROM Managers", "0"));
@@ -114,7 +114,7 @@ public class SuperJobsTest {
     }
 
     @Test
-    public void job06_deleteManager() {
+    public void deleteManager() {
         Activity screen = next(tap(open(SuperManagerInfo.class), R.id.DeleteManagerBT), SuperDeleteManager.class);
         tapRow(tap(type(screen, R.id.ManagerNameET, "guan"), R.id.SearchBT), R.id.ManagerLV, 0);
         confirm();
@@ -122,14 +122,14 @@ public class SuperJobsTest {
     }
 
     @Test
-    public void job07_disableAndEnablePromoter() {
+    public void disableAndEnablePromoter() {
         Activity screen = next(tap(open(SuperManagerInfo.class), R.id.DisablePromoterBT), SuperDisablePromoter.class);
         tapInRow(tap(type(screen, R.id.PromoterNameET, "tui"), R.id.SearchBT), R.id.PromoterLV, 0, R.id.disableBtn);
         assertEquals("0", value(server, "SELECT Access FROM Promoters", "0"));
     }
 
     @Test
-    public void job08_deletePromoter() {
+    public void deletePromoter() {
         Activity screen = next(tap(open(SuperManagerInfo.class), R.id.DeletePromoterBT), SuperDeletePromoter.class);
         tapRow(tap(type(screen, R.id.PromoterNameET, "tui"), R.id.SearchBT), R.id.PromoterLV, 0);
         confirm();
@@ -137,7 +137,7 @@ public class SuperJobsTest {
     }
 
     @Test
-    public void job09_lookUpMember() {
+    public void lookUpMember() {
         Activity search = next(tap(open(SuperManagerInfo.class), R.id.SearchMemberBT), SuperSearchMember.class);
         tap(type(search, R.id.MemberNameET, "ma"), R.id.SearchBT);
         assertEquals("mai", rowText(search, R.id.MemberLV, 0, R.id.NameTV));
@@ -145,14 +145,14 @@ public class SuperJobsTest {
     }
 
     @Test
-    public void job10_disableAndEnableMember() {
+    public void disableAndEnableMember() {
         Activity screen = next(tap(open(SuperManagerInfo.class), R.id.DisableMemberBT), SuperDisableMember.class);
         tapInRow(tap(type(screen, R.id.MemberNameET, "mai"), R.id.SearchBT), R.id.MemberLV, 0, R.id.disableBtn);
         assertEquals("0", value(server, "SELECT Access FROM Members", "0"));
     }
 
     @Test
-    public void job11_deleteMember() {
+    public void deleteMember() {
         Activity screen = next(tap(open(SuperManagerInfo.class), R.id.DeleteMemberBT), SuperDeleteMember.class);
         tapRow(tap(type(screen, R.id.MemberNameET, "mai"), R.id.SearchBT), R.id.MemberLV, 0);
         confirm();
@@ -160,7 +160,7 @@ public class SuperJobsTest {
     }
 
     @Test
-    public void job12_disableAndEnableAgentStore() {
+    public void disableAndEnableAgentStore() {
         Activity screen = next(tap(open(SuperManagerInfo.class), R.id.UnableAgentBT), SuperUnableAgent.class);
         tapInRow(tap(type(screen, R.id.StoreIDET, "6"), R.id.SearchBT), R.id.StoreLV, 0, R.id.unableBtn);
         assertEquals("启用代理商成功！", toastOnceShown());
@@ -170,7 +170,7 @@ public class SuperJobsTest {
     }
 
     @Test
-    public void job13_publishNotices() {
+    public void publishNotices() {
         Activity all = next(tap(open(SuperSystemInfo.class), R.id.NoticeAllBT), SuperNoticeAll.class);
         tap(type(all, R.id.NoticeET, "春节放假"), R.id.AddNoticeBT);
         assertEquals("春节放假", rowText(next(all, SuperNoticeAll.class), R.id.NoticeLV, 0, R.id.InfoTV));
@@ -181,7 +181,7 @@ public class SuperJobsTest {
     }
 
     @Test
-    public void job14_deleteNotice() {
+    public void deleteNotice() {
         server.sql("INSERT INTO Notices (NoticeID, Notice, NoticeType, Author) VALUES (8, '旧通知', 'System', 'boss')");
         Activity screen = next(tap(open(SuperSystemInfo.class), R.id.NoticeDeleteBT), SuperDeleteNotice.class);
         tapRow(tap(type(screen, R.id.NoticeET, "8"), R.id.SearchBT), R.id.NoticeLV, 0);
@@ -200,17 +200,17 @@ public class SuperJobsTest {
     }
 
     @Test
-    public void job15_answerMemberFeedback() {
+    public void answerMemberFeedback() {
         answer(R.id.FeedbackMemberBT, SuperMemberFeedback.class, "Member", SuperMemberFeedbackAnswer.class);
     }
 
     @Test
-    public void job16_answerManagerFeedback() {
+    public void answerManagerFeedback() {
         answer(R.id.FeedbackAdminBT, SuperManagerFeedback.class, "Manager", SuperManagerFeedbackAnswer.class);
     }
 
     @Test
-    public void job17_deleteFeedbackAndAnswer() {
+    public void deleteFeedbackAndAnswer() {
         server.sql("INSERT INTO Feedbacks (FeedbackID, Feedback, UserType, UserName) VALUES (9, '慢', 'Member', 'x')");
         server.sql("INSERT INTO Answers (AnswerID, Answer, FeedbackID, Author) VALUES (2, '好', 9, 'boss')");
         Activity answer = next(tap(open(SuperSystemInfo.class), R.id.AnswerDeleteBT), SuperDeleteAnswer.class);
@@ -223,7 +223,7 @@ public class SuperJobsTest {
     }
 
     @Test
-    public void job18_deleteWares() {
+    public void deleteWares() {
         java.io.File picture = ManagerJobsTest.kindWithWares(server);
         Activity screen = next(tap(open(SuperDeleteInfo.class), R.id.DeleteWaresBT), SuperDeleteWares.class);
         tapRow(tap(type(screen, R.id.WaresIDET, "9"), R.id.SearchBT), R.id.WaresLV, 0);
@@ -234,7 +234,7 @@ public class SuperJobsTest {
     }
 
     @Test
-    public void job19_deleteKind() {
+    public void deleteKind() {
         server.sql("INSERT INTO Kinds (KindID, KindName, StoreID, TownID) VALUES (8, '粉面', 6, 1095)");
         Activity screen = next(tap(open(SuperDeleteInfo.class), R.id.DeleteKindBT), SuperDeleteKind.class);
         tapRow(tap(type(screen, R.id.KindIDET, "8"), R.id.SearchBT), R.id.KindLV, 0);
@@ -243,7 +243,7 @@ public class SuperJobsTest {
     }
 
     @Test
-    public void job21_deleteStoreOnlyOnceItHasNoKinds() {
+    public void deleteStoreOnlyOnceItHasNoKinds() {
         server.sql("UPDATE Stores SET PictureName = 's6'");
         server.sql("INSERT INTO Kinds (KindID, KindName, StoreID, TownID) VALUES (8, '粉面', 6, 1095)");
         java.io.File picture = picture(server, UPLOADS + "StorePicture/1095/s6.jpg");
@@ -260,14 +260,14 @@ public class SuperJobsTest {
     }
 
     @Test
-    public void job20_disableAndEnableStore() {
+    public void disableAndEnableStore() {
         Activity screen = next(tap(open(SuperDeleteInfo.class), R.id.DisableStoreBT), SuperDisableStore.class);
         tapInRow(tap(type(screen, R.id.StoreIDET, "6"), R.id.SearchBT), R.id.StoreLV, 0, R.id.disableBtn);
         assertEquals("0", value(server, "SELECT IsShow FROM Stores", "0"));
     }
 
     @Test
-    public void job22_deleteLeavewordReplyCommentExplain() {
+    public void deleteLeavewordReplyCommentExplain() {
         server.sql("INSERT INTO Leavewords (LeavewordID, Leaveword, StoreID) VALUES (3, '几点开门', 6)");
         Activity screen = next(tap(open(SuperDeleteInfo.class), R.id.DeleteLeavewordBT), SuperDeleteLeaveword.class);
         tapRow(tap(type(screen, R.id.LeavewordIDET, "3"), R.id.SearchBT), R.id.LeavewordLV, 0);
@@ -276,7 +276,7 @@ public class SuperJobsTest {
     }
 
     @Test
-    public void job23_platformTotalsByRegion() {
+    public void platformTotalsByRegion() {
         Activity totals = next(tap(open(SuperTotalInfo.class), R.id.TotalStoreBT), SuperTotalStore.class);
         assertEquals("1", text(totals, R.id.StoreTotalTV));
         pick(totals, R.id.ProvinceSP, "广东");
@@ -303,7 +303,7 @@ public class SuperJobsTest {
     }
 
     @Test
-    public void job24_agreePaidVerification() {
+    public void agreePaidVerification() {
         Activity success = next(tap(paidVerification(), R.id.AgreeBT), SuperPayVerifySuccess.class);
         tap(success, R.id.SendNoticeBT);
         assertEquals("恭喜您，发送验证成功通知成功！", toastOnceShown());
