@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Jobs 1-25 of jobs/4-courier-deliverer.md and the courier's part of job 40 of jobs/1. */
+/** The courier's jobs, and the courier's part of the new-order notification. */
 @RunWith(RobolectricTestRunner.class)
 public class CourierJobsTest {
 
@@ -99,7 +99,7 @@ public class CourierJobsTest {
 
 
     @Test
-    public void job01_takeNearbySingleSendOrder() {
+    public void takeNearbySingleSendOrder() {
         send("");
         Activity list = next(tapItem(open(CourierShopperInfo.class), "附近快送订单"), CourierGoodsSendList.class);
         gps(list, 106.40, 23.10);
@@ -114,7 +114,7 @@ public class CourierJobsTest {
     }
 
     @Test
-    public void job02_settleSingleSendOrderOnTheWebPage() {
+    public void settleSingleSendOrderOnTheWebPage() {
         Activity state = next(tap(open(CourierGoodsSendDetail.class, send("IsProcess='是', CourierID=7, CourierName='kuai'")),
                 R.id.GoodsSendStateBT), CourierGoodsSendState.class);
         assertEquals("mai", text(state, R.id.MemberNameTV));
@@ -124,7 +124,7 @@ public class CourierJobsTest {
     }
 
     @Test
-    public void job03_collectAndDeliverSingleSendOrder() {
+    public void collectAndDeliverSingleSendOrder() {
         Activity state = next(tap(open(CourierGoodsSendDetail.class, send("IsProcess='是', CourierName='kuai',"
                 + " IsTransfer='是'")), R.id.GoodsSendStateBT), CourierGoodsSendState.class);
         assertEquals("送货", text(state, R.id.SendBT));
@@ -138,7 +138,7 @@ public class CourierJobsTest {
     }
 
     @Test
-    public void job04_lookUpDeliveryDataAndItems() {
+    public void lookUpDeliveryDataAndItems() {
         Activity info = next(tap(open(CourierGoodsSendDetail.class, send("")), R.id.GoodsPostInfoBT),
                 CourierGoodsPostInfo.class);
         assertEquals("李四", text(info, R.id.RealNameTV));
@@ -151,7 +151,7 @@ public class CourierJobsTest {
     }
 
     @Test
-    public void job05_workOutStandardFee() {
+    public void workOutStandardFee() {
         Activity info = open(CourierGoodsPostInfo.class, new Intent().putExtra("PostNumber", "P1"));
         Activity fee = next(tap(info, R.id.PostFeeBT), CourierStandardPostFee21.class);
         assertEquals("106.42", text(fee, R.id.OrderLongitudeTV));
@@ -163,7 +163,7 @@ public class CourierJobsTest {
     }
 
     @Test
-    public void job06_reviewOwnSingleSendOrders() {
+    public void reviewOwnSingleSendOrders() {
         send("IsProcess='是', CourierName='kuai'");
         Activity list = next(tapItem(open(CourierShopperInfo.class), "我的快送列表"), CourierMyGoodsSend.class);
         assertEquals("11", rowText(list, R.id.GoodsSendLV, 0, R.id.IDTV));
@@ -172,7 +172,7 @@ public class CourierJobsTest {
     }
 
     @Test
-    public void job07_singleSendTotalsAndReward() {
+    public void singleSendTotalsAndReward() {
         send("CourierName='kuai', IsSend='是'");
         server.sql("INSERT INTO CourierRewards (CourierID, CourierName, TownID, RewardType, Amount, IsTransfer)"
                 + " VALUES (7, 'kuai', 1095, 'GoodsSend', 0.5, '是')");
@@ -185,7 +185,7 @@ public class CourierJobsTest {
     }
 
     @Test
-    public void job08_takeNearbyCombinedOrder() {
+    public void takeNearbyCombinedOrder() {
         carry("");
         Activity list = next(tapItem(open(CourierShopperInfo.class), "附近并送订单"), CourierGoodsCarryList.class);
         tap(list, R.id.GetGoodsCarryBT);
@@ -201,7 +201,7 @@ public class CourierJobsTest {
     }
 
     @Test
-    public void job09_settleCombinedOrderStoreByStore() {
+    public void settleCombinedOrderStoreByStore() {
         Activity state = next(tap(open(CourierGoodsCarryDetail.class, carry("IsProcess='是', CourierName='kuai',"
                 + " IsTransfer='是'")), R.id.GoodsCarryStateBT), CourierGoodsCarryState.class);
         tap(state, R.id.TransferBT);
@@ -214,7 +214,7 @@ public class CourierJobsTest {
     }
 
     @Test
-    public void job10_collectAndDeliverCombinedOrder() {
+    public void collectAndDeliverCombinedOrder() {
         Activity state = next(tap(open(CourierGoodsCarryDetail.class, carry("IsProcess='是', CourierName='kuai'")),
                 R.id.GoodsCarryStateBT), CourierGoodsCarryState.class);
         assertEquals("接货/送货", text(state, R.id.CollectBT) + "/" + text(state, R.id.SendBT));
@@ -229,7 +229,7 @@ public class CourierJobsTest {
     }
 
     @Test
-    public void job11_lookUpCombinedDeliveryAndSubOrders() {
+    public void lookUpCombinedDeliveryAndSubOrders() {
         Activity info = next(tap(open(CourierGoodsCarryDetail.class, carry("")), R.id.GoodsCombineInfoBT),
                 CourierGoodsCombineInfo.class);
         assertEquals("40.00", text(info, R.id.AmountSumTV));
@@ -242,7 +242,7 @@ public class CourierJobsTest {
     }
 
     @Test
-    public void job12_reviewOwnCombinedOrders() {
+    public void reviewOwnCombinedOrders() {
         carry("IsProcess='是', CourierName='kuai'");
         Activity list = next(tapItem(open(CourierShopperInfo.class), "我的并送列表"), CourierMyGoodsCarry.class);
         assertEquals("6.50", rowText(list, R.id.GoodsCarryLV, 0, R.id.PostFeeTV));
@@ -250,7 +250,7 @@ public class CourierJobsTest {
     }
 
     @Test
-    public void job13_combinedTotalsAndReward() {
+    public void combinedTotalsAndReward() {
         carry("CourierName='kuai', IsSend='是'");
         Activity total = next(tapItem(open(CourierShopperInfo.class), "我的并送合计"), CourierMyGoodsCarryTotal.class);
         TestServer.until(() -> text(total, R.id.PayRewardTV).length() > 0, 8000);
@@ -260,7 +260,7 @@ public class CourierJobsTest {
     }
 
     @Test
-    public void job14_rewardPayouts() {
+    public void rewardPayouts() {
         server.sql("INSERT INTO CourierRewards (CourierRewardID, CourierID, CourierName, TownID, RewardType, SendTotal,"
                 + " FeeTotal, Amount, IsTransfer, TransferMethod, TransferOrderID, ManagerName) VALUES (31, 7, 'kuai', 1095,"
                 + " 'GoodsSend', 4, 22.8, 15.24, '是', '支付宝', 'T31', 'guan')");
@@ -291,7 +291,7 @@ public class CourierJobsTest {
     }
 
     @Test
-    public void job17_viewProfile() {
+    public void viewProfile() {
         Activity show = next(tapItem(open(CourierCourierInfo.class), "显示信息"), CourierShowInfo.class);
         assertEquals("张三", text(show, R.id.RealNameTV));
     }
@@ -306,7 +306,7 @@ public class CourierJobsTest {
     }
 
     @Test
-    public void job18_editPersonalDetails() {
+    public void editPersonalDetails() {
         Activity change = verified(R.id.RadioButton, CourierChangeInformation.class);
         assertEquals("张三", text(change, R.id.RealNameET));
         type(change, R.id.MobileET, "13900000000");
@@ -317,7 +317,7 @@ public class CourierJobsTest {
     }
 
     @Test
-    public void job19_changePassword() {
+    public void changePassword() {
         Activity change = verified(R.id.RadioButton1, CourierChangePassword.class);
         type(change, R.id.password, "newpw");
         type(change, R.id.password2, "newpw");
@@ -327,7 +327,7 @@ public class CourierJobsTest {
     }
 
     @Test
-    public void job20_changeSecurityQuestion() {
+    public void changeSecurityQuestion() {
         Activity change = verified(R.id.RadioButton2, CourierChangeQuestion.class);
         type(change, R.id.NewQuestion, "母亲");
         type(change, R.id.NewAnswer, "王");
@@ -337,7 +337,7 @@ public class CourierJobsTest {
     }
 
     @Test
-    public void job21_setAlipayAccount() {
+    public void setAlipayAccount() {
         Activity account = next(tapItem(verified(R.id.RadioButton3, CourierChangeAccount.class), "支付宝账号"),
                 CourierAlipayAccount.class);
         type(account, R.id.AccountET, "kuai@alipay");
@@ -348,13 +348,13 @@ public class CourierJobsTest {
     }
 
     @Test
-    public void job22_avatarScreenShowsItsLayout() {
+    public void avatarScreenShowsItsLayout() {
         Activity head = next(tapItem(open(CourierCourierInfo.class), "更改头像"), CourierChangeHead.class);
         assertTrue(head.getWindow().getDecorView().isShown());
     }
 
     @Test
-    public void job23_readNotices() {
+    public void readNotices() {
         server.sql("INSERT INTO Notices (Notice, NoticeType, Author) VALUES ('系统维护', 'System', 'admin'),"
                 + " ('快送员注意', 'Courier', 'admin')");
         Activity system = next(tapItem(open(CourierCourierInfo.class), "系统通知"), CourierSystemNotice.class);
@@ -364,14 +364,14 @@ public class CourierJobsTest {
     }
 
     @Test
-    public void job24_readMessages() {
+    public void readMessages() {
         server.sql("INSERT INTO Messages (Message, UserType, UserName, Author) VALUES ('请交押金', 'Courier', 'kuai', 'guan')");
         Activity messages = next(tapItem(open(CourierCourierInfo.class), "我的消息"), CourierMyMessage.class);
         assertEquals("请交押金", rowText(messages, R.id.MessageLV, 0, R.id.InfoTV));
     }
 
     @Test
-    public void job25_sendSuggestionAndReadReplies() {
+    public void sendSuggestionAndReadReplies() {
         Activity feedback = next(tapItem(open(CourierCourierInfo.class), "我的建议"), CourierFeedback.class);
         type(feedback, R.id.FeedbackET, "多派单");
         tap(feedback, R.id.addFeedbackBT);
@@ -384,7 +384,7 @@ public class CourierJobsTest {
     }
 
     @Test
-    public void job40_notifiedOfNewOrders() {
+    public void notifiedOfNewOrders() {
         save("TownName", "靖西市城区", "GoodsSendCount", "0");
         send("");
         MyServiceCarry service = Robolectric.buildService(MyServiceCarry.class).create().startCommand(0, 1).get();
