@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Jobs 26-48 of jobs/4-courier-deliverer.md and the deliverer's part of job 40 of jobs/1. Deliverer
+ * The deliverer's jobs, and the deliverer's part of the new-order notification. Deliverer
  * yun (ID 8) of town 1095, county 靖西市 and village 旧州村 logs in as a town deliverer, a keeper or
  * a village deliverer, as DelivererLogin saves it.
  */
@@ -113,7 +113,7 @@ public class DelivererJobsTest {
     }
 
     @Test
-    public void job26_takeNearbyOrder() {
+    public void takeNearbyOrder() {
         login("1", "0", "0");
         deliver("");
         Activity list = menu("附近送货订单", DelivererGoodsDeliverList.class);
@@ -127,7 +127,7 @@ public class DelivererJobsTest {
     }
 
     @Test
-    public void job27_settleOrderOnTheWebPage() {
+    public void settleOrderOnTheWebPage() {
         login("1", "0", "0");
         Activity state = state(deliver("IsProcess='是', DelivererID=8, DelivererName='yun'"));
         assertEquals("mai", text(state, R.id.MemberNameTV));
@@ -137,7 +137,7 @@ public class DelivererJobsTest {
     }
 
     @Test
-    public void job28_collectOrder() {
+    public void collectOrder() {
         login("1", "0", "0");
         Activity state = state(deliver("IsProcess='是', DelivererName='yun', IsTransfer='是'"));
         assertEquals("接货", text(state, R.id.CollectBT));
@@ -147,7 +147,7 @@ public class DelivererJobsTest {
     }
 
     @Test
-    public void job29_keeperFindsAndKeepsOrder() {
+    public void keeperFindsAndKeepsOrder() {
         login("0", "1", "0");
         deliver("IsProcess='是', IsTransfer='是', IsCollect='是'");
         Activity search = menu("查询未保订单", DelivererSearchGoodsDeliver.class);
@@ -163,7 +163,7 @@ public class DelivererJobsTest {
     }
 
     @Test
-    public void job30_villageDelivererMarksArrivedThenSent() {
+    public void villageDelivererMarksArrivedThenSent() {
         login("0", "0", "1");
         deliver("IsProcess='是', IsTransfer='是', IsCollect='是', IsKeep='是'");
         Activity list = menu("全部未送订单", DelivererUnsendGoodsDeliver.class);
@@ -180,7 +180,7 @@ public class DelivererJobsTest {
     }
 
     @Test
-    public void job31_lookUpDeliveryDataAndItems() {
+    public void lookUpDeliveryDataAndItems() {
         login("1", "0", "0");
         Activity info = next(tap(open(DelivererGoodsDeliverDetail.class, deliver("")), R.id.GoodsExpressInfoBT),
                 DelivererGoodsExpressInfo.class);
@@ -193,7 +193,7 @@ public class DelivererJobsTest {
     }
 
     @Test
-    public void job32_standardFeeToVillage() {
+    public void standardFeeToVillage() {
         login("1", "0", "0");
         Activity info = open(DelivererGoodsExpressInfo.class, new Intent().putExtra("ExpressNumber", "E1"));
         Activity fee = next(tap(info, R.id.PostFeeBT), DelivererStandardPostFee.class);
@@ -204,7 +204,7 @@ public class DelivererJobsTest {
     }
 
     @Test
-    public void job33_reviewOwnOrders() {
+    public void reviewOwnOrders() {
         login("1", "0", "0");
         deliver("IsProcess='是', DelivererName='yun'");
         Activity list = menu("我的送货列表", DelivererMyGoodsDeliver.class);
@@ -214,7 +214,7 @@ public class DelivererJobsTest {
     }
 
     @Test
-    public void job34_townTotalsAndReward() {
+    public void townTotalsAndReward() {
         login("1", "0", "0");
         deliver("DelivererName='yun', IsCollect='是'");
         server.sql("INSERT INTO DelivererRewards (DelivererID, DelivererName, TownID, IsTown, Amount, IsTransfer)"
@@ -227,7 +227,7 @@ public class DelivererJobsTest {
     }
 
     @Test
-    public void job35_keeperReviewsKeptOrders() {
+    public void keeperReviewsKeptOrders() {
         login("0", "1", "0");
         deliver("IsKeep='是', DelivererName2='yun'");
         Activity list = menu("我的已保列表", DelivererKeepGoodsDeliver.class);
@@ -235,7 +235,7 @@ public class DelivererJobsTest {
     }
 
     @Test
-    public void job36_keptTotalAndReward() {
+    public void keptTotalAndReward() {
         login("0", "1", "0");
         deliver("IsKeep='是', DelivererName2='yun'");
         Activity total = menu("我的已保合计", DelivererKeepGoodsDeliverTotal.class);
@@ -245,7 +245,7 @@ public class DelivererJobsTest {
     }
 
     @Test
-    public void job37_villageDelivererReviewsSentOrders() {
+    public void villageDelivererReviewsSentOrders() {
         login("0", "0", "1");
         deliver("IsSend='是', DelivererName3='yun'");
         Activity list = menu("我的已送列表", DelivererSendGoodsDeliver.class);
@@ -253,7 +253,7 @@ public class DelivererJobsTest {
     }
 
     @Test
-    public void job38_villageTotalsAndReward() {
+    public void villageTotalsAndReward() {
         login("0", "0", "1");
         deliver("IsSend='是', DelivererName3='yun'");
         Activity total = menu("我的已送合计", DelivererSendGoodsDeliverTotal.class);
@@ -265,7 +265,7 @@ public class DelivererJobsTest {
     }
 
     @Test
-    public void job39_rewardPayouts() {
+    public void rewardPayouts() {
         login("1", "0", "0");
         server.sql("INSERT INTO DelivererRewards (DelivererRewardID, DelivererID, DelivererName, TownID, IsTown, SendTotal,"
                 + " FeeTotal, Amount, IsTransfer, TransferMethod, ManagerName) VALUES (51, 8, 'yun', 1095, '1', 4, 10,"
@@ -279,7 +279,7 @@ public class DelivererJobsTest {
     }
 
     @Test
-    public void job40_viewProfile() {
+    public void viewProfile() {
         login("1", "0", "0");
         Activity show = next(tapItem(open(DelivererDelivererInfo.class), "显示信息"), DelivererShowInfo.class);
         assertEquals("王五", text(show, R.id.RealNameTV));
@@ -297,7 +297,7 @@ public class DelivererJobsTest {
     }
 
     @Test
-    public void job41_editPersonalDetails() {
+    public void editPersonalDetails() {
         Activity change = verified("更改信息", R.id.RadioButton, DelivererChangeInformation.class);
         assertEquals("王五", text(change, R.id.RealNameET));
         type(change, R.id.EmailET, "yun@example.com");
@@ -307,7 +307,7 @@ public class DelivererJobsTest {
     }
 
     @Test
-    public void job42_changePassword() {
+    public void changePassword() {
         Activity change = verified("更改密码", R.id.RadioButton1, DelivererChangePassword.class);
         type(change, R.id.password, "newpw");
         type(change, R.id.password2, "newpw");
@@ -317,7 +317,7 @@ public class DelivererJobsTest {
     }
 
     @Test
-    public void job43_changeSecurityQuestion() {
+    public void changeSecurityQuestion() {
         Activity change = verified("更改密保", R.id.RadioButton2, DelivererChangeQuestion.class);
         type(change, R.id.NewQuestion, "母亲");
         type(change, R.id.NewAnswer, "王");
@@ -327,7 +327,7 @@ public class DelivererJobsTest {
     }
 
     @Test
-    public void job44_setWechatPayAccount() {
+    public void setWechatPayAccount() {
         Activity account = next(tapItem(verified("更改账户", R.id.RadioButton3, DelivererChangeAccount.class), "微信支付账号"),
                 DelivererWxpayAccount.class);
         type(account, R.id.AccountET, "yun-wx");
@@ -338,14 +338,14 @@ public class DelivererJobsTest {
     }
 
     @Test
-    public void job45_avatarScreenShowsItsLayout() {
+    public void avatarScreenShowsItsLayout() {
         login("1", "0", "0");
         Activity head = next(tapItem(open(DelivererDelivererInfo.class), "更改头像"), DelivererChangeHead.class);
         assertTrue(head.getWindow().getDecorView().isShown());
     }
 
     @Test
-    public void job46_readNotices() {
+    public void readNotices() {
         login("1", "0", "0");
         server.sql("INSERT INTO Notices (Notice, NoticeType, Author) VALUES ('系统维护', 'System', 'admin'),"
                 + " ('运送员注意', 'Deliverer', 'admin')");
@@ -356,7 +356,7 @@ public class DelivererJobsTest {
     }
 
     @Test
-    public void job47_readMessages() {
+    public void readMessages() {
         login("1", "0", "0");
         server.sql("INSERT INTO Messages (Message, UserType, UserName, Author) VALUES ('请交押金', 'Deliverer', 'yun', 'guan')");
         Activity messages = next(tapItem(open(DelivererDelivererInfo.class), "我的消息"), DelivererMyMessage.class);
@@ -364,7 +364,7 @@ public class DelivererJobsTest {
     }
 
     @Test
-    public void job48_sendSuggestionAndReadReplies() {
+    public void sendSuggestionAndReadReplies() {
         login("1", "0", "0");
         Activity feedback = next(tapItem(open(DelivererDelivererInfo.class), "我的建议"), DelivererFeedback.class);
         type(feedback, R.id.FeedbackET, "多派单");
@@ -378,7 +378,7 @@ public class DelivererJobsTest {
     }
 
     @Test
-    public void startJob40_notifiedOfNewOrders() {
+    public void notifiedOfNewOrders() {
         login("1", "0", "0");
         save("TownName", "靖西市城区", "GoodsDeliverCount", "0");
         deliver("");
