@@ -71,7 +71,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 44 to 56: registering, the logins of every role, password resets, logging out. */
+/** Registering, the logins of every role, password resets, logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
@@ -96,7 +96,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job44_registerAMember() {
+    public void registerAMember() {
         String[][] town = {{"ProvinceID", "20"}, {"ProvinceName", "广西壮族自治区"}, {"CityID", "2010"},
                 {"CityName", "百色市"}, {"TownID", "1095"}, {"TownName", "靖西市城区"}};
         for (String[] p : town) {
@@ -141,7 +141,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job45_memberLogsInAndTakesTheirTown() {
+    public void memberLogsInAndTakesTheirTown() {
         add("Member", "阿明");
         ReturnCenter jump = Robolectric.setupActivity(ReturnCenter.class);
         tapItem(jump, "登录注册");
@@ -158,7 +158,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job46_memberResetsAForgottenPassword() {
+    public void memberResetsAForgottenPassword() {
         add("Member", "阿明");
         MemberLogin login = Robolectric.setupActivity(MemberLogin.class);
         type(login, R.id.MemberNameEditText, "阿明");
@@ -180,7 +180,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job47_memberLogsOut() {
+    public void memberLogsOut() {
         save("MemberName", "阿明");
         save("MemberID", "5");
         ReturnCenter jump = Robolectric.setupActivity(ReturnCenter.class);
@@ -192,7 +192,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job48_promoterLogsIn() {
+    public void promoterLogsIn() {
         add("Promoter", "推广甲");
         MemberLogin member = Robolectric.setupActivity(MemberLogin.class);
         tap(member, R.id.AdminLoginTV);
@@ -227,13 +227,13 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job49_promoterResetsAPassword() {
+    public void promoterResetsAPassword() {
         resetStaffPassword("Promoter", Robolectric.setupActivity(PromoterLogin.class), R.id.PromoterNameEditText,
                 PromoterForgetPassword.class, PromoterResetPassword.class, R.id.password, R.id.password2);
     }
 
     @Test
-    public void job50_courierLogsIn() {
+    public void courierLogsIn() {
         add("Courier", "快递甲");
         server.sql("UPDATE Couriers SET ToolType = '电动车'");
         AdminLogin admin = Robolectric.setupActivity(AdminLogin.class);
@@ -248,13 +248,13 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job51_courierResetsAPassword() {
+    public void courierResetsAPassword() {
         resetStaffPassword("Courier", Robolectric.setupActivity(CourierLogin.class), R.id.CourierNameEditText,
                 CourierForgetPassword.class, CourierResetPassword.class, R.id.password, R.id.password2);
     }
 
     @Test
-    public void job52_delivererLogsIn() {
+    public void delivererLogsIn() {
         add("Deliverer", "运送甲");
         server.sql("UPDATE Deliverers SET IsCountry = '1', CountyID = 201001, CountyName = '靖西市',"
                 + " CountryID = 20100101, CountryName = '新靖镇旧州村', IsKeeper = '1'");
@@ -273,13 +273,13 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job53_delivererResetsAPassword() {
+    public void delivererResetsAPassword() {
         resetStaffPassword("Deliverer", Robolectric.setupActivity(DelivererLogin.class), R.id.DelivererNameEditText,
                 DelivererForgetPassword.class, DelivererResetPassword.class, R.id.passwordET, R.id.passwordET2);
     }
 
     @Test
-    public void job54_managerLogsIn() {
+    public void managerLogsIn() {
         add("Manager", "管理甲");
         server.sql("UPDATE Managers SET CountyID = 201001, CountyName = '靖西市'");
         AdminLogin admin = Robolectric.setupActivity(AdminLogin.class);
@@ -297,13 +297,13 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job55_managerResetsAPassword() {
+    public void managerResetsAPassword() {
         resetStaffPassword("Manager", Robolectric.setupActivity(ManagerLogin.class), R.id.ManagerNameEditText,
                 ManagerForgetPassword.class, ManagerResetPassword.class, R.id.password, R.id.password2);
     }
 
     @Test
-    public void job56_staffLogOutFromTheirJumpMenus() {
+    public void staffLogOutFromTheirJumpMenus() {
         Object[][] staff = {
                 {ReturnCourierCenter.class, "配送员退出", "Courier", CourierLogin.class},
                 {ReturnDelivererCenter.class, "运送员退出", "Deliverer", DelivererLogin.class},

@@ -75,7 +75,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Jobs 57 to 66: the member's own centre (MyselfCenter), reached by a logged-in member. */
+/** The member's own centre (MyselfCenter), reached by a logged-in member. */
 @RunWith(RobolectricTestRunner.class)
 public class MyselfJobsTest {
 
@@ -115,7 +115,7 @@ public class MyselfJobsTest {
     }
 
     @Test
-    public void job57_showOwnProfile() {
+    public void showOwnProfile() {
         MyInfo info = myInfo();
         assertEquals("欢迎您，会员：阿明", text(info, R.id.WelcomeTV));
         tapItem(info, "显示信息");
@@ -130,7 +130,7 @@ public class MyselfJobsTest {
     }
 
     @Test
-    public void job58_editPersonalDetails() {
+    public void editPersonalDetails() {
         ChangeInformation change = verified("更改信息", R.id.RadioButton, ChangeInformation.class);
         assertEquals("ming@mail.example", text(change, R.id.EmailET));
         type(change, R.id.MobileET, "13900000000");
@@ -154,7 +154,7 @@ public class MyselfJobsTest {
     }
 
     @Test
-    public void job59_changePassword() {
+    public void changePassword() {
         ChangePassword change = verified("更改密码", R.id.RadioButton1, ChangePassword.class);
         type(change, R.id.password, "new2");
         type(change, R.id.password2, "new3");
@@ -167,7 +167,7 @@ public class MyselfJobsTest {
     }
 
     @Test
-    public void job60_changeSecurityQuestion() {
+    public void changeSecurityQuestion() {
         ChangeQuestion change = verified("更改密保", R.id.RadioButton2, ChangeQuestion.class);
         type(change, R.id.NewQuestion, "最喜欢的颜色");
         type(change, R.id.NewAnswer, "蓝");
@@ -178,7 +178,7 @@ public class MyselfJobsTest {
     }
 
     @Test
-    public void job61_setAlipayAndWxpayAccounts() {
+    public void setAlipayAndWxpayAccounts() {
         server.sql("UPDATE Members SET AliPayAccount = 'old@pay.example', AliPayName = '李明'");
         ChangeAccount accounts = verified("更改账户", R.id.RadioButton3, ChangeAccount.class);
         tapItem(accounts, "支付宝账号");
@@ -198,14 +198,14 @@ public class MyselfJobsTest {
     }
 
     @Test
-    public void job62_changeHeadShowsItsPage() {
+    public void changeHeadShowsItsPage() {
         MyInfo info = myInfo();
         tapItem(info, "更改头像");
         assertTrue(next(info, ChangeHead.class).getWindow().getDecorView().isShown());
     }
 
     @Test
-    public void job63_readSystemAndMemberNotices() {
+    public void readSystemAndMemberNotices() {
         server.sql("INSERT INTO Notices (Notice, NoticeType, Author) VALUES ('系统维护', 'System', 'admin'),"
                 + " ('会员日', 'Member', 'admin'), ('推广员会议', 'Promoter', 'admin')");
         MyInfo info = myInfo();
@@ -222,7 +222,7 @@ public class MyselfJobsTest {
     }
 
     @Test
-    public void job64_readOwnMessages() {
+    public void readOwnMessages() {
         server.sql("INSERT INTO Messages (Message, UserType, UserName, Author) VALUES ('您的商店已验证', 'Member', '阿明', 'admin'),"
                 + " ('别人的消息', 'Member', '阿强', 'admin')");
         MyInfo info = myInfo();
@@ -231,7 +231,7 @@ public class MyselfJobsTest {
     }
 
     @Test
-    public void job65_sendASuggestionAndReadTheAnswers() {
+    public void sendASuggestionAndReadTheAnswers() {
         ReturnCenter jump = Robolectric.setupActivity(ReturnCenter.class);
         tapItem(jump, "意见建议");
         MyFeedback feedback = next(jump, MyFeedback.class);
@@ -249,7 +249,7 @@ public class MyselfJobsTest {
     }
 
     @Test
-    public void job66_cancelTheAccount() {
+    public void cancelTheAccount() {
         MyInfo info = myInfo();
         tapItem(info, "会员注销");
         MemberCancel cancel = next(info, MemberCancel.class);
