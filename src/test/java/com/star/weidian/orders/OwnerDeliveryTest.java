@@ -30,7 +30,7 @@ import com.star.weidian.shopper.ShopperTestBase;
 
 import org.junit.Test;
 
-/** Jobs 37-42: the owner's single, combined and transport deliveries, and their tracking. */
+/** The owner's single, combined and transport deliveries, and their tracking. */
 public class OwnerDeliveryTest extends ShopperTestBase {
 
     private static final String ADDRESS = "(RealName, Mobile, PostTool, IsPay, OwnerName, MemberName, TownID, StoreID";
@@ -43,7 +43,7 @@ public class OwnerDeliveryTest extends ShopperTestBase {
     }
 
     @Test
-    public void job37_singleDeliveryOrderItsSetAndAddress() {
+    public void singleDeliveryOrderItsSetAndAddress() {
         server.sql("INSERT INTO GoodsPosts " + ADDRESS + ", PostNumber, WaresName, Quantity) " + VALUES + ", 'P1', '苹果', 2)", MEMBER);
         GoodsPostList list = menu("单送订单", GoodsPostList.class);
         tapRow(list, R.id.GoodsPostLV, 0);
@@ -149,7 +149,7 @@ public class OwnerDeliveryTest extends ShopperTestBase {
     }
 
     @Test
-    public void job38_singleDeliveryTrackedByItsCourier() {
+    public void singleDeliveryTrackedByItsCourier() {
         server.sql("INSERT INTO GoodsPosts " + ADDRESS + ", PostNumber) " + VALUES + ", 'P1')", MEMBER);
         server.sql("INSERT INTO GoodsSends (PostNumber, TownID, StoreID, OwnerName, MemberName, IsProcess, CourierName, IsCollect)"
                 + " VALUES ('P1', 1095, 1, ?, '顾客丁', '是', '快递戊', '是')", MEMBER);
@@ -162,7 +162,7 @@ public class OwnerDeliveryTest extends ShopperTestBase {
     }
 
     @Test
-    public void job39_combinedDeliveryOrderItsSetAndAddress() {
+    public void combinedDeliveryOrderItsSetAndAddress() {
         server.sql("INSERT INTO GoodsCombines " + ADDRESS + ", CombineNumber, SerialNumber, PostNumber) " + VALUES + ", 'C1', 1, 'P1')", MEMBER);
         server.sql("INSERT INTO GoodsCombines " + ADDRESS + ", CombineNumber, SerialNumber, PostNumber) " + VALUES + ", 'C1', 2, 'P2')", "店主乙");
         GoodsCombineList list = menu("并送订单", GoodsCombineList.class);
@@ -177,7 +177,7 @@ public class OwnerDeliveryTest extends ShopperTestBase {
     }
 
     @Test
-    public void job40_combinedDeliveryTrackedByItsCourier() {
+    public void combinedDeliveryTrackedByItsCourier() {
         server.sql("INSERT INTO GoodsCombines " + ADDRESS + ", CombineNumber, SerialNumber, PostNumber) " + VALUES + ", 'C1', 1, 'P1')", MEMBER);
         server.sql("INSERT INTO GoodsCarries (CombineNumber, TownID, MemberName, IsProcess, CourierName, IsSend)"
                 + " VALUES ('C1', 1095, '顾客丁', '是', '快递戊', '是')");
@@ -190,7 +190,7 @@ public class OwnerDeliveryTest extends ShopperTestBase {
     }
 
     @Test
-    public void job41_transportOrderItsSetAndAddress() {
+    public void transportOrderItsSetAndAddress() {
         server.sql("INSERT INTO GoodsExpresses " + ADDRESS + ", ExpressNumber, WaresName, CountryName, Remark) " + VALUES + ", 'E1', '苹果', '李村', '')", MEMBER);
         GoodsExpressList list = menu("运送订单", GoodsExpressList.class);
         tapRow(list, R.id.GoodsExpressLV, 0);
@@ -203,7 +203,7 @@ public class OwnerDeliveryTest extends ShopperTestBase {
     }
 
     @Test
-    public void job42_transportTrackedByItsDeliverers() {
+    public void transportTrackedByItsDeliverers() {
         server.sql("INSERT INTO GoodsExpresses " + ADDRESS + ", ExpressNumber, CountryName) " + VALUES + ", 'E1', '李村')", MEMBER);
         server.sql("INSERT INTO GoodsDelivers (ExpressNumber, TownID, StoreID, OwnerName, MemberName, IsProcess, DelivererName, IsKeep)"
                 + " VALUES ('E1', 1095, 1, ?, '顾客丁', '是', '运送己', '是')", MEMBER);

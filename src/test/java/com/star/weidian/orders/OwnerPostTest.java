@@ -28,11 +28,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-/** Job 50: the owner's postal orders, paid and not yet / already delivered, their post info and state. */
+/** The owner's postal orders, paid and not yet / already delivered, their post info and state. */
 public class OwnerPostTest extends ShopperTestBase {
 
     @Test
-    public void job50_paidAndSentParcelsOfTheOwnersStores() {
+    public void paidAndSentParcelsOfTheOwnersStores() {
         server.sql("INSERT INTO WaresPosts (OrderID, WaresName, StoreID, TownID, OwnerName, MemberName, IsPost, PostName,"
                 + " RegisterAddress, PostTool, IsPay, IsProcess, CourierName) VALUES (1, '西瓜', 1, 1095, ?, '顾客丁', '是', '家',"
                 + " '北路2号', '两轮电动车', '是', '是', 'kuai')", MEMBER);

@@ -39,11 +39,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 47-49: paying for display time on the web, recharge records, a store's check and its fee. */
+/** Paying for display time on the web, recharge records, a store's check and its fee. */
 public class OwnerRechargeTest extends ShopperTestBase {
 
     @Test
-    public void job47_displayTimeIsPaidOnTheWebPages() {
+    public void displayTimeIsPaidOnTheWebPages() {
         ChangeStore store = open(ChangeStore.class, "StoreID", "3", "StoreName", "鲜果店");
         tapItem(store, "更改商店充值");
         ChangeStoreRecharge recharge = next(store, ChangeStoreRecharge.class);
@@ -59,7 +59,7 @@ public class OwnerRechargeTest extends ShopperTestBase {
     }
 
     @Test
-    public void job48_rechargeRecordsAndTheirDetail() {
+    public void rechargeRecordsAndTheirDetail() {
         server.sql("INSERT INTO Recharges (RechargeType, ItemID, ItemName, MemberID, Amount, Days, IsPay, PayOrderID)"
                 + " VALUES ('Scene', 4, '门面', ?, 60, 60, '是', 'A1')", memberID);
         server.sql("INSERT INTO Recharges (RechargeType, ItemID, ItemName, MemberID, Amount, Days) VALUES ('Scene', 5, '未付', ?, 30, 30)", memberID);
@@ -77,7 +77,7 @@ public class OwnerRechargeTest extends ShopperTestBase {
     }
 
     @Test
-    public void job49_storeCheckAndItsFeePage() {
+    public void storeCheckAndItsFeePage() {
         server.sql("INSERT INTO StoreChecks (StoreID, StoreName, TownID, CheckFee, PromoterName) VALUES (3, '鲜果店', 1095, 20, '推广丙')");
         ChangeStore store = open(ChangeStore.class, "StoreID", "3", "StoreName", "鲜果店");
         tapItem(store, "商店审核");

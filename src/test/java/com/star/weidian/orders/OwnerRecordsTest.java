@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 30-36: the owner's verifications, messages, transfers, comments, in-store orders and evaluations. */
+/** The owner's verifications, messages, transfers, comments, in-store orders and evaluations. */
 public class OwnerRecordsTest extends ShopperTestBase {
 
     /** The logged-in member owns the stores here. */
@@ -75,7 +75,7 @@ public class OwnerRecordsTest extends ShopperTestBase {
     }
 
     @Test
-    public void job30_verificationRecordsOfMyStores() {
+    public void verificationRecordsOfMyStores() {
         String store = ownStore("鲜果店");
         server.sql("INSERT INTO Verifies (StoreID, StoreName, TownID, Creator, MemberName, VerifyFee, IsPay, IsVerify, PromoterName)"
                 + " VALUES (?, '鲜果店', 1095, ?, ?, 50, '是', '否', '推广丙')", store, MEMBER, MEMBER);
@@ -93,7 +93,7 @@ public class OwnerRecordsTest extends ShopperTestBase {
     }
 
     @Test
-    public void job31_messageIsRepliedAndTheReplyDeleted() {
+    public void messageIsRepliedAndTheReplyDeleted() {
         String store = ownStore("鲜果店");
         server.sql("INSERT INTO Leavewords (Leaveword, StoreID, StoreName, TownID, MemberName, OwnerName)"
                 + " VALUES ('几点开门？', ?, '鲜果店', 1095, '顾客丁', ?)", store, MEMBER);
@@ -117,7 +117,7 @@ public class OwnerRecordsTest extends ShopperTestBase {
     }
 
     @Test
-    public void job32_transfersToMyStores() {
+    public void transfersToMyStores() {
         String store = ownStore("鲜果店");
         server.sql("INSERT INTO StoreTransfers (StoreID, StoreName, TownID, OwnerName, Amount, IsPay, PayMethod, MemberID)"
                 + " VALUES (?, '鲜果店', 1095, ?, 88, '是', '支付宝', 7)", store, MEMBER);
@@ -132,7 +132,7 @@ public class OwnerRecordsTest extends ShopperTestBase {
     }
 
     @Test
-    public void job33_commentIsAnsweredAndTheAnswerDeleted() {
+    public void commentIsAnsweredAndTheAnswerDeleted() {
         String store = ownStore("鲜果店");
         server.sql("INSERT INTO Comments (Comment, WaresID, WaresName, StoreID, TownID, MemberName, OwnerName)"
                 + " VALUES ('甜吗？', 5, '苹果', ?, 1095, '顾客丁', ?)", store, MEMBER);
@@ -161,7 +161,7 @@ public class OwnerRecordsTest extends ShopperTestBase {
     }
 
     @Test
-    public void job34_inStoreOrderAndItsSet() {
+    public void inStoreOrderAndItsSet() {
         order("否");
         OwnerInfo info = ownerInfo();
         tapItem(info, "到店订单");
@@ -177,7 +177,7 @@ public class OwnerRecordsTest extends ShopperTestBase {
     }
 
     @Test
-    public void job35_paidOrderOpensTheRefundPageUnpaidOneDoesNot() {
+    public void paidOrderOpensTheRefundPageUnpaidOneDoesNot() {
         WaresOrderDetail detail = open(WaresOrderDetail.class, "OrderID", order("否"));
         tap(detail, R.id.RefundBT);
         assertEquals("顾客还未支付，暂时无法退款！", toast());
@@ -190,7 +190,7 @@ public class OwnerRecordsTest extends ShopperTestBase {
     }
 
     @Test
-    public void job36_evaluationIsExplainedAndTheExplanationDeleted() {
+    public void evaluationIsExplainedAndTheExplanationDeleted() {
         server.sql("INSERT INTO Evaluates (Evaluate, OrderID, WaresID, WaresName, StoreID, TownID, MemberName, OwnerName)"
                 + " VALUES ('不新鲜', 1, 5, '苹果', 1, 1095, '顾客丁', ?)", MEMBER);
         OwnerInfo info = ownerInfo();
@@ -283,7 +283,7 @@ public class OwnerRecordsTest extends ShopperTestBase {
         TestServer.assertNoWorkerLeft(before, "com.star.weidian.OwnerCenter");
     }
 
-    /** The record lists of jobs 30-36, each with its list and the insert of `n` rows (X from 1) it shows. */
+    /** The owner's record lists, each with its list and the insert of `n` rows (X from 1) it shows. */
     private static final Object[][] RECORDS = {
             {StoreVerifyList.class, R.id.VerifyLV, "INSERT INTO Verifies (StoreID, StoreName, TownID, Creator, MemberName)"
                     + " SELECT (SELECT MIN(StoreID) FROM Stores), '鲜果店', 1095, ?1, ?1 FROM SYSTEM_RANGE(1, ?2)"},
