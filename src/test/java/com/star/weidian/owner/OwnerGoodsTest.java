@@ -25,11 +25,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
-/** The store owner's stores, scenes, kinds, wares and sides: jobs 1-29 and 43-46 of jobs/3-store-owner.md. */
+/** The store owner's stores, scenes, kinds, wares and sides, and a store's town. */
 public class OwnerGoodsTest extends OwnerBase {
 
     @Test
-    public void job01_addStoreWithPhoto() throws Exception {
+    public void addStoreWithPhoto() throws Exception {
         login();
         SelectCategory2 category = next(open(AddStore.class), R.id.SelectClassBT, SelectCategory2.class);
         AddStorePicture2 picture = next(category, R.id.PictureBT, AddStorePicture2.class);
@@ -200,7 +200,7 @@ public class OwnerGoodsTest extends OwnerBase {
     }
 
     @Test
-    public void job02_myStoresAndDetail() {
+    public void myStoresAndDetail() {
         login();
         MyStoreList list = next(open(OwnerInfo.class), "更改商店", MyStoreList.class);
         MyStoreDetail detail = next(list, "小店", MyStoreDetail.class);
@@ -209,7 +209,7 @@ public class OwnerGoodsTest extends OwnerBase {
     }
 
     @Test
-    public void job03_changeStoreInfo() {
+    public void changeStoreInfo() {
         login();
         ChangeStoreInfo change = next(changeStore(), "更改商店信息", ChangeStoreInfo.class);
         assertEquals("小店", text(change, R.id.StoreNameET));
@@ -223,7 +223,7 @@ public class OwnerGoodsTest extends OwnerBase {
     }
 
     @Test
-    public void job04_changeStoreCategory() {
+    public void changeStoreCategory() {
         login();
         ChangeStoreCategory change = next(changeStore(), "更改商店类别", ChangeStoreCategory.class);
         select(change, R.id.DepartmentSP, 1);
@@ -234,7 +234,7 @@ public class OwnerGoodsTest extends OwnerBase {
     }
 
     @Test
-    public void job05_hideStore() {
+    public void hideStore() {
         login();
         ChangeStoreShow show = next(changeStore(), "更改商店显示", ChangeStoreShow.class);
         tap(show, R.id.HideStoreBT);
@@ -243,7 +243,7 @@ public class OwnerGoodsTest extends OwnerBase {
     }
 
     @Test
-    public void job06_changeStorePhoto() throws Exception {
+    public void changeStorePhoto() throws Exception {
         login();
         ChangeStorePicture2 picture = next(changeStore(), "更改商店图片", ChangeStorePicture2.class);
         pick(picture);
@@ -255,7 +255,7 @@ public class OwnerGoodsTest extends OwnerBase {
     }
 
     @Test
-    public void job07_changeStoreLocation() {
+    public void changeStoreLocation() {
         login();
         ChangeStore menu = changeStore();
         tap(menu, "更改商店位置");
@@ -268,7 +268,7 @@ public class OwnerGoodsTest extends OwnerBase {
     }
 
     @Test
-    public void job08_deleteStore() {
+    public void deleteStore() {
         login();
         DeleteStore delete = next(storeDetail(), R.id.DeleteStoreBT, DeleteStore.class);
         tap(delete, R.id.DeleteBT);
@@ -278,7 +278,7 @@ public class OwnerGoodsTest extends OwnerBase {
     }
 
     @Test
-    public void job09_addScene() throws Exception {
+    public void addScene() throws Exception {
         login();
         AddScenePicture2 picture = next(storeDetail(), R.id.AddSceneBT, AddScenePicture2.class);
         pick(picture);
@@ -291,7 +291,7 @@ public class OwnerGoodsTest extends OwnerBase {
     }
 
     @Test
-    public void job10_browseScenes() {
+    public void browseScenes() {
         login();
         goods();
         MySceneDetail detail = sceneDetail();
@@ -300,7 +300,7 @@ public class OwnerGoodsTest extends OwnerBase {
     }
 
     @Test
-    public void job11_changeScenePhoto() throws Exception {
+    public void changeScenePhoto() throws Exception {
         login();
         goods();
         ChangeScenePicture2 picture = next(next(sceneDetail(), R.id.ModifyBT, ChangeScene.class), "更改场景图片",
@@ -313,7 +313,7 @@ public class OwnerGoodsTest extends OwnerBase {
     }
 
     @Test
-    public void job12_changeSceneInfo() {
+    public void changeSceneInfo() {
         login();
         goods();
         ChangeSceneInfo change = next(next(sceneDetail(), R.id.ModifyBT, ChangeScene.class), "更改场景信息",
@@ -325,7 +325,7 @@ public class OwnerGoodsTest extends OwnerBase {
     }
 
     @Test
-    public void job13_hideScene() {
+    public void hideScene() {
         login();
         goods();
         ChangeSceneShow show = next(next(sceneDetail(), R.id.ModifyBT, ChangeScene.class), "更改场景显示",
@@ -336,7 +336,7 @@ public class OwnerGoodsTest extends OwnerBase {
     }
 
     @Test
-    public void job14_deleteScene() {
+    public void deleteScene() {
         login();
         goods();
         DeleteScene delete = next(sceneDetail(), R.id.DeleteBT, DeleteScene.class);
@@ -346,7 +346,7 @@ public class OwnerGoodsTest extends OwnerBase {
     }
 
     @Test
-    public void job15_addKind() {
+    public void addKind() {
         login();
         SelectStore1 stores = next(open(OwnerInfo.class), "添加类别", SelectStore1.class);
         SelectTypeKind type = next(stores, "小店", SelectTypeKind.class);
@@ -360,7 +360,7 @@ public class OwnerGoodsTest extends OwnerBase {
     }
 
     @Test
-    public void job16_renameKind() {
+    public void renameKind() {
         login();
         goods();
         SelectStore2 stores = next(open(OwnerInfo.class), "更改类别", SelectStore2.class);
@@ -382,7 +382,7 @@ public class OwnerGoodsTest extends OwnerBase {
     }
 
     @Test
-    public void job17_addWaresWithPicture() throws Exception {
+    public void addWaresWithPicture() throws Exception {
         login();
         goods();
         SelectStore3 stores = next(open(OwnerInfo.class), "添加商品", SelectStore3.class);
@@ -406,7 +406,7 @@ public class OwnerGoodsTest extends OwnerBase {
     }
 
     @Test
-    public void job18_browseWares() {
+    public void browseWares() {
         login();
         goods();
         MyWaresDetail detail = waresDetail();
@@ -415,7 +415,7 @@ public class OwnerGoodsTest extends OwnerBase {
     }
 
     @Test
-    public void job19_changeWaresPicture() throws Exception {
+    public void changeWaresPicture() throws Exception {
         login();
         goods();
         ChangeWaresPicture2 picture = next(changeWares(), "更改商品图片", ChangeWaresPicture2.class);
@@ -427,7 +427,7 @@ public class OwnerGoodsTest extends OwnerBase {
     }
 
     @Test
-    public void job20_changeGoodsData() {
+    public void changeGoodsData() {
         login();
         goods();
         ChangeWares menu = changeWares();
@@ -447,7 +447,7 @@ public class OwnerGoodsTest extends OwnerBase {
     }
 
     @Test
-    public void job21_moveWaresToKind() {
+    public void moveWaresToKind() {
         login();
         goods();
         server.sql("INSERT INTO Kinds (KindName, StoreID, TownID, ClassesID) VALUES ('特价', 1, 1095, 2)");
@@ -459,7 +459,7 @@ public class OwnerGoodsTest extends OwnerBase {
     }
 
     @Test
-    public void job22_hideWares() {
+    public void hideWares() {
         login();
         goods();
         ChangeWaresShow show = next(changeWares(), "更改商品显示", ChangeWaresShow.class);
@@ -469,7 +469,7 @@ public class OwnerGoodsTest extends OwnerBase {
     }
 
     @Test
-    public void job23_deleteWares() {
+    public void deleteWares() {
         login();
         goods();
         server.sql("DELETE FROM Sides");
@@ -480,7 +480,7 @@ public class OwnerGoodsTest extends OwnerBase {
     }
 
     @Test
-    public void job24_addSide() throws Exception {
+    public void addSide() throws Exception {
         login();
         goods();
         AddSidePicture2 picture = next(waresDetail(), R.id.AddSideBT, AddSidePicture2.class);
@@ -494,7 +494,7 @@ public class OwnerGoodsTest extends OwnerBase {
     }
 
     @Test
-    public void job25_browseSides() {
+    public void browseSides() {
         login();
         goods();
         MySideDetail detail = sideDetail();
@@ -503,7 +503,7 @@ public class OwnerGoodsTest extends OwnerBase {
     }
 
     @Test
-    public void job26_changeSidePicture() throws Exception {
+    public void changeSidePicture() throws Exception {
         login();
         goods();
         ChangeSidePicture2 picture = next(next(sideDetail(), R.id.ModifyBT, ChangeSide.class), "更改侧面图片",
@@ -516,7 +516,7 @@ public class OwnerGoodsTest extends OwnerBase {
     }
 
     @Test
-    public void job27_changeSideInfo() {
+    public void changeSideInfo() {
         login();
         goods();
         ChangeSideInfo change = next(next(sideDetail(), R.id.ModifyBT, ChangeSide.class), "更改侧面信息",
@@ -528,7 +528,7 @@ public class OwnerGoodsTest extends OwnerBase {
     }
 
     @Test
-    public void job28_hideSide() {
+    public void hideSide() {
         login();
         goods();
         ChangeSideShow show = next(next(sideDetail(), R.id.ModifyBT, ChangeSide.class), "更改侧面显示",
@@ -539,7 +539,7 @@ public class OwnerGoodsTest extends OwnerBase {
     }
 
     @Test
-    public void job29_deleteSide() {
+    public void deleteSide() {
         login();
         goods();
         DeleteSide delete = next(sideDetail(), R.id.DeleteBT, DeleteSide.class);
@@ -548,12 +548,12 @@ public class OwnerGoodsTest extends OwnerBase {
         assertEquals("0", server.one("SELECT COUNT(*) FROM Sides"));
     }
 
-    // Job 43 (SelectDepartment, SelectCategory, AddStoreCamera, AddStorePicture) is an older copy of
-    // job 1's add-store flow, and job 46 (SelectType, AddType, ChangeType) an older add-scene flow
+    // The older copy of the add-store flow (SelectDepartment, SelectCategory, AddStoreCamera, AddStorePicture),
+    // and the older add-scene flow (SelectType, AddType, ChangeType)
     // whose scene types no scene keeps: both stay unstarted.
 
     @Test
-    public void job44_townForNewStore() {
+    public void townForNewStore() {
         login();
         AddStore add = open(AddStore.class);
         ChangeTownStore town = next(add, R.id.AddressTV, ChangeTownStore.class);
@@ -563,7 +563,7 @@ public class OwnerGoodsTest extends OwnerBase {
     }
 
     @Test
-    public void job45_changeStoreTown() {
+    public void changeStoreTown() {
         login();
         ChangeStoreAddress change = next(changeStore(), "更改商店地址", ChangeStoreAddress.class);
         select(change, R.id.ProvinceSP, 1);
