@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 15 and 16 of the courier's list: taking, collecting and delivering a paid parcel; the parcels delivered. */
+/** The courier's parcels: taking, collecting and delivering a paid parcel; the parcels delivered. */
 @RunWith(RobolectricTestRunner.class)
 public class CourierParcelTest {
 
@@ -55,7 +55,7 @@ public class CourierParcelTest {
 
 
     @Test
-    public void job15_takeCollectAndDeliverANearbyParcel() {
+    public void takeCollectAndDeliverANearbyParcel() {
         Activity list = next(tapItem(open(CourierShopperInfo.class), "附近快递订单"), CourierPaidPostList.class);
         gps(list, 106.40, 23.10);
         tap(list, R.id.GetWaresPostBT);
@@ -92,7 +92,7 @@ public class CourierParcelTest {
     }
 
     @Test
-    public void job16_parcelsTheCourierDeliveredAndTheirCount() {
+    public void parcelsTheCourierDeliveredAndTheirCount() {
         server.sql("UPDATE WaresPosts SET IsProcess = '是', IsCollect = '是', IsSend = '是', CourierName3 = 'kuai'");
         server.sql("INSERT INTO WaresPosts (OrderID, WaresName, StoreID, TownID, IsPay, IsSend, CourierName3) VALUES (6, '香蕉', 1, 1095, '是', '是', 'other')");
         Activity list = next(tapItem(open(CourierShopperInfo.class), "我的快递列表"), CourierMySendPostList.class);

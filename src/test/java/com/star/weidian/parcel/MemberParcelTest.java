@@ -22,11 +22,11 @@ import com.star.weidian.shopper.ShopperTestBase;
 
 import org.junit.Test;
 
-/** Jobs 44 and 45 of the shopper's list: an order's postal delivery, and the member's paid and sent parcels. */
+/** An order's postal delivery, and the member's paid and sent parcels. */
 public class MemberParcelTest extends ShopperTestBase {
 
     @Test
-    public void job44_orderGetsAPostalDeliveryAndItsPostageStaysUnpaid() {
+    public void orderGetsAPostalDeliveryAndItsPostageStaysUnpaid() {
         String storeID = store("鲜果店");
         server.sql("INSERT INTO Orders (OrderNumber, WaresID, WaresPicture, WaresName, Quantity, Price, Total, StoreID, TownID,"
                 + " OwnerName, MemberID, MemberName) VALUES ('O1', 7, 'w1', '西瓜', 2, 8, 16, ?, 1095, '店主乙', ?, ?)", storeID, memberID, MEMBER);
@@ -83,7 +83,7 @@ public class MemberParcelTest extends ShopperTestBase {
     }
 
     @Test
-    public void job45_paidAndSentParcelsWithTheirState() {
+    public void paidAndSentParcelsWithTheirState() {
         parcel("西瓜", "IsProcess = '是', CourierName = 'kuai'");
         parcel("葡萄", "IsProcess = '是', IsCollect = '是', IsSend = '是', CourierName3 = 'kuai'");
         ShopperInfo centre = open(ShopperInfo.class);
