@@ -81,7 +81,7 @@ public class PaymentJobsTest extends Screens {
         save("TownID", "1095");
     }
 
-    // Job 13: pay an in-store order with the WeChat app.
+    // Pay an in-store order with the WeChat app.
     @Test
     public void inStoreOrderPaidByWechatEndsUnpaid() {
         server.sql("INSERT INTO Orders (OrderNumber, AmountTotal, MemberName) VALUES ('O1', 25.50, 'buyer')");
@@ -93,7 +93,7 @@ public class PaymentJobsTest extends Screens {
         assertEquals("否", server.query("SELECT IsPay FROM Orders WHERE OrderNumber = 'O1'").get(0)[0]);
     }
 
-    // Job 16: pay an order on the Alipay web page.
+    // Pay an order on the Alipay web page.
     @Test
     public void orderAlipayWebPageOpensForTheOrder() {
         Activity pay = open(MyWaresOrderPay.class, new Intent().putExtra("OrderNumber", "O2").putExtra("AmountTotal", "8"));
@@ -102,7 +102,7 @@ public class PaymentJobsTest extends Screens {
         assertTrue(url, url.contains("WapPay/MyWaresOrderPay.aspx?TownID=1095&OrderNumber=O2&MemberID="));
     }
 
-    // Job 25: pay a single delivery with the Alipay app.
+    // Pay a single delivery with the Alipay app.
     @Test
     public void singleDeliveryPaidByAlipayEndsUnpaid() {
         server.sql("INSERT INTO GoodsPosts (PostNumber, PayTotal, MemberName) VALUES ('P1', 12.00, 'buyer')");
@@ -114,7 +114,7 @@ public class PaymentJobsTest extends Screens {
         assertEquals("否", server.query("SELECT IsPay FROM GoodsPosts WHERE PostNumber = 'P1'").get(0)[0]);
     }
 
-    // Job 31: pay a combined delivery with the WeChat app.
+    // Pay a combined delivery with the WeChat app.
     @Test
     public void combinedDeliveryPaidByWechatEndsUnpaid() {
         server.sql("INSERT INTO GoodsCombines (CombineNumber, PayTotal, MemberName) VALUES ('C1', 30.00, 'buyer')");
@@ -125,7 +125,7 @@ public class PaymentJobsTest extends Screens {
         assertEquals("否", server.query("SELECT IsPay FROM GoodsCombines WHERE CombineNumber = 'C1'").get(0)[0]);
     }
 
-    // Job 40: pay an express delivery with the Alipay app.
+    // Pay an express delivery with the Alipay app.
     @Test
     public void expressDeliveryPaidByAlipayEndsUnpaid() {
         server.sql("INSERT INTO GoodsExpresses (ExpressNumber, PayTotal, MemberName) VALUES ('E1', 9.00, 'buyer')");
@@ -136,7 +136,7 @@ public class PaymentJobsTest extends Screens {
         assertEquals("否", server.query("SELECT IsPay FROM GoodsExpresses WHERE ExpressNumber = 'E1'").get(0)[0]);
     }
 
-    // Job 43: pay a whole set of single deliveries from the set screen; the amount reaches the WeChat screen.
+    // Pay a whole set of single deliveries from the set screen; the amount reaches the WeChat screen.
     @Test
     public void deliverySetPaidByWechatEndsUnpaid() {
         server.sql("INSERT INTO GoodsPosts (PostNumber, AmountTotal, MemberName) VALUES ('P2', 40.00, 'buyer')");
@@ -150,7 +150,7 @@ public class PaymentJobsTest extends Screens {
         assertEquals("否", server.query("SELECT IsPay FROM GoodsPosts WHERE PostNumber = 'P2'").get(0)[0]);
     }
 
-    // Job 4: pay the store-verification fee on the web page, from the verification's detail.
+    // Pay the store-verification fee on the web page, from the verification's detail.
     @Test
     public void verificationFeePageOpensFromTheDetail() {
         server.sql("INSERT INTO Verifies (StoreID, MemberName, VerifyFee) VALUES (5, 'buyer', 100)");
@@ -164,7 +164,7 @@ public class PaymentJobsTest extends Screens {
         assertEquals("否", server.query("SELECT IsPay FROM Verifies").get(0)[0]);
     }
 
-    // Job 7: transfer money to a verified store with the Alipay app.
+    // Transfer money to a verified store with the Alipay app.
     @Test
     public void storeTransferByAlipayShowsTheOwnersAccountAndEndsUnpaid() {
         server.sql("INSERT INTO Members (MemberName, Password, AliPayAccount, AliPayName) VALUES ('owner', 'pw', '13800001111', '张三')");
@@ -178,7 +178,7 @@ public class PaymentJobsTest extends Screens {
         assertEquals("0", server.query("SELECT COUNT(*) FROM StoreTransfers WHERE IsPay = '是'").get(0)[0]);
     }
 
-    // Job 35: transfer money to a verified store with the WeChat app.
+    // Transfer money to a verified store with the WeChat app.
     @Test
     public void storeTransferByWechatShowsTheOwnersAccountAndEndsUnpaid() {
         server.sql("INSERT INTO Members (MemberName, Password, WxPayAccount, WxPayName) VALUES ('owner', 'pw', 'wx_owner', '李四')");
