@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Promoter jobs 21 to 26: checking stores, verifying owners, the promoter's own checks, verifications and counts. */
+/** Promoter jobs: checking stores, verifying owners, the promoter's own checks, verifications and counts. */
 @RunWith(RobolectricTestRunner.class)
 public class PromoterCheckJobsTest {
 
@@ -105,7 +105,7 @@ public class PromoterCheckJobsTest {
     }
 
     @Test
-    public void job21_promoterChecksAStoreAndMessagesItsCreator() {
+    public void promoterChecksAStoreAndMessagesItsCreator() {
         PromoterStoreCheckDetail detail = checkDetail("否");
         tap(detail, R.id.CheckAgreeBT);
         PromoterStoreCheckAgree agree = next(detail, PromoterStoreCheckAgree.class);
@@ -141,7 +141,7 @@ public class PromoterCheckJobsTest {
     }
 
     @Test
-    public void job22_promoterVerifiesAnOwnersLicence() {
+    public void promoterVerifiesAnOwnersLicence() {
         verification();
         tapItem(owners, "商店验证");
         PromoterStoreVerifyList list = next(owners, PromoterStoreVerifyList.class);
@@ -183,7 +183,7 @@ public class PromoterCheckJobsTest {
     }
 
     @Test
-    public void job23_promoterReviewsOwnChecks() {
+    public void promoterReviewsOwnChecks() {
         server.sql("INSERT INTO StoreChecks (StoreID, TownID, CheckFee, IsCheck, IsPass, PromoterName, CheckTime)"
                 + " VALUES (?, 1095, 20, '是', '1', '小李', CURRENT_TIMESTAMP)", storeID);
         tapItem(owners, "我的审查");
@@ -196,7 +196,7 @@ public class PromoterCheckJobsTest {
     }
 
     @Test
-    public void job24_promoterReviewsOwnVerifications() {
+    public void promoterReviewsOwnVerifications() {
         verification();
         server.sql("UPDATE Verifies SET IsVerify = '是', PromoterName = '小李', VerifyTime = CURRENT_TIMESTAMP");
         tapItem(owners, "我的验证");
@@ -209,7 +209,7 @@ public class PromoterCheckJobsTest {
     }
 
     @Test
-    public void job25_promoterSeesOwnCheckCount() {
+    public void promoterSeesOwnCheckCount() {
         server.sql("INSERT INTO StoreChecks (StoreID, TownID, IsCheck, PromoterName) VALUES (?, 1095, '是', '小李')", storeID);
         server.sql("INSERT INTO StoreChecks (StoreID, TownID, IsCheck, PromoterName) VALUES (?, 1095, '是', '小王')", storeID);
         tapItem(owners, "审查统计");
@@ -218,7 +218,7 @@ public class PromoterCheckJobsTest {
     }
 
     @Test
-    public void job26_promoterSeesOwnInputCountsFeesAndReward() {
+    public void promoterSeesOwnInputCountsFeesAndReward() {
         server.sql("UPDATE Stores SET PromoterName = '小李'");
         server.sql("INSERT INTO Scenes (SceneName, StoreID, TownID, PromoterName) VALUES ('门面', ?, 1095, '小李')", storeID);
         server.sql("INSERT INTO Kinds (KindName, StoreID, TownID, PromoterName) VALUES ('水果', ?, 1095, '小李')", storeID);

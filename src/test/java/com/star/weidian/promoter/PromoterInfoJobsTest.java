@@ -59,7 +59,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Promoter jobs 1 to 11 of jobs/5-promoter-manager-super.md: the profile, notices, messages, suggestions, the town. */
+/** Promoter jobs: the profile, notices, messages, suggestions, the town. */
 @RunWith(RobolectricTestRunner.class)
 public class PromoterInfoJobsTest {
 
@@ -91,7 +91,7 @@ public class PromoterInfoJobsTest {
     }
 
     @Test
-    public void job01_promoterViewsTheProfile() {
+    public void promoterViewsTheProfile() {
         tapItem(menu, "显示信息");
         PromoterShowInfo show = next(menu, PromoterShowInfo.class);
         assertEquals("小李", text(show, R.id.PromoterNameTV));
@@ -101,7 +101,7 @@ public class PromoterInfoJobsTest {
     }
 
     @Test
-    public void job02_promoterChangesContactDetails() {
+    public void promoterChangesContactDetails() {
         PromoterChangeInformation change = next(answered("更改信息", R.id.RadioButton), PromoterChangeInformation.class);
         assertEquals("li@example.com", text(change, R.id.EmailET));
         type(change, R.id.MobileET, "13900000000");
@@ -112,7 +112,7 @@ public class PromoterInfoJobsTest {
     }
 
     @Test
-    public void job03_promoterChangesThePassword() {
+    public void promoterChangesThePassword() {
         PromoterChangePassword change = next(answered("更改密码", R.id.RadioButton1), PromoterChangePassword.class);
         type(change, R.id.FirstET, "pw2");
         type(change, R.id.SecondET, "pw3");
@@ -137,7 +137,7 @@ public class PromoterInfoJobsTest {
     }
 
     @Test
-    public void job04_promoterChangesTheSecurityQuestion() {
+    public void promoterChangesTheSecurityQuestion() {
         PromoterChangeQuestion change = next(answered("更改密保", R.id.RadioButton2), PromoterChangeQuestion.class);
         type(change, R.id.FirstET, "生日");
         type(change, R.id.SecondET, "五月");
@@ -148,7 +148,7 @@ public class PromoterInfoJobsTest {
     }
 
     @Test
-    public void job05_promoterSetsTheAlipayAccount() {
+    public void promoterSetsTheAlipayAccount() {
         server.sql("UPDATE Promoters SET AliPayAccount = 'old@alipay', AliPayName = '李明'");
         PromoterChangeAccount accounts = next(answered("更改账户", R.id.RadioButton3), PromoterChangeAccount.class);
         tapItem(accounts, "支付宝账号");
@@ -162,13 +162,13 @@ public class PromoterInfoJobsTest {
     }
 
     @Test
-    public void job06_promoterOpensTheAvatarPage() {
+    public void promoterOpensTheAvatarPage() {
         tapItem(menu, "更改头像");
         next(menu, PromoterChangeHead.class);
     }
 
     @Test
-    public void job07_promoterReadsSystemNotices() {
+    public void promoterReadsSystemNotices() {
         server.sql("INSERT INTO Notices (Notice, NoticeType, Author) VALUES ('系统升级', 'System', 'admin')");
         tapItem(menu, "系统通知");
         PromoterSystemNotice notices = next(menu, PromoterSystemNotice.class);
@@ -176,7 +176,7 @@ public class PromoterInfoJobsTest {
     }
 
     @Test
-    public void job08_promoterReadsPromoterNotices() {
+    public void promoterReadsPromoterNotices() {
         server.sql("INSERT INTO Notices (Notice, NoticeType, Author) VALUES ('推广员开会', 'Promoter', 'admin')");
         server.sql("INSERT INTO Notices (Notice, NoticeType, Author) VALUES ('会员活动', 'Member', 'admin')");
         tapItem(menu, "推广员通知");
@@ -186,7 +186,7 @@ public class PromoterInfoJobsTest {
     }
 
     @Test
-    public void job09_promoterReadsOwnMessages() {
+    public void promoterReadsOwnMessages() {
         server.sql("INSERT INTO Messages (Message, UserType, UserName, Author) VALUES ('请补充资料', 'Promoter', '小李', 'admin')");
         server.sql("INSERT INTO Messages (Message, UserType, UserName, Author) VALUES ('别人的', 'Promoter', '小王', 'admin')");
         tapItem(menu, "我的消息");
@@ -195,7 +195,7 @@ public class PromoterInfoJobsTest {
     }
 
     @Test
-    public void job10_promoterSendsASuggestionAndReadsTheAnswers() {
+    public void promoterSendsASuggestionAndReadsTheAnswers() {
         tapItem(menu, "我的建议");
         PromoterFeedback feedback = next(menu, PromoterFeedback.class);
         type(feedback, R.id.FeedbackET, "希望增加地图");
@@ -212,7 +212,7 @@ public class PromoterInfoJobsTest {
     }
 
     @Test
-    public void job11_promoterPicksTheWorkingTown() {
+    public void promoterPicksTheWorkingTown() {
         PromoterOwnerInfo owners = Robolectric.setupActivity(PromoterOwnerInfo.class);
         tapItem(owners, "添加商店");
         PromoterChangeTown town = next(owners, PromoterChangeTown.class);

@@ -73,7 +73,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Promoter jobs 12 to 20: registering a store for an owner, adding its scenes, kinds, wares and sides, changing it. */
+/** Promoter jobs: registering a store for an owner, adding its scenes, kinds, wares and sides, changing it. */
 @RunWith(RobolectricTestRunner.class)
 public class PromoterStoreJobsTest {
 
@@ -116,7 +116,7 @@ public class PromoterStoreJobsTest {
     }
 
     @Test
-    public void job12_promoterRegistersAStoreForAnOwner() {
+    public void promoterRegistersAStoreForAnOwner() {
         save("ProvinceID", "20");
         save("CityID", "2010");
         PromoterAddStore add = Robolectric.setupActivity(PromoterAddStore.class);
@@ -152,7 +152,7 @@ public class PromoterStoreJobsTest {
     }
 
     @Test
-    public void job13_promoterAddsASceneToTheOwnersStore() {
+    public void promoterAddsASceneToTheOwnersStore() {
         PromoterStoreDetail1 detail = found(R.id.SearchStoreBT1, PromoterSearchStoreList1.class, PromoterStoreDetail1.class);
         assertEquals("新靖镇2号", text(detail, R.id.SignAddressTV));
         tap(detail, R.id.AddSceneBT);
@@ -180,7 +180,7 @@ public class PromoterStoreJobsTest {
     }
 
     @Test
-    public void job14_promoterAddsAKindToTheStore() {
+    public void promoterAddsAKindToTheStore() {
         PromoterStoreDetail1 detail = open(PromoterStoreDetail1.class, withStore(PromoterStoreDetail1.class));
         tap(detail, R.id.AddKindBT);
         PromoterSelectType type = next(detail, PromoterSelectType.class);
@@ -197,7 +197,7 @@ public class PromoterStoreJobsTest {
     }
 
     @Test
-    public void job15_promoterAddsAWaresItemWithItsPicture() {
+    public void promoterAddsAWaresItemWithItsPicture() {
         String kindID = addKind();
         PromoterStoreDetail2 detail = found(R.id.SearchStoreBT2, PromoterSearchStoreList2.class, PromoterStoreDetail2.class);
         tap(detail, R.id.AddWaresBT);
@@ -226,7 +226,7 @@ public class PromoterStoreJobsTest {
     }
 
     @Test
-    public void job16_promoterAddsASidePictureToAWaresItem() {
+    public void promoterAddsASidePictureToAWaresItem() {
         String kindID = addKind();
         server.sql("INSERT INTO Wares (PictureName, WaresName, PromoteUnit, PromotePrice, KindID, StoreID, TownID, OwnerName)"
                 + " VALUES ('w1', '红富士', '斤', 6.5, ?, ?, 1095, '阿华')", kindID, storeID);
@@ -251,7 +251,7 @@ public class PromoterStoreJobsTest {
     }
 
     @Test
-    public void job17_promoterEditsTheStoresDetails() {
+    public void promoterEditsTheStoresDetails() {
         PromoterChangeStore change = found(R.id.SearchStoreBT, PromoterSearchStoreList.class, PromoterChangeStore.class);
         tapItem(change, "更改商店信息");
         PromoterChangeStoreInfo info = next(change, PromoterChangeStoreInfo.class);
@@ -267,7 +267,7 @@ public class PromoterStoreJobsTest {
     }
 
     @Test
-    public void job18_promoterChangesTheStoresCategory() {
+    public void promoterChangesTheStoresCategory() {
         PromoterChangeStore change = open(PromoterChangeStore.class, withStore(PromoterChangeStore.class));
         tapItem(change, "更改商店类别");
         PromoterChangeStoreCategory category = next(change, PromoterChangeStoreCategory.class);
@@ -280,7 +280,7 @@ public class PromoterStoreJobsTest {
     }
 
     @Test
-    public void job19_promoterReplacesTheStoresPicture() throws Exception {
+    public void promoterReplacesTheStoresPicture() throws Exception {
         File old = new File(server.pictures(), PICTURES + "StorePicture/1095/s1.jpg");
         old.getParentFile().mkdirs();
         assertTrue(old.createNewFile());
@@ -299,7 +299,7 @@ public class PromoterStoreJobsTest {
     }
 
     @Test
-    public void job20_promoterHidesAndShowsTheStore() {
+    public void promoterHidesAndShowsTheStore() {
         PromoterChangeStore change = open(PromoterChangeStore.class, withStore(PromoterChangeStore.class));
         tapItem(change, "更改商店显示");
         PromoterChangeStoreShow show = next(change, PromoterChangeStoreShow.class);
