@@ -38,7 +38,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 27-30, 32 and 33: the combine cart, combined orders, their address and tool, their delivery and appraisal. */
+/** The combine cart, combined orders, their address and tool, their delivery and appraisal. */
 public class DeliveryCombineTest extends ShopperTestBase {
 
     /** Two single deliveries from two stores put together under combine number C1. */
@@ -52,7 +52,7 @@ public class DeliveryCombineTest extends ShopperTestBase {
     }
 
     @Test
-    public void job27_combineCartBecomesOneCombinedOrder() {
+    public void combineCartBecomesOneCombinedOrder() {
         for (String p : new String[]{"P1", "P2"}) {
             server.sql("INSERT INTO GoodsPosts (PostNumber, WaresTotal, QuantityTotal, AmountTotal, WeightTotal, WaresName, StoreID,"
                     + " TownID, OwnerName, MemberName) VALUES (?, 1, 2, 30, 3, '西瓜', ?, 1095, '店主乙', ?)", p, store("店" + p), MEMBER);
@@ -71,7 +71,7 @@ public class DeliveryCombineTest extends ShopperTestBase {
     }
 
     @Test
-    public void job28_combinedOrderAndItsSet() {
+    public void combinedOrderAndItsSet() {
         combine();
         MyGoodsCombine list = open(MyGoodsCombine.class);
         tapRow(list, R.id.GoodsCombineLV, 1);
@@ -85,7 +85,7 @@ public class DeliveryCombineTest extends ShopperTestBase {
     }
 
     @Test
-    public void job29_combinedOrderGetsAnAddress() {
+    public void combinedOrderGetsAnAddress() {
         combine();
         server.sql("INSERT INTO Posts (PostName, ProvinceName, CityName, TownName, SignAddress, RegisterAddress, RealName, Mobile,"
                 + " Phone, MemberName) VALUES ('家', '浙江', '杭州', '西湖', '北门', '北路2号', '张三', '139', '0571', ?)", MEMBER);
@@ -105,7 +105,7 @@ public class DeliveryCombineTest extends ShopperTestBase {
     }
 
     @Test
-    public void job30_combinedOrderGetsToolDistanceAndInsurance() {
+    public void combinedOrderGetsToolDistanceAndInsurance() {
         combine();
         server.sql("UPDATE GoodsCombines SET IsPost = '是', PostName = '家', Longitude = 120.01, Latitude = 30.0");
         MyGoodsCombineInfo info = open(MyGoodsCombineInfo.class, "CombineNumber", "C1");
@@ -191,7 +191,7 @@ public class DeliveryCombineTest extends ShopperTestBase {
     }
 
     @Test
-    public void job32_combinedDeliveryIsTracked() {
+    public void combinedDeliveryIsTracked() {
         carry("否");
         MyGoodsCarry list = open(MyGoodsCarry.class);
         assertEquals("三轮车", text(row(list, R.id.GoodsCarryLV, 0), R.id.PostToolTV));
@@ -206,7 +206,7 @@ public class DeliveryCombineTest extends ShopperTestBase {
     }
 
     @Test
-    public void job33_deliveredCombinedOrderIsAppraised() {
+    public void deliveredCombinedOrderIsAppraised() {
         String carryID = carry("是");
         MyGoodsCarryState state = open(MyGoodsCarryState.class, "GoodsCarryID", carryID);
         tap(state, R.id.ChangeAppraiseBT);

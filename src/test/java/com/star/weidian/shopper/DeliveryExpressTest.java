@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 36-39, 41 and 42: the transport cart, express orders, their address, tool and village, delivery and appraisal. */
+/** The transport cart, express orders, their address, tool and village, delivery and appraisal. */
 public class DeliveryExpressTest extends ShopperTestBase {
 
     private String express(String waresName, String storeID) {
@@ -47,7 +47,7 @@ public class DeliveryExpressTest extends ShopperTestBase {
     }
 
     @Test
-    public void job36_transportCartBecomesAnExpressOrder() {
+    public void transportCartBecomesAnExpressOrder() {
         String storeID = store("粮油店");
         server.sql("INSERT INTO Wares (WaresName, StoreID, TownID) VALUES ('大米', ?, 1095)", storeID);
         localRow("create table if not exists GoodsTruck(_ID INTEGER PRIMARY KEY AUTOINCREMENT,WaresID TEXT,WaresPicture TEXT,"
@@ -66,7 +66,7 @@ public class DeliveryExpressTest extends ShopperTestBase {
     }
 
     @Test
-    public void job37_expressOrderAndItsSet() {
+    public void expressOrderAndItsSet() {
         String storeID = store("粮油店");
         express("大米", storeID);
         express("花生油", storeID);
@@ -81,7 +81,7 @@ public class DeliveryExpressTest extends ShopperTestBase {
     }
 
     @Test
-    public void job38_expressOrderGetsAnAddress() {
+    public void expressOrderGetsAnAddress() {
         express("大米", store("粮油店"));
         server.sql("INSERT INTO Posts (PostName, ProvinceName, CityName, TownName, SignAddress, RegisterAddress, RealName, Mobile,"
                 + " Phone, MemberName) VALUES ('老家', '广西', '百色', '靖西', '村口', '旧州村3号', '李四', '137', '0776', ?)", MEMBER);
@@ -99,7 +99,7 @@ public class DeliveryExpressTest extends ShopperTestBase {
     }
 
     @Test
-    public void job39_expressOrderGetsToolVillageAndInsurance() {
+    public void expressOrderGetsToolVillageAndInsurance() {
         express("大米", store("粮油店"));
         server.sql("UPDATE GoodsExpresses SET IsPost = '是', PostName = '老家'");
         RuntimeEnvironment.getApplication().getSharedPreferences("CityID", 0).edit().putString("CityID", "2010").commit();
@@ -130,7 +130,7 @@ public class DeliveryExpressTest extends ShopperTestBase {
     }
 
     @Test
-    public void job41_expressDeliveryIsTracked() {
+    public void expressDeliveryIsTracked() {
         deliver("否");
         MyGoodsDeliver list = open(MyGoodsDeliver.class);
         assertEquals("新靖镇旧州村", text(row(list, R.id.GoodsDeliverLV, 0), R.id.PostCountryTV));
@@ -146,7 +146,7 @@ public class DeliveryExpressTest extends ShopperTestBase {
     }
 
     @Test
-    public void job42_deliveredExpressOrderIsAppraised() {
+    public void deliveredExpressOrderIsAppraised() {
         String deliverID = deliver("是");
         MyGoodsDeliverState state = open(MyGoodsDeliverState.class, "GoodsDeliverID", deliverID);
         tap(state, R.id.ChangeAppraiseBT);

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 21-24, 26, 34 and 35: the quick-delivery cart, single-delivery orders, their address, tool, combining,
+/** The quick-delivery cart, single-delivery orders, their address, tool, combining,
  * delivery and appraisal. */
 public class DeliveryPostTest extends ShopperTestBase {
 
@@ -55,7 +55,7 @@ public class DeliveryPostTest extends ShopperTestBase {
     }
 
     @Test
-    public void job21_quickDeliveryCartBecomesASingleDeliveryOrder() {
+    public void quickDeliveryCartBecomesASingleDeliveryOrder() {
         String storeID = store("鲜果店");
         server.sql("INSERT INTO Wares (WaresName, StoreID, TownID) VALUES ('西瓜', ?, 1095)", storeID);
         localRow("create table if not exists Goodsvan(_ID INTEGER PRIMARY KEY AUTOINCREMENT,WaresID TEXT,WaresPicture TEXT,"
@@ -75,7 +75,7 @@ public class DeliveryPostTest extends ShopperTestBase {
     }
 
     @Test
-    public void job22_singleDeliveryOrderAndItsSet() {
+    public void singleDeliveryOrderAndItsSet() {
         String storeID = store("鲜果店");
         goodsPost("P1", "西瓜", storeID);
         goodsPost("P1", "葡萄", storeID);
@@ -91,7 +91,7 @@ public class DeliveryPostTest extends ShopperTestBase {
     }
 
     @Test
-    public void job23_singleDeliveryGetsAnAddress() {
+    public void singleDeliveryGetsAnAddress() {
         goodsPost("P1", "西瓜", store("鲜果店"));
         server.sql("INSERT INTO Posts (PostName, ProvinceName, CityName, TownName, SignAddress, RegisterAddress, RealName, Mobile,"
                 + " Phone, MemberName) VALUES ('家', '浙江', '杭州', '西湖', '北门', '北路 2号', '张三', '139', '0571', ?)", MEMBER);
@@ -111,7 +111,7 @@ public class DeliveryPostTest extends ShopperTestBase {
     }
 
     @Test
-    public void job24_singleDeliveryGetsToolDistanceAndInsurance() {
+    public void singleDeliveryGetsToolDistanceAndInsurance() {
         goodsPost("P1", "西瓜", store("鲜果店"));
         server.sql("UPDATE GoodsPosts SET IsPost = '是', PostName = '家', Longitude = 120.01, Latitude = 30.0");
         MyGoodsPostInfo info = open(MyGoodsPostInfo.class, "PostNumber", "P1");
@@ -137,7 +137,7 @@ public class DeliveryPostTest extends ShopperTestBase {
     }
 
     @Test
-    public void job26_unpaidSingleDeliveryGoesIntoTheCombineCart() {
+    public void unpaidSingleDeliveryGoesIntoTheCombineCart() {
         String goodsPostID = goodsPost("P1", "西瓜", store("鲜果店"));
         MyGoodsPostDetail detail = open(MyGoodsPostDetail.class, "GoodsPostID", goodsPostID);
         tap(detail, R.id.CombineBT);
@@ -161,7 +161,7 @@ public class DeliveryPostTest extends ShopperTestBase {
     }
 
     @Test
-    public void job34_singleDeliveryIsTracked() {
+    public void singleDeliveryIsTracked() {
         send("否");
         MyGoodsSend list = open(MyGoodsSend.class);
         assertEquals("二轮车", text(row(list, R.id.GoodsSendLV, 0), R.id.PostToolTV));
@@ -176,7 +176,7 @@ public class DeliveryPostTest extends ShopperTestBase {
     }
 
     @Test
-    public void job35_deliveredSingleDeliveryIsAppraised() {
+    public void deliveredSingleDeliveryIsAppraised() {
         String sendID = send("是");
         MyGoodsSendState state = open(MyGoodsSendState.class, "GoodsSendID", sendID);
         tap(state, R.id.ChangeAppraiseBT);

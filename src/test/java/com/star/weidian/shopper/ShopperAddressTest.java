@@ -17,7 +17,7 @@ import com.star.weidian.ShopperCenter.SelectTownPost;
 
 import org.junit.Test;
 
-/** Jobs 17-20: the member's delivery addresses. */
+/** The member's delivery addresses. */
 public class ShopperAddressTest extends ShopperTestBase {
 
     private String post(String name) {
@@ -28,7 +28,7 @@ public class ShopperAddressTest extends ShopperTestBase {
     }
 
     @Test
-    public void job17_addressIsAddedInAPickedTown() {
+    public void addressIsAddedInAPickedTown() {
         SelectTownPost town = open(SelectTownPost.class);
         String townName = text(town, R.id.TownNameTV);
         assertEquals(server.one("SELECT TownName FROM Towns WHERE TownID = ?", text(town, R.id.TownIDTV)), townName);
@@ -65,7 +65,7 @@ public class ShopperAddressTest extends ShopperTestBase {
     }
 
     @Test
-    public void job18_addressListOpensItsDetail() {
+    public void addressListOpensItsDetail() {
         post("家");
         MyPostList list = open(MyPostList.class);
         assertEquals("家", text(row(list, R.id.PostLV, 0), R.id.NameTV));
@@ -77,7 +77,7 @@ public class ShopperAddressTest extends ShopperTestBase {
     }
 
     @Test
-    public void job19_addressDetailsAreChanged() {
+    public void addressDetailsAreChanged() {
         String postID = post("家");
         MyPostDetail detail = open(MyPostDetail.class, "PostID", postID, "PostName", "家");
         tap(detail, R.id.ChangePostBT);
@@ -96,7 +96,7 @@ public class ShopperAddressTest extends ShopperTestBase {
     }
 
     @Test
-    public void job20_addressIsDeleted() {
+    public void addressIsDeleted() {
         String postID = post("家");
         MyPostDetail detail = open(MyPostDetail.class, "PostID", postID, "PostName", "家");
         tap(detail, R.id.DeletePostBT);

@@ -19,11 +19,11 @@ import com.star.weidian.WaresCenter.WaresCenter;
 
 import org.junit.Test;
 
-/** Jobs 1-3, 5 and 6: what the member collected, applied for, wrote to and paid stores. */
+/** What the member collected, applied for, wrote to and paid stores. */
 public class ShopperCollectTest extends ShopperTestBase {
 
     @Test
-    public void job1_storeCollectionOpensTheStoreAndDeletes() {
+    public void storeCollectionOpensTheStoreAndDeletes() {
         String storeID = store("鲜果店");
         server.sql("INSERT INTO StoreCollects (StoreID, StoreName, PictureName, SignAddress, RegisterAddress, MemberName, TownID)"
                 + " VALUES (?, '鲜果店', 'p1', '东街', '东街1号', ?, 1095)", storeID, MEMBER);
@@ -42,7 +42,7 @@ public class ShopperCollectTest extends ShopperTestBase {
     }
 
     @Test
-    public void job2_waresCollectionOpensTheWaresAndDeletes() {
+    public void waresCollectionOpensTheWaresAndDeletes() {
         String storeID = store("鲜果店");
         server.sql("INSERT INTO WaresCollects (WaresID, WaresName, PictureName, SignAddress, RegisterAddress, MemberName, TownID, StoreID)"
                 + " VALUES (7, '苹果', 'w1', '东街', '东街1号', ?, 1095, ?)", MEMBER, storeID);
@@ -61,7 +61,7 @@ public class ShopperCollectTest extends ShopperTestBase {
     }
 
     @Test
-    public void job3_verificationApplicationShowsItsState() {
+    public void verificationApplicationShowsItsState() {
         String storeID = store("鲜果店");
         server.sql("INSERT INTO Verifies (StoreID, StoreName, TownID, StoreLicense, OwnerCertify, Creator, MemberName, VerifyFee, IsPay)"
                 + " VALUES (?, '鲜果店', 1095, 'l1', 'c1', ?, ?, 100, '是')", storeID, MEMBER, MEMBER);
@@ -78,7 +78,7 @@ public class ShopperCollectTest extends ShopperTestBase {
     }
 
     @Test
-    public void job5_messageShowsTheStoresReplies() {
+    public void messageShowsTheStoresReplies() {
         server.sql("INSERT INTO Leavewords (Leaveword, StoreName, MemberName) VALUES ('几点开门？', '鲜果店', ?)", MEMBER);
         server.sql("INSERT INTO Replies (Reply, LeavewordID, MemberName) VALUES ('八点', "
                 + "(SELECT MAX(LeavewordID) FROM Leavewords), '店主乙')");
@@ -91,7 +91,7 @@ public class ShopperCollectTest extends ShopperTestBase {
     }
 
     @Test
-    public void job6_transferShowsItsDetail() {
+    public void transferShowsItsDetail() {
         server.sql("INSERT INTO StoreTransfers (StoreID, StoreName, OwnerName, Amount, Remark, PayMethod, MemberID, MemberName)"
                 + " VALUES (3, '鲜果店', '店主乙', 20.5, '定金', 'Alipay', ?, ?)", memberID, MEMBER);
         MyStoreTransferList list = open(MyStoreTransferList.class);

@@ -22,7 +22,7 @@ import com.star.weidian.ShopperCenter.ShopperInfo;
 
 import org.junit.Test;
 
-/** Jobs 8, 10-12, 14 and 15: comments, evaluations, the shopping cart and in-store orders. */
+/** Comments, evaluations, the shopping cart and in-store orders. */
 public class ShopperOrderTest extends ShopperTestBase {
 
     private String order(String storeID, String waresName, String isTransfer) {
@@ -34,7 +34,7 @@ public class ShopperOrderTest extends ShopperTestBase {
     }
 
     @Test
-    public void job8_commentShowsTheResponses() {
+    public void commentShowsTheResponses() {
         server.sql("INSERT INTO Comments (Comment, WaresID, MemberName) VALUES ('甜吗？', 7, ?)", MEMBER);
         server.sql("INSERT INTO Responses (Response, CommentID, MemberName) VALUES ('很甜', "
                 + "(SELECT MAX(CommentID) FROM Comments), '店主乙')");
@@ -46,7 +46,7 @@ public class ShopperOrderTest extends ShopperTestBase {
     }
 
     @Test
-    public void job10_evaluationShowsTheExplanations() {
+    public void evaluationShowsTheExplanations() {
         server.sql("INSERT INTO Evaluates (Evaluate, OrderID, WaresID, MemberName) VALUES ('不新鲜', 1, 7, ?)", MEMBER);
         server.sql("INSERT INTO Explains (Explain, EvaluateID, OwnerName) VALUES ('已换货', "
                 + "(SELECT MAX(EvaluateID) FROM Evaluates), '店主乙')");
@@ -58,7 +58,7 @@ public class ShopperOrderTest extends ShopperTestBase {
     }
 
     @Test
-    public void job11_cartBecomesInStoreOrders() {
+    public void cartBecomesInStoreOrders() {
         String storeID = store("鲜果店");
         server.sql("INSERT INTO Wares (WaresName, StoreID, TownID, MarketPrice) VALUES ('苹果', ?, 1095, 2.5)", storeID);
         String waresID = server.one("SELECT MAX(WaresID) FROM Wares");
@@ -80,7 +80,7 @@ public class ShopperOrderTest extends ShopperTestBase {
     }
 
     @Test
-    public void job12_orderDetailAndItsSet() {
+    public void orderDetailAndItsSet() {
         String storeID = store("鲜果店");
         String orderID = order(storeID, "苹果", "否");
         order(storeID, "香蕉", "否");
@@ -100,7 +100,7 @@ public class ShopperOrderTest extends ShopperTestBase {
     }
 
     @Test
-    public void job14_paidOrderOpensThePaymentRelease() {
+    public void paidOrderOpensThePaymentRelease() {
         String orderID = order(store("鲜果店"), "苹果", "否");
         MyWaresOrderDetail detail = open(MyWaresOrderDetail.class, "OrderID", orderID, "WaresName", "苹果");
         tap(detail, R.id.TransferBT);
@@ -110,7 +110,7 @@ public class ShopperOrderTest extends ShopperTestBase {
     }
 
     @Test
-    public void job15_transferredOrderIsEvaluated() {
+    public void transferredOrderIsEvaluated() {
         String storeID = store("鲜果店");
         server.sql("INSERT INTO Wares (WaresName, StoreID, TownID, ClassesID) VALUES ('苹果', ?, 1095, 4)", storeID);
         String orderID = order(storeID, "苹果", "是");
