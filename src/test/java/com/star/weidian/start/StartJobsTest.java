@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** The start jobs 1, 2, 3, 39 and 41 of shared/jobs/1-start-town-login-myself.md. */
+/** The start jobs: the first start's town, picking or finding a town, the privacy terms, the about page. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -52,7 +52,7 @@ public class StartJobsTest {
     public TestServer server = new TestServer();
 
     @Test
-    public void job1_firstStartSavesTown1095AndOpensTownCenter() {
+    public void firstStartSavesTown1095AndOpensTownCenter() {
         WeiDian start = Robolectric.setupActivity(WeiDian.class);
         next(start, TownCenter.class);
         assertEquals("1095", pref("TownID"));
@@ -72,7 +72,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void job2_pickProvinceCityTown() {
+    public void pickProvinceCityTown() {
         EnterTown pick = Robolectric.setupActivity(EnterTown.class);
         TestServer.settle();
         choose(pick, R.id.ProvinceSP, "广西壮族自治区");
@@ -112,7 +112,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void job3_findTownByName() {
+    public void findTownByName() {
         EnterTown pick = Robolectric.setupActivity(EnterTown.class);
         type(pick, R.id.TownNameET, "靖西");
         tap(pick, R.id.SearchTownBT);
@@ -125,9 +125,9 @@ public class StartJobsTest {
         assertEquals("广西壮族自治区", pref("ProvinceName"));
     }
 
-    /** Job 39, and issue 2's start: the launcher, the privacy terms agreed, WeiDian showing the version. */
+    /** The launcher, the privacy terms agreed, WeiDian showing the version. */
     @Test
-    public void job39_agreeToPrivacyGrantPermissionsAndEnterWeiDian() throws Exception {
+    public void agreeToPrivacyGrantPermissionsAndEnterWeiDian() throws Exception {
         ShadowEnvironment.addExternalDir("sdcard");
         WeidianPermission launcher = Robolectric.setupActivity(WeidianPermission.class);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -154,7 +154,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void job41_aboutPageQrCodeAndWebSite() {
+    public void aboutPageQrCodeAndWebSite() {
         WeiDian main = Robolectric.setupActivity(WeiDian.class);
         next(main, TownCenter.class);
         tap(main, R.id.AboutBT);
