@@ -28,11 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-/** A store of the town, as a visitor or member meets it in StoreCenter: jobs 27 to 34. */
+/** A store of the town, as a visitor or member meets it in StoreCenter. */
 public class StoreJobsTest extends StoreTestBase {
 
     @Test
-    public void job27_storeDetailCountsTheViewAndShowsItsMap() {
+    public void storeDetailCountsTheViewAndShowsItsMap() {
         String id = shop("茶叶店", null);
         Activity detail = storePage(id, "茶叶店", 0);
         assertEquals("茶叶店", text(detail, R.id.StoreNameTV));
@@ -47,7 +47,7 @@ public class StoreJobsTest extends StoreTestBase {
     }
 
     @Test
-    public void job28_kindsAndWaresOfTheStore() {
+    public void kindsAndWaresOfTheStore() {
         String id = shop("果店", null);
         server.sql("INSERT INTO Kinds (KindName, StoreID, TownID) VALUES ('鲜果', ?, 1095)", id);
         server.sql("INSERT INTO Wares (WaresName, PictureName, PromoteUnit, PromotePrice, StoreID, TownID) VALUES ('脐橙', 'w', '斤', 6, ?, 1095)", id);
@@ -60,7 +60,7 @@ public class StoreJobsTest extends StoreTestBase {
     }
 
     @Test
-    public void job29_scenesOfTheStore() {
+    public void scenesOfTheStore() {
         String id = shop("花店", null);
         server.sql("INSERT INTO Scenes (SceneName, PictureName, Description, StoreID, TownID, ShowCount) VALUES ('门面', 'c', '临街', ?, 1095, 2)", id);
         Activity scenes = follow(tapForLastStarted(storePage(id, "花店", 0), R.id.SceneBT));
@@ -76,7 +76,7 @@ public class StoreJobsTest extends StoreTestBase {
     }
 
     @Test
-    public void job30_messagesOfTheStoreAndTheOwnersReplies() {
+    public void messagesOfTheStoreAndTheOwnersReplies() {
         String id = shop("面馆", null);
         server.sql("INSERT INTO Leavewords (Leaveword, StoreID, MemberName) VALUES ('几点开门?', ?, '阿明')", id);
         server.sql("INSERT INTO Replies (Reply, LeavewordID, MemberName) SELECT '早上七点', MAX(LeavewordID), '店主' FROM Leavewords");
@@ -87,7 +87,7 @@ public class StoreJobsTest extends StoreTestBase {
     }
 
     @Test
-    public void job31_leaveAMessage() {
+    public void leaveAMessage() {
         String id = shop("米粉店", "老板");
         member("阿红");
         Activity messages = storePage(id, "米粉店", 3);
@@ -99,7 +99,7 @@ public class StoreJobsTest extends StoreTestBase {
     }
 
     @Test
-    public void job32_combinedDeliveryAppraisalsOfTheStore() {
+    public void combinedDeliveryAppraisalsOfTheStore() {
         String id = shop("超市", null);
         server.sql("INSERT INTO GoodsCombines (CombineNumber, StoreID, MemberName, AppraiseInfo, AppraiseTime)"
                 + " VALUES ('C1', ?, '阿强', '送得快', CURRENT_TIMESTAMP)", id);
@@ -110,7 +110,7 @@ public class StoreJobsTest extends StoreTestBase {
     }
 
     @Test
-    public void job33_collectTheStore() {
+    public void collectTheStore() {
         String id = shop("鞋店", null);
         member("阿兰");
         tapForLastStarted(storePage(id, "鞋店", 0), R.id.CollectBT);
@@ -122,7 +122,7 @@ public class StoreJobsTest extends StoreTestBase {
     }
 
     @Test
-    public void job34_storeVerificationWithLicenceAndCertificatePhotos() throws Exception {
+    public void storeVerificationWithLicenceAndCertificatePhotos() throws Exception {
         String id = shop("药店", null);
         member("店主甲");
         Intent licence = tapForLastStarted(storePage(id, "药店", 0), R.id.VerifyStoreBT);

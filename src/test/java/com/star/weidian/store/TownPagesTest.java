@@ -26,11 +26,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** The town's other pages: the agent request, what is new, the overview, the uses page, the provinces (jobs 36-38, 42, 43). */
+/** The town's other pages: the agent request, what is new, the overview, the uses page, the provinces. */
 public class TownPagesTest extends StoreTestBase {
 
     @Test
-    public void job36_callOrTextTheAgent() {
+    public void callOrTextTheAgent() {
         Activity agent = Robolectric.setupActivity(RequestAgent.class);
         assertEquals("tel:15500000000", tapForLastStarted(agent, R.id.PhoneBT).getDataString());
         ((android.widget.EditText) agent.findViewById(R.id.RequestET)).setText("我想做代理");
@@ -40,7 +40,7 @@ public class TownPagesTest extends StoreTestBase {
     }
 
     @Test
-    public void job37_whatIsNewInTheTown() {
+    public void whatIsNewInTheTown() {
         String id = shop("新开张", null);
         member("新会员");
         server.sql("INSERT INTO Comments (Comment, StoreID, TownID, MemberName) VALUES ('不错', ?, 1095, '评论人')", id);
@@ -60,7 +60,7 @@ public class TownPagesTest extends StoreTestBase {
     }
 
     @Test
-    public void job38_townOverview() {
+    public void townOverview() {
         String id = shop("旗舰店", null);
         server.sql("UPDATE Stores SET IsAgent = 1");
         server.sql("INSERT INTO Wares (WaresName, PictureName, PromoteUnit, PromotePrice, StoreID, TownID) VALUES ('芒果', 'w', '斤', 9, ?, 1095)", id);
@@ -75,7 +75,7 @@ public class TownPagesTest extends StoreTestBase {
     }
 
     @Test
-    public void job42_usesPageFromTheMenu() {
+    public void usesPageFromTheMenu() {
         Activity town = Robolectric.setupActivity(com.star.weidian.TownCenter.Town.class);
         TestServer.settle();
         shadowOf(town).clickMenuItem(R.id.sub_item10);
@@ -86,7 +86,7 @@ public class TownPagesTest extends StoreTestBase {
     }
 
     @Test
-    public void job43_provincesPageByPage() {
+    public void provincesPageByPage() {
         for (int i = 1; i <= 10; i++) {
             server.sql("INSERT INTO Provinces (ProvinceID, ProvinceName) VALUES (?, ?)", 100 + i, "省" + i);
         }
