@@ -60,11 +60,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Browsing the town: jobs 4 to 14 of the [town] area. */
+/** Browsing the town, in the [town] area. */
 public class TownJobsTest extends TownTest {
 
     @Test
-    public void job04_agentStoresOfTheTown() {
+    public void agentStoresOfTheTown() {
         store("合作商店", 1);
         store("普通商店", 0);
         Town a = open(Town.class);
@@ -76,7 +76,7 @@ public class TownJobsTest extends TownTest {
     }
 
     @Test
-    public void job05_allWaresOfTheTown() {
+    public void allWaresOfTheTown() {
         int w = wares("苹果", store("果店", 0));
         WaresInfo a = open(WaresInfo.class);
         assertEquals("苹果", row(a, R.id.WaresLV, 0, "Name"));
@@ -86,7 +86,7 @@ public class TownJobsTest extends TownTest {
     }
 
     @Test
-    public void job06_waresByClassSortAndType() {
+    public void waresByClassSortAndType() {
         wares("红富士", store("果店", 0));
         Activity classes = follow(tapForNextStarted(open(WaresInfo.class), R.id.GoodsWaresBT));
         assertEquals("食品", row(classes, R.id.ClassesLV, 0, "Name"));
@@ -99,7 +99,7 @@ public class TownJobsTest extends TownTest {
     }
 
     @Test
-    public void job07_kindsOfTheTownAndTheirWares() {
+    public void kindsOfTheTownAndTheirWares() {
         int k = kind("时令水果", store("果店", 0));
         wares("香梨", Integer.parseInt(server.query("SELECT StoreID FROM Kinds WHERE KindID = ?", k).get(0)[0]));
         KindInfo a = open(KindInfo.class);
@@ -113,7 +113,7 @@ public class TownJobsTest extends TownTest {
     }
 
     @Test
-    public void job08_kindsByClassSortAndType() {
+    public void kindsByClassSortAndType() {
         kind("进口水果", store("果店", 0));
         Activity classes = follow(tapForNextStarted(open(KindInfo.class), R.id.GoodsKindBT));
         Activity sorts = follow(click(classes, R.id.ClassesLV, 0));
@@ -124,7 +124,7 @@ public class TownJobsTest extends TownTest {
     }
 
     @Test
-    public void job09_allStoresOfTheTown() {
+    public void allStoresOfTheTown() {
         store("百货店", 0);
         StoreInfo a = open(StoreInfo.class);
         assertEquals("百货店", row(a, R.id.StoreListView, 0, "Name"));
@@ -132,7 +132,7 @@ public class TownJobsTest extends TownTest {
     }
 
     @Test
-    public void job10_storesByDepartmentAndCategory() {
+    public void storesByDepartmentAndCategory() {
         store("超市一号", 0);
         Activity departments = follow(tapForNextStarted(open(StoreInfo.class), R.id.GoodsStoreBT));
         assertEquals("食品百货", row(departments, R.id.DepartmentLV, 0, "Name"));
@@ -143,7 +143,7 @@ public class TownJobsTest extends TownTest {
     }
 
     @Test
-    public void job11_searchWaresByName() {
+    public void searchWaresByName() {
         wares("黄金梨", store("果店", 0));
         wares("大米", store("粮店", 0));
         SearchWares a = open(SearchWares.class);
@@ -155,7 +155,7 @@ public class TownJobsTest extends TownTest {
     }
 
     @Test
-    public void job12_searchKindsByName() {
+    public void searchKindsByName() {
         kind("热带水果", store("果店", 0));
         SearchKind a = open(SearchKind.class);
         type(a, R.id.KindNameET, "热带");
@@ -165,7 +165,7 @@ public class TownJobsTest extends TownTest {
     }
 
     @Test
-    public void job13_searchStoresByDescription() {
+    public void searchStoresByDescription() {
         store("茶庄", 0);
         server.sql("UPDATE Stores SET Description = '本地好茶'");
         SearchStore a = open(SearchStore.class);
@@ -176,7 +176,7 @@ public class TownJobsTest extends TownTest {
     }
 
     @Test
-    public void job14_searchScenesByName() {
+    public void searchScenesByName() {
         int s = store("花店", 0);
         server.sql("INSERT INTO Scenes (SceneName, PictureName, StoreID, TownID) VALUES ('店门口', 'c', ?, 1095)", s);
         Activity a = menu(R.id.sub_item15); // 场景搜索
@@ -237,7 +237,7 @@ public class TownJobsTest extends TownTest {
     }
 
     @Test
-    public void job37_whatIsNewInTheTown() {
+    public void whatIsNewInTheTown() {
         login("新会员");
         int s = store("新开的店", 0);
         wares("新品", s);
@@ -273,7 +273,7 @@ public class TownJobsTest extends TownTest {
     }
 
     @Test
-    public void job38_townOverview() {
+    public void townOverview() {
         store("代理店", 1);
         int s = store("人气店", 0);
         server.sql("UPDATE Stores SET ShowCount = 9 WHERE StoreID = ?", s);
@@ -368,7 +368,7 @@ public class TownJobsTest extends TownTest {
     }
 
     @Test
-    public void job42_usesOfWeidian() {
+    public void usesOfWeidian() {
         Activity a = menu(R.id.sub_item10); // 微店用途 in the options menu
         assertEquals(WeidianUsefulness.class, a.getClass());
         assertEquals("http://www.shop-portal.example/Footer/WeidianUsefulness.aspx",
@@ -376,7 +376,7 @@ public class TownJobsTest extends TownTest {
     }
 
     @Test
-    public void job43_pageThroughProvinces() {
+    public void pageThroughProvinces() {
         Activity a = menu(R.id.sub_item17); // 省份列表
         assertEquals(ProvinceList.class, a.getClass());
         assertEquals("广东省", row(a, R.id.ProvinceListView, 0, "Name"));

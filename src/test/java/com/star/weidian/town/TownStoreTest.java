@@ -56,7 +56,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** A store and what hangs on it: jobs 27 to 34 and 36 of the [town] area. */
+/** A store and what hangs on it, in the [town] area. */
 public class TownStoreTest extends TownTest {
 
     int store;
@@ -70,7 +70,7 @@ public class TownStoreTest extends TownTest {
     }
 
     @Test
-    public void job27_viewAStoreCallItSeeItsMap() {
+    public void viewAStoreCallItSeeItsMap() {
         chosen();
         StoreDetail a = open(StoreDetail.class);
         assertEquals("粉店", text(a, R.id.StoreNameTV));
@@ -82,7 +82,7 @@ public class TownStoreTest extends TownTest {
     }
 
     @Test
-    public void job28_kindsAndWaresOfAStore() {
+    public void kindsAndWaresOfAStore() {
         chosen();
         kind("米粉", store);
         wares("老友粉", store);
@@ -206,7 +206,7 @@ public class TownStoreTest extends TownTest {
     }
 
     @Test
-    public void job29_scenesOfAStore() {
+    public void scenesOfAStore() {
         chosen();
         server.sql("INSERT INTO Scenes (SceneName, PictureName, StoreID, TownID) VALUES ('大堂', 'c', ?, 1095)", store);
         Activity scenes = follow(tapForNextStarted(open(StoreDetail.class), R.id.SceneBT));
@@ -218,7 +218,7 @@ public class TownStoreTest extends TownTest {
     }
 
     @Test
-    public void job30_messagesAndReplies() {
+    public void messagesAndReplies() {
         chosen();
         server.sql("INSERT INTO Leavewords (Leaveword, StoreID, MemberName) VALUES ('几点开门？', ?, '小李')", store);
         server.sql("INSERT INTO Replies (Reply, LeavewordID, MemberName) VALUES ('七点', (SELECT MAX(LeavewordID) FROM Leavewords), '老板')");
@@ -228,7 +228,7 @@ public class TownStoreTest extends TownTest {
     }
 
     @Test
-    public void job31_leaveAMessage() {
+    public void leaveAMessage() {
         chosen();
         login("小明");
         server.sql("UPDATE Stores SET OwnerName = '老板'");
@@ -242,14 +242,14 @@ public class TownStoreTest extends TownTest {
     }
 
     @Test
-    public void job32_combinedDeliveryAppraises() {
+    public void combinedDeliveryAppraises() {
         chosen();
         server.sql("INSERT INTO GoodsCombines (CombineNumber, StoreID, MemberName, AppraiseInfo, AppraiseTime) VALUES ('C1', ?, '小李', '一起到的', NOW())", store);
         assertEquals("一起到的", row(open(GoodsCombineAppraise.class), R.id.AppraiseLV, 0, "Info"));
     }
 
     @Test
-    public void job33_collectAStore() {
+    public void collectAStore() {
         chosen();
         login("小明");
         StoreDetail a = open(StoreDetail.class);
@@ -272,7 +272,7 @@ public class TownStoreTest extends TownTest {
     }
 
     @Test
-    public void job34_storeVerificationWithLicenceAndCertificate() {
+    public void storeVerificationWithLicenceAndCertificate() {
         chosen();
         login("小明");
         Activity licence = follow(tapForNextStarted(open(StoreDetail.class), R.id.VerifyStoreBT));
@@ -293,7 +293,7 @@ public class TownStoreTest extends TownTest {
     }
 
     @Test
-    public void job36_contactTheAgent() {
+    public void contactTheAgent() {
         Activity a = menu(R.id.sub_item16); // 申请代理
         assertEquals(RequestAgent.class, a.getClass());
         type(a, R.id.RequestET, "我想做代理");

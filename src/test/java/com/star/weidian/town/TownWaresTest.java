@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A wares item and what hangs on it: jobs 15 to 26 of the [town] area. */
+/** A wares item and what hangs on it, in the [town] area. */
 public class TownWaresTest extends TownTest {
 
     int store;
@@ -75,7 +75,7 @@ public class TownWaresTest extends TownTest {
     }
 
     @Test
-    public void job15_viewAWaresItem() {
+    public void viewAWaresItem() {
         chosen();
         // WaresCenter's pages run in a LocalActivityManager, which Robolectric cannot start: its first
         // page is opened as WaresCenter leaves it, with the wares item saved.
@@ -90,7 +90,7 @@ public class TownWaresTest extends TownTest {
     }
 
     @Test
-    public void job16_sidePicturesOfAWaresItem() {
+    public void sidePicturesOfAWaresItem() {
         chosen();
         server.sql("INSERT INTO Sides (SideName, PictureName, WaresID, StoreID, TownID) VALUES ('切开的柚子', 's', ?, ?, 1095)", wares, store);
         Activity sides = follow(tapForNextStarted(open(WaresDetail.class), R.id.SideBT));
@@ -103,7 +103,7 @@ public class TownWaresTest extends TownTest {
     }
 
     @Test
-    public void job17_commentsAndTheirResponses() {
+    public void commentsAndTheirResponses() {
         chosen();
         server.sql("INSERT INTO Comments (Comment, WaresID, MemberName) VALUES ('甜吗？', ?, '小李')", wares);
         server.sql("INSERT INTO Responses (Response, CommentID, MemberName) VALUES ('很甜', (SELECT MAX(CommentID) FROM Comments), '店主')");
@@ -114,7 +114,7 @@ public class TownWaresTest extends TownTest {
     }
 
     @Test
-    public void job18_postAComment() {
+    public void postAComment() {
         chosen();
         login("小明");
         WaresComment a = open(WaresComment.class);
@@ -127,7 +127,7 @@ public class TownWaresTest extends TownTest {
     }
 
     @Test
-    public void job19_evaluationsAndTheirExplanations() {
+    public void evaluationsAndTheirExplanations() {
         chosen();
         server.sql("INSERT INTO Evaluates (Evaluate, WaresID, MemberName) VALUES ('有点酸', ?, '小李')", wares);
         server.sql("INSERT INTO Explains (Explain, EvaluateID, OwnerName) VALUES ('换季了', (SELECT MAX(EvaluateID) FROM Evaluates), '店主')");
@@ -137,7 +137,7 @@ public class TownWaresTest extends TownTest {
     }
 
     @Test
-    public void job20_postAndExpressAppraises() {
+    public void postAndExpressAppraises() {
         chosen();
         server.sql("INSERT INTO GoodsPosts (PostNumber, WaresID, MemberName, AppraiseInfo, AppraiseTime) VALUES ('P1', ?, '小李', '送得快', NOW())", wares);
         server.sql("INSERT INTO GoodsPosts (PostNumber, WaresID, MemberName) VALUES ('P2', ?, '小王')", wares);
@@ -149,7 +149,7 @@ public class TownWaresTest extends TownTest {
     }
 
     @Test
-    public void job21_collectAWaresItem() {
+    public void collectAWaresItem() {
         chosen();
         login("小明");
         WaresDetail a = open(WaresDetail.class);
@@ -163,7 +163,7 @@ public class TownWaresTest extends TownTest {
     }
 
     @Test
-    public void job22_putInTheShoppingCart() {
+    public void putInTheShoppingCart() {
         chosen();
         login("小明");
         Activity a = add(R.id.AddShopcartBT, R.id.AddShopcartBT);
@@ -173,7 +173,7 @@ public class TownWaresTest extends TownTest {
     }
 
     @Test
-    public void job23_putInTheFastDeliveryVan() {
+    public void putInTheFastDeliveryVan() {
         chosen();
         login("小明");
         Activity a = add(R.id.AddGoodsvanBT, R.id.AddGoodsvanBT);
@@ -182,7 +182,7 @@ public class TownWaresTest extends TownTest {
     }
 
     @Test
-    public void job24_putInTheCarryTruck() {
+    public void putInTheCarryTruck() {
         chosen();
         login("小明");
         Activity a = add(R.id.AddGoodsTruckBT, R.id.AddGoodsTruckBT);
@@ -191,7 +191,7 @@ public class TownWaresTest extends TownTest {
     }
 
     @Test
-    public void job25_orderAWaresItemDirectly() {
+    public void orderAWaresItemDirectly() {
         chosen();
         login("小明");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), AddWaresNumber.class).putExtra("WaresID", String.valueOf(wares))
@@ -260,7 +260,7 @@ public class TownWaresTest extends TownTest {
     }
 
     @Test
-    public void job26_ordersAndDescriptionOfAWaresItem() {
+    public void ordersAndDescriptionOfAWaresItem() {
         chosen();
         server.sql("INSERT INTO Orders (OrderNumber, WaresID, WaresName, Quantity, Total, MemberName) VALUES ('O1', ?, '沙田柚', 4, 32, '小李')", wares);
         Activity orders = follow(tapForNextStarted(open(WaresDetail.class), R.id.OrderCountTV));
