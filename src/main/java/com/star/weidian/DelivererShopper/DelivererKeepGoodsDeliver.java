@@ -211,7 +211,7 @@ public class DelivererKeepGoodsDeliver extends Activity implements AbsListView.O
         ButterKnife.bind(this,view);
         initTopBar();
         setContentView(view);
-        // Mode 0 is MODE_PRIVATE. A missing value yields an empty string, which leaves an empty
+        // A missing value yields an empty string, which leaves an empty
         // segment in the request path.
         SharedPreferences preRemember = getSharedPreferences("CountyID", MODE_PRIVATE);
         CountyID = preRemember.getString("CountyID", "");

@@ -153,7 +153,6 @@ public class PromoterNotice extends Activity implements AbsListView.OnScrollList
 
         SharedPreferences mesharedPre = getSharedPreferences("MemberName",
                 MODE_PRIVATE);
-        // Mode 0 is MODE_PRIVATE.
         MemberName = mesharedPre.getString("MemberName", "");
 
         if (new GetNetState().IsConnected(this)) {

@@ -182,7 +182,7 @@ public class WaresPostDetail extends Activity {
 
             }
         };
-        // Mode 0 is Context.MODE_PRIVATE. If no ID was stored, MemberID is the empty default.
+        // If no ID was stored, MemberID is the empty default.
         SharedPreferences myPreference=this.getSharedPreferences("MemberID",MODE_PRIVATE);
         final String MemberID=myPreference.getString("MemberID","");
         GetNetState ns= new GetNetState();

@@ -220,7 +220,7 @@ public class KindInfo extends Activity implements AbsListView.OnScrollListener{
 
 		//读取SharedPreferences中的TownID值
 		SharedPreferences settings = getSharedPreferences("TownID", MODE_PRIVATE);
-		// Mode 0 is MODE_PRIVATE; the fragments in this package read the same TownID key.
+		// The fragments in this package read the same TownID key.
 		this.TownID = settings.getString("TownID", "");
 
 		GetNetState gns = new GetNetState();
