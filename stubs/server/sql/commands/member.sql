@@ -1,4 +1,4 @@
--- Commands of the [member] area: registering, the logins of every role (Login/*, with the
+-- Commands of members and logins: registering, the logins of every role (Login/*, with the
 -- Login/*Access checks other screens call), password resets and the member's own centre
 -- (MyselfCenter). Format: stubs/server/README.md.
 

@@ -1,4 +1,4 @@
--- Commands of the [promoter] area: the promoter's profile, notices, messages and suggestions
+-- Commands of the promoter: the promoter's profile, notices, messages and suggestions
 -- (PromoterInfo), and the stores the promoter registers, fills, changes, checks and verifies for
 -- owners (PromoterOwner). Format: stubs/server/README.md.
 -- Flags of Verifies and StoreChecks are '是'/'否' (IsPass '1'/'0'); Wares without Length are

@@ -1,4 +1,4 @@
--- Commands of the [town] area: browsing the town's stores, kinds, wares, scenes and sides
+-- Commands of the town's pages: browsing the town's stores, kinds, wares, scenes and sides
 -- (TownCenter, StoreCenter, WaresCenter, SearchCenter, NewCenter, Global/ProvinceList), comments,
 -- messages, collections and store verification. Format: stubs/server/README.md.
 -- Lists show shown rows only (IsShow = 1). Rows of the lists, in the order the screens read them:

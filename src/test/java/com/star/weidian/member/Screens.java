@@ -3,7 +3,7 @@ package com.star.weidian.member;
 import android.app.Activity;
 import android.content.Intent;
 
-/** What a user does on the screens of the start and [member] jobs' tests beyond the shared Screens. */
+/** What a user does on the screens of the start and member tests beyond the shared Screens. */
 public final class Screens extends com.star.weidian.Screens {
 
     private Screens() {

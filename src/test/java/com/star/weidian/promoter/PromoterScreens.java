@@ -15,7 +15,7 @@ import com.star.weidian.TestServer;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-/** What a promoter does on the screens of the [promoter] jobs' tests, and the data they start from. */
+/** What a promoter does on the screens of the promoter tests, and the data they start from. */
 final class PromoterScreens extends com.star.weidian.Screens {
 
     private PromoterScreens() {

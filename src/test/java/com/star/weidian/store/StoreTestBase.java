@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Shared by the [town] area's store tests: the server, town 1095, a store in it, and the screens a user passes through. */
+/** Shared by the store tests: the server, town 1095, a store in it, and the screens a user passes through. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StoreTestBase extends com.star.weidian.Screens {
 

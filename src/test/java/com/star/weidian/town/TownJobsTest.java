@@ -60,7 +60,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Browsing the town, in the [town] area. */
+/** Browsing the town. */
 public class TownJobsTest extends TownTest {
 
     @Test

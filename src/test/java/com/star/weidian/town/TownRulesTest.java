@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashSet;
 import java.util.Set;
 
-/** The rules the [town] jobs rest on: ranges, the login gate, one store a cart, services, verified stores. */
+/** The rules browsing the town rests on: ranges, the login gate, one store a cart, services, verified stores. */
 public class TownRulesTest extends TownTest {
 
     /** Opens a range screen, lets the phone report the given position, then searches. */

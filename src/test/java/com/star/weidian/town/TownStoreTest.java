@@ -56,7 +56,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** A store and what hangs on it, in the [town] area. */
+/** A store and what hangs on it. */
 public class TownStoreTest extends TownTest {
 
     int store;

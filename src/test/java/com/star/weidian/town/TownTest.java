@@ -13,7 +13,7 @@ import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** What the [town] area's job tests share: the server, the saved town, rows, and moving between screens. */
+/** What the town tests share: the server, the saved town, rows, and moving between screens. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class TownTest extends com.star.weidian.Screens {
 

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A wares item and what hangs on it, in the [town] area. */
+/** A wares item and what hangs on it. */
 public class TownWaresTest extends TownTest {
 
     int store;
