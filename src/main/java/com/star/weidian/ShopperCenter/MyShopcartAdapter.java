@@ -109,7 +109,7 @@ public class MyShopcartAdapter extends BaseAdapter {
 
         // Final so the delete listener can capture it. Its text must parse as a long, or the click
         // throws NumberFormatException.
-        final Object id=(Object)maptemp.get(mFrom[0]);
+        final Object id=maptemp.get(mFrom[0]);
         Object picName=maptemp.get(mFrom[1]);
         Object WaresID=maptemp.get(mFrom[2]);
         Object WaresName=maptemp.get(mFrom[3]);

@@ -117,7 +117,7 @@ public class MyStoreCollectAdapter extends BaseAdapter {
         {
             return null;
         }
-        final Object id=(Object)maptemp.get(mFromArray[0]);
+        final Object id=maptemp.get(mFromArray[0]);
         Object picture=maptemp.get(mFromArray[1]);
         Object sID=maptemp.get(mFromArray[2]);
         Object Name=maptemp.get(mFromArray[3]);

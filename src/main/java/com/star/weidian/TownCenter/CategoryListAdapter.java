@@ -78,9 +78,9 @@ public class CategoryListAdapter extends BaseAdapter {
         if (item == null) {
             return null;
         }
-        Object IDValue = (Object)item.get(mFrom[0]);
-        Object NameValue = (Object)item.get(mFrom[1]);
-        Object CountValue = (Object)item.get(mFrom[2]);
+        Object IDValue = item.get(mFrom[0]);
+        Object NameValue = item.get(mFrom[1]);
+        Object CountValue = item.get(mFrom[2]);
         holder.mID.setText(IDValue.toString());
         holder.mName.setText(NameValue.toString());
         // A recycled row shows no count of its previous category while this one's is fetched.
