@@ -76,18 +76,18 @@ public class CourierChangeAccount extends Activity {
                 ContextCompat.getDrawable(this, R.mipmap.weidianlogo),
                 "支付宝账号",
                 null,
-                1,
+                QMUICommonListItemView.HORIZONTAL,
                 QMUICommonListItemView.ACCESSORY_TYPE_NONE);
-        AliPayAccount.setOrientation(0);
+        AliPayAccount.setOrientation(QMUICommonListItemView.VERTICAL);
         AliPayAccount.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
         QMUICommonListItemView WxPayAccount = mGroupListView.createItemView(
                 ContextCompat.getDrawable(this, R.mipmap.weidianlogo),
                 "微信支付账号",
                 null,
-                1,
+                QMUICommonListItemView.HORIZONTAL,
                 QMUICommonListItemView.ACCESSORY_TYPE_NONE);
-        WxPayAccount.setOrientation(0);
+        WxPayAccount.setOrientation(QMUICommonListItemView.VERTICAL);
         WxPayAccount.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
         View.OnClickListener onGroupListClickListener=new View.OnClickListener() {
