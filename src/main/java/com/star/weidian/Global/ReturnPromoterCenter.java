@@ -84,72 +84,72 @@ public class ReturnPromoterCenter extends Activity{
         // Each title string here is also the key the click listener compares against. A title
         // changed here without changing the matching equals check leaves that row doing nothing
         // when tapped.
-        QMUICommonListItemView promoterInfoItem = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "推广员信息", null, 1, 0);
+        QMUICommonListItemView promoterInfoItem = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "推广员信息", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         promoterInfoItem.setOrientation(QMUICommonListItemView.VERTICAL);
         promoterInfoItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
-        QMUICommonListItemView promoterOwnerInfoItem = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "推广员店主信息", null, 1, 0);
+        QMUICommonListItemView promoterOwnerInfoItem = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "推广员店主信息", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         promoterOwnerInfoItem.setOrientation(QMUICommonListItemView.VERTICAL);
         promoterOwnerInfoItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
-        QMUICommonListItemView promoterLoginItem = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "推广员登录", null, 1, 0);
+        QMUICommonListItemView promoterLoginItem = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "推广员登录", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         promoterLoginItem.setOrientation(QMUICommonListItemView.VERTICAL);
         promoterLoginItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
-        QMUICommonListItemView promoterLogoutItem = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "推广员退出", null, 1, 0);
+        QMUICommonListItemView promoterLogoutItem = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "推广员退出", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         promoterLogoutItem.setOrientation(QMUICommonListItemView.VERTICAL);
         promoterLogoutItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
-        QMUICommonListItemView townInfoItem = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "城市信息", null, 1, 0);
+        QMUICommonListItemView townInfoItem = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "城市信息", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         townInfoItem.setOrientation(QMUICommonListItemView.VERTICAL);
         townInfoItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
-        QMUICommonListItemView waresInfoItem = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "商品信息", null, 1, 0);
+        QMUICommonListItemView waresInfoItem = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "商品信息", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         waresInfoItem.setOrientation(QMUICommonListItemView.VERTICAL);
         waresInfoItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
-        QMUICommonListItemView kindInfoItem = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "类别信息", null, 1, 0);
+        QMUICommonListItemView kindInfoItem = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "类别信息", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         kindInfoItem.setOrientation(QMUICommonListItemView.VERTICAL);
         kindInfoItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
-        QMUICommonListItemView storeInfoItem = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "商店信息", null, 1, 0);
+        QMUICommonListItemView storeInfoItem = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "商店信息", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         storeInfoItem.setOrientation(QMUICommonListItemView.VERTICAL);
         storeInfoItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
-        QMUICommonListItemView myInfoItem = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "我的信息", null, 1, 0);
+        QMUICommonListItemView myInfoItem = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "我的信息", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         myInfoItem.setOrientation(QMUICommonListItemView.VERTICAL);
         myInfoItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
-        QMUICommonListItemView ownerInfoItem = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "店主信息", null, 1, 0);
+        QMUICommonListItemView ownerInfoItem = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "店主信息", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         ownerInfoItem.setOrientation(QMUICommonListItemView.VERTICAL);
         ownerInfoItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
-        QMUICommonListItemView shopperInfoItem = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "顾客信息", null, 1, 0);
+        QMUICommonListItemView shopperInfoItem = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "顾客信息", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         shopperInfoItem.setOrientation(QMUICommonListItemView.VERTICAL);
         shopperInfoItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
-        QMUICommonListItemView memberRegisterItem = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "登录注册", null, 1, 0);
+        QMUICommonListItemView memberRegisterItem = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "登录注册", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         memberRegisterItem.setOrientation(QMUICommonListItemView.VERTICAL);
         memberRegisterItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
-        QMUICommonListItemView memberLogoutItem = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "登录退出", null, 1, 0);
+        QMUICommonListItemView memberLogoutItem = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "登录退出", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         memberLogoutItem.setOrientation(QMUICommonListItemView.VERTICAL);
         memberLogoutItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
-        QMUICommonListItemView changeTownItem = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "更换城市", null, 1, 0);
+        QMUICommonListItemView changeTownItem = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "更换城市", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         changeTownItem.setOrientation(QMUICommonListItemView.VERTICAL);
         changeTownItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
-        QMUICommonListItemView aboutItem = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "关于微店", null, 1, 0);
+        QMUICommonListItemView aboutItem = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "关于微店", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         aboutItem.setOrientation(QMUICommonListItemView.VERTICAL);
         aboutItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
 
-        QMUICommonListItemView websiteItem = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "微店网站", null, 1, 0);
+        QMUICommonListItemView websiteItem = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "微店网站", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         websiteItem.setOrientation(QMUICommonListItemView.VERTICAL);
         websiteItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
-        QMUICommonListItemView exitItem = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "退出微店", null, 1, 0);
+        QMUICommonListItemView exitItem = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "退出微店", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         exitItem.setOrientation(QMUICommonListItemView.VERTICAL);
         exitItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
