@@ -67,27 +67,27 @@ public class ManagerAgentInfo extends Activity {
         tv5.setText("欢迎您，管理员：" + ManagerName);
 
         QMUICommonListItemView itemPublishNotice = mGroupListView.createItemView(ContextCompat.getDrawable(this,
-                R.mipmap.weidianlogo),"发布通知",null,1,0);
+                R.mipmap.weidianlogo),"发布通知",null,QMUICommonListItemView.HORIZONTAL,QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         itemPublishNotice.setOrientation(QMUICommonListItemView.VERTICAL);
         itemPublishNotice.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
         QMUICommonListItemView itemChangeAgent = mGroupListView.createItemView(ContextCompat.getDrawable(this,
-                R.mipmap.weidianlogo),"更改代理商",null,1,0);
+                R.mipmap.weidianlogo),"更改代理商",null,QMUICommonListItemView.HORIZONTAL,QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         itemChangeAgent.setOrientation(QMUICommonListItemView.VERTICAL);
         itemChangeAgent.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
         QMUICommonListItemView itemAddCountry = mGroupListView.createItemView(ContextCompat.getDrawable(this,
-                R.mipmap.weidianlogo),"新增代理点",null,1,0);
+                R.mipmap.weidianlogo),"新增代理点",null,QMUICommonListItemView.HORIZONTAL,QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         itemAddCountry.setOrientation(QMUICommonListItemView.VERTICAL);
         itemAddCountry.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
         QMUICommonListItemView itemChangeCountry = mGroupListView.createItemView(ContextCompat.getDrawable(this,
-                R.mipmap.weidianlogo),"管理代理点",null,1,0);
+                R.mipmap.weidianlogo),"管理代理点",null,QMUICommonListItemView.HORIZONTAL,QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         itemChangeCountry.setOrientation(QMUICommonListItemView.VERTICAL);
         itemChangeCountry.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
         QMUICommonListItemView itemMemberMessage = mGroupListView.createItemView(ContextCompat.getDrawable(this,
-                R.mipmap.weidianlogo),"会员反馈",null,1,0);
+                R.mipmap.weidianlogo),"会员反馈",null,QMUICommonListItemView.HORIZONTAL,QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         itemMemberMessage.setOrientation(QMUICommonListItemView.VERTICAL);
         itemMemberMessage.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 

@@ -68,17 +68,17 @@ public class ManagerChangeCountry extends Activity {
         final String Distance = bundle.getString("Distance");
 
         QMUICommonListItemView itemChangeInfo = mGroupListView.createItemView(ContextCompat.getDrawable(this,
-                R.mipmap.weidianlogo),"更改乡镇信息",null,1,0);
+                R.mipmap.weidianlogo),"更改乡镇信息",null,QMUICommonListItemView.HORIZONTAL,QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         itemChangeInfo.setOrientation(QMUICommonListItemView.VERTICAL);
         itemChangeInfo.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
         QMUICommonListItemView itemChangeShow = mGroupListView.createItemView(ContextCompat.getDrawable(this,
-                R.mipmap.weidianlogo),"更改乡镇显示",null,1,0);
+                R.mipmap.weidianlogo),"更改乡镇显示",null,QMUICommonListItemView.HORIZONTAL,QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         itemChangeShow.setOrientation(QMUICommonListItemView.VERTICAL);
         itemChangeShow.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
         QMUICommonListItemView itemDeleteCountry = mGroupListView.createItemView(ContextCompat.getDrawable(this,
-                R.mipmap.weidianlogo),"删除乡镇",null,1,0);
+                R.mipmap.weidianlogo),"删除乡镇",null,QMUICommonListItemView.HORIZONTAL,QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         itemDeleteCountry.setOrientation(QMUICommonListItemView.VERTICAL);
         itemDeleteCountry.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
