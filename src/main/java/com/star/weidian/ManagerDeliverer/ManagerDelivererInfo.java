@@ -75,30 +75,30 @@ public class ManagerDelivererInfo extends Activity {
                 ContextCompat.getDrawable(this, R.mipmap.weidianlogo),// icon
                 "添加运送员",// 标题
                 null,// 详细信息
-                1,
-                0);
-        AddDelivererLV.setOrientation(0);
-        AddDelivererLV.setAccessoryType(1);
+                QMUICommonListItemView.HORIZONTAL,
+                QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+        AddDelivererLV.setOrientation(QMUICommonListItemView.VERTICAL);
+        AddDelivererLV.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
         final QMUICommonListItemView AllDelivererLV = mGroupListView.createItemView(
                 ContextCompat.getDrawable(this, R.mipmap.weidianlogo),// icon
                 "全部运送员",// 标题
                 null,// 详细信息
-                1,
-                0);
-        AllDelivererLV.setOrientation(0);
-        AllDelivererLV.setAccessoryType(1);
+                QMUICommonListItemView.HORIZONTAL,
+                QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+        AllDelivererLV.setOrientation(QMUICommonListItemView.VERTICAL);
+        AllDelivererLV.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
         final QMUICommonListItemView SearchDelivererLV = mGroupListView.createItemView(
                 ContextCompat.getDrawable(this, R.mipmap.weidianlogo),// icon
                 "管理运送员",// 标题
                 null,// 详细信息
-                1,
-                0);
-        SearchDelivererLV.setOrientation(0);
-        SearchDelivererLV.setAccessoryType(1);
+                QMUICommonListItemView.HORIZONTAL,
+                QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+        SearchDelivererLV.setOrientation(QMUICommonListItemView.VERTICAL);
+        SearchDelivererLV.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
         final QMUICommonListItemView SearchDeliverer2LV = mGroupListView.createItemView(
-                ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "运送员送货", null, 1, 0);
+                ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "运送员送货", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
 
         View.OnClickListener onManagerSettingItemClick = new View.OnClickListener() {
             @Override
