@@ -83,37 +83,37 @@ public class MyInfo extends Activity {
         WelcomeTV.setText("欢迎您，会员："+MemberName);
 
         //初始化数据
-        QMUICommonListItemView DisplayMyInfo = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "显示信息", null, 1, 0);
+        QMUICommonListItemView DisplayMyInfo = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "显示信息", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         DisplayMyInfo.setOrientation(QMUICommonListItemView.VERTICAL);
         DisplayMyInfo.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        QMUICommonListItemView MemberCancel = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "会员注销", null, 1, 0);
+        QMUICommonListItemView MemberCancel = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "会员注销", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         MemberCancel.setOrientation(QMUICommonListItemView.VERTICAL);
         MemberCancel.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        QMUICommonListItemView 更改电话号码 = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "更改信息", null, 1, 0);
+        QMUICommonListItemView 更改电话号码 = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "更改信息", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         更改电话号码.setOrientation(QMUICommonListItemView.VERTICAL);
         更改电话号码.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        QMUICommonListItemView 更改会员密码 = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "更改密码", null, 1, 0);
+        QMUICommonListItemView 更改会员密码 = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "更改密码", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         更改会员密码.setOrientation(QMUICommonListItemView.VERTICAL);
         更改会员密码.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        QMUICommonListItemView ForgetPassword = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "更改密保", null, 1, 0);
+        QMUICommonListItemView ForgetPassword = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "更改密保", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         ForgetPassword.setOrientation(QMUICommonListItemView.VERTICAL);
         ForgetPassword.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        QMUICommonListItemView EmailNotice = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "更改账户", null, 1, 0);
+        QMUICommonListItemView EmailNotice = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "更改账户", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         EmailNotice.setOrientation(QMUICommonListItemView.VERTICAL);
         EmailNotice.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        QMUICommonListItemView ChangeHeadImage = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "更改头像", null, 1, 0);
+        QMUICommonListItemView ChangeHeadImage = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "更改头像", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         ChangeHeadImage.setOrientation(QMUICommonListItemView.VERTICAL);
         ChangeHeadImage.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        QMUICommonListItemView SystemNotice = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "系统通知", null, 1, 0);
+        QMUICommonListItemView SystemNotice = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "系统通知", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         SystemNotice.setOrientation(QMUICommonListItemView.VERTICAL);
         SystemNotice.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        QMUICommonListItemView MemberNotice = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "会员通知", null, 1, 0);
+        QMUICommonListItemView MemberNotice = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "会员通知", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         MemberNotice.setOrientation(QMUICommonListItemView.VERTICAL);
         MemberNotice.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        QMUICommonListItemView MyMessages = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "我的消息", null, 1, 0);
+        QMUICommonListItemView MyMessages = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "我的消息", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         MyMessages.setOrientation(QMUICommonListItemView.VERTICAL);
         MyMessages.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        QMUICommonListItemView MySuggestion = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "我的建议", null, 1, 0);
+        QMUICommonListItemView MySuggestion = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "我的建议", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         MySuggestion.setOrientation(QMUICommonListItemView.VERTICAL);
         MySuggestion.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
