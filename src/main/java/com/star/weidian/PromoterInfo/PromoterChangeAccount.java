@@ -65,12 +65,12 @@ public class PromoterChangeAccount extends Activity {
         TextView tv = findViewById(R.id.PromoterNameTV);
         tv.setText(PromoterName);
         final QMUICommonListItemView alipay = mGroupListView.createItemView(ContextCompat.getDrawable(this,R.mipmap.weidianlogo),
-                "支付宝账号",null, 1, 0);
-        alipay.setOrientation(0);
+                "支付宝账号",null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+        alipay.setOrientation(QMUICommonListItemView.VERTICAL);
         alipay.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
         final QMUICommonListItemView wxpay = mGroupListView.createItemView(ContextCompat.getDrawable(this,R.mipmap.weidianlogo),
-                "微信支付账号",null, 1, 0);
-        wxpay.setOrientation(0);
+                "微信支付账号",null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+        wxpay.setOrientation(QMUICommonListItemView.VERTICAL);
         wxpay.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
