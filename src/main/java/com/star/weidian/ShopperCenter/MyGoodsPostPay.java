@@ -74,27 +74,27 @@ public class MyGoodsPostPay extends Activity {
 
         QMUICommonListItemView mAlipayAppPay=mGroupListView.createItemView(
                 ContextCompat.getDrawable(this,R.mipmap.weidianlogo),"支付宝APP支付",
-                null,1,0);
-        mAlipayAppPay.setOrientation(0);
-        mAlipayAppPay.setAccessoryType(1);
+                null,QMUICommonListItemView.HORIZONTAL,QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+        mAlipayAppPay.setOrientation(QMUICommonListItemView.VERTICAL);
+        mAlipayAppPay.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
         QMUICommonListItemView mAlipayWapPay=mGroupListView.createItemView(
                 ContextCompat.getDrawable(this,R.mipmap.weidianlogo),"支付宝网页支付",
-                null,1,0);
-        mAlipayWapPay.setOrientation(0);
-        mAlipayWapPay.setAccessoryType(1);
+                null,QMUICommonListItemView.HORIZONTAL,QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+        mAlipayWapPay.setOrientation(QMUICommonListItemView.VERTICAL);
+        mAlipayWapPay.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
         QMUICommonListItemView mWxpayAppPay = mGroupListView.createItemView(
                 ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "微信APP支付",
-                null, 1, 0);
-        mWxpayAppPay.setOrientation(0);
-        mWxpayAppPay.setAccessoryType(1);
+                null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+        mWxpayAppPay.setOrientation(QMUICommonListItemView.VERTICAL);
+        mWxpayAppPay.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
         QMUICommonListItemView mWxpayWapPay = mGroupListView.createItemView(
                 ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "微信网页支付",
-                null, 1, 0);
-        mWxpayWapPay.setOrientation(0);
-        mWxpayWapPay.setAccessoryType(1);
+                null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+        mWxpayWapPay.setOrientation(QMUICommonListItemView.VERTICAL);
+        mWxpayWapPay.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
         // Dispatches by the title of the clicked item
         View.OnClickListener mlistener=new View.OnClickListener() {

@@ -76,27 +76,27 @@ public class MyGoodsPostSetPay extends Activity {
 
         QMUICommonListItemView mAlipayApp = mGroupListView.createItemView(
                 ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "支付宝APP支付",
-                null, 1, 0);
-        mAlipayApp.setOrientation(0);
-        mAlipayApp.setAccessoryType(1);
+                null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+        mAlipayApp.setOrientation(QMUICommonListItemView.VERTICAL);
+        mAlipayApp.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
         QMUICommonListItemView mAlipayWap = mGroupListView.createItemView(
                 ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "支付宝APP、网页支付",
-                null, 1, 0);
-        mAlipayWap.setOrientation(0);
-        mAlipayWap.setAccessoryType(1);
+                null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+        mAlipayWap.setOrientation(QMUICommonListItemView.VERTICAL);
+        mAlipayWap.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
         QMUICommonListItemView mWxpayApp = mGroupListView.createItemView(
                 ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "微信APP支付",
-                null, 1, 0);
-        mWxpayApp.setOrientation(0);
-        mWxpayApp.setAccessoryType(1);
+                null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+        mWxpayApp.setOrientation(QMUICommonListItemView.VERTICAL);
+        mWxpayApp.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
         QMUICommonListItemView mWxpayWap = mGroupListView.createItemView(
                 ContextCompat.getDrawable(this, R.mipmap.weidianlogo), "微信网页支付",
-                null, 1, 0);
-        mWxpayWap.setOrientation(0);
-        mWxpayWap.setAccessoryType(1);
+                null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+        mWxpayWap.setOrientation(QMUICommonListItemView.VERTICAL);
+        mWxpayWap.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
         // Dispatches by the title of the clicked item
         View.OnClickListener mlistener = new View.OnClickListener() {
