@@ -75,37 +75,37 @@ public class StoreTransferPay extends Activity {
                 ContextCompat.getDrawable(this,R.mipmap.weidianlogo), 
                 "支付宝APP支付",
                 null,
-                1,
-                0);
-        mstoreTransferAlipayApp.setOrientation(0);
-        mstoreTransferAlipayApp.setAccessoryType(1);
+                QMUICommonListItemView.HORIZONTAL,
+                QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+        mstoreTransferAlipayApp.setOrientation(QMUICommonListItemView.VERTICAL);
+        mstoreTransferAlipayApp.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
         QMUICommonListItemView  mstoreTransferAlipayWap = mGroupListView.createItemView(
                 ContextCompat.getDrawable(this,R.mipmap.weidianlogo),
                 "支付宝网页支付",
                 null,
-                1,
-                0);
-        mstoreTransferAlipayWap.setOrientation(0);
-        mstoreTransferAlipayWap.setAccessoryType(1);
+                QMUICommonListItemView.HORIZONTAL,
+                QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+        mstoreTransferAlipayWap.setOrientation(QMUICommonListItemView.VERTICAL);
+        mstoreTransferAlipayWap.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
         QMUICommonListItemView  mstoreTransferWxpayApp = mGroupListView.createItemView(
                 ContextCompat.getDrawable(this,R.mipmap.weidianlogo),
                 "微信APP支付",
                 null,
-                1,
-                0);
-        mstoreTransferWxpayApp.setOrientation(0);
-        mstoreTransferWxpayApp.setAccessoryType(1);
+                QMUICommonListItemView.HORIZONTAL,
+                QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+        mstoreTransferWxpayApp.setOrientation(QMUICommonListItemView.VERTICAL);
+        mstoreTransferWxpayApp.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
         QMUICommonListItemView  mstoreTransferWxpayWap = mGroupListView.createItemView(
                 ContextCompat.getDrawable(this,R.mipmap.weidianlogo),
                 "微信网页支付",
                 null,
-                1,
-                0);
-        mstoreTransferWxpayWap.setOrientation(0);
-        mstoreTransferWxpayWap.setAccessoryType(1);
+                QMUICommonListItemView.HORIZONTAL,
+                QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+        mstoreTransferWxpayWap.setOrientation(QMUICommonListItemView.VERTICAL);
+        mstoreTransferWxpayWap.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
         //创建一个点击事件
         View.OnClickListener onClickListener =new View.OnClickListener() {
