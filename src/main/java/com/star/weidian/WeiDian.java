@@ -269,7 +269,7 @@ public class WeiDian extends Activity
 							final String mPath = AppConfig.LocalWeiDianApp;
 							final String mName = "WeiDian" + FormatV + ".apk";
 							File mFile = new File(mPath + mName);
-							final String loadUrl = "http://www.shop-app.example/WeiDianApp/" + mName;
+							final String loadUrl = "https://www.shop-app.example/WeiDianApp/" + mName;
 							//判断文件是否存在
 							if(!mFile.exists())
 							{
