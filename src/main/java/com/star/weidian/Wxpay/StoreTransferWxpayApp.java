@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -209,7 +210,7 @@ public class StoreTransferWxpayApp extends Activity
                                             WxPayButton.setClickable(false);
                                             String url = "https://www.pay-service.example/Payment/Wxpay/AppPay/StoreTransferPay.aspx";
                                             //附加信息中的"]]>"拆分到相邻的CDATA段，避免提前结束CDATA
-                                            String entity="<xml><OrderID>"+OrderID+"</OrderID><Body>"+Body+"</Body><Amount>"+Amount+"</Amount><Attach><![CDATA["+Attach.replace("]]>","]]]]><![CDATA[>")+"]]></Attach></xml>";
+                                            String entity="<xml><OrderID>"+OrderID+"</OrderID><Body>"+TextUtils.htmlEncode(Body)+"</Body><Amount>"+Amount+"</Amount><Attach><![CDATA["+Attach.replace("]]>","]]]]><![CDATA[>")+"]]></Attach></xml>";
                                             byte[] buf = WX_Util.httpPost(url, entity);
                                             if (null!=buf&&buf.length>0)
                                             {
