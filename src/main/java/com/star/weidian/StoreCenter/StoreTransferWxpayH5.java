@@ -77,14 +77,14 @@ public class StoreTransferWxpayH5 extends Activity {
         // 设置出现缩放工具
         webSettings.setBuiltInZoomControls(true);
         //设置webView是否可以访问文件
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         String url ="https://www.store-pay.example/StoreCenter/StoreTransferWxpayH5.aspx?TownID="+TownID+"&StoreID="+StoreID+"&MemberID="+MemberID;
         if ("4.4.3".equals(Build.VERSION.RELEASE) || "4.4.4".equals(Build.VERSION.RELEASE)) {
             String data = "<script>window.location.href=\""+url+"\";</script>";
-            webView.loadDataWithBaseURL("http://www.store-pay.example", data, "text/html", "utf-8", null);
+            webView.loadDataWithBaseURL("https://www.store-pay.example", data, "text/html", "utf-8", null);
         } else {
             Map<String, String> extraHeaders = new HashMap<String, String>();
-            extraHeaders.put("Referer","http://www.store-pay.example");
+            extraHeaders.put("Referer","https://www.store-pay.example");
             webView.loadUrl(url, extraHeaders);
         }
     }
