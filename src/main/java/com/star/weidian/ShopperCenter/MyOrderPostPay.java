@@ -76,7 +76,7 @@ public class MyOrderPostPay extends Activity {
         wSet.setSupportZoom(true);/*设置是否支持缩放 */
         wSet.setDefaultZoom(WebSettings.ZoomDensity.FAR);/*设置默认缩放比例*/
         wSet.setBuiltInZoomControls(true);//缩放图标开启
-        wSet.setAllowFileAccess(true);// 允许访问文件
+        wSet.setAllowFileAccess(false);// 禁止访问文件
 
         wv.loadUrl("https://www.shop-host.example/MemberCenter/ShopperInfo/MyOrderPostAliPay.aspx?TownID="+TownID+"&OrderID="+OrderID+"&MemberID="+StrMemID);
     }
