@@ -2,8 +2,8 @@
 -- AddOrderPost, MyOrderPost, MyPaidPost, MySendPost, WaresPostDetail, WaresPostState) and the
 -- courier's parcels (CourierShopper CourierPaidPostList, CourierWaresPostDetail,
 -- CourierWaresPostState, CourierMySendPostList, CourierMySendPostTotal). Format: stubs/server/README.md.
--- A parcel is made from one Orders row (OrderID); the app sends its address fields as typed, and
--- the coordinates as shown ("" or "null" when the address has none).
+-- A parcel is made from one Orders row (OrderID); the app sends its address fields URL-encoded
+-- (Uri.encode), and the coordinates as shown ("" or "null" when the address has none).
 -- Lists give ID, picture, wares name, sign address, register address, a third line, TownID, StoreID
 -- (Global/WaresPostAdapter).
 
@@ -13,10 +13,12 @@ SELECT 1 FROM WaresPosts WHERE OrderID = ?
 -- Fields: PostName, ProvinceName, CityName, TownName, SignAddress, RegisterAddress, Longitude,
 -- Latitude, RealName, Mobile, Phone, Remark, OrderID.
 -- Command: ChangeWaresPostByOrderID update
-UPDATE WaresPosts SET IsPost = '是', PostName = ?1, ProvinceName = ?2, CityName = ?3, TownName = ?4,
-    SignAddress = ?5, RegisterAddress = ?6,
+UPDATE WaresPosts SET IsPost = '是', PostName = URLDECODE(?1, 'UTF-8'), ProvinceName = URLDECODE(?2, 'UTF-8'),
+    CityName = URLDECODE(?3, 'UTF-8'), TownName = URLDECODE(?4, 'UTF-8'),
+    SignAddress = URLDECODE(?5, 'UTF-8'), RegisterAddress = URLDECODE(?6, 'UTF-8'),
     Longitude = CAST(NULLIF(NULLIF(?7, ''), 'null') AS DOUBLE), Latitude = CAST(NULLIF(NULLIF(?8, ''), 'null') AS DOUBLE),
-    RealName = ?9, Mobile = ?10, Phone = ?11, Remark = ?12
+    RealName = URLDECODE(?9, 'UTF-8'), Mobile = URLDECODE(?10, 'UTF-8'), Phone = URLDECODE(?11, 'UTF-8'),
+    Remark = URLDECODE(?12, 'UTF-8')
 WHERE OrderID = ?13
 
 -- OrderInfoID, wares name, the store owner's ID, amount, buyer ID and name, price, market price,
@@ -34,8 +36,10 @@ INSERT INTO WaresPosts (OrderID, WaresID, WaresPicture, WaresName, Quantity, Tot
     MemberID, MemberName, IsPost, PostName, ProvinceName, CityName, TownName, SignAddress, RegisterAddress,
     Longitude, Latitude, RealName, Mobile, Phone, Remark)
 SELECT o.OrderID, o.WaresID, o.WaresPicture, o.WaresName, o.Quantity, o.Total, o.StoreID, o.TownID, o.OwnerName,
-    ?23, ?24, '是', ?1, ?2, ?3, ?4, ?5, ?6,
-    CAST(NULLIF(NULLIF(?7, ''), 'null') AS DOUBLE), CAST(NULLIF(NULLIF(?8, ''), 'null') AS DOUBLE), ?9, ?10, ?11, ?12
+    ?23, ?24, '是', URLDECODE(?1, 'UTF-8'), URLDECODE(?2, 'UTF-8'), URLDECODE(?3, 'UTF-8'), URLDECODE(?4, 'UTF-8'),
+    URLDECODE(?5, 'UTF-8'), URLDECODE(?6, 'UTF-8'),
+    CAST(NULLIF(NULLIF(?7, ''), 'null') AS DOUBLE), CAST(NULLIF(NULLIF(?8, ''), 'null') AS DOUBLE),
+    URLDECODE(?9, 'UTF-8'), URLDECODE(?10, 'UTF-8'), URLDECODE(?11, 'UTF-8'), URLDECODE(?12, 'UTF-8')
 FROM Orders o WHERE o.OrderID = ?25 AND NOT EXISTS (SELECT 1 FROM WaresPosts WHERE OrderID = ?25)
 
 -- Command: GetPostInfoByOrderID rows

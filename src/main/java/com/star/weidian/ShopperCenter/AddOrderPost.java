@@ -3,6 +3,7 @@ package com.star.weidian.ShopperCenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -171,7 +172,7 @@ public class AddOrderPost extends Activity {
 								String reds = ds.SubmitData("WaresPostExist/" + OrderID);
 								if (reds.equals("OK")){
 									Toast.makeText(AddOrderPost.this, "恭喜您，修改订单邮寄成功！", Toast.LENGTH_LONG).show();
-									ds.SubmitData("ChangeWaresPostByOrderID/"+PostName+"/"+ProvinceName+"/"+CityName+"/"+TownName+"/"+SignAddress+"/"+RegisterAddress+"/"+Longitude+"/"+Latitude+"/"+RealName+"/"+Mobile+"/"+Phone+"/"+Remark+"/"+OrderID);
+									ds.SubmitData("ChangeWaresPostByOrderID/"+Uri.encode(PostName)+"/"+Uri.encode(ProvinceName)+"/"+Uri.encode(CityName)+"/"+Uri.encode(TownName)+"/"+Uri.encode(SignAddress)+"/"+Uri.encode(RegisterAddress)+"/"+Longitude+"/"+Latitude+"/"+Uri.encode(RealName)+"/"+Uri.encode(Mobile)+"/"+Uri.encode(Phone)+"/"+Uri.encode(Remark)+"/"+OrderID);
 									Intent intent = new Intent(AddOrderPost.this, MyOrderPost.class);
 									Bundle bd1 = new Bundle();
 									bd1.putString("OrderID",OrderID);
@@ -193,7 +194,7 @@ public class AddOrderPost extends Activity {
 									String TransID = red2s[8];
 									String TransName = red2s[9];
 									Toast.makeText(AddOrderPost.this, "恭喜您，添加订单邮寄成功！", Toast.LENGTH_SHORT).show();
-									ds.SubmitData("AddOrderPost/"+PostName+"/"+ProvinceName+"/"+CityName+"/"+TownName+"/"+SignAddress+"/"+RegisterAddress+"/"+Longitude+"/"+Latitude+"/"+RealName+"/"+Mobile+"/"+Phone+"/"+Remark+"/"+OrderInfoID+"/"+OrderWaresName+"/"+OrderMemberID+"/"+BargainAmount+"/"+MemberBuyID+"/"+MemberBuyName+"/"+BuyPrice+"/"+SellPrice+"/"+TransID+"/"+TransName+"/"+MemberID+"/"+MemberName+"/"+OrderID);
+									ds.SubmitData("AddOrderPost/"+Uri.encode(PostName)+"/"+Uri.encode(ProvinceName)+"/"+Uri.encode(CityName)+"/"+Uri.encode(TownName)+"/"+Uri.encode(SignAddress)+"/"+Uri.encode(RegisterAddress)+"/"+Longitude+"/"+Latitude+"/"+Uri.encode(RealName)+"/"+Uri.encode(Mobile)+"/"+Uri.encode(Phone)+"/"+Uri.encode(Remark)+"/"+OrderInfoID+"/"+OrderWaresName+"/"+OrderMemberID+"/"+BargainAmount+"/"+MemberBuyID+"/"+MemberBuyName+"/"+BuyPrice+"/"+SellPrice+"/"+TransID+"/"+TransName+"/"+MemberID+"/"+MemberName+"/"+OrderID);
 									Intent iet = new Intent(AddOrderPost.this,MyOrderPost.class);
 									Bundle bdc = new Bundle();
 									bdc.putString("OrderID",OrderID);

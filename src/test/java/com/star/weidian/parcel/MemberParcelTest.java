@@ -73,6 +73,41 @@ public class MemberParcelTest extends ShopperTestBase {
         assertEquals("否", server.one("SELECT IsPay FROM WaresPosts"));
     }
 
+    @Test
+    public void orderPostKeepsAnAddressAndRemarkTypedWithASlash() {
+        AddOrderPost add = addOrderPost();
+        type(add, R.id.RegisterAddressET, "北路2/3号");
+        type(add, R.id.RemarkET, "放2/F门口");
+        tap(add, R.id.AddPostBT);
+        assertEquals("恭喜您，添加订单邮寄成功！", toast());
+        assertEquals("北路2/3号/放2/F门口/" + MEMBER, String.join("/", server.query(
+                "SELECT RegisterAddress, Remark, MemberName FROM WaresPosts").get(0)));
+    }
+
+    @Test
+    public void changedOrderPostKeepsARemarkTypedWithASlash() {
+        AddOrderPost add = addOrderPost();
+        server.sql("INSERT INTO WaresPosts (OrderID, WaresName, MemberName, IsPost, PostName, Remark)"
+                + " SELECT OrderID, WaresName, MemberName, '是', '家', '放门口' FROM Orders");
+        type(add, R.id.RemarkET, "放2/F门口");
+        tap(add, R.id.AddPostBT);
+        assertEquals("恭喜您，修改订单邮寄成功！", toast());
+        assertEquals("家/北路2号/放2/F门口", String.join("/", server.query(
+                "SELECT PostName, RegisterAddress, Remark FROM WaresPosts").get(0)));
+    }
+
+    /** The member's order of 西瓜 and the address 家, open on the screen that posts the one to the other. */
+    private AddOrderPost addOrderPost() {
+        String storeID = store("鲜果店");
+        server.sql("INSERT INTO Orders (OrderNumber, WaresID, WaresPicture, WaresName, Quantity, Price, Total, StoreID, TownID,"
+                + " OwnerName, MemberID, MemberName) VALUES ('O1', 7, 'w1', '西瓜', 2, 8, 16, ?, 1095, '店主乙', ?, ?)", storeID, memberID, MEMBER);
+        server.sql("INSERT INTO Posts (PostName, ProvinceName, CityName, TownName, SignAddress, RegisterAddress, Longitude, Latitude,"
+                + " RealName, Mobile, Phone, MemberName) VALUES ('家', '浙江', '杭州', '西湖', '北门', '北路2号', 120.01, 30.0, '张三',"
+                + " '139', '0571', ?)", MEMBER);
+        return open(AddOrderPost.class, "OrderID", server.one("SELECT MAX(OrderID) FROM Orders"), "WaresName", "西瓜",
+                "PostID", server.one("SELECT MAX(PostID) FROM Posts"));
+    }
+
     /** A parcel of the member in town 1095, paid, with the courier steps `set` (an SQL SET list). */
     private void parcel(String waresName, String set) {
         String storeID = store("鲜果店");
