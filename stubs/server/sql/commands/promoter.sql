@@ -110,11 +110,11 @@ SELECT COUNT(*) FROM Scenes WHERE StoreID = ?
 SELECT StoreName, TownID, OwnerName, ShopHours, Description, Mobile, Phone, Longitude, Latitude
 FROM Stores WHERE StoreID = ?
 
--- Fields: picture, scene name, description, store ID, store name, the nine values above,
--- member ID and name (the owner logged in on the device), promoter ID and name.
+-- Fields: picture, scene name, description (both URL-encoded), store ID, store name, the nine
+-- values above, member ID and name (the owner logged in on the device), promoter ID and name.
 -- Command: PromoterAddSceneInfo update
 INSERT INTO Scenes (PictureName, SceneName, Description, StoreID, TownID, MemberID, MemberName, OwnerName, PromoterName)
-SELECT ?1, ?2, ?3, StoreID, TownID, NULLIF(?15, ''), ?16, OwnerName, ?18 FROM Stores WHERE StoreID = ?4
+SELECT ?1, URLDECODE(?2, 'UTF-8'), URLDECODE(?3, 'UTF-8'), StoreID, TownID, NULLIF(?15, ''), ?16, OwnerName, ?18 FROM Stores WHERE StoreID = ?4
 
 -- Kinds
 -- Command: SelectAllClasses rows

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -251,7 +252,7 @@ public class PromoterAddScene extends Activity {
                                 if (Access) {
                                     // Step N: 启动在线上传场景信息
                                     String ServerAddress2 = "PromoterAddSceneInfo/" + PictureName + "/"
-                                            + SceneName + "/" + Description + "/" + StoreID + "/" +
+                                            + Uri.encode(SceneName) + "/" + Uri.encode(Description) + "/" + StoreID + "/" +
                                             StoreName + "/" + ReturnStoreName + "/" + StoreFloor + "/" +
                                             StoreOpeningTime + "/" +
                                             StoreClosedTime + "/" + StoreIntroduction + "/" +

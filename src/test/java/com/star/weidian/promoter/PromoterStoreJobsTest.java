@@ -171,6 +171,22 @@ public class PromoterStoreJobsTest {
     }
 
     @Test
+    public void sceneKeepsANameAndDescriptionTypedWithASlash() {
+        PromoterStoreDetail1 detail = found(R.id.SearchStoreBT1, PromoterSearchStoreList1.class, PromoterStoreDetail1.class);
+        tap(detail, R.id.AddSceneBT);
+        PromoterAddScenePicture2 picture = next(detail, PromoterAddScenePicture2.class);
+        pickPicture(picture);
+        PromoterAddScene scene = next(picture, PromoterAddScene.class);
+        type(scene, R.id.SceneNameET, "门面/侧门");
+        type(scene, R.id.DescriptionET, "店门口 2/F");
+        tap(scene, R.id.AddSceneBT);
+        started(scene, PromoterStoreDetail1.class);
+        assertEquals("恭喜您，添加场景信息成功！", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new String[]{"门面/侧门", "店门口 2/F", "小李"},
+                row("SELECT SceneName, Description, PromoterName FROM Scenes WHERE StoreID = ?"));
+    }
+
+    @Test
     public void onlyTheOwnersDeviceAddsScenes() {
         save("MemberName", "路人");
         PromoterStoreDetail1 detail = open(PromoterStoreDetail1.class, withStore(PromoterStoreDetail1.class));
