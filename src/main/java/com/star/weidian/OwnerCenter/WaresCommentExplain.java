@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -158,7 +159,7 @@ public class WaresCommentExplain extends Activity {
 											String CurTime = t.format("%Y-%m-%d %H:%M:%S");// 年-月-日-时间
 
 											DataSubmit ds = new DataSubmit();
-											String result = ds.SubmitData("AddExplain/" + Explain + "/" + CommentID + "/" + WaresID +"/" + WaresName
+											String result = ds.SubmitData("AddExplain/" + Uri.encode(Explain) + "/" + CommentID + "/" + WaresID +"/" + WaresName
 													+ "/" + MemberName + "/" + AdminName + "/" + ProvinceID + "/" + CityID  + "/" + TownID  + "/" + CurTime);
 											if (result.equals("OK")) {
 												Toast.makeText(WaresCommentExplain.this, "恭喜您，添加评价说明成功！", Toast.LENGTH_LONG).show();

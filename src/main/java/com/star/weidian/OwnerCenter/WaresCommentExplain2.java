@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -156,7 +157,7 @@ public class WaresCommentExplain2 extends Activity{
                                     //添加评价说明
                                     DataSubmit mDataSubmit = new DataSubmit();
                                     String strResult = mDataSubmit.SubmitData("AddExplain/" +
-                                            Explain+"/"+
+                                            Uri.encode(Explain)+"/"+
                                             CommentID+"/"+
                                             WaresID+"/"+
                                             WaresName+"/"+
