@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -286,7 +287,7 @@ public class AddType extends Activity implements AbsListView.OnScrollListener
 								if (TypeCapacity > 0)
 								{
 									DataSubmit dataSubmit = new DataSubmit();
-									String temp = dataSubmit.SubmitData("AddType/" + typename + "/" + StoreID + "/" + StoreName + "/" + SignAddress + "/" + RegisterAddress +
+									String temp = dataSubmit.SubmitData("AddType/" + Uri.encode(typename) + "/" + StoreID + "/" + StoreName + "/" + SignAddress + "/" + RegisterAddress +
 											"/" + Longitude + "/" + Latitude + "/" + ProvinceID + "/" + CityID + "/" + TownID + "/" + DepartID + "/" + CategoryID + "/" +
 											MemberID + "/" + MemberName + "/" + ExpiresDate + "/" + StoreCapacity);
 									if (temp.equals("OK"))
