@@ -49,7 +49,7 @@ DELETE FROM Stores WHERE StoreID = ?
 -- from the store.
 -- Command: AddSceneInfo update
 INSERT INTO Scenes (PictureName, SceneName, Description, StoreID, TownID, MemberID, MemberName, OwnerName)
-SELECT ?1, ?2, ?3, StoreID, TownID, NULLIF(?15, ''), ?16, OwnerName FROM Stores WHERE StoreID = ?4
+SELECT ?1, URLDECODE(?2, 'UTF-8'), URLDECODE(?3, 'UTF-8'), StoreID, TownID, NULLIF(?15, ''), ?16, OwnerName FROM Stores WHERE StoreID = ?4
 
 -- A store's scenes: picture, ID, name, the store's addresses and name, town, store.
 -- Command: ProGetAllSceneByStoreID rows

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -172,7 +173,7 @@ public class AddSceneInfo extends Activity {
                                 boolean LoginStatus=new MemberAccess().MemberAccessByName(OwnerName);
                                 if(LoginStatus==true){
                                     DataSubmit dataSubmit=new DataSubmit();
-                                    String msg= dataSubmit.SubmitData("AddSceneInfo/" + PictureName + "/" +SceneName+"/"+ Description+"/"+
+                                    String msg= dataSubmit.SubmitData("AddSceneInfo/" + PictureName + "/" +Uri.encode(SceneName)+"/"+ Uri.encode(Description)+"/"+
                                             StoreID + "/" + StoreName + "/" + ProductsKind + "/" + Services + "/" + Traffic + "/" + StorePic + "/" + Describe + "/" +
                                             TownID + "/" + TownName + "/" + MemberID + "/" + MemberName + "/" + OwnerID + "/" + OwnerName);
                                     if(msg.equals("OK")){
