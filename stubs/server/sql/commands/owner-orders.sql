@@ -80,7 +80,7 @@ FROM Evaluates WHERE EvaluateID = ?
 
 -- Fields: explanation, evaluation, three detail fields, the owner, then the detail's rest.
 -- Command: AddExplain201801 update
-INSERT INTO Explains (Explain, EvaluateID, OwnerName) VALUES (?1, ?2, ?6)
+INSERT INTO Explains (Explain, EvaluateID, OwnerName) VALUES (URLDECODE(?1, 'UTF-8'), ?2, ?6)
 
 -- Command: DeleteExplain update
 DELETE FROM Explains WHERE ExplainID = ?

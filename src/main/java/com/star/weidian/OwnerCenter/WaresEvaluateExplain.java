@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -181,7 +182,7 @@ public class WaresEvaluateExplain extends Activity {
 									String uCartID0 = data[3],uCartID1 = data[4],uCartID2 = data[5];
 									String uPayID = data[6],uPayChannel = data[7],uPayPrice = data[8],uPayState = data[9];
 
-                                    String str = new DataSubmit().SubmitData("AddExplain201801/" + Explain
+                                    String str = new DataSubmit().SubmitData("AddExplain201801/" + Uri.encode(Explain)
 																			+ "/" + EvaluateID + "/" + uShopID + "/" + uBuyID + "/" + uProID
 																			+ "/" + OwnerName
 																			+ "/" + uCartID0 + "/" + uCartID1 + "/" + uCartID2

@@ -209,6 +209,21 @@ public class OwnerRecordsTest extends ShopperTestBase {
         assertEquals("0", server.one("SELECT COUNT(*) FROM Explains"));
     }
 
+    @Test
+    public void evaluationExplanationTypedWithASlashIsKept() {
+        server.sql("INSERT INTO Evaluates (Evaluate, OrderID, WaresID, WaresName, StoreID, TownID, MemberName, OwnerName)"
+                + " VALUES ('不新鲜', 1, 5, '苹果', 1, 1095, '顾客丁', ?)", MEMBER);
+        OwnerInfo info = ownerInfo();
+        tapItem(info, "到店评价");
+        WaresEvaluate list = next(info, WaresEvaluate.class);
+        tapRow(list, R.id.EvaluateLV, 0);
+        WaresEvaluateExplain explain = next(list, WaresEvaluateExplain.class);
+        type(explain, R.id.ExplainET, "已换货/退款");
+        tap(explain, R.id.addExplainBT);
+        assertEquals("恭喜您，添加评价说明成功！", toast());
+        assertEquals("已换货/退款", server.one("SELECT Explain FROM Explains"));
+    }
+
     /** Store `store` of the member gets `n` kinds, kind 1 `n` wares, ware 1 `n` sides and the store `n` scenes. */
     private void goods(String store, int n) {
         server.sql("INSERT INTO Kinds (KindName, StoreID, TownID) SELECT '类' || X, ?, 1095 FROM SYSTEM_RANGE(1, ?)", store, n);
