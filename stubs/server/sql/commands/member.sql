@@ -10,10 +10,10 @@ INSERT INTO Members (MemberName, Password, Question, Answer, ProvinceID, Provinc
 VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)
 
 -- Command: Login exists
-SELECT 1 FROM Members WHERE MemberName = ? AND Password = ? AND Access = 1
+SELECT 1 FROM Members WHERE MemberName = URLDECODE(?, 'UTF-8') AND Password = URLDECODE(?, 'UTF-8') AND Access = 1
 
 -- Command: GetMemberID rows
-SELECT MemberID FROM Members WHERE MemberName = ? AND Password = ?
+SELECT MemberID FROM Members WHERE MemberName = URLDECODE(?, 'UTF-8') AND Password = URLDECODE(?, 'UTF-8')
 
 -- Command: GetAddressInfoByMemberName rows
 SELECT ProvinceID, ProvinceName, CityID, CityName, TownID, TownName FROM Members WHERE MemberName = ?

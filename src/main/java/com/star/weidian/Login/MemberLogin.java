@@ -3,6 +3,7 @@ package com.star.weidian.Login;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -107,7 +108,7 @@ public class MemberLogin extends Activity {
 							public void run() {
 								Looper.prepare();																	// 在线程中使用Toast
 								DataSubmit dSubmit = new DataSubmit();												// 定义数据提交类
-								String IsSure = dSubmit.SubmitData("Login/" + MemberName + "/" + Password);	// 提交用户名和密码
+								String IsSure = dSubmit.SubmitData("Login/" + Uri.encode(MemberName) + "/" + Uri.encode(Password));	// 提交用户名和密码
 								// 成功登录
 								if(IsSure.equals("OK")) {
 									// 提示登录成功
@@ -120,7 +121,7 @@ public class MemberLogin extends Activity {
 
 									// 获得会员的ID
 									DataReturn getID = new DataReturn();
-									String MemberID = getID.ReturnData("GetMemberID/" + MemberName + "/" + Password)[0];
+									String MemberID = getID.ReturnData("GetMemberID/" + Uri.encode(MemberName) + "/" + Uri.encode(Password))[0];
 									// 将会员ID保存到用户信息中
 									SharedPreferences ShMemID = getSharedPreferences("MemberID", MODE_PRIVATE);
 									SharedPreferences.Editor EdtMemID = ShMemID.edit();

@@ -3,6 +3,7 @@ package com.star.weidian.Login;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -159,7 +160,7 @@ public class MemberRegister extends Activity {
 
 											// 获得会员的ID
 											DataReturn getID = new DataReturn();
-											String MemberID = getID.ReturnData("GetMemberID/" + MemberName + "/" + Password)[0];
+											String MemberID = getID.ReturnData("GetMemberID/" + Uri.encode(MemberName) + "/" + Uri.encode(Password))[0];
 											// 将会员ID保存到用户信息中
 											SharedPreferences ShMemID = getSharedPreferences("MemberID", MODE_PRIVATE);
 											SharedPreferences.Editor EdtMemID = ShMemID.edit();

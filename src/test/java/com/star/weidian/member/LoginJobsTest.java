@@ -158,6 +158,16 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void memberLogsInWithASlashInThePassword() {
+        add("Member", "阿明");
+        server.sql("UPDATE Members SET Password = 'ab/12'");
+        MemberLogin login = Robolectric.setupActivity(MemberLogin.class);
+        logIn(login, R.id.MemberNameEditText, R.id.PasswordEditText, "阿明", "ab/12");
+        next(login, MemberCenter.class);
+        assertEquals(server.query("SELECT MemberID FROM Members").get(0)[0], pref("MemberID"));
+    }
+
+    @Test
     public void memberResetsAForgottenPassword() {
         add("Member", "阿明");
         MemberLogin login = Robolectric.setupActivity(MemberLogin.class);
