@@ -3,11 +3,11 @@
 -- (MyselfCenter). Format: stubs/server/README.md.
 
 -- Command: MemberExist exists
-SELECT 1 FROM Members WHERE MemberName = ?
+SELECT 1 FROM Members WHERE MemberName = URLDECODE(?, 'UTF-8')
 
 -- Command: Register update
 INSERT INTO Members (MemberName, Password, Question, Answer, ProvinceID, ProvinceName, CityID, CityName, TownID, TownName)
-VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)
+VALUES (URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'), ?, ?, ?, ?, ?, ?)
 
 -- Command: Login exists
 SELECT 1 FROM Members WHERE MemberName = URLDECODE(?, 'UTF-8') AND Password = URLDECODE(?, 'UTF-8') AND Access = 1

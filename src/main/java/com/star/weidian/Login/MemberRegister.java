@@ -138,13 +138,13 @@ public class MemberRegister extends Activity {
 									Looper.prepare();										// 在线程中使用Toast
 									DataSubmit dsubmit = new DataSubmit();					// 定义数据提交
 									// 判断会员名是否重复
-									String isExist = dsubmit.SubmitData("MemberExist/" + MemberName);
+									String isExist = dsubmit.SubmitData("MemberExist/" + Uri.encode(MemberName));
 									if(isExist.equals("OK")) {
 										Toast.makeText(MemberRegister.this, "很抱歉，用户名重复了！", Toast.LENGTH_SHORT).show();
 									} else if(isExist.equals("NO")) {
 										RegisterButton.setClickable(false);
 										// 提交注册信息
-										String IsRegister = dsubmit.SubmitData("Register/" + MemberName + "/" + Password + "/" + Question + "/" + Answer + "/" + 
+										String IsRegister = dsubmit.SubmitData("Register/" + Uri.encode(MemberName) + "/" + Uri.encode(Password) + "/" + Uri.encode(Question) + "/" + Uri.encode(Answer) + "/" + 
 																			   ProvinceID + "/" + ProvinceName + "/" + CityID + "/" + CityName + "/" + 
 																			   TownID + "/" + TownName);
 										// 当注册成功时

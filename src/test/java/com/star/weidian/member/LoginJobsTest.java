@@ -126,6 +126,25 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void registerAMemberWithSlashesInNamePasswordAndAnswer() {
+        save("ProvinceID", "19");
+        save("CityID", "1901");
+        save("TownID", "1201");
+        MemberRegister register = Robolectric.setupActivity(MemberRegister.class);
+        type(register, R.id.MemberNameET, "阿/明");
+        type(register, R.id.PasswordET, "ab/12");
+        type(register, R.id.QuestionET, "小狗叫什么");
+        type(register, R.id.AnswerET, "旺/财");
+        ((CheckBox) register.findViewById(R.id.IsAgreeServiceCB)).setChecked(true);
+        ((CheckBox) register.findViewById(R.id.IsAgreePrivacyCB)).setChecked(true);
+        tap(register, R.id.RegisterButton);
+        started(register, MemberCenter.class);
+        String[] row = server.query("SELECT Password, Answer FROM Members WHERE MemberName = '阿/明'").get(0);
+        assertEquals("ab/12", row[0]);
+        assertEquals("旺/财", row[1]);
+    }
+
+    @Test
     public void aTakenNameIsNotRegisteredTwice() {
         add("Member", "阿明");
         MemberRegister register = Robolectric.setupActivity(MemberRegister.class);
