@@ -31,7 +31,7 @@ SELECT Question FROM Members WHERE MemberName = ?
 SELECT 1 FROM Members WHERE MemberName = ? AND Question = ? AND Answer = ?
 
 -- Command: ChangePassword update
-UPDATE Members SET Password = ?1 WHERE MemberName = ?2
+UPDATE Members SET Password = URLDECODE(?1, 'UTF-8') WHERE MemberName = URLDECODE(?2, 'UTF-8')
 
 -- Command: ChangeQuestion update
 UPDATE Members SET Question = ?1, Answer = ?2 WHERE MemberName = ?3

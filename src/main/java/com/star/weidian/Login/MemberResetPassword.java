@@ -2,6 +2,7 @@ package com.star.weidian.Login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -86,7 +87,7 @@ public class MemberResetPassword extends Activity {
                                 public void run() {
                                     Looper.prepare();
                                     DataSubmit dataSubmit = new DataSubmit();
-                                    final String msg = dataSubmit.SubmitData("ChangePassword" + "/" + password_edit + "/" + MemberName);
+                                    final String msg = dataSubmit.SubmitData("ChangePassword" + "/" + Uri.encode(password_edit) + "/" + Uri.encode(MemberName));
 
                                     if (msg.equals("OK")) {
                                         Toast.makeText(MemberResetPassword.this, "恭喜您，重置密码成功！", Toast.LENGTH_LONG).show();

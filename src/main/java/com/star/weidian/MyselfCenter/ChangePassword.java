@@ -3,6 +3,7 @@ package com.star.weidian.MyselfCenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -118,7 +119,7 @@ public class ChangePassword extends Activity {
                                     //实例化DataSubmit
                                     DataSubmit datasubmit = new DataSubmit();
                                     //调用DataSubmit中的SubmitData()方法进行数据提交
-                                    String result = datasubmit.SubmitData("ChangePassword/" + password + "/" + MemberName);
+                                    String result = datasubmit.SubmitData("ChangePassword/" + Uri.encode(password) + "/" + Uri.encode(MemberName));
                                     //判断数据传送结果，修改成功跳转到会员中心
                                     if (result.equals("OK")) {
                                         //显示修改成功的Toast

@@ -167,6 +167,16 @@ public class MyselfJobsTest {
     }
 
     @Test
+    public void changePasswordToOneWithASlash() {
+        ChangePassword change = verified("更改密码", R.id.RadioButton1, ChangePassword.class);
+        type(change, R.id.password, "ab/12");
+        type(change, R.id.password2, "ab/12");
+        tap(change, R.id.ChangePassword);
+        started(change, MemberCenter.class);
+        assertEquals("ab/12", member("Password"));
+    }
+
+    @Test
     public void changeSecurityQuestion() {
         ChangeQuestion change = verified("更改密保", R.id.RadioButton2, ChangeQuestion.class);
         type(change, R.id.NewQuestion, "最喜欢的颜色");
