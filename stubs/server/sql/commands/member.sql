@@ -28,7 +28,7 @@ SELECT Access FROM Members WHERE MemberID = ?
 SELECT Question FROM Members WHERE MemberName = ?
 
 -- Command: VerifyAnswer exists
-SELECT 1 FROM Members WHERE MemberName = ? AND Question = ? AND Answer = ?
+SELECT 1 FROM Members WHERE MemberName = URLDECODE(?, 'UTF-8') AND Question = URLDECODE(?, 'UTF-8') AND Answer = URLDECODE(?, 'UTF-8')
 
 -- Command: ChangePassword update
 UPDATE Members SET Password = URLDECODE(?1, 'UTF-8') WHERE MemberName = URLDECODE(?2, 'UTF-8')

@@ -2,6 +2,7 @@ package com.star.weidian.Login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -121,7 +122,7 @@ public class MemberForgetPassword extends Activity {
                                 public void run() {
                                     Looper.prepare();
                                     DataSubmit ds=new DataSubmit();
-                                    String status=ds.SubmitData("VerifyAnswer/"+MemberName+"/"+Question+"/"+Answer);
+                                    String status=ds.SubmitData("VerifyAnswer/"+Uri.encode(MemberName)+"/"+Uri.encode(Question)+"/"+Uri.encode(Answer));
                                     if(status.equals("OK")){
                                         Toast.makeText(MemberForgetPassword.this, "恭喜您，验证答案成功！", Toast.LENGTH_SHORT).show();
                                         //可以跳转到重置密码页面，并传值用户名（更新该用户的密码）

@@ -3,6 +3,7 @@ package com.star.weidian.MyselfCenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -85,8 +86,8 @@ public class ChangeInfo extends Activity {
                                         .trim();
                                 DataSubmit dt = new DataSubmit();
                                 String result = dt.SubmitData("VerifyAnswer/"
-                                        + MemberName + "/" + Question + "/"
-                                        + Answer);
+                                        + Uri.encode(MemberName) + "/" + Uri.encode(Question) + "/"
+                                        + Uri.encode(Answer));
                                 if (result.equals("OK")) {
                                     runOnUiThread(new Runnable() {
                                         public void run() {

@@ -3,6 +3,7 @@ package com.star.weidian.MyselfCenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -127,7 +128,7 @@ public class ChangeQues extends Activity{
                                 //实例化DataSubmit
                                 DataSubmit datasubmit = new DataSubmit();
                                 //调用DataSubmit中的SubmitData()方法进行数据提交
-                                String result = datasubmit.SubmitData("VerifyAnswer/" + MemberName + "/" + Question + "/" + Answer);
+                                String result = datasubmit.SubmitData("VerifyAnswer/" + Uri.encode(MemberName) + "/" + Uri.encode(Question) + "/" + Uri.encode(Answer));
                                 //判断数据传送结果，验证成功跳转到下一个界面
                                 if(result.equals("OK")){
                                     //显示验证成功的Toast

@@ -3,6 +3,7 @@ package com.star.weidian.MyselfCenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -120,7 +121,7 @@ public class VerifyAnswer extends Activity {
                             public void run() {
                                 Looper.prepare();
                                 String Question=Questiontv.getText().toString().trim();
-                                String temp = new DataSubmit().SubmitData("VerifyAnswer/" + MemberName+ "/" + Question + "/" + Answer);
+                                String temp = new DataSubmit().SubmitData("VerifyAnswer/" + Uri.encode(MemberName)+ "/" + Uri.encode(Question) + "/" + Uri.encode(Answer));
                                 if (temp.equals("OK")) {
                                     runOnUiThread(new Runnable() {
                                         public void run() {

@@ -209,6 +209,25 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void memberResetsAForgottenPasswordWithSlashesInAnswerAndPassword() {
+        add("Member", "阿明");
+        server.sql("UPDATE Members SET Answer = '旺/财'");
+        MemberLogin login = Robolectric.setupActivity(MemberLogin.class);
+        type(login, R.id.MemberNameEditText, "阿明");
+        tap(login, R.id.ForgetButton);
+        MemberForgetPassword forget = next(login, MemberForgetPassword.class);
+        assertEquals("小狗叫什么", ((TextView) forget.findViewById(R.id.QuestionTV)).getText().toString());
+        type(forget, R.id.AnswerET, "旺/财");
+        tap(forget, R.id.VerifyAnswerBT);
+        MemberResetPassword reset = next(forget, MemberResetPassword.class);
+        type(reset, R.id.password, "ab/12");
+        type(reset, R.id.password2, "ab/12");
+        tap(reset, R.id.ResetPasswordBT);
+        started(reset, MemberLogin.class);
+        assertEquals("ab/12", password("Member", "阿明"));
+    }
+
+    @Test
     public void memberLogsOut() {
         save("MemberName", "阿明");
         save("MemberID", "5");
