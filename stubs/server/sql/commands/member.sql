@@ -34,7 +34,7 @@ SELECT 1 FROM Members WHERE MemberName = URLDECODE(?, 'UTF-8') AND Question = UR
 UPDATE Members SET Password = URLDECODE(?1, 'UTF-8') WHERE MemberName = URLDECODE(?2, 'UTF-8')
 
 -- Command: ChangeQuestion update
-UPDATE Members SET Question = ?1, Answer = ?2 WHERE MemberName = ?3
+UPDATE Members SET Question = URLDECODE(?1, 'UTF-8'), Answer = URLDECODE(?2, 'UTF-8') WHERE MemberName = URLDECODE(?3, 'UTF-8')
 
 -- Command: GetMemberDetailByMemberID rows
 SELECT MemberName, ProvinceName, CityName, TownName, RealName, Email, Mobile, Address, Postcode

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -86,7 +87,7 @@ public class ChangeQuestion extends Activity{
                             @Override
                             public void run() {
                                 Looper.prepare();
-                                String Menu="ChangeQuestion/"+nQuestion+"/"+nAnswer+"/"+MemberName;
+                                String Menu="ChangeQuestion/"+Uri.encode(nQuestion)+"/"+Uri.encode(nAnswer)+"/"+Uri.encode(MemberName);
                                 String returnValue=new DataSubmit().SubmitData(Menu);
                                 if(returnValue.equals("OK"))
                                 {

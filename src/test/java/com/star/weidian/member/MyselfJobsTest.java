@@ -188,6 +188,16 @@ public class MyselfJobsTest {
     }
 
     @Test
+    public void changeSecurityAnswerToOneWithASlash() {
+        ChangeQuestion change = verified("更改密保", R.id.RadioButton2, ChangeQuestion.class);
+        type(change, R.id.NewQuestion, "最喜欢的颜色");
+        type(change, R.id.NewAnswer, "蓝/绿");
+        tap(change, R.id.ChangeQuestion);
+        started(change, MemberCenter.class);
+        assertEquals("蓝/绿", member("Answer"));
+    }
+
+    @Test
     public void setAlipayAndWxpayAccounts() {
         server.sql("UPDATE Members SET AliPayAccount = 'old@pay.example', AliPayName = '李明'");
         ChangeAccount accounts = verified("更改账户", R.id.RadioButton3, ChangeAccount.class);
