@@ -79,7 +79,7 @@ ORDER BY FeedbackID DESC LIMIT ?3 OFFSET (?2 - 1) * ?3
 
 -- Command: AddFeedback update
 INSERT INTO Feedbacks (Feedback, UserType, UserName, UserID, TownID)
-SELECT ?1, 'Member', ?2, ?3, TownID FROM Members WHERE MemberName = ?2
+SELECT URLDECODE(?1, 'UTF-8'), 'Member', ?2, ?3, TownID FROM Members WHERE MemberName = ?2
 
 -- Command: GetAnswerByFeedbackID rows
 SELECT AnswerID, Answer, Author, RegisterTime FROM Answers WHERE FeedbackID = ? ORDER BY AnswerID

@@ -3,6 +3,7 @@ package com.star.weidian.MyselfCenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -202,7 +203,7 @@ public class MyFeedback extends Activity implements AbsListView.OnScrollListener
                                 SharedPreferences sharedPreferences = getSharedPreferences("MemberID",MODE_PRIVATE);
                                 String memberid=sharedPreferences.getString("MemberID","");
                                 DataSubmit dataSubmit=new DataSubmit();
-                                String sqlstr="AddFeedback/"+Feedback+"/"+MemberName+"/"+memberid;
+                                String sqlstr="AddFeedback/"+Uri.encode(Feedback)+"/"+MemberName+"/"+memberid;
                                 String res=dataSubmit.SubmitData(sqlstr);
                                 if(res.equals("OK")){
                                     runOnUiThread(new Runnable() {

@@ -269,6 +269,17 @@ public class MyselfJobsTest {
     }
 
     @Test
+    public void sendASuggestionWithASlash() {
+        ReturnCenter jump = Robolectric.setupActivity(ReturnCenter.class);
+        tapItem(jump, "意见建议");
+        MyFeedback feedback = next(jump, MyFeedback.class);
+        type(feedback, R.id.FeedbackET, "2/F 的商店太少");
+        tap(feedback, R.id.addFeedbackBT);
+        started(feedback, MyFeedback.class);
+        assertEquals("2/F 的商店太少", server.query("SELECT Feedback FROM Feedbacks WHERE UserName = '阿明'").get(0)[0]);
+    }
+
+    @Test
     public void cancelTheAccount() {
         MyInfo info = myInfo();
         tapItem(info, "会员注销");
