@@ -173,7 +173,7 @@ SELECT Question FROM Managers WHERE ManagerName = ?
 SELECT Password FROM Managers WHERE ManagerName = ? AND Question = ? AND Answer = ?
 
 -- Command: ManagerChangePassword update
-UPDATE Managers SET Password = ?1 WHERE ManagerName = ?2
+UPDATE Managers SET Password = URLDECODE(?1, 'UTF-8') WHERE ManagerName = ?2
 
 -- Command: GetManagerAccessByManagerName rows
 SELECT Access FROM Managers WHERE ManagerName = ?

@@ -2,6 +2,7 @@ package com.star.weidian.Login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -81,7 +82,7 @@ public class ManagerResetPassword extends Activity {
                                 public void run() {
                                     Looper.prepare();
                                     DataSubmit ds=new DataSubmit();
-                                    String status=ds.SubmitData("ManagerChangePassword/"+password+"/"+ManagerName);
+                                    String status=ds.SubmitData("ManagerChangePassword/"+Uri.encode(password)+"/"+ManagerName);
                                     if(status.equals("OK")){
                                         Toast.makeText(ManagerResetPassword.this, "恭喜您，重置密码成功！", Toast.LENGTH_LONG).show();
                                         Intent intent = new Intent(ManagerResetPassword.this, ManagerLogin.class);

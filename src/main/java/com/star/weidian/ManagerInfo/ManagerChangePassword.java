@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -98,7 +99,7 @@ public class ManagerChangePassword extends Activity {
 							thread = new Thread(new Runnable() {
 								@Override
 								public void run() {
-									String url = "ManagerChangePassword/" + password + "/" + ManagerName;
+									String url = "ManagerChangePassword/" + Uri.encode(password) + "/" + ManagerName;
 									Looper.prepare();
 									keepLooper();
 									DataSubmit ds = new DataSubmit();

@@ -85,6 +85,14 @@ public class ManagerJobsTest {
     }
 
     @Test
+    public void changePasswordWithASlash() {
+        Activity form = next(answered("更改密码", R.id.RadioButton1), ManagerChangePassword.class);
+        tap(type(type(form, R.id.password, "ab/12"), R.id.password2, "ab/12"), R.id.ChangePasswordBT);
+        assertEquals("恭喜您，修改密码成功！", toastOnceShown());
+        assertEquals("ab/12", value(server, "SELECT Password FROM Managers", "ab/12"));
+    }
+
+    @Test
     public void changeSecurityQuestion() {
         Activity form = next(answered("更改密保", R.id.RadioButton2), ManagerChangeQuestion.class);
         tap(type(type(form, R.id.NewQuestion, "中学"), R.id.NewAnswer, "德保"), R.id.ChangeQuestionBT);
