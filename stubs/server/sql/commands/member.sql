@@ -170,7 +170,8 @@ SELECT ProvinceID, ProvinceName, CityID, CityName, TownID, TownName, CountyID, C
 SELECT Question FROM Managers WHERE ManagerName = ?
 
 -- Command: ManagerGetPasswordByAnswer rows
-SELECT Password FROM Managers WHERE ManagerName = ? AND Question = ? AND Answer = ?
+SELECT Password FROM Managers WHERE ManagerName = URLDECODE(?, 'UTF-8') AND Question = URLDECODE(?, 'UTF-8')
+    AND Answer = URLDECODE(?, 'UTF-8')
 
 -- Command: ManagerChangePassword update
 UPDATE Managers SET Password = URLDECODE(?1, 'UTF-8') WHERE ManagerName = ?2

@@ -2,6 +2,7 @@ package com.star.weidian.Login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -122,14 +123,18 @@ public class ManagerForgetPassword extends Activity {
                             public void run() {
                                 Looper.prepare();   //进入Looper循环
                                 DataReturn dataReturn = new DataReturn();
-                                String[] data=dataReturn.ReturnData("ManagerGetPasswordByAnswer/" + ManagerName+"/"+Question+"/"+Answer);
+                                String[] data=dataReturn.ReturnData("ManagerGetPasswordByAnswer/" + Uri.encode(ManagerName)+"/"+Uri.encode(Question)+"/"+Uri.encode(Answer));
                                 String password = data[0] ;
-                                Intent intent = new Intent(ManagerForgetPassword.this, ManagerResetPassword.class);
-                                Bundle bundle=new Bundle();
-                                bundle.putString("ManagerName",ManagerName);  //传递到重置密码界面
-                                bundle.putString("Password",password);
-                                intent.putExtras(bundle);
-                                startActivity(intent);
+                                if (!password.equals("")) {
+                                    Intent intent = new Intent(ManagerForgetPassword.this, ManagerResetPassword.class);
+                                    Bundle bundle=new Bundle();
+                                    bundle.putString("ManagerName",ManagerName);  //传递到重置密码界面
+                                    bundle.putString("Password",password);
+                                    intent.putExtras(bundle);
+                                    startActivity(intent);
+                                } else {
+                                    Toast.makeText(ManagerForgetPassword.this, "很抱歉，验证答案失败了！", Toast.LENGTH_SHORT).show();
+                                }
                                 Looper.myLooper().quit();
                                 Looper.loop();
                             }

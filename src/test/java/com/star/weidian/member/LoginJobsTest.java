@@ -255,7 +255,7 @@ public class LoginJobsTest {
         assertEquals("1201", pref("TownID"));
     }
 
-    /** The staff resets open the reset screen whatever the answer; the new password is saved. */
+    /** The staff resets open the reset screen on the right answer; the new password is saved. */
     private void resetStaffPassword(String role, Activity login, int nameField, Class<? extends Activity> forgetScreen,
                                     Class<? extends Activity> resetScreen, int password, int password2) {
         add(role, "员工甲");
@@ -348,6 +348,29 @@ public class LoginJobsTest {
     public void managerResetsAPassword() {
         resetStaffPassword("Manager", Robolectric.setupActivity(ManagerLogin.class), R.id.ManagerNameEditText,
                 ManagerForgetPassword.class, ManagerResetPassword.class, R.id.password, R.id.password2);
+    }
+
+    /** A wrong answer keeps the forget screen; the right one, with a slash in it, opens the reset screen. */
+    private void staffForgetChecksTheAnswer(String role, Activity login, int nameField,
+                                            Class<? extends Activity> forgetScreen, Class<? extends Activity> resetScreen) {
+        add(role, "员工甲");
+        server.sql("UPDATE " + role + "s SET Answer = '旺/财'");
+        type(login, nameField, "员工甲");
+        tap(login, R.id.ForgetButton);
+        Activity forget = next(login, forgetScreen);
+        type(forget, R.id.AnswerET, "旺财");
+        tap(forget, R.id.VerifyAnswerBT);
+        assertEquals("很抱歉，验证答案失败了！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(forget).getNextStartedActivity());
+        type(forget, R.id.AnswerET, "旺/财");
+        tap(forget, R.id.VerifyAnswerBT);
+        next(forget, resetScreen);
+    }
+
+    @Test
+    public void managerForgetPasswordOpensTheResetOnlyOnTheRightAnswer() {
+        staffForgetChecksTheAnswer("Manager", Robolectric.setupActivity(ManagerLogin.class), R.id.ManagerNameEditText,
+                ManagerForgetPassword.class, ManagerResetPassword.class);
     }
 
     @Test
