@@ -98,7 +98,8 @@ SELECT ProvinceID, ProvinceName, CityID, CityName, TownID, TownName FROM Promote
 SELECT Question FROM Promoters WHERE PromoterName = ?
 
 -- Command: PromoterGetPasswordByAnswer rows
-SELECT Password FROM Promoters WHERE PromoterName = ? AND Question = ? AND Answer = ?
+SELECT Password FROM Promoters WHERE PromoterName = URLDECODE(?, 'UTF-8') AND Question = URLDECODE(?, 'UTF-8')
+    AND Answer = URLDECODE(?, 'UTF-8')
 
 -- Command: PromoterChangePassword update
 UPDATE Promoters SET Password = ?1 WHERE PromoterName = ?2

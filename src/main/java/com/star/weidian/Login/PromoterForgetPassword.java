@@ -2,6 +2,7 @@ package com.star.weidian.Login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -127,17 +128,21 @@ public class PromoterForgetPassword extends Activity {
                                 public void run() {
                                     Looper.prepare();
                                     DataReturn dataReturn = new DataReturn();
-                                    String[] datas = dataReturn.ReturnData("PromoterGetPasswordByAnswer/" + PromoterName + "/" + Question + "/" + Answer);
+                                    String[] datas = dataReturn.ReturnData("PromoterGetPasswordByAnswer/" + Uri.encode(PromoterName) + "/" + Uri.encode(Question) + "/" + Uri.encode(Answer));
                                     String password = datas[0];
 
-                                    //重定向
-                                    Intent intent;
-                                    intent = new Intent(PromoterForgetPassword.this, PromoterResetPassword.class);
-                                    Bundle bundle = new Bundle();
-                                    bundle.putString("PromoterName", PromoterName);
-                                    bundle.putString("Password", password);
-                                    intent.putExtras(bundle);
-                                    startActivity(intent);
+                                    if (!password.equals("")) {
+                                        //重定向
+                                        Intent intent;
+                                        intent = new Intent(PromoterForgetPassword.this, PromoterResetPassword.class);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("PromoterName", PromoterName);
+                                        bundle.putString("Password", password);
+                                        intent.putExtras(bundle);
+                                        startActivity(intent);
+                                    } else {
+                                        Toast.makeText(PromoterForgetPassword.this, "很抱歉，验证答案失败了！", Toast.LENGTH_SHORT).show();
+                                    }
 
                                     Looper.myLooper().quit();
                                     Looper.loop();

@@ -281,6 +281,12 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void promoterForgetPasswordOpensTheResetOnlyOnTheRightAnswer() {
+        staffForgetChecksTheAnswer("Promoter", Robolectric.setupActivity(PromoterLogin.class), R.id.PromoterNameEditText,
+                PromoterForgetPassword.class, PromoterResetPassword.class);
+    }
+
+    @Test
     public void courierLogsIn() {
         add("Courier", "快递甲");
         server.sql("UPDATE Couriers SET ToolType = '电动车'");
