@@ -159,7 +159,7 @@ SELECT Access FROM Deliverers WHERE DelivererID = ?
 
 -- Managers
 -- Command: ManagerLogin exists
-SELECT 1 FROM Managers WHERE ManagerName = ? AND Password = ? AND Access = 1
+SELECT 1 FROM Managers WHERE ManagerName = ? AND Password = URLDECODE(?, 'UTF-8') AND Access = 1
 
 -- Command: GetManagerID rows
 SELECT ManagerID FROM Managers WHERE ManagerName = ?

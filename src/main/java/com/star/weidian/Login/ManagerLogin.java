@@ -3,6 +3,7 @@ package com.star.weidian.Login;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -90,7 +91,7 @@ public class ManagerLogin extends Activity {
                             public void run() {
                                 Looper.prepare();
                                 DataSubmit ds=new DataSubmit();
-                                String status=ds.SubmitData("ManagerLogin/"+ManagerName+"/"+Password);
+                                String status=ds.SubmitData("ManagerLogin/"+ManagerName+"/"+Uri.encode(Password));
                                 if(status.equals("OK")){
                                     SharedPreferences ManagerNameSP=getSharedPreferences("ManagerName",MODE_PRIVATE);
                                     SharedPreferences.Editor ManagerNameSPE=ManagerNameSP.edit();

@@ -351,6 +351,15 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void managerLogsInWithASlashInThePassword() {
+        add("Manager", "管理甲");
+        server.sql("UPDATE Managers SET Password = 'ab/12'");
+        ManagerLogin login = Robolectric.setupActivity(ManagerLogin.class);
+        logIn(login, R.id.ManagerNameEditText, R.id.PasswordEditText, "管理甲", "ab/12");
+        next(login, ManagerManagerCenter.class);
+    }
+
+    @Test
     public void managerResetsAPassword() {
         resetStaffPassword("Manager", Robolectric.setupActivity(ManagerLogin.class), R.id.ManagerNameEditText,
                 ManagerForgetPassword.class, ManagerResetPassword.class, R.id.password, R.id.password2);
