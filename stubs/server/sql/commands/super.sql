@@ -19,12 +19,12 @@ INSERT INTO Managers (ManagerName, Password, Question, Answer, ProvinceID, Provi
 VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)
 
 -- Command: PromoterExist exists
-SELECT 1 FROM Promoters WHERE PromoterName = ?
+SELECT 1 FROM Promoters WHERE PromoterName = URLDECODE(?, 'UTF-8')
 
 -- Command: AdminAddPromoter update
 INSERT INTO Promoters (PromoterName, Password, Question, Answer, ProvinceID, ProvinceName, CityID, CityName,
     TownID, TownName, RegisterTime)
-VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)
+VALUES (URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'), ?, ?, ?, ?, ?, ?, ?)
 
 -- Command: SuperSearchManagerByManagerName rows
 SELECT ManagerID, ManagerName FROM Managers WHERE ManagerName LIKE ? ORDER BY ManagerID

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -181,7 +182,7 @@ public class ManagerAddPromoter extends Activity {
                                 boolean Result = Ma.ManagerAccessByName(ManagerName);
                                 if (Result) {  //当前管理员用户名可用
                                     DataSubmit Ds = new DataSubmit();
-                                    String CheckResult = Ds.SubmitData("PromoterExist/" + PromoterName);
+                                    String CheckResult = Ds.SubmitData("PromoterExist/" + Uri.encode(PromoterName));
                                     //检测是否存在
                                     if (CheckResult.equals("OK")) {
                                         Toast.makeText(ManagerAddPromoter.this, "很抱歉，用户名重复了！", Toast.LENGTH_SHORT).show();

@@ -2,6 +2,7 @@ package com.star.weidian.SuperCenter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -90,7 +91,7 @@ public class SuperAddPromoter extends Activity {
 								keepLooper();
 								
 								DataSubmit submit = new DataSubmit();
-								String result1 = submit.SubmitData("PromoterExist/" + PromoterName);
+								String result1 = submit.SubmitData("PromoterExist/" + Uri.encode(PromoterName));
 								if (result1.equals("OK")) {
 									Toast.makeText(SuperAddPromoter.this, "很抱歉，用户名重复了！", Toast.LENGTH_SHORT).show();
 								} else if (result1.equals("NO")) {
@@ -100,7 +101,7 @@ public class SuperAddPromoter extends Activity {
 									String date = t.format("%Y-%m-%d %H:%M:%S");
 									// 提交推广员信息
 									String result = submit.SubmitData(
-											"AdminAddPromoter/" + PromoterName + "/" + Password + "/" + question + "/" + answer + "/" 
+											"AdminAddPromoter/" + Uri.encode(PromoterName) + "/" + Uri.encode(Password) + "/" + Uri.encode(question) + "/" + Uri.encode(answer) + "/" 
 									        + ProvinceID + "/" + ProvinceName + "/" + CityID + "/" + CityName + "/" 
 											+ TownID + "/" + TownName + "/" + date);
 									if (result.equals("OK")) {

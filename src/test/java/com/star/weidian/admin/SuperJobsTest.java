@@ -97,6 +97,22 @@ public class SuperJobsTest {
     }
 
     @Test
+    public void addPromoterWithSlashesInItsFields() {
+        Activity town = next(tap(open(SuperManagerInfo.class), R.id.AddPromoterBT), SuperSelectTown2.class);
+        pick(town, R.id.ProvinceSP, "广西");
+        pick(town, R.id.CitySP, "百色");
+        pick(town, R.id.TownSP, "靖西");
+        Activity add = next(tap(town, R.id.AddPromoterButton), SuperAddPromoter.class);
+        type(type(type(type(add, R.id.PromoterNameET, "tui/2"), R.id.PasswordET, "ab/12"), R.id.QuestionET, "小学/中学"),
+                R.id.AnswerET, "靖西/德保");
+        tap(add, R.id.AddButton);
+        assertEquals("恭喜您，添加成功！", toastOnceShown());
+        String row = "ab/12|小学/中学|靖西/德保|1095";
+        assertEquals(row, value(server, "SELECT Password || '|' || Question || '|' || Answer || '|' || TownID FROM Promoters"
+                + " WHERE PromoterName = 'tui/2'", row));
+    }
+
+    @Test
     public void lookUpManager() {
         Activity search = next(tap(open(SuperManagerInfo.class), R.id.SearchManagerBT), SuperSearchManager.class);
         tap(type(search, R.id.ManagerNameET, "gua"), R.id.SearchBT);
