@@ -86,7 +86,7 @@ SELECT AnswerID, Answer, Author, RegisterTime FROM Answers WHERE FeedbackID = ? 
 
 -- Promoters
 -- Command: PromoterLogin exists
-SELECT 1 FROM Promoters WHERE PromoterName = ? AND Password = ? AND Access = 1
+SELECT 1 FROM Promoters WHERE PromoterName = ? AND Password = URLDECODE(?, 'UTF-8') AND Access = 1
 
 -- Command: GetPromoterID rows
 SELECT PromoterID FROM Promoters WHERE PromoterName = ?

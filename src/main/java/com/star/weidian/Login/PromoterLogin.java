@@ -3,6 +3,7 @@ package com.star.weidian.Login;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -98,7 +99,7 @@ public class PromoterLogin extends Activity {
                                 Looper.prepare();   //必需添加这一行
 
                                 DataSubmit submit = new DataSubmit();   // 提交数据
-                                String result = submit.SubmitData("PromoterLogin" + "/" + PromoterName + "/" + Password);
+                                String result = submit.SubmitData("PromoterLogin" + "/" + PromoterName + "/" + Uri.encode(Password));
                                 if (result.equals("OK")){     // 登录成功
                                     // 记住用户名
                                     SharedPreferences sp = getSharedPreferences("PromoterName", Activity.MODE_PRIVATE);

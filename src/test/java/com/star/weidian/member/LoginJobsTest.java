@@ -255,6 +255,15 @@ public class LoginJobsTest {
         assertEquals("1201", pref("TownID"));
     }
 
+    @Test
+    public void promoterLogsInWithASlashInThePassword() {
+        add("Promoter", "推广甲");
+        server.sql("UPDATE Promoters SET Password = 'ab/12'");
+        PromoterLogin login = Robolectric.setupActivity(PromoterLogin.class);
+        logIn(login, R.id.PromoterNameEditText, R.id.PasswordEditText, "推广甲", "ab/12");
+        next(login, PromoterPromoterCenter.class);
+    }
+
     /** The staff resets open the reset screen on the right answer; the new password is saved. */
     private void resetStaffPassword(String role, Activity login, int nameField, Class<? extends Activity> forgetScreen,
                                     Class<? extends Activity> resetScreen, int password, int password2) {
