@@ -102,7 +102,7 @@ SELECT Password FROM Promoters WHERE PromoterName = URLDECODE(?, 'UTF-8') AND Qu
     AND Answer = URLDECODE(?, 'UTF-8')
 
 -- Command: PromoterChangePassword update
-UPDATE Promoters SET Password = ?1 WHERE PromoterName = ?2
+UPDATE Promoters SET Password = URLDECODE(?1, 'UTF-8') WHERE PromoterName = ?2
 
 -- Command: GetPromoterAccessByPromoterName rows
 SELECT Access FROM Promoters WHERE PromoterName = ?

@@ -2,6 +2,7 @@ package com.star.weidian.Login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -83,7 +84,7 @@ public class PromoterResetPassword extends Activity{
                                     Looper.prepare();   //必需添加这一行
 
                                     DataSubmit submit = new DataSubmit();   // 提交数据
-                                    String result = submit.SubmitData("PromoterChangePassword" + "/" + password + "/" + PromoterName);
+                                    String result = submit.SubmitData("PromoterChangePassword" + "/" + Uri.encode(password) + "/" + PromoterName);
                                     if (result.equals("OK")){     // 重置密码成功
                                         // 弹出提示框，提示用户重置密码成功
                                         Toast.makeText(PromoterResetPassword.this, "恭喜您，重置密码成功！", Toast.LENGTH_LONG).show();

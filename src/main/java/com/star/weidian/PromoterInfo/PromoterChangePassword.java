@@ -2,6 +2,7 @@ package com.star.weidian.PromoterInfo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -48,7 +49,7 @@ public class PromoterChangePassword extends Activity {
             Toast.makeText(this, "新密码与确认密码不一致，请您重新输入!", Toast.LENGTH_SHORT).show();
             return null;
         }
-        return "PromoterChangePassword/" + First + "/" + PromoterName;
+        return "PromoterChangePassword/" + Uri.encode(First) + "/" + PromoterName;
     }
 
     //提示中的操作名称

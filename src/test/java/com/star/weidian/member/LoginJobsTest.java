@@ -374,7 +374,10 @@ public class LoginJobsTest {
                 ManagerForgetPassword.class, ManagerResetPassword.class, R.id.password, R.id.password2);
     }
 
-    /** A wrong answer keeps the forget screen; the right one, with a slash in it, opens the reset screen. */
+    /**
+     * A wrong answer keeps the forget screen; the right one, with a slash in it, opens the reset screen, which saves a
+     * password with a slash.
+     */
     private void staffForgetChecksTheAnswer(String role, Activity login, int nameField,
                                             Class<? extends Activity> forgetScreen, Class<? extends Activity> resetScreen) {
         add(role, "员工甲");
@@ -388,7 +391,12 @@ public class LoginJobsTest {
         assertEquals(null, shadowOf(forget).getNextStartedActivity());
         type(forget, R.id.AnswerET, "旺/财");
         tap(forget, R.id.VerifyAnswerBT);
-        next(forget, resetScreen);
+        Activity reset = next(forget, resetScreen);
+        type(reset, R.id.password, "ab/12");
+        type(reset, R.id.password2, "ab/12");
+        tap(reset, R.id.ResetPasswordBT);
+        started(reset, login.getClass());
+        assertEquals("ab/12", password(role, "员工甲"));
     }
 
     @Test

@@ -126,6 +126,16 @@ public class PromoterInfoJobsTest {
     }
 
     @Test
+    public void promoterChangesThePasswordToOneWithASlash() {
+        PromoterChangePassword change = next(answered("更改密码", R.id.RadioButton1), PromoterChangePassword.class);
+        type(change, R.id.FirstET, "ab/12");
+        type(change, R.id.SecondET, "ab/12");
+        tap(change, R.id.ChangeBT);
+        started(change, PromoterPromoterInfo.class);
+        assertEquals("ab/12", promoter("Password"));
+    }
+
+    @Test
     public void aWrongAnswerOpensNoChange() {
         tapItem(menu, "更改密码");
         PromoterVerifyAnswer verify = next(menu, PromoterVerifyAnswer.class);
