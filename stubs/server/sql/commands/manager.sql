@@ -93,7 +93,7 @@ DELETE FROM Countries WHERE CountryID = ?
 -- Command: ManagerAddPromoter update
 INSERT INTO Promoters (PromoterName, Password, Question, Answer, ProvinceID, ProvinceName, CityID, CityName,
     TownID, TownName)
-VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)
+VALUES (URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'), ?, ?, ?, ?, ?, ?)
 
 -- Command: ManagerGetAllPromoter rows
 SELECT PromoterID, PromoterName FROM Promoters WHERE TownID = ? ORDER BY PromoterID

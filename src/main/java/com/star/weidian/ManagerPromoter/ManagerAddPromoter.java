@@ -188,8 +188,8 @@ public class ManagerAddPromoter extends Activity {
                                         Toast.makeText(ManagerAddPromoter.this, "很抱歉，用户名重复了！", Toast.LENGTH_SHORT).show();
                                     } else if (CheckResult.equals("NO")) {
                                         AddButton.setClickable(false);
-                                        String AddResult = Ds.SubmitData("ManagerAddPromoter/" + PromoterName + "/" + Password + "/"
-                                                + Question + "/" + Answer + "/"
+                                        String AddResult = Ds.SubmitData("ManagerAddPromoter/" + Uri.encode(PromoterName) + "/" + Uri.encode(Password) + "/"
+                                                + Uri.encode(Question) + "/" + Uri.encode(Answer) + "/"
                                                 + ProvinceID + "/" + ProvinceName + "/"
                                                 + CityID + "/" + CityName + "/"
                                                 + TownID + "/" + TownName + "/");

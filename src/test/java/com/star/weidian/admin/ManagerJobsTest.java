@@ -229,6 +229,15 @@ public class ManagerJobsTest {
     }
 
     @Test
+    public void addPromoterWithSlashesInItsFields() {
+        Activity add = next(tapItem(open(ManagerPromoterInfo.class), "添加推广员"), ManagerAddPromoter.class);
+        type(type(type(type(add, R.id.PromoterNameET, "tui2"), R.id.PasswordET, "ab/12"), R.id.QuestionET, "1/2?"), R.id.AnswerET, "a/b");
+        tap(add, R.id.AddButton);
+        assertEquals("ab/12|1/2?|a/b|1095", value(server,
+                "SELECT Password || '|' || Question || '|' || Answer || '|' || TownID FROM Promoters WHERE PromoterName = 'tui2'", "ab/12|1/2?|a/b|1095"));
+    }
+
+    @Test
     public void listTownPromoters() {
         Activity all = next(tapItem(open(ManagerPromoterInfo.class), "全部推广员"), ManagerAllPromoter.class);
         assertEquals("tui", rowText(all, R.id.PromoterLV, 0, R.id.NameTV));
