@@ -215,22 +215,25 @@ DELETE FROM Explains WHERE ExplainID = ?1 AND EvaluateID IN (SELECT EvaluateID F
 
 -- Couriers (ToolType from the form) and deliverers of the manager's town
 -- Command: CourierExist exists
-SELECT 1 FROM Couriers WHERE CourierName = ?
+SELECT 1 FROM Couriers WHERE CourierName = URLDECODE(?, 'UTF-8')
 
 -- Command: ManagerAddCourierTwo update
 INSERT INTO Couriers (CourierName, Password, Question, Answer, ProvinceID, ProvinceName, CityID, CityName,
     TownID, TownName, ToolType)
-VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)
+VALUES (URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'),
+    ?, ?, ?, ?, ?, ?, ?)
 
 -- Command: ManagerAddCourierThree update
 INSERT INTO Couriers (CourierName, Password, Question, Answer, ProvinceID, ProvinceName, CityID, CityName,
     TownID, TownName, ToolType)
-VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)
+VALUES (URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'),
+    ?, ?, ?, ?, ?, ?, ?)
 
 -- Command: ManagerAddCourierFour update
 INSERT INTO Couriers (CourierName, Password, Question, Answer, ProvinceID, ProvinceName, CityID, CityName,
     TownID, TownName, ToolType)
-VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)
+VALUES (URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'),
+    ?, ?, ?, ?, ?, ?, ?)
 
 -- Command: DelivererExist exists
 SELECT 1 FROM Deliverers WHERE DelivererName = ?

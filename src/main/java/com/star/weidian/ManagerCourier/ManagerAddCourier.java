@@ -3,6 +3,7 @@ package com.star.weidian.ManagerCourier;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -151,14 +152,14 @@ public class ManagerAddCourier extends Activity {
                                 ManagerAccess managerAccess = new ManagerAccess();
                                 if (managerAccess.ManagerAccessByName(ManagerName) == true) {
                                     DataSubmit dataSubmit = new DataSubmit();
-                                    String courierExist = dataSubmit.SubmitData("CourierExist/" + CourierName);
+                                    String courierExist = dataSubmit.SubmitData("CourierExist/" + Uri.encode(CourierName));
                                     if (courierExist.equals("OK")) {
                                         Toast.makeText(ManagerAddCourier.this, "很抱歉，用户名重复了！", Toast.LENGTH_SHORT).show();
                                     } else if (courierExist.equals("NO")) {
                                         AddButton.setClickable(false);
                                         if (RadioGroup1.getCheckedRadioButtonId() == Radio2.getId()) {
-                                            String addCourierResult = dataSubmit.SubmitData("ManagerAddCourierTwo/" + CourierName + "/"
-                                                    + Password + "/" + Question + "/" + Answer + "/"
+                                            String addCourierResult = dataSubmit.SubmitData("ManagerAddCourierTwo/" + Uri.encode(CourierName) + "/"
+                                                    + Uri.encode(Password) + "/" + Uri.encode(Question) + "/" + Uri.encode(Answer) + "/"
                                                     + ProvinceID + "/" + ProvinceName + "/"
                                                     + CityID + "/" + CityName + "/"
                                                     + TownID + "/" + TownName + "/"
@@ -171,8 +172,8 @@ public class ManagerAddCourier extends Activity {
                                                 Toast.makeText(ManagerAddCourier.this, "很抱歉，添加快送员失败了！", Toast.LENGTH_SHORT).show();
                                             }
                                         } else if (RadioGroup1.getCheckedRadioButtonId() == Radio3.getId()) {
-                                            String addCourierResult = dataSubmit.SubmitData("ManagerAddCourierThree/" + CourierName + "/"
-                                                    + Password + "/" + Question + "/" + Answer + "/"
+                                            String addCourierResult = dataSubmit.SubmitData("ManagerAddCourierThree/" + Uri.encode(CourierName) + "/"
+                                                    + Uri.encode(Password) + "/" + Uri.encode(Question) + "/" + Uri.encode(Answer) + "/"
                                                     + ProvinceID + "/" + ProvinceName + "/"
                                                     + CityID + "/" + CityName + "/"
                                                     + TownID + "/" + TownName + "/"
@@ -185,8 +186,8 @@ public class ManagerAddCourier extends Activity {
                                                 Toast.makeText(ManagerAddCourier.this, "很抱歉，添加快送员失败了！", Toast.LENGTH_SHORT).show();
                                             }
                                         } else if (RadioGroup1.getCheckedRadioButtonId() == Radio4.getId()) {
-                                            String addCourierResult = dataSubmit.SubmitData("ManagerAddCourierFour/" + CourierName + "/"
-                                                    + Password + "/" + Question + "/" + Answer + "/"
+                                            String addCourierResult = dataSubmit.SubmitData("ManagerAddCourierFour/" + Uri.encode(CourierName) + "/"
+                                                    + Uri.encode(Password) + "/" + Uri.encode(Question) + "/" + Uri.encode(Answer) + "/"
                                                     + ProvinceID + "/" + ProvinceName + "/"
                                                     + CityID + "/" + CityName + "/"
                                                     + TownID + "/" + TownName + "/"

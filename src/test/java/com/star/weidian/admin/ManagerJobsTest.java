@@ -403,6 +403,17 @@ public class ManagerJobsTest {
     }
 
     @Test
+    public void addCourierKeepsSlashesInNamePasswordQuestionAndAnswer() {
+        Activity add = next(tapItem(open(ManagerCourierInfo.class), "添加快送员"), ManagerAddCourier.class);
+        type(type(type(type(add, R.id.CourierNameET, "kuai/1"), R.id.PasswordET, "ab/12"), R.id.QuestionET, "q/1"),
+                R.id.AnswerET, "a/b");
+        tap(check(add, R.id.RadioButton3), R.id.AddButton);
+        String row = "kuai/1|ab/12|q/1|a/b|3/1095";
+        assertEquals(row, value(server, "SELECT MAX(CourierName || '|' || Password || '|' || Question || '|' || Answer"
+                + " || '|' || ToolType || '/' || TownID) FROM Couriers", row));
+    }
+
+    @Test
     public void addDeliverer() {
         Activity add = next(tapItem(open(ManagerDelivererInfo.class), "添加运送员"), ManagerAddDeliverer.class);
         type(type(type(type(add, R.id.DelivererNameET, "yun"), R.id.PasswordET, "pw"), R.id.QuestionET, "q"), R.id.AnswerET, "a");
