@@ -236,19 +236,22 @@ VALUES (URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'), URL
     ?, ?, ?, ?, ?, ?, ?)
 
 -- Command: DelivererExist exists
-SELECT 1 FROM Deliverers WHERE DelivererName = ?
+SELECT 1 FROM Deliverers WHERE DelivererName = URLDECODE(?, 'UTF-8')
 
 -- Command: ManagerAddDelivererIsTown update
 INSERT INTO Deliverers (DelivererName, Password, Question, Answer, ProvinceID, ProvinceName, CityID, CityName,
     TownID, TownName, IsTown)
-VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, '1')
+VALUES (URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'),
+    ?, ?, ?, ?, ?, ?, '1')
 
 -- Command: ManagerAddDelivererIsKeeper update
 INSERT INTO Deliverers (DelivererName, Password, Question, Answer, ProvinceID, ProvinceName, CityID, CityName,
     TownID, TownName, CountyID, CountyName, IsKeeper)
-VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, '1')
+VALUES (URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'),
+    ?, ?, ?, ?, ?, ?, ?, ?, '1')
 
 -- Command: ManagerAddDelivererIsCountry update
 INSERT INTO Deliverers (DelivererName, Password, Question, Answer, ProvinceID, ProvinceName, CityID, CityName,
     TownID, TownName, CountyID, CountyName, CountryID, CountryName, IsCountry)
-VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, '1')
+VALUES (URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'),
+    ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, '1')

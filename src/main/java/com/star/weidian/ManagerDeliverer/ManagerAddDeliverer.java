@@ -3,6 +3,7 @@ package com.star.weidian.ManagerDeliverer;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -240,7 +241,7 @@ public class ManagerAddDeliverer extends Activity {
                                 ManagerAccess managerAccess = new ManagerAccess();
                                 if (managerAccess.ManagerAccessByName(ManagerName)) {
                                     DataSubmit dataSubmit = new DataSubmit();
-                                    String Exist = dataSubmit.SubmitData("DelivererExist/" + DelivererName);
+                                    String Exist = dataSubmit.SubmitData("DelivererExist/" + Uri.encode(DelivererName));
                                     if (Exist.equals("OK")) {
                                         Toast.makeText(ManagerAddDeliverer.this, "很抱歉，用户名重复了！",
                                                 Toast.LENGTH_SHORT).show();
@@ -252,8 +253,8 @@ public class ManagerAddDeliverer extends Activity {
                                             }
                                         });
                                         String submit = dataSubmit
-                                                .SubmitData("ManagerAddDelivererIsTown/" + DelivererName + "/"
-                                                        + Password + "/" + Question + "/" + Answer + "/" + ProvinceID
+                                                .SubmitData("ManagerAddDelivererIsTown/" + Uri.encode(DelivererName) + "/"
+                                                        + Uri.encode(Password) + "/" + Uri.encode(Question) + "/" + Uri.encode(Answer) + "/" + ProvinceID
                                                         + "/" + ProvinceName + "/" + CityID + "/" + CityName + "/"
                                                         + TownID + "/" + TownName + "/");
                                         if ("OK".equals(submit)) {
@@ -321,7 +322,7 @@ public class ManagerAddDeliverer extends Activity {
                                 ManagerAccess managerAccess = new ManagerAccess();
                                 if (managerAccess.ManagerAccessByName(ManagerName)) {
                                     DataSubmit dataSubmit = new DataSubmit();
-                                    String Exist = dataSubmit.SubmitData("DelivererExist/" + DelivererName);
+                                    String Exist = dataSubmit.SubmitData("DelivererExist/" + Uri.encode(DelivererName));
                                     if (Exist.equals("OK")) {
                                         Toast.makeText(ManagerAddDeliverer.this, "很抱歉，用户名重复了！",
                                                 Toast.LENGTH_SHORT).show();
@@ -333,8 +334,8 @@ public class ManagerAddDeliverer extends Activity {
                                             }
                                         });
                                         String submit = dataSubmit
-                                                .SubmitData("ManagerAddDelivererIsKeeper/" + DelivererName + "/"
-                                                        + Password + "/" + Question + "/" + Answer + "/" + ProvinceID
+                                                .SubmitData("ManagerAddDelivererIsKeeper/" + Uri.encode(DelivererName) + "/"
+                                                        + Uri.encode(Password) + "/" + Uri.encode(Question) + "/" + Uri.encode(Answer) + "/" + ProvinceID
                                                         + "/" + ProvinceName + "/" + CityID + "/" + CityName + "/"
                                                         + TownID + "/" + TownName + "/" + CountyID + "/"
                                                         + CountyName + "/");
@@ -408,7 +409,7 @@ public class ManagerAddDeliverer extends Activity {
                                     ManagerAccess managerAccess = new ManagerAccess();
                                     if (managerAccess.ManagerAccessByName(ManagerName)) {
                                         DataSubmit dataSubmit = new DataSubmit();
-                                        String Exist = dataSubmit.SubmitData("DelivererExist/" + DelivererName);
+                                        String Exist = dataSubmit.SubmitData("DelivererExist/" + Uri.encode(DelivererName));
                                         if (Exist.equals("OK")) {
                                             Toast.makeText(ManagerAddDeliverer.this, "很抱歉，用户名重复了！",
                                                     Toast.LENGTH_SHORT).show();
@@ -420,8 +421,8 @@ public class ManagerAddDeliverer extends Activity {
                                                 }
                                             });
                                             String submit = dataSubmit
-                                                    .SubmitData("ManagerAddDelivererIsCountry/" + DelivererName + "/"
-                                                            + Password + "/" + Question + "/" + Answer + "/" + ProvinceID
+                                                    .SubmitData("ManagerAddDelivererIsCountry/" + Uri.encode(DelivererName) + "/"
+                                                            + Uri.encode(Password) + "/" + Uri.encode(Question) + "/" + Uri.encode(Answer) + "/" + ProvinceID
                                                             + "/" + ProvinceName + "/" + CityID + "/" + CityName + "/"
                                                             + TownID + "/" + TownName + "/" + CountyID + "/"
                                                             + CountyName + "/" + CountryID + "/" + CountryName + "/");

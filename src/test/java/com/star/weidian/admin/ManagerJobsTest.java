@@ -422,6 +422,17 @@ public class ManagerJobsTest {
     }
 
     @Test
+    public void addDelivererKeepsSlashesInNamePasswordQuestionAndAnswer() {
+        Activity add = next(tapItem(open(ManagerDelivererInfo.class), "添加运送员"), ManagerAddDeliverer.class);
+        type(type(type(type(add, R.id.DelivererNameET, "yun/1"), R.id.PasswordET, "ab/12"), R.id.QuestionET, "q/1"),
+                R.id.AnswerET, "a/b");
+        tap(add, R.id.AddKeeperButton);
+        String row = "yun/1|ab/12|q/1|a/b|1/201001";
+        assertEquals(row, value(server, "SELECT MAX(DelivererName || '|' || Password || '|' || Question || '|' || Answer"
+                + " || '|' || IsKeeper || '/' || CountyID) FROM Deliverers", row));
+    }
+
+    @Test
     public void courierPagesOpenFromTheCourierMenu() {
         next(tapItem(open(ManagerCourierInfo.class), "禁用快送员"), ManagerDisableCourier.class);
         next(tapItem(open(ManagerCourierInfo.class), "删除快送员"), ManagerDeleteCourier.class);
