@@ -149,7 +149,7 @@ SELECT Question FROM Deliverers WHERE DelivererName = ?
 SELECT Password FROM Deliverers WHERE DelivererName = ? AND Question = ? AND Answer = ?
 
 -- Command: DelivererChangePassword update
-UPDATE Deliverers SET Password = ?1 WHERE DelivererName = ?2
+UPDATE Deliverers SET Password = URLDECODE(?1, 'UTF-8') WHERE DelivererName = ?2
 
 -- Command: GetDelivererAccessByDelivererName rows
 SELECT Access FROM Deliverers WHERE DelivererName = ?

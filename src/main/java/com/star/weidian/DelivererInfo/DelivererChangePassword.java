@@ -3,6 +3,7 @@ package com.star.weidian.DelivererInfo;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -90,7 +91,7 @@ public class DelivererChangePassword extends Activity {
                                 @Override
                                 public void run() {
                                     Looper.prepare();
-                                    String path="DelivererChangePassword/"+password+"/"+DelivererName;
+                                    String path="DelivererChangePassword/"+Uri.encode(password)+"/"+DelivererName;
                                     DataSubmit dataSubmit=new DataSubmit();
                                     String state=dataSubmit.SubmitData(path);
                                     //如果从服务器上获得了状态信号

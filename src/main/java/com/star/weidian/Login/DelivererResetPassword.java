@@ -2,6 +2,7 @@ package com.star.weidian.Login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -83,7 +84,7 @@ public class DelivererResetPassword extends Activity {
                                 @Override
                                 public void run() {
                                     Looper.prepare();
-                                    String temp = new DataSubmit().SubmitData("DelivererChangePassword/"+password+"/"+DelivererName);
+                                    String temp = new DataSubmit().SubmitData("DelivererChangePassword/"+Uri.encode(password)+"/"+DelivererName);
                                     if (temp.equals("OK")) {
                                         Toast.makeText(DelivererResetPassword.this, "恭喜您，重置密码成功！", Toast.LENGTH_LONG).show();
                                         //跳转到登录

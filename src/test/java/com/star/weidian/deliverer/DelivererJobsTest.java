@@ -317,6 +317,16 @@ public class DelivererJobsTest {
     }
 
     @Test
+    public void changePasswordKeepsASlash() {
+        Activity change = verified("更改密码", R.id.RadioButton1, DelivererChangePassword.class);
+        type(change, R.id.password, "ab/12");
+        type(change, R.id.password2, "ab/12");
+        tap(change, R.id.ChangePasswordBT);
+        assertToast("恭喜您，修改密码成功！");
+        assertEquals("ab/12", server.one("SELECT Password FROM Deliverers"));
+    }
+
+    @Test
     public void changeSecurityQuestion() {
         Activity change = verified("更改密保", R.id.RadioButton2, DelivererChangeQuestion.class);
         type(change, R.id.NewQuestion, "母亲");
