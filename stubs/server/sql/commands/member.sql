@@ -127,7 +127,7 @@ SELECT Question FROM Couriers WHERE CourierName = ?
 SELECT Password FROM Couriers WHERE CourierName = ? AND Question = ? AND Answer = ?
 
 -- Command: CourierChangePassword update
-UPDATE Couriers SET Password = ?1 WHERE CourierName = ?2
+UPDATE Couriers SET Password = URLDECODE(?1, 'UTF-8') WHERE CourierName = ?2
 
 -- Deliverers
 -- Command: DelivererLogin exists

@@ -3,6 +3,7 @@ package com.star.weidian.CourierInfo;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -95,7 +96,7 @@ public class CourierChangePassword extends Activity {
                             @Override
                             public void run() {
                                 Looper.prepare();
-                                String url = "CourierChangePassword/" + password + "/" + CourierName;
+                                String url = "CourierChangePassword/" + Uri.encode(password) + "/" + CourierName;
                                 DataSubmit dataSubmit = new DataSubmit();
 
                                 String Verify = dataSubmit.SubmitData(url);

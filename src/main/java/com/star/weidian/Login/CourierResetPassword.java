@@ -2,6 +2,7 @@ package com.star.weidian.Login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -83,7 +84,7 @@ public class CourierResetPassword extends Activity {
                             public void run() {
                                 Looper.prepare();
                                 DataSubmit dataSubmit=new DataSubmit();
-                                String result=dataSubmit.SubmitData("CourierChangePassword/"+password+"/"+CourierName);
+                                String result=dataSubmit.SubmitData("CourierChangePassword/"+Uri.encode(password)+"/"+CourierName);
                                 if(result.equals("OK")){
                                     Toast.makeText(CourierResetPassword.this,"恭喜您，重置密码成功！",Toast.LENGTH_LONG).show();
                                     Intent intent =new Intent(CourierResetPassword.this, CourierLogin.class);

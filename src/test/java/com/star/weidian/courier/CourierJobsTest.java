@@ -327,6 +327,16 @@ public class CourierJobsTest {
     }
 
     @Test
+    public void changePasswordKeepsASlash() {
+        Activity change = verified(R.id.RadioButton1, CourierChangePassword.class);
+        type(change, R.id.password, "ab/12");
+        type(change, R.id.password2, "ab/12");
+        tap(change, R.id.ChangePasswordBT);
+        assertToast("恭喜您，修改密码成功！");
+        assertEquals("ab/12", server.one("SELECT Password FROM Couriers"));
+    }
+
+    @Test
     public void changeSecurityQuestion() {
         Activity change = verified(R.id.RadioButton2, CourierChangeQuestion.class);
         type(change, R.id.NewQuestion, "母亲");
