@@ -112,7 +112,7 @@ SELECT Access FROM Promoters WHERE PromoterID = ?
 
 -- Couriers
 -- Command: CourierLogin exists
-SELECT 1 FROM Couriers WHERE CourierName = ? AND Password = ? AND Access = 1
+SELECT 1 FROM Couriers WHERE CourierName = ? AND Password = URLDECODE(?, 'UTF-8') AND Access = 1
 
 -- Command: GetCourierID rows
 SELECT CourierID FROM Couriers WHERE CourierName = ?

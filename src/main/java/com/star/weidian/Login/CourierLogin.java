@@ -3,6 +3,7 @@ package com.star.weidian.Login;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -85,7 +86,7 @@ public class CourierLogin extends Activity {
                             public void run() {
                                 Looper.prepare();
                                 DataSubmit dataSubmit=new DataSubmit();
-                                String result_SubmitData=dataSubmit.SubmitData("CourierLogin/"+ finalCourierName +"/"+Password);
+                                String result_SubmitData=dataSubmit.SubmitData("CourierLogin/"+ finalCourierName +"/"+Uri.encode(Password));
                                 if(result_SubmitData.equals("OK")){
 
                                     SharedPreferences sp=getSharedPreferences("CourierName",MODE_PRIVATE);

@@ -311,6 +311,16 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void courierLogsInWithASlashInThePassword() {
+        add("Courier", "快递甲");
+        server.sql("UPDATE Couriers SET Password = 'ab/12'");
+        CourierLogin login = Robolectric.setupActivity(CourierLogin.class);
+        logIn(login, R.id.CourierNameEditText, R.id.PasswordEditText, "快递甲", "ab/12");
+        next(login, CourierCourierCenter.class);
+        assertEquals("快递甲", pref("CourierName"));
+    }
+
+    @Test
     public void courierResetsAPassword() {
         resetStaffPassword("Courier", Robolectric.setupActivity(CourierLogin.class), R.id.CourierNameEditText,
                 CourierForgetPassword.class, CourierResetPassword.class, R.id.password, R.id.password2);
