@@ -131,7 +131,7 @@ UPDATE Couriers SET Password = URLDECODE(?1, 'UTF-8') WHERE CourierName = ?2
 
 -- Deliverers
 -- Command: DelivererLogin exists
-SELECT 1 FROM Deliverers WHERE DelivererName = ? AND Password = ? AND Access = 1
+SELECT 1 FROM Deliverers WHERE DelivererName = ? AND Password = URLDECODE(?, 'UTF-8') AND Access = 1
 
 -- Command: GetDelivererID rows
 SELECT DelivererID FROM Deliverers WHERE DelivererName = ?

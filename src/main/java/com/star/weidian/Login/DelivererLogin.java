@@ -3,6 +3,7 @@ package com.star.weidian.Login;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -86,7 +87,7 @@ public class DelivererLogin extends Activity {
                             public void run() {
                                 Looper.prepare();  //进入Looper循环
                                 String temp=new DataSubmit().SubmitData("DelivererLogin/"+DelivererName
-                                        +"/"+Password);
+                                        +"/"+Uri.encode(Password));
                                 if(temp.equals("OK")) {  //登录成功
                                     SharedPreferences settings = getSharedPreferences("DelivererName", MODE_PRIVATE);
                                     SharedPreferences.Editor PE =settings.edit();

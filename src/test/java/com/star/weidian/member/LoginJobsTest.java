@@ -346,6 +346,16 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void delivererLogsInWithASlashInThePassword() {
+        add("Deliverer", "运送甲");
+        server.sql("UPDATE Deliverers SET Password = 'ab/12'");
+        DelivererLogin login = Robolectric.setupActivity(DelivererLogin.class);
+        logIn(login, R.id.DelivererNameEditText, R.id.PasswordEditText, "运送甲", "ab/12");
+        next(login, DelivererDelivererCenter.class);
+        assertEquals("运送甲", pref("DelivererName"));
+    }
+
+    @Test
     public void delivererResetsAPassword() {
         resetStaffPassword("Deliverer", Robolectric.setupActivity(DelivererLogin.class), R.id.DelivererNameEditText,
                 DelivererForgetPassword.class, DelivererResetPassword.class, R.id.passwordET, R.id.passwordET2);
