@@ -131,12 +131,16 @@ public class CourierForgetPassword extends Activity {
                                     String[] result = dataReturn.ReturnData(URLPath);
                                     String Password = result[0];
                                     //匹配密码
-                                    Intent intent = new Intent(CourierForgetPassword.this, CourierResetPassword.class); //更改密码界面
-                                    Bundle bundle = new Bundle();
-                                    bundle.putString("CourierName", CourierName);
-                                    bundle.putString("Password", Password); //对应的用户名和密码作为传递参数
-                                    intent.putExtras(bundle);
-                                    startActivity(intent);
+                                    if (!Password.equals("")) {
+                                        Intent intent = new Intent(CourierForgetPassword.this, CourierResetPassword.class); //更改密码界面
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("CourierName", CourierName);
+                                        bundle.putString("Password", Password); //对应的用户名和密码作为传递参数
+                                        intent.putExtras(bundle);
+                                        startActivity(intent);
+                                    } else {
+                                        Toast.makeText(CourierForgetPassword.this, "很抱歉，验证答案失败了！", Toast.LENGTH_SHORT).show();
+                                    }
                                     Looper.myLooper().quitSafely();
                                     Looper.loop();
                                 }

@@ -133,12 +133,16 @@ public class DelivererForgetPassword extends Activity {
                                     String[] dataReturn_result;
                                     dataReturn_result=dataReturn.ReturnData("DelivererGetPasswordByAnswer/"+DelivererName+"/"+Question+"/"+Answer);
                                     String DelivererPassword=dataReturn_result[0];
-                                    Intent intent=new Intent(DelivererForgetPassword.this,DelivererResetPassword.class);
-                                    Bundle bundle=new Bundle();
-                                    bundle.putString("DelivererName",DelivererName);
-                                    bundle.putString("Password",DelivererPassword);
-                                    intent.putExtras(bundle);
-                                    startActivity(intent);
+                                    if(!DelivererPassword.equals("")){
+                                        Intent intent=new Intent(DelivererForgetPassword.this,DelivererResetPassword.class);
+                                        Bundle bundle=new Bundle();
+                                        bundle.putString("DelivererName",DelivererName);
+                                        bundle.putString("Password",DelivererPassword);
+                                        intent.putExtras(bundle);
+                                        startActivity(intent);
+                                    }else{
+                                        Toast.makeText(DelivererForgetPassword.this,"很抱歉，验证答案失败了！",Toast.LENGTH_SHORT).show();
+                                    }
                                     Looper.myLooper().quit();
                                     Looper.loop();
                                 }

@@ -362,6 +362,24 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void courierAndDelivererStayOnTheForgetScreenAfterAWrongAnswer() {
+        Object[][] staff = {{"Courier", CourierLogin.class, R.id.CourierNameEditText, CourierForgetPassword.class},
+                {"Deliverer", DelivererLogin.class, R.id.DelivererNameEditText, DelivererForgetPassword.class}};
+        for (Object[] s : staff) {
+            add((String) s[0], "员工甲");
+            Activity login = Robolectric.setupActivity(((Class<?>) s[1]).asSubclass(Activity.class));
+            type(login, (Integer) s[2], "员工甲");
+            tap(login, R.id.ForgetButton);
+            Activity forget = next(login, ((Class<?>) s[3]).asSubclass(Activity.class));
+            assertEquals("小狗叫什么", ((TextView) forget.findViewById(R.id.QuestionTV)).getText().toString());
+            type(forget, R.id.AnswerET, "小黑");
+            tap(forget, R.id.VerifyAnswerBT);
+            assertEquals("很抱歉，验证答案失败了！", ShadowToast.getTextOfLatestToast());
+            assertEquals(null, shadowOf(forget).getNextStartedActivity());
+        }
+    }
+
+    @Test
     public void managerLogsIn() {
         add("Manager", "管理甲");
         server.sql("UPDATE Managers SET CountyID = 201001, CountyName = '靖西市'");
