@@ -124,7 +124,7 @@ SELECT ProvinceID, ProvinceName, CityID, CityName, TownID, TownName, ToolType FR
 SELECT Question FROM Couriers WHERE CourierName = ?
 
 -- Command: CourierGetPasswordByAnswer rows
-SELECT Password FROM Couriers WHERE CourierName = ? AND Question = ? AND Answer = ?
+SELECT Password FROM Couriers WHERE CourierName = ? AND Question = URLDECODE(?, 'UTF-8') AND Answer = URLDECODE(?, 'UTF-8')
 
 -- Command: CourierChangePassword update
 UPDATE Couriers SET Password = URLDECODE(?1, 'UTF-8') WHERE CourierName = ?2

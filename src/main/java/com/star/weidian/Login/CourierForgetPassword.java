@@ -2,6 +2,7 @@ package com.star.weidian.Login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -127,7 +128,7 @@ public class CourierForgetPassword extends Activity {
                                 public void run() {
                                     Looper.prepare();
                                     DataReturn dataReturn = new DataReturn();
-                                    String URLPath = "CourierGetPasswordByAnswer/" + CourierName + "/" + Question + "/" + Answer;
+                                    String URLPath = "CourierGetPasswordByAnswer/" + CourierName + "/" + Uri.encode(Question) + "/" + Uri.encode(Answer);
                                     String[] result = dataReturn.ReturnData(URLPath);
                                     String Password = result[0];
                                     //匹配密码

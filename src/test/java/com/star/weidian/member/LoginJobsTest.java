@@ -327,6 +327,24 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void courierResetsAPasswordWithSlashesInTheAnswerAndTheNewPassword() {
+        add("Courier", "员工甲");
+        server.sql("UPDATE Couriers SET Answer = '旺/财'");
+        CourierLogin login = Robolectric.setupActivity(CourierLogin.class);
+        type(login, R.id.CourierNameEditText, "员工甲");
+        tap(login, R.id.ForgetButton);
+        CourierForgetPassword forget = next(login, CourierForgetPassword.class);
+        type(forget, R.id.AnswerET, "旺/财");
+        tap(forget, R.id.VerifyAnswerBT);
+        CourierResetPassword reset = next(forget, CourierResetPassword.class);
+        type(reset, R.id.password, "ab/12");
+        type(reset, R.id.password2, "ab/12");
+        tap(reset, R.id.ResetPasswordBT);
+        assertEquals("恭喜您，重置密码成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("ab/12", password("Courier", "员工甲"));
+    }
+
+    @Test
     public void delivererLogsIn() {
         add("Deliverer", "运送甲");
         server.sql("UPDATE Deliverers SET IsCountry = '1', CountyID = 201001, CountyName = '靖西市',"
