@@ -146,7 +146,7 @@ SELECT IsTown, IsCountry, CountyID, CountyName, CountryID, CountryName, IsKeeper
 SELECT Question FROM Deliverers WHERE DelivererName = ?
 
 -- Command: DelivererGetPasswordByAnswer rows
-SELECT Password FROM Deliverers WHERE DelivererName = ? AND Question = ? AND Answer = ?
+SELECT Password FROM Deliverers WHERE DelivererName = ? AND Question = URLDECODE(?, 'UTF-8') AND Answer = URLDECODE(?, 'UTF-8')
 
 -- Command: DelivererChangePassword update
 UPDATE Deliverers SET Password = URLDECODE(?1, 'UTF-8') WHERE DelivererName = ?2

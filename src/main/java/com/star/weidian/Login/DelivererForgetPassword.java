@@ -2,6 +2,7 @@ package com.star.weidian.Login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -131,7 +132,7 @@ public class DelivererForgetPassword extends Activity {
                                     Looper.prepare();
                                     DataReturn dataReturn=new DataReturn();
                                     String[] dataReturn_result;
-                                    dataReturn_result=dataReturn.ReturnData("DelivererGetPasswordByAnswer/"+DelivererName+"/"+Question+"/"+Answer);
+                                    dataReturn_result=dataReturn.ReturnData("DelivererGetPasswordByAnswer/"+DelivererName+"/"+Uri.encode(Question)+"/"+Uri.encode(Answer));
                                     String DelivererPassword=dataReturn_result[0];
                                     if(!DelivererPassword.equals("")){
                                         Intent intent=new Intent(DelivererForgetPassword.this,DelivererResetPassword.class);

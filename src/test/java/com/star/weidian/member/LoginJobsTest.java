@@ -380,6 +380,24 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void delivererResetsAPasswordWithSlashesInTheAnswerAndTheNewPassword() {
+        add("Deliverer", "员工甲");
+        server.sql("UPDATE Deliverers SET Answer = '旺/财'");
+        DelivererLogin login = Robolectric.setupActivity(DelivererLogin.class);
+        type(login, R.id.DelivererNameEditText, "员工甲");
+        tap(login, R.id.ForgetButton);
+        DelivererForgetPassword forget = next(login, DelivererForgetPassword.class);
+        type(forget, R.id.AnswerET, "旺/财");
+        tap(forget, R.id.VerifyAnswerBT);
+        DelivererResetPassword reset = next(forget, DelivererResetPassword.class);
+        type(reset, R.id.passwordET, "ab/12");
+        type(reset, R.id.passwordET2, "ab/12");
+        tap(reset, R.id.ResetPasswordBT);
+        assertEquals("恭喜您，重置密码成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("ab/12", password("Deliverer", "员工甲"));
+    }
+
+    @Test
     public void courierAndDelivererStayOnTheForgetScreenAfterAWrongAnswer() {
         Object[][] staff = {{"Courier", CourierLogin.class, R.id.CourierNameEditText, CourierForgetPassword.class},
                 {"Deliverer", DelivererLogin.class, R.id.DelivererNameEditText, DelivererForgetPassword.class}};
