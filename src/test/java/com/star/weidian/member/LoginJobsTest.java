@@ -292,7 +292,7 @@ public class LoginJobsTest {
     @Test
     public void promoterForgetPasswordOpensTheResetOnlyOnTheRightAnswer() {
         staffForgetChecksTheAnswer("Promoter", Robolectric.setupActivity(PromoterLogin.class), R.id.PromoterNameEditText,
-                PromoterForgetPassword.class, PromoterResetPassword.class);
+                PromoterForgetPassword.class, PromoterResetPassword.class, R.id.password, R.id.password2);
     }
 
     @Test
@@ -327,21 +327,9 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void courierResetsAPasswordWithSlashesInTheAnswerAndTheNewPassword() {
-        add("Courier", "员工甲");
-        server.sql("UPDATE Couriers SET Answer = '旺/财'");
-        CourierLogin login = Robolectric.setupActivity(CourierLogin.class);
-        type(login, R.id.CourierNameEditText, "员工甲");
-        tap(login, R.id.ForgetButton);
-        CourierForgetPassword forget = next(login, CourierForgetPassword.class);
-        type(forget, R.id.AnswerET, "旺/财");
-        tap(forget, R.id.VerifyAnswerBT);
-        CourierResetPassword reset = next(forget, CourierResetPassword.class);
-        type(reset, R.id.password, "ab/12");
-        type(reset, R.id.password2, "ab/12");
-        tap(reset, R.id.ResetPasswordBT);
-        assertEquals("恭喜您，重置密码成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals("ab/12", password("Courier", "员工甲"));
+    public void courierForgetPasswordOpensTheResetOnlyOnTheRightAnswer() {
+        staffForgetChecksTheAnswer("Courier", Robolectric.setupActivity(CourierLogin.class), R.id.CourierNameEditText,
+                CourierForgetPassword.class, CourierResetPassword.class, R.id.password, R.id.password2);
     }
 
     @Test
@@ -380,39 +368,9 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void delivererResetsAPasswordWithSlashesInTheAnswerAndTheNewPassword() {
-        add("Deliverer", "员工甲");
-        server.sql("UPDATE Deliverers SET Answer = '旺/财'");
-        DelivererLogin login = Robolectric.setupActivity(DelivererLogin.class);
-        type(login, R.id.DelivererNameEditText, "员工甲");
-        tap(login, R.id.ForgetButton);
-        DelivererForgetPassword forget = next(login, DelivererForgetPassword.class);
-        type(forget, R.id.AnswerET, "旺/财");
-        tap(forget, R.id.VerifyAnswerBT);
-        DelivererResetPassword reset = next(forget, DelivererResetPassword.class);
-        type(reset, R.id.passwordET, "ab/12");
-        type(reset, R.id.passwordET2, "ab/12");
-        tap(reset, R.id.ResetPasswordBT);
-        assertEquals("恭喜您，重置密码成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals("ab/12", password("Deliverer", "员工甲"));
-    }
-
-    @Test
-    public void courierAndDelivererStayOnTheForgetScreenAfterAWrongAnswer() {
-        Object[][] staff = {{"Courier", CourierLogin.class, R.id.CourierNameEditText, CourierForgetPassword.class},
-                {"Deliverer", DelivererLogin.class, R.id.DelivererNameEditText, DelivererForgetPassword.class}};
-        for (Object[] s : staff) {
-            add((String) s[0], "员工甲");
-            Activity login = Robolectric.setupActivity(((Class<?>) s[1]).asSubclass(Activity.class));
-            type(login, (Integer) s[2], "员工甲");
-            tap(login, R.id.ForgetButton);
-            Activity forget = next(login, ((Class<?>) s[3]).asSubclass(Activity.class));
-            assertEquals("小狗叫什么", ((TextView) forget.findViewById(R.id.QuestionTV)).getText().toString());
-            type(forget, R.id.AnswerET, "小黑");
-            tap(forget, R.id.VerifyAnswerBT);
-            assertEquals("很抱歉，验证答案失败了！", ShadowToast.getTextOfLatestToast());
-            assertEquals(null, shadowOf(forget).getNextStartedActivity());
-        }
+    public void delivererForgetPasswordOpensTheResetOnlyOnTheRightAnswer() {
+        staffForgetChecksTheAnswer("Deliverer", Robolectric.setupActivity(DelivererLogin.class), R.id.DelivererNameEditText,
+                DelivererForgetPassword.class, DelivererResetPassword.class, R.id.passwordET, R.id.passwordET2);
     }
 
     @Test
@@ -452,13 +410,14 @@ public class LoginJobsTest {
      * A wrong answer keeps the forget screen; the right one, with a slash in it, opens the reset screen, which saves a
      * password with a slash.
      */
-    private void staffForgetChecksTheAnswer(String role, Activity login, int nameField,
-                                            Class<? extends Activity> forgetScreen, Class<? extends Activity> resetScreen) {
+    private void staffForgetChecksTheAnswer(String role, Activity login, int nameField, Class<? extends Activity> forgetScreen,
+                                            Class<? extends Activity> resetScreen, int password, int password2) {
         add(role, "员工甲");
         server.sql("UPDATE " + role + "s SET Answer = '旺/财'");
         type(login, nameField, "员工甲");
         tap(login, R.id.ForgetButton);
         Activity forget = next(login, forgetScreen);
+        assertEquals("小狗叫什么", ((TextView) forget.findViewById(R.id.QuestionTV)).getText().toString());
         type(forget, R.id.AnswerET, "旺财");
         tap(forget, R.id.VerifyAnswerBT);
         assertEquals("很抱歉，验证答案失败了！", ShadowToast.getTextOfLatestToast());
@@ -466,17 +425,18 @@ public class LoginJobsTest {
         type(forget, R.id.AnswerET, "旺/财");
         tap(forget, R.id.VerifyAnswerBT);
         Activity reset = next(forget, resetScreen);
-        type(reset, R.id.password, "ab/12");
-        type(reset, R.id.password2, "ab/12");
+        type(reset, password, "ab/12");
+        type(reset, password2, "ab/12");
         tap(reset, R.id.ResetPasswordBT);
         started(reset, login.getClass());
+        assertEquals("恭喜您，重置密码成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("ab/12", password(role, "员工甲"));
     }
 
     @Test
     public void managerForgetPasswordOpensTheResetOnlyOnTheRightAnswer() {
         staffForgetChecksTheAnswer("Manager", Robolectric.setupActivity(ManagerLogin.class), R.id.ManagerNameEditText,
-                ManagerForgetPassword.class, ManagerResetPassword.class);
+                ManagerForgetPassword.class, ManagerResetPassword.class, R.id.password, R.id.password2);
     }
 
     @Test
