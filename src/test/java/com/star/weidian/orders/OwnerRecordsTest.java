@@ -191,13 +191,7 @@ public class OwnerRecordsTest extends ShopperTestBase {
 
     @Test
     public void evaluationIsExplainedAndTheExplanationDeleted() {
-        server.sql("INSERT INTO Evaluates (Evaluate, OrderID, WaresID, WaresName, StoreID, TownID, MemberName, OwnerName)"
-                + " VALUES ('不新鲜', 1, 5, '苹果', 1, 1095, '顾客丁', ?)", MEMBER);
-        OwnerInfo info = ownerInfo();
-        tapItem(info, "到店评价");
-        WaresEvaluate list = next(info, WaresEvaluate.class);
-        tapRow(list, R.id.EvaluateLV, 0);
-        WaresEvaluateExplain explain = next(list, WaresEvaluateExplain.class);
+        WaresEvaluateExplain explain = evaluationToExplain();
         type(explain, R.id.ExplainET, "已换货");
         tap(explain, R.id.addExplainBT);
         assertEquals("恭喜您，添加评价说明成功！", toast());
@@ -211,17 +205,22 @@ public class OwnerRecordsTest extends ShopperTestBase {
 
     @Test
     public void evaluationExplanationTypedWithASlashIsKept() {
+        WaresEvaluateExplain explain = evaluationToExplain();
+        type(explain, R.id.ExplainET, "已换货/退款");
+        tap(explain, R.id.addExplainBT);
+        assertEquals("恭喜您，添加评价说明成功！", toast());
+        assertEquals("已换货/退款", server.one("SELECT Explain FROM Explains"));
+    }
+
+    /** An evaluation of the member's store, opened from the owner's list for explaining. */
+    private WaresEvaluateExplain evaluationToExplain() {
         server.sql("INSERT INTO Evaluates (Evaluate, OrderID, WaresID, WaresName, StoreID, TownID, MemberName, OwnerName)"
                 + " VALUES ('不新鲜', 1, 5, '苹果', 1, 1095, '顾客丁', ?)", MEMBER);
         OwnerInfo info = ownerInfo();
         tapItem(info, "到店评价");
         WaresEvaluate list = next(info, WaresEvaluate.class);
         tapRow(list, R.id.EvaluateLV, 0);
-        WaresEvaluateExplain explain = next(list, WaresEvaluateExplain.class);
-        type(explain, R.id.ExplainET, "已换货/退款");
-        tap(explain, R.id.addExplainBT);
-        assertEquals("恭喜您，添加评价说明成功！", toast());
-        assertEquals("已换货/退款", server.one("SELECT Explain FROM Explains"));
+        return next(list, WaresEvaluateExplain.class);
     }
 
     /** Store `store` of the member gets `n` kinds, kind 1 `n` wares, ware 1 `n` sides and the store `n` scenes. */
