@@ -11,12 +11,12 @@ SELECT SuperID FROM Supers WHERE SuperName = ?
 
 -- Managers and promoters for a town
 -- Command: ManagerExist exists
-SELECT 1 FROM Managers WHERE ManagerName = ?
+SELECT 1 FROM Managers WHERE ManagerName = URLDECODE(?, 'UTF-8')
 
 -- Command: SuperAddManager update
 INSERT INTO Managers (ManagerName, Password, Question, Answer, ProvinceID, ProvinceName, CityID, CityName,
     TownID, TownName, RegisterTime)
-VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)
+VALUES (URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'), ?, ?, ?, ?, ?, ?, ?)
 
 -- Command: PromoterExist exists
 SELECT 1 FROM Promoters WHERE PromoterName = URLDECODE(?, 'UTF-8')

@@ -2,6 +2,7 @@ package com.star.weidian.SuperCenter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.format.Time;
@@ -83,7 +84,7 @@ public class SuperAddManager extends Activity {
 								Looper.prepare();
 								keepLooper();
 								DataSubmit submit = new DataSubmit();
-								String result = submit.SubmitData("ManagerExist/"+ManagerName);
+								String result = submit.SubmitData("ManagerExist/"+Uri.encode(ManagerName));
 								if(result.equals("OK")){
 									Toast.makeText(SuperAddManager.this,"很抱歉，用户名重复了！",Toast.LENGTH_SHORT).show();
 								}else if(result.equals("NO")){
@@ -91,7 +92,7 @@ public class SuperAddManager extends Activity {
 									Time t = new Time();
 									t.setToNow();
 									String Time = t.format("%Y-%m-%d %H:%M:%S");
-									String result2 = submit.SubmitData("SuperAddManager/"+ManagerName+"/"+Password+"/"+question+"/"+answer+"/"
+									String result2 = submit.SubmitData("SuperAddManager/"+Uri.encode(ManagerName)+"/"+Uri.encode(Password)+"/"+Uri.encode(question)+"/"+Uri.encode(answer)+"/"
 											+ProvinceID+"/"+ProvinceName+"/"+CityID+"/"+CityName+"/"+TownID+"/"+TownName+"/"+Time); 
 									if(result2.equals("OK")){
 										Toast.makeText(SuperAddManager.this,"恭喜您，添加管理员成功！",Toast.LENGTH_LONG).show();

@@ -89,6 +89,22 @@ public class SuperJobsTest {
     }
 
     @Test
+    public void addManagerWithSlashesInItsFields() {
+        Activity town = next(tap(open(SuperManagerInfo.class), R.id.AddManagerBT), SuperSelectTown.class);
+        pick(town, R.id.ProvinceSP, "广西");
+        pick(town, R.id.CitySP, "百色");
+        pick(town, R.id.TownSP, "靖西");
+        Activity add = next(tap(town, R.id.AddAdminButton), SuperAddManager.class);
+        type(type(type(type(add, R.id.ManagerNameET, "guan/2"), R.id.PasswordET, "ab/12"), R.id.QuestionET, "小学/中学"),
+                R.id.AnswerET, "靖西/德保");
+        tap(add, R.id.AddButton);
+        assertEquals("恭喜您，添加管理员成功！", toastOnceShown());
+        String row = "ab/12|小学/中学|靖西/德保|1095";
+        assertEquals(row, value(server, "SELECT Password || '|' || Question || '|' || Answer || '|' || TownID FROM Managers"
+                + " WHERE ManagerName = 'guan/2'", row));
+    }
+
+    @Test
     public void addPromoterForTown() {
         addFor(R.id.AddPromoterBT, SuperSelectTown2.class, R.id.AddPromoterButton, SuperAddPromoter.class,
                 R.id.PromoterNameET, "tui2");
