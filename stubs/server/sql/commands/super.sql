@@ -4,10 +4,10 @@
 -- who has opened it.
 
 -- Command: SuperLogin exists
-SELECT 1 FROM Supers WHERE SuperName = ? AND Password = ?
+SELECT 1 FROM Supers WHERE SuperName = URLDECODE(?, 'UTF-8') AND Password = URLDECODE(?, 'UTF-8')
 
 -- Command: GetSuperID rows
-SELECT SuperID FROM Supers WHERE SuperName = ?
+SELECT SuperID FROM Supers WHERE SuperName = URLDECODE(?, 'UTF-8')
 
 -- Managers and promoters for a town
 -- Command: ManagerExist exists

@@ -3,6 +3,7 @@ package com.star.weidian.SuperCenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -68,7 +69,7 @@ public class SuperLogin extends Activity {
 								Looper.prepare();
 								keepLooper();
 								DataSubmit dataSubmit=new DataSubmit();
-								String result=dataSubmit.SubmitData("SuperLogin/"+SuperName+"/"+password);
+								String result=dataSubmit.SubmitData("SuperLogin/"+Uri.encode(SuperName)+"/"+Uri.encode(password));
 								if(result.equals("OK"))
 			                	{
 									Toast.makeText(SuperLogin.this, "恭喜您，运行成功！", Toast.LENGTH_SHORT).show();
@@ -79,7 +80,7 @@ public class SuperLogin extends Activity {
 									editor.putString("SuperName", SuperName);
 									editor.commit();
 									DataReturn dataReturn=new DataReturn();
-									String SuperIDText=dataReturn.ReturnData("GetSuperID/"+SuperName)[0];
+									String SuperIDText=dataReturn.ReturnData("GetSuperID/"+Uri.encode(SuperName))[0];
 									SharedPreferences sp2=getSharedPreferences("SuperID", MODE_PRIVATE);
 									SharedPreferences.Editor editor2=sp2.edit();
 									editor2.putString("SuperID", SuperIDText);

@@ -69,6 +69,15 @@ public class SuperJobsTest {
         assertEquals("1", pref("SuperID"));
     }
 
+    @Test
+    public void logInWithASlashInThePassword() {
+        server.sql("UPDATE Supers SET Password = 'p/w'");
+        save("SuperName", "", "SuperID", "");
+        tap(type(type(open(SuperLogin.class), R.id.SuperNameEditText, "boss"), R.id.passwordEditText, "p/w"), R.id.loginButton);
+        assertEquals("恭喜您，运行成功！", toastOnceShown());
+        assertEquals("1", pref("SuperID"));
+    }
+
     private void addFor(int addButton, Class<? extends Activity> select, int go, Class<? extends Activity> form,
             int nameField, String name) {
         Activity town = next(tap(open(SuperManagerInfo.class), addButton), select);
