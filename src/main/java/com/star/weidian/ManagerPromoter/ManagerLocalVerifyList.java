@@ -240,6 +240,9 @@ public class ManagerLocalVerifyList extends Activity implements AbsListView.OnSc
                 // Each row item is the map built in FillData, so these keys must match the ones
                 // put there.
                 Map<String, Object> map = (Map<String, Object>) sListView.getItemAtPosition(position);
+                if (map == null) {
+                    return;
+                }
                 String VerifyNum = map.get("VerifyID").toString();
                 String MemberNum = map.get("StoreID").toString();
 

@@ -445,11 +445,14 @@ public class ManagerJobsTest {
 
     @Test
     public void tappingAListFooterOpensNothing() {
+        verification("IsPay = '是'");
         Activity villages = open(ManagerCountryList.class);
         Activity stores = open(ManagerSearchStoreList.class, "StoreName", "小店");
+        Activity verified = next(tap(open(ManagerVerifyInfo.class), R.id.VerifiedStoreBT), ManagerLocalVerifyList.class);
         lastStarted();
         tapRow(villages, R.id.CountryLV, rows(villages, R.id.CountryLV));
         tapRow(stores, R.id.StoreListView, rows(stores, R.id.StoreListView));
+        tapRow(verified, R.id.VerifyLV, rows(verified, R.id.VerifyLV));
         assertNull(lastStarted());
     }
 
