@@ -182,6 +182,9 @@ public class ManagerUnVerifyList extends Activity implements
 					long arg3) {
 				Map<String, Object> map = (Map<String, Object>) sListView
 						.getItemAtPosition(arg2);
+				if (map == null) {
+					return;
+				}
 				final String VerifyID = map.get("VerifyID").toString();
 				final String StoreID = map.get("StoreID").toString();
 				final String StoreName = map.get("StoreName").toString();

@@ -449,10 +449,12 @@ public class ManagerJobsTest {
         Activity villages = open(ManagerCountryList.class);
         Activity stores = open(ManagerSearchStoreList.class, "StoreName", "小店");
         Activity verified = next(tap(open(ManagerVerifyInfo.class), R.id.VerifiedStoreBT), ManagerLocalVerifyList.class);
+        Activity pending = next(tap(open(ManagerVerifyInfo.class), R.id.UnVerifyStoreBT), ManagerUnVerifyList.class);
         lastStarted();
         tapRow(villages, R.id.CountryLV, rows(villages, R.id.CountryLV));
         tapRow(stores, R.id.StoreListView, rows(stores, R.id.StoreListView));
         tapRow(verified, R.id.VerifyLV, rows(verified, R.id.VerifyLV));
+        tapRow(pending, R.id.VerifyLV, rows(pending, R.id.VerifyLV));
         assertNull(lastStarted());
     }
 
