@@ -169,6 +169,9 @@ public class ManagerFeedback extends Activity implements OnScrollListener {
 					long id) {
 				@SuppressWarnings("unchecked")
 				Map<String, Object> item = (Map<String, Object>)listView.getItemAtPosition(position);
+				if (item == null) {
+					return;
+				}
 				final String FeedbackID = item.get("ID").toString();
 				final String Feedback = item.get("Info").toString();
 				

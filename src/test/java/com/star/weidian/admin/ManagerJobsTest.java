@@ -446,15 +446,18 @@ public class ManagerJobsTest {
     @Test
     public void tappingAListFooterOpensNothing() {
         verification("IsPay = '是'");
+        server.sql("INSERT INTO Feedbacks (Feedback, UserType, UserName) VALUES ('建议', 'Manager', 'guan')");
         Activity villages = open(ManagerCountryList.class);
         Activity stores = open(ManagerSearchStoreList.class, "StoreName", "小店");
         Activity verified = next(tap(open(ManagerVerifyInfo.class), R.id.VerifiedStoreBT), ManagerLocalVerifyList.class);
         Activity pending = next(tap(open(ManagerVerifyInfo.class), R.id.UnVerifyStoreBT), ManagerUnVerifyList.class);
+        Activity feedbacks = open(ManagerFeedback.class);
         lastStarted();
         tapRow(villages, R.id.CountryLV, rows(villages, R.id.CountryLV));
         tapRow(stores, R.id.StoreListView, rows(stores, R.id.StoreListView));
         tapRow(verified, R.id.VerifyLV, rows(verified, R.id.VerifyLV));
         tapRow(pending, R.id.VerifyLV, rows(pending, R.id.VerifyLV));
+        tapRow(feedbacks, R.id.FeedbackLV, rows(feedbacks, R.id.FeedbackLV));
         assertNull(lastStarted());
     }
 
