@@ -238,6 +238,9 @@ public class MyFeedback extends Activity implements AbsListView.OnScrollListener
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Map <String,Object>map=(Map<String,Object>)listView.getItemAtPosition(position);
+                if (map == null) {
+                    return;
+                }
                 String MemberID=map.get("ID").toString();
                 String Feedback=map.get("Info").toString();
                 //实现页面跳转

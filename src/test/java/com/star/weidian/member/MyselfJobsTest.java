@@ -262,6 +262,7 @@ public class MyselfJobsTest {
         String id = server.query("SELECT FeedbackID FROM Feedbacks WHERE UserName = '阿明'").get(0)[0];
         server.sql("INSERT INTO Answers (Answer, FeedbackID, Author) VALUES ('已安排', ?, 'admin')", id);
         ListView list = again.findViewById(R.id.FeedbackLV);
+        list.performItemClick(null, rows(again, R.id.FeedbackLV), 0);
         list.performItemClick(null, 0, 0);
         MyFeedbackAnswer answers = next(again, MyFeedbackAnswer.class);
         assertEquals("希望多些商店", text(answers, R.id.FeedbackTV));
