@@ -203,6 +203,9 @@ public class SuperPayVerifyList extends Activity implements OnScrollListener
 				// 前者ListView本身就有的方法，而后者是定义Adapter时自带的方法
 				Map<String, Object> selectitem = (Map<String, Object>) sListView
 						.getItemAtPosition(position);
+				if (selectitem == null) {
+					return;
+				}
 
 				// 获取该行中id区域元素中的数据
 				final String VerifyID = selectitem.get("VerifyID").toString();

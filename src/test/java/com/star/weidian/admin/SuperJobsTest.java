@@ -337,6 +337,7 @@ public class SuperJobsTest {
         picture(server, UPLOADS + "OwnerCertify/1095/c1.jpg");
         Activity list = next(tap(open(SuperManagerInfo.class), R.id.PayVerifyBT), SuperPayVerifyList.class);
         assertEquals("boss", text(list, R.id.AdminNameTV));
+        tapRow(list, R.id.VerifyLV, rows(list, R.id.VerifyLV));
         Activity detail = next(tapRow(list, R.id.VerifyLV, 0), SuperPayVerifyDetail.class);
         assertEquals("1/boss", server.query("SELECT IsProcess || '/' || ProcessName FROM Verifies").get(0)[0]);
         assertTrue(showsPicture(detail, R.id.StoreLicenseIV) && showsPicture(detail, R.id.OwnerCertifyIV));
