@@ -31,6 +31,8 @@ import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.R;
 
+import java.util.concurrent.CountDownLatch;
+
 public class ChangeScenePicture3 extends Activity {
 
     @BindView(R.id.topbar)
@@ -107,6 +109,8 @@ public class ChangeScenePicture3 extends Activity {
                 if (on ){
                     ChangeButton.setClickable(false);
                     final DataSubmit submit = new DataSubmit();
+                    final CountDownLatch deleted = new CountDownLatch(1);
+                    final CountDownLatch uploaded = new CountDownLatch(1);
                     thread2 = new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -124,6 +128,7 @@ public class ChangeScenePicture3 extends Activity {
                                     OldTownID + "\\" + OldStoreID + "\\" +
                                     OldName + ".jpg";
                             submit.SubmitData(submitDatas);
+                            deleted.countDown();
                             String ss = "正在删除旧图片。。。";
                             Toast.makeText(ChangeScenePicture3.this, ss,
                                     Toast.LENGTH_SHORT).show();
@@ -137,10 +142,10 @@ public class ChangeScenePicture3 extends Activity {
                         @Override
                         public void run() {
                             Looper.prepare();
-                            //线程挂起一段时间
+                            //等待旧图片删除完成
                             try
                             {
-                                thread3.sleep(5000);
+                                deleted.await();
                             } catch(Exception e){
                                 e.printStackTrace();
                             }
@@ -152,6 +157,7 @@ public class ChangeScenePicture3 extends Activity {
                                     TownID + "\\" + StoreID + "\\" +
                                     "/" + PictureName + ".jpg";
                             filesubmit.FileSend(submitDatas, FileName);
+                            uploaded.countDown();
                             String ss = "正在上传新图片。。。";
                             Toast.makeText(ChangeScenePicture3.this, ss,
                                     Toast.LENGTH_SHORT).show();
@@ -165,10 +171,10 @@ public class ChangeScenePicture3 extends Activity {
                         @Override
                         public void run() {
                             Looper.prepare();
-                            //线程挂起一段时间
+                            //等待新图片上传完成
                             try
                             {
-                                thread.sleep(10000);
+                                uploaded.await();
                             } catch(Exception e){
                                 e.printStackTrace();
                             }

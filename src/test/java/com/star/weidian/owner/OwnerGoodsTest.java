@@ -321,8 +321,15 @@ public class OwnerGoodsTest extends OwnerBase {
         pick(picture);
         ChangeScenePicture3 upload = next(picture, R.id.SavePictureBT, ChangeScenePicture3.class);
         tap(upload, R.id.ChangePictureBT);
+        takeStartedWithin(upload, ChangeScene.class, 12000);
+        String name = server.one("SELECT PictureName FROM Scenes");
+        assertTrue(name.endsWith("-1"));
+        // Saved again under the same name while the old picture's lookup is slow: the delete goes first.
+        server.sql("CREATE TRIGGER SLOW BEFORE SELECT ON Scenes CALL \"" + SlowQuery.class.getName() + "\"");
+        upload = next(picture, R.id.SavePictureBT, ChangeScenePicture3.class);
+        tap(upload, R.id.ChangePictureBT);
         started(upload, ChangeScene.class);
-        assertTrue(server.one("SELECT PictureName FROM Scenes").endsWith("-1"));
+        assertTrue(new File(server.pictures(), "C/www/WeiDianWang/WeiDianPicture/ScenePicture/1095/1/" + name + ".jpg").exists());
     }
 
     @Test
@@ -611,6 +618,18 @@ public class OwnerGoodsTest extends OwnerBase {
 
     private static MySideDetail sideDetail() {
         return next(next(waresDetail(), R.id.ChangeSideBT, MySideList.class), "切面", MySideDetail.class);
+    }
+
+    /** Holds each query on the table it is set on 6 s, as a slow network holds a request. */
+    public static class SlowQuery implements org.h2.api.Trigger {
+        @Override
+        public void fire(java.sql.Connection c, Object[] oldRow, Object[] newRow) {
+            try {
+                Thread.sleep(6000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     private static void select(android.app.Activity activity, int spinner, int position) {
