@@ -32,6 +32,8 @@ import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.R;
 
+import java.util.concurrent.CountDownLatch;
+
 public class ChangeWaresPicture3 extends Activity {
     @SuppressLint("HandlerLeak")
     Handler handler;
@@ -111,6 +113,8 @@ public class ChangeWaresPicture3 extends Activity {
                 if (getNetState.IsConnected(ChangeWaresPicture3.this)) {
                     ChangeButton.setClickable(false);
                     final DataSubmit submit = new DataSubmit();
+                    final CountDownLatch deleted = new CountDownLatch(1);
+                    final CountDownLatch uploaded = new CountDownLatch(1);
 
                     thread2 = new Thread(new Runnable() {
                         @Override
@@ -125,6 +129,7 @@ public class ChangeWaresPicture3 extends Activity {
                             String PicturePath = AppConfig.ServerWaresPicture + TownID + "\\" + StoreID + "\\" + PictureName + ".jpg";
                             String Message = "DeletePicture/" + PicturePath;
                             submit.SubmitData(Message);
+                            deleted.countDown();
                             Toast.makeText(ChangeWaresPicture3.this, "正在删除旧图片。。。", Toast.LENGTH_SHORT).show();
                             Looper.loop();
                         }
@@ -135,9 +140,9 @@ public class ChangeWaresPicture3 extends Activity {
                         @Override
                         public void run() {
                             Looper.prepare(); //启用looper
-                            //延时5秒
+                            //等待旧图片删除完成
                             try {
-                                thread3.sleep(5000);
+                                deleted.await();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -145,6 +150,7 @@ public class ChangeWaresPicture3 extends Activity {
                             String Message = "AddPicture/" + AppConfig.ServerWaresPicture + TownID + "\\" + StoreID + "\\/" + PictureName + ".jpg";
                             DataSubmit dataSubmit = new DataSubmit();
                             dataSubmit.FileSend(Message, FileName);
+                            uploaded.countDown();
                             Toast.makeText(ChangeWaresPicture3.this, "正在上传新图片。。。", Toast.LENGTH_SHORT).show();
                             Looper.loop();
                         }
@@ -155,9 +161,9 @@ public class ChangeWaresPicture3 extends Activity {
                         @Override
                         public void run() {
                             Looper.prepare(); //启用looper
-                            //延时10秒
+                            //等待新图片上传完成
                             try {
-                                thread.sleep(10000);
+                                uploaded.await();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }

@@ -442,8 +442,14 @@ public class OwnerGoodsTest extends OwnerBase {
         pick(picture);
         ChangeWaresPicture3 upload = next(picture, R.id.SavePictureBT, ChangeWaresPicture3.class);
         tap(upload, R.id.ChangePictureBT);
+        takeStartedWithin(upload, ChangeWares.class, 12000);
+        String name = server.one("SELECT PictureName FROM Wares");
+        assertTrue(name.endsWith("-1"));
+        server.sql("CREATE TRIGGER SLOW BEFORE SELECT ON Wares CALL \"" + SlowQuery.class.getName() + "\"");
+        upload = next(picture, R.id.SavePictureBT, ChangeWaresPicture3.class);
+        tap(upload, R.id.ChangePictureBT);
         started(upload, ChangeWares.class);
-        assertTrue(server.one("SELECT PictureName FROM Wares").endsWith("-1"));
+        assertTrue(new File(server.pictures(), "C/www/WeiDianWang/WeiDianPicture/WaresPicture/1095/1/" + name + ".jpg").exists());
     }
 
     @Test
