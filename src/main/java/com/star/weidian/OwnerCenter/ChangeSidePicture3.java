@@ -34,6 +34,8 @@ import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.R;
 
+import java.util.concurrent.CountDownLatch;
+
 public class ChangeSidePicture3 extends Activity {
 	@SuppressLint("HandlerLeak")
 	@BindView(R.id.topbar)
@@ -118,6 +120,8 @@ public class ChangeSidePicture3 extends Activity {
 					ChangeButton.setClickable(false);
 
 					final DataSubmit submit = new DataSubmit();
+					final CountDownLatch deleted = new CountDownLatch(1);
+					final CountDownLatch uploaded = new CountDownLatch(1);
 
 					thread2 = new Thread(new Runnable() {
 						@Override
@@ -132,6 +136,7 @@ public class ChangeSidePicture3 extends Activity {
 							String WaresID = SidePictureArray[3];
 							String URL2 = "DeletePicture/" + AppConfig.ServerSidePicture + TownID + "\\" + StoreID + "\\" + WaresID + "\\" + PictureName + ".jpg";	//删除图片地址
 							submit.SubmitData(URL2);
+							deleted.countDown();
 
 							Toast.makeText(ChangeSidePicture3.this, "正在删除旧图片。。。", Toast.LENGTH_SHORT).show();	//消息提示
 
@@ -145,13 +150,14 @@ public class ChangeSidePicture3 extends Activity {
 						public void run() {
 							Looper.prepare();	//looper与发送消息有关
 							try {
-								thread3.sleep(5000);	//休眠一下，等待之前的线程删除旧图片
+								deleted.await();	//等待之前的线程删除旧图片
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							DataSubmit Submit = new DataSubmit();
 							String URL = "AddPicture/" + AppConfig.ServerSidePicture + TownID + "\\" + StoreID + "\\" + WaresID + "\\/" + PictureName + ".jpg";	//上传图片地址
 							Submit.FileSend(URL, FileName);
+							uploaded.countDown();
 
 							Toast.makeText(ChangeSidePicture3.this, "正在上传新图片。。。", Toast.LENGTH_SHORT).show();	//消息提示
 
@@ -165,7 +171,7 @@ public class ChangeSidePicture3 extends Activity {
 						public void run() {
 							Looper.prepare();	//looper与发送消息有关
 							try {
-								thread.sleep(10000);
+								uploaded.await();	//等待新图片上传完成
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

@@ -537,8 +537,14 @@ public class OwnerGoodsTest extends OwnerBase {
         pick(picture);
         ChangeSidePicture3 upload = next(picture, R.id.SavePictureBT, ChangeSidePicture3.class);
         tap(upload, R.id.ChangePictureBT);
+        takeStartedWithin(upload, ChangeSide.class, 12000);
+        String name = server.one("SELECT PictureName FROM Sides");
+        assertTrue(name.endsWith("-1"));
+        server.sql("CREATE TRIGGER SLOW BEFORE SELECT ON Sides CALL \"" + SlowQuery.class.getName() + "\"");
+        upload = next(picture, R.id.SavePictureBT, ChangeSidePicture3.class);
+        tap(upload, R.id.ChangePictureBT);
         started(upload, ChangeSide.class);
-        assertTrue(server.one("SELECT PictureName FROM Sides").endsWith("-1"));
+        assertTrue(new File(server.pictures(), "C/www/WeiDianWang/WeiDianPicture/SidePicture/1095/1/1/" + name + ".jpg").exists());
     }
 
     @Test
