@@ -108,10 +108,10 @@ public class LoginJobsTest {
         assertEquals("广西壮族自治区百色市靖西市城区", ((TextView) register.findViewById(R.id.AddressTV)).getText().toString());
         tap(register, R.id.UserServiceTV);
         next(register, UserService.class);
-        type(register, R.id.MemberNameET, "阿明");
-        type(register, R.id.PasswordET, "pw1");
+        type(register, R.id.MemberNameET, "阿/明");
+        type(register, R.id.PasswordET, "ab/12");
         type(register, R.id.QuestionET, "小狗叫什么");
-        type(register, R.id.AnswerET, "旺财");
+        type(register, R.id.AnswerET, "旺/财");
         tap(register, R.id.RegisterButton);
         assertEquals("请您同意用户服务协议和隐私政策！", ShadowToast.getTextOfLatestToast());
         ((CheckBox) register.findViewById(R.id.IsAgreeServiceCB)).setChecked(true);
@@ -119,29 +119,12 @@ public class LoginJobsTest {
         tap(register, R.id.RegisterButton);
         started(register, MemberCenter.class);
         assertEquals("恭喜您，注册会员成功！", ShadowToast.getTextOfLatestToast());
-        String[] row = server.query("SELECT MemberID, TownID, Answer FROM Members WHERE MemberName = '阿明'").get(0);
+        String[] row = server.query("SELECT MemberID, TownID, Answer, Password FROM Members WHERE MemberName = '阿/明'")
+                .get(0);
         assertEquals(row[0], pref("MemberID"));
         assertEquals("1095", row[1]);
-        assertEquals("旺财", row[2]);
-    }
-
-    @Test
-    public void registerAMemberWithSlashesInNamePasswordAndAnswer() {
-        save("ProvinceID", "19");
-        save("CityID", "1901");
-        save("TownID", "1201");
-        MemberRegister register = Robolectric.setupActivity(MemberRegister.class);
-        type(register, R.id.MemberNameET, "阿/明");
-        type(register, R.id.PasswordET, "ab/12");
-        type(register, R.id.QuestionET, "小狗叫什么");
-        type(register, R.id.AnswerET, "旺/财");
-        ((CheckBox) register.findViewById(R.id.IsAgreeServiceCB)).setChecked(true);
-        ((CheckBox) register.findViewById(R.id.IsAgreePrivacyCB)).setChecked(true);
-        tap(register, R.id.RegisterButton);
-        started(register, MemberCenter.class);
-        String[] row = server.query("SELECT Password, Answer FROM Members WHERE MemberName = '阿/明'").get(0);
-        assertEquals("ab/12", row[0]);
-        assertEquals("旺/财", row[1]);
+        assertEquals("旺/财", row[2]);
+        assertEquals("ab/12", row[3]);
     }
 
     @Test
@@ -162,12 +145,13 @@ public class LoginJobsTest {
     @Test
     public void memberLogsInAndTakesTheirTown() {
         add("Member", "阿明");
+        server.sql("UPDATE Members SET Password = 'ab/12'");
         ReturnCenter jump = Robolectric.setupActivity(ReturnCenter.class);
         tapItem(jump, "登录注册");
         MemberLogin login = next(jump, MemberLogin.class);
         logIn(login, R.id.MemberNameEditText, R.id.PasswordEditText, "阿明", "wrong");
         assertEquals("很抱歉，登录失败了！请检查您的用户名或密码是否输入正确？", ShadowToast.getTextOfLatestToast());
-        logIn(login, R.id.MemberNameEditText, R.id.PasswordEditText, "阿明", "pw1");
+        logIn(login, R.id.MemberNameEditText, R.id.PasswordEditText, "阿明", "ab/12");
         next(login, MemberCenter.class);
         assertEquals("恭喜您，登录成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("阿明", pref("MemberName"));
@@ -176,242 +160,12 @@ public class LoginJobsTest {
         assertEquals("天河区城区", pref("TownName"));
     }
 
-    @Test
-    public void memberLogsInWithASlashInThePassword() {
-        add("Member", "阿明");
-        server.sql("UPDATE Members SET Password = 'ab/12'");
-        MemberLogin login = Robolectric.setupActivity(MemberLogin.class);
-        logIn(login, R.id.MemberNameEditText, R.id.PasswordEditText, "阿明", "ab/12");
-        next(login, MemberCenter.class);
-        assertEquals(server.query("SELECT MemberID FROM Members").get(0)[0], pref("MemberID"));
-    }
-
-    @Test
-    public void memberResetsAForgottenPassword() {
-        add("Member", "阿明");
-        MemberLogin login = Robolectric.setupActivity(MemberLogin.class);
-        type(login, R.id.MemberNameEditText, "阿明");
-        tap(login, R.id.ForgetButton);
-        MemberForgetPassword forget = next(login, MemberForgetPassword.class);
-        assertEquals("小狗叫什么", ((TextView) forget.findViewById(R.id.QuestionTV)).getText().toString());
-        type(forget, R.id.AnswerET, "小黑");
-        tap(forget, R.id.VerifyAnswerBT);
-        assertEquals("很抱歉，验证答案失败了！", ShadowToast.getTextOfLatestToast());
-        type(forget, R.id.AnswerET, "旺财");
-        tap(forget, R.id.VerifyAnswerBT);
-        MemberResetPassword reset = next(forget, MemberResetPassword.class);
-        type(reset, R.id.password, "new2");
-        type(reset, R.id.password2, "new2");
-        tap(reset, R.id.ResetPasswordBT);
-        started(reset, MemberLogin.class);
-        assertEquals("恭喜您，重置密码成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals("new2", password("Member", "阿明"));
-    }
-
-    @Test
-    public void memberResetsAForgottenPasswordWithSlashesInAnswerAndPassword() {
-        add("Member", "阿明");
-        server.sql("UPDATE Members SET Answer = '旺/财'");
-        MemberLogin login = Robolectric.setupActivity(MemberLogin.class);
-        type(login, R.id.MemberNameEditText, "阿明");
-        tap(login, R.id.ForgetButton);
-        MemberForgetPassword forget = next(login, MemberForgetPassword.class);
-        assertEquals("小狗叫什么", ((TextView) forget.findViewById(R.id.QuestionTV)).getText().toString());
-        type(forget, R.id.AnswerET, "旺/财");
-        tap(forget, R.id.VerifyAnswerBT);
-        MemberResetPassword reset = next(forget, MemberResetPassword.class);
-        type(reset, R.id.password, "ab/12");
-        type(reset, R.id.password2, "ab/12");
-        tap(reset, R.id.ResetPasswordBT);
-        started(reset, MemberLogin.class);
-        assertEquals("ab/12", password("Member", "阿明"));
-    }
-
-    @Test
-    public void memberLogsOut() {
-        save("MemberName", "阿明");
-        save("MemberID", "5");
-        ReturnCenter jump = Robolectric.setupActivity(ReturnCenter.class);
-        tapItem(jump, "登录退出");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        started(jump, MemberLogin.class);
-        assertEquals("", pref("MemberName"));
-        assertEquals("", pref("MemberID"));
-    }
-
-    @Test
-    public void promoterLogsIn() {
-        add("Promoter", "推广甲");
-        MemberLogin member = Robolectric.setupActivity(MemberLogin.class);
-        tap(member, R.id.AdminLoginTV);
-        AdminLogin admin = next(member, AdminLogin.class);
-        tapItem(admin, "推广员登录");
-        PromoterLogin login = next(admin, PromoterLogin.class);
-        logIn(login, R.id.PromoterNameEditText, R.id.PasswordEditText, "推广甲", "pw1");
-        next(login, PromoterPromoterCenter.class);
-        assertEquals("恭喜您，登录成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals("推广甲", pref("PromoterName"));
-        assertEquals(server.query("SELECT PromoterID FROM Promoters").get(0)[0], pref("PromoterID"));
-        assertEquals("1201", pref("TownID"));
-    }
-
-    @Test
-    public void promoterLogsInWithASlashInThePassword() {
-        add("Promoter", "推广甲");
-        server.sql("UPDATE Promoters SET Password = 'ab/12'");
-        PromoterLogin login = Robolectric.setupActivity(PromoterLogin.class);
-        logIn(login, R.id.PromoterNameEditText, R.id.PasswordEditText, "推广甲", "ab/12");
-        next(login, PromoterPromoterCenter.class);
-    }
-
-    /** The staff resets open the reset screen on the right answer; the new password is saved. */
-    private void resetStaffPassword(String role, Activity login, int nameField, Class<? extends Activity> forgetScreen,
-                                    Class<? extends Activity> resetScreen, int password, int password2) {
-        add(role, "员工甲");
-        type(login, nameField, "员工甲");
-        tap(login, R.id.ForgetButton);
-        Activity forget = next(login, forgetScreen);
-        assertEquals("小狗叫什么", ((TextView) forget.findViewById(R.id.QuestionTV)).getText().toString());
-        type(forget, R.id.AnswerET, "旺财");
-        tap(forget, R.id.VerifyAnswerBT);
-        Activity reset = next(forget, resetScreen);
-        type(reset, password, "new2");
-        type(reset, password2, "new2");
-        tap(reset, R.id.ResetPasswordBT);
-        started(reset, login.getClass());
-        assertEquals("恭喜您，重置密码成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals("new2", password(role, "员工甲"));
-    }
-
-    @Test
-    public void promoterResetsAPassword() {
-        resetStaffPassword("Promoter", Robolectric.setupActivity(PromoterLogin.class), R.id.PromoterNameEditText,
-                PromoterForgetPassword.class, PromoterResetPassword.class, R.id.password, R.id.password2);
-    }
-
-    @Test
-    public void promoterForgetPasswordOpensTheResetOnlyOnTheRightAnswer() {
-        staffForgetChecksTheAnswer("Promoter", Robolectric.setupActivity(PromoterLogin.class), R.id.PromoterNameEditText,
-                PromoterForgetPassword.class, PromoterResetPassword.class, R.id.password, R.id.password2);
-    }
-
-    @Test
-    public void courierLogsIn() {
-        add("Courier", "快递甲");
-        server.sql("UPDATE Couriers SET ToolType = '电动车'");
-        AdminLogin admin = Robolectric.setupActivity(AdminLogin.class);
-        tapItem(admin, "快递员登录");
-        CourierLogin login = next(admin, CourierLogin.class);
-        logIn(login, R.id.CourierNameEditText, R.id.PasswordEditText, "快递甲", "pw1");
-        next(login, CourierCourierCenter.class);
-        assertEquals("快递甲", pref("CourierName"));
-        assertEquals(server.query("SELECT CourierID FROM Couriers").get(0)[0], pref("CourierID"));
-        assertEquals("电动车", pref("ToolType"));
-        assertEquals("1201", pref("TownID"));
-    }
-
-    @Test
-    public void courierLogsInWithASlashInThePassword() {
-        add("Courier", "快递甲");
-        server.sql("UPDATE Couriers SET Password = 'ab/12'");
-        CourierLogin login = Robolectric.setupActivity(CourierLogin.class);
-        logIn(login, R.id.CourierNameEditText, R.id.PasswordEditText, "快递甲", "ab/12");
-        next(login, CourierCourierCenter.class);
-        assertEquals("快递甲", pref("CourierName"));
-    }
-
-    @Test
-    public void courierResetsAPassword() {
-        resetStaffPassword("Courier", Robolectric.setupActivity(CourierLogin.class), R.id.CourierNameEditText,
-                CourierForgetPassword.class, CourierResetPassword.class, R.id.password, R.id.password2);
-    }
-
-    @Test
-    public void courierForgetPasswordOpensTheResetOnlyOnTheRightAnswer() {
-        staffForgetChecksTheAnswer("Courier", Robolectric.setupActivity(CourierLogin.class), R.id.CourierNameEditText,
-                CourierForgetPassword.class, CourierResetPassword.class, R.id.password, R.id.password2);
-    }
-
-    @Test
-    public void delivererLogsIn() {
-        add("Deliverer", "运送甲");
-        server.sql("UPDATE Deliverers SET IsCountry = '1', CountyID = 201001, CountyName = '靖西市',"
-                + " CountryID = 20100101, CountryName = '新靖镇旧州村', IsKeeper = '1'");
-        AdminLogin admin = Robolectric.setupActivity(AdminLogin.class);
-        tapItem(admin, "运送员登录");
-        DelivererLogin login = next(admin, DelivererLogin.class);
-        logIn(login, R.id.DelivererNameEditText, R.id.PasswordEditText, "运送甲", "pw1");
-        next(login, DelivererDelivererCenter.class);
-        assertEquals("运送甲", pref("DelivererName"));
-        assertEquals(server.query("SELECT DelivererID FROM Deliverers").get(0)[0], pref("DelivererID"));
-        assertEquals("0", pref("IsTown"));
-        assertEquals("1", pref("IsCountry"));
-        assertEquals("新靖镇旧州村", pref("CountryName"));
-        assertEquals("201001", pref("CountyID"));
-        assertEquals("1", pref("IsKeeper"));
-    }
-
-    @Test
-    public void delivererLogsInWithASlashInThePassword() {
-        add("Deliverer", "运送甲");
-        server.sql("UPDATE Deliverers SET Password = 'ab/12'");
-        DelivererLogin login = Robolectric.setupActivity(DelivererLogin.class);
-        logIn(login, R.id.DelivererNameEditText, R.id.PasswordEditText, "运送甲", "ab/12");
-        next(login, DelivererDelivererCenter.class);
-        assertEquals("运送甲", pref("DelivererName"));
-    }
-
-    @Test
-    public void delivererResetsAPassword() {
-        resetStaffPassword("Deliverer", Robolectric.setupActivity(DelivererLogin.class), R.id.DelivererNameEditText,
-                DelivererForgetPassword.class, DelivererResetPassword.class, R.id.passwordET, R.id.passwordET2);
-    }
-
-    @Test
-    public void delivererForgetPasswordOpensTheResetOnlyOnTheRightAnswer() {
-        staffForgetChecksTheAnswer("Deliverer", Robolectric.setupActivity(DelivererLogin.class), R.id.DelivererNameEditText,
-                DelivererForgetPassword.class, DelivererResetPassword.class, R.id.passwordET, R.id.passwordET2);
-    }
-
-    @Test
-    public void managerLogsIn() {
-        add("Manager", "管理甲");
-        server.sql("UPDATE Managers SET CountyID = 201001, CountyName = '靖西市'");
-        AdminLogin admin = Robolectric.setupActivity(AdminLogin.class);
-        tapItem(admin, "管理员登录");
-        assertEquals("管理员登录暂时不开放!", ShadowToast.getTextOfLatestToast());
-        ReturnManagerCenter jump = Robolectric.setupActivity(ReturnManagerCenter.class);
-        tapItem(jump, "管理员登录");
-        ManagerLogin login = next(jump, ManagerLogin.class);
-        logIn(login, R.id.ManagerNameEditText, R.id.PasswordEditText, "管理甲", "pw1");
-        next(login, ManagerManagerCenter.class);
-        assertEquals("管理甲", pref("ManagerName"));
-        assertEquals(server.query("SELECT ManagerID FROM Managers").get(0)[0], pref("ManagerID"));
-        assertEquals("靖西市", pref("CountyName"));
-        assertEquals("1201", pref("TownID"));
-    }
-
-    @Test
-    public void managerLogsInWithASlashInThePassword() {
-        add("Manager", "管理甲");
-        server.sql("UPDATE Managers SET Password = 'ab/12'");
-        ManagerLogin login = Robolectric.setupActivity(ManagerLogin.class);
-        logIn(login, R.id.ManagerNameEditText, R.id.PasswordEditText, "管理甲", "ab/12");
-        next(login, ManagerManagerCenter.class);
-    }
-
-    @Test
-    public void managerResetsAPassword() {
-        resetStaffPassword("Manager", Robolectric.setupActivity(ManagerLogin.class), R.id.ManagerNameEditText,
-                ManagerForgetPassword.class, ManagerResetPassword.class, R.id.password, R.id.password2);
-    }
-
     /**
-     * A wrong answer keeps the forget screen; the right one, with a slash in it, opens the reset screen, which saves a
-     * password with a slash.
+     * Forget password, for every role: the forget screen shows the question; a wrong answer keeps it; the right one,
+     * with a slash in it, opens the reset screen, which saves a password with a slash and goes back to the login.
      */
-    private void staffForgetChecksTheAnswer(String role, Activity login, int nameField, Class<? extends Activity> forgetScreen,
-                                            Class<? extends Activity> resetScreen, int password, int password2) {
+    private void resetForgottenPassword(String role, Activity login, int nameField, Class<? extends Activity> forgetScreen,
+                                        Class<? extends Activity> resetScreen, int password, int password2) {
         add(role, "员工甲");
         server.sql("UPDATE " + role + "s SET Answer = '旺/财'");
         type(login, nameField, "员工甲");
@@ -434,8 +188,113 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void managerForgetPasswordOpensTheResetOnlyOnTheRightAnswer() {
-        staffForgetChecksTheAnswer("Manager", Robolectric.setupActivity(ManagerLogin.class), R.id.ManagerNameEditText,
+    public void memberResetsAForgottenPassword() {
+        resetForgottenPassword("Member", Robolectric.setupActivity(MemberLogin.class), R.id.MemberNameEditText,
+                MemberForgetPassword.class, MemberResetPassword.class, R.id.password, R.id.password2);
+    }
+
+    @Test
+    public void memberLogsOut() {
+        save("MemberName", "阿明");
+        save("MemberID", "5");
+        ReturnCenter jump = Robolectric.setupActivity(ReturnCenter.class);
+        tapItem(jump, "登录退出");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        started(jump, MemberLogin.class);
+        assertEquals("", pref("MemberName"));
+        assertEquals("", pref("MemberID"));
+    }
+
+    @Test
+    public void promoterLogsIn() {
+        add("Promoter", "推广甲");
+        server.sql("UPDATE Promoters SET Password = 'ab/12'");
+        MemberLogin member = Robolectric.setupActivity(MemberLogin.class);
+        tap(member, R.id.AdminLoginTV);
+        AdminLogin admin = next(member, AdminLogin.class);
+        tapItem(admin, "推广员登录");
+        PromoterLogin login = next(admin, PromoterLogin.class);
+        logIn(login, R.id.PromoterNameEditText, R.id.PasswordEditText, "推广甲", "ab/12");
+        next(login, PromoterPromoterCenter.class);
+        assertEquals("恭喜您，登录成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("推广甲", pref("PromoterName"));
+        assertEquals(server.query("SELECT PromoterID FROM Promoters").get(0)[0], pref("PromoterID"));
+        assertEquals("1201", pref("TownID"));
+    }
+
+    @Test
+    public void promoterResetsAPassword() {
+        resetForgottenPassword("Promoter", Robolectric.setupActivity(PromoterLogin.class), R.id.PromoterNameEditText,
+                PromoterForgetPassword.class, PromoterResetPassword.class, R.id.password, R.id.password2);
+    }
+
+    @Test
+    public void courierLogsIn() {
+        add("Courier", "快递甲");
+        server.sql("UPDATE Couriers SET Password = 'ab/12', ToolType = '电动车'");
+        AdminLogin admin = Robolectric.setupActivity(AdminLogin.class);
+        tapItem(admin, "快递员登录");
+        CourierLogin login = next(admin, CourierLogin.class);
+        logIn(login, R.id.CourierNameEditText, R.id.PasswordEditText, "快递甲", "ab/12");
+        next(login, CourierCourierCenter.class);
+        assertEquals("快递甲", pref("CourierName"));
+        assertEquals(server.query("SELECT CourierID FROM Couriers").get(0)[0], pref("CourierID"));
+        assertEquals("电动车", pref("ToolType"));
+        assertEquals("1201", pref("TownID"));
+    }
+
+    @Test
+    public void courierResetsAPassword() {
+        resetForgottenPassword("Courier", Robolectric.setupActivity(CourierLogin.class), R.id.CourierNameEditText,
+                CourierForgetPassword.class, CourierResetPassword.class, R.id.password, R.id.password2);
+    }
+
+    @Test
+    public void delivererLogsIn() {
+        add("Deliverer", "运送甲");
+        server.sql("UPDATE Deliverers SET Password = 'ab/12', IsCountry = '1', CountyID = 201001, CountyName = '靖西市',"
+                + " CountryID = 20100101, CountryName = '新靖镇旧州村', IsKeeper = '1'");
+        AdminLogin admin = Robolectric.setupActivity(AdminLogin.class);
+        tapItem(admin, "运送员登录");
+        DelivererLogin login = next(admin, DelivererLogin.class);
+        logIn(login, R.id.DelivererNameEditText, R.id.PasswordEditText, "运送甲", "ab/12");
+        next(login, DelivererDelivererCenter.class);
+        assertEquals("运送甲", pref("DelivererName"));
+        assertEquals(server.query("SELECT DelivererID FROM Deliverers").get(0)[0], pref("DelivererID"));
+        assertEquals("0", pref("IsTown"));
+        assertEquals("1", pref("IsCountry"));
+        assertEquals("新靖镇旧州村", pref("CountryName"));
+        assertEquals("201001", pref("CountyID"));
+        assertEquals("1", pref("IsKeeper"));
+    }
+
+    @Test
+    public void delivererResetsAPassword() {
+        resetForgottenPassword("Deliverer", Robolectric.setupActivity(DelivererLogin.class), R.id.DelivererNameEditText,
+                DelivererForgetPassword.class, DelivererResetPassword.class, R.id.passwordET, R.id.passwordET2);
+    }
+
+    @Test
+    public void managerLogsIn() {
+        add("Manager", "管理甲");
+        server.sql("UPDATE Managers SET Password = 'ab/12', CountyID = 201001, CountyName = '靖西市'");
+        AdminLogin admin = Robolectric.setupActivity(AdminLogin.class);
+        tapItem(admin, "管理员登录");
+        assertEquals("管理员登录暂时不开放!", ShadowToast.getTextOfLatestToast());
+        ReturnManagerCenter jump = Robolectric.setupActivity(ReturnManagerCenter.class);
+        tapItem(jump, "管理员登录");
+        ManagerLogin login = next(jump, ManagerLogin.class);
+        logIn(login, R.id.ManagerNameEditText, R.id.PasswordEditText, "管理甲", "ab/12");
+        next(login, ManagerManagerCenter.class);
+        assertEquals("管理甲", pref("ManagerName"));
+        assertEquals(server.query("SELECT ManagerID FROM Managers").get(0)[0], pref("ManagerID"));
+        assertEquals("靖西市", pref("CountyName"));
+        assertEquals("1201", pref("TownID"));
+    }
+
+    @Test
+    public void managerResetsAPassword() {
+        resetForgottenPassword("Manager", Robolectric.setupActivity(ManagerLogin.class), R.id.ManagerNameEditText,
                 ManagerForgetPassword.class, ManagerResetPassword.class, R.id.password, R.id.password2);
     }
 
