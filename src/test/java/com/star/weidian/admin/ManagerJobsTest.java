@@ -79,14 +79,6 @@ public class ManagerJobsTest {
     @Test
     public void changePassword() {
         Activity form = next(answered("更改密码", R.id.RadioButton1), ManagerChangePassword.class);
-        tap(type(type(form, R.id.password, "new"), R.id.password2, "new"), R.id.ChangePasswordBT);
-        assertEquals("恭喜您，修改密码成功！", toastOnceShown());
-        assertEquals("new", value(server, "SELECT Password FROM Managers", "new"));
-    }
-
-    @Test
-    public void changePasswordWithASlash() {
-        Activity form = next(answered("更改密码", R.id.RadioButton1), ManagerChangePassword.class);
         tap(type(type(form, R.id.password, "ab/12"), R.id.password2, "ab/12"), R.id.ChangePasswordBT);
         assertEquals("恭喜您，修改密码成功！", toastOnceShown());
         assertEquals("ab/12", value(server, "SELECT Password FROM Managers", "ab/12"));
@@ -220,21 +212,14 @@ public class ManagerJobsTest {
     @Test
     public void addPromoter() {
         Activity add = next(tapItem(open(ManagerPromoterInfo.class), "添加推广员"), ManagerAddPromoter.class);
-        type(type(type(type(add, R.id.PromoterNameET, "tui2"), R.id.PasswordET, "pw"), R.id.QuestionET, "q"), R.id.AnswerET, "a");
+        type(type(type(type(add, R.id.PromoterNameET, "tui2"), R.id.PasswordET, "ab/12"), R.id.QuestionET, "1/2?"), R.id.AnswerET, "a/b");
         tap(add, R.id.AddButton);
         assertEquals("1095/靖西市城区", value(server, "SELECT TownID || '/' || TownName FROM Promoters WHERE PromoterName = 'tui2'",
                 "1095/靖西市城区"));
-        tap(type(add, R.id.PromoterNameET, "tui"), R.id.AddButton);
-        assertEquals("很抱歉，用户名重复了！", toastOnceShown());
-    }
-
-    @Test
-    public void addPromoterWithSlashesInItsFields() {
-        Activity add = next(tapItem(open(ManagerPromoterInfo.class), "添加推广员"), ManagerAddPromoter.class);
-        type(type(type(type(add, R.id.PromoterNameET, "tui2"), R.id.PasswordET, "ab/12"), R.id.QuestionET, "1/2?"), R.id.AnswerET, "a/b");
-        tap(add, R.id.AddButton);
         assertEquals("ab/12|1/2?|a/b|1095", value(server,
                 "SELECT Password || '|' || Question || '|' || Answer || '|' || TownID FROM Promoters WHERE PromoterName = 'tui2'", "ab/12|1/2?|a/b|1095"));
+        tap(type(add, R.id.PromoterNameET, "tui"), R.id.AddButton);
+        assertEquals("很抱歉，用户名重复了！", toastOnceShown());
     }
 
     @Test
@@ -396,18 +381,11 @@ public class ManagerJobsTest {
     @Test
     public void addCourier() {
         Activity add = next(tapItem(open(ManagerCourierInfo.class), "添加快送员"), ManagerAddCourier.class);
-        type(type(type(type(add, R.id.CourierNameET, "kuai"), R.id.PasswordET, "pw"), R.id.QuestionET, "q"), R.id.AnswerET, "a");
+        type(type(type(type(add, R.id.CourierNameET, "kuai/1"), R.id.PasswordET, "ab/12"), R.id.QuestionET, "q/1"),
+                R.id.AnswerET, "a/b");
         assertEquals("3轮车快送员", text(add, R.id.RadioButton3));
         tap(check(add, R.id.RadioButton3), R.id.AddButton);
         assertEquals("3/1095", value(server, "SELECT ToolType || '/' || TownID FROM Couriers", "3/1095"));
-    }
-
-    @Test
-    public void addCourierKeepsSlashesInNamePasswordQuestionAndAnswer() {
-        Activity add = next(tapItem(open(ManagerCourierInfo.class), "添加快送员"), ManagerAddCourier.class);
-        type(type(type(type(add, R.id.CourierNameET, "kuai/1"), R.id.PasswordET, "ab/12"), R.id.QuestionET, "q/1"),
-                R.id.AnswerET, "a/b");
-        tap(check(add, R.id.RadioButton3), R.id.AddButton);
         String row = "kuai/1|ab/12|q/1|a/b|3/1095";
         assertEquals(row, value(server, "SELECT MAX(CourierName || '|' || Password || '|' || Question || '|' || Answer"
                 + " || '|' || ToolType || '/' || TownID) FROM Couriers", row));
@@ -416,17 +394,10 @@ public class ManagerJobsTest {
     @Test
     public void addDeliverer() {
         Activity add = next(tapItem(open(ManagerDelivererInfo.class), "添加运送员"), ManagerAddDeliverer.class);
-        type(type(type(type(add, R.id.DelivererNameET, "yun"), R.id.PasswordET, "pw"), R.id.QuestionET, "q"), R.id.AnswerET, "a");
-        tap(add, R.id.AddKeeperButton);
-        assertEquals("1/201001", value(server, "SELECT IsKeeper || '/' || CountyID FROM Deliverers", "1/201001"));
-    }
-
-    @Test
-    public void addDelivererKeepsSlashesInNamePasswordQuestionAndAnswer() {
-        Activity add = next(tapItem(open(ManagerDelivererInfo.class), "添加运送员"), ManagerAddDeliverer.class);
         type(type(type(type(add, R.id.DelivererNameET, "yun/1"), R.id.PasswordET, "ab/12"), R.id.QuestionET, "q/1"),
                 R.id.AnswerET, "a/b");
         tap(add, R.id.AddKeeperButton);
+        assertEquals("1/201001", value(server, "SELECT IsKeeper || '/' || CountyID FROM Deliverers", "1/201001"));
         String row = "yun/1|ab/12|q/1|a/b|1/201001";
         assertEquals(row, value(server, "SELECT MAX(DelivererName || '|' || Password || '|' || Question || '|' || Answer"
                 + " || '|' || IsKeeper || '/' || CountyID) FROM Deliverers", row));
