@@ -61,23 +61,16 @@ public class SuperJobsTest {
             listed |= info.activityInfo.name.equals(SuperLogin.class.getName());
         }
         assertTrue(listed);
+        server.sql("UPDATE Supers SET Password = 'p/w'");
         save("SuperName", "", "SuperID", "");
-        Activity login = type(type(open(SuperLogin.class), R.id.SuperNameEditText, "boss"), R.id.passwordEditText, "pw");
+        Activity login = type(type(open(SuperLogin.class), R.id.SuperNameEditText, "boss"), R.id.passwordEditText, "p/w");
         tap(login, R.id.loginButton);
         assertEquals("恭喜您，运行成功！", toastOnceShown());
         started(login, SuperCenter.class);
         assertEquals("1", pref("SuperID"));
     }
 
-    @Test
-    public void logInWithASlashInThePassword() {
-        server.sql("UPDATE Supers SET Password = 'p/w'");
-        save("SuperName", "", "SuperID", "");
-        tap(type(type(open(SuperLogin.class), R.id.SuperNameEditText, "boss"), R.id.passwordEditText, "p/w"), R.id.loginButton);
-        assertEquals("恭喜您，运行成功！", toastOnceShown());
-        assertEquals("1", pref("SuperID"));
-    }
-
+    /** Adds the named account for 靖西 with password ab/12, question 小学/中学 and answer 靖西/德保. */
     private void addFor(int addButton, Class<? extends Activity> select, int go, Class<? extends Activity> form,
             int nameField, String name) {
         Activity town = next(tap(open(SuperManagerInfo.class), addButton), select);
@@ -85,29 +78,17 @@ public class SuperJobsTest {
         pick(town, R.id.CitySP, "百色");
         pick(town, R.id.TownSP, "靖西");
         Activity add = next(tap(town, go), form);
-        type(type(type(type(add, nameField, name), R.id.PasswordET, "pw2"), R.id.QuestionET, "小学"), R.id.AnswerET, "靖西");
+        type(type(type(type(add, nameField, name), R.id.PasswordET, "ab/12"), R.id.QuestionET, "小学/中学"),
+                R.id.AnswerET, "靖西/德保");
         tap(add, R.id.AddButton);
         started(add, SuperCenter.class);
     }
 
     @Test
     public void addManagerForTown() {
-        addFor(R.id.AddManagerBT, SuperSelectTown.class, R.id.AddAdminButton, SuperAddManager.class, R.id.ManagerNameET, "guan2");
+        addFor(R.id.AddManagerBT, SuperSelectTown.class, R.id.AddAdminButton, SuperAddManager.class, R.id.ManagerNameET, "guan/2");
         assertEquals("恭喜您，添加管理员成功！", toastOnceShown());
-        assertEquals("1095/靖西市城区", value(server, "SELECT TownID || '/' || TownName FROM Managers WHERE ManagerName = 'guan2'", "1095/靖西市城区"));
-    }
-
-    @Test
-    public void addManagerWithSlashesInItsFields() {
-        Activity town = next(tap(open(SuperManagerInfo.class), R.id.AddManagerBT), SuperSelectTown.class);
-        pick(town, R.id.ProvinceSP, "广西");
-        pick(town, R.id.CitySP, "百色");
-        pick(town, R.id.TownSP, "靖西");
-        Activity add = next(tap(town, R.id.AddAdminButton), SuperAddManager.class);
-        type(type(type(type(add, R.id.ManagerNameET, "guan/2"), R.id.PasswordET, "ab/12"), R.id.QuestionET, "小学/中学"),
-                R.id.AnswerET, "靖西/德保");
-        tap(add, R.id.AddButton);
-        assertEquals("恭喜您，添加管理员成功！", toastOnceShown());
+        assertEquals("1095/靖西市城区", value(server, "SELECT TownID || '/' || TownName FROM Managers WHERE ManagerName = 'guan/2'", "1095/靖西市城区"));
         String row = "ab/12|小学/中学|靖西/德保|1095";
         assertEquals(row, value(server, "SELECT Password || '|' || Question || '|' || Answer || '|' || TownID FROM Managers"
                 + " WHERE ManagerName = 'guan/2'", row));
@@ -116,22 +97,9 @@ public class SuperJobsTest {
     @Test
     public void addPromoterForTown() {
         addFor(R.id.AddPromoterBT, SuperSelectTown2.class, R.id.AddPromoterButton, SuperAddPromoter.class,
-                R.id.PromoterNameET, "tui2");
+                R.id.PromoterNameET, "tui/2");
         assertEquals("恭喜您，添加成功！", toastOnceShown());
-        assertEquals("1095", value(server, "SELECT TownID FROM Promoters WHERE PromoterName = 'tui2'", "1095"));
-    }
-
-    @Test
-    public void addPromoterWithSlashesInItsFields() {
-        Activity town = next(tap(open(SuperManagerInfo.class), R.id.AddPromoterBT), SuperSelectTown2.class);
-        pick(town, R.id.ProvinceSP, "广西");
-        pick(town, R.id.CitySP, "百色");
-        pick(town, R.id.TownSP, "靖西");
-        Activity add = next(tap(town, R.id.AddPromoterButton), SuperAddPromoter.class);
-        type(type(type(type(add, R.id.PromoterNameET, "tui/2"), R.id.PasswordET, "ab/12"), R.id.QuestionET, "小学/中学"),
-                R.id.AnswerET, "靖西/德保");
-        tap(add, R.id.AddButton);
-        assertEquals("恭喜您，添加成功！", toastOnceShown());
+        assertEquals("1095", value(server, "SELECT TownID FROM Promoters WHERE PromoterName = 'tui/2'", "1095"));
         String row = "ab/12|小学/中学|靖西/德保|1095";
         assertEquals(row, value(server, "SELECT Password || '|' || Question || '|' || Answer || '|' || TownID FROM Promoters"
                 + " WHERE PromoterName = 'tui/2'", row));
