@@ -283,24 +283,12 @@ public class OwnerGoodsTest extends OwnerBase {
         AddScenePicture2 picture = next(storeDetail(), R.id.AddSceneBT, AddScenePicture2.class);
         pick(picture);
         AddSceneInfo add = next(picture, R.id.SavePictureBT, AddSceneInfo.class);
-        type(add, R.id.SceneNameET, "柜台");
-        type(add, R.id.DescriptionET, "收银");
-        tap(add, R.id.AddSceneBT);
-        started(add, MyStoreDetail.class);
-        assertEquals("柜台/1/" + OWNER, server.one("SELECT SceneName || '/' || StoreID || '/' || OwnerName FROM Scenes"));
-    }
-
-    @Test
-    public void addSceneKeepsANameAndDescriptionTypedWithASlash() throws Exception {
-        login();
-        AddScenePicture2 picture = next(storeDetail(), R.id.AddSceneBT, AddScenePicture2.class);
-        pick(picture);
-        AddSceneInfo add = next(picture, R.id.SavePictureBT, AddSceneInfo.class);
         type(add, R.id.SceneNameET, "柜台1/2");
         type(add, R.id.DescriptionET, "收银/打包");
         tap(add, R.id.AddSceneBT);
         started(add, MyStoreDetail.class);
-        assertEquals("柜台1/2|收银/打包|1", server.one("SELECT SceneName || '|' || Description || '|' || StoreID FROM Scenes"));
+        assertEquals("柜台1/2|收银/打包|1|" + OWNER,
+                server.one("SELECT SceneName || '|' || Description || '|' || StoreID || '|' || OwnerName FROM Scenes"));
     }
 
     @Test
