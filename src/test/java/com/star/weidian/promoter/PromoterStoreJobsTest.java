@@ -160,30 +160,14 @@ public class PromoterStoreJobsTest {
         assertEquals("1095", text(picture, R.id.TownIDTV));
         pickPicture(picture);
         PromoterAddScene scene = next(picture, PromoterAddScene.class);
-        type(scene, R.id.SceneNameET, "门面");
-        type(scene, R.id.DescriptionET, "店门口");
-        tap(scene, R.id.AddSceneBT);
-        started(scene, PromoterStoreDetail1.class);
-        assertEquals("恭喜您，添加场景信息成功！", ShadowToast.getTextOfLatestToast());
-        String[] added = row("SELECT PictureName, TownID, OwnerName, PromoterName FROM Scenes WHERE StoreID = ?");
-        assertArrayEquals(new String[]{"1095", "阿华", "小李"}, java.util.Arrays.copyOfRange(added, 1, 4));
-        assertTrue(new File(server.pictures(), PICTURES + "ScenePicture/1095/" + storeID + "/" + added[0] + ".jpg").exists());
-    }
-
-    @Test
-    public void sceneKeepsANameAndDescriptionTypedWithASlash() {
-        PromoterStoreDetail1 detail = found(R.id.SearchStoreBT1, PromoterSearchStoreList1.class, PromoterStoreDetail1.class);
-        tap(detail, R.id.AddSceneBT);
-        PromoterAddScenePicture2 picture = next(detail, PromoterAddScenePicture2.class);
-        pickPicture(picture);
-        PromoterAddScene scene = next(picture, PromoterAddScene.class);
         type(scene, R.id.SceneNameET, "门面/侧门");
         type(scene, R.id.DescriptionET, "店门口 2/F");
         tap(scene, R.id.AddSceneBT);
         started(scene, PromoterStoreDetail1.class);
         assertEquals("恭喜您，添加场景信息成功！", ShadowToast.getTextOfLatestToast());
-        assertArrayEquals(new String[]{"门面/侧门", "店门口 2/F", "小李"},
-                row("SELECT SceneName, Description, PromoterName FROM Scenes WHERE StoreID = ?"));
+        String[] added = row("SELECT PictureName, TownID, OwnerName, PromoterName, SceneName, Description FROM Scenes WHERE StoreID = ?");
+        assertArrayEquals(new String[]{"1095", "阿华", "小李", "门面/侧门", "店门口 2/F"}, java.util.Arrays.copyOfRange(added, 1, 6));
+        assertTrue(new File(server.pictures(), PICTURES + "ScenePicture/1095/" + storeID + "/" + added[0] + ".jpg").exists());
     }
 
     @Test
