@@ -27,13 +27,8 @@ public class MemberParcelTest extends ShopperTestBase {
 
     @Test
     public void orderGetsAPostalDeliveryAndItsPostageStaysUnpaid() {
-        String storeID = store("鲜果店");
-        server.sql("INSERT INTO Orders (OrderNumber, WaresID, WaresPicture, WaresName, Quantity, Price, Total, StoreID, TownID,"
-                + " OwnerName, MemberID, MemberName) VALUES ('O1', 7, 'w1', '西瓜', 2, 8, 16, ?, 1095, '店主乙', ?, ?)", storeID, memberID, MEMBER);
+        String storeID = orderAndAddress();
         String orderID = server.one("SELECT MAX(OrderID) FROM Orders");
-        server.sql("INSERT INTO Posts (PostName, ProvinceName, CityName, TownName, SignAddress, RegisterAddress, Longitude, Latitude,"
-                + " RealName, Mobile, Phone, MemberName) VALUES ('家', '浙江', '杭州', '西湖', '北门', '北路2号', 120.01, 30.0, '张三',"
-                + " '139', '0571', ?)", MEMBER);
         MyWaresOrderDetail order = open(MyWaresOrderDetail.class, "OrderID", orderID);
         tap(order, R.id.OrderPostBT);
         MyOrderPost post = next(order, MyOrderPost.class);
@@ -43,7 +38,8 @@ public class MemberParcelTest extends ShopperTestBase {
         tapRow(select, R.id.PostLV, 0);
         AddOrderPost add = next(select, AddOrderPost.class);
         assertEquals("北路2号", text(add, R.id.RegisterAddressET));
-        type(add, R.id.RemarkET, "放门口");
+        type(add, R.id.RegisterAddressET, "北路2/3号");
+        type(add, R.id.RemarkET, "放2/F门口");
         tap(add, R.id.AddPostBT);
 
         assertEquals("恭喜您，添加订单邮寄成功！", toast());
@@ -52,8 +48,8 @@ public class MemberParcelTest extends ShopperTestBase {
         assertEquals("是", text(post, R.id.IsPostTV));
         assertEquals("浙江杭州西湖", text(post, R.id.AddressTV));
         assertEquals("否", text(post, R.id.IsPayTV));
-        assertEquals(orderID + "/西瓜/16.00/" + storeID + "/家/放门口/" + MEMBER, String.join("/", server.query(
-                "SELECT OrderID, WaresName, Total, StoreID, PostName, Remark, MemberName FROM WaresPosts").get(0)));
+        assertEquals(orderID + "|西瓜|16.00|" + storeID + "|家|北路2/3号|放2/F门口|" + MEMBER, String.join("|", server.query(
+                "SELECT OrderID, WaresName, Total, StoreID, PostName, RegisterAddress, Remark, MemberName FROM WaresPosts").get(0)));
         tap(post, R.id.SelectPostToolBT);
         SelectPostTool2 tool = next(post, SelectPostTool2.class);
         assertEquals(orderID, text(tool, R.id.PostNumberTV));
@@ -74,19 +70,10 @@ public class MemberParcelTest extends ShopperTestBase {
     }
 
     @Test
-    public void orderPostKeepsAnAddressAndRemarkTypedWithASlash() {
-        AddOrderPost add = addOrderPost();
-        type(add, R.id.RegisterAddressET, "北路2/3号");
-        type(add, R.id.RemarkET, "放2/F门口");
-        tap(add, R.id.AddPostBT);
-        assertEquals("恭喜您，添加订单邮寄成功！", toast());
-        assertEquals("北路2/3号/放2/F门口/" + MEMBER, String.join("/", server.query(
-                "SELECT RegisterAddress, Remark, MemberName FROM WaresPosts").get(0)));
-    }
-
-    @Test
     public void changedOrderPostKeepsARemarkTypedWithASlash() {
-        AddOrderPost add = addOrderPost();
+        orderAndAddress();
+        AddOrderPost add = open(AddOrderPost.class, "OrderID", server.one("SELECT MAX(OrderID) FROM Orders"), "WaresName", "西瓜",
+                "PostID", server.one("SELECT MAX(PostID) FROM Posts"));
         server.sql("INSERT INTO WaresPosts (OrderID, WaresName, MemberName, IsPost, PostName, Remark)"
                 + " SELECT OrderID, WaresName, MemberName, '是', '家', '放门口' FROM Orders");
         type(add, R.id.RemarkET, "放2/F门口");
@@ -96,16 +83,15 @@ public class MemberParcelTest extends ShopperTestBase {
                 "SELECT PostName, RegisterAddress, Remark FROM WaresPosts").get(0)));
     }
 
-    /** The member's order of 西瓜 and the address 家, open on the screen that posts the one to the other. */
-    private AddOrderPost addOrderPost() {
+    /** The member's order of 西瓜 from the store 鲜果店, and the member's address 家; gives the store's ID. */
+    private String orderAndAddress() {
         String storeID = store("鲜果店");
         server.sql("INSERT INTO Orders (OrderNumber, WaresID, WaresPicture, WaresName, Quantity, Price, Total, StoreID, TownID,"
                 + " OwnerName, MemberID, MemberName) VALUES ('O1', 7, 'w1', '西瓜', 2, 8, 16, ?, 1095, '店主乙', ?, ?)", storeID, memberID, MEMBER);
         server.sql("INSERT INTO Posts (PostName, ProvinceName, CityName, TownName, SignAddress, RegisterAddress, Longitude, Latitude,"
                 + " RealName, Mobile, Phone, MemberName) VALUES ('家', '浙江', '杭州', '西湖', '北门', '北路2号', 120.01, 30.0, '张三',"
                 + " '139', '0571', ?)", MEMBER);
-        return open(AddOrderPost.class, "OrderID", server.one("SELECT MAX(OrderID) FROM Orders"), "WaresName", "西瓜",
-                "PostID", server.one("SELECT MAX(PostID) FROM Posts"));
+        return storeID;
     }
 
     /** A parcel of the member in town 1095, paid, with the courier steps `set` (an SQL SET list). */
