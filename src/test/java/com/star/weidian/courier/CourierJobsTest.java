@@ -316,18 +316,9 @@ public class CourierJobsTest {
         next(change, CourierShowInfo.class);
     }
 
+    /** The new password holds a "/", which must reach the server whole. */
     @Test
     public void changePassword() {
-        Activity change = verified(R.id.RadioButton1, CourierChangePassword.class);
-        type(change, R.id.password, "newpw");
-        type(change, R.id.password2, "newpw");
-        tap(change, R.id.ChangePasswordBT);
-        assertToast("恭喜您，修改密码成功！");
-        assertEquals("newpw", server.one("SELECT Password FROM Couriers"));
-    }
-
-    @Test
-    public void changePasswordKeepsASlash() {
         Activity change = verified(R.id.RadioButton1, CourierChangePassword.class);
         type(change, R.id.password, "ab/12");
         type(change, R.id.password2, "ab/12");

@@ -306,18 +306,9 @@ public class DelivererJobsTest {
         assertEquals("yun@example.com", server.one("SELECT Email FROM Deliverers"));
     }
 
+    /** The new password holds a "/", which must reach the server whole. */
     @Test
     public void changePassword() {
-        Activity change = verified("更改密码", R.id.RadioButton1, DelivererChangePassword.class);
-        type(change, R.id.password, "newpw");
-        type(change, R.id.password2, "newpw");
-        tap(change, R.id.ChangePasswordBT);
-        assertToast("恭喜您，修改密码成功！");
-        assertEquals("newpw", server.one("SELECT Password FROM Deliverers"));
-    }
-
-    @Test
-    public void changePasswordKeepsASlash() {
         Activity change = verified("更改密码", R.id.RadioButton1, DelivererChangePassword.class);
         type(change, R.id.password, "ab/12");
         type(change, R.id.password2, "ab/12");

@@ -153,47 +153,29 @@ public class MyselfJobsTest {
         assertNull(shadowOf(verify).getNextStartedActivity());
     }
 
+    /** The new password holds a "/", which must reach the server whole. */
     @Test
     public void changePassword() {
         ChangePassword change = verified("更改密码", R.id.RadioButton1, ChangePassword.class);
-        type(change, R.id.password, "new2");
+        type(change, R.id.password, "ab/12");
         type(change, R.id.password2, "new3");
         tap(change, R.id.ChangePassword);
         assertEquals("pw1", member("Password"));
-        type(change, R.id.password2, "new2");
-        tap(change, R.id.ChangePassword);
-        started(change, MemberCenter.class);
-        assertEquals("new2", member("Password"));
-    }
-
-    @Test
-    public void changePasswordToOneWithASlash() {
-        ChangePassword change = verified("更改密码", R.id.RadioButton1, ChangePassword.class);
-        type(change, R.id.password, "ab/12");
         type(change, R.id.password2, "ab/12");
         tap(change, R.id.ChangePassword);
         started(change, MemberCenter.class);
         assertEquals("ab/12", member("Password"));
     }
 
+    /** The new answer holds a "/", which must reach the server whole. */
     @Test
     public void changeSecurityQuestion() {
-        ChangeQuestion change = verified("更改密保", R.id.RadioButton2, ChangeQuestion.class);
-        type(change, R.id.NewQuestion, "最喜欢的颜色");
-        type(change, R.id.NewAnswer, "蓝");
-        tap(change, R.id.ChangeQuestion);
-        started(change, MemberCenter.class);
-        assertEquals("最喜欢的颜色", member("Question"));
-        assertEquals("蓝", member("Answer"));
-    }
-
-    @Test
-    public void changeSecurityAnswerToOneWithASlash() {
         ChangeQuestion change = verified("更改密保", R.id.RadioButton2, ChangeQuestion.class);
         type(change, R.id.NewQuestion, "最喜欢的颜色");
         type(change, R.id.NewAnswer, "蓝/绿");
         tap(change, R.id.ChangeQuestion);
         started(change, MemberCenter.class);
+        assertEquals("最喜欢的颜色", member("Question"));
         assertEquals("蓝/绿", member("Answer"));
     }
 

@@ -111,27 +111,18 @@ public class PromoterInfoJobsTest {
         assertEquals("13900000000", promoter("Mobile"));
     }
 
+    /** The new password holds a "/", which must reach the server whole. */
     @Test
     public void promoterChangesThePassword() {
         PromoterChangePassword change = next(answered("更改密码", R.id.RadioButton1), PromoterChangePassword.class);
-        type(change, R.id.FirstET, "pw2");
+        type(change, R.id.FirstET, "ab/12");
         type(change, R.id.SecondET, "pw3");
         tap(change, R.id.ChangeBT);
         assertEquals("新密码与确认密码不一致，请您重新输入!", ShadowToast.getTextOfLatestToast());
-        type(change, R.id.SecondET, "pw2");
-        tap(change, R.id.ChangeBT);
-        started(change, PromoterPromoterInfo.class);
-        assertEquals("恭喜您，修改密码成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals("pw2", promoter("Password"));
-    }
-
-    @Test
-    public void promoterChangesThePasswordToOneWithASlash() {
-        PromoterChangePassword change = next(answered("更改密码", R.id.RadioButton1), PromoterChangePassword.class);
-        type(change, R.id.FirstET, "ab/12");
         type(change, R.id.SecondET, "ab/12");
         tap(change, R.id.ChangeBT);
         started(change, PromoterPromoterInfo.class);
+        assertEquals("恭喜您，修改密码成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("ab/12", promoter("Password"));
     }
 
