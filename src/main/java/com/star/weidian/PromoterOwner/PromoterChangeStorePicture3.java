@@ -108,11 +108,15 @@ public class PromoterChangeStorePicture3 extends Activity{
                             Looper.prepare();
                             holdLooper();
                             String FileName[] = new DataReturn().ReturnData("GetStorePictureNameByStoreID/"+StoreID);
-                            String OldPictureName = FileName[0];
-                            String OldTownID = FileName[1];
-                            String OldFileName = AppConfig.ServerStorePicture+OldTownID+"\\"+OldPictureName+".jpg";
-                            submit.SubmitData("DeletePicture/"+OldFileName);
-                            Toast.makeText(PromoterChangeStorePicture3.this, "正在删除旧图片。。。", Toast.LENGTH_SHORT).show();
+                            if (FileName != null && FileName.length > 1) {
+                                String OldPictureName = FileName[0];
+                                String OldTownID = FileName[1];
+                                String OldFileName = AppConfig.ServerStorePicture+OldTownID+"\\"+OldPictureName+".jpg";
+                                submit.SubmitData("DeletePicture/"+OldFileName);
+                                Toast.makeText(PromoterChangeStorePicture3.this, "正在删除旧图片。。。", Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(PromoterChangeStorePicture3.this, "很抱歉，旧图片删除失败了！", Toast.LENGTH_SHORT).show();
+                            }
                             Looper.loop();
                         }
                     });

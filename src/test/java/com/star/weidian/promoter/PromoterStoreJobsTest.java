@@ -250,6 +250,19 @@ public class PromoterStoreJobsTest {
                 row("SELECT TownID, OwnerName, PromoterName FROM Sides WHERE StoreID = ? AND SideName = '切面'"));
     }
 
+    /** Runs the job and fails if a thread of the app threw meanwhile, uncaught. */
+    private static void assertNoCrash(Runnable job) {
+        java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            job.run();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
+    }
+
     @Test
     public void promoterEditsTheStoresDetails() {
         PromoterChangeStore change = found(R.id.SearchStoreBT, PromoterSearchStoreList.class, PromoterChangeStore.class);
@@ -296,6 +309,32 @@ public class PromoterStoreJobsTest {
         assertTrue(name.startsWith(PromoterScreens.pref("PromoterID") + "-"));
         assertTrue(new File(server.pictures(), PICTURES + "StorePicture/1095/" + name + ".jpg").exists());
         assertFalse(old.exists());
+    }
+
+    @Test
+    public void aFailedLookupOfTheOldStorePictureStillPutsTheNewOneInWithoutACrash() {
+        PromoterChangeStore change = open(PromoterChangeStore.class, withStore(PromoterChangeStore.class));
+        tapItem(change, "更改商店图片");
+        PromoterChangeStorePicture2 picture = next(change, PromoterChangeStorePicture2.class);
+        pickPicture(picture);
+        PromoterChangeStorePicture3 upload = next(picture, PromoterChangeStorePicture3.class);
+        server.sql("CREATE TRIGGER FAIL BEFORE SELECT ON Stores CALL \"" + FailedQuery.class.getName() + "\"");
+        assertNoCrash(() -> {
+            tap(upload, R.id.ChangePictureBT);
+            started(upload, PromoterChangeStore.class);
+        });
+        assertTrue(ShadowToast.showedToast("很抱歉，旧图片删除失败了！"));
+        server.sql("DROP TRIGGER FAIL");
+        String name = row("SELECT PictureName FROM Stores WHERE StoreID = ?")[0];
+        assertTrue(new File(server.pictures(), PICTURES + "StorePicture/1095/" + name + ".jpg").exists());
+    }
+
+    /** Fails each query on the table it is set on, as a lost connection fails a request. */
+    public static class FailedQuery implements org.h2.api.Trigger {
+        @Override
+        public void fire(java.sql.Connection c, Object[] oldRow, Object[] newRow) throws java.sql.SQLException {
+            throw new java.sql.SQLException("connection lost");
+        }
     }
 
     @Test
