@@ -154,12 +154,14 @@ public class PromoterAddScene extends Activity {
                     Looper.prepare();
                     String ServerAddress = "GetSceneCountByStoreID/" + StoreID;
                     String[] Result = dataReturn.ReturnData(ServerAddress);
-                    Message msg = handler2.obtainMessage();
-                    Bundle bundle = new Bundle();
-                    // Only the first element of the reply is shown.
-                    bundle.putString("SceneCount", Result[0]);
-                    msg.setData(bundle);
-                    handler2.sendMessage(msg);
+                    if (Result != null) {
+                        Message msg = handler2.obtainMessage();
+                        Bundle bundle = new Bundle();
+                        // Only the first element of the reply is shown.
+                        bundle.putString("SceneCount", Result[0]);
+                        msg.setData(bundle);
+                        handler2.sendMessage(msg);
+                    }
                     Looper.myLooper().quit();
                     Looper.loop();
                 }
@@ -225,59 +227,64 @@ public class PromoterAddScene extends Activity {
                                 String[] Result = dataReturn.ReturnData(ServerAddress3);
                                 // The reply is positional: indices 0 to 8 must follow the field
                                 // order the server returns.
-                                String ReturnStoreName = Result[0];
-                                String StoreFloor = Result[1];
-                                String StoreOpeningTime = Result[2];
-                                String StoreClosedTime = Result[3];
-                                String StoreIntroduction = Result[4];
-                                String StoreWeiXin = Result[5];
-                                String StoreTelephone = Result[6];
-                                String StoreLongitude = Result[7];
-                                String StoreLatitude = Result[8];
-                                // Step 2: 返回 MemberID 信息
-                                SharedPreferences sp1 = PromoterAddScene.this.getSharedPreferences("MemberID", MODE_PRIVATE);
-                                String MemberID = sp1.getString("MemberID", "");
-                                // Step 3: 返回 MemberName 信息
-                                SharedPreferences sp2 = PromoterAddScene.this.getSharedPreferences("MemberName", MODE_PRIVATE);
-                                String MemberName = sp2.getString("MemberName", "");
-                                // Step 4: 返回 PromoterID 信息
-                                SharedPreferences sp3 = PromoterAddScene.this.getSharedPreferences("PromoterID", MODE_PRIVATE);
-                                String PromoterID = sp3.getString("PromoterID", "");
-                                // Step 5: 返回 PromoterName 信息
-                                SharedPreferences sp4 = PromoterAddScene.this.getSharedPreferences("PromoterName", MODE_PRIVATE);
-                                String PromoterName = sp4.getString("PromoterName", "");
-                                // Step 6: 检查该 PromoterName 是否有效
-                                PromoterAccess promoterAccess = new PromoterAccess();
-                                boolean Access = promoterAccess.PromoterAccessByName(PromoterName);
-                                if (Access) {
-                                    // Step N: 启动在线上传场景信息
-                                    String ServerAddress2 = "PromoterAddSceneInfo/" + PictureName + "/"
-                                            + Uri.encode(SceneName) + "/" + Uri.encode(Description) + "/" + StoreID + "/" +
-                                            StoreName + "/" + ReturnStoreName + "/" + StoreFloor + "/" +
-                                            StoreOpeningTime + "/" +
-                                            StoreClosedTime + "/" + StoreIntroduction + "/" +
-                                            StoreWeiXin + "/" + StoreTelephone + "/" +
-                                            StoreLongitude + "/" + StoreLatitude + "/" +
-                                            MemberID + "/" + MemberName + "/" + PromoterID + "/" +
-                                            PromoterName;
-                                    DataSubmit dataSubmit = new DataSubmit();
-                                    String Result2 = dataSubmit.SubmitData(ServerAddress2);
-                                    // Replies other than OK and NO show no message.
-                                    if (Result2.equals("OK")) {
-                                        Toast.makeText(PromoterAddScene.this, "恭喜您，添加场景信息成功！", Toast.LENGTH_LONG).show();
-                                        // 添加成功后,直接返回上一级,重新显示场景信息
-                                        Intent i = new Intent(PromoterAddScene.this, PromoterStoreDetail1.class);
-                                        Bundle bundle = new Bundle();
-                                        bundle.putString("StoreID", StoreID);
-                                        bundle.putString("StoreName", StoreName);
-                                        i.putExtras(bundle);
-                                        startActivity(i);
-                                    } else if (Result2.equals("NO")){
-                                        Toast.makeText(PromoterAddScene.this, "很抱歉，添加场景信息失败了！",
+                                if (Result != null && Result.length > 8) {
+                                    String ReturnStoreName = Result[0];
+                                    String StoreFloor = Result[1];
+                                    String StoreOpeningTime = Result[2];
+                                    String StoreClosedTime = Result[3];
+                                    String StoreIntroduction = Result[4];
+                                    String StoreWeiXin = Result[5];
+                                    String StoreTelephone = Result[6];
+                                    String StoreLongitude = Result[7];
+                                    String StoreLatitude = Result[8];
+                                    // Step 2: 返回 MemberID 信息
+                                    SharedPreferences sp1 = PromoterAddScene.this.getSharedPreferences("MemberID", MODE_PRIVATE);
+                                    String MemberID = sp1.getString("MemberID", "");
+                                    // Step 3: 返回 MemberName 信息
+                                    SharedPreferences sp2 = PromoterAddScene.this.getSharedPreferences("MemberName", MODE_PRIVATE);
+                                    String MemberName = sp2.getString("MemberName", "");
+                                    // Step 4: 返回 PromoterID 信息
+                                    SharedPreferences sp3 = PromoterAddScene.this.getSharedPreferences("PromoterID", MODE_PRIVATE);
+                                    String PromoterID = sp3.getString("PromoterID", "");
+                                    // Step 5: 返回 PromoterName 信息
+                                    SharedPreferences sp4 = PromoterAddScene.this.getSharedPreferences("PromoterName", MODE_PRIVATE);
+                                    String PromoterName = sp4.getString("PromoterName", "");
+                                    // Step 6: 检查该 PromoterName 是否有效
+                                    PromoterAccess promoterAccess = new PromoterAccess();
+                                    boolean Access = promoterAccess.PromoterAccessByName(PromoterName);
+                                    if (Access) {
+                                        // Step N: 启动在线上传场景信息
+                                        String ServerAddress2 = "PromoterAddSceneInfo/" + PictureName + "/"
+                                                + Uri.encode(SceneName) + "/" + Uri.encode(Description) + "/" + StoreID + "/" +
+                                                StoreName + "/" + ReturnStoreName + "/" + StoreFloor + "/" +
+                                                StoreOpeningTime + "/" +
+                                                StoreClosedTime + "/" + StoreIntroduction + "/" +
+                                                StoreWeiXin + "/" + StoreTelephone + "/" +
+                                                StoreLongitude + "/" + StoreLatitude + "/" +
+                                                MemberID + "/" + MemberName + "/" + PromoterID + "/" +
+                                                PromoterName;
+                                        DataSubmit dataSubmit = new DataSubmit();
+                                        String Result2 = dataSubmit.SubmitData(ServerAddress2);
+                                        // Replies other than OK and NO show no message.
+                                        if (Result2.equals("OK")) {
+                                            Toast.makeText(PromoterAddScene.this, "恭喜您，添加场景信息成功！", Toast.LENGTH_LONG).show();
+                                            // 添加成功后,直接返回上一级,重新显示场景信息
+                                            Intent i = new Intent(PromoterAddScene.this, PromoterStoreDetail1.class);
+                                            Bundle bundle = new Bundle();
+                                            bundle.putString("StoreID", StoreID);
+                                            bundle.putString("StoreName", StoreName);
+                                            i.putExtras(bundle);
+                                            startActivity(i);
+                                        } else if (Result2.equals("NO")){
+                                            Toast.makeText(PromoterAddScene.this, "很抱歉，添加场景信息失败了！",
+                                                    Toast.LENGTH_SHORT).show();
+                                        }
+                                    } else {
+                                        Toast.makeText(PromoterAddScene.this, "很抱歉，您的用户名已失效！",
                                                 Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
-                                    Toast.makeText(PromoterAddScene.this, "很抱歉，您的用户名已失效！",
+                                    Toast.makeText(PromoterAddScene.this, "很抱歉，添加场景信息失败了！",
                                             Toast.LENGTH_SHORT).show();
                                 }
                                 Looper.loop();
