@@ -122,11 +122,13 @@ public class PromoterAddKind extends Activity implements AbsListView.OnScrollLis
                     Looper.prepare();
                     String SelectString = "GetKindCountByStoreID/"+StoreID;
                     String returnString[] = dataReturn.ReturnData(SelectString);
-                    Message msg = handler.obtainMessage();
-                    Bundle bundle = new Bundle();
-                    bundle.putString("KindCount",returnString[0]);
-                    msg.setData(bundle);
-                    handler.sendMessage(msg);
+                    if (returnString != null) {
+                        Message msg = handler.obtainMessage();
+                        Bundle bundle = new Bundle();
+                        bundle.putString("KindCount",returnString[0]);
+                        msg.setData(bundle);
+                        handler.sendMessage(msg);
+                    }
                     Looper.myLooper().quit();
                     Looper.loop();
                 }
@@ -179,31 +181,35 @@ public class PromoterAddKind extends Activity implements AbsListView.OnScrollLis
                                     DataReturn dataReturn = new DataReturn();
                                     String SelectStoreString = "SelectStoreDetailByStoreID202001/" + StoreID;
                                     String[] ReturnData = dataReturn.ReturnData(SelectStoreString);
-                                    String ClickCount = ReturnData[0];
-                                    String CreateDate = ReturnData[1];
-                                    String Detail = ReturnData[2];
-                                    String Manager = ReturnData[3];
-                                    String PhoneNumber = ReturnData[4];
-                                    String QQ = ReturnData[5];
-                                    String WeChat = ReturnData[6];
-                                    String Zone = ReturnData[7];
-                                    String Address = ReturnData[8];
-                                    String ShopPic = ReturnData[9];
-                                    DataSubmit dataSubmit = new DataSubmit();
-                                    String SubmitString = "PromoterAddKind/" + KindName + "/" + StoreID + "/" + StoreName + "/" +
-                                            ClickCount + "/" + CreateDate + "/" + Detail + "/" + Manager + "/" + PhoneNumber + "/" + QQ + "/" + WeChat + "/" + Zone + "/" +
-                                            Address + "/" + ShopPic + "/" + ClassesID + "/" + SortID + "/" + TypeID + "/" +
-                                            MemberID + "/" + MemberName + "/" + PromoterID + "/" + PromoterName;
-                                    String Result = dataSubmit.SubmitData(SubmitString);
-                                    if (Result.equals("OK")) {
-                                        Toast.makeText(PromoterAddKind.this, "恭喜您，添加商品类别成功！", Toast.LENGTH_LONG).show();
-                                        Intent intent = new Intent(PromoterAddKind.this, PromoterSelectType.class);
-                                        Bundle bundle = new Bundle();
-                                        bundle.putString("StoreID", StoreID);
-                                        bundle.putString("StoreName", StoreName);
-                                        intent.putExtras(bundle);
-                                        startActivity(intent);
-                                    } else if (Result.equals("NO")) {
+                                    if (ReturnData != null && ReturnData.length > 9) {
+                                        String ClickCount = ReturnData[0];
+                                        String CreateDate = ReturnData[1];
+                                        String Detail = ReturnData[2];
+                                        String Manager = ReturnData[3];
+                                        String PhoneNumber = ReturnData[4];
+                                        String QQ = ReturnData[5];
+                                        String WeChat = ReturnData[6];
+                                        String Zone = ReturnData[7];
+                                        String Address = ReturnData[8];
+                                        String ShopPic = ReturnData[9];
+                                        DataSubmit dataSubmit = new DataSubmit();
+                                        String SubmitString = "PromoterAddKind/" + KindName + "/" + StoreID + "/" + StoreName + "/" +
+                                                ClickCount + "/" + CreateDate + "/" + Detail + "/" + Manager + "/" + PhoneNumber + "/" + QQ + "/" + WeChat + "/" + Zone + "/" +
+                                                Address + "/" + ShopPic + "/" + ClassesID + "/" + SortID + "/" + TypeID + "/" +
+                                                MemberID + "/" + MemberName + "/" + PromoterID + "/" + PromoterName;
+                                        String Result = dataSubmit.SubmitData(SubmitString);
+                                        if (Result.equals("OK")) {
+                                            Toast.makeText(PromoterAddKind.this, "恭喜您，添加商品类别成功！", Toast.LENGTH_LONG).show();
+                                            Intent intent = new Intent(PromoterAddKind.this, PromoterSelectType.class);
+                                            Bundle bundle = new Bundle();
+                                            bundle.putString("StoreID", StoreID);
+                                            bundle.putString("StoreName", StoreName);
+                                            intent.putExtras(bundle);
+                                            startActivity(intent);
+                                        } else if (Result.equals("NO")) {
+                                            Toast.makeText(PromoterAddKind.this, "很抱歉，添加商品类别失败了！", Toast.LENGTH_SHORT).show();
+                                        }
+                                    } else {
                                         Toast.makeText(PromoterAddKind.this, "很抱歉，添加商品类别失败了！", Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
