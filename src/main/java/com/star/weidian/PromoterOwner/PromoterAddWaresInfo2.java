@@ -121,12 +121,14 @@ public class PromoterAddWaresInfo2 extends Activity {
                 public void run() {
                     Looper.prepare();
                     String[] WaresCount = dataReturn.ReturnData("GetWaresCountByStoreID/" + StoreID);
-                    Message msg2 = handler2.obtainMessage();
-                    Bundle data2 = new Bundle();
-                    data2.putString("WaresCount", WaresCount[0]);
-                    msg2.setData(data2);
-                    //发送消息
-                    handler2.sendMessage(msg2);
+                    if (WaresCount != null) {
+                        Message msg2 = handler2.obtainMessage();
+                        Bundle data2 = new Bundle();
+                        data2.putString("WaresCount", WaresCount[0]);
+                        msg2.setData(data2);
+                        //发送消息
+                        handler2.sendMessage(msg2);
+                    }
                     Looper.myLooper().quit();
                     Looper.loop();
                 }
@@ -205,34 +207,38 @@ public class PromoterAddWaresInfo2 extends Activity {
                                 if (status == true) {
                                     final DataReturn dataReturn = new DataReturn();
                                     String[] KindArray = dataReturn.ReturnData("SelectKindDetailByKindID202001/" + KindID);
-                                    String Problem = KindArray[0];
-                                    String Type = KindArray[1];
-                                    String Use = KindArray[2];
-                                    String Taste = KindArray[3];
-                                    String Method = KindArray[4];
-                                    String Efficacy = KindArray[5];
-                                    String SuitableC = KindArray[6];
-                                    String SuitableM = KindArray[7];
-                                    String Scene = KindArray[8];
-                                    String Manner = KindArray[9];
-                                    String Process = KindArray[10];
-                                    String Store = KindArray[11];
-                                    String Base = KindArray[12];
-                                    String Attach = KindArray[13];
-                                    final DataSubmit dataSubmit = new DataSubmit();
-                                    String result = dataSubmit.SubmitData("PromoterAddGoodsInfo2/" + PictureName + "/" + WaresName + "/" + MarketUnit + "/" + MarketPrice + "/" + PromoteUnit + "/" + PromotePrice + "/" + Stock + "/" + Length + "/" + Width + "/" + Height + "/" + Weight + "/" + KindID + "/" + StoreID + "/" + Problem + "/" + Type + "/" + Use + "/" + Taste + "/" + Method + "/" + Efficacy + "/" + SuitableC + "/" + SuitableM + "/" + Scene + "/" + Manner + "/" + Process + "/" + Store + "/" + Base + "/" + Attach + "/" + MemberID + "/" + MemberName + "/" + PromoterID + "/" + PromoterName);
+                                    if (KindArray != null && KindArray.length > 13) {
+                                        String Problem = KindArray[0];
+                                        String Type = KindArray[1];
+                                        String Use = KindArray[2];
+                                        String Taste = KindArray[3];
+                                        String Method = KindArray[4];
+                                        String Efficacy = KindArray[5];
+                                        String SuitableC = KindArray[6];
+                                        String SuitableM = KindArray[7];
+                                        String Scene = KindArray[8];
+                                        String Manner = KindArray[9];
+                                        String Process = KindArray[10];
+                                        String Store = KindArray[11];
+                                        String Base = KindArray[12];
+                                        String Attach = KindArray[13];
+                                        final DataSubmit dataSubmit = new DataSubmit();
+                                        String result = dataSubmit.SubmitData("PromoterAddGoodsInfo2/" + PictureName + "/" + WaresName + "/" + MarketUnit + "/" + MarketPrice + "/" + PromoteUnit + "/" + PromotePrice + "/" + Stock + "/" + Length + "/" + Width + "/" + Height + "/" + Weight + "/" + KindID + "/" + StoreID + "/" + Problem + "/" + Type + "/" + Use + "/" + Taste + "/" + Method + "/" + Efficacy + "/" + SuitableC + "/" + SuitableM + "/" + Scene + "/" + Manner + "/" + Process + "/" + Store + "/" + Base + "/" + Attach + "/" + MemberID + "/" + MemberName + "/" + PromoterID + "/" + PromoterName);
 
-                                    if (result.equals("OK")) {
-                                        Toast.makeText(PromoterAddWaresInfo2.this, "恭喜您，添加商品信息成功！", Toast.LENGTH_LONG).show();
-                                        Intent intent = new Intent(PromoterAddWaresInfo2.this, PromoterKindList.class);
-                                        Bundle bundle = new Bundle();
-                                        bundle.putString("StoreID", StoreID);
-                                        bundle.putString("StoreName", Problem);
-                                        //将传递内容添加到Intent对象中
-                                        intent.putExtras(bundle);
-                                        //启动活动
-                                        startActivity(intent);
-                                    } else if (result.equals("NO")) {
+                                        if (result.equals("OK")) {
+                                            Toast.makeText(PromoterAddWaresInfo2.this, "恭喜您，添加商品信息成功！", Toast.LENGTH_LONG).show();
+                                            Intent intent = new Intent(PromoterAddWaresInfo2.this, PromoterKindList.class);
+                                            Bundle bundle = new Bundle();
+                                            bundle.putString("StoreID", StoreID);
+                                            bundle.putString("StoreName", Problem);
+                                            //将传递内容添加到Intent对象中
+                                            intent.putExtras(bundle);
+                                            //启动活动
+                                            startActivity(intent);
+                                        } else if (result.equals("NO")) {
+                                            Toast.makeText(PromoterAddWaresInfo2.this, "很抱歉，添加商品信息失败了！", Toast.LENGTH_SHORT).show();
+                                        }
+                                    } else {
                                         Toast.makeText(PromoterAddWaresInfo2.this, "很抱歉，添加商品信息失败了！", Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
