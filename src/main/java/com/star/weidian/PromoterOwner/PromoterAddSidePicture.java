@@ -119,7 +119,7 @@ public class PromoterAddSidePicture extends Activity {
 					Looper.prepare();
 					DataReturn dataReturn=new DataReturn();
 					String[] str=dataReturn.ReturnData("GetTownIDAndStoreIDByWaresID/"+WaresID);
-					if (str!=null)
+					if (str!=null && str.length>1)
 					{
 						Message msg=handler.obtainMessage();
 						Bundle b=new Bundle();
