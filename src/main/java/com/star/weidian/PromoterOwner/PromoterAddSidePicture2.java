@@ -143,9 +143,9 @@ public class PromoterAddSidePicture2 extends Activity {
                     Looper.prepare();
                     DataReturn dataReturn = new DataReturn();
                     String[] ReturnData = dataReturn.ReturnData("GetTownIDAndStoreIDByWaresID/"+WaresID);
-                    // A non-null result is read as at least two entries, town ID first and store
-                    // ID second. A null result leaves both TextViews with the layout's text.
-                    if (ReturnData!=null) {
+                    // A result of at least two entries is read as town ID first and store ID
+                    // second. Any other result leaves both TextViews with the layout's text.
+                    if (ReturnData!=null && ReturnData.length>1) {
                         Message msg = handler.obtainMessage();
                         Bundle data = new Bundle();
                         data.putString("TownID", ReturnData[0]);
