@@ -118,11 +118,14 @@ public class PromoterAddSide extends Activity {
 				public void run() {
 					Looper.prepare();
 					String[] str=dataReturn.ReturnData("GetSideCountByWaresID/"+WaresID);
-					Message msg=handler2.obtainMessage();
-					Bundle b=new Bundle();
-					b.putString("SideCount",str[0]);
-					msg.setData(b);
-					handler2.sendMessage(msg);
+					if (str!=null)
+					{
+						Message msg=handler2.obtainMessage();
+						Bundle b=new Bundle();
+						b.putString("SideCount",str[0]);
+						msg.setData(b);
+						handler2.sendMessage(msg);
+					}
 					Looper.myLooper().quit();
 					Looper.loop();
 				}
@@ -186,54 +189,61 @@ public class PromoterAddSide extends Activity {
 								DataReturn dataReturn=new DataReturn();
 								String[] str=dataReturn.ReturnData("SelectWaresDetailByWaresID201801/"+WaresID);
 
-								String str1=str[0];
-								String str2=str[1];
-								String str3=str[2];
-								String str4=str[3];
-								String str5=str[4];
-								String str6=str[5];
-								String str7=str[6];
-								String str8=str[7];
-								String str9=str[8];
-								String str10=str[9];
-								String str11=str[10];
-								String str12=str[11];
-								String str13=str[12];
-								String str14=str[13];
-								String str15=str[14];
-								String str16=str[15];
-								String str17=str[16];
-								String str18=str[17];
-								String str19=str[18];
-								String str20=str[19];
-								String str21=str[20];
-
-								PromoterAccess precheck=new PromoterAccess();
-								Boolean Access=precheck.PromoterAccessByName(PromoterName);
-								if (Access==true)
+								if (str!=null && str.length>20)
 								{
-									DataSubmit submitDataToServer=new DataSubmit();
-									String result = submitDataToServer.SubmitData("PromoterAddSideInfo/"+PictureName+"/"+SideName+"/"+Description+"/"+
-											str1+"/"+str2+"/"+str3+"/"+str4+"/"+str5+"/"+str6+"/"+str7+"/"+str8+"/"+str9+"/"+str10+"/"+
-											str11+"/"+str12+"/"+str13+"/"+str14+"/"+str15+"/"+str16+"/"+str17+"/"+str18+"/"+str19+"/"+
-											str20+"/"+str21+"/"+OwnerID+"/"+OwnerName+"/"+PromoterID+"/"+PromoterName);
-									if (result.equals("OK"))
+									String str1=str[0];
+									String str2=str[1];
+									String str3=str[2];
+									String str4=str[3];
+									String str5=str[4];
+									String str6=str[5];
+									String str7=str[6];
+									String str8=str[7];
+									String str9=str[8];
+									String str10=str[9];
+									String str11=str[10];
+									String str12=str[11];
+									String str13=str[12];
+									String str14=str[13];
+									String str15=str[14];
+									String str16=str[15];
+									String str17=str[16];
+									String str18=str[17];
+									String str19=str[18];
+									String str20=str[19];
+									String str21=str[20];
+
+									PromoterAccess precheck=new PromoterAccess();
+									Boolean Access=precheck.PromoterAccessByName(PromoterName);
+									if (Access==true)
 									{
-										Toast.makeText(PromoterAddSide.this,"恭喜您，添加侧面信息成功！",Toast.LENGTH_LONG).show();
-										Intent intent=new Intent(PromoterAddSide.this, PromoterWaresList.class);
-										Bundle bundle=new Bundle(getIntent().getExtras());
-										bundle.putString("KindID",str21);
-										intent.putExtras(bundle);
-										startActivity(intent);
+										DataSubmit submitDataToServer=new DataSubmit();
+										String result = submitDataToServer.SubmitData("PromoterAddSideInfo/"+PictureName+"/"+SideName+"/"+Description+"/"+
+												str1+"/"+str2+"/"+str3+"/"+str4+"/"+str5+"/"+str6+"/"+str7+"/"+str8+"/"+str9+"/"+str10+"/"+
+												str11+"/"+str12+"/"+str13+"/"+str14+"/"+str15+"/"+str16+"/"+str17+"/"+str18+"/"+str19+"/"+
+												str20+"/"+str21+"/"+OwnerID+"/"+OwnerName+"/"+PromoterID+"/"+PromoterName);
+										if (result.equals("OK"))
+										{
+											Toast.makeText(PromoterAddSide.this,"恭喜您，添加侧面信息成功！",Toast.LENGTH_LONG).show();
+											Intent intent=new Intent(PromoterAddSide.this, PromoterWaresList.class);
+											Bundle bundle=new Bundle(getIntent().getExtras());
+											bundle.putString("KindID",str21);
+											intent.putExtras(bundle);
+											startActivity(intent);
+										}
+										else if (result.equals("NO"))
+										{
+											Toast.makeText(PromoterAddSide.this,"很抱歉，添加侧面信息失败了！",Toast.LENGTH_SHORT).show();
+										}
 									}
-									else if (result.equals("NO"))
+									else
 									{
-										Toast.makeText(PromoterAddSide.this,"很抱歉，添加侧面信息失败了！",Toast.LENGTH_SHORT).show();
+										Toast.makeText(PromoterAddSide.this,"很抱歉，您的用户名已失效！",Toast.LENGTH_SHORT).show();
 									}
 								}
 								else
 								{
-									Toast.makeText(PromoterAddSide.this,"很抱歉，您的用户名已失效！",Toast.LENGTH_SHORT).show();
+									Toast.makeText(PromoterAddSide.this,"很抱歉，添加侧面信息失败了！",Toast.LENGTH_SHORT).show();
 								}
 								Looper.loop();
 							}

@@ -38,6 +38,7 @@ import com.star.weidian.PromoterOwner.PromoterAddStore;
 import com.star.weidian.PromoterOwner.PromoterAddStoreInfo;
 import com.star.weidian.PromoterOwner.PromoterAddStorePicture2;
 import com.star.weidian.PromoterOwner.PromoterAddStoreSelect;
+import com.star.weidian.PromoterOwner.PromoterAddWaresInfo;
 import com.star.weidian.PromoterOwner.PromoterAddWaresInfo2;
 import com.star.weidian.PromoterOwner.PromoterAddWaresPicture2;
 import com.star.weidian.PromoterOwner.PromoterChangeStore;
@@ -248,6 +249,52 @@ public class PromoterStoreJobsTest {
         assertEquals(storeID, back.getIntent().getStringExtra("StoreID"));
         assertArrayEquals(new String[]{"1095", "阿华", "小李"},
                 row("SELECT TownID, OwnerName, PromoterName FROM Sides WHERE StoreID = ? AND SideName = '切面'"));
+    }
+
+    @Test
+    public void addingToAStoreKindOrWaresItemNoLongerThereIsToldNotACrash() {
+        String kindID = addKind();
+        server.sql("INSERT INTO Wares (PictureName, WaresName, PromoteUnit, PromotePrice, KindID, StoreID, TownID, OwnerName)"
+                + " VALUES ('w1', '红富士', '斤', 6.5, ?, ?, 1095, '阿华')", kindID, storeID);
+        String wares = row("SELECT WaresID FROM Wares WHERE StoreID = ?")[0];
+        int[] waresFields = {R.id.WaresNameET, R.id.UnitET, R.id.MarketPriceET, R.id.PromotePriceET, R.id.StockET};
+        Object[] screens = {PromoterAddSide.class, R.id.AddSideBT, "很抱歉，添加侧面信息失败了！", new int[]{R.id.SideNameET, R.id.DescriptionET},
+                PromoterAddScene.class, R.id.AddSceneBT, "很抱歉，添加场景信息失败了！", new int[]{R.id.SceneNameET, R.id.DescriptionET},
+                PromoterAddKind.class, R.id.addKindBT, "很抱歉，添加商品类别失败了！", new int[]{R.id.KindNameET},
+                PromoterAddWaresInfo.class, R.id.AddWaresBT, "很抱歉，添加商品信息失败了！", waresFields,
+                PromoterAddWaresInfo2.class, R.id.AddWaresBT, "很抱歉，添加商品信息失败了！",
+                java.util.stream.IntStream.concat(java.util.Arrays.stream(waresFields),
+                        java.util.stream.IntStream.of(R.id.LengthET, R.id.WidthET, R.id.HeightET, R.id.WeightET)).toArray()};
+        // The owner took the store, its kind and the wares item off meanwhile.
+        server.sql("DELETE FROM Wares");
+        server.sql("DELETE FROM Kinds");
+        server.sql("DELETE FROM Stores");
+        assertNoCrash(() -> {
+            open(PromoterAddSidePicture.class, "WaresID", wares);
+            open(PromoterAddSidePicture2.class, "WaresID", wares);
+            for (int i = 0; i < screens.length; i += 4) {
+                Class<? extends android.app.Activity> add = ((Class<?>) screens[i]).asSubclass(android.app.Activity.class);
+                android.app.Activity screen = open(add, withStore(add).putExtra("WaresID", wares).putExtra("KindID", kindID)
+                        .putExtra("TownID", "1095").putExtra("PictureName", "p1"));
+                for (int field : (int[]) screens[i + 3]) {
+                    type(screen, field, "1");
+                }
+                tap(screen, (int) screens[i + 1]);
+                String told = (String) screens[i + 2];
+                assertTrue(add.getSimpleName(), com.star.weidian.TestServer.until(() -> told.equals(Screens.toast()), 10000));
+            }
+        });
+    }
+
+    @Test
+    public void addScreensOpenedWhileTheServerCannotBeReachedCrashNothing() {
+        com.star.weidian.server.WeiDianServer.stop(com.star.weidian.Global.AppConfig.ServerPort);
+        assertNoCrash(() -> {
+            for (Class<? extends android.app.Activity> add : java.util.Arrays.asList(PromoterAddSide.class, PromoterAddScene.class,
+                    PromoterAddKind.class, PromoterAddWaresInfo.class, PromoterAddWaresInfo2.class)) {
+                open(add, withStore(add).putExtra("WaresID", "1").putExtra("KindID", "1"));
+            }
+        });
     }
 
     /** Runs the job and fails if a thread of the app threw meanwhile, uncaught. */
