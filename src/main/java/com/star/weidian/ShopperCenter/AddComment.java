@@ -3,6 +3,7 @@ package com.star.weidian.ShopperCenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.format.Time;
@@ -64,7 +65,7 @@ public class AddComment extends Activity {
                                 time.setToNow();
                                 String AddTime = time.format("%Y-%m-%d %H:%M:%S");
                                 DataSubmit dataSubmit = new DataSubmit();
-                                String submitData = dataSubmit.SubmitData("AddComment/" + Comment + "/" + OrderID + "/" + WaresID + "/" + WaresName + "/" + memberName + "/" + OwnerName + "/" + AddressID + "/" + AddressClassID + "/" + AddressName + "/" + AddTime);
+                                String submitData = dataSubmit.SubmitData("AddComment/" + Uri.encode(Comment) + "/" + OrderID + "/" + WaresID + "/" + WaresName + "/" + memberName + "/" + OwnerName + "/" + AddressID + "/" + AddressClassID + "/" + AddressName + "/" + AddTime);
                                 if(submitData.equals("OK")) {
                                     Toast.makeText(AddComment.this, "恭喜您，添加商品评价成功！", Toast.LENGTH_LONG).show();
                                     Intent intent = new Intent(AddComment.this, MyComment.class);
