@@ -244,7 +244,7 @@ SELECT COALESCE(s.OwnerName, s.MemberName) FROM Wares w JOIN Stores s ON s.Store
 -- gave (TownID, ClassesID, StoreID, ...).
 -- Command: AddComment201801 update
 INSERT INTO Comments (Comment, WaresID, WaresName, MemberName, OwnerName, TownID, ClassesID, StoreID)
-VALUES (?1, ?2, ?3, ?4, ?5, ?6, ?7, ?8)
+VALUES (URLDECODE(?1, 'UTF-8'), ?2, ?3, ?4, ?5, ?6, ?7, ?8)
 
 -- Command: ProGetEvaluateByWaresID rows
 SELECT EvaluateID, Evaluate, MemberName, RegisterTime FROM Evaluates WHERE WaresID = ?1 ORDER BY EvaluateID DESC

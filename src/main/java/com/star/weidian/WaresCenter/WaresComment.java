@@ -3,6 +3,7 @@ package com.star.weidian.WaresCenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -259,7 +260,7 @@ public class WaresComment extends Activity
                                         String ClassID = aryData[6];
                                         String[] OwnerNameRet = dr.ReturnData("GetOwnerNameByWaresID/"+WaresID);
                                         String OwnerName = OwnerNameRet[0];
-                                        String url = "AddComment201801/"+Comment+"/"+WaresID+"/"+WaresName+"/"+MemberName+"/"+OwnerName+"/"+WaresPicAddress
+                                        String url = "AddComment201801/"+Uri.encode(Comment)+"/"+WaresID+"/"+WaresName+"/"+MemberName+"/"+OwnerName+"/"+WaresPicAddress
                                                 +"/"+WaresPicOpen+"/"+WaresPicID+"/"+ClassPicAddress+"/"+ClassPicOpen+"/"+ClassPicID+"/"+ClassID;
                                         //提交数据
                                         DataSubmit ds = new DataSubmit();

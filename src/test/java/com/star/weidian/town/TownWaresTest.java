@@ -118,11 +118,11 @@ public class TownWaresTest extends TownTest {
         chosen();
         login("小明");
         WaresComment a = open(WaresComment.class);
-        type(a, R.id.CommentET, "明天还有货吗");
+        type(a, R.id.CommentET, "明天/后天还有货吗");
         Intent next = tapForNextStarted(a, R.id.addCommentBT);
         assertEquals("恭喜您，添加商品评论成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(WaresComment.class.getName(), next.getComponent().getClassName());
-        assertEquals("明天还有货吗 小明 1095 " + store,
+        assertEquals("明天/后天还有货吗 小明 1095 " + store,
                 String.join(" ", server.query("SELECT Comment, MemberName, TownID, StoreID FROM Comments").get(0)));
     }
 
