@@ -55,7 +55,7 @@ FROM Comments c LEFT JOIN Stores s ON s.StoreID = c.StoreID WHERE c.CommentID = 
 
 -- Fields: response, comment, wares, wares name, class, the responding member, then the detail's rest.
 -- Command: AddResponse201801 update
-INSERT INTO Responses (Response, CommentID, WaresID, MemberName) VALUES (?1, ?2, ?3, ?6)
+INSERT INTO Responses (Response, CommentID, WaresID, MemberName) VALUES (URLDECODE(?1, 'UTF-8'), ?2, ?3, ?6)
 
 -- Command: DeleteResponse update
 DELETE FROM Responses WHERE ResponseID = ?

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -191,7 +192,7 @@ public class WaresCommentResponse extends Activity{
                                     //添加评价回应
                                     DataSubmit mDataSubmit = new DataSubmit();
                                     String strResult = mDataSubmit.SubmitData("AddResponse201801/" +
-                                            Response+"/"+
+                                            Uri.encode(Response)+"/"+
                                             CommentID+"/"+
                                             WaresID+"/"+
                                             WaresName+"/"+

@@ -153,6 +153,17 @@ public class OwnerRecordsTest extends ShopperTestBase {
         assertEquals("0", server.one("SELECT COUNT(*) FROM Responses"));
     }
 
+    @Test
+    public void commentAnswerTypedWithASlashIsKept() {
+        server.sql("INSERT INTO Comments (Comment, WaresID, MemberName, OwnerName) VALUES ('甜吗？', 5, '顾客丁', ?)", MEMBER);
+        WaresCommentResponse response = open(WaresCommentResponse.class,
+                "CommentID", server.one("SELECT MAX(CommentID) FROM Comments"), "Comment", "甜吗？");
+        type(response, R.id.ResponseET, "很甜/不酸");
+        tap(response, R.id.addResponseBT);
+        assertEquals("恭喜您，添加评论回应成功！", toast());
+        assertEquals("很甜/不酸|5", String.join("|", server.query("SELECT Response, WaresID FROM Responses").get(0)));
+    }
+
     private String order(String isPay) {
         server.sql("INSERT INTO Orders (OrderNumber, WaresTotal, QuantityTotal, AmountTotal, WaresID, WaresName, Unit, Price,"
                 + " Quantity, Total, StoreID, TownID, OwnerName, MemberName, IsPay) VALUES ('D1', 1, 2, 6, 5, '苹果', '斤', 3, 2, 6,"
