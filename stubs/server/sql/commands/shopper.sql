@@ -77,7 +77,7 @@ FROM Wares w WHERE WaresID = ?
 -- Fields: Evaluate, OrderID, WaresID, WaresName, MemberName, OwnerName, TownID, ClassesID, StoreID, ...
 -- Command: AddEvaluate201801 update
 INSERT INTO Evaluates (Evaluate, OrderID, WaresID, WaresName, MemberName, OwnerName, TownID, ClassesID, StoreID)
-VALUES (?1, ?2, ?3, ?4, ?5, ?6, ?7, ?8, ?9)
+VALUES (URLDECODE(?1, 'UTF-8'), ?2, ?3, ?4, ?5, ?6, ?7, ?8, ?9)
 
 -- Store and wares facts sent back with each line of an order (the carts send them on as they come).
 -- Command: GetShopcartInfoByWaresID rows

@@ -3,6 +3,7 @@ package com.star.weidian.ShopperCenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -100,7 +101,7 @@ public class AddEvaluate extends Activity {
                                 String Price = returnData[5];
                                 String Brokerage = returnData[6];
                                 DataSubmit dataSubmit = new DataSubmit();
-                                String submitData = dataSubmit.SubmitData("AddEvaluate201801/" + Evaluate + "/" + OrderID + "/" + WaresID + "/" + WaresName + "/" + memberName + "/" + OwnerName + "/" + AddressID + "/" + AddressClassID + "/" + AddressName + "/" + UnitMember + "/" + UnitRules + "/" + Price + "/" + Brokerage);
+                                String submitData = dataSubmit.SubmitData("AddEvaluate201801/" + Uri.encode(Evaluate) + "/" + OrderID + "/" + WaresID + "/" + WaresName + "/" + memberName + "/" + OwnerName + "/" + AddressID + "/" + AddressClassID + "/" + AddressName + "/" + UnitMember + "/" + UnitRules + "/" + Price + "/" + Brokerage);
                                 if(submitData.equals("OK")) {
                                     Toast.makeText(AddEvaluate.this, "恭喜您，添加商品评价成功！", Toast.LENGTH_LONG).show();
                                     Intent intent = new Intent(AddEvaluate.this, MyEvaluate.class);

@@ -118,12 +118,12 @@ public class ShopperOrderTest extends ShopperTestBase {
         MyWaresOrderDetail detail = open(MyWaresOrderDetail.class, "OrderID", orderID, "WaresName", "苹果");
         tap(detail, R.id.EvaluateBT);
         AddEvaluate add = next(detail, AddEvaluate.class);
-        type(add, R.id.EvaluateET, "很新鲜");
+        type(add, R.id.EvaluateET, "很新鲜/很甜");
         tap(add, R.id.AddEvaluateBT);
 
         assertEquals("恭喜您，添加商品评价成功！", toast());
         assertEquals(MyEvaluate.class.getName(), started(add).getComponent().getClassName());
-        assertEquals("很新鲜/" + orderID + "/店主乙/" + storeID + "/4", String.join("/", server.query(
+        assertEquals("很新鲜/很甜|" + orderID + "|店主乙|" + storeID + "|4", String.join("|", server.query(
                 "SELECT Evaluate, OrderID, OwnerName, StoreID, ClassesID FROM Evaluates").get(0)));
     }
 }
