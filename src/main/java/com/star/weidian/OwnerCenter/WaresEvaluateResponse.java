@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -148,7 +149,7 @@ public class WaresEvaluateResponse extends Activity {
 									t.setToNow();
 									String Time=t.format("%Y-%m-%d %H:%M:%S");
 
-									String str = new DataSubmit().SubmitData("AddResponse/" + Response + "/" + EvaluateID
+									String str = new DataSubmit().SubmitData("AddResponse/" + Uri.encode(Response) + "/" + EvaluateID
 											+ "/" + OwnerName + "/" + Author
 											+ "/" + Province + "/" + City + "/" + District + "/" + Time);
 
