@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -142,7 +143,7 @@ public class WaresEvaluateResponse2 extends Activity {
     			   					Time t = new Time(); t.setToNow(); 
     			   					String AddTime = t.format("%Y-%m-%d %H:%M:%S");
     			   					DataSubmit submit = new DataSubmit();
-    			   					String submitdata = "AddResponse/"+Response+"/"+EvaluateID+
+    			   					String submitdata = "AddResponse/"+Uri.encode(Response)+"/"+EvaluateID+
     			   							"/"+OwnerName+"/"+Author+"/"+WaresID+"/"+
     			   							AuthorID+"/"+AddressID+"/"+AddTime;
     			   					String ReturnDate = submit.SubmitData(submitdata);
