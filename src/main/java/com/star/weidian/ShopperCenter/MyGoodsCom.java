@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
@@ -40,7 +41,8 @@ import java.util.Map;
 
 /**
  * Shows the rows of the local SQLite table GoodsCom with their totals. Clear drops the table. Add
- * sends each row to the server under one shared combine number, then drops the table.
+ * sends each row to the server under one shared combine number; a row leaves the table once the
+ * server took it, and the table is dropped when it is empty.
  */
 public class MyGoodsCom extends Activity {
     MyGoodsComAdapter myGoodsCombineAdapter = null;
@@ -245,8 +247,7 @@ public class MyGoodsCom extends Activity {
                         cursor.moveToFirst();
                         while (!cursor.isAfterLast()) {
                             // Row values go into locals before the thread starts because the
-                            // cursor moves on and is closed. Dropping the table afterwards does
-                            // not change what each thread sends.
+                            // cursor moves on and is closed.
                             String ID = cursor.getString(_id);
                             String postnumber = cursor.getString(PostNumber);
                             String waresTotal = cursor.getString(WaresTotal);
@@ -264,8 +265,11 @@ public class MyGoodsCom extends Activity {
                                     // thread.
                                     Looper.prepare();  //初始化Looper
                                     String[] strs = new DataReturn().ReturnData("GetGoodsPostInfoByPostNumber/" + postnumber);
-                                    // The reply must have at least 12 fields, or indexing past the
-                                    // end throws.
+                                    // A null or shorter reply is dropped, and the row stays in the
+                                    // table to be sent again.
+                                    if (strs == null || strs.length < 12) {
+                                        return;
+                                    }
                                     String IsSelfOperated = strs[0];
                                     String GoodsTypeNo = strs[1];
                                     String GoodsSort = strs[2];
@@ -287,6 +291,24 @@ public class MyGoodsCom extends Activity {
                                     // Only "OK" and "NO" produce a toast. Any other reply is
                                     // silent.
                                     if(str.equals("OK")){
+                                        // Only a row the server took leaves the table, so a failed
+                                        // one can be sent again. The thread opens its own database,
+                                        // as the click handler closes its one.
+                                        SQLiteDatabase db = null;
+                                        try {
+                                            db = new MySQLiteHelper(MyGoodsCom.this).getWritableDatabase();
+                                            db.delete("GoodsCom", "_ID = ?", new String[]{ID});
+                                            // No table means an empty cart to the screens that read it.
+                                            if (DatabaseUtils.queryNumEntries(db, "GoodsCom") == 0) {
+                                                db.execSQL("DROP TABLE IF EXISTS GoodsCom");
+                                            }
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        } finally {
+                                            if(db != null && db.isOpen()){
+                                                db.close();
+                                            }
+                                        }
                                         Toast.makeText(MyGoodsCom.this, "恭喜您，添加订单成功！", Toast.LENGTH_LONG).show();
                                     } else if(str.equals("NO")){
                                         Toast.makeText(MyGoodsCom.this, "很抱歉，添加订单失败了！", Toast.LENGTH_SHORT).show();
@@ -298,8 +320,6 @@ public class MyGoodsCom extends Activity {
                             thread.start();
                             cursor.moveToNext();
                         }
-                        // Runs straight after the threads start, without waiting for any reply.
-                        db.execSQL("DROP TABLE IF EXISTS GoodsCom");
                         Intent intent = new Intent(MyGoodsCom.this, ShopperInfo.class);
                         startActivity(intent);
                     } catch (Exception e) {

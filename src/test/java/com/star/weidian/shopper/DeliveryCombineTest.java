@@ -51,13 +51,18 @@ public class DeliveryCombineTest extends ShopperTestBase {
         }
     }
 
-    @Test
-    public void combineCartBecomesOneCombinedOrder() {
+    /** Single deliveries P1 and P2 of two stores, put into the combine cart on their screen. */
+    private void inCart() {
         for (String p : new String[]{"P1", "P2"}) {
             server.sql("INSERT INTO GoodsPosts (PostNumber, WaresTotal, QuantityTotal, AmountTotal, WeightTotal, WaresName, StoreID,"
                     + " TownID, OwnerName, MemberName) VALUES (?, 1, 2, 30, 3, '西瓜', ?, 1095, '店主乙', ?)", p, store("店" + p), MEMBER);
             tap(open(AddGoodsCombine.class, "PostNumber", p), R.id.AddGoodsCombineBT);
         }
+    }
+
+    @Test
+    public void combineCartBecomesOneCombinedOrder() {
+        inCart();
         MyGoodsCom cart = open(MyGoodsCom.class);
         assertEquals("60.0", text(cart, R.id.AmountSumTV));
         tap(cart, R.id.AddGoodsComBT);
@@ -67,6 +72,21 @@ public class DeliveryCombineTest extends ShopperTestBase {
         assertEquals("1/P1/60.00/店P1,2/P2/60.00/店P2", String.join(",", server.query(
                 "SELECT SerialNumber || '/' || PostNumber || '/' || AmountSum || '/' || StoreName FROM GoodsCombines"
                         + " ORDER BY SerialNumber").stream().map(r -> r[0]).toArray(String[]::new)));
+        assertFalse(hasLocalTable("GoodsCom"));
+    }
+
+    /** A row the server rejects stays in the combine cart and is sent on the next tap; the row it took leaves. */
+    @Test
+    public void aRejectedCombineRowStaysToBeSentAgain() {
+        inCart();
+        server.sql("ALTER TABLE GoodsCombines ADD CONSTRAINT NO_P2 CHECK (PostNumber <> 'P2')");
+        tap(open(MyGoodsCom.class), R.id.AddGoodsComBT);
+        assertEquals("P2", localColumn("GoodsCom", "PostNumber"));
+
+        server.sql("ALTER TABLE GoodsCombines DROP CONSTRAINT NO_P2");
+        tap(open(MyGoodsCom.class), R.id.AddGoodsComBT);
+        assertEquals("P1,P2", String.join(",", server.query("SELECT PostNumber FROM GoodsCombines ORDER BY GoodsCombineID")
+                .stream().map(r -> r[0]).toArray(String[]::new)));
         assertFalse(hasLocalTable("GoodsCom"));
     }
 

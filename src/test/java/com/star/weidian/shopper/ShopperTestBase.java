@@ -67,6 +67,20 @@ public abstract class ShopperTestBase extends com.star.weidian.Screens {
         }
     }
 
+    /** A column of the rows left in a table of the device's database, in _ID order, joined by ",". */
+    protected static String localColumn(String table, String column) {
+        SQLiteDatabase db = new MySQLiteHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        try (Cursor c = db.query(table, new String[]{column}, null, null, null, null, "_ID")) {
+            StringBuilder b = new StringBuilder();
+            while (c.moveToNext()) {
+                b.append(b.length() == 0 ? "" : ",").append(c.getString(0));
+            }
+            return b.toString();
+        } finally {
+            db.close();
+        }
+    }
+
     /** Opens the screen the given one started last, checking that it is of the expected class (no waiting). */
     protected static <T extends Activity> T next(Activity from, Class<T> expected) {
         return openStarted(from, expected);
