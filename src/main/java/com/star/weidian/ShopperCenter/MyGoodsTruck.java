@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
@@ -280,7 +281,7 @@ public class MyGoodsTruck extends Activity {
 
                         cursor.moveToFirst();
                         while (!cursor.isAfterLast()) {
-                            cursor.getString(_IDIndex);
+                            String ID = cursor.getString(_IDIndex);
                             String WaresPicture = cursor.getString(WaresPictureIndex);
                             String WaresID = cursor.getString(WaresIDIndex);
                             String WaresName = cursor.getString(WaresNameIndex);
@@ -300,6 +301,10 @@ public class MyGoodsTruck extends Activity {
                                     DataReturn DHT22 = new DataReturn();
                                     String Data = "GetShopcartInfoByWaresID/" + WaresID;
                                     String [] ReturnData = DHT22.ReturnData(Data);
+                                    //读取失败时该商品留在运送车中
+                                    if (ReturnData == null || ReturnData.length < 15) {
+                                        return;
+                                    }
 
                                     String Result1 = ReturnData[0];
                                     String Result2 = ReturnData[1];
@@ -321,6 +326,28 @@ public class MyGoodsTruck extends Activity {
                                     Data = "AddGoodsExpress/"+ExpressNumber+"/"+WaresTotal+"/"+QuantityTotal+"/"+AmountTotal+"/"+WeightTotal+"/"+WaresID+"/"+WaresPicture+"/"+WaresName+"/"+Unit+"/"+Quantity+"/"+Price+"/"+Total+"/"+Weight+"/"+Total2+"/"+Result6+"/"+Result7+"/"+MemberID+"/"+MemberName+"/"+Result8+"/"+Result9+"/"+TownID+"/"+Result10+"/"+Result11+"/"+Result12+"/"+Result13+"/"+Result14+"/"+Result15+"/"+StoreID+"/"+Result1+"/"+Result2+"/"+Result3+"/"+Result4+"/"+Result5;
                                     String Result = Submit.SubmitData(Data);
                                     if(Result.equals("OK")){
+                                        //只删除提交成功的商品，失败的留在运送车中；运送车空了才删除数据表并清空配送店铺
+                                        SQLiteDatabase db = null;
+                                        try {
+                                            db = new MySQLiteHelper(MyGoodsTruck.this).getWritableDatabase();
+                                            db.delete("GoodsTruck", "_ID = ?", new String[]{ID});
+                                            if (DatabaseUtils.queryNumEntries(db, "GoodsTruck") == 0) {
+                                                db.execSQL("DROP TABLE IF EXISTS GoodsTruck");
+
+                                                SharedPreferences sharedPreferences3 = getSharedPreferences("DeliverStoreID", Context.MODE_PRIVATE);
+                                                SharedPreferences.Editor editor = sharedPreferences3.edit();
+                                                editor.putString("DeliverStoreID", "");
+                                                editor.commit();
+                                            }
+                                        } catch(Exception e){
+                                            e.printStackTrace();
+                                        } finally{
+                                            if (db != null) {
+                                                if(db.isOpen()){
+                                                    db.close();
+                                                }
+                                            }
+                                        }
                                         Toast.makeText(MyGoodsTruck.this, "恭喜您，添加订单成功！", Toast.LENGTH_LONG).show();
                                     }else if(Result.equals("NO")){
                                         Toast.makeText(MyGoodsTruck.this, "很抱歉，添加订单失败了！", Toast.LENGTH_SHORT).show();
@@ -333,13 +360,6 @@ public class MyGoodsTruck extends Activity {
 
                             cursor.moveToNext();
                         }
-
-                        db.execSQL("DROP TABLE IF EXISTS GoodsTruck");
-
-                        SharedPreferences sharedPreferences3 = getSharedPreferences("DeliverStoreID", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor = sharedPreferences3.edit();
-                        editor.putString("DeliverStoreID", "");
-                        editor.commit();
 
                         Intent mIntent = new Intent(MyGoodsTruck.this, ShopperInfo.class);
                         MyGoodsTruck.this.startActivity(mIntent);

@@ -46,13 +46,14 @@ public class DeliveryExpressTest extends ShopperTestBase {
         return server.one("SELECT MAX(GoodsExpressID) FROM GoodsExpresses");
     }
 
+    private static final String GOODSTRUCK = "create table if not exists GoodsTruck(_ID INTEGER PRIMARY KEY AUTOINCREMENT,WaresID TEXT,"
+            + "WaresPicture TEXT,WaresName TEXT,Unit TEXT,Quantity TEXT,Price TEXT,Total TEXT,Weight TEXT,Total2 TEXT,TownID TEXT,StoreID TEXT)";
+
     @Test
     public void transportCartBecomesAnExpressOrder() {
         String storeID = store("粮油店");
         server.sql("INSERT INTO Wares (WaresName, StoreID, TownID) VALUES ('大米', ?, 1095)", storeID);
-        localRow("create table if not exists GoodsTruck(_ID INTEGER PRIMARY KEY AUTOINCREMENT,WaresID TEXT,WaresPicture TEXT,"
-                + "WaresName TEXT,Unit TEXT,Quantity TEXT,Price TEXT,Total TEXT,Weight TEXT,Total2 TEXT,TownID TEXT,StoreID TEXT)",
-                "GoodsTruck", "WaresID", server.one("SELECT MAX(WaresID) FROM Wares"), "WaresPicture", "w1", "WaresName", "大米",
+        localRow(GOODSTRUCK, "GoodsTruck", "WaresID", server.one("SELECT MAX(WaresID) FROM Wares"), "WaresPicture", "w1", "WaresName", "大米",
                 "Unit", "袋", "Quantity", "3", "Price", "40", "Total", "120.00", "Weight", "10", "Total2", "30.00",
                 "TownID", "1095", "StoreID", storeID);
         MyGoodsTruck truck = open(MyGoodsTruck.class);
@@ -63,6 +64,28 @@ public class DeliveryExpressTest extends ShopperTestBase {
         assertEquals("大米/3/40.00/120.00/店主乙/" + MEMBER, String.join("/", server.query(
                 "SELECT WaresName, Quantity, Price, Total, OwnerName, MemberName FROM GoodsExpresses").get(0)));
         assertFalse(hasLocalTable("GoodsTruck"));
+    }
+
+    /** A row the server rejects stays in the truck, still tied to its store, and is sent on the next tap; the row it took leaves. */
+    @Test
+    public void aRejectedTruckRowStaysToBeSentAgain() {
+        String storeID = store("粮油店");
+        save("DeliverStoreID", storeID);
+        for (String name : new String[]{"大米", "面粉"}) {
+            server.sql("INSERT INTO Wares (WaresName, StoreID, TownID) VALUES (?, ?, 1095)", name, storeID);
+            localRow(GOODSTRUCK, "GoodsTruck", "WaresID", server.one("SELECT MAX(WaresID) FROM Wares"), "WaresPicture", "w1",
+                    "WaresName", name, "Unit", "袋", "Quantity", "1", "Price", "40", "Total", "40.00", "Weight", "10", "Total2", "10.00", "TownID", "1095", "StoreID", storeID);
+        }
+        server.sql("ALTER TABLE GoodsExpresses ADD CONSTRAINT NO_FLOUR CHECK (WaresName <> '面粉')");
+        tap(open(MyGoodsTruck.class), R.id.AddGoodsTruckBT);
+        assertEquals("面粉", localColumn("GoodsTruck", "WaresName"));
+        assertEquals(storeID, pref("DeliverStoreID"));
+
+        server.sql("ALTER TABLE GoodsExpresses DROP CONSTRAINT NO_FLOUR");
+        tap(open(MyGoodsTruck.class), R.id.AddGoodsTruckBT);
+        assertEquals("2", server.one("SELECT COUNT(*) FROM GoodsExpresses"));
+        assertFalse(hasLocalTable("GoodsTruck"));
+        assertEquals("", pref("DeliverStoreID"));
     }
 
     @Test
