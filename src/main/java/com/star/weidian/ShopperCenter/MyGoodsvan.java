@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
@@ -314,6 +315,10 @@ public class MyGoodsvan extends Activity {
                                     //按商品编号读取购物车信息
                                     DataReturn dataReturn = new DataReturn();
                                     String[] data = dataReturn.ReturnData("GetShopcartInfoByWaresID/" + WaresID);
+                                    //读取失败时该商品留在快送车中
+                                    if (data == null || data.length < 15) {
+                                        return;
+                                    }
                                     String SendName = data[0];
                                     String ServicePhone = data[1];
                                     String SendUnit = data[2];
@@ -338,6 +343,26 @@ public class MyGoodsvan extends Activity {
                                             + Longitude2 + "/" + Longitude3 + "/" + StoreDateTime + "/" + StoreID + "/"
                                             + SendName + "/" + ServicePhone + "/" + SendUnit + "/" + Contacts + "/" + OpeningTimes);
                                     if (result.equals("OK")) {
+                                        //只删除提交成功的商品，失败的留在快送车中；快送车空了才删除数据表并清空配送店铺
+                                        SQLiteDatabase database = null;
+                                        try {
+                                            database = new MySQLiteHelper(MyGoodsvan.this).getWritableDatabase();
+                                            database.delete("Goodsvan", "_ID = ?", new String[]{ID});
+                                            if (DatabaseUtils.queryNumEntries(database, "Goodsvan") == 0) {
+                                                database.execSQL("DROP TABLE IF EXISTS Goodsvan");
+
+                                                SharedPreferences SendStoreID_SP = getSharedPreferences("SendStoreID", MODE_PRIVATE);
+                                                SharedPreferences.Editor SendStoreID = SendStoreID_SP.edit();
+                                                SendStoreID.putString("SendStoreID", "");
+                                                SendStoreID.commit();
+                                            }
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        } finally {
+                                            if (database != null && database.isOpen()) {
+                                                database.close();
+                                            }
+                                        }
                                         Toast.makeText(MyGoodsvan.this, "恭喜您，添加订单成功！", Toast.LENGTH_LONG).show();
                                     } else if (result.equals("NO")) {
                                         Toast.makeText(MyGoodsvan.this, "很抱歉，添加订单失败了！", Toast.LENGTH_SHORT).show();
@@ -351,15 +376,6 @@ public class MyGoodsvan extends Activity {
 
                             cursor.moveToNext();
                         }
-
-                        //清空快送车数据
-                        db.execSQL("DROP TABLE IF EXISTS Goodsvan");
-
-                        //将保存的配送店铺值清空
-                        SharedPreferences SendStoreID_SP = getSharedPreferences("SendStoreID", MODE_PRIVATE);
-                        SharedPreferences.Editor SendStoreID = SendStoreID_SP.edit();
-                        SendStoreID.putString("SendStoreID", "");
-                        SendStoreID.commit();
 
                         //跳转到ShopperInfo界面
                         Intent intent = new Intent(MyGoodsvan.this, ShopperInfo.class);

@@ -54,13 +54,14 @@ public class DeliveryPostTest extends ShopperTestBase {
         return server.one("SELECT MAX(GoodsPostID) FROM GoodsPosts");
     }
 
+    private static final String GOODSVAN = "create table if not exists Goodsvan(_ID INTEGER PRIMARY KEY AUTOINCREMENT,WaresID TEXT,"
+            + "WaresPicture TEXT,WaresName TEXT,Unit TEXT,Quantity TEXT,Price TEXT,Total TEXT,Weight TEXT,Total2 TEXT,TownID TEXT,StoreID TEXT)";
+
     @Test
     public void quickDeliveryCartBecomesASingleDeliveryOrder() {
         String storeID = store("鲜果店");
         server.sql("INSERT INTO Wares (WaresName, StoreID, TownID) VALUES ('西瓜', ?, 1095)", storeID);
-        localRow("create table if not exists Goodsvan(_ID INTEGER PRIMARY KEY AUTOINCREMENT,WaresID TEXT,WaresPicture TEXT,"
-                + "WaresName TEXT,Unit TEXT,Quantity TEXT,Price TEXT,Total TEXT,Weight TEXT,Total2 TEXT,TownID TEXT,StoreID TEXT)",
-                "Goodsvan", "WaresID", server.one("SELECT MAX(WaresID) FROM Wares"), "WaresPicture", "w1", "WaresName", "西瓜",
+        localRow(GOODSVAN, "Goodsvan", "WaresID", server.one("SELECT MAX(WaresID) FROM Wares"), "WaresPicture", "w1", "WaresName", "西瓜",
                 "Unit", "个", "Quantity", "2", "Price", "8", "Total", "16.00", "Weight", "5", "Total2", "10.00",
                 "TownID", "1095", "StoreID", storeID);
         MyGoodsvan van = open(MyGoodsvan.class);
@@ -72,6 +73,28 @@ public class DeliveryPostTest extends ShopperTestBase {
         assertEquals("西瓜/2/16.00/10.00/店主乙/" + MEMBER, String.join("/", server.query(
                 "SELECT WaresName, Quantity, Total, WeightTotal, OwnerName, MemberName FROM GoodsPosts").get(0)));
         assertFalse(hasLocalTable("Goodsvan"));
+    }
+
+    /** A row the server rejects stays in the van, still tied to its store, and is sent on the next tap; the row it took leaves. */
+    @Test
+    public void aRejectedVanRowStaysToBeSentAgain() {
+        String storeID = store("鲜果店");
+        save("SendStoreID", storeID);
+        for (String name : new String[]{"西瓜", "南瓜"}) {
+            server.sql("INSERT INTO Wares (WaresName, StoreID, TownID) VALUES (?, ?, 1095)", name, storeID);
+            localRow(GOODSVAN, "Goodsvan", "WaresID", server.one("SELECT MAX(WaresID) FROM Wares"), "WaresPicture", "w1",
+                    "WaresName", name, "Unit", "个", "Quantity", "1", "Price", "8", "Total", "8.00", "Weight", "5", "Total2", "5.00", "TownID", "1095", "StoreID", storeID);
+        }
+        server.sql("ALTER TABLE GoodsPosts ADD CONSTRAINT NO_PUMPKIN CHECK (WaresName <> '南瓜')");
+        tap(open(MyGoodsvan.class), R.id.AddGoodsvanBT);
+        assertEquals("南瓜", localColumn("Goodsvan", "WaresName"));
+        assertEquals(storeID, pref("SendStoreID"));
+
+        server.sql("ALTER TABLE GoodsPosts DROP CONSTRAINT NO_PUMPKIN");
+        tap(open(MyGoodsvan.class), R.id.AddGoodsvanBT);
+        assertEquals("2", server.one("SELECT COUNT(*) FROM GoodsPosts"));
+        assertFalse(hasLocalTable("Goodsvan"));
+        assertEquals("", pref("SendStoreID"));
     }
 
     @Test
