@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
@@ -306,6 +307,10 @@ public class MyShopcart extends Activity {
 
                                     //获取属性
                                     String[] parts2 = new DataReturn().ReturnData("GetShopcartInfoByWaresID/" + WaresID1);
+                                    //读取失败时该商品留在购物车中
+                                    if (parts2 == null || parts2.length < 15) {
+                                        return;
+                                    }
                                     String AttributeID = parts2[0];
                                     String AttributeName = parts2[1];
                                     String AttributeVolume = parts2[2];
@@ -333,6 +338,29 @@ public class MyShopcart extends Activity {
                                     String str = dataSubmit.SubmitData(WaresInfo);
 
                                     if (str.equals("OK")) {
+                                        //只删除提交成功的商品，失败的留在购物车中；购物车空了才删除数据表并清空前往的店铺
+                                        SQLiteDatabase db = null;
+                                        try {
+                                            db = new MySQLiteHelper(MyShopcart.this).getWritableDatabase();
+                                            db.delete("Shopcar", "_ID = ?", new String[]{ShopcartID});
+                                            if (DatabaseUtils.queryNumEntries(db, "Shopcar") == 0) {
+                                                String sql1="drop table if exists Shopcar";
+                                                db.execSQL(sql1);
+
+                                                SharedPreferences ShopcartShoppers_sharedPreferences;
+                                                SharedPreferences.Editor ShopcartShoppers_editor;
+                                                ShopcartShoppers_sharedPreferences = getSharedPreferences("GotoStoreID", Context.MODE_PRIVATE);
+                                                ShopcartShoppers_editor = ShopcartShoppers_sharedPreferences.edit();
+                                                ShopcartShoppers_editor.putString("GotoStoreID", "");
+                                                ShopcartShoppers_editor.commit();
+                                            }
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        } finally {
+                                            if (db != null && db.isOpen()) {
+                                                db.close();
+                                            }
+                                        }
                                         Toast.makeText(MyShopcart.this, "恭喜您，添加订单成功！", Toast.LENGTH_LONG).show();
                                     } else if (str.equals("NO")) {
                                         Toast.makeText(MyShopcart.this, "很抱歉，添加订单失败了！", Toast.LENGTH_SHORT).show();
@@ -346,18 +374,6 @@ public class MyShopcart extends Activity {
 
                             cursor.moveToNext();
                         }
-
-                        //删除数据表
-                        String sql1="drop table if exists Shopcar";
-                        db.execSQL(sql1);
-
-                        //清空前往的店铺
-                        SharedPreferences ShopcartShoppers_sharedPreferences;
-                        SharedPreferences.Editor ShopcartShoppers_editor;
-                        ShopcartShoppers_sharedPreferences = getSharedPreferences("GotoStoreID", Context.MODE_PRIVATE);
-                        ShopcartShoppers_editor = ShopcartShoppers_sharedPreferences.edit();
-                        ShopcartShoppers_editor.putString("GotoStoreID", "");
-                        ShopcartShoppers_editor.commit();
 
                         //自动跳转到店铺页
                         Intent intent = new Intent(MyShopcart.this, ShopperInfo.class);

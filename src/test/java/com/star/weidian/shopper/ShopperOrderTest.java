@@ -57,13 +57,15 @@ public class ShopperOrderTest extends ShopperTestBase {
         assertEquals("已换货", text(row(explains, R.id.ExplainLV, 0), R.id.InfoTV));
     }
 
+    private static final String SHOPCAR = "create table if not exists Shopcar(_ID INTEGER PRIMARY KEY AUTOINCREMENT,WaresID TEXT,"
+            + "WaresPicture TEXT,WaresName TEXT,Unit TEXT,Price TEXT,Quantity TEXT,Total TEXT,TownID TEXT,StoreID TEXT)";
+
     @Test
     public void cartBecomesInStoreOrders() {
         String storeID = store("鲜果店");
         server.sql("INSERT INTO Wares (WaresName, StoreID, TownID, MarketPrice) VALUES ('苹果', ?, 1095, 2.5)", storeID);
         String waresID = server.one("SELECT MAX(WaresID) FROM Wares");
-        localRow("create table if not exists Shopcar(_ID INTEGER PRIMARY KEY AUTOINCREMENT,WaresID TEXT,WaresPicture TEXT,"
-                + "WaresName TEXT,Unit TEXT,Price TEXT,Quantity TEXT,Total TEXT,TownID TEXT,StoreID TEXT)", "Shopcar",
+        localRow(SHOPCAR, "Shopcar",
                 "WaresID", waresID, "WaresPicture", "w1", "WaresName", "苹果", "Unit", "斤", "Price", "2.5", "Quantity", "2",
                 "Total", "5.00", "TownID", "1095", "StoreID", storeID);
 
@@ -77,6 +79,29 @@ public class ShopperOrderTest extends ShopperTestBase {
         assertEquals("苹果/2/5.00/店主乙/" + MEMBER, String.join("/", server.query(
                 "SELECT WaresName, Quantity, Total, OwnerName, MemberName FROM Orders").get(0)));
         assertFalse(hasLocalTable("Shopcar"));
+    }
+
+    /** A row the server rejects stays in the cart, still tied to its store, and is ordered on the next tap; the row it took leaves. */
+    @Test
+    public void aRejectedCartRowStaysToBeOrderedAgain() {
+        String storeID = store("鲜果店");
+        save("GotoStoreID", storeID);
+        for (String name : new String[]{"苹果", "梨"}) {
+            server.sql("INSERT INTO Wares (WaresName, StoreID, TownID, MarketPrice) VALUES (?, ?, 1095, 2.5)", name, storeID);
+            localRow(SHOPCAR, "Shopcar", "WaresID", server.one("SELECT MAX(WaresID) FROM Wares"), "WaresPicture", "w1",
+                    "WaresName", name, "Unit", "斤", "Price", "2.5", "Quantity", "1", "Total", "2.50", "TownID", "1095", "StoreID", storeID);
+        }
+        server.sql("ALTER TABLE Orders ADD CONSTRAINT NO_PEAR CHECK (WaresName <> '梨')");
+        tap(open(MyShopcart.class), R.id.OrderBT);
+        assertEquals("梨", localColumn("Shopcar", "WaresName"));
+        assertEquals(storeID, pref("GotoStoreID"));
+
+        server.sql("ALTER TABLE Orders DROP CONSTRAINT NO_PEAR");
+        tap(open(MyShopcart.class), R.id.OrderBT);
+        assertEquals("苹果,梨", String.join(",", server.query("SELECT WaresName FROM Orders ORDER BY OrderID")
+                .stream().map(r -> r[0]).toArray(String[]::new)));
+        assertFalse(hasLocalTable("Shopcar"));
+        assertEquals("", pref("GotoStoreID"));
     }
 
     @Test
