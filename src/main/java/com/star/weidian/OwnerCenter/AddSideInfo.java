@@ -177,49 +177,53 @@ public class AddSideInfo extends Activity {
                                 String[] WaresInfo;
                                 DataReturn dataReturn = new DataReturn();
                                 WaresInfo = dataReturn.ReturnData("SelectWaresDetailByWaresID201801/" + WaresID);
-                                String WaresID = WaresInfo[0];
-                                String WaresName = WaresInfo[1];
-                                String WaresAbstract = WaresInfo[2];
-                                String Category = WaresInfo[3];
-                                String Classify = WaresInfo[4];
-                                String SubClassify = WaresInfo[5];
-                                String color = WaresInfo[6];
-                                String size = WaresInfo[7];
-                                String Prop1 = WaresInfo[8];
-                                String Prop2 = WaresInfo[9];
-                                String Prop3 = WaresInfo[10];
-                                String Prop4 = WaresInfo[11];
-                                String Prop5 = WaresInfo[12];
-                                String Prop6 = WaresInfo[13];
-                                String Prop7 = WaresInfo[14];
-                                String Prop8 = WaresInfo[15];
-                                String Prop9 = WaresInfo[16];
-                                String StoreID = WaresInfo[17];
-                                String MemberID = WaresInfo[18];
-                                String MemberName = WaresInfo[19];
-                                String WDescription = WaresInfo[20];//货物信息提取
+                                if (WaresInfo != null && WaresInfo.length > 20) {
+                                    String WaresID = WaresInfo[0];
+                                    String WaresName = WaresInfo[1];
+                                    String WaresAbstract = WaresInfo[2];
+                                    String Category = WaresInfo[3];
+                                    String Classify = WaresInfo[4];
+                                    String SubClassify = WaresInfo[5];
+                                    String color = WaresInfo[6];
+                                    String size = WaresInfo[7];
+                                    String Prop1 = WaresInfo[8];
+                                    String Prop2 = WaresInfo[9];
+                                    String Prop3 = WaresInfo[10];
+                                    String Prop4 = WaresInfo[11];
+                                    String Prop5 = WaresInfo[12];
+                                    String Prop6 = WaresInfo[13];
+                                    String Prop7 = WaresInfo[14];
+                                    String Prop8 = WaresInfo[15];
+                                    String Prop9 = WaresInfo[16];
+                                    String StoreID = WaresInfo[17];
+                                    String MemberID = WaresInfo[18];
+                                    String MemberName = WaresInfo[19];
+                                    String WDescription = WaresInfo[20];//货物信息提取
 
-                                MemberAccess memberAccess = new MemberAccess();
-                                if (memberAccess.MemberAccessByName(OwnerName)) {
-                                    //先核对用户名没有失效
-                                    DataSubmit dataSubmit = new DataSubmit();
-                                    String result = dataSubmit.SubmitData("AddSideInfo/" + PictureName + "/" + SideName + "/" + Description
-                                            + "/" + WaresID + "/" + WaresName + "/" + WaresAbstract + "/" + Category + "/" + Classify + "/" + SubClassify + "/" + color + "/" + size +
-                                            "/" + Prop1 + "/" + Prop2 + "/" + Prop3 + "/" + Prop4 + "/" + Prop5 + "/" + Prop6 + "/" + Prop7 + "/" + Prop8 + "/" + Prop9
-                                            + "/" + StoreID + "/" + MemberID + "/" + MemberName + "/" + WDescription + "/" + OwnerID + "/" + OwnerName);
-                                    if (result.equals("OK")) {
-                                        Toast.makeText(AddSideInfo.this, "恭喜您，添加侧面信息成功！", Toast.LENGTH_LONG).show();
-                                        Intent intent = new Intent(AddSideInfo.this, MyWaresDetail.class);
-                                        Bundle bundle = new Bundle();
-                                        bundle.putString("WaresID", WaresID);
-                                        bundle.putString("WaresName", WaresName);
-                                        intent.putExtras(bundle);
-                                        startActivity(intent);
-                                    } else if (result.equals("NO")) {
-                                        Toast.makeText(AddSideInfo.this, "很抱歉，添加侧面信息失败了！", Toast.LENGTH_SHORT).show();
+                                    MemberAccess memberAccess = new MemberAccess();
+                                    if (memberAccess.MemberAccessByName(OwnerName)) {
+                                        //先核对用户名没有失效
+                                        DataSubmit dataSubmit = new DataSubmit();
+                                        String result = dataSubmit.SubmitData("AddSideInfo/" + PictureName + "/" + SideName + "/" + Description
+                                                + "/" + WaresID + "/" + WaresName + "/" + WaresAbstract + "/" + Category + "/" + Classify + "/" + SubClassify + "/" + color + "/" + size +
+                                                "/" + Prop1 + "/" + Prop2 + "/" + Prop3 + "/" + Prop4 + "/" + Prop5 + "/" + Prop6 + "/" + Prop7 + "/" + Prop8 + "/" + Prop9
+                                                + "/" + StoreID + "/" + MemberID + "/" + MemberName + "/" + WDescription + "/" + OwnerID + "/" + OwnerName);
+                                        if (result.equals("OK")) {
+                                            Toast.makeText(AddSideInfo.this, "恭喜您，添加侧面信息成功！", Toast.LENGTH_LONG).show();
+                                            Intent intent = new Intent(AddSideInfo.this, MyWaresDetail.class);
+                                            Bundle bundle = new Bundle();
+                                            bundle.putString("WaresID", WaresID);
+                                            bundle.putString("WaresName", WaresName);
+                                            intent.putExtras(bundle);
+                                            startActivity(intent);
+                                        } else if (result.equals("NO")) {
+                                            Toast.makeText(AddSideInfo.this, "很抱歉，添加侧面信息失败了！", Toast.LENGTH_SHORT).show();
+                                        }
+                                    } else {
+                                        Toast.makeText(AddSideInfo.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
-                                    Toast.makeText(AddSideInfo.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(AddSideInfo.this, "很抱歉，添加侧面信息失败了！", Toast.LENGTH_SHORT).show();
                                 }
                                 Looper.loop();
                             }

@@ -505,6 +505,10 @@ public class OwnerGoodsTest extends OwnerBase {
         tap(add, R.id.AddSideBT);
         assertEquals("苹果", started(add, MyWaresDetail.class).getString("WaresName"));
         assertEquals("背面/1/1", server.one("SELECT SideName || '/' || WaresID || '/' || StoreID FROM Sides WHERE SideID = 2"));
+        // Added again once the wares item is no longer there: told, not a crash.
+        server.sql("DELETE FROM Wares");
+        tap(add, R.id.AddSideBT);
+        assertTrue(TestServer.until(() -> "很抱歉，添加侧面信息失败了！".equals(toast()), 10000));
     }
 
     @Test
