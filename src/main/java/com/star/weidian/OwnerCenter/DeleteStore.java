@@ -110,10 +110,12 @@ public class DeleteStore extends Activity {
                                     if (response1.equals("NO")) {
                                         DataReturn dataReturn = new DataReturn();
                                         String[] Json = dataReturn.ReturnData("GetStorePictureNameByStoreID/" + StoreID);
-                                        String PictureName = Json[0];
-                                        String StoreFolder = Json[1];
-                                        DataSubmit dataSubmitDelete = new DataSubmit();
-                                        dataSubmitDelete.SubmitData("DeletePicture/" + AppConfig.ServerStorePicture + StoreFolder + "\\" + PictureName + ".jpg");
+                                        if (Json != null && Json.length > 1) {
+                                            String PictureName = Json[0];
+                                            String StoreFolder = Json[1];
+                                            DataSubmit dataSubmitDelete = new DataSubmit();
+                                            dataSubmitDelete.SubmitData("DeletePicture/" + AppConfig.ServerStorePicture + StoreFolder + "\\" + PictureName + ".jpg");
+                                        }
                                         try {
                                             thread.sleep(5000);
                                         } catch (Exception e) {

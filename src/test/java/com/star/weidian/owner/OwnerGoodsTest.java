@@ -275,6 +275,9 @@ public class OwnerGoodsTest extends OwnerBase {
         started(delete, MyStoreList.class);
         assertEquals("恭喜您，删除商店成功！", toast());
         assertEquals("0", server.one("SELECT COUNT(*) FROM Stores"));
+        // Tapped again, the store no longer there: told, not a crash.
+        tap(delete, R.id.DeleteBT);
+        assertTrue(TestServer.until(() -> "很抱歉，删除商店失败了！".equals(toast()), 10000));
     }
 
     @Test
