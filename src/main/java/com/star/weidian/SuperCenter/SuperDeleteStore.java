@@ -200,14 +200,20 @@ public class SuperDeleteStore extends Activity {
 																String[] SearchInfo = dataReturn
 																		.ReturnData("GetStorePictureNameByStoreID/"
 																				+ StoreID);
-																String StorePictureName = SearchInfo[0];
-																String StorePicturePathName = SearchInfo[1];
-																result = dataSubmit
-																		.SubmitData("DeletePicture/D:\\WeiDianPicture\\StorePicture\\"
-																				+ StorePicturePathName
-																				+ "\\"
-																				+ StorePictureName
-																				+ ".jpg");
+																if (SearchInfo != null
+																		&& SearchInfo.length > 1) {
+																	String StorePictureName = SearchInfo[0];
+																	String StorePicturePathName = SearchInfo[1];
+																	result = dataSubmit
+																			.SubmitData("DeletePicture/D:\\WeiDianPicture\\StorePicture\\"
+																					+ StorePicturePathName
+																					+ "\\"
+																					+ StorePictureName
+																					+ ".jpg");
+																} else {
+																	// A failed lookup is told as a failed picture delete.
+																	result = "NO";
+																}
 																if (result
 																		.equals("OK")) {
 																	result = dataSubmit

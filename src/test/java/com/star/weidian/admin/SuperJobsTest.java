@@ -266,6 +266,10 @@ public class SuperJobsTest {
         assertEquals("恭喜您，商店删除成功！", toastOnceShown());
         assertEquals("0", value(server, "SELECT COUNT(*) FROM Stores", "0"));
         assertFalse(picture.exists());
+        // Tapped again, the store no longer there: told, not a crash.
+        tapRow(screen, R.id.StoreLV, 0);
+        confirm();
+        assertEquals("很抱歉，商店图片删除失败了！", toastOnceShown());
     }
 
     @Test
