@@ -116,11 +116,13 @@ public class AddSideInfo extends Activity {
                     Looper.prepare();
                     String[] SideCount = dataReturn.ReturnData("GetSideCountByWaresID/" + WaresID);
 
-                    Message m = handler2.obtainMessage();
-                    Bundle data = new Bundle();
-                    data.putString("SideCount", SideCount[0]);
-                    m.setData(data);
-                    handler2.sendMessage(m);
+                    if (SideCount != null) {
+                        Message m = handler2.obtainMessage();
+                        Bundle data = new Bundle();
+                        data.putString("SideCount", SideCount[0]);
+                        m.setData(data);
+                        handler2.sendMessage(m);
+                    }
                     Looper.myLooper().quit();
                     Looper.loop();
                 }

@@ -291,7 +291,7 @@ public class PromoterStoreJobsTest {
         com.star.weidian.server.WeiDianServer.stop(com.star.weidian.Global.AppConfig.ServerPort);
         assertNoCrash(() -> {
             for (Class<? extends android.app.Activity> add : java.util.Arrays.asList(PromoterAddSide.class, PromoterAddScene.class,
-                    PromoterAddKind.class, PromoterAddWaresInfo.class, PromoterAddWaresInfo2.class)) {
+                    PromoterAddKind.class, PromoterAddWaresInfo.class, PromoterAddWaresInfo2.class, com.star.weidian.OwnerCenter.AddSideInfo.class)) {
                 open(add, withStore(add).putExtra("WaresID", "1").putExtra("KindID", "1"));
             }
         });
