@@ -122,23 +122,26 @@ public class ChangeGoodsExpress extends Activity{
                     DataReturn dr = new DataReturn();
                     // ReturnData must yield at least 11 elements in this order: 0 post name, 1-3
                     // province/city/town, 4 sign address, 5 register address, 6 longitude, 7
-                    // latitude, 8 real name, 9 mobile, 10 phone. A shorter array throws below.
+                    // latitude, 8 real name, 9 mobile, 10 phone. A shorter array throws below; a
+                    // failed load (null) leaves the form as it is.
                     String PostDetail[] = dr.ReturnData("GetPostDetailByPostID/" + Uri.encode(PostID));
-                    Message msg = handler.obtainMessage();
-                    Bundle data = new Bundle();
-                    data.putString("PostName", PostDetail[0]);
-                    data.putString("ProvinceName", PostDetail[1]);
-                    data.putString("CityName", PostDetail[2]);
-                    data.putString("TownName", PostDetail[3]);
-                    data.putString("SignAddress", PostDetail[4]);
-                    data.putString("RegisterAddress", PostDetail[5]);
-                    data.putString("Longitude", PostDetail[6]);
-                    data.putString("Latitude", PostDetail[7]);
-                    data.putString("RealName", PostDetail[8]);
-                    data.putString("Mobile", PostDetail[9]);
-                    data.putString("Phone", PostDetail[10]);
-                    msg.setData(data);
-                    handler.sendMessage(msg);
+                    if (PostDetail != null) {
+                        Message msg = handler.obtainMessage();
+                        Bundle data = new Bundle();
+                        data.putString("PostName", PostDetail[0]);
+                        data.putString("ProvinceName", PostDetail[1]);
+                        data.putString("CityName", PostDetail[2]);
+                        data.putString("TownName", PostDetail[3]);
+                        data.putString("SignAddress", PostDetail[4]);
+                        data.putString("RegisterAddress", PostDetail[5]);
+                        data.putString("Longitude", PostDetail[6]);
+                        data.putString("Latitude", PostDetail[7]);
+                        data.putString("RealName", PostDetail[8]);
+                        data.putString("Mobile", PostDetail[9]);
+                        data.putString("Phone", PostDetail[10]);
+                        msg.setData(data);
+                        handler.sendMessage(msg);
+                    }
                     Looper.myLooper().quit();
                     Looper.loop();
                 }
@@ -177,7 +180,7 @@ public class ChangeGoodsExpress extends Activity{
                                 // prepared before the toasts below.
                                 Looper.prepare();
                                 Toast.makeText(ChangeGoodsExpress.this, "正在更改信息，请稍候...", Toast.LENGTH_SHORT).show();
-                                // Further taps are blocked once a submission starts; nothing here
+                                // Further taps are blocked while a submission runs; a failed one
                                 // makes the button clickable again.
                                 ChangePostButton.setClickable(false);
                                 DataSubmit ds = new DataSubmit();
@@ -185,13 +188,18 @@ public class ChangeGoodsExpress extends Activity{
                                 // and this order must match the server route. Uri.encode turns "/"
                                 // into %2F and a space into %20, so "Room 3/4" is sent as
                                 // "Room%203%2F4" and stays one segment.
-                                ds.SubmitData("ChangeGoodsExpressByExpressNumber/" + Uri.encode(PostName) + "/" + Uri.encode(ProvinceName) + "/" + Uri.encode(CityName) + "/" + Uri.encode(TownName) + "/" + Uri.encode(SignAddress) + "/" + Uri.encode(RegisterAddress) + "/" + Uri.encode(Longitude) + "/" + Uri.encode(Latitude) + "/" + Uri.encode(RealName) + "/" + Uri.encode(Mobile) + "/" + Uri.encode(Phone) + "/" + Uri.encode(Remark) + "/" + Uri.encode(ExpressNumber));
-                                Intent intent = new Intent(ChangeGoodsExpress.this, MyGoodsExpressInfo.class);
-                                Bundle bundle = new Bundle();
-                                bundle.putString("ExpressNumber", ExpressNumber);
-                                intent.putExtras(bundle);
-                                startActivity(intent);
-                                Toast.makeText(ChangeGoodsExpress.this, "恭喜您，修改货物配送成功！", Toast.LENGTH_LONG).show();
+                                String back = ds.SubmitData("ChangeGoodsExpressByExpressNumber/" + Uri.encode(PostName) + "/" + Uri.encode(ProvinceName) + "/" + Uri.encode(CityName) + "/" + Uri.encode(TownName) + "/" + Uri.encode(SignAddress) + "/" + Uri.encode(RegisterAddress) + "/" + Uri.encode(Longitude) + "/" + Uri.encode(Latitude) + "/" + Uri.encode(RealName) + "/" + Uri.encode(Mobile) + "/" + Uri.encode(Phone) + "/" + Uri.encode(Remark) + "/" + Uri.encode(ExpressNumber));
+                                if (back.equals("OK")) {
+                                    Intent intent = new Intent(ChangeGoodsExpress.this, MyGoodsExpressInfo.class);
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("ExpressNumber", ExpressNumber);
+                                    intent.putExtras(bundle);
+                                    startActivity(intent);
+                                    Toast.makeText(ChangeGoodsExpress.this, "恭喜您，修改货物配送成功！", Toast.LENGTH_LONG).show();
+                                } else {
+                                    Toast.makeText(ChangeGoodsExpress.this, "很抱歉，修改货物配送失败了！", Toast.LENGTH_SHORT).show();
+                                    ChangePostButton.setClickable(true);
+                                }
                                 holdLooper();
                                 Looper.loop();
                             }

@@ -6,6 +6,7 @@ import static com.star.weidian.orders.OwnerRecordsTest.scrollToFooter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -119,6 +120,19 @@ public class DeliveryExpressTest extends ShopperTestBase {
         info = next(change, MyGoodsExpressInfo.class);
         assertEquals("旧州村3号", text(info, R.id.RegisterAddressTV));
         assertEquals("是/老家/李四", String.join("/", server.query("SELECT IsPost, PostName, RealName FROM GoodsExpresses").get(0)));
+    }
+
+    @Test
+    public void expressAddressTheServerRefusesIsReportedAndCanBeSentAgain() {
+        server.sql("INSERT INTO Posts (PostName, RealName, Mobile, Phone, SignAddress, RegisterAddress, MemberName)"
+                + " VALUES ('老家', '李四', '137', '0776', '村口', '旧州村3号', ?)", MEMBER);
+        ChangeGoodsExpress change = open(ChangeGoodsExpress.class, "ExpressNumber", "E9", "PostID",
+                server.one("SELECT MAX(PostID) FROM Posts"));
+        tap(change, R.id.ChangePostBT);
+
+        assertEquals("很抱歉，修改货物配送失败了！", toast());
+        assertNull(started(change));
+        assertTrue(change.findViewById(R.id.ChangePostBT).isClickable());
     }
 
     @Test
