@@ -272,7 +272,7 @@ UPDATE GoodsCombines SET AppraiseInfo = ?, AppraiseTime = CURRENT_TIMESTAMP WHER
 SELECT PostNumber FROM GoodsCombines WHERE CombineNumber = ? AND SerialNumber = ?
 
 -- Command: ChangeAppraiseByPostNumber update
-UPDATE GoodsPosts SET AppraiseInfo = ?, AppraiseTime = CURRENT_TIMESTAMP WHERE PostNumber = ?
+UPDATE GoodsPosts SET AppraiseInfo = URLDECODE(?, 'UTF-8'), AppraiseTime = CURRENT_TIMESTAMP WHERE PostNumber = ?
 
 -- Command: ProGetGoodsSendByMemberName rows
 SELECT s.GoodsSendID, p.PostTool, p.PostDistance, p.PostTime, p.PostFee, s.RegisterTime
@@ -285,7 +285,7 @@ LIMIT ?4 OFFSET (?3 - 1) * ?4
 SELECT PostNumber FROM GoodsSends WHERE GoodsSendID = ?
 
 -- Command: ChangeAppraiseByGoodsSendID update
-UPDATE GoodsSends SET IsAppraise = '是', AppraiseInfo = ?, AppraiseTime = CURRENT_TIMESTAMP WHERE GoodsSendID = ?
+UPDATE GoodsSends SET IsAppraise = '是', AppraiseInfo = URLDECODE(?, 'UTF-8'), AppraiseTime = CURRENT_TIMESTAMP WHERE GoodsSendID = ?
 
 -- Fields: ExpressNumber, WaresTotal, QuantityTotal, AmountTotal, WeightTotal, WaresID, WaresPicture, WaresName,
 -- Unit, Quantity, Price, Total, Weight, Total2, (2 facts), MemberID, MemberName, (2), TownID, (6), StoreID, (5).

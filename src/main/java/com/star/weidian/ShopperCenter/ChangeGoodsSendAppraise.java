@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -88,11 +89,13 @@ public class ChangeGoodsSendAppraise extends Activity {
                 public void run() {
                     Looper.prepare();
                     String[] PostNumber = turn.ReturnData("GetPostNumberByGoodsSendID" + "/" + GoodsSendID);
-                    Message msg = handler.obtainMessage();
-                    Bundle bundle = new Bundle();
-                    bundle.putString("PostNumber", PostNumber[0]);
-                    msg.setData(bundle);
-                    handler.sendMessage(msg);
+                    if (PostNumber != null) {
+                        Message msg = handler.obtainMessage();
+                        Bundle bundle = new Bundle();
+                        bundle.putString("PostNumber", PostNumber[0]);
+                        msg.setData(bundle);
+                        handler.sendMessage(msg);
+                    }
                     Looper.myLooper().quit();
                     Looper.loop();
                 }
@@ -119,8 +122,10 @@ public class ChangeGoodsSendAppraise extends Activity {
                             MemberAccess memberaccess = new MemberAccess();
                             if (memberaccess.MemberAccessByName(MemberName)) {
                                 DataSubmit submit = new DataSubmit();
-                                String back = submit.SubmitData("ChangeAppraiseByGoodsSendID/" + Appraise + "/" + GoodsSendID);
-                                back = submit.SubmitData("ChangeAppraiseByPostNumber/" + Appraise + "/" + PostNumbertv.getText().toString());
+                                String back = submit.SubmitData("ChangeAppraiseByPostNumber/" + Uri.encode(Appraise) + "/" + PostNumbertv.getText().toString());
+                                if (back.equals("OK")) {
+                                    back = submit.SubmitData("ChangeAppraiseByGoodsSendID/" + Uri.encode(Appraise) + "/" + GoodsSendID);
+                                }
                                 if (back.equals("OK")) {
                                     Toast.makeText(ChangeGoodsSendAppraise.this, "更改配送评说成功！", Toast.LENGTH_SHORT).show();
                                     Intent intent = new Intent(ChangeGoodsSendAppraise.this, MyGoodsSendState.class);

@@ -5,11 +5,13 @@ import static com.star.weidian.orders.OwnerRecordsTest.pagesOnAtTheEnd;
 import static com.star.weidian.orders.OwnerRecordsTest.scrollToFooter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.Spinner;
 
+import com.star.weidian.Global.AppConfig;
 import com.star.weidian.R;
 import com.star.weidian.ShopperCenter.AddGoodsCombine;
 import com.star.weidian.ShopperCenter.ChangeGoodsPost;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -205,13 +208,38 @@ public class DeliveryPostTest extends ShopperTestBase {
         tap(state, R.id.ChangeAppraiseBT);
         ChangeGoodsSendAppraise appraise = next(state, ChangeGoodsSendAppraise.class);
         assertEquals("P1", text(appraise, R.id.PostNumberTV));
-        type(appraise, R.id.AppraiseET, "准时");
+        type(appraise, R.id.AppraiseET, "准时/到家");
         tap(appraise, R.id.ChangeAppraiseBT);
 
         assertEquals("更改配送评说成功！", toast());
         next(appraise, MyGoodsSendState.class);
-        assertEquals("是/准时", String.join("/", server.query("SELECT IsAppraise, AppraiseInfo FROM GoodsSends").get(0)));
-        assertEquals("准时", server.one("SELECT AppraiseInfo FROM GoodsPosts"));
+        assertEquals("是|准时/到家", String.join("|", server.query("SELECT IsAppraise, AppraiseInfo FROM GoodsSends").get(0)));
+        assertEquals("准时/到家", server.one("SELECT AppraiseInfo FROM GoodsPosts"));
+    }
+
+    @Test
+    public void appraisalWhosePostNumberFailedToLoadCrashesNothingAndMarksNothing() throws Exception {
+        String sendID = send("是");
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        int port = AppConfig.ServerPort;
+        ChangeGoodsSendAppraise appraise;
+        try {
+            try (ServerSocket closed = new ServerSocket(0)) {
+                AppConfig.ServerPort = closed.getLocalPort(); // nothing answers there once closed: the load fails
+            }
+            appraise = open(ChangeGoodsSendAppraise.class, "GoodsSendID", sendID);
+        } finally {
+            AppConfig.ServerPort = port;
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
+        type(appraise, R.id.AppraiseET, "准时");
+        tap(appraise, R.id.ChangeAppraiseBT);
+
+        assertEquals("更改配送评说失败了！", toast());
+        assertEquals("否", server.one("SELECT IsAppraise FROM GoodsSends"));
     }
 
     /** `n` single deliveries of the member in town 1095, each of its own order P1..Pn. */
