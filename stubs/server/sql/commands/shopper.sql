@@ -334,7 +334,7 @@ LIMIT ?4 OFFSET (?3 - 1) * ?4
 SELECT ExpressNumber FROM GoodsDelivers WHERE GoodsDeliverID = ?
 
 -- Command: ChangeAppraiseByGoodsDeliverID update
-UPDATE GoodsDelivers SET IsAppraise = '是', AppraiseInfo = ?, AppraiseTime = CURRENT_TIMESTAMP WHERE GoodsDeliverID = ?
+UPDATE GoodsDelivers SET IsAppraise = '是', AppraiseInfo = URLDECODE(?, 'UTF-8'), AppraiseTime = CURRENT_TIMESTAMP WHERE GoodsDeliverID = ?
 
 -- Command: ChangeAppraiseByExpressNumber update
-UPDATE GoodsExpresses SET AppraiseInfo = ?, AppraiseTime = CURRENT_TIMESTAMP WHERE ExpressNumber = ?
+UPDATE GoodsExpresses SET AppraiseInfo = URLDECODE(?, 'UTF-8'), AppraiseTime = CURRENT_TIMESTAMP WHERE ExpressNumber = ?

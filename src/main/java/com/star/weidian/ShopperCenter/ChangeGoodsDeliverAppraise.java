@@ -3,6 +3,7 @@ package com.star.weidian.ShopperCenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -87,11 +88,13 @@ public class ChangeGoodsDeliverAppraise extends Activity {
 					Looper.prepare();
 					//获取运送单编号
 					String[] ExpressNumber = turn.ReturnData("GetExpressNumberByGoodsDeliverID/" + GoodsDeliverID);
-					Message msg = handler.obtainMessage();
-					Bundle bundle = new Bundle();
-					bundle.putString("ExpressNumber", ExpressNumber[0]);
-					msg.setData(bundle);
-					handler.sendMessage(msg);
+					if (ExpressNumber != null) {
+						Message msg = handler.obtainMessage();
+						Bundle bundle = new Bundle();
+						bundle.putString("ExpressNumber", ExpressNumber[0]);
+						msg.setData(bundle);
+						handler.sendMessage(msg);
+					}
 					Looper.myLooper().quit();
 					Looper.loop();
 				}
@@ -123,8 +126,10 @@ public class ChangeGoodsDeliverAppraise extends Activity {
 							boolean MemberAccess = access.MemberAccessByName(MemberName);
 							if(MemberAccess){
 								DataSubmit submit = new DataSubmit();
-								submit.SubmitData("ChangeAppraiseByGoodsDeliverID/"+Appraise+"/"+GoodsDeliverID);
-								String Result = submit.SubmitData("ChangeAppraiseByExpressNumber/"+Appraise+"/"+ExpressNumbertv.getText().toString());
+								String Result = submit.SubmitData("ChangeAppraiseByExpressNumber/"+Uri.encode(Appraise)+"/"+ExpressNumbertv.getText().toString());
+								if(Result.equals("OK")){
+									Result = submit.SubmitData("ChangeAppraiseByGoodsDeliverID/"+Uri.encode(Appraise)+"/"+GoodsDeliverID);
+								}
 								if(Result.equals("OK")){
 									Toast.makeText(ChangeGoodsDeliverAppraise.this,"更改配送评说成功！",Toast.LENGTH_SHORT).show();
 									Intent intent = new Intent(ChangeGoodsDeliverAppraise.this,MyGoodsDeliverState.class);

@@ -188,13 +188,13 @@ public class DeliveryExpressTest extends ShopperTestBase {
         MyGoodsDeliverState state = open(MyGoodsDeliverState.class, "GoodsDeliverID", deliverID);
         tap(state, R.id.ChangeAppraiseBT);
         ChangeGoodsDeliverAppraise appraise = next(state, ChangeGoodsDeliverAppraise.class);
-        type(appraise, R.id.AppraiseET, "送到家门口");
+        type(appraise, R.id.AppraiseET, "送到家门口/准时");
         tap(appraise, R.id.ChangeAppraiseBT);
 
         assertEquals("更改配送评说成功！", toast());
         next(appraise, MyGoodsDeliverState.class);
-        assertEquals("是/送到家门口", String.join("/", server.query("SELECT IsAppraise, AppraiseInfo FROM GoodsDelivers").get(0)));
-        assertEquals("送到家门口", server.one("SELECT AppraiseInfo FROM GoodsExpresses"));
+        assertEquals("是|送到家门口/准时", String.join("|", server.query("SELECT IsAppraise, AppraiseInfo FROM GoodsDelivers").get(0)));
+        assertEquals("送到家门口/准时", server.one("SELECT AppraiseInfo FROM GoodsExpresses"));
     }
 
     /** `n` deliveries of express order E1 to the member in town 1095. */
