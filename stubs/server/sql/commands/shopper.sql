@@ -263,10 +263,10 @@ LIMIT ?4 OFFSET (?3 - 1) * ?4
 SELECT CombineNumber FROM GoodsCarries WHERE GoodsCarryID = ?
 
 -- Command: ChangeAppraiseByGoodsCarryID update
-UPDATE GoodsCarries SET IsAppraise = '是', AppraiseInfo = ?, AppraiseTime = CURRENT_TIMESTAMP WHERE GoodsCarryID = ?
+UPDATE GoodsCarries SET IsAppraise = '是', AppraiseInfo = URLDECODE(?, 'UTF-8'), AppraiseTime = CURRENT_TIMESTAMP WHERE GoodsCarryID = ?
 
 -- Command: ChangeAppraiseByCombineNumber update
-UPDATE GoodsCombines SET AppraiseInfo = ?, AppraiseTime = CURRENT_TIMESTAMP WHERE CombineNumber = ?
+UPDATE GoodsCombines SET AppraiseInfo = URLDECODE(?, 'UTF-8'), AppraiseTime = CURRENT_TIMESTAMP WHERE CombineNumber = ?
 
 -- Command: GetPostNumberByCombineAndSerial rows
 SELECT PostNumber FROM GoodsCombines WHERE CombineNumber = ? AND SerialNumber = ?

@@ -3,6 +3,7 @@ package com.star.weidian.ShopperCenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -101,11 +102,13 @@ public class ChangeGoodsCarryAppraise extends Activity
                     //**********************获得对应修改信息**************************************
                     String[] strarray = turn.ReturnData("GetCombineNumberByGoodsCarryID/"+GoodsCarryID);
                     //加载数据
-                    Message msg = handler.obtainMessage();
-                    Bundle bundle = new Bundle();
-                    bundle.putString("CombineNumber", strarray[0]);
-                    msg.setData(bundle);
-                    handler.sendMessage(msg);
+                    if (strarray != null) {
+                        Message msg = handler.obtainMessage();
+                        Bundle bundle = new Bundle();
+                        bundle.putString("CombineNumber", strarray[0]);
+                        msg.setData(bundle);
+                        handler.sendMessage(msg);
+                    }
                     Looper.myLooper().quit();
                     Looper.loop();
                 }
@@ -138,17 +141,19 @@ public class ChangeGoodsCarryAppraise extends Activity
                             MemberAccess ma = new MemberAccess();
                             if (ma.MemberAccessByName(name)) {
                                 final DataSubmit submit = new DataSubmit();
-                                submit.SubmitData("ChangeAppraiseByGoodsCarryID/"+Appraise+"/"+GoodsCarryID);
                                 final String CombineNumber = CombineNumbertv.getText().toString();
-                                String str = submit.SubmitData("ChangeAppraiseByCombineNumber/"+Appraise+"/"+CombineNumber);
+                                String str = submit.SubmitData("ChangeAppraiseByCombineNumber/"+Uri.encode(Appraise)+"/"+CombineNumber);
+                                if (str.equals("OK")) {
+                                    str = submit.SubmitData("ChangeAppraiseByGoodsCarryID/"+Uri.encode(Appraise)+"/"+GoodsCarryID);
+                                }
                                 if (str.equals("OK")) {
                                     Toast.makeText(ChangeGoodsCarryAppraise.this, "更改并单评说成功！", Toast.LENGTH_SHORT).show();
                                     //更改所有包含其中物品的配送信息
                                     for (int i=1;i <= 4;i++) {
                                         String[] strs = turn.ReturnData("GetPostNumberByCombineAndSerial/" + CombineNumber + "/" + i);
-                                        if (strs.length > 0) {
+                                        if (strs != null && strs.length > 0) {
                                             final String PostNumber = strs[0];
-                                            submit.SubmitData("ChangeAppraiseByPostNumber/"+Appraise+"/"+PostNumber);
+                                            submit.SubmitData("ChangeAppraiseByPostNumber/"+Uri.encode(Appraise)+"/"+PostNumber);
                                         }
                                     }
                                     Intent intent = new Intent(ChangeGoodsCarryAppraise.this, MyGoodsCarryState.class);

@@ -231,12 +231,12 @@ public class DeliveryCombineTest extends ShopperTestBase {
         MyGoodsCarryState state = open(MyGoodsCarryState.class, "GoodsCarryID", carryID);
         tap(state, R.id.ChangeAppraiseBT);
         ChangeGoodsCarryAppraise appraise = next(state, ChangeGoodsCarryAppraise.class);
-        type(appraise, R.id.AppraiseET, "很快");
+        type(appraise, R.id.AppraiseET, "很快/准时");
         tap(appraise, R.id.ChangeAppraiseBT);
 
         assertEquals("更改并单评说成功！", toast());
         next(appraise, MyGoodsCarryState.class);
-        assertEquals("是/很快", String.join("/", server.query("SELECT IsAppraise, AppraiseInfo FROM GoodsCarries").get(0)));
-        assertEquals("2", server.one("SELECT COUNT(*) FROM GoodsCombines WHERE AppraiseInfo = '很快'"));
+        assertEquals("是|很快/准时", String.join("|", server.query("SELECT IsAppraise, AppraiseInfo FROM GoodsCarries").get(0)));
+        assertEquals("2", server.one("SELECT COUNT(*) FROM GoodsCombines WHERE AppraiseInfo = '很快/准时'"));
     }
 }
