@@ -120,23 +120,26 @@ public class ChangeGoodsPost extends Activity{
                     DataReturn dr = new DataReturn();
                     // The returned array needs at least 11 entries: 0 post name, 1-3
                     // province/city/town, 4 sign address, 5 register address, 6 longitude, 7
-                    // latitude, 8 real name, 9 mobile, 10 phone. Fewer entries throw below.
+                    // latitude, 8 real name, 9 mobile, 10 phone. Fewer entries throw below; a
+                    // failed load (null) leaves the fields as they are.
                     String PostDetail[] = dr.ReturnData("GetPostDetailByPostID/" + Uri.encode(PostID));
-                    Message msg = handler.obtainMessage();
-                    Bundle data = new Bundle();
-                    data.putString("PostName", PostDetail[0]);
-                    data.putString("ProvinceName", PostDetail[1]);
-                    data.putString("CityName", PostDetail[2]);
-                    data.putString("TownName", PostDetail[3]);
-                    data.putString("SignAddress", PostDetail[4]);
-                    data.putString("RegisterAddress", PostDetail[5]);
-                    data.putString("Longitude", PostDetail[6]);
-                    data.putString("Latitude", PostDetail[7]);
-                    data.putString("RealName", PostDetail[8]);
-                    data.putString("Mobile", PostDetail[9]);
-                    data.putString("Phone", PostDetail[10]);
-                    msg.setData(data);
-                    handler.sendMessage(msg);
+                    if (PostDetail != null) {
+                        Message msg = handler.obtainMessage();
+                        Bundle data = new Bundle();
+                        data.putString("PostName", PostDetail[0]);
+                        data.putString("ProvinceName", PostDetail[1]);
+                        data.putString("CityName", PostDetail[2]);
+                        data.putString("TownName", PostDetail[3]);
+                        data.putString("SignAddress", PostDetail[4]);
+                        data.putString("RegisterAddress", PostDetail[5]);
+                        data.putString("Longitude", PostDetail[6]);
+                        data.putString("Latitude", PostDetail[7]);
+                        data.putString("RealName", PostDetail[8]);
+                        data.putString("Mobile", PostDetail[9]);
+                        data.putString("Phone", PostDetail[10]);
+                        msg.setData(data);
+                        handler.sendMessage(msg);
+                    }
                     Looper.myLooper().quit();
                     Looper.loop();
                 }
@@ -176,22 +179,27 @@ public class ChangeGoodsPost extends Activity{
                                 // that lacks one.
                                 Looper.prepare();
                                 Toast.makeText(ChangeGoodsPost.this, "正在更改信息，请稍候...", Toast.LENGTH_SHORT).show();
-                                // Once a submission starts the button stops responding; nothing
-                                // here re-enables it.
+                                // Once a submission starts the button stops responding; a failed
+                                // one re-enables it.
                                 ChangePostButton.setClickable(false);
                                 DataSubmit ds = new DataSubmit();
                                 // The segment order is the twelve field values, then PostNumber
                                 // last, matching the server route. Each is Uri.encode'd, so "A/B
                                 // 1" becomes "A%2FB%201" and cannot split into extra segments.
-                                ds.SubmitData("ChangeGoodsPostByPostNumber/"+ Uri.encode(PostName) + "/" + Uri.encode(ProvinceName) + "/" + Uri.encode(CityName) + "/" + Uri.encode(TownName) + "/" + Uri.encode(SignAddress) + "/" + Uri.encode(RegisterAddress) + "/" + Uri.encode(Longitude) + "/" + Uri.encode(Latitude) + "/" + Uri.encode(RealName) + "/" + Uri.encode(Mobile) + "/" + Uri.encode(Phone) + "/" + Uri.encode(Remark) + "/" + Uri.encode(PostNumber));
-                                Intent intent = new Intent(ChangeGoodsPost.this, MyGoodsPostInfo.class);
-                                Bundle bundle = new Bundle();
-                                // The info screen opens for the same PostNumber that was just
-                                // updated.
-                                bundle.putString("PostNumber", PostNumber);
-                                intent.putExtras(bundle);
-                                startActivity(intent);
-                                Toast.makeText(ChangeGoodsPost.this, "恭喜您，修改货物配送成功！", Toast.LENGTH_LONG).show();
+                                String back = ds.SubmitData("ChangeGoodsPostByPostNumber/"+ Uri.encode(PostName) + "/" + Uri.encode(ProvinceName) + "/" + Uri.encode(CityName) + "/" + Uri.encode(TownName) + "/" + Uri.encode(SignAddress) + "/" + Uri.encode(RegisterAddress) + "/" + Uri.encode(Longitude) + "/" + Uri.encode(Latitude) + "/" + Uri.encode(RealName) + "/" + Uri.encode(Mobile) + "/" + Uri.encode(Phone) + "/" + Uri.encode(Remark) + "/" + Uri.encode(PostNumber));
+                                if (back.equals("OK")) {
+                                    Intent intent = new Intent(ChangeGoodsPost.this, MyGoodsPostInfo.class);
+                                    Bundle bundle = new Bundle();
+                                    // The info screen opens for the same PostNumber that was just
+                                    // updated.
+                                    bundle.putString("PostNumber", PostNumber);
+                                    intent.putExtras(bundle);
+                                    startActivity(intent);
+                                    Toast.makeText(ChangeGoodsPost.this, "恭喜您，修改货物配送成功！", Toast.LENGTH_LONG).show();
+                                } else {
+                                    Toast.makeText(ChangeGoodsPost.this, "很抱歉，修改货物配送失败了！", Toast.LENGTH_SHORT).show();
+                                    ChangePostButton.setClickable(true);
+                                }
                                 holdLooper();
                                 Looper.loop();
                             }

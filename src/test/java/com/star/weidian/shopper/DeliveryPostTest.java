@@ -5,6 +5,7 @@ import static com.star.weidian.orders.OwnerRecordsTest.pagesOnAtTheEnd;
 import static com.star.weidian.orders.OwnerRecordsTest.scrollToFooter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -134,6 +135,18 @@ public class DeliveryPostTest extends ShopperTestBase {
         assertEquals("是", text(info, R.id.IsPostTV));
         assertEquals("北路 2号", text(info, R.id.RegisterAddressTV));
         assertEquals("家/西湖/无", String.join("/", server.query("SELECT PostName, TownName, Remark FROM GoodsPosts").get(0)));
+    }
+
+    @Test
+    public void singleDeliveryAddressTheServerRefusesIsReportedAndCanBeSentAgain() {
+        server.sql("INSERT INTO Posts (PostName, RealName, Mobile, Phone, SignAddress, RegisterAddress, MemberName)"
+                + " VALUES ('家', '张三', '139', '0571', '北门', '北路2号', ?)", MEMBER);
+        ChangeGoodsPost change = open(ChangeGoodsPost.class, "PostNumber", "P9", "PostID", server.one("SELECT MAX(PostID) FROM Posts"));
+        tap(change, R.id.ChangePostBT);
+
+        assertEquals("很抱歉，修改货物配送失败了！", toast());
+        assertNull(started(change));
+        assertTrue(change.findViewById(R.id.ChangePostBT).isClickable());
     }
 
     @Test
