@@ -232,12 +232,14 @@ SELECT GoodsCombineID, PostNumber, WaresTotal, QuantityTotal, AmountTotal, Regis
 FROM GoodsCombines WHERE MemberName = ?1 ORDER BY GoodsCombineID DESC
 LIMIT ?3 OFFSET (?2 - 1) * ?3
 
--- Fields as ChangeGoodsPostByPostNumber, not encoded, ending with the CombineNumber.
+-- Fields as ChangeGoodsPostByPostNumber (URL-encoded), ending with the CombineNumber.
 -- Command: ChangeGoodsCombineByCombineNumber update
-UPDATE GoodsCombines SET IsPost = '是', PostName = ?1, ProvinceName = ?2, CityName = ?3, TownName = ?4,
-       SignAddress = ?5, RegisterAddress = ?6, Longitude = NULLIF(?7, 'null'), Latitude = NULLIF(?8, 'null'),
-       RealName = ?9, Mobile = ?10, Phone = ?11, Remark = ?12
-WHERE CombineNumber = ?13
+UPDATE GoodsCombines SET IsPost = '是', PostName = URLDECODE(?1, 'UTF-8'), ProvinceName = URLDECODE(?2, 'UTF-8'),
+       CityName = URLDECODE(?3, 'UTF-8'), TownName = URLDECODE(?4, 'UTF-8'), SignAddress = URLDECODE(?5, 'UTF-8'),
+       RegisterAddress = URLDECODE(?6, 'UTF-8'), Longitude = NULLIF(?7, 'null'), Latitude = NULLIF(?8, 'null'),
+       RealName = URLDECODE(?9, 'UTF-8'), Mobile = URLDECODE(?10, 'UTF-8'), Phone = URLDECODE(?11, 'UTF-8'),
+       Remark = URLDECODE(?12, 'UTF-8')
+WHERE CombineNumber = URLDECODE(?13, 'UTF-8')
 
 -- Fields as ChangePostToolByPostNumber1202108, ending with the CombineNumber.
 -- Command: ChangePostToolByCombineNumber1202108 update

@@ -3,6 +3,7 @@ package com.star.weidian.ShopperCenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -107,21 +108,23 @@ public class ChangeGoodsCombine extends Activity {
 					Looper.prepare();
 					DataReturn getPostDetail = new DataReturn();
 					String[] PostDetailArray = getPostDetail.ReturnData("GetPostDetailByPostID/" + PostID);
-					Message msg = handler.obtainMessage();
-					Bundle bundle = new Bundle();
-					bundle.putString("PostName",PostDetailArray[0]);
-					bundle.putString("ProvinceName",PostDetailArray[1]);
-					bundle.putString("CityName",PostDetailArray[2]);
-					bundle.putString("TownName",PostDetailArray[3]);
-					bundle.putString("SignAddress",PostDetailArray[4]);
-					bundle.putString("RegisterAddress",PostDetailArray[5]);
-					bundle.putString("Longitude",PostDetailArray[6]);
-					bundle.putString("Latitude",PostDetailArray[7]);
-					bundle.putString("RealName",PostDetailArray[8]);
-					bundle.putString("Mobile",PostDetailArray[9]);
-					bundle.putString("Phone",PostDetailArray[10]);
-					msg.setData(bundle);
-					handler.sendMessage(msg);
+					if (PostDetailArray != null) {
+						Message msg = handler.obtainMessage();
+						Bundle bundle = new Bundle();
+						bundle.putString("PostName",PostDetailArray[0]);
+						bundle.putString("ProvinceName",PostDetailArray[1]);
+						bundle.putString("CityName",PostDetailArray[2]);
+						bundle.putString("TownName",PostDetailArray[3]);
+						bundle.putString("SignAddress",PostDetailArray[4]);
+						bundle.putString("RegisterAddress",PostDetailArray[5]);
+						bundle.putString("Longitude",PostDetailArray[6]);
+						bundle.putString("Latitude",PostDetailArray[7]);
+						bundle.putString("RealName",PostDetailArray[8]);
+						bundle.putString("Mobile",PostDetailArray[9]);
+						bundle.putString("Phone",PostDetailArray[10]);
+						msg.setData(bundle);
+						handler.sendMessage(msg);
+					}
 					Looper.myLooper().quit();
 					Looper.loop();
 				}
@@ -162,15 +165,21 @@ public class ChangeGoodsCombine extends Activity {
 								Toast.makeText(ChangeGoodsCombine.this,"正在更改信息，请稍候...",Toast.LENGTH_SHORT).show();
 								finalChangeCombineButton.setClickable(false);
 								DataSubmit submit = new DataSubmit();
-								submit.SubmitData("ChangeGoodsCombineByCombineNumber/"+PostName+"/"+ProvinceName
-										+"/"+CityName+"/"+TownName+"/"+SignAddress+"/"+RegisterAddress+"/"+Longitude+"/"+Latitude
-										+"/"+RealName+"/"+Mobile+"/"+Phone+"/"+Remark+"/"+CombineNumber);
-								Intent intent = new Intent(ChangeGoodsCombine.this,MyGoodsCombineInfo.class);
-								Bundle bundle = new Bundle();
-								bundle.putString("CombineNumber",CombineNumber);
-								intent.putExtras(bundle);
-								startActivity(intent);
-								Toast.makeText(ChangeGoodsCombine.this,"恭喜您，修改货物配送成功！",Toast.LENGTH_LONG).show();
+								String Result = submit.SubmitData("ChangeGoodsCombineByCombineNumber/"+Uri.encode(PostName)+"/"+Uri.encode(ProvinceName)
+										+"/"+Uri.encode(CityName)+"/"+Uri.encode(TownName)+"/"+Uri.encode(SignAddress)+"/"+Uri.encode(RegisterAddress)+"/"+Uri.encode(Longitude)+"/"+Uri.encode(Latitude)
+										+"/"+Uri.encode(RealName)+"/"+Uri.encode(Mobile)+"/"+Uri.encode(Phone)+"/"+Uri.encode(Remark)+"/"+Uri.encode(CombineNumber));
+								if(Result.equals("OK")){
+									Intent intent = new Intent(ChangeGoodsCombine.this,MyGoodsCombineInfo.class);
+									Bundle bundle = new Bundle();
+									bundle.putString("CombineNumber",CombineNumber);
+									intent.putExtras(bundle);
+									startActivity(intent);
+									Toast.makeText(ChangeGoodsCombine.this,"恭喜您，修改货物配送成功！",Toast.LENGTH_LONG).show();
+								}
+								else{
+									Toast.makeText(ChangeGoodsCombine.this,"很抱歉，修改货物配送失败了！",Toast.LENGTH_SHORT).show();
+									finalChangeCombineButton.setClickable(true);
+								}
 								holdLooper();
 								Looper.loop();
 							}

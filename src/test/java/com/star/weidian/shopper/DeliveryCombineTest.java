@@ -2,6 +2,7 @@ package com.star.weidian.shopper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,14 +115,27 @@ public class DeliveryCombineTest extends ShopperTestBase {
         SelectPost2 select = next(info, SelectPost2.class);
         tapRow(select, R.id.PostLV, 0);
         ChangeGoodsCombine change = next(select, ChangeGoodsCombine.class);
-        type(change, R.id.RemarkET, "放门口");
+        type(change, R.id.RemarkET, "放门口/后门");
         tap(change, R.id.ChangeCombineBT);
 
         assertEquals("恭喜您，修改货物配送成功！", toast());
         info = next(change, MyGoodsCombineInfo.class);
         assertEquals("是", text(info, R.id.IsPostTV));
-        assertEquals("家/放门口,家/放门口", String.join(",", server.query(
-                "SELECT PostName || '/' || Remark FROM GoodsCombines").stream().map(r -> r[0]).toArray(String[]::new)));
+        assertEquals("家|放门口/后门,家|放门口/后门", String.join(",", server.query(
+                "SELECT PostName || '|' || Remark FROM GoodsCombines").stream().map(r -> r[0]).toArray(String[]::new)));
+    }
+
+    @Test
+    public void combinedAddressTheServerRefusesIsReportedAndCanBeSentAgain() {
+        server.sql("INSERT INTO Posts (PostName, RealName, Mobile, Phone, SignAddress, RegisterAddress, MemberName)"
+                + " VALUES ('家', '张三', '139', '0571', '北门', '北路2号', ?)", MEMBER);
+        ChangeGoodsCombine change = open(ChangeGoodsCombine.class, "CombineNumber", "C9", "PostID",
+                server.one("SELECT MAX(PostID) FROM Posts"));
+        tap(change, R.id.ChangeCombineBT);
+
+        assertEquals("很抱歉，修改货物配送失败了！", toast());
+        assertNull(started(change));
+        assertTrue(change.findViewById(R.id.ChangeCombineBT).isClickable());
     }
 
     @Test
