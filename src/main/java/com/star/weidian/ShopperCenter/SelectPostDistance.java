@@ -415,25 +415,35 @@ public class SelectPostDistance extends Activity {
 
                                 DataSubmit mDS = new DataSubmit();
                                 if (IsInsureCB.isChecked()) {
-                                    mDS.SubmitData("ChangePostToolByExpressNumber1/" + PostTool + "/" + PostCountry + "/" + CountryID + "/" + CountyID + "/" + PostDistance + "/" + PostFee + "/" + Insure + "/" + FeeTotal + "/" + PayTotal + "/" + ExpressNumber);
-                                    Toast.makeText(SelectPostDistance.this, "恭喜您，修改配送工具成功！", Toast.LENGTH_LONG).show();
+                                    String Result = mDS.SubmitData("ChangePostToolByExpressNumber1/" + PostTool + "/" + PostCountry + "/" + CountryID + "/" + CountyID + "/" + PostDistance + "/" + PostFee + "/" + Insure + "/" + FeeTotal + "/" + PayTotal + "/" + ExpressNumber);
+                                    if (Result.equals("OK")) {
+                                        Toast.makeText(SelectPostDistance.this, "恭喜您，修改配送工具成功！", Toast.LENGTH_LONG).show();
 
-                                    Intent intent2 = new Intent(SelectPostDistance.this, MyGoodsExpressInfo.class);
-                                    Bundle bundle2 = new Bundle();
-                                    bundle2.putString("ExpressNumber", ExpressNumber);
-                                    intent2.putExtras(bundle2);
+                                        Intent intent2 = new Intent(SelectPostDistance.this, MyGoodsExpressInfo.class);
+                                        Bundle bundle2 = new Bundle();
+                                        bundle2.putString("ExpressNumber", ExpressNumber);
+                                        intent2.putExtras(bundle2);
 
-                                    startActivity(intent2);
+                                        startActivity(intent2);
+                                    } else {
+                                        Toast.makeText(SelectPostDistance.this, "很抱歉，修改配送工具失败了！", Toast.LENGTH_SHORT).show();
+                                        ConfirmButton.setClickable(true);
+                                    }
                                 } else {
-                                    mDS.SubmitData("ChangePostToolByExpressNumber0/" + PostTool + "/" + PostCountry + "/" + CountryID + "/" + CountyID + "/" + PostDistance + "/" + PostFee + "/" + Insure + "/" + FeeTotal + "/" + PayTotal + "/" + ExpressNumber);
-                                    Toast.makeText(SelectPostDistance.this, "恭喜您，修改配送工具成功！", Toast.LENGTH_LONG).show();
+                                    String Result = mDS.SubmitData("ChangePostToolByExpressNumber0/" + PostTool + "/" + PostCountry + "/" + CountryID + "/" + CountyID + "/" + PostDistance + "/" + PostFee + "/" + Insure + "/" + FeeTotal + "/" + PayTotal + "/" + ExpressNumber);
+                                    if (Result.equals("OK")) {
+                                        Toast.makeText(SelectPostDistance.this, "恭喜您，修改配送工具成功！", Toast.LENGTH_LONG).show();
 
-                                    Intent intent2 = new Intent(SelectPostDistance.this, MyGoodsExpressInfo.class);
-                                    Bundle bundle2 = new Bundle();
-                                    bundle2.putString("ExpressNumber", ExpressNumber);
-                                    intent2.putExtras(bundle2);
+                                        Intent intent2 = new Intent(SelectPostDistance.this, MyGoodsExpressInfo.class);
+                                        Bundle bundle2 = new Bundle();
+                                        bundle2.putString("ExpressNumber", ExpressNumber);
+                                        intent2.putExtras(bundle2);
 
-                                    startActivity(intent2);
+                                        startActivity(intent2);
+                                    } else {
+                                        Toast.makeText(SelectPostDistance.this, "很抱歉，修改配送工具失败了！", Toast.LENGTH_SHORT).show();
+                                        ConfirmButton.setClickable(true);
+                                    }
                                 }
 
                                 holdLooper();

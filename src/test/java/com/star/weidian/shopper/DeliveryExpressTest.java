@@ -156,6 +156,22 @@ public class DeliveryExpressTest extends ShopperTestBase {
                 "SELECT PostTool, CountryName, CountyName, PostDistance, PostFee, IsInsure, PayTotal FROM GoodsExpresses").get(0)));
     }
 
+    @Test
+    public void expressToolTheServerRefusesIsReportedAndCanBeSentAgain() {
+        express("大米", store("粮油店"));
+        server.sql("UPDATE GoodsExpresses SET IsPost = '是', PostName = '老家'");
+        RuntimeEnvironment.getApplication().getSharedPreferences("CityID", 0).edit().putString("CityID", "2010").commit();
+        SelectPostTool tool = next(tap(open(MyGoodsExpressInfo.class, "ExpressNumber", "E1"), R.id.SelectPostToolBT), SelectPostTool.class);
+        tap(tool, R.id.RadioButton1);
+        SelectPostDistance distance = next(tap(tool, R.id.ConfirmToolBT), SelectPostDistance.class);
+        server.sql("DELETE FROM GoodsExpresses"); // the order is gone: the server changes nothing
+        tap(distance, R.id.ConfirmDistanceBT);
+
+        assertEquals("很抱歉，修改配送工具失败了！", toast());
+        assertNull(started(distance));
+        assertTrue(distance.findViewById(R.id.ConfirmDistanceBT).isClickable());
+    }
+
     private String deliver(String isSend) {
         String storeID = store("粮油店");
         express("大米", storeID);
