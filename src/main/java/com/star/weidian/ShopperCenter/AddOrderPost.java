@@ -171,14 +171,18 @@ public class AddOrderPost extends Activity {
 								DataSubmit ds = new DataSubmit();
 								String reds = ds.SubmitData("WaresPostExist/" + OrderID);
 								if (reds.equals("OK")){
-									Toast.makeText(AddOrderPost.this, "恭喜您，修改订单邮寄成功！", Toast.LENGTH_LONG).show();
-									ds.SubmitData("ChangeWaresPostByOrderID/"+Uri.encode(PostName)+"/"+Uri.encode(ProvinceName)+"/"+Uri.encode(CityName)+"/"+Uri.encode(TownName)+"/"+Uri.encode(SignAddress)+"/"+Uri.encode(RegisterAddress)+"/"+Longitude+"/"+Latitude+"/"+Uri.encode(RealName)+"/"+Uri.encode(Mobile)+"/"+Uri.encode(Phone)+"/"+Uri.encode(Remark)+"/"+OrderID);
-									Intent intent = new Intent(AddOrderPost.this, MyOrderPost.class);
-									Bundle bd1 = new Bundle();
-									bd1.putString("OrderID",OrderID);
-									bd1.putString("WaresName",WaresName);
-									intent.putExtras(bd1);
-									startActivity(intent);
+									String back = ds.SubmitData("ChangeWaresPostByOrderID/"+Uri.encode(PostName)+"/"+Uri.encode(ProvinceName)+"/"+Uri.encode(CityName)+"/"+Uri.encode(TownName)+"/"+Uri.encode(SignAddress)+"/"+Uri.encode(RegisterAddress)+"/"+Longitude+"/"+Latitude+"/"+Uri.encode(RealName)+"/"+Uri.encode(Mobile)+"/"+Uri.encode(Phone)+"/"+Uri.encode(Remark)+"/"+OrderID);
+									if (back.equals("OK")){
+										Toast.makeText(AddOrderPost.this, "恭喜您，修改订单邮寄成功！", Toast.LENGTH_LONG).show();
+										Intent intent = new Intent(AddOrderPost.this, MyOrderPost.class);
+										Bundle bd1 = new Bundle();
+										bd1.putString("OrderID",OrderID);
+										bd1.putString("WaresName",WaresName);
+										intent.putExtras(bd1);
+										startActivity(intent);
+									}else{
+										Toast.makeText(AddOrderPost.this, "很抱歉，修改订单邮寄失败了！", Toast.LENGTH_SHORT).show();
+									}
 								}else if(reds.equals("NO")){
 									//获取订单基本信息
 									DataReturn dr = new DataReturn();
@@ -193,14 +197,18 @@ public class AddOrderPost extends Activity {
 									String SellPrice = red2s[7];
 									String TransID = red2s[8];
 									String TransName = red2s[9];
-									Toast.makeText(AddOrderPost.this, "恭喜您，添加订单邮寄成功！", Toast.LENGTH_SHORT).show();
-									ds.SubmitData("AddOrderPost/"+Uri.encode(PostName)+"/"+Uri.encode(ProvinceName)+"/"+Uri.encode(CityName)+"/"+Uri.encode(TownName)+"/"+Uri.encode(SignAddress)+"/"+Uri.encode(RegisterAddress)+"/"+Longitude+"/"+Latitude+"/"+Uri.encode(RealName)+"/"+Uri.encode(Mobile)+"/"+Uri.encode(Phone)+"/"+Uri.encode(Remark)+"/"+OrderInfoID+"/"+OrderWaresName+"/"+OrderMemberID+"/"+BargainAmount+"/"+MemberBuyID+"/"+MemberBuyName+"/"+BuyPrice+"/"+SellPrice+"/"+TransID+"/"+TransName+"/"+MemberID+"/"+MemberName+"/"+OrderID);
-									Intent iet = new Intent(AddOrderPost.this,MyOrderPost.class);
-									Bundle bdc = new Bundle();
-									bdc.putString("OrderID",OrderID);
-									bdc.putString("WaresName",OrderWaresName);
-									iet.putExtras(bdc);
-									startActivity(iet);
+									String back = ds.SubmitData("AddOrderPost/"+Uri.encode(PostName)+"/"+Uri.encode(ProvinceName)+"/"+Uri.encode(CityName)+"/"+Uri.encode(TownName)+"/"+Uri.encode(SignAddress)+"/"+Uri.encode(RegisterAddress)+"/"+Longitude+"/"+Latitude+"/"+Uri.encode(RealName)+"/"+Uri.encode(Mobile)+"/"+Uri.encode(Phone)+"/"+Uri.encode(Remark)+"/"+OrderInfoID+"/"+OrderWaresName+"/"+OrderMemberID+"/"+BargainAmount+"/"+MemberBuyID+"/"+MemberBuyName+"/"+BuyPrice+"/"+SellPrice+"/"+TransID+"/"+TransName+"/"+MemberID+"/"+MemberName+"/"+OrderID);
+									if (back.equals("OK")){
+										Toast.makeText(AddOrderPost.this, "恭喜您，添加订单邮寄成功！", Toast.LENGTH_SHORT).show();
+										Intent iet = new Intent(AddOrderPost.this,MyOrderPost.class);
+										Bundle bdc = new Bundle();
+										bdc.putString("OrderID",OrderID);
+										bdc.putString("WaresName",OrderWaresName);
+										iet.putExtras(bdc);
+										startActivity(iet);
+									}else{
+										Toast.makeText(AddOrderPost.this, "很抱歉，添加订单邮寄失败了！", Toast.LENGTH_SHORT).show();
+									}
 								}
 								holdLooper();
 								Looper.loop();
