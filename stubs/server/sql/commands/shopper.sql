@@ -139,8 +139,11 @@ FROM Posts WHERE PostID = ?
 SELECT PostName, ProvinceName, CityName, TownName, SignAddress, RegisterAddress, RealName, Mobile, Phone
 FROM Posts WHERE PostID = ?
 
+-- The fields come URL-encoded (Uri.encode), then the PostID.
 -- Command: ChangePostInfoByPostID update
-UPDATE Posts SET PostName = ?, SignAddress = ?, RegisterAddress = ?, RealName = ?, Mobile = ?, Phone = ?
+UPDATE Posts SET PostName = URLDECODE(?, 'UTF-8'), SignAddress = URLDECODE(?, 'UTF-8'),
+       RegisterAddress = URLDECODE(?, 'UTF-8'), RealName = URLDECODE(?, 'UTF-8'), Mobile = URLDECODE(?, 'UTF-8'),
+       Phone = URLDECODE(?, 'UTF-8')
 WHERE PostID = ?
 
 -- Command: GetAddressNameByPostID rows

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -109,19 +110,21 @@ public class ChangePostInfo extends Activity {
                     if (memberaccess.MemberAccessByID(MemberID)) {
                         DataReturn datareturn = new DataReturn();
                         String[] PostInfo = datareturn.ReturnData("GetPostInfoByPostID" + "/" + PostID);
-                        Message msg = handler.obtainMessage();
-                        Bundle bundle = new Bundle();
-                        bundle.putString("PostName", PostInfo[0]);
-                        bundle.putString("ProvinceName", PostInfo[1]);
-                        bundle.putString("CityName", PostInfo[2]);
-                        bundle.putString("TownName", PostInfo[3]);
-                        bundle.putString("SignAddress", PostInfo[4]);
-                        bundle.putString("RegisterAddress", PostInfo[5]);
-                        bundle.putString("RealName", PostInfo[6]);
-                        bundle.putString("Mobile", PostInfo[7]);
-                        bundle.putString("Phone", PostInfo[8]);
-                        msg.setData(bundle);
-                        handler.sendMessage(msg);
+                        if (PostInfo != null) {
+                            Message msg = handler.obtainMessage();
+                            Bundle bundle = new Bundle();
+                            bundle.putString("PostName", PostInfo[0]);
+                            bundle.putString("ProvinceName", PostInfo[1]);
+                            bundle.putString("CityName", PostInfo[2]);
+                            bundle.putString("TownName", PostInfo[3]);
+                            bundle.putString("SignAddress", PostInfo[4]);
+                            bundle.putString("RegisterAddress", PostInfo[5]);
+                            bundle.putString("RealName", PostInfo[6]);
+                            bundle.putString("Mobile", PostInfo[7]);
+                            bundle.putString("Phone", PostInfo[8]);
+                            msg.setData(bundle);
+                            handler.sendMessage(msg);
+                        }
                     } else {
                         Toast.makeText(ChangePostInfo.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
                     }
@@ -158,7 +161,7 @@ public class ChangePostInfo extends Activity {
                                 if (memberaccess.MemberAccessByName(MemberName)) {
                                     DataSubmit submit = new DataSubmit();
                                     String back;
-                                    back = submit.SubmitData("ChangePostInfoByPostID" + "/" + PostName + "/" + SignAddress + "/" + RegisterAddress + "/" + RealName + "/" + PostMobile + "/" + PostPhone + "/" + PostID);
+                                    back = submit.SubmitData("ChangePostInfoByPostID" + "/" + Uri.encode(PostName) + "/" + Uri.encode(SignAddress) + "/" + Uri.encode(RegisterAddress) + "/" + Uri.encode(RealName) + "/" + Uri.encode(PostMobile) + "/" + Uri.encode(PostPhone) + "/" + PostID);
                                     if (back.equals("OK")) {
                                         Toast.makeText(ChangePostInfo.this, "恭喜您，更改配送信息成功！", Toast.LENGTH_LONG).show();
                                         Intent intent = new Intent(ChangePostInfo.this, ChangePost.class);

@@ -87,11 +87,12 @@ public class ShopperAddressTest extends ShopperTestBase {
         assertEquals("北门", text(info, R.id.SignAddressET));
         type(info, R.id.PostNameET, "公司");
         type(info, R.id.MobileET, "138");
+        type(info, R.id.SignAddressET, "北门2/3号");
         tap(info, R.id.ChangePostBT);
 
         assertEquals("恭喜您，更改配送信息成功！", toast());
         next(info, ChangePost.class);
-        assertEquals("公司/138/北门", String.join("/", server.query(
+        assertEquals("公司|138|北门2/3号", String.join("|", server.query(
                 "SELECT PostName, Mobile, SignAddress FROM Posts WHERE PostID = ?", postID).get(0)));
     }
 
