@@ -114,11 +114,13 @@ SELECT OrderID, WaresPicture, WaresName, Quantity, Total, RegisterTime, TownID, 
 FROM Orders WHERE OrderNumber = ? ORDER BY OrderID
 
 -- Fields: PostName, ProvinceName, CityName, TownName, SignAddress, RegisterAddress, [Longitude, Latitude,]
--- RealName, Mobile, Phone, MemberID, MemberName.
+-- RealName, Mobile, Phone, MemberID, MemberName; the typed ones (name, addresses, real name, mobile, phone)
+-- come URL-encoded (Uri.encode).
 -- Command: AddPostInfo update
 INSERT INTO Posts (PostName, ProvinceName, CityName, TownName, SignAddress, RegisterAddress, RealName, Mobile, Phone,
                    MemberID, MemberName)
-VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)
+VALUES (URLDECODE(?, 'UTF-8'), ?, ?, ?, URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'),
+        URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'), ?, ?)
 
 -- Command: AddPostInfo2 update
 INSERT INTO Posts (PostName, ProvinceName, CityName, TownName, SignAddress, RegisterAddress, Longitude, Latitude,

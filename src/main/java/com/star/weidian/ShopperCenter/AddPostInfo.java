@@ -3,6 +3,7 @@ package com.star.weidian.ShopperCenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -108,7 +109,7 @@ public class AddPostInfo extends Activity {
 								Looper.prepare();
 								//把信息写入数据库
 								DataSubmit ds = new DataSubmit();
-								final String res = ds.SubmitData("AddPostInfo/"+PostName+"/"+ProvinceName+"/"+CityName+"/"+TownName+"/"+SignAddress+"/"+RegisterAddress+"/"+RealName+"/"+Mobile+"/"+Phone+"/"+MemberID+"/"+MemberName);
+								final String res = ds.SubmitData("AddPostInfo/"+Uri.encode(PostName)+"/"+ProvinceName+"/"+CityName+"/"+TownName+"/"+Uri.encode(SignAddress)+"/"+Uri.encode(RegisterAddress)+"/"+Uri.encode(RealName)+"/"+Uri.encode(Mobile)+"/"+Uri.encode(Phone)+"/"+MemberID+"/"+MemberName);
 								if (res.equals("OK")){
 									Toast.makeText(AddPostInfo.this, "恭喜您，添加配送信息成功！", Toast.LENGTH_LONG).show();
 									Intent iet = new Intent(AddPostInfo.this,MyPostList.class);

@@ -38,7 +38,7 @@ public class ShopperAddressTest extends ShopperTestBase {
         AddPostInfo add = next(select, AddPostInfo.class);
         type(add, R.id.PostNameET, "家");
         type(add, R.id.SignAddressET, "北门");
-        type(add, R.id.RegisterAddressET, "北路2号");
+        type(add, R.id.RegisterAddressET, "北路2/3号");
         type(add, R.id.RealNameET, "张三");
         type(add, R.id.MobileET, "139");
         type(add, R.id.PhoneET, "0571");
@@ -46,8 +46,8 @@ public class ShopperAddressTest extends ShopperTestBase {
 
         assertEquals("恭喜您，添加配送信息成功！", toast());
         next(add, MyPostList.class);
-        assertEquals("家/" + townName + "/张三/" + MEMBER, String.join("/", server.query(
-                "SELECT PostName, TownName, RealName, MemberName FROM Posts").get(0)));
+        assertEquals("家|" + townName + "|北路2/3号|张三|" + MEMBER, String.join("|", server.query(
+                "SELECT PostName, TownName, RegisterAddress, RealName, MemberName FROM Posts").get(0)));
     }
 
     @Test
