@@ -125,7 +125,8 @@ VALUES (URLDECODE(?, 'UTF-8'), ?, ?, ?, URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF
 -- Command: AddPostInfo2 update
 INSERT INTO Posts (PostName, ProvinceName, CityName, TownName, SignAddress, RegisterAddress, Longitude, Latitude,
                    RealName, Mobile, Phone, MemberID, MemberName)
-VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)
+VALUES (URLDECODE(?, 'UTF-8'), ?, ?, ?, URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'), ?, ?, URLDECODE(?, 'UTF-8'),
+        URLDECODE(?, 'UTF-8'), URLDECODE(?, 'UTF-8'), ?, ?)
 
 -- Command: ProGetPostByMemberName rows
 SELECT PostID, PostName, SignAddress, RegisterAddress, RealName

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -144,9 +145,9 @@ public class AddPostInfo2 extends Activity
                             public void run() {
                                 DataSubmit ds = new DataSubmit();
                                 Looper.prepare();
-                                String str = ds.SubmitData("AddPostInfo2/"+PostName+"/"+ProvinceName+"/"+CityName+"/"+TownName+"/"+
-                                        SignAddress+"/"+RegisterAddress+"/"+Longitude+"/"+Latitude+"/"+RealName+"/"+
-                                        Mobile+"/"+Phone+"/"+MemberID+"/"+MemberName);
+                                String str = ds.SubmitData("AddPostInfo2/"+Uri.encode(PostName)+"/"+ProvinceName+"/"+CityName+"/"+TownName+"/"+
+                                        Uri.encode(SignAddress)+"/"+Uri.encode(RegisterAddress)+"/"+Longitude+"/"+Latitude+"/"+Uri.encode(RealName)+"/"+
+                                        Uri.encode(Mobile)+"/"+Uri.encode(Phone)+"/"+MemberID+"/"+MemberName);
                                 if (str.equals("OK")) {
                                     Toast.makeText(AddPostInfo2.this, "恭喜您，添加配送信息成功！", Toast.LENGTH_LONG).show();
                                     Intent intent = new Intent(AddPostInfo2.this, MyPostList.class);
