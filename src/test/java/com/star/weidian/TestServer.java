@@ -153,6 +153,19 @@ public class TestServer extends ExternalResource {
         assertTrue(left.toString(), left.isEmpty());
     }
 
+    /** Runs the job and fails if a thread of the app threw meanwhile, uncaught. */
+    public static void assertNoCrash(Runnable job) {
+        List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            job.run();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
+    }
+
     private static boolean until(BooleanSupplier condition, long quietMillis, long maxMillis) {
         long start = System.currentTimeMillis();
         long quietSince = start;

@@ -131,20 +131,14 @@ public class OwnerRechargeTest extends ShopperTestBase {
             ids.add(server.one("SELECT RechargeID FROM Recharges WHERE RechargeType = ?", type));
         }
         server.sql("DELETE FROM Recharges");
-        List<Throwable> crashes = new ArrayList<>();
-        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        try {
+        TestServer.assertNoCrash(() -> {
             List<Class<? extends Activity>> details = List.of(KindRechargeDetail.class, SceneRechargeDetail.class,
                     SideRechargeDetail.class, WaresRechargeDetail.class);
             for (int i = 0; i < details.size(); i++) {
                 Robolectric.buildActivity(details.get(i), new Intent().putExtra("RechargeID", ids.get(i))).setup();
                 TestServer.settle();
             }
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(old);
-        }
-        assertTrue(crashes.toString(), crashes.isEmpty());
+        });
     }
 
     @Test

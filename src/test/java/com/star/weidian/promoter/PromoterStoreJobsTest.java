@@ -269,7 +269,7 @@ public class PromoterStoreJobsTest {
         server.sql("DELETE FROM Wares");
         server.sql("DELETE FROM Kinds");
         server.sql("DELETE FROM Stores");
-        assertNoCrash(() -> {
+        com.star.weidian.TestServer.assertNoCrash(() -> {
             open(PromoterAddSidePicture.class, "WaresID", wares);
             open(PromoterAddSidePicture2.class, "WaresID", wares);
             for (int i = 0; i < screens.length; i += 4) {
@@ -289,25 +289,12 @@ public class PromoterStoreJobsTest {
     @Test
     public void addScreensOpenedWhileTheServerCannotBeReachedCrashNothing() {
         com.star.weidian.server.WeiDianServer.stop(com.star.weidian.Global.AppConfig.ServerPort);
-        assertNoCrash(() -> {
+        com.star.weidian.TestServer.assertNoCrash(() -> {
             for (Class<? extends android.app.Activity> add : java.util.Arrays.asList(PromoterAddSide.class, PromoterAddScene.class,
                     PromoterAddKind.class, PromoterAddWaresInfo.class, PromoterAddWaresInfo2.class, com.star.weidian.OwnerCenter.AddSideInfo.class)) {
                 open(add, withStore(add).putExtra("WaresID", "1").putExtra("KindID", "1"));
             }
         });
-    }
-
-    /** Runs the job and fails if a thread of the app threw meanwhile, uncaught. */
-    private static void assertNoCrash(Runnable job) {
-        java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
-        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        try {
-            job.run();
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(old);
-        }
-        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
     @Test
@@ -366,7 +353,7 @@ public class PromoterStoreJobsTest {
         pickPicture(picture);
         PromoterChangeStorePicture3 upload = next(picture, PromoterChangeStorePicture3.class);
         server.sql("CREATE TRIGGER FAIL BEFORE SELECT ON Stores CALL \"" + FailedQuery.class.getName() + "\"");
-        assertNoCrash(() -> {
+        com.star.weidian.TestServer.assertNoCrash(() -> {
             tap(upload, R.id.ChangePictureBT);
             started(upload, PromoterChangeStore.class);
         });

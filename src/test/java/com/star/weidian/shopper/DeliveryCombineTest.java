@@ -33,8 +33,6 @@ import com.star.weidian.ShopperPost.SelectPostDistance32_32;
 import com.star.weidian.ShopperPost.SelectPostTool3_3;
 import com.star.weidian.ShopperPost.SelectToolType1_1;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -204,16 +202,10 @@ public class DeliveryCombineTest extends ShopperTestBase {
 
     @Test
     public void combinedDetailsOfRecordsNoLongerThereCrashNothing() {
-        List<Throwable> crashes = new ArrayList<>();
-        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        try {
+        com.star.weidian.TestServer.assertNoCrash(() -> {
             open(MyGoodsCombineDetail.class, "GoodsCombineID", "1");
             open(MyGoodsCarryDetail.class, "GoodsCarryID", "1");
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(old);
-        }
-        assertTrue(crashes.toString(), crashes.isEmpty());
+        });
     }
 
     private String carry(String isSend) {

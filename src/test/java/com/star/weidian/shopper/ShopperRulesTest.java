@@ -41,8 +41,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Set;
 
 /** The rules the shopper and delivery jobs rest on: what each screen refuses, and the carts' and accounts' checks. */
@@ -154,17 +152,11 @@ public class ShopperRulesTest extends ShopperTestBase {
 
     @Test
     public void detailsOfRecordsNoLongerThereCrashNothing() {
-        List<Throwable> crashes = new ArrayList<>();
-        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        try {
+        com.star.weidian.TestServer.assertNoCrash(() -> {
             open(MyVerifyDetail.class, "VerifyID", "1");
             open(MyStoreTransferDetail.class, "TransferID", "1");
             open(MyWaresOrderDetail.class, "OrderID", "1");
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(old);
-        }
-        assertTrue(crashes.toString(), crashes.isEmpty());
+        });
     }
 
     /**
