@@ -122,6 +122,7 @@ public class PaymentJobsTest extends Screens {
         Activity wx = openStarted(tapItem(pay, "微信APP支付"), MyGoodsCombineWxpayApp.class);
         wx.findViewById(R.id.WxPayBT).performClick();
         assertEquals("返回服务器数据错误", endingToast());
+        assertTrue(payableAgain(wx, R.id.WxPayBT));
         assertEquals("否", server.query("SELECT IsPay FROM GoodsCombines WHERE CombineNumber = 'C1'").get(0)[0]);
     }
 
@@ -256,6 +257,12 @@ public class PaymentJobsTest extends Screens {
 
     private Activity transferPay() {
         return open(StoreTransferPay.class, new Intent().putExtra("StoreID", "5").putExtra("StoreName", "小店").putExtra("Owner", "owner"));
+    }
+
+    /** Whether the pay button takes a tap again once the attempt has ended unpaid. */
+    private static boolean payableAgain(Activity screen, int button) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return screen.findViewById(button).isClickable();
     }
 
     /** The toast the payment attempt ends with; the payment page can't be reached, so it ends within the connection's timeouts. */
