@@ -172,14 +172,23 @@ public class DelivererLogin extends Activity {
                                     PE.putString("IsKeeper",IsKeeper);
                                     PE.commit();
 
-                                    Toast.makeText(DelivererLogin.this,"恭喜您，登录成功！",Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(DelivererLogin.this,"恭喜您，登录成功！",Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                     //跳转到运送员中心
                                     Intent intent = new Intent(DelivererLogin.this, DelivererDelivererCenter.class);
                                     startActivity(intent);
                                 }
                                 else if(temp.equals("NO")){  //登录失败
-                                    Toast.makeText(DelivererLogin.this,"登录失败！请检查您的用户名或密码。",Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(DelivererLogin.this,"登录失败！请检查您的用户名或密码。",Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         });
