@@ -86,13 +86,22 @@ public class DelivererResetPassword extends Activity {
                                     Looper.prepare();
                                     String temp = new DataSubmit().SubmitData("DelivererChangePassword/"+Uri.encode(password)+"/"+DelivererName);
                                     if (temp.equals("OK")) {
-                                        Toast.makeText(DelivererResetPassword.this, "恭喜您，重置密码成功！", Toast.LENGTH_LONG).show();
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                Toast.makeText(DelivererResetPassword.this, "恭喜您，重置密码成功！", Toast.LENGTH_LONG).show();
+                                            }
+                                        });
                                         //跳转到登录
                                         Intent intent = new Intent(DelivererResetPassword.this, DelivererLogin.class);
                                         startActivity(intent);
                                     } else if (temp.equals("NO")) {
-                                        Toast.makeText(DelivererResetPassword.this, "很抱歉，重置密码失败了！", Toast.LENGTH_SHORT).show();
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                Toast.makeText(DelivererResetPassword.this, "很抱歉，重置密码失败了！", Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
                                     }
+                                    Looper.myLooper().quit();
                                     Looper.loop();
                                 }
                             });
