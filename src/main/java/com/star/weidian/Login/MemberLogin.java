@@ -106,13 +106,17 @@ public class MemberLogin extends Activity {
 							
 							@Override
 							public void run() {
-								Looper.prepare();																	// 在线程中使用Toast
+								Looper.prepare();																	// loop()前即退出，Toast在主线程显示
 								DataSubmit dSubmit = new DataSubmit();												// 定义数据提交类
 								String IsSure = dSubmit.SubmitData("Login/" + Uri.encode(MemberName) + "/" + Uri.encode(Password));	// 提交用户名和密码
 								// 成功登录
 								if(IsSure.equals("OK")) {
 									// 提示登录成功
-									Toast.makeText(MemberLogin.this, "恭喜您，登录成功！", Toast.LENGTH_SHORT).show();
+									runOnUiThread(new Runnable() {
+										public void run() {
+											Toast.makeText(MemberLogin.this, "恭喜您，登录成功！", Toast.LENGTH_SHORT).show();
+										}
+									});
 									// 将会员名保存到用户信息中
 									SharedPreferences ShMemName = getSharedPreferences("MemberName", MODE_PRIVATE);
 									SharedPreferences.Editor EdtMemName = ShMemName.edit();
@@ -167,8 +171,13 @@ public class MemberLogin extends Activity {
 									Intent intent = new Intent(MemberLogin.this, MemberCenter.class);
 									startActivity(intent);
 								} else if(IsSure.equals("NO")) {
-									Toast.makeText(MemberLogin.this, "很抱歉，登录失败了！请检查您的用户名或密码是否输入正确？", Toast.LENGTH_LONG).show();
+									runOnUiThread(new Runnable() {
+										public void run() {
+											Toast.makeText(MemberLogin.this, "很抱歉，登录失败了！请检查您的用户名或密码是否输入正确？", Toast.LENGTH_LONG).show();
+										}
+									});
 								}
+							Looper.myLooper().quit();
 							Looper.loop();
 							}
 						});
