@@ -149,13 +149,22 @@ public class CourierLogin extends Activity {
                                     editor_ToolType.putString("ToolType",ToolType);
                                     editor_ToolType.commit();
 
-                                    Toast.makeText(CourierLogin.this,"恭喜您，登录成功！",Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(CourierLogin.this,"恭喜您，登录成功！",Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                     Intent intent=new Intent(CourierLogin.this, CourierCourierCenter.class);
                                     startActivity(intent);
                                 }else if(result_SubmitData.equals("NO")){
-                                    Toast.makeText(CourierLogin.this,"登录失败！请检查您的用户名或密码。",Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(CourierLogin.this,"登录失败！请检查您的用户名或密码。",Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
 
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         });
