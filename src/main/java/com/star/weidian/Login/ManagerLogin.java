@@ -161,12 +161,21 @@ public class ManagerLogin extends Activity {
                                     CountyNameSPE.putString("CountyName",CountyName);
                                     CountyNameSPE.commit();
 
-                                    Toast.makeText(ManagerLogin.this, "恭喜您，登录成功！", Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(ManagerLogin.this, "恭喜您，登录成功！", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                     Intent intent=new Intent(ManagerLogin.this,ManagerManagerCenter.class);
                                     startActivity(intent);
                                 }else if(status.equals("NO")){
-                                    Toast.makeText(ManagerLogin.this, "很抱歉，登录失败了！", Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(ManagerLogin.this, "很抱歉，登录失败了！", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         });
