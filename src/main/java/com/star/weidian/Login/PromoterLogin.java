@@ -152,13 +152,22 @@ public class PromoterLogin extends Activity {
                                     TownNameEdit.commit();
 
                                     // 弹出提示框，提示用户登录成功
-                                    Toast.makeText(PromoterLogin.this, "恭喜您，登录成功！", Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(PromoterLogin.this, "恭喜您，登录成功！", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                     // 跳转到推广员个人中心
                                     Intent intent = new Intent(PromoterLogin.this, PromoterPromoterCenter.class);
                                     startActivity(intent);
                                 } else if (result.equals("NO")){
-                                    Toast.makeText(PromoterLogin.this, "登录失败！请检查您的用户名或密码。", Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(PromoterLogin.this, "登录失败！请检查您的用户名或密码。", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
+                                Looper.myLooper().quit();
                                 Looper.loop();//必需添加这一行
                             }
                         });
