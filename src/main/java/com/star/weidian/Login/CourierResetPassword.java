@@ -86,13 +86,22 @@ public class CourierResetPassword extends Activity {
                                 DataSubmit dataSubmit=new DataSubmit();
                                 String result=dataSubmit.SubmitData("CourierChangePassword/"+Uri.encode(password)+"/"+CourierName);
                                 if(result.equals("OK")){
-                                    Toast.makeText(CourierResetPassword.this,"恭喜您，重置密码成功！",Toast.LENGTH_LONG).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(CourierResetPassword.this,"恭喜您，重置密码成功！",Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                     Intent intent =new Intent(CourierResetPassword.this, CourierLogin.class);
                                     startActivity(intent);
                                 }else if(result.equals("NO")){
-                                    Toast.makeText(CourierResetPassword.this,"很抱歉，重置密码失败了！",Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(CourierResetPassword.this,"很抱歉，重置密码失败了！",Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
 
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         });
