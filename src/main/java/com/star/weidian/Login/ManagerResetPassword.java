@@ -84,12 +84,21 @@ public class ManagerResetPassword extends Activity {
                                     DataSubmit ds=new DataSubmit();
                                     String status=ds.SubmitData("ManagerChangePassword/"+Uri.encode(password)+"/"+ManagerName);
                                     if(status.equals("OK")){
-                                        Toast.makeText(ManagerResetPassword.this, "恭喜您，重置密码成功！", Toast.LENGTH_LONG).show();
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                Toast.makeText(ManagerResetPassword.this, "恭喜您，重置密码成功！", Toast.LENGTH_LONG).show();
+                                            }
+                                        });
                                         Intent intent = new Intent(ManagerResetPassword.this, ManagerLogin.class);
                                         startActivity(intent);
                                     }else if(status.equals("NO")){
-                                        Toast.makeText(ManagerResetPassword.this, "很抱歉，重置密码失败了！", Toast.LENGTH_SHORT).show();
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                Toast.makeText(ManagerResetPassword.this, "很抱歉，重置密码失败了！", Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
                                     }
+                                    Looper.myLooper().quit();
                                     Looper.loop();
                                 }
                             });
