@@ -90,7 +90,11 @@ public class MemberResetPassword extends Activity {
                                     final String msg = dataSubmit.SubmitData("ChangePassword" + "/" + Uri.encode(password_edit) + "/" + Uri.encode(MemberName));
 
                                     if (msg.equals("OK")) {
-                                        Toast.makeText(MemberResetPassword.this, "恭喜您，重置密码成功！", Toast.LENGTH_LONG).show();
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                Toast.makeText(MemberResetPassword.this, "恭喜您，重置密码成功！", Toast.LENGTH_LONG).show();
+                                            }
+                                        });
 
                                         //原路返回
                                         Intent intent;
@@ -98,8 +102,13 @@ public class MemberResetPassword extends Activity {
                                         startActivity(intent);
 
                                     }else if (msg.equals("NO")) {
-                                        Toast.makeText(MemberResetPassword.this, "很抱歉，重置密码失败了！", Toast.LENGTH_SHORT).show();
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                Toast.makeText(MemberResetPassword.this, "很抱歉，重置密码失败了！", Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
                                     }
+                                    Looper.myLooper().quit();
                                     Looper.loop();
                                 }
                             });
