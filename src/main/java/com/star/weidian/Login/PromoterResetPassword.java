@@ -87,13 +87,22 @@ public class PromoterResetPassword extends Activity{
                                     String result = submit.SubmitData("PromoterChangePassword" + "/" + Uri.encode(password) + "/" + PromoterName);
                                     if (result.equals("OK")){     // 重置密码成功
                                         // 弹出提示框，提示用户重置密码成功
-                                        Toast.makeText(PromoterResetPassword.this, "恭喜您，重置密码成功！", Toast.LENGTH_LONG).show();
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                Toast.makeText(PromoterResetPassword.this, "恭喜您，重置密码成功！", Toast.LENGTH_LONG).show();
+                                            }
+                                        });
                                         // 跳转到推广员登录
                                         Intent intent = new Intent(PromoterResetPassword.this, PromoterLogin.class);
                                         startActivity(intent);
                                     } else if (result.equals("NO")){
-                                        Toast.makeText(PromoterResetPassword.this, "很抱歉，重置密码失败了！", Toast.LENGTH_SHORT).show();
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                Toast.makeText(PromoterResetPassword.this, "很抱歉，重置密码失败了！", Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
                                     }
+                                    Looper.myLooper().quit();
                                     Looper.loop();//必需添加这一行
                                 }
                             });
