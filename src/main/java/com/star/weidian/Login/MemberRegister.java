@@ -135,12 +135,16 @@ public class MemberRegister extends Activity {
 								
 								@Override
 								public void run() {
-									Looper.prepare();										// 在线程中使用Toast
+									Looper.prepare();										// loop()前即退出，Toast在主线程显示
 									DataSubmit dsubmit = new DataSubmit();					// 定义数据提交
 									// 判断会员名是否重复
 									String isExist = dsubmit.SubmitData("MemberExist/" + Uri.encode(MemberName));
 									if(isExist.equals("OK")) {
-										Toast.makeText(MemberRegister.this, "很抱歉，用户名重复了！", Toast.LENGTH_SHORT).show();
+										runOnUiThread(new Runnable() {
+											public void run() {
+												Toast.makeText(MemberRegister.this, "很抱歉，用户名重复了！", Toast.LENGTH_SHORT).show();
+											}
+										});
 									} else if(isExist.equals("NO")) {
 										RegisterButton.setClickable(false);
 										// 提交注册信息
@@ -150,7 +154,11 @@ public class MemberRegister extends Activity {
 										// 当注册成功时
 										if(IsRegister.equals("OK")) {
 											// 提示注册会员成功
-											Toast.makeText(MemberRegister.this, "恭喜您，注册会员成功！", Toast.LENGTH_LONG).show();
+											runOnUiThread(new Runnable() {
+												public void run() {
+													Toast.makeText(MemberRegister.this, "恭喜您，注册会员成功！", Toast.LENGTH_LONG).show();
+												}
+											});
 
 											// 将会员名保存到用户信息中
 											SharedPreferences ShUserName = getSharedPreferences("MemberName", MODE_PRIVATE);
@@ -198,9 +206,14 @@ public class MemberRegister extends Activity {
 											Intent intent = new Intent(MemberRegister.this, MemberCenter.class);
 											startActivity(intent);
 										} else if(IsRegister.equals("NO")) {
-											Toast.makeText(MemberRegister.this, "很抱歉，注册会员失败了！", Toast.LENGTH_SHORT).show();
+											runOnUiThread(new Runnable() {
+												public void run() {
+													Toast.makeText(MemberRegister.this, "很抱歉，注册会员失败了！", Toast.LENGTH_SHORT).show();
+												}
+											});
 										}
 									}
+									Looper.myLooper().quit();
 									Looper.loop();
 								}
 							});
