@@ -124,7 +124,11 @@ public class MemberForgetPassword extends Activity {
                                     DataSubmit ds=new DataSubmit();
                                     String status=ds.SubmitData("VerifyAnswer/"+Uri.encode(MemberName)+"/"+Uri.encode(Question)+"/"+Uri.encode(Answer));
                                     if(status.equals("OK")){
-                                        Toast.makeText(MemberForgetPassword.this, "恭喜您，验证答案成功！", Toast.LENGTH_SHORT).show();
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                Toast.makeText(MemberForgetPassword.this, "恭喜您，验证答案成功！", Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
                                         //可以跳转到重置密码页面，并传值用户名（更新该用户的密码）
                                         Intent intent=new Intent(MemberForgetPassword.this,MemberResetPassword.class);
                                         Bundle bundle=new Bundle();
@@ -132,8 +136,13 @@ public class MemberForgetPassword extends Activity {
                                         intent.putExtras(bundle);
                                         startActivity(intent);
                                     }else if(status.equals("NO")){
-                                        Toast.makeText(MemberForgetPassword.this, "很抱歉，验证答案失败了！", Toast.LENGTH_SHORT).show();
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                Toast.makeText(MemberForgetPassword.this, "很抱歉，验证答案失败了！", Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
                                     }
+                                    Looper.myLooper().quit();
                                     Looper.loop();
                                 }
                             });
