@@ -323,7 +323,7 @@ public class LoginJobsTest {
         started(courier, EnterTown.class);
     }
 
-    /** The forget screens fetch the question (staff also check an answer); the town screen fills its three spinners. */
+    /** The forget screens fetch the question and check an answer; the town screen fills its three spinners. */
     @Test
     public void closedForgetAndTownScreensLeaveNoWorkerWaiting() {
         Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
@@ -332,7 +332,7 @@ public class LoginJobsTest {
                 {"Deliverer", DelivererForgetPassword.class, DelivererResetPassword.class},
                 {"Manager", ManagerForgetPassword.class, ManagerResetPassword.class},
                 {"Promoter", PromoterForgetPassword.class, PromoterResetPassword.class},
-                {"Member", MemberForgetPassword.class, null}};
+                {"Member", MemberForgetPassword.class, MemberResetPassword.class}};
         for (Object[] f : forget) {
             String role = (String) f[0];
             add(role, "员工甲");
@@ -341,15 +341,62 @@ public class LoginJobsTest {
             TestServer.settle();
             Activity shown = screens.get(screens.size() - 1).get();
             assertEquals("小狗叫什么", ((TextView) shown.findViewById(R.id.QuestionTV)).getText().toString());
-            if (f[2] != null) {
-                type(shown, R.id.AnswerET, "旺财");
-                tap(shown, R.id.VerifyAnswerBT);
-                started(shown, ((Class<?>) f[2]).asSubclass(Activity.class));
-            }
+            type(shown, R.id.AnswerET, "旺财");
+            tap(shown, R.id.VerifyAnswerBT);
+            started(shown, ((Class<?>) f[2]).asSubclass(Activity.class));
         }
         screens.add(Robolectric.buildActivity(MemberRegisterTown.class).setup());
         TestServer.settle();
         assertTrue(((TextView) screens.get(screens.size() - 1).get().findViewById(R.id.TownIDTV)).length() > 0);
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        TestServer.assertNoWorkerLeft(before, "com.star.weidian.Login");
+    }
+
+    /** Each role logs in and saves a new password on its reset screen; a member registers a taken name. */
+    @Test
+    public void closedLoginRegisterAndResetScreensLeaveNoWorkerWaiting() {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+        Object[][] roles = {
+                {"Member", MemberLogin.class, R.id.MemberNameEditText, MemberCenter.class, MemberResetPassword.class,
+                        R.id.password, R.id.password2},
+                {"Courier", CourierLogin.class, R.id.CourierNameEditText, CourierCourierCenter.class,
+                        CourierResetPassword.class, R.id.password, R.id.password2},
+                {"Deliverer", DelivererLogin.class, R.id.DelivererNameEditText, DelivererDelivererCenter.class,
+                        DelivererResetPassword.class, R.id.passwordET, R.id.passwordET2},
+                {"Manager", ManagerLogin.class, R.id.ManagerNameEditText, ManagerManagerCenter.class,
+                        ManagerResetPassword.class, R.id.password, R.id.password2},
+                {"Promoter", PromoterLogin.class, R.id.PromoterNameEditText, PromoterPromoterCenter.class,
+                        PromoterResetPassword.class, R.id.password, R.id.password2}};
+        for (Object[] r : roles) {
+            String role = (String) r[0];
+            add(role, "员工甲");
+            Class<? extends Activity> loginScreen = ((Class<?>) r[1]).asSubclass(Activity.class);
+            screens.add(Robolectric.buildActivity(loginScreen).setup());
+            Activity login = screens.get(screens.size() - 1).get();
+            logIn(login, (int) r[2], R.id.PasswordEditText, "员工甲", "pw1");
+            started(login, ((Class<?>) r[3]).asSubclass(Activity.class));
+            screens.add(Robolectric.buildActivity(((Class<?>) r[4]).asSubclass(Activity.class),
+                    new Intent().putExtra(role + "Name", "员工甲")).setup());
+            Activity reset = screens.get(screens.size() - 1).get();
+            type(reset, (int) r[5], "pw2");
+            type(reset, (int) r[6], "pw2");
+            tap(reset, R.id.ResetPasswordBT);
+            started(reset, loginScreen);
+            assertEquals("pw2", password(role, "员工甲"));
+        }
+        screens.add(Robolectric.buildActivity(MemberRegister.class).setup());
+        Activity register = screens.get(screens.size() - 1).get();
+        type(register, R.id.MemberNameET, "员工甲");
+        type(register, R.id.PasswordET, "pw3");
+        type(register, R.id.QuestionET, "q");
+        type(register, R.id.AnswerET, "a");
+        ((CheckBox) register.findViewById(R.id.IsAgreeServiceCB)).setChecked(true);
+        ((CheckBox) register.findViewById(R.id.IsAgreePrivacyCB)).setChecked(true);
+        tap(register, R.id.RegisterButton);
+        assertEquals("很抱歉，用户名重复了！", ShadowToast.getTextOfLatestToast());
         for (ActivityController<? extends Activity> screen : screens) {
             screen.pause().stop().destroy();
         }
