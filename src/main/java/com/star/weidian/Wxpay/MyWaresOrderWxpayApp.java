@@ -95,6 +95,14 @@ public class MyWaresOrderWxpayApp extends Activity
         RemarkEt.setText("无");
 
         final Button WxPayButton=(Button) findViewById(R.id.WxPayBT);
+        // 支付未能发起时恢复按钮，以便重新支付
+        final Runnable payAgain = new Runnable() {
+            @Override
+            public void run()
+            {
+                WxPayButton.setClickable(true);
+            }
+        };
         WxPayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
@@ -115,6 +123,7 @@ public class MyWaresOrderWxpayApp extends Activity
                 {
                     if(new GetNetState().IsConnected(MyWaresOrderWxpayApp.this))
                     {
+                        WxPayButton.setClickable(false);
                         thread = new Thread(new Runnable() {
                             @Override
                             public void run()
@@ -122,7 +131,6 @@ public class MyWaresOrderWxpayApp extends Activity
                                 Looper.prepare();
                                 try
                                 {
-                                    WxPayButton.setClickable(false);
                                     String url = "https://www.pay-service.example/Payment/Wxpay/AppPay/MyWaresOrderPay.aspx";
                                     //备注中的"]]>"拆分到相邻的CDATA段，避免提前结束CDATA
                                     String entity="<xml><OrderID>"+OrderID+"</OrderID><Body>"+Body+"</Body><Amount>"+Amount+"</Amount><Attach><![CDATA["+Attach.replace("]]>","]]]]><![CDATA[>")+"]]></Attach></xml>";
@@ -148,16 +156,19 @@ public class MyWaresOrderWxpayApp extends Activity
                                         }
                                         else
                                         {
+                                            runOnUiThread(payAgain);
                                             Toast.makeText(MyWaresOrderWxpayApp.this,"返回Json数据错误"+json.getString("retmsg"),Toast.LENGTH_LONG).show();//检测返回字段
                                         }
                                     }
                                     else
                                     {
+                                        runOnUiThread(payAgain);
                                         Toast.makeText(MyWaresOrderWxpayApp.this,"返回服务器数据错误",Toast.LENGTH_LONG).show();
                                     }
                                 }
                                 catch(Exception e)
                                 {
+                                    runOnUiThread(payAgain);
                                     Toast.makeText(MyWaresOrderWxpayApp.this,"异常："+e.getMessage(),Toast.LENGTH_LONG).show();
                                 }
                                 Looper.loop();

@@ -90,6 +90,7 @@ public class PaymentJobsTest extends Screens {
         assertEquals("25.50", text(wx, R.id.AmountTV));
         wx.findViewById(R.id.WxPayBT).performClick();
         assertEquals("返回服务器数据错误", endingToast());
+        assertTrue(payableAgain(wx, R.id.WxPayBT));
         assertEquals("否", server.query("SELECT IsPay FROM Orders WHERE OrderNumber = 'O1'").get(0)[0]);
     }
 
