@@ -82,6 +82,13 @@ public class MyGoodsPostWxpayApp extends Activity {
         RemarkEt.setText("无");
 
         final Button WxPayButton = (Button) findViewById(R.id.WxPayBT);
+        // 支付未能发起时恢复按钮，以便重新支付
+        final Runnable payAgain = new Runnable() {
+            @Override
+            public void run() {
+                WxPayButton.setClickable(true);
+            }
+        };
 
         WxPayButton.setOnClickListener(new View.OnClickListener() {
 
@@ -101,6 +108,7 @@ public class MyGoodsPostWxpayApp extends Activity {
                     GetNetState gns = new GetNetState();
                     if (gns.IsConnected(com.star.weidian.Wxpay.MyGoodsPostWxpayApp.this))//网络已连接
                     {
+                        WxPayButton.setClickable(false);
                         //启动线程开始执行连接
                         thread = new Thread(new Runnable() {
                             @Override
@@ -108,7 +116,6 @@ public class MyGoodsPostWxpayApp extends Activity {
                                 Looper.prepare();
                                 try {
                                     //生成预支付订单
-                                    WxPayButton.setClickable(false);
                                     // 备注中的"]]>"会提前结束CDATA段，需拆开
                                     byte[] buf = WX_Util.httpPost("https://www.shop.example/Payment/Wxpay/AppPay/MyGoodsPostPay.aspx", "<xml><OrderID>" + OrderID + "</OrderID><Body>" + Body + "</Body><Amount>" + PayTotal + "</Amount><Attach><![CDATA[" + Attach.replace("]]>", "]]]]><![CDATA[>") + "]]></Attach>" + "</xml>");
                                     if (buf != null && buf.length > 0) {
@@ -132,14 +139,17 @@ public class MyGoodsPostWxpayApp extends Activity {
                                             Toast.makeText(com.star.weidian.Wxpay.MyGoodsPostWxpayApp.this, "正在连接微信支付，请稍候...", Toast.LENGTH_LONG).show();
                                         }
                                         else {
+                                            runOnUiThread(payAgain);
                                             Toast.makeText(com.star.weidian.Wxpay.MyGoodsPostWxpayApp.this, "返回Json数据错误" + jsonObject.getString("retmsg"), Toast.LENGTH_LONG).show();
                                         }
                                     }
                                     else {
+                                        runOnUiThread(payAgain);
                                         Toast.makeText(com.star.weidian.Wxpay.MyGoodsPostWxpayApp.this, "返回服务器数据错误", Toast.LENGTH_LONG).show();
                                     }
                                 }
                                 catch (Exception e) {
+                                    runOnUiThread(payAgain);
                                     Toast.makeText(com.star.weidian.Wxpay.MyGoodsPostWxpayApp.this, "异常：" + e.getMessage(), Toast.LENGTH_LONG).show();
                                 }
                                 Looper.loop();

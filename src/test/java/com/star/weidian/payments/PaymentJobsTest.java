@@ -149,6 +149,7 @@ public class PaymentJobsTest extends Screens {
         assertEquals("40.00", text(wx, R.id.AmountTV));
         wx.findViewById(R.id.WxPayBT).performClick();
         assertEquals("返回服务器数据错误", endingToast());
+        assertTrue(payableAgain(wx, R.id.WxPayBT));
         assertEquals("否", server.query("SELECT IsPay FROM GoodsPosts WHERE PostNumber = 'P2'").get(0)[0]);
     }
 
