@@ -82,6 +82,13 @@ public class MyGoodsExpressWxpayApp extends Activity {
         RemarkEt.setText("无");
 
         final Button WxPayButton = (Button) findViewById(R.id.WxPayBT);
+        // 支付未能发起时恢复按钮，以便重新支付
+        final Runnable payAgain = new Runnable() {
+            @Override
+            public void run() {
+                WxPayButton.setClickable(true);
+            }
+        };
         WxPayButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -100,6 +107,7 @@ public class MyGoodsExpressWxpayApp extends Activity {
                     GetNetState gns = new GetNetState();
                     if (gns.IsConnected(com.star.weidian.Wxpay.MyGoodsExpressWxpayApp.this))//网络已连接
                     {
+                        WxPayButton.setClickable(false);
                         //启动线程开始执行连接
                         thread = new Thread(new Runnable() {
                             @Override
@@ -107,7 +115,6 @@ public class MyGoodsExpressWxpayApp extends Activity {
                                 Looper.prepare();
                                 try {
                                     //生成预支付订单
-                                    WxPayButton.setClickable(false);
                                     // 备注中的"]]>"会提前结束CDATA段，需拆开
                                     byte[] buf = WX_Util.httpPost("https://www.shop.example/Payment/Wxpay/AppPay/MyGoodsExpressPay.aspx", "<xml><OrderID>" + OrderID + "</OrderID><Body>" + Body + "</Body><Amount>" + PayTotal + "</Amount><Attach><![CDATA[" + Attach.replace("]]>", "]]]]><![CDATA[>") + "]]></Attach>" + "</xml>");
                                     if (buf != null && buf.length > 0) {
@@ -131,14 +138,17 @@ public class MyGoodsExpressWxpayApp extends Activity {
                                             Toast.makeText(com.star.weidian.Wxpay.MyGoodsExpressWxpayApp.this, "正在连接微信支付，请稍候...", Toast.LENGTH_LONG).show();
                                         }
                                         else {
+                                            runOnUiThread(payAgain);
                                             Toast.makeText(com.star.weidian.Wxpay.MyGoodsExpressWxpayApp.this, "返回Json数据错误" + jsonObject.getString("retmsg"), Toast.LENGTH_LONG).show();
                                         }
                                     }
                                     else {
+                                        runOnUiThread(payAgain);
                                         Toast.makeText(com.star.weidian.Wxpay.MyGoodsExpressWxpayApp.this, "返回服务器数据错误", Toast.LENGTH_LONG).show();
                                     }
                                 }
                                 catch (Exception e) {
+                                    runOnUiThread(payAgain);
                                     Toast.makeText(com.star.weidian.Wxpay.MyGoodsExpressWxpayApp.this, "异常：" + e.getMessage(), Toast.LENGTH_LONG).show();
                                 }
                                 Looper.loop();

@@ -54,6 +54,7 @@ import com.star.weidian.StoreCenter.StoreTransferWxpayH5;
 import com.star.weidian.StoreCenter.StoreTransferWxpayJs;
 import com.star.weidian.TestServer;
 import com.star.weidian.Wxpay.MyGoodsCombineWxpayApp;
+import com.star.weidian.Wxpay.MyGoodsExpressWxpayApp;
 import com.star.weidian.Wxpay.MyGoodsPostWxpayApp;
 import com.star.weidian.Wxpay.MyWaresOrderWxpayApp;
 import com.star.weidian.Wxpay.StoreTransferWxpayApp;
@@ -192,6 +193,15 @@ public class PaymentJobsTest extends Screens {
         wx.findViewById(R.id.WxPayBT).performClick();
         assertEquals("返回服务器数据错误", endingToast());
         assertEquals("0", server.query("SELECT COUNT(*) FROM StoreTransfers WHERE IsPay = '是'").get(0)[0]);
+    }
+
+    // A WeChat payment that ends unpaid can be tried again on the express screen and the store centre's transfer screen too.
+    @Test
+    public void wechatPaymentsEndingUnpaidCanBeTriedAgain() {
+        Activity express = open(MyGoodsExpressWxpayApp.class, "ExpressNumber", "E3", "PayTotal", "9.00");
+        express.findViewById(R.id.WxPayBT).performClick();
+        assertEquals("返回服务器数据错误", endingToast());
+        assertTrue(payableAgain(express, R.id.WxPayBT));
     }
 
     // A transfer must be more than 1.05.
