@@ -87,6 +87,13 @@ public class StoreTransferWxpayApp extends Activity {
         SharedPreferences sp_Mn = getSharedPreferences("MemberName",MODE_PRIVATE);
         String MemberName = sp_Mn.getString("MemberName","");
         final Button  WxPayButton=(Button) findViewById(R.id.WxPayBT);
+        // 支付未能发起时恢复按钮，以便重新支付
+        final Runnable payAgain = new Runnable() {
+            @Override
+            public void run() {
+                WxPayButton.setClickable(true);
+            }
+        };
         WxPayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,6 +135,7 @@ public class StoreTransferWxpayApp extends Activity {
                                 hashMap.put("TotalAmount",TotalAmount);
                                 byte item1[] = WX_Util.httpPost(strUrl,xmlString);
                                 if(null==item1||item1.length<=0){
+                                    runOnUiThread(payAgain);
                                     Toast.makeText(StoreTransferWxpayApp.this,"请求服务器数据错误",Toast.LENGTH_LONG).show();
                                 }
                                 else{
@@ -150,11 +158,13 @@ public class StoreTransferWxpayApp extends Activity {
                                         Toast.makeText(StoreTransferWxpayApp.this,"正在连接微信支付，请稍候...",Toast.LENGTH_LONG).show();
                                     }
                                     else{
+                                        runOnUiThread(payAgain);
                                         Toast.makeText(StoreTransferWxpayApp.this,"返回Json数据错误"+json.getString("retmsg"),Toast.LENGTH_LONG).show();
                                     }
                                 }
 
                             } catch (Exception e) {
+                                runOnUiThread(payAgain);
                                 Toast.makeText(StoreTransferWxpayApp.this,"异常："+e.getMessage(),Toast.LENGTH_LONG).show();
                             }
                             Looper.loop();

@@ -202,6 +202,12 @@ public class PaymentJobsTest extends Screens {
         express.findViewById(R.id.WxPayBT).performClick();
         assertEquals("返回服务器数据错误", endingToast());
         assertTrue(payableAgain(express, R.id.WxPayBT));
+        ShadowToast.reset();
+        Activity transfer = open(com.star.weidian.StoreCenter.StoreTransferWxpayApp.class, "StoreID", "5", "StoreName", "小店", "Owner", "owner");
+        ((EditText) transfer.findViewById(R.id.AmountET)).setText("10");
+        transfer.findViewById(R.id.WxPayBT).performClick();
+        assertEquals("请求服务器数据错误", endingToast());
+        assertTrue(payableAgain(transfer, R.id.WxPayBT));
     }
 
     // A transfer must be more than 1.05.
