@@ -165,6 +165,14 @@ public class StoreTransferWxpayApp extends Activity
         final EditText AmountEt=(EditText) findViewById(R.id.AmountET);
 
         final Button WxPayButton=(Button) findViewById(R.id.WxPayBT);
+        // 支付未能发起时恢复按钮，以便重新支付
+        final Runnable payAgain = new Runnable() {
+            @Override
+            public void run()
+            {
+                WxPayButton.setClickable(true);
+            }
+        };
         WxPayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
@@ -200,6 +208,7 @@ public class StoreTransferWxpayApp extends Activity
                         {
                             if(new GetNetState().IsConnected(StoreTransferWxpayApp.this))
                             {
+                                WxPayButton.setClickable(false);
                                 thread = new Thread(new Runnable() {
                                     @Override
                                     public void run()
@@ -207,7 +216,6 @@ public class StoreTransferWxpayApp extends Activity
                                         Looper.prepare();
                                         try
                                         {
-                                            WxPayButton.setClickable(false);
                                             String url = "https://www.pay-service.example/Payment/Wxpay/AppPay/StoreTransferPay.aspx";
                                             //附加信息中的"]]>"拆分到相邻的CDATA段，避免提前结束CDATA
                                             String entity="<xml><OrderID>"+OrderID+"</OrderID><Body>"+TextUtils.htmlEncode(Body)+"</Body><Amount>"+Amount+"</Amount><Attach><![CDATA["+Attach.replace("]]>","]]]]><![CDATA[>")+"]]></Attach></xml>";
@@ -233,16 +241,19 @@ public class StoreTransferWxpayApp extends Activity
                                                 }
                                                 else
                                                 {
+                                                    runOnUiThread(payAgain);
                                                     Toast.makeText(StoreTransferWxpayApp.this,"返回Json数据错误"+json.getString("retmsg"),Toast.LENGTH_LONG).show();
                                                 }
                                             }
                                             else
                                             {
+                                                runOnUiThread(payAgain);
                                                 Toast.makeText(StoreTransferWxpayApp.this,"返回服务器数据错误",Toast.LENGTH_LONG).show();
                                             }
                                         }
                                         catch(Exception e)
                                         {
+                                            runOnUiThread(payAgain);
                                             Toast.makeText(StoreTransferWxpayApp.this,"异常："+e.getMessage(),Toast.LENGTH_LONG).show();
                                         }
                                         Looper.loop();

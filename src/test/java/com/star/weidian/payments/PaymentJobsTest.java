@@ -192,6 +192,7 @@ public class PaymentJobsTest extends Screens {
         ((EditText) wx.findViewById(R.id.AmountET)).setText("10");
         wx.findViewById(R.id.WxPayBT).performClick();
         assertEquals("返回服务器数据错误", endingToast());
+        assertTrue(payableAgain(wx, R.id.WxPayBT));
         assertEquals("0", server.query("SELECT COUNT(*) FROM StoreTransfers WHERE IsPay = '是'").get(0)[0]);
     }
 
