@@ -94,6 +94,13 @@ public abstract class OrderAlipayApp extends Activity {
         RemarkET.setText("无");
 
         final Button AliPayButton = (Button) findViewById(R.id.AliPayBT);
+        // 支付未能发起时恢复按钮，以便重新支付
+        final Runnable payAgain = new Runnable() {
+            @Override
+            public void run() {
+                AliPayButton.setClickable(true);
+            }
+        };
         AliPayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,13 +114,12 @@ public abstract class OrderAlipayApp extends Activity {
                 if (Remark.equals("")) {
                     Toast.makeText(OrderAlipayApp.this, "请您输入支付备注!", Toast.LENGTH_SHORT).show();
                 } else if (new GetNetState().IsConnected(OrderAlipayApp.this)) {
+                    AliPayButton.setClickable(false);
                     thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             Looper.prepare();
                             try {
-                                AliPayButton.setClickable(false);
-
                                 String url = "https://www.shop.example/Payment/AliPay/AppPay/" + PayPage + ".aspx";
                                 // 备注中的"]]>"拆分到相邻的CDATA段，避免提前结束CDATA
                                 String entity = "<xml><OrderID>" + OrderID + "</OrderID><Subject>" + BodyText + "</Subject><Amount>" + Amount + "</Amount><Body><![CDATA[" + Body.replace("]]>", "]]]]><![CDATA[>") + "]]></Body></xml>";
@@ -128,9 +134,11 @@ public abstract class OrderAlipayApp extends Activity {
                                     msg.obj = result;
                                     mHandler.sendMessage(msg);
                                 } else {
+                                    runOnUiThread(payAgain);
                                     Toast.makeText(OrderAlipayApp.this, "返回服务器数据错误", Toast.LENGTH_LONG).show();
                                 }
                             } catch (Exception e) {
+                                runOnUiThread(payAgain);
                                 Toast.makeText(OrderAlipayApp.this, "异常：" + e.getMessage(), Toast.LENGTH_LONG).show();
                             }
                             Looper.loop();
@@ -153,6 +161,7 @@ public abstract class OrderAlipayApp extends Activity {
             if (TextUtils.equals(payResult.getResultStatus(), "9000")) {
                 Toast.makeText(OrderAlipayApp.this, "支付宝支付成功！", Toast.LENGTH_LONG).show();
             } else {
+                findViewById(R.id.AliPayBT).setClickable(true);
                 Toast.makeText(OrderAlipayApp.this, "支付宝支付失败！", Toast.LENGTH_LONG).show();
             }
         }

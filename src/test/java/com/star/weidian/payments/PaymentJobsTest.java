@@ -113,6 +113,7 @@ public class PaymentJobsTest extends Screens {
         assertEquals("12.00", text(ali, R.id.AmountTV));
         ali.findViewById(R.id.AliPayBT).performClick();
         assertEquals("返回服务器数据错误", endingToast());
+        assertTrue(payableAgain(ali, R.id.AliPayBT));
         assertEquals("否", server.query("SELECT IsPay FROM GoodsPosts WHERE PostNumber = 'P1'").get(0)[0]);
     }
 
