@@ -139,6 +139,13 @@ public class StoreTransferAlipayApp extends Activity {
         final EditText AmountET = (EditText) findViewById(R.id.AmountET);
 
         final Button AliPayButton = (Button) findViewById(R.id.AliPayBT);
+        // 支付未能发起时恢复按钮，以便重新支付
+        final Runnable payAgain = new Runnable() {
+            @Override
+            public void run() {
+                AliPayButton.setClickable(true);
+            }
+        };
         AliPayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -171,13 +178,12 @@ public class StoreTransferAlipayApp extends Activity {
                 } else {
                     if (Float.parseFloat(Amount) > 1.05) {
                         if (new GetNetState().IsConnected(StoreTransferAlipayApp.this)) {
+                            AliPayButton.setClickable(false);
                             thread = new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     Looper.prepare();
                                     try {
-                                        AliPayButton.setClickable(false);
-
                                         String url = "https://www.shop.example/Payment/AliPay/AppPay/StoreTransferPay.aspx";
                                         // escape user text so it cannot close or add XML elements
                                         String entity = "<xml><OrderID>" + OrderID + "</OrderID><Subject>" + TextUtils.htmlEncode(Subject) + "</Subject><Amount>" + Amount + "</Amount><Body><![CDATA[" + Body.replace("]]>", "]]]]><![CDATA[>") + "]]></Body></xml>";
@@ -196,9 +202,11 @@ public class StoreTransferAlipayApp extends Activity {
                                             mHandler.sendMessage(msg);
 
                                         } else {
+                                            runOnUiThread(payAgain);
                                             Toast.makeText(StoreTransferAlipayApp.this, "返回服务器数据错误", Toast.LENGTH_LONG).show();
                                         }
                                     } catch (Exception e) {
+                                        runOnUiThread(payAgain);
                                         Toast.makeText(StoreTransferAlipayApp.this, "异常：" + e.getMessage(), Toast.LENGTH_LONG).show();
                                     }
 
@@ -234,6 +242,7 @@ public class StoreTransferAlipayApp extends Activity {
                 Toast.makeText(StoreTransferAlipayApp.this, "支付宝支付成功！", Toast.LENGTH_LONG).show();
             } else {
                 // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
+                findViewById(R.id.AliPayBT).setClickable(true);
                 Toast.makeText(StoreTransferAlipayApp.this, "支付宝支付失败！", Toast.LENGTH_LONG).show();
             }
         }

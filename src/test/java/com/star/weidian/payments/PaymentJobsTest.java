@@ -180,6 +180,7 @@ public class PaymentJobsTest extends Screens {
         ((EditText) ali.findViewById(R.id.AmountET)).setText("10");
         ali.findViewById(R.id.AliPayBT).performClick();
         assertEquals("返回服务器数据错误", endingToast());
+        assertTrue(payableAgain(ali, R.id.AliPayBT));
         assertEquals("0", server.query("SELECT COUNT(*) FROM StoreTransfers WHERE IsPay = '是'").get(0)[0]);
     }
 
