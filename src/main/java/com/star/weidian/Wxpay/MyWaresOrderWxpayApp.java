@@ -31,11 +31,27 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 //订单货款微信支付的应用
 public class MyWaresOrderWxpayApp extends Activity
 {
     QMUITopBarLayout mTopBar;
     Thread thread;
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
 
     private void initTopBar()
     {
@@ -129,6 +145,7 @@ public class MyWaresOrderWxpayApp extends Activity
                             public void run()
                             {
                                 Looper.prepare();
+                                keepLooper();
                                 try
                                 {
                                     String url = "https://www.pay-service.example/Payment/Wxpay/AppPay/MyWaresOrderPay.aspx";
@@ -200,5 +217,15 @@ public class MyWaresOrderWxpayApp extends Activity
         return true;
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
+    }
 }

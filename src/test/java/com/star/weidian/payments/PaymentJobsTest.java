@@ -63,7 +63,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -211,6 +213,20 @@ public class PaymentJobsTest extends Screens {
         transfer.findViewById(R.id.WxPayBT).performClick();
         assertEquals("请求服务器数据错误", endingToast());
         assertTrue(payableAgain(transfer, R.id.WxPayBT));
+    }
+
+    // The workers of the WeChat order payments end once their screens are closed.
+    @Test
+    public void wechatPaymentWorkersEndWithTheirScreens() {
+        java.util.Set<Thread> before = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
+        for (ActivityController<? extends Activity> screen : java.util.Arrays.asList(
+                Robolectric.buildActivity(MyWaresOrderWxpayApp.class, new Intent().putExtra("OrderNumber", "O3").putExtra("AmountTotal", "5")).setup())) {
+            ShadowToast.reset();
+            screen.get().findViewById(R.id.WxPayBT).performClick();
+            assertEquals("返回服务器数据错误", endingToast());
+            screen.pause().stop().destroy();
+        }
+        TestServer.assertNoWorkerLeft(before, "com.star.weidian.Wxpay");
     }
 
     // A transfer must be more than 1.05.
