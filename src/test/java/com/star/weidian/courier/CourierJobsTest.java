@@ -35,8 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /** The courier's jobs, and the courier's part of the new-order notification. */
@@ -475,6 +477,46 @@ public class CourierJobsTest {
         assertTrue(closesWithoutWorkers(CourierGoodsPostInfo.class, "PostNumber", "P1"));
         assertTrue(closesWithoutWorkers(CourierGoodsPostSet.class, "PostNumber", "P1"));
         assertTrue(closesWithoutWorkers(CourierGoodsPostDetail.class, "GoodsPostID", "1"));
+    }
+
+    /** The account screens load and save, the answer is verified, the question changed, system notices page on. */
+    @Test
+    public void closedAccountQuestionNoticeAndCombineInfoScreensLeaveNoWorkerWaiting() {
+        carry("");
+        for (int i = 1; i <= 15; i++) {
+            server.sql("INSERT INTO Notices (Notice, NoticeType, Author) VALUES (?, 'System', 'admin')", "通知" + i);
+        }
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+        Object[] opened = {CourierAlipayAccount.class, CourierWxpayAccount.class, CourierChangeQuestion.class,
+                CourierVerifyAnswer.class, CourierSystemNotice.class, CourierGoodsCombineInfo.class};
+        for (Object screen : opened) {
+            screens.add(Robolectric.buildActivity(((Class<?>) screen).asSubclass(Activity.class),
+                    new Intent().putExtra("CombineNumber", "C1")).setup());
+            TestServer.settle();
+        }
+        for (int i = 0; i < 2; i++) {
+            Activity account = screens.get(i).get();
+            type(account, R.id.AccountET, "kuai-pay");
+            type(account, R.id.RealNameET, "张三");
+            tap(account, R.id.ChangeBT);
+            assertToast("修改账号和名字成功！");
+        }
+        Activity verify = screens.get(3).get();
+        type(verify, R.id.AnswerET, "靖西");
+        tap(verify, R.id.VerifyAnswerBT);
+        assertToast("恭喜您，验证答案成功！");
+        Activity question = screens.get(2).get();
+        type(question, R.id.NewQuestion, "母亲");
+        type(question, R.id.NewAnswer, "王");
+        tap(question, R.id.ChangeQuestionBT);
+        assertToast("恭喜您，修改问题和答案成功！");
+        scrollToEnd(screens.get(4).get(), R.id.NoticeLV);
+        assertEquals(15, rows(screens.get(4).get(), R.id.NoticeLV));
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        TestServer.assertNoWorkerLeft(before, "com.star.weidian.Courier");
     }
 
     @Test
