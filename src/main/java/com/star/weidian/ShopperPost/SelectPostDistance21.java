@@ -356,28 +356,36 @@ public class SelectPostDistance21 extends Activity {
                                     String UrlStr = "ChangePostToolByPostNumber1202108/" + ToolType + "/" + ToolID + "/" + PostTool + "/" + ToolDetail
                                             + "/" + PostDistance + "/" + PostTime + "/" + PostFee + "/" + Insure + "/" + FeeTotal + "/" + PayTotal
                                             + "/" + PostNumber;
-                                    dataSubmit.SubmitData(UrlStr);
-
-                                    Toast.makeText(SelectPostDistance21.this, "恭喜您，修改配送工具成功！", Toast.LENGTH_LONG).show();
-                                    //将跳转到配送管理界面
-                                    Intent intent = new Intent(SelectPostDistance21.this, MyGoodsPostInfo.class);
-                                    Bundle bundle = new Bundle();
-                                    bundle.putString("PostNumber", PostNumber);
-                                    intent.putExtras(bundle);
-                                    startActivity(intent);
+                                    String Result = dataSubmit.SubmitData(UrlStr);
+                                    if (Result.equals("OK")) {
+                                        Toast.makeText(SelectPostDistance21.this, "恭喜您，修改配送工具成功！", Toast.LENGTH_LONG).show();
+                                        //将跳转到配送管理界面
+                                        Intent intent = new Intent(SelectPostDistance21.this, MyGoodsPostInfo.class);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("PostNumber", PostNumber);
+                                        intent.putExtras(bundle);
+                                        startActivity(intent);
+                                    } else {
+                                        Toast.makeText(SelectPostDistance21.this, "很抱歉，修改配送工具失败了！", Toast.LENGTH_SHORT).show();
+                                        ConfirmButton.setClickable(true);
+                                    }
                                 } else {
                                     String UrlStr = "ChangePostToolByPostNumber0202108/" + ToolType + "/" + ToolID + "/" + PostTool + "/" + ToolDetail
                                             + "/" + PostDistance + "/" + PostTime + "/" + PostFee + "/" + Insure + "/" + FeeTotal + "/" + PayTotal
                                             + "/" + PostNumber;
-                                    dataSubmit.SubmitData(UrlStr);
-
-                                    Toast.makeText(SelectPostDistance21.this, "恭喜您，修改配送工具成功！", Toast.LENGTH_LONG).show();
-                                    //将跳转到配送管理界面
-                                    Intent intent = new Intent(SelectPostDistance21.this, MyGoodsPostInfo.class);
-                                    Bundle bundle = new Bundle();
-                                    bundle.putString("PostNumber", PostNumber);
-                                    intent.putExtras(bundle);
-                                    startActivity(intent);
+                                    String Result = dataSubmit.SubmitData(UrlStr);
+                                    if (Result.equals("OK")) {
+                                        Toast.makeText(SelectPostDistance21.this, "恭喜您，修改配送工具成功！", Toast.LENGTH_LONG).show();
+                                        //将跳转到配送管理界面
+                                        Intent intent = new Intent(SelectPostDistance21.this, MyGoodsPostInfo.class);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("PostNumber", PostNumber);
+                                        intent.putExtras(bundle);
+                                        startActivity(intent);
+                                    } else {
+                                        Toast.makeText(SelectPostDistance21.this, "很抱歉，修改配送工具失败了！", Toast.LENGTH_SHORT).show();
+                                        ConfirmButton.setClickable(true);
+                                    }
                                 }
 
                                 if (!destroyed) Looper.loop();
