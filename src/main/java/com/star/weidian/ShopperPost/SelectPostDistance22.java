@@ -332,26 +332,38 @@ public class SelectPostDistance22 extends Activity {
                                 if (IsInsureCB.isChecked()) {
                                     String request1 = "ChangePostToolByPostNumber1202108" + "/" + ToolType + "/" + ToolID + "/" + PostTool + "/" + ToolDetail +
                                             "/" + PostDistance + "/" + PostTime + "/" + PostFee + "/" + Insure + "/" + FeeTotal + "/" + PayTotal + "/" + PostNumber;
-                                    ds.SubmitData(request1);
-                                    Toast.makeText(SelectPostDistance22.this, "恭喜您，修改配送工具成功！", Toast.LENGTH_LONG).show();
+                                    String Result = ds.SubmitData(request1);
+                                    if (Result.equals("OK")) {
+                                        Toast.makeText(SelectPostDistance22.this, "恭喜您，修改配送工具成功！", Toast.LENGTH_LONG).show();
 
-                                    Intent intent = new Intent(SelectPostDistance22.this, MyGoodsPostInfo.class);
-                                    Bundle bundle = new Bundle();
-                                    bundle.putString("PostNumber", PostNumber);
-                                    intent.putExtras(bundle);     //记得put进去,不然没傳值喔
-                                    startActivity(intent);  //切換畫面
+                                        Intent intent = new Intent(SelectPostDistance22.this, MyGoodsPostInfo.class);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("PostNumber", PostNumber);
+                                        intent.putExtras(bundle);     //记得put进去,不然没傳值喔
+                                        startActivity(intent);  //切換畫面
+                                    }
+                                    else {
+                                        Toast.makeText(SelectPostDistance22.this, "很抱歉，修改配送工具失败了！", Toast.LENGTH_SHORT).show();
+                                        ConfirmButton.setClickable(true);
+                                    }
                                 }
                                 else {
                                     String request2 = "ChangePostToolByPostNumber0202108" + "/" + ToolType + "/" + ToolID + "/" + PostTool + "/" + ToolDetail +
                                             "/" + PostDistance + "/" + PostTime + "/" + PostFee + "/" + Insure + "/" + FeeTotal + "/" + PayTotal + "/" + PostNumber;
-                                    ds.SubmitData(request2);
-                                    Toast.makeText(SelectPostDistance22.this, "恭喜您，修改配送工具成功！", Toast.LENGTH_LONG).show();
+                                    String Result = ds.SubmitData(request2);
+                                    if (Result.equals("OK")) {
+                                        Toast.makeText(SelectPostDistance22.this, "恭喜您，修改配送工具成功！", Toast.LENGTH_LONG).show();
 
-                                    Intent intent = new Intent(SelectPostDistance22.this, MyGoodsPostInfo.class);
-                                    Bundle bundle = new Bundle();
-                                    bundle.putString("PostNumber", PostNumber);
-                                    intent.putExtras(bundle);     //记得put进去,不然没傳值喔
-                                    startActivity(intent);  //切換畫面
+                                        Intent intent = new Intent(SelectPostDistance22.this, MyGoodsPostInfo.class);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("PostNumber", PostNumber);
+                                        intent.putExtras(bundle);     //记得put进去,不然没傳值喔
+                                        startActivity(intent);  //切換畫面
+                                    }
+                                    else {
+                                        Toast.makeText(SelectPostDistance22.this, "很抱歉，修改配送工具失败了！", Toast.LENGTH_SHORT).show();
+                                        ConfirmButton.setClickable(true);
+                                    }
                                 }
 
                                 if (!destroyed) Looper.loop();
