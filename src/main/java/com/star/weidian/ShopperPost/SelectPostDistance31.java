@@ -344,14 +344,19 @@ public class SelectPostDistance31 extends Activity {
                                     String DataPath = "ChangePostToolByPostNumber";
                                     DataPath += "1202108";
                                     DataPath += "/" + ToolType + "/" + ToolID + "/" + PostTool + "/" + ToolDetail + "/" + PostDistance + "/" + PostTime + "/" + PostFee + "/" + Insure + "/" + FeeTotal + "/" + PayTotal + "/" + PostNumber;
-                                    dataSubmit.SubmitData(DataPath);
-                                    Toast.makeText(SelectPostDistance31.this, "恭喜您，修改配送工具成功！", Toast.LENGTH_LONG).show();
-                                    //跳转到已接单商品信息显示页面
-                                    Intent intent = new Intent(SelectPostDistance31.this, MyGoodsPostInfo.class);
-                                    Bundle bundle = new Bundle();
-                                    bundle.putString("PostNumber",PostNumber);
-                                    intent.putExtras(bundle);
-                                    startActivity(intent);
+                                    String Result = dataSubmit.SubmitData(DataPath);
+                                    if(Result.equals("OK")){
+                                        Toast.makeText(SelectPostDistance31.this, "恭喜您，修改配送工具成功！", Toast.LENGTH_LONG).show();
+                                        //跳转到已接单商品信息显示页面
+                                        Intent intent = new Intent(SelectPostDistance31.this, MyGoodsPostInfo.class);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("PostNumber",PostNumber);
+                                        intent.putExtras(bundle);
+                                        startActivity(intent);
+                                    }else{
+                                        Toast.makeText(SelectPostDistance31.this, "很抱歉，修改配送工具失败了！", Toast.LENGTH_SHORT).show();
+                                        ConfirmButton.setClickable(true);
+                                    }
                                 }else{
                                     Looper.prepare();
                                     looper = Looper.myLooper();
@@ -360,14 +365,19 @@ public class SelectPostDistance31 extends Activity {
                                     String DataPath = "ChangePostToolByPostNumber";
                                     DataPath += "0202108";
                                     DataPath += "/" + ToolType + "/" + ToolID + "/" + PostTool + "/" + ToolDetail + "/" + PostDistance + "/" + PostTime + "/" + PostFee + "/" + Insure + "/" + FeeTotal + "/" + PayTotal + "/" + PostNumber;
-                                    dataSubmit.SubmitData(DataPath);
-                                    Toast.makeText(SelectPostDistance31.this, "恭喜您，修改配送工具成功！", Toast.LENGTH_LONG).show();
-                                    //跳转到已接单商品信息显示页面
-                                    Intent intent = new Intent(SelectPostDistance31.this, MyGoodsPostInfo.class);
-                                    Bundle bundle = new Bundle();
-                                    bundle.putString("PostNumber",PostNumber);
-                                    intent.putExtras(bundle);
-                                    startActivity(intent);
+                                    String Result = dataSubmit.SubmitData(DataPath);
+                                    if(Result.equals("OK")){
+                                        Toast.makeText(SelectPostDistance31.this, "恭喜您，修改配送工具成功！", Toast.LENGTH_LONG).show();
+                                        //跳转到已接单商品信息显示页面
+                                        Intent intent = new Intent(SelectPostDistance31.this, MyGoodsPostInfo.class);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("PostNumber",PostNumber);
+                                        intent.putExtras(bundle);
+                                        startActivity(intent);
+                                    }else{
+                                        Toast.makeText(SelectPostDistance31.this, "很抱歉，修改配送工具失败了！", Toast.LENGTH_SHORT).show();
+                                        ConfirmButton.setClickable(true);
+                                    }
                                 }
                                 if (!destroyed) Looper.loop();
                             }
