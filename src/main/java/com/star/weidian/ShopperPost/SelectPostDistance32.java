@@ -292,23 +292,35 @@ public class SelectPostDistance32 extends Activity {
                                 DataSubmit submitData = new DataSubmit();
                                 if(IsInsureCb.isChecked()) {
                                     String url = "ChangePostToolByPostNumber1202108/" + ToolType + "/" + ToolID + "/" + PostTool + "/" + ToolDetail + "/" + PostDistance + "/" + PostTime + "/" + PostFee + "/" + Insure + "/" + FeeTotal + "/" + PayTotal + "/" + PostNumber;
-                                    submitData.SubmitData(url);
-                                    Toast.makeText(SelectPostDistance32.this, "恭喜您，修改配送工具成功！", Toast.LENGTH_LONG).show();
-                                    Intent intent = new Intent(SelectPostDistance32.this, MyGoodsPostInfo.class);
-                                    Bundle bundle = new Bundle();
-                                    bundle.putString("PostNumber", PostNumber);
-                                    intent.putExtras(bundle);
-                                    startActivity(intent);
+                                    String result = submitData.SubmitData(url);
+                                    if(result.equals("OK")) {
+                                        Toast.makeText(SelectPostDistance32.this, "恭喜您，修改配送工具成功！", Toast.LENGTH_LONG).show();
+                                        Intent intent = new Intent(SelectPostDistance32.this, MyGoodsPostInfo.class);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("PostNumber", PostNumber);
+                                        intent.putExtras(bundle);
+                                        startActivity(intent);
+                                    }
+                                    else{
+                                        Toast.makeText(SelectPostDistance32.this, "很抱歉，修改配送工具失败了！", Toast.LENGTH_SHORT).show();
+                                        ConfirmButton.setClickable(true);
+                                    }
                                 }
                                 else{
                                     String url = "ChangePostToolByPostNumber0202108/" + ToolType + "/" + ToolID + "/" + PostTool + "/" + ToolDetail + "/" + PostDistance + "/" + PostTime + "/" + PostFee + "/" + Insure + "/" + FeeTotal + "/" + PayTotal + "/" + PostNumber;
-                                    submitData.SubmitData(url);
-                                    Toast.makeText(SelectPostDistance32.this, "恭喜您，修改配送工具成功！", Toast.LENGTH_LONG).show();
-                                    Intent intent = new Intent(SelectPostDistance32.this, MyGoodsPostInfo.class);
-                                    Bundle bundle = new Bundle();
-                                    bundle.putString("PostNumber", PostNumber);
-                                    intent.putExtras(bundle);
-                                    startActivity(intent);
+                                    String result = submitData.SubmitData(url);
+                                    if(result.equals("OK")) {
+                                        Toast.makeText(SelectPostDistance32.this, "恭喜您，修改配送工具成功！", Toast.LENGTH_LONG).show();
+                                        Intent intent = new Intent(SelectPostDistance32.this, MyGoodsPostInfo.class);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("PostNumber", PostNumber);
+                                        intent.putExtras(bundle);
+                                        startActivity(intent);
+                                    }
+                                    else{
+                                        Toast.makeText(SelectPostDistance32.this, "很抱歉，修改配送工具失败了！", Toast.LENGTH_SHORT).show();
+                                        ConfirmButton.setClickable(true);
+                                    }
                                 }
 
                                 if (!destroyed) Looper.loop();

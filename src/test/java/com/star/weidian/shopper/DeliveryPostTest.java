@@ -175,6 +175,21 @@ public class DeliveryPostTest extends ShopperTestBase {
                 "SELECT ToolType, ToolID, PostTool, PostDistance, PostFee, IsInsure, Insure, PayTotal FROM GoodsPosts").get(0)));
     }
 
+    /** A tool change the server refuses (no such order) is told as failed, opens nothing and can be confirmed again. */
+    @Test
+    public void distanceScreensTellARefusedToolChangeAsFailedAndLetItBeSentAgain() {
+        for (Class<? extends Activity> screen : List.of(SelectPostDistance21.class, SelectPostDistance22.class,
+                SelectPostDistance31.class, SelectPostDistance32.class)) {
+            Activity distance = open(screen, "PostNumber", "P9", "AmountTotal", "50", "WeightTotal", "4",
+                    "ToolType", "2", "ToolID", "21", "PostTool", "两轮电动车", "ToolDetail", "小件");
+            tap(distance, R.id.ConfirmDistanceBT);
+
+            assertEquals(screen.getSimpleName(), "很抱歉，修改配送工具失败了！", toast());
+            assertNull(screen.getSimpleName(), started(distance));
+            assertTrue(screen.getSimpleName(), distance.findViewById(R.id.ConfirmDistanceBT).isClickable());
+        }
+    }
+
     @Test
     public void unpaidSingleDeliveryGoesIntoTheCombineCart() {
         String goodsPostID = goodsPost("P1", "西瓜", store("鲜果店"));
