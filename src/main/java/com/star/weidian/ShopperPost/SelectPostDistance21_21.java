@@ -668,27 +668,35 @@ public class SelectPostDistance21_21 extends Activity {
                                 looper = Looper.myLooper();
                                 DataSubmit submit = new DataSubmit();//提交数据类
                                 if (IsInsureCB.isChecked()) {
-                                    submit.SubmitData("ChangePostToolByCombineNumber1202108/" +
+                                    String Result = submit.SubmitData("ChangePostToolByCombineNumber1202108/" +
                                             ToolType + "/" + ToolID + "/" + PostTool + "/" + ToolDetail + "/" +
                                             PostDistance + "/" + PostTime + "/" + PostFee + "/" + Insure + "/" +
                                             FeeTotal + "/" + PayTotal + "/" + CombineNumber);
-                                    Toast.makeText(SelectPostDistance21_21.this, "恭喜您，修改配送工具成功！", Toast.LENGTH_LONG).show();
-                                    Intent intent = new Intent(SelectPostDistance21_21.this, MyGoodsCombineInfo.class);
-                                    Bundle bundle = new Bundle();
-                                    bundle.putString("CombineNumber", CombineNumber);//组合编号
-                                    intent.putExtras(bundle);
-                                    startActivity(intent);
+                                    if (Result.equals("OK")) {
+                                        Toast.makeText(SelectPostDistance21_21.this, "恭喜您，修改配送工具成功！", Toast.LENGTH_LONG).show();
+                                        Intent intent = new Intent(SelectPostDistance21_21.this, MyGoodsCombineInfo.class);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("CombineNumber", CombineNumber);//组合编号
+                                        intent.putExtras(bundle);
+                                        startActivity(intent);
+                                    } else {
+                                        Toast.makeText(SelectPostDistance21_21.this, "很抱歉，修改配送工具失败了！", Toast.LENGTH_SHORT).show();
+                                    }
                                 } else {
-                                    submit.SubmitData("ChangePostToolByCombineNumber0202108/" +
+                                    String Result = submit.SubmitData("ChangePostToolByCombineNumber0202108/" +
                                             ToolType + "/" + ToolID + "/" + PostTool + "/" + ToolDetail + "/" +
                                             PostDistance + "/" + PostTime + "/" + PostFee + "/" + Insure + "/" +
                                             FeeTotal + "/" + PayTotal + "/" + CombineNumber);
-                                    Toast.makeText(SelectPostDistance21_21.this, "恭喜您，修改配送工具成功！", Toast.LENGTH_LONG).show();
-                                    Intent intent = new Intent(SelectPostDistance21_21.this, MyGoodsCombineInfo.class);
-                                    Bundle bundle = new Bundle();
-                                    bundle.putString("CombineNumber", CombineNumber);//组合编号
-                                    intent.putExtras(bundle);
-                                    startActivity(intent);
+                                    if (Result.equals("OK")) {
+                                        Toast.makeText(SelectPostDistance21_21.this, "恭喜您，修改配送工具成功！", Toast.LENGTH_LONG).show();
+                                        Intent intent = new Intent(SelectPostDistance21_21.this, MyGoodsCombineInfo.class);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("CombineNumber", CombineNumber);//组合编号
+                                        intent.putExtras(bundle);
+                                        startActivity(intent);
+                                    } else {
+                                        Toast.makeText(SelectPostDistance21_21.this, "很抱歉，修改配送工具失败了！", Toast.LENGTH_SHORT).show();
+                                    }
                                 }
                                 if (!destroyed) Looper.loop();//运行消息队列
                             }//run
