@@ -652,25 +652,31 @@ public class SelectPostDistance22_22 extends Activity {
                                 Looper.prepare();
                                 looper = Looper.myLooper();
                                 DataSubmit submit = new DataSubmit();
+                                String Result;
                                 if(!IsInsureCB.isChecked()) {
-                                    submit.SubmitData("ChangePostToolByCombineNumber0202108/" + ToolType + "/"
+                                    Result = submit.SubmitData("ChangePostToolByCombineNumber0202108/" + ToolType + "/"
                                             + ToolID + "/" + PostTool + "/" + ToolDetail + "/" + PostDistance
                                             + "/" + PostTime + "/" + PostFee + "/" + Insure + "/" + FeeTotal
                                             + "/" + PayTotal + "/" + CombineNumber);
                                 }else{
-                                    submit.SubmitData("ChangePostToolByCombineNumber1202108/" + ToolType + "/"
+                                    Result = submit.SubmitData("ChangePostToolByCombineNumber1202108/" + ToolType + "/"
                                             + ToolID + "/" + PostTool + "/" + ToolDetail + "/" + PostDistance
                                             + "/" + PostTime + "/" + PostFee + "/" + Insure + "/" + FeeTotal
                                             + "/" + PayTotal + "/" + CombineNumber);
                                 }
-                                Toast toast = Toast.makeText(SelectPostDistance22_22.this, "恭喜您，修改配送工具成功！", Toast.LENGTH_LONG);
-                                toast.show();
+                                if(Result.equals("OK")){
+                                    Toast toast = Toast.makeText(SelectPostDistance22_22.this, "恭喜您，修改配送工具成功！", Toast.LENGTH_LONG);
+                                    toast.show();
 
-                                Intent intent = new Intent(SelectPostDistance22_22.this, MyGoodsCombineInfo.class);
-                                Bundle bundle = new Bundle();
-                                bundle.putString("CombineNumber",CombineNumber);
-                                intent.putExtras(bundle);
-                                startActivity(intent);
+                                    Intent intent = new Intent(SelectPostDistance22_22.this, MyGoodsCombineInfo.class);
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("CombineNumber",CombineNumber);
+                                    intent.putExtras(bundle);
+                                    startActivity(intent);
+                                }else{
+                                    Toast toast = Toast.makeText(SelectPostDistance22_22.this, "很抱歉，修改配送工具失败了！", Toast.LENGTH_SHORT);
+                                    toast.show();
+                                }
                                 if (!destroyed) Looper.loop();
                             }
                         });
