@@ -633,23 +633,31 @@ public class SelectPostDistance31_31 extends Activity {
 						looper = Looper.myLooper();
 		    		    DataSubmit submit=new DataSubmit();
 		    		    if(IsInsureCB.isChecked()){
-			                submit.SubmitData("ChangePostToolByCombineNumber1202108"+"/"+ToolType+"/"+ToolID+"/"+PostTool+"/"+ToolDetail
+			                String Result=submit.SubmitData("ChangePostToolByCombineNumber1202108"+"/"+ToolType+"/"+ToolID+"/"+PostTool+"/"+ToolDetail
 			                		          +"/"+PostDistance+"/"+PostTime+"/"+PostFee+"/"+Insure+"/"+FeeTotal+"/"+PayTotal+"/"+CombineNumber);
-		    		        Toast.makeText(SelectPostDistance31_31.this,"恭喜您，修改配送工具成功！", Toast.LENGTH_LONG).show();
-		    		        Intent intent=new Intent(SelectPostDistance31_31.this,MyGoodsCombineInfo.class);
-			                Bundle bundle=new Bundle();
-			                bundle.putString("CombineNumber",CombineNumber);
-			                intent.putExtras(bundle);
-			                startActivity(intent);
+			                if(Result.equals("OK")){
+		    		            Toast.makeText(SelectPostDistance31_31.this,"恭喜您，修改配送工具成功！", Toast.LENGTH_LONG).show();
+		    		            Intent intent=new Intent(SelectPostDistance31_31.this,MyGoodsCombineInfo.class);
+			                    Bundle bundle=new Bundle();
+			                    bundle.putString("CombineNumber",CombineNumber);
+			                    intent.putExtras(bundle);
+			                    startActivity(intent);
+			                }else{
+			                    Toast.makeText(SelectPostDistance31_31.this,"很抱歉，修改配送工具失败了！", Toast.LENGTH_SHORT).show();
+			                }
 		    		    }else{
-		    		    	 submit.SubmitData("ChangePostToolByCombineNumber0202108"+"/"+ToolType+"/"+ToolID+"/"+PostTool+"/"+ToolDetail
+		    		    	 String Result=submit.SubmitData("ChangePostToolByCombineNumber0202108"+"/"+ToolType+"/"+ToolID+"/"+PostTool+"/"+ToolDetail
 				                		      +"/"+PostDistance+"/"+PostTime+"/"+PostFee+"/"+Insure+"/"+FeeTotal+"/"+PayTotal+"/"+CombineNumber);
-				    		  Toast.makeText(SelectPostDistance31_31.this,"恭喜您，修改配送工具成功！", Toast.LENGTH_LONG).show();
-				    		  Intent intent=new Intent(SelectPostDistance31_31.this,MyGoodsCombineInfo.class);
-				              Bundle bundle=new Bundle();
-				              bundle.putString("CombineNumber",CombineNumber);
-				              intent.putExtras(bundle);
-				              startActivity(intent);
+		    		    	 if(Result.equals("OK")){
+				    		      Toast.makeText(SelectPostDistance31_31.this,"恭喜您，修改配送工具成功！", Toast.LENGTH_LONG).show();
+				    		      Intent intent=new Intent(SelectPostDistance31_31.this,MyGoodsCombineInfo.class);
+				                  Bundle bundle=new Bundle();
+				                  bundle.putString("CombineNumber",CombineNumber);
+				                  intent.putExtras(bundle);
+				                  startActivity(intent);
+		    		    	 }else{
+				    		      Toast.makeText(SelectPostDistance31_31.this,"很抱歉，修改配送工具失败了！", Toast.LENGTH_SHORT).show();
+		    		    	 }
 		    		    }
 		    		  if (!destroyed) Looper.loop();
 				}
