@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -59,6 +60,7 @@ public class StoreDetailFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.storecenter_store_detail_fragment, container,false);
+        ButterKnife.bind(this, view);
         return view;
     }
 
@@ -72,8 +74,11 @@ public class StoreDetailFragment extends Fragment{
         SharedPreferences preferences = getActivity().getSharedPreferences("StoreID", MODE_PRIVATE);
         final String StoreID = preferences.getString("StoreID","");
 
+        // Created here, before the list below adds it, so the handler sets the picture on the shown view.
+        StorePictureiv=new QMUIRadiusImageView(getActivity());
+
         // Created on the main thread, this no-argument Handler is bound to the main looper.
-        // handleMessage therefore runs on the UI thread, which is what allows it to create a view.
+        // handleMessage therefore runs on the UI thread, which is what allows it to touch a view.
         handler = new Handler(){
 
             @Override
@@ -88,7 +93,6 @@ public class StoreDetailFragment extends Fragment{
                 String serverPath = AppConfig.ServerStorePicture;
                 serverPath = "GetPicture/"+serverPath+TownID+"\\"+PictureName+".jpg";
 
-                StorePictureiv=new QMUIRadiusImageView(getActivity());
                 AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
                 // A non-null return is shown at once. A null return shows the logo until the
                 // callback delivers a drawable.

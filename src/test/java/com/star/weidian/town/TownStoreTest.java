@@ -27,6 +27,7 @@ import com.star.weidian.StoreCenter.KindInStore;
 import com.star.weidian.StoreCenter.RequestAgent;
 import com.star.weidian.StoreCenter.StoreCenter;
 import com.star.weidian.StoreCenter.StoreDetail;
+import com.star.weidian.StoreCenter.StoreDetailFragment;
 import com.star.weidian.StoreCenter.StoreLeaveword;
 import com.star.weidian.StoreCenter.StoreMap;
 import com.star.weidian.StoreCenter.WaresInStore;
@@ -79,6 +80,16 @@ public class TownStoreTest extends TownTest {
         a.findViewById(R.id.PhoneTV).performClick();
         assertEquals("tel:0776-6210000", shadowOf(a).getNextStartedActivity().getDataString());
         assertEquals(StoreMap.class.getName(), tapForNextStarted(a, R.id.ShowMapBT).getComponent().getClassName());
+    }
+
+    @Test
+    public void storeDetailFragmentOpens() {
+        chosen();
+        android.support.v4.app.FragmentActivity host = Robolectric.setupActivity(android.support.v4.app.FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new StoreDetailFragment()).commitNow();
+        TestServer.settle();
+        assertTrue(((android.view.ViewGroup) host.findViewById(R.id.groupListView)).getChildCount() > 0);
+        assertEquals("1", server.query("SELECT ShowCount FROM Stores").get(0)[0]);
     }
 
     @Test
