@@ -227,28 +227,31 @@ public class StoreDetail extends Activity {
 					DataReturn r = new DataReturn();
 					String um = "GetStoreDetailByStoreID201801/" + storeIdCopy;
 					// Fields are read by position, so the server must return them in exactly this
-					// order. An array shorter than 15 entries throws here, on the worker thread.
+					// order. A failed load, or a reply of fewer than 15 entries (a store no longer
+					// there), leaves the fields blank.
 					String[] storeInfo = r.ReturnData(um);
-					Message m = handler.obtainMessage();
-					Bundle data = new Bundle();
-					data.putString("PictureName", storeInfo[0]);
-					data.putString("StoreName", storeInfo[1]);
-					data.putString("Phone", storeInfo[2]);
-					data.putString("Mobile", storeInfo[3]);
-					data.putString("SignAddress", storeInfo[4]);
-					data.putString("RegistAddress", storeInfo[5]);
-					data.putString("sLongitude", storeInfo[6]);
-					data.putString("sLatitude", storeInfo[7]);
-					data.putString("ShopHours", storeInfo[8]);
-					data.putString("RegisterTime", storeInfo[9]);
-					data.putString("MemberName", storeInfo[10]);
-					data.putString("OwnerName", storeInfo[11]);
-					data.putString("TownID", storeInfo[12]);
-					data.putString("ShowCount", storeInfo[13]);
-					data.putString("Description", storeInfo[14]);
+					if (storeInfo != null && storeInfo.length > 14) {
+						Message m = handler.obtainMessage();
+						Bundle data = new Bundle();
+						data.putString("PictureName", storeInfo[0]);
+						data.putString("StoreName", storeInfo[1]);
+						data.putString("Phone", storeInfo[2]);
+						data.putString("Mobile", storeInfo[3]);
+						data.putString("SignAddress", storeInfo[4]);
+						data.putString("RegistAddress", storeInfo[5]);
+						data.putString("sLongitude", storeInfo[6]);
+						data.putString("sLatitude", storeInfo[7]);
+						data.putString("ShopHours", storeInfo[8]);
+						data.putString("RegisterTime", storeInfo[9]);
+						data.putString("MemberName", storeInfo[10]);
+						data.putString("OwnerName", storeInfo[11]);
+						data.putString("TownID", storeInfo[12]);
+						data.putString("ShowCount", storeInfo[13]);
+						data.putString("Description", storeInfo[14]);
 
-					m.setData(data);
-					handler.sendMessage(m);
+						m.setData(data);
+						handler.sendMessage(m);
+					}
 
 					Looper.myLooper().quit();
 					Looper.loop();

@@ -93,6 +93,14 @@ public class TownStoreTest extends TownTest {
     }
 
     @Test
+    public void aStoreNoLongerThereOpensBlankAndCrashesNothing() {
+        save("StoreID", "999");
+        TestServer.assertNoCrash(() -> {
+            assertEquals("", text(open(StoreDetail.class), R.id.StoreNameTV));
+        });
+    }
+
+    @Test
     public void kindsAndWaresOfAStore() {
         chosen();
         kind("米粉", store);
