@@ -178,33 +178,36 @@ public class StoreDetailFragment extends Fragment{
                     Looper.prepare();
                     DataReturn dataReturn=new DataReturn();
                     // The reply is read by fixed position 0 to 14. The order is not the order of
-                    // the list, for example 9 is RegisterTime and 14 is Description. A reply with
-                    // fewer than 15 entries throws ArrayIndexOutOfBoundsException.
+                    // the list, for example 9 is RegisterTime and 14 is Description. A failed load,
+                    // or a reply with fewer than 15 entries (a store no longer there), is not read.
                     String[] StoreDetail = dataReturn.ReturnData("GetStoreDetailByStoreID201801/"+StoreID);
 
 
-                    // obtainMessage ties the message to handler, so sendMessage delivers the
-                    // bundle to handleMessage on the main thread.
-                    Message msg = handler.obtainMessage();
-                    Bundle data = new Bundle();
-                    data.putString("PictureName", StoreDetail[0]);
-                    data.putString("StoreName", StoreDetail[1]);
-                    data.putString("Phone", StoreDetail[2]);
-                    data.putString("Mobile", StoreDetail[3]);
-                    data.putString("SignAddress", StoreDetail[4]);
-                    data.putString("RegistAddress", StoreDetail[5]);
-                    data.putString("sLongitude", StoreDetail[6]);
-                    data.putString("sLatitude", StoreDetail[7]);
-                    data.putString("ShopHours", StoreDetail[8]);
-                    data.putString("RegisterTime", StoreDetail[9]);
-                    data.putString("MemberName", StoreDetail[10]);
-                    data.putString("OwnerName", StoreDetail[11]);
-                    data.putString("TownID", StoreDetail[12]);
-                    data.putString("ShowCount", StoreDetail[13]);
-                    data.putString("Description", StoreDetail[14]);
 
-                    msg.setData(data);
-                    handler.sendMessage(msg);
+                    if (StoreDetail != null && StoreDetail.length > 14) {
+                        // obtainMessage ties the message to handler, so sendMessage delivers the
+                        // bundle to handleMessage on the main thread.
+                        Message msg = handler.obtainMessage();
+                        Bundle data = new Bundle();
+                        data.putString("PictureName", StoreDetail[0]);
+                        data.putString("StoreName", StoreDetail[1]);
+                        data.putString("Phone", StoreDetail[2]);
+                        data.putString("Mobile", StoreDetail[3]);
+                        data.putString("SignAddress", StoreDetail[4]);
+                        data.putString("RegistAddress", StoreDetail[5]);
+                        data.putString("sLongitude", StoreDetail[6]);
+                        data.putString("sLatitude", StoreDetail[7]);
+                        data.putString("ShopHours", StoreDetail[8]);
+                        data.putString("RegisterTime", StoreDetail[9]);
+                        data.putString("MemberName", StoreDetail[10]);
+                        data.putString("OwnerName", StoreDetail[11]);
+                        data.putString("TownID", StoreDetail[12]);
+                        data.putString("ShowCount", StoreDetail[13]);
+                        data.putString("Description", StoreDetail[14]);
+
+                        msg.setData(data);
+                        handler.sendMessage(msg);
+                    }
                     Looper.myLooper().quit();
                     Looper.loop();
                 }

@@ -97,6 +97,9 @@ public class TownStoreTest extends TownTest {
         save("StoreID", "999");
         TestServer.assertNoCrash(() -> {
             assertEquals("", text(open(StoreDetail.class), R.id.StoreNameTV));
+            android.support.v4.app.FragmentActivity host = Robolectric.setupActivity(android.support.v4.app.FragmentActivity.class);
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new StoreDetailFragment()).commitNow();
+            TestServer.settle();
         });
     }
 
