@@ -31,8 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -434,6 +436,43 @@ public class DelivererJobsTest {
             screen.pause().stop().destroy();
         }
         TestServer.assertNoWorkerLeft(before, "com.star.weidian.Deliverer");
+    }
+
+    /** The account and information screens load and save; the order service checks once and is stopped. */
+    @Test
+    public void closedAccountAndInformationScreensAndTheOrderServiceLeaveNoWorkerWaiting() {
+        login("1", "0", "0");
+        save("TownName", "靖西市城区", "GoodsDeliverCount", "0");
+        deliver("");
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+        Object[] opened = {DelivererAlipayAccount.class, DelivererWxpayAccount.class, DelivererChangeInformation.class};
+        for (Object screen : opened) {
+            screens.add(Robolectric.buildActivity(((Class<?>) screen).asSubclass(Activity.class)).setup());
+            TestServer.settle();
+        }
+        for (int i = 0; i < 2; i++) {
+            Activity account = screens.get(i).get();
+            type(account, R.id.AccountET, "yun-pay");
+            type(account, R.id.RealNameET, "王五");
+            tap(account, R.id.ChangeBT);
+            assertToast("修改账号和名字成功！");
+        }
+        Activity change = screens.get(2).get();
+        assertEquals("王五", text(change, R.id.RealNameET));
+        type(change, R.id.EmailET, "yun@example.com");
+        tap(change, R.id.ModifyBT);
+        assertToast("恭喜您，修改个人信息成功！");
+        ServiceController<MyServiceDeliver> service =
+                Robolectric.buildService(MyServiceDeliver.class).create().startCommand(0, 1);
+        TestServer.until(() -> shown(service.get()).startsWith("靖西市城区"), 3000);
+        assertEquals("靖西市城区30秒前新增1个运送订单。", shown(service.get()));
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        service.destroy();
+        TestServer.assertNoWorkerLeft(before, "com.star.weidian.Deliverer");
+        TestServer.assertNoWorkerLeft(before, MyServiceDeliver.class.getName());
     }
 
     @Test
