@@ -421,23 +421,31 @@ public class SelectPostDistance32_32 extends Activity{
 								looper = Looper.myLooper();
 								DataSubmit submit = new DataSubmit();				
 								if(IsInsureCB.isChecked()){
-									submit.SubmitData("ChangePostToolByCombineNumber1202108/"+ToolType+"/"+ToolID+"/"+PostTool+"/"+ToolDetail+"/"+PostDistance+"/"+PostTime+"/"+PostFee+"/"+Insure+"/"+FeeTotal+"/"+PayTotal+"/"+CombineNumber);
-									Toast.makeText(SelectPostDistance32_32.this, "恭喜您，修改配送工具成功！", Toast.LENGTH_LONG).show();
-									
-									Intent openNewActivity = new Intent(SelectPostDistance32_32.this,MyGoodsCombineInfo.class);
-									Bundle data = new Bundle();
-									data.putString("CombineNumber",CombineNumber);
-									openNewActivity.putExtras(data);
-									startActivity(openNewActivity);
+									String Result = submit.SubmitData("ChangePostToolByCombineNumber1202108/"+ToolType+"/"+ToolID+"/"+PostTool+"/"+ToolDetail+"/"+PostDistance+"/"+PostTime+"/"+PostFee+"/"+Insure+"/"+FeeTotal+"/"+PayTotal+"/"+CombineNumber);
+									if(Result.equals("OK")){
+										Toast.makeText(SelectPostDistance32_32.this, "恭喜您，修改配送工具成功！", Toast.LENGTH_LONG).show();
+										
+										Intent openNewActivity = new Intent(SelectPostDistance32_32.this,MyGoodsCombineInfo.class);
+										Bundle data = new Bundle();
+										data.putString("CombineNumber",CombineNumber);
+										openNewActivity.putExtras(data);
+										startActivity(openNewActivity);
+									}else{
+										Toast.makeText(SelectPostDistance32_32.this, "很抱歉，修改配送工具失败了！", Toast.LENGTH_SHORT).show();
+									}
 								}else{
-									submit.SubmitData("ChangePostToolByCombineNumber0202108/"+ToolType+"/"+ToolID+"/"+PostTool+"/"+ToolDetail+"/"+PostDistance+"/"+PostTime+"/"+PostFee+"/"+Insure+"/"+FeeTotal+"/"+PayTotal+"/"+CombineNumber);
-									Toast.makeText(SelectPostDistance32_32.this, "恭喜您，修改配送工具成功！", Toast.LENGTH_LONG).show();
-									
-									Intent openNewActivity = new Intent(SelectPostDistance32_32.this,MyGoodsCombineInfo.class);
-									Bundle data = new Bundle();
-									data.putString("CombineNumber",CombineNumber);
-									openNewActivity.putExtras(data);
-									startActivity(openNewActivity);
+									String Result = submit.SubmitData("ChangePostToolByCombineNumber0202108/"+ToolType+"/"+ToolID+"/"+PostTool+"/"+ToolDetail+"/"+PostDistance+"/"+PostTime+"/"+PostFee+"/"+Insure+"/"+FeeTotal+"/"+PayTotal+"/"+CombineNumber);
+									if(Result.equals("OK")){
+										Toast.makeText(SelectPostDistance32_32.this, "恭喜您，修改配送工具成功！", Toast.LENGTH_LONG).show();
+										
+										Intent openNewActivity = new Intent(SelectPostDistance32_32.this,MyGoodsCombineInfo.class);
+										Bundle data = new Bundle();
+										data.putString("CombineNumber",CombineNumber);
+										openNewActivity.putExtras(data);
+										startActivity(openNewActivity);
+									}else{
+										Toast.makeText(SelectPostDistance32_32.this, "很抱歉，修改配送工具失败了！", Toast.LENGTH_SHORT).show();
+									}
 								}
 								if (!destroyed) Looper.loop();
 							}

@@ -37,6 +37,8 @@ import com.star.weidian.ShopperPost.SelectToolType1_1;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 /** The combine cart, combined orders, their address and tool, their delivery and appraisal. */
 public class DeliveryCombineTest extends ShopperTestBase {
 
@@ -197,6 +199,20 @@ public class DeliveryCombineTest extends ShopperTestBase {
             // The stores' and the address's replies come in one after another; the last adds the distances up.
             com.star.weidian.TestServer.until(() -> !text(distance, R.id.TotalDistanceTV).isEmpty(), 10000);
             assertEquals(type.getSimpleName(), "1.09", text(distance, R.id.TotalDistanceTV));
+        }
+    }
+
+    /** A tool change the server refuses (no such combined order) is told as failed and opens nothing. */
+    @Test
+    public void distanceScreensTellARefusedToolChangeAsFailed() {
+        for (Class<? extends Activity> screen : List.of(SelectPostDistance21_21.class, SelectPostDistance22_22.class,
+                SelectPostDistance31_31.class, SelectPostDistance32_32.class)) {
+            Activity distance = open(screen, "CombineNumber", "C9", "AmountSum", "60", "WeightSum", "6",
+                    "ToolType", "2", "ToolID", "21", "PostTool", "二轮车", "ToolDetail", "小件");
+            tap(distance, R.id.ConfirmDistanceBT);
+
+            assertEquals(screen.getSimpleName(), "很抱歉，修改配送工具失败了！", toast());
+            assertNull(screen.getSimpleName(), started(distance));
         }
     }
 
