@@ -157,7 +157,7 @@ SELECT FeedbackID, Feedback, UserName, RegisterTime FROM Feedbacks WHERE UserTyp
 SELECT AnswerID, Answer, Author, RegisterTime FROM Answers WHERE FeedbackID = ? ORDER BY AnswerID
 
 -- Command: SuperAddAnswer update
-INSERT INTO Answers (Answer, FeedbackID, Author, RegisterTime) VALUES (?, ?, ?, ?)
+INSERT INTO Answers (Answer, FeedbackID, Author, RegisterTime) VALUES (URLDECODE(?, 'UTF-8'), ?, ?, ?)
 
 -- Command: SuperSearchFeedbackByFeedbackID rows
 SELECT FeedbackID, Feedback, UserName, RegisterTime FROM Feedbacks WHERE FeedbackID = ?

@@ -3,6 +3,7 @@ package com.star.weidian.SuperCenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -141,7 +142,7 @@ public class SuperManagerFeedbackAnswer extends Activity {
 								String AnswerTime = t
 										.format("%Y-%m-%d %H:%M:%S");
 								Result = datasubmit
-										.SubmitData("SuperAddAnswer/" + Answer
+										.SubmitData("SuperAddAnswer/" + Uri.encode(Answer)
 												+ "/" + FeedbackID + "/"
 												+ SuperName + "/" + AnswerTime);
 								if (Result.equals("OK")) {

@@ -3,6 +3,7 @@ package com.star.weidian.SuperCenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -188,7 +189,7 @@ public class SuperMemberFeedbackAnswer extends Activity {
 								// and AddTime. A reply other than "OK" or "NO" shows no message.
 								String result = ds
 										.SubmitData("SuperAddAnswer/"
-												+ Answer + "/" + FeedbackID
+												+ Uri.encode(Answer) + "/" + FeedbackID
 												+ "/" + SuperName + "/"
 												+ AddTime);
 

@@ -203,9 +203,11 @@ public class SuperJobsTest {
         Activity feedback = next(tap(open(SuperSystemInfo.class), button), list);
         assertEquals("送货太慢", rowText(feedback, R.id.FeedbackLV, 0, R.id.InfoTV));
         Activity screen = next(tapRow(feedback, R.id.FeedbackLV, 0), answer);
-        tap(type(screen, R.id.AnswerET, "马上改进"), R.id.AddAnswerBT);
+        // Typed with a slash, a space and a question mark: stored whole.
+        tap(type(screen, R.id.AnswerET, "马上/改进 好吗?"), R.id.AddAnswerBT);
         assertEquals("添加答复成功", toastOnceShown().replaceAll("^.*，|！$", ""));
-        assertEquals("马上改进/boss", value(server, "SELECT Answer || '/' || Author FROM Answers WHERE FeedbackID = 9", "马上改进/boss"));
+        assertEquals("马上/改进 好吗?|boss", value(server, "SELECT Answer || '|' || Author FROM Answers WHERE FeedbackID = 9",
+                "马上/改进 好吗?|boss"));
     }
 
     @Test
