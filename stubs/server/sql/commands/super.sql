@@ -132,7 +132,7 @@ SELECT NoticeID, Notice, Author, RegisterTime FROM Notices WHERE NoticeType = 'A
 SELECT NoticeID, Notice, Author, RegisterTime FROM Notices WHERE NoticeType = 'Member' ORDER BY NoticeID DESC
 
 -- Command: SuperAddNoticeIsAll update
-INSERT INTO Notices (Notice, NoticeType, Author, RegisterTime) VALUES (?, 'System', ?, ?)
+INSERT INTO Notices (Notice, NoticeType, Author, RegisterTime) VALUES (URLDECODE(?, 'UTF-8'), 'System', ?, ?)
 
 -- Command: SuperAddNoticeIsManager update
 INSERT INTO Notices (Notice, NoticeType, Author, RegisterTime) VALUES (?, 'Admin', ?, ?)
