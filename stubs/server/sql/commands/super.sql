@@ -135,7 +135,7 @@ SELECT NoticeID, Notice, Author, RegisterTime FROM Notices WHERE NoticeType = 'M
 INSERT INTO Notices (Notice, NoticeType, Author, RegisterTime) VALUES (URLDECODE(?, 'UTF-8'), 'System', ?, ?)
 
 -- Command: SuperAddNoticeIsManager update
-INSERT INTO Notices (Notice, NoticeType, Author, RegisterTime) VALUES (?, 'Admin', ?, ?)
+INSERT INTO Notices (Notice, NoticeType, Author, RegisterTime) VALUES (URLDECODE(?, 'UTF-8'), 'Admin', ?, ?)
 
 -- Command: SuperAddNoticeIsMember update
 INSERT INTO Notices (Notice, NoticeType, Author, RegisterTime) VALUES (?, 'Member', ?, ?)
