@@ -138,7 +138,7 @@ INSERT INTO Notices (Notice, NoticeType, Author, RegisterTime) VALUES (URLDECODE
 INSERT INTO Notices (Notice, NoticeType, Author, RegisterTime) VALUES (URLDECODE(?, 'UTF-8'), 'Admin', ?, ?)
 
 -- Command: SuperAddNoticeIsMember update
-INSERT INTO Notices (Notice, NoticeType, Author, RegisterTime) VALUES (?, 'Member', ?, ?)
+INSERT INTO Notices (Notice, NoticeType, Author, RegisterTime) VALUES (URLDECODE(?, 'UTF-8'), 'Member', ?, ?)
 
 -- Command: SuperSearchNoticeByNoticeID rows
 SELECT NoticeID, Notice, Author, RegisterTime FROM Notices WHERE NoticeID = ?

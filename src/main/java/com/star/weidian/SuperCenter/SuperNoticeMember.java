@@ -3,6 +3,7 @@ package com.star.weidian.SuperCenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -174,7 +175,7 @@ public class SuperNoticeMember extends Activity {
 								// The path segments are, in order, Notice, SuperName and AddTime.
 								// A reply other than "OK" or "NO" shows no message.
 								String result = ds.SubmitData("SuperAddNoticeIsMember/"
-										+ Notice + "/" + SuperName + "/"
+										+ Uri.encode(Notice) + "/" + SuperName + "/"
 										+ AddTime);
 
 								if (result.equals("OK")) {

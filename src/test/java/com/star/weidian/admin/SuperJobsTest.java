@@ -190,6 +190,16 @@ public class SuperJobsTest {
     }
 
     @Test
+    public void noticesTypedWithASlashAreStoredWhole() {
+        tap(type(open(SuperNoticeAll.class), R.id.NoticeET, "春节/国庆 放假?"), R.id.AddNoticeBT);
+        tap(type(open(SuperNoticeManager.class), R.id.NoticeET, "周一/周三 开会"), R.id.AddNoticeBT);
+        tap(type(open(SuperNoticeMember.class), R.id.NoticeET, "会员/须知"), R.id.AddNoticeBT);
+        String stored = "System:春节/国庆 放假?|Admin:周一/周三 开会|Member:会员/须知";
+        assertEquals(stored, value(server, "SELECT LISTAGG(NoticeType || ':' || Notice, '|') WITHIN GROUP (ORDER BY NoticeID)"
+                + " FROM Notices", stored));
+    }
+
+    @Test
     public void deleteNotice() {
         server.sql("INSERT INTO Notices (NoticeID, Notice, NoticeType, Author) VALUES (8, '旧通知', 'System', 'boss')");
         Activity screen = next(tap(open(SuperSystemInfo.class), R.id.NoticeDeleteBT), SuperDeleteNotice.class);
