@@ -277,8 +277,10 @@ UPDATE Verifies SET IsAdmin = '是', VerifyTime = CURRENT_TIMESTAMP WHERE Verify
 -- Command: AdminChangeStoreOwnerName update
 UPDATE Stores SET OwnerID = ?1, OwnerName = ?2 WHERE StoreID = ?5
 
+-- OK for a store without leavewords as well: the store's own owner name is counted with them.
 -- Command: AdminChangeLeavewordOwnerName update
-UPDATE Leavewords SET OwnerName = ?1 WHERE StoreID = ?2
+UPDATE Leavewords SET OwnerName = ?1 WHERE StoreID = ?2;
+UPDATE Stores SET OwnerName = ?1 WHERE StoreID = ?2
 
 -- Command: AdminAddVerifyNotice update
 INSERT INTO Messages (Message, UserType, UserName, Author, RegisterTime) VALUES (?, 'Member', ?, ?, ?)

@@ -79,10 +79,13 @@ public class SuperPayVerifySuccess extends Activity
 						
 						String str = "";
 						str = adddata.SubmitData("AdminChangeStoreOwnerName/" + MemberID +"/"+ MemberName+"/"+ StoreLicense+"/"+ OwnerCertify+"/"+ StoreID);
-						str = adddata.SubmitData("AdminChangeLeavewordOwnerName/" + MemberName +"/"+ StoreID);
-						str = adddata.SubmitData("AdminAddVerifyNotice/" + Notice + "/"
+						if (str.equals("OK"))
+							str = adddata.SubmitData("AdminChangeLeavewordOwnerName/" + MemberName +"/"+ StoreID);
+						if (str.equals("OK"))
+							str = adddata.SubmitData("AdminAddVerifyNotice/" + Notice + "/"
 								+ MemberName + "/" +AdminName+ "/" +AdminTime);
-						str = adddata.SubmitData("AdminAddVerifyNotice/" + Notice + "/"
+						if (str.equals("OK"))
+							str = adddata.SubmitData("AdminAddVerifyNotice/" + Notice + "/"
 								+ Creator + "/" +AdminName+ "/" +AdminTime);
 						if (str.equals("OK"))
 						{

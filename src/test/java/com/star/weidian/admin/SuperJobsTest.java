@@ -340,6 +340,16 @@ public class SuperJobsTest {
     }
 
     @Test
+    public void refusedOwnerChangeIsToldAsFailed() {
+        Activity success = next(tap(paidVerification(), R.id.AgreeBT), SuperPayVerifySuccess.class);
+        // The store is deleted meanwhile (SuperDeleteStore): the server refuses its owner change.
+        server.sql("DELETE FROM Stores");
+        ShadowToast.reset();
+        tap(success, R.id.SendNoticeBT);
+        assertEquals("很抱歉，发送验证成功通知失败了！", toastOnceShown());
+    }
+
+    @Test
     public void refusedPaidVerificationTellsWhy() {
         Activity failure = next(tap(paidVerification(), R.id.RefustBT), SuperPayVerifyFailure.class);
         tap(type(failure, R.id.Notice2ET, "执照不清楚"), R.id.SendNoticeBT);
