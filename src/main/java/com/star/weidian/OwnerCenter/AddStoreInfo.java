@@ -37,12 +37,28 @@ import com.star.weidian.Login.MemberAccess;
 import com.star.weidian.R;
 import com.star.weidian.StoreCenter.ShowMapBaidu;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class AddStoreInfo extends Activity  {
 
 	private double latitude;     /*纬度*/
 	private double longitude;    /*经度*/
     Thread thread = null;
     Thread thread2 = null;
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
     LocationManager locManager;
     LocationListener locationListener;
 	QMUITopBarLayout mTopBar;
@@ -220,6 +236,7 @@ public class AddStoreInfo extends Activity  {
 
                                                     Toast.makeText(AddStoreInfo.this, "图片正在上传中,请稍候。", Toast.LENGTH_LONG).show();
 
+                                                    keepLooper();
                                                     Looper.loop();
                                                 }
                                             });
@@ -278,6 +295,7 @@ public class AddStoreInfo extends Activity  {
                                                         Toast.makeText(AddStoreInfo.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
                                                     }
 													/* 开始消息循环 */
+													keepLooper();
 													Looper.loop();
 												}
 											});
@@ -350,6 +368,13 @@ public class AddStoreInfo extends Activity  {
     @Override
     protected void onDestroy() {
 		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
 		if (locManager != null && locationListener != null) {
 			locManager.removeUpdates(locationListener);
 		}
