@@ -30,6 +30,9 @@ import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.Login.MemberAccess;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class DeleteStore extends Activity {
 
     @BindView(R.id.topbar)
@@ -37,6 +40,19 @@ public class DeleteStore extends Activity {
 
     Thread thread;
     Thread thread2;
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
 
     private void initTopBar() {    //初始化顶部导航栏
         mTopBar.addLeftImageButton(R.mipmap.weidianlogo, 0).setOnClickListener(new View.OnClickListener() {
@@ -93,6 +109,7 @@ public class DeleteStore extends Activity {
                             @Override
                             public void run() {
                                 Looper.prepare();
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         });
@@ -136,6 +153,7 @@ public class DeleteStore extends Activity {
                                 } else if (response0.equals("OK")) {
                                     Toast.makeText(DeleteStore.this, "很抱歉，商店还存在商品类别！", Toast.LENGTH_SHORT).show();
                                 }
+                               keepLooper();
                                Looper.loop();
                             }
                         });
@@ -143,6 +161,7 @@ public class DeleteStore extends Activity {
                     } else {
                         Toast.makeText(DeleteStore.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
                     }
+                    keepLooper();
                     Looper.loop(); } }).start();
                 } else {
                     Toast.makeText(DeleteStore.this, "网络无法连接！", Toast.LENGTH_SHORT).show();
@@ -169,6 +188,13 @@ public class DeleteStore extends Activity {
     @Override
     protected void onDestroy() {    //活动销毁
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     @Override
