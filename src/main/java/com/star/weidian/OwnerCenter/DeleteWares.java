@@ -30,10 +30,26 @@ import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.Login.MemberAccess;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class DeleteWares extends Activity {
 	@BindView(R.id.topbar)
 	QMUITopBarLayout mTopBar;
 	Thread thread,thread2;
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
 	
 	private void initTopBar(){
 		mTopBar.addLeftImageButton(R.mipmap.weidianlogo, 0).setOnClickListener(new OnClickListener() {
@@ -105,6 +121,7 @@ public class DeleteWares extends Activity {
 							public void run() 
 							{
 								Looper.prepare();
+								Looper.myLooper().quit();
 								Looper.loop();
 							}
 						});											
@@ -144,6 +161,7 @@ public class DeleteWares extends Activity {
 								else if (delresult.equals("OK")) {
 									Toast.makeText(DeleteWares.this, "很抱歉，商品内还存在侧面！", Toast.LENGTH_SHORT).show();
 								}
+								keepLooper();
 								Looper.loop();
 							}
 						});											
@@ -152,6 +170,7 @@ public class DeleteWares extends Activity {
 					else {
 						Toast.makeText(DeleteWares.this, "很抱歉，您的用户名已失效！", Toast.LENGTH_SHORT).show();
 					}
+					keepLooper();
 					Looper.loop(); } }).start();
 				}
 				else{
@@ -175,6 +194,13 @@ public class DeleteWares extends Activity {
     
     protected void onDestroy() {
     	super.onDestroy();
+    	synchronized (loopers) {
+    		destroyed = true;
+    		for (Looper looper : loopers) {
+    			looper.quit();
+    		}
+    		loopers.clear();
+    	}
     }
     
     //创建OptionsMenu
