@@ -26,6 +26,9 @@ import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.Login.MemberAccess;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class DeleteKind extends Activity {
     @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
@@ -102,6 +105,7 @@ public class DeleteKind extends Activity {
                             }else{
                                 Toast.makeText(DeleteKind.this,"很抱歉，您的用户名已失效！",Toast.LENGTH_SHORT).show();
                             }
+                            keepLooper();
                             Looper.loop();
                         }
                     });
@@ -134,9 +138,29 @@ public class DeleteKind extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     Thread thread=null;
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
