@@ -32,6 +32,8 @@ import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 public class ChangeWaresPicture3 extends Activity {
@@ -63,6 +65,19 @@ public class ChangeWaresPicture3 extends Activity {
     Thread thread;
     Thread thread2;
     Thread thread3;
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
 
     //-----------------------------设置页面内容-----------------------------
     @Override
@@ -131,6 +146,7 @@ public class ChangeWaresPicture3 extends Activity {
                             submit.SubmitData(Message);
                             deleted.countDown();
                             Toast.makeText(ChangeWaresPicture3.this, "正在删除旧图片。。。", Toast.LENGTH_SHORT).show();
+                            keepLooper();
                             Looper.loop();
                         }
                     });
@@ -152,6 +168,7 @@ public class ChangeWaresPicture3 extends Activity {
                             dataSubmit.FileSend(Message, FileName);
                             uploaded.countDown();
                             Toast.makeText(ChangeWaresPicture3.this, "正在上传新图片。。。", Toast.LENGTH_SHORT).show();
+                            keepLooper();
                             Looper.loop();
                         }
                     });
@@ -183,6 +200,7 @@ public class ChangeWaresPicture3 extends Activity {
                             } else if (ReturnTag.equals("NO")) {
                                 Toast.makeText(ChangeWaresPicture3.this, "很抱歉，图片名称修改失败了！", Toast.LENGTH_SHORT).show();
                             }
+                            keepLooper();
                             Looper.loop();
                         }
                     });
@@ -216,6 +234,13 @@ public class ChangeWaresPicture3 extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     //-----------------------------创建菜单-----------------------------
