@@ -34,6 +34,8 @@ import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 public class ChangeSidePicture3 extends Activity {
@@ -43,6 +45,19 @@ public class ChangeSidePicture3 extends Activity {
 	Handler handler;
 
 	Thread thread, thread2, thread3;
+	// Loopers of the workers that show a Toast, quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper() {
+		synchronized (loopers) {
+			if (destroyed) {
+				Looper.myLooper().quit();
+			} else {
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
 
 	private void initTopBar() {
 
@@ -140,6 +155,7 @@ public class ChangeSidePicture3 extends Activity {
 
 							Toast.makeText(ChangeSidePicture3.this, "正在删除旧图片。。。", Toast.LENGTH_SHORT).show();	//消息提示
 
+							keepLooper();
 							Looper.loop();
 						}
 					});
@@ -161,6 +177,7 @@ public class ChangeSidePicture3 extends Activity {
 
 							Toast.makeText(ChangeSidePicture3.this, "正在上传新图片。。。", Toast.LENGTH_SHORT).show();	//消息提示
 
+							keepLooper();
 							Looper.loop();
 						}
 					});
@@ -191,6 +208,7 @@ public class ChangeSidePicture3 extends Activity {
 							}
 
 
+							keepLooper();
 							Looper.loop();	//不断循环
 						}
 					});
@@ -220,6 +238,13 @@ public class ChangeSidePicture3 extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		synchronized (loopers) {
+			destroyed = true;
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+			loopers.clear();
+		}
 	}
 
 	//加载右上角更多下拉按钮，并指定对应格式文档
