@@ -31,6 +31,8 @@ import com.star.weidian.Global.LoginVerify;
 import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 public class ChangeScenePicture3 extends Activity {
@@ -39,6 +41,19 @@ public class ChangeScenePicture3 extends Activity {
     QMUITopBarLayout mTopBar;
     Handler handler;
     Thread thread,thread2,thread3;
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
 
     private void initTopBar(){
         mTopBar.addLeftImageButton(R.mipmap.weidianlogo,0)
@@ -133,6 +148,7 @@ public class ChangeScenePicture3 extends Activity {
                             Toast.makeText(ChangeScenePicture3.this, ss,
                                     Toast.LENGTH_SHORT).show();
 
+                            keepLooper();
                             Looper.loop();
                         }
                     });
@@ -162,6 +178,7 @@ public class ChangeScenePicture3 extends Activity {
                             Toast.makeText(ChangeScenePicture3.this, ss,
                                     Toast.LENGTH_SHORT).show();
 
+                            keepLooper();
                             Looper.loop();
                         }
                     });
@@ -197,6 +214,7 @@ public class ChangeScenePicture3 extends Activity {
                                         Toast.LENGTH_SHORT).show();
                             }
 
+                            keepLooper();
                             Looper.loop();
                         }
                     });
@@ -228,6 +246,13 @@ public class ChangeScenePicture3 extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     @Override
