@@ -29,8 +29,24 @@ import com.star.weidian.Global.ReturnManagerCenter;
 import com.star.weidian.Login.ManagerAccess;
 import com.star.weidian.ManagerInfo.ManagerManagerCenter;
 import com.star.weidian.R;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ManagerAddCourier extends Activity {
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
+
     QMUITopBarLayout mTopBar;
     Handler handler;
     Thread thread = null;
@@ -116,6 +132,7 @@ public class ManagerAddCourier extends Activity {
                     bundle.putString("TownName", str[5]);
                     msg.setData(bundle);
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -146,6 +163,7 @@ public class ManagerAddCourier extends Activity {
                             @Override
                             public void run() {
                                 Looper.prepare();
+                                keepLooper();
                                 SharedPreferences sharedPreferences1 = getSharedPreferences("ManagerName", Activity.MODE_PRIVATE);
                                 String ManagerName = sharedPreferences1.getString("ManagerName", "");
 
@@ -234,5 +252,17 @@ public class ManagerAddCourier extends Activity {
                 AnswerET.setText("");
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 }
