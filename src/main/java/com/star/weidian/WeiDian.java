@@ -37,6 +37,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 public class WeiDian extends Activity
 {
@@ -50,6 +52,24 @@ public class WeiDian extends Activity
 	
 	//跳转线程
 	Thread thread;
+	// Looper of the version worker, which may show a dialog on its thread: quit when the screen is destroyed.
+	private final List<Looper> loopers = new ArrayList<Looper>();
+	private boolean destroyed;
+
+	private void keepLooper()
+	{
+		synchronized (loopers)
+		{
+			if (destroyed)
+			{
+				Looper.myLooper().quit();
+			}
+			else
+			{
+				loopers.add(Looper.myLooper());
+			}
+		}
+	}
 	
 	private Handler UpdateHandler = new Handler()
 	{
@@ -332,6 +352,7 @@ public class WeiDian extends Activity
 										
 										Intent intent = new Intent(WeiDian.this, TownCenter.class);
 										startActivity(intent);
+										Looper.myLooper().quit();
 										Looper.loop();
 									}
 								});
@@ -348,6 +369,7 @@ public class WeiDian extends Activity
 					{
 						e.printStackTrace();
 					}
+					keepLooper();
 					Looper.loop();
 				}
 			}).start();
@@ -443,5 +465,20 @@ public class WeiDian extends Activity
 				startActivity(intent);
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		synchronized (loopers)
+		{
+			destroyed = true;
+			for (Looper looper : loopers)
+			{
+				looper.quit();
+			}
+			loopers.clear();
+		}
 	}
 }
