@@ -31,11 +31,27 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class MyGoodsExpressWxpayApp extends Activity {
 
     @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
     Thread thread;
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
 
     private void initTopBar() {
         mTopBar.addLeftImageButton(R.mipmap.weidianlogo, 0).setOnClickListener(new View.OnClickListener() {
@@ -113,6 +129,7 @@ public class MyGoodsExpressWxpayApp extends Activity {
                             @Override
                             public void run() {
                                 Looper.prepare();
+                                keepLooper();
                                 try {
                                     //生成预支付订单
                                     // 备注中的"]]>"会提前结束CDATA段，需拆开
@@ -175,5 +192,17 @@ public class MyGoodsExpressWxpayApp extends Activity {
         AppMenu AppMenu = new AppMenu();
         AppMenu.ShowMenu(this, item);
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 }

@@ -215,14 +215,15 @@ public class PaymentJobsTest extends Screens {
         assertTrue(payableAgain(transfer, R.id.WxPayBT));
     }
 
-    // The workers of the WeChat order, combined-delivery and single-delivery payments end once their screens are closed.
+    // The workers of the WeChat order and delivery payments end once their screens are closed.
     @Test
     public void wechatPaymentWorkersEndWithTheirScreens() {
         java.util.Set<Thread> before = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
         for (ActivityController<? extends Activity> screen : java.util.Arrays.asList(
                 Robolectric.buildActivity(MyWaresOrderWxpayApp.class, new Intent().putExtra("OrderNumber", "O3").putExtra("AmountTotal", "5")).setup(),
                 Robolectric.buildActivity(MyGoodsCombineWxpayApp.class, new Intent().putExtra("CombineNumber", "C3").putExtra("PayTotal", "5")).setup(),
-                Robolectric.buildActivity(MyGoodsPostWxpayApp.class, new Intent().putExtra("PostNumber", "P3").putExtra("PayTotal", "5")).setup())) {
+                Robolectric.buildActivity(MyGoodsPostWxpayApp.class, new Intent().putExtra("PostNumber", "P3").putExtra("PayTotal", "5")).setup(),
+                Robolectric.buildActivity(MyGoodsExpressWxpayApp.class, new Intent().putExtra("ExpressNumber", "E3").putExtra("PayTotal", "5")).setup())) {
             ShadowToast.reset();
             screen.get().findViewById(R.id.WxPayBT).performClick();
             assertEquals("返回服务器数据错误", endingToast());
