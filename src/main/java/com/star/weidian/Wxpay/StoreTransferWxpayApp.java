@@ -34,7 +34,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -44,6 +46,19 @@ public class StoreTransferWxpayApp extends Activity
     QMUITopBarLayout mTopBar;
     Thread thread;
     Handler handler;
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
 
     private void initTopBar()
     {
@@ -152,6 +167,7 @@ public class StoreTransferWxpayApp extends Activity
                     msg.setData(data);
                     handler.sendMessage(msg);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -214,6 +230,7 @@ public class StoreTransferWxpayApp extends Activity
                                     public void run()
                                     {
                                         Looper.prepare();
+                                        keepLooper();
                                         try
                                         {
                                             String url = "https://www.pay-service.example/Payment/Wxpay/AppPay/StoreTransferPay.aspx";
@@ -304,6 +321,13 @@ public class StoreTransferWxpayApp extends Activity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
     @Override

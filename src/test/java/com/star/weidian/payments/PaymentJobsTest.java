@@ -215,16 +215,24 @@ public class PaymentJobsTest extends Screens {
         assertTrue(payableAgain(transfer, R.id.WxPayBT));
     }
 
-    // The workers of the WeChat order and delivery payments end once their screens are closed.
+    // The workers of the WeChat order, delivery and store transfer payments (and of the transfer's account) end once their screens are closed.
     @Test
     public void wechatPaymentWorkersEndWithTheirScreens() {
+        server.sql("INSERT INTO Members (MemberName, Password, WxPayAccount, WxPayName) VALUES ('owner', 'pw', 'wx_owner', '李四')");
+        Intent transfer = new Intent().putExtra("StoreID", "5").putExtra("StoreName", "小店").putExtra("Owner", "owner");
         java.util.Set<Thread> before = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
         for (ActivityController<? extends Activity> screen : java.util.Arrays.asList(
                 Robolectric.buildActivity(MyWaresOrderWxpayApp.class, new Intent().putExtra("OrderNumber", "O3").putExtra("AmountTotal", "5")).setup(),
                 Robolectric.buildActivity(MyGoodsCombineWxpayApp.class, new Intent().putExtra("CombineNumber", "C3").putExtra("PayTotal", "5")).setup(),
                 Robolectric.buildActivity(MyGoodsPostWxpayApp.class, new Intent().putExtra("PostNumber", "P3").putExtra("PayTotal", "5")).setup(),
-                Robolectric.buildActivity(MyGoodsExpressWxpayApp.class, new Intent().putExtra("ExpressNumber", "E3").putExtra("PayTotal", "5")).setup())) {
+                Robolectric.buildActivity(MyGoodsExpressWxpayApp.class, new Intent().putExtra("ExpressNumber", "E3").putExtra("PayTotal", "5")).setup(),
+                Robolectric.buildActivity(StoreTransferWxpayApp.class, transfer).setup())) {
+            TestServer.settle();
             ShadowToast.reset();
+            EditText amount = screen.get().findViewById(R.id.AmountET);
+            if (amount != null) {
+                amount.setText("10");
+            }
             screen.get().findViewById(R.id.WxPayBT).performClick();
             assertEquals("返回服务器数据错误", endingToast());
             screen.pause().stop().destroy();
