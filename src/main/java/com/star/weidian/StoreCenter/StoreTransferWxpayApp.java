@@ -32,8 +32,10 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -42,6 +44,19 @@ public class StoreTransferWxpayApp extends Activity {
     QMUITopBarLayout mTopBar;
     Thread thread;
     Handler mHandler;
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
 
     private void initTopBar(){
         mTopBar.addLeftImageButton(R.mipmap.weidianlogo, 0).setOnClickListener(new View.OnClickListener() {
@@ -113,6 +128,7 @@ public class StoreTransferWxpayApp extends Activity {
                         @Override
                         public void run() {
                             Looper.prepare();
+                            keepLooper();
                             String strUrl = "https://www.store-pay.example/StoreCenter/StoreTransferWxpayApp.aspx";
                             HashMap hashMap = new HashMap();
                             try {
@@ -194,5 +210,17 @@ public class StoreTransferWxpayApp extends Activity {
     public boolean onOptionsItemSelected(MenuItem item) {
         new AppMenu().ShowMenu(this,item);
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 }

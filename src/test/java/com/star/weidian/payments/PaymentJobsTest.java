@@ -221,23 +221,28 @@ public class PaymentJobsTest extends Screens {
         server.sql("INSERT INTO Members (MemberName, Password, WxPayAccount, WxPayName) VALUES ('owner', 'pw', 'wx_owner', '李四')");
         Intent transfer = new Intent().putExtra("StoreID", "5").putExtra("StoreName", "小店").putExtra("Owner", "owner");
         java.util.Set<Thread> before = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
-        for (ActivityController<? extends Activity> screen : java.util.Arrays.asList(
-                Robolectric.buildActivity(MyWaresOrderWxpayApp.class, new Intent().putExtra("OrderNumber", "O3").putExtra("AmountTotal", "5")).setup(),
-                Robolectric.buildActivity(MyGoodsCombineWxpayApp.class, new Intent().putExtra("CombineNumber", "C3").putExtra("PayTotal", "5")).setup(),
-                Robolectric.buildActivity(MyGoodsPostWxpayApp.class, new Intent().putExtra("PostNumber", "P3").putExtra("PayTotal", "5")).setup(),
-                Robolectric.buildActivity(MyGoodsExpressWxpayApp.class, new Intent().putExtra("ExpressNumber", "E3").putExtra("PayTotal", "5")).setup(),
-                Robolectric.buildActivity(StoreTransferWxpayApp.class, transfer).setup())) {
+        Object[][] screens = {
+                {Robolectric.buildActivity(MyWaresOrderWxpayApp.class, new Intent().putExtra("OrderNumber", "O3").putExtra("AmountTotal", "5")).setup(), "返回服务器数据错误"},
+                {Robolectric.buildActivity(MyGoodsCombineWxpayApp.class, new Intent().putExtra("CombineNumber", "C3").putExtra("PayTotal", "5")).setup(), "返回服务器数据错误"},
+                {Robolectric.buildActivity(MyGoodsPostWxpayApp.class, new Intent().putExtra("PostNumber", "P3").putExtra("PayTotal", "5")).setup(), "返回服务器数据错误"},
+                {Robolectric.buildActivity(MyGoodsExpressWxpayApp.class, new Intent().putExtra("ExpressNumber", "E3").putExtra("PayTotal", "5")).setup(), "返回服务器数据错误"},
+                {Robolectric.buildActivity(StoreTransferWxpayApp.class, transfer).setup(), "返回服务器数据错误"},
+                {Robolectric.buildActivity(com.star.weidian.StoreCenter.StoreTransferWxpayApp.class, transfer).setup(), "请求服务器数据错误"}};
+        for (Object[] row : screens) {
+            ActivityController<?> screen = (ActivityController<?>) row[0];
+            Activity wx = (Activity) screen.get();
             TestServer.settle();
             ShadowToast.reset();
-            EditText amount = screen.get().findViewById(R.id.AmountET);
+            EditText amount = wx.findViewById(R.id.AmountET);
             if (amount != null) {
                 amount.setText("10");
             }
-            screen.get().findViewById(R.id.WxPayBT).performClick();
-            assertEquals("返回服务器数据错误", endingToast());
+            wx.findViewById(R.id.WxPayBT).performClick();
+            assertEquals(wx.getClass().getName(), row[1], endingToast());
             screen.pause().stop().destroy();
         }
         TestServer.assertNoWorkerLeft(before, "com.star.weidian.Wxpay");
+        TestServer.assertNoWorkerLeft(before, "com.star.weidian.StoreCenter");
     }
 
     // A transfer must be more than 1.05.
