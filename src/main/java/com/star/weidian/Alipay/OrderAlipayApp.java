@@ -28,6 +28,8 @@ import com.star.weidian.Global.ReturnCenter;
 import com.star.weidian.R;
 import com.star.weidian.wxapi.WX_Util;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -37,6 +39,19 @@ import java.util.Map;
 public abstract class OrderAlipayApp extends Activity {
     QMUITopBarLayout mTopBar;
     Thread thread;
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
 
     private final String Title;
     private final String NumberKey;
@@ -119,6 +134,7 @@ public abstract class OrderAlipayApp extends Activity {
                         @Override
                         public void run() {
                             Looper.prepare();
+                            keepLooper();
                             try {
                                 String url = "https://www.shop.example/Payment/AliPay/AppPay/" + PayPage + ".aspx";
                                 // 备注中的"]]>"拆分到相邻的CDATA段，避免提前结束CDATA
@@ -174,6 +190,18 @@ public abstract class OrderAlipayApp extends Activity {
         if (thread != null) {
             thread.interrupt();
             thread = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
         }
     }
 

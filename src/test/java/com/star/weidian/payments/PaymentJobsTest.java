@@ -245,6 +245,20 @@ public class PaymentJobsTest extends Screens {
         TestServer.assertNoWorkerLeft(before, "com.star.weidian.StoreCenter");
     }
 
+    // The workers of the Alipay order payments end once their screens are closed.
+    @Test
+    public void alipayPaymentWorkersEndWithTheirScreens() {
+        java.util.Set<Thread> before = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
+        for (ActivityController<? extends Activity> screen : java.util.Arrays.asList(
+                Robolectric.buildActivity(MyGoodsPostAlipayApp.class, new Intent().putExtra("PostNumber", "P3").putExtra("PayTotal", "5")).setup())) {
+            ShadowToast.reset();
+            screen.get().findViewById(R.id.AliPayBT).performClick();
+            assertEquals("返回服务器数据错误", endingToast());
+            screen.pause().stop().destroy();
+        }
+        TestServer.assertNoWorkerLeft(before, "com.star.weidian.Alipay");
+    }
+
     // A transfer must be more than 1.05.
     @Test
     public void storeTransferOfTooSmallAnAmountIsRefused() {
