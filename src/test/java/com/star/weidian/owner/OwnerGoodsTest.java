@@ -102,7 +102,18 @@ public class OwnerGoodsTest extends OwnerBase {
                 {ChangeStoreCategory.class, R.id.ChangeClassButton, "StoreID", "1", "StoreName", "小店"},
                 {ChangeWaresKind.class, R.id.ChangeClassButton, "WaresID", "1", "WaresName", "苹果"},
                 {SelectCategory2.class, 0}, {SelectDepartment.class, 0, "ClassName", "百货"},
-                {SelectTypeKind.class, 0, "StoreID", "1", "StoreName", "小店"}};
+                {SelectTypeKind.class, 0, "StoreID", "1", "StoreName", "小店"},
+                {ChangeScenePicture3.class, R.id.ChangePictureBT, "SceneID", "1", "SceneName", "门面", "TownID", "1095",
+                        "StoreID", "1", "PictureName", "c1"},
+                {ChangeSidePicture3.class, R.id.ChangePictureBT, "SideID", "1", "SideName", "切面", "TownID", "1095",
+                        "StoreID", "1", "WaresID", "1", "PictureName", "s1"},
+                {ChangeWaresPicture3.class, R.id.ChangePictureBT, "WaresID", "1", "WaresName", "苹果", "TownID", "1095",
+                        "StoreID", "1", "PictureName", "w1"},
+                {DeleteSide.class, R.id.DeleteBT, "SideID", "1", "SideName", "切面", "WaresName", "苹果"},
+                {DeleteScene.class, R.id.DeleteBT, "SceneID", "1", "SceneName", "门面", "StoreName", "小店"},
+                {DeleteWares.class, R.id.DeleteBT, "WaresID", "1", "WaresName", "苹果"},
+                {DeleteKind.class, R.id.DeleteBT, "KindID", "1", "KindName", "水果"},
+                {DeleteStore.class, R.id.DeleteBT, "StoreID", "1", "StoreName", "小店"}};
         for (Object[] screen : opened) {
             Activity activity = openKept(screens, ((Class<?>) screen[0]).asSubclass(Activity.class),
                     Arrays.copyOfRange(screen, 2, screen.length, String[].class));
@@ -110,6 +121,14 @@ public class OwnerGoodsTest extends OwnerBase {
                 tap(activity, (int) screen[1]);
             }
         }
+        Activity store = openKept(screens, AddStoreInfo.class, "DepartmentID", "1", "CategoryID", "1", "PictureName", "p1");
+        for (int field : new int[] {R.id.StoreNameET, R.id.ShopHoursET, R.id.StorePhoneET, R.id.OwnerMobileET,
+                R.id.SignAddressET, R.id.RegisterAddressET}) {
+            type(store, field, "新店");
+        }
+        gps(106.4, 23.1);
+        tap(store, R.id.AddStoreBT);
+        confirm();
         for (ActivityController<? extends Activity> screen : screens) {
             screen.pause().stop().destroy();
         }
