@@ -493,7 +493,7 @@ public class ManagerJobsTest {
                         .putExtra("CountryName", "旧州村").putExtra("Distance", "5"),
                 ManagerAddDeliverer.class, new Intent(), ManagerDeleteKind.class, new Intent(),
                 ManagerDisablePromoter.class, new Intent(), ManagerDisableMember.class, new Intent(),
-                ManagerDisableStore.class, new Intent()};
+                ManagerDisableStore.class, new Intent(), ManagerAddCourier.class, new Intent()};
         for (int i = 0; i < opened.length; i += 2) {
             Class<? extends Activity> screen = ((Class<?>) opened[i]).asSubclass(Activity.class);
             screens.add(Robolectric.buildActivity(screen, (Intent) opened[i + 1]).setup());
@@ -516,6 +516,10 @@ public class ManagerJobsTest {
                 R.id.disableBtn);
         tapInRow(tap(type(screens.get(15).get(), R.id.StoreNameET, "小店"), R.id.SearchBT), R.id.StoreLV, 0,
                 R.id.disableBtn);
+        Activity courier = screens.get(16).get();
+        type(type(type(type(courier, R.id.CourierNameET, "kuai"), R.id.PasswordET, "pw"), R.id.QuestionET, "q"),
+                R.id.AnswerET, "a");
+        tap(check(courier, R.id.RadioButton3), R.id.AddButton);
         assertEquals("0/0/0", value(server, "SELECT p.Access || '/' || m.Access || '/' || s.IsShow FROM Promoters p,"
                 + " Members m, Stores s", "0/0/0"));
         for (ActivityController<? extends Activity> screen : screens) {
