@@ -63,6 +63,15 @@ public class StartJobsTest {
     }
 
     @Test
+    public void aClosedStartScreenLeavesNoWorkerWaiting() {
+        java.util.Set<Thread> before = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
+        org.robolectric.android.controller.ActivityController<WeiDian> start = Robolectric.buildActivity(WeiDian.class).setup();
+        next(start.get(), TownCenter.class); // the first start's worker saves town 1095 in a worker of its own
+        start.pause().stop().destroy();
+        TestServer.assertNoWorkerLeft(before, "com.star.weidian.WeiDian$");
+    }
+
+    @Test
     public void aNewerVersionOpensNoTownCenter() {
         server.sql("INSERT INTO Versions (Version, ApkSize, UpdateContent) VALUES ('2099.01', '13', '新')");
         WeiDian start = Robolectric.setupActivity(WeiDian.class);
