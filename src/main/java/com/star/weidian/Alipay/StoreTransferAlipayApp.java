@@ -33,7 +33,9 @@ import com.star.weidian.R;
 import com.star.weidian.wxapi.WX_Util;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 public class StoreTransferAlipayApp extends Activity {
@@ -59,6 +61,19 @@ public class StoreTransferAlipayApp extends Activity {
 
     Thread thread;
     Handler handler;
+    // Loopers of the workers that show a Toast, quit when the screen is destroyed.
+    private final List<Looper> loopers = new ArrayList<Looper>();
+    private boolean destroyed;
+
+    private void keepLooper() {
+        synchronized (loopers) {
+            if (destroyed) {
+                Looper.myLooper().quit();
+            } else {
+                loopers.add(Looper.myLooper());
+            }
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,6 +143,7 @@ public class StoreTransferAlipayApp extends Activity {
                     messageGetAliPay.setData(bundle);
                     handler.sendMessage(messageGetAliPay);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -183,6 +199,7 @@ public class StoreTransferAlipayApp extends Activity {
                                 @Override
                                 public void run() {
                                     Looper.prepare();
+                                    keepLooper();
                                     try {
                                         String url = "https://www.shop.example/Payment/AliPay/AppPay/StoreTransferPay.aspx";
                                         // escape user text so it cannot close or add XML elements
@@ -273,8 +290,13 @@ public class StoreTransferAlipayApp extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
-
+        synchronized (loopers) {
+            destroyed = true;
+            for (Looper looper : loopers) {
+                looper.quit();
+            }
+            loopers.clear();
+        }
     }
 
 

@@ -245,13 +245,20 @@ public class PaymentJobsTest extends Screens {
         TestServer.assertNoWorkerLeft(before, "com.star.weidian.StoreCenter");
     }
 
-    // The workers of the Alipay order payments end once their screens are closed.
+    // The workers of the Alipay order and store transfer payments (and of the transfer's account) end once their screens are closed.
     @Test
     public void alipayPaymentWorkersEndWithTheirScreens() {
+        server.sql("INSERT INTO Members (MemberName, Password, AliPayAccount, AliPayName) VALUES ('owner', 'pw', '13800001111', '张三')");
         java.util.Set<Thread> before = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
         for (ActivityController<? extends Activity> screen : java.util.Arrays.asList(
-                Robolectric.buildActivity(MyGoodsPostAlipayApp.class, new Intent().putExtra("PostNumber", "P3").putExtra("PayTotal", "5")).setup())) {
+                Robolectric.buildActivity(MyGoodsPostAlipayApp.class, new Intent().putExtra("PostNumber", "P3").putExtra("PayTotal", "5")).setup(),
+                Robolectric.buildActivity(StoreTransferAlipayApp.class, new Intent().putExtra("StoreID", "5").putExtra("StoreName", "小店").putExtra("Owner", "owner")).setup())) {
+            TestServer.settle();
             ShadowToast.reset();
+            EditText amount = screen.get().findViewById(R.id.AmountET);
+            if (amount != null) {
+                amount.setText("10");
+            }
             screen.get().findViewById(R.id.AliPayBT).performClick();
             assertEquals("返回服务器数据错误", endingToast());
             screen.pause().stop().destroy();
