@@ -283,4 +283,4 @@ UPDATE Leavewords SET OwnerName = ?1 WHERE StoreID = ?2;
 UPDATE Stores SET OwnerName = ?1 WHERE StoreID = ?2
 
 -- Command: AdminAddVerifyNotice update
-INSERT INTO Messages (Message, UserType, UserName, Author, RegisterTime) VALUES (?, 'Member', ?, ?, ?)
+INSERT INTO Messages (Message, UserType, UserName, Author, RegisterTime) VALUES (URLDECODE(?, 'UTF-8'), 'Member', ?, ?, ?)

@@ -3,6 +3,7 @@ package com.star.weidian.SuperCenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.format.Time;
@@ -61,9 +62,9 @@ public class SuperPayVerifyFailure extends Activity{
 					      	String CreateTime = Time.format("%Y-%m-%d %H:%M:%S");
 					      	
 							DataSubmit SubmitInfo = new DataSubmit();
-							SubmitInfo.SubmitData("AdminAddVerifyNotice/" + Notice1 + Notice2 + "/" +MemberName+"/"+ AdminName+"/" +CreateTime);
+							SubmitInfo.SubmitData("AdminAddVerifyNotice/" + Uri.encode(Notice1 + Notice2) + "/" +MemberName+"/"+ AdminName+"/" +CreateTime);
 							
-					      	String str =  SubmitInfo.SubmitData("AdminAddVerifyNotice/" + Notice1 + Notice2 + "/" +Creator+"/"+ AdminName+"/" +CreateTime);
+					      	String str =  SubmitInfo.SubmitData("AdminAddVerifyNotice/" + Uri.encode(Notice1 + Notice2) + "/" +Creator+"/"+ AdminName+"/" +CreateTime);
 					      	
 					      	if(str.equals("OK"))
 					      	{

@@ -3,6 +3,7 @@ package com.star.weidian.SuperCenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.format.Time;
@@ -82,10 +83,10 @@ public class SuperPayVerifySuccess extends Activity
 						if (str.equals("OK"))
 							str = adddata.SubmitData("AdminChangeLeavewordOwnerName/" + MemberName +"/"+ StoreID);
 						if (str.equals("OK"))
-							str = adddata.SubmitData("AdminAddVerifyNotice/" + Notice + "/"
+							str = adddata.SubmitData("AdminAddVerifyNotice/" + Uri.encode(Notice) + "/"
 								+ MemberName + "/" +AdminName+ "/" +AdminTime);
 						if (str.equals("OK"))
-							str = adddata.SubmitData("AdminAddVerifyNotice/" + Notice + "/"
+							str = adddata.SubmitData("AdminAddVerifyNotice/" + Uri.encode(Notice) + "/"
 								+ Creator + "/" +AdminName+ "/" +AdminTime);
 						if (str.equals("OK"))
 						{

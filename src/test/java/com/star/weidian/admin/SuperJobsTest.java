@@ -352,10 +352,10 @@ public class SuperJobsTest {
     @Test
     public void refusedPaidVerificationTellsWhy() {
         Activity failure = next(tap(paidVerification(), R.id.RefustBT), SuperPayVerifyFailure.class);
-        tap(type(failure, R.id.Notice2ET, "执照不清楚"), R.id.SendNoticeBT);
+        tap(type(failure, R.id.Notice2ET, "执照/证件 不清楚"), R.id.SendNoticeBT);
         assertEquals("恭喜您，发送验证失败通知成功！", toastOnceShown());
         assertEquals("否/是", value(server, "SELECT IsVerify || '/' || IsAdmin FROM Verifies", "否/是"));
-        assertTrue(server.one("SELECT Message FROM Messages WHERE UserName = 'mai'").contains("执照不清楚"));
+        assertTrue(server.one("SELECT Message FROM Messages WHERE UserName = 'mai'").endsWith("原因为：执照/证件 不清楚"));
     }
 
     @Test
