@@ -62,9 +62,10 @@ public class SuperPayVerifyFailure extends Activity{
 					      	String CreateTime = Time.format("%Y-%m-%d %H:%M:%S");
 					      	
 							DataSubmit SubmitInfo = new DataSubmit();
-							SubmitInfo.SubmitData("AdminAddVerifyNotice/" + Uri.encode(Notice1 + Notice2) + "/" +MemberName+"/"+ AdminName+"/" +CreateTime);
+							String str = SubmitInfo.SubmitData("AdminAddVerifyNotice/" + Uri.encode(Notice1 + Notice2) + "/" +MemberName+"/"+ AdminName+"/" +CreateTime);
 							
-					      	String str =  SubmitInfo.SubmitData("AdminAddVerifyNotice/" + Uri.encode(Notice1 + Notice2) + "/" +Creator+"/"+ AdminName+"/" +CreateTime);
+					      	if(str.equals("OK"))
+					      		str =  SubmitInfo.SubmitData("AdminAddVerifyNotice/" + Uri.encode(Notice1 + Notice2) + "/" +Creator+"/"+ AdminName+"/" +CreateTime);
 					      	
 					      	if(str.equals("OK"))
 					      	{
