@@ -277,10 +277,10 @@ UPDATE Verifies SET IsAdmin = '是', VerifyTime = CURRENT_TIMESTAMP WHERE Verify
 -- Command: AdminChangeStoreOwnerName update
 UPDATE Stores SET OwnerID = ?1, OwnerName = ?2 WHERE StoreID = ?5
 
--- OK for a store without leavewords as well: the store's own owner name is counted with them.
--- Command: AdminChangeLeavewordOwnerName update
+-- OK whenever the store exists, with or without leavewords to change.
+-- Command: AdminChangeLeavewordOwnerName exists
 UPDATE Leavewords SET OwnerName = ?1 WHERE StoreID = ?2;
-UPDATE Stores SET OwnerName = ?1 WHERE StoreID = ?2
+SELECT 1 FROM Stores WHERE StoreID = ?2
 
 -- Command: AdminAddVerifyNotice update
 INSERT INTO Messages (Message, UserType, UserName, Author, RegisterTime) VALUES (URLDECODE(?, 'UTF-8'), 'Member', ?, ?, ?)
