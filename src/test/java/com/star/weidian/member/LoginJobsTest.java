@@ -89,6 +89,18 @@ public class LoginJobsTest {
         return server.query("SELECT Password FROM " + role + "s WHERE " + role + "Name = ?", name).get(0)[0];
     }
 
+    /** Registers a member under a name that is taken, and checks that the screen says so. */
+    private static void registerAsTaken(Activity register, String name, String password) {
+        type(register, R.id.MemberNameET, name);
+        type(register, R.id.PasswordET, password);
+        type(register, R.id.QuestionET, "q");
+        type(register, R.id.AnswerET, "a");
+        ((CheckBox) register.findViewById(R.id.IsAgreeServiceCB)).setChecked(true);
+        ((CheckBox) register.findViewById(R.id.IsAgreePrivacyCB)).setChecked(true);
+        tap(register, R.id.RegisterButton);
+        assertEquals("很抱歉，用户名重复了！", ShadowToast.getTextOfLatestToast());
+    }
+
     private static void logIn(Activity login, int nameField, int passwordField, String name, String password) {
         type(login, nameField, name);
         type(login, passwordField, password);
@@ -130,15 +142,7 @@ public class LoginJobsTest {
     @Test
     public void aTakenNameIsNotRegisteredTwice() {
         add("Member", "阿明");
-        MemberRegister register = Robolectric.setupActivity(MemberRegister.class);
-        type(register, R.id.MemberNameET, "阿明");
-        type(register, R.id.PasswordET, "pw2");
-        type(register, R.id.QuestionET, "q");
-        type(register, R.id.AnswerET, "a");
-        ((CheckBox) register.findViewById(R.id.IsAgreeServiceCB)).setChecked(true);
-        ((CheckBox) register.findViewById(R.id.IsAgreePrivacyCB)).setChecked(true);
-        tap(register, R.id.RegisterButton);
-        assertEquals("很抱歉，用户名重复了！", ShadowToast.getTextOfLatestToast());
+        registerAsTaken(Robolectric.setupActivity(MemberRegister.class), "阿明", "pw2");
         assertEquals("pw1", password("Member", "阿明"));
     }
 
@@ -388,15 +392,7 @@ public class LoginJobsTest {
             assertEquals("pw2", password(role, "员工甲"));
         }
         screens.add(Robolectric.buildActivity(MemberRegister.class).setup());
-        Activity register = screens.get(screens.size() - 1).get();
-        type(register, R.id.MemberNameET, "员工甲");
-        type(register, R.id.PasswordET, "pw3");
-        type(register, R.id.QuestionET, "q");
-        type(register, R.id.AnswerET, "a");
-        ((CheckBox) register.findViewById(R.id.IsAgreeServiceCB)).setChecked(true);
-        ((CheckBox) register.findViewById(R.id.IsAgreePrivacyCB)).setChecked(true);
-        tap(register, R.id.RegisterButton);
-        assertEquals("很抱歉，用户名重复了！", ShadowToast.getTextOfLatestToast());
+        registerAsTaken(screens.get(screens.size() - 1).get(), "员工甲", "pw3");
         for (ActivityController<? extends Activity> screen : screens) {
             screen.pause().stop().destroy();
         }
