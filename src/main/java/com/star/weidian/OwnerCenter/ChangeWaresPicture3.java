@@ -138,14 +138,19 @@ public class ChangeWaresPicture3 extends Activity {
                             DataReturn dataReturn = new DataReturn();
                             String MessageBack = "GetWaresPictureNameByWaresID/" + WaresID;
                             String[] LoginArray = dataReturn.ReturnData(MessageBack);
-                            String PictureName = LoginArray[0];
-                            String TownID = LoginArray[1];
-                            String StoreID = LoginArray[2];
-                            String PicturePath = AppConfig.ServerWaresPicture + TownID + "\\" + StoreID + "\\" + PictureName + ".jpg";
-                            String Message = "DeletePicture/" + PicturePath;
-                            submit.SubmitData(Message);
-                            deleted.countDown();
-                            Toast.makeText(ChangeWaresPicture3.this, "正在删除旧图片。。。", Toast.LENGTH_SHORT).show();
+                            if (LoginArray != null && LoginArray.length > 2) {
+                                String PictureName = LoginArray[0];
+                                String TownID = LoginArray[1];
+                                String StoreID = LoginArray[2];
+                                String PicturePath = AppConfig.ServerWaresPicture + TownID + "\\" + StoreID + "\\" + PictureName + ".jpg";
+                                String Message = "DeletePicture/" + PicturePath;
+                                submit.SubmitData(Message);
+                                deleted.countDown();
+                                Toast.makeText(ChangeWaresPicture3.this, "正在删除旧图片。。。", Toast.LENGTH_SHORT).show();
+                            } else {
+                                deleted.countDown();
+                                Toast.makeText(ChangeWaresPicture3.this, "很抱歉，旧图片删除失败了！", Toast.LENGTH_SHORT).show();
+                            }
                             keepLooper();
                             Looper.loop();
                         }

@@ -594,6 +594,37 @@ public class OwnerGoodsTest extends OwnerBase {
         assertEquals("0", server.one("SELECT COUNT(*) FROM Sides"));
     }
 
+    @Test
+    public void aFailedLookupOfTheOldPictureStillPutsTheNewOneInWithoutACrash() throws Exception {
+        login();
+        goods();
+        // Each screen's table, its picture screen, the upload screen, the menu it goes back to and the pictures' folder.
+        Object[][] screens = {
+                {"Scenes", next(next(sceneDetail(), R.id.ModifyBT, ChangeScene.class), "更改场景图片", ChangeScenePicture2.class),
+                        ChangeScenePicture3.class, ChangeScene.class, "ScenePicture/1095/1/"},
+                {"Sides", next(next(sideDetail(), R.id.ModifyBT, ChangeSide.class), "更改侧面图片", ChangeSidePicture2.class),
+                        ChangeSidePicture3.class, ChangeSide.class, "SidePicture/1095/1/1/"},
+                {"Wares", next(changeWares(), "更改商品图片", ChangeWaresPicture2.class),
+                        ChangeWaresPicture3.class, ChangeWares.class, "WaresPicture/1095/1/"}};
+        for (Object[] screen : screens) {
+            Activity picture = (Activity) screen[1];
+            pick(picture);
+            Activity upload = next(picture, R.id.SavePictureBT, ((Class<?>) screen[2]).asSubclass(Activity.class));
+            org.robolectric.shadows.ShadowToast.reset();
+            server.sql("CREATE TRIGGER FAIL BEFORE SELECT ON " + screen[0] + " CALL \""
+                    + com.star.weidian.promoter.PromoterStoreJobsTest.FailedQuery.class.getName() + "\"");
+            TestServer.assertNoCrash(() -> {
+                tap(upload, R.id.ChangePictureBT);
+                takeStartedWithin(upload, ((Class<?>) screen[3]).asSubclass(Activity.class), 12000);
+            });
+            assertTrue(org.robolectric.shadows.ShadowToast.showedToast("很抱歉，旧图片删除失败了！"));
+            server.sql("DROP TRIGGER FAIL");
+            String name = server.one("SELECT PictureName FROM " + screen[0]);
+            assertTrue(screen[0] + " " + name,
+                    new File(server.pictures(), "C/www/WeiDianWang/WeiDianPicture/" + screen[4] + name + ".jpg").exists());
+        }
+    }
+
     // The older copy of the add-store flow (SelectDepartment, SelectCategory, AddStoreCamera, AddStorePicture),
     // and the older add-scene flow (SelectType, AddType, ChangeType)
     // whose scene types no scene keeps: both stay unstarted.
