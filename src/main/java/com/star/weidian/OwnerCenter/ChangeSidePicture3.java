@@ -145,15 +145,20 @@ public class ChangeSidePicture3 extends Activity {
 							DataReturn dataReturn = new DataReturn();
 							String URL = "GetSidePictureNameBySideID/" + SideID;
 							String SidePictureArray[] = dataReturn.ReturnData(URL);
-							String PictureName = SidePictureArray[0];
-							String TownID = SidePictureArray[1];
-							String StoreID = SidePictureArray[2];
-							String WaresID = SidePictureArray[3];
-							String URL2 = "DeletePicture/" + AppConfig.ServerSidePicture + TownID + "\\" + StoreID + "\\" + WaresID + "\\" + PictureName + ".jpg";	//删除图片地址
-							submit.SubmitData(URL2);
-							deleted.countDown();
+							if (SidePictureArray != null && SidePictureArray.length > 3) {
+								String PictureName = SidePictureArray[0];
+								String TownID = SidePictureArray[1];
+								String StoreID = SidePictureArray[2];
+								String WaresID = SidePictureArray[3];
+								String URL2 = "DeletePicture/" + AppConfig.ServerSidePicture + TownID + "\\" + StoreID + "\\" + WaresID + "\\" + PictureName + ".jpg";	//删除图片地址
+								submit.SubmitData(URL2);
+								deleted.countDown();
 
-							Toast.makeText(ChangeSidePicture3.this, "正在删除旧图片。。。", Toast.LENGTH_SHORT).show();	//消息提示
+								Toast.makeText(ChangeSidePicture3.this, "正在删除旧图片。。。", Toast.LENGTH_SHORT).show();	//消息提示
+							} else {
+								deleted.countDown();
+								Toast.makeText(ChangeSidePicture3.this, "很抱歉，旧图片删除失败了！", Toast.LENGTH_SHORT).show();
+							}
 
 							keepLooper();
 							Looper.loop();
