@@ -134,19 +134,25 @@ public class ChangeScenePicture3 extends Activity {
                             DataReturn datareturn = new DataReturn();
                             String[] infor = datareturn.ReturnData(
                                     "GetScenePictureNameBySceneID/" + SceneID);
-                            String OldName = infor[0];
-                            String OldTownID = infor[1];
-                            String OldStoreID = infor[2];
+                            if (infor != null && infor.length > 2) {
+                                String OldName = infor[0];
+                                String OldTownID = infor[1];
+                                String OldStoreID = infor[2];
 
-                            String submitDatas = "DeletePicture/" +
-                                    AppConfig.ServerScenePicture +
-                                    OldTownID + "\\" + OldStoreID + "\\" +
-                                    OldName + ".jpg";
-                            submit.SubmitData(submitDatas);
-                            deleted.countDown();
-                            String ss = "正在删除旧图片。。。";
-                            Toast.makeText(ChangeScenePicture3.this, ss,
-                                    Toast.LENGTH_SHORT).show();
+                                String submitDatas = "DeletePicture/" +
+                                        AppConfig.ServerScenePicture +
+                                        OldTownID + "\\" + OldStoreID + "\\" +
+                                        OldName + ".jpg";
+                                submit.SubmitData(submitDatas);
+                                deleted.countDown();
+                                String ss = "正在删除旧图片。。。";
+                                Toast.makeText(ChangeScenePicture3.this, ss,
+                                        Toast.LENGTH_SHORT).show();
+                            } else {
+                                deleted.countDown();
+                                Toast.makeText(ChangeScenePicture3.this, "很抱歉，旧图片删除失败了！",
+                                        Toast.LENGTH_SHORT).show();
+                            }
 
                             keepLooper();
                             Looper.loop();
