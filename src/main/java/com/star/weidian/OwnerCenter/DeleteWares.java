@@ -139,11 +139,13 @@ public class DeleteWares extends Activity {
 									//根据商品ID获取商品图片名称
 									DataReturn returndata=new DataReturn();
 									String[] wares=returndata.ReturnData("GetWaresPictureNameByWaresID/"+WaresID);
-									String WaresPicture=wares[0];
-									String Pro=wares[1];
-									String WaresType=wares[2];
-									//删除服务器上的商品图片
-									delresult=submit.SubmitData("DeletePicture/"+AppConfig.ServerWaresPicture+Pro+"\\"+WaresType+"\\"+WaresPicture+".jpg");
+									if (wares != null && wares.length > 2) {
+										String WaresPicture=wares[0];
+										String Pro=wares[1];
+										String WaresType=wares[2];
+										//删除服务器上的商品图片
+										delresult=submit.SubmitData("DeletePicture/"+AppConfig.ServerWaresPicture+Pro+"\\"+WaresType+"\\"+WaresPicture+".jpg");
+									}
 									try 
 									{
 											thread.sleep(5000);

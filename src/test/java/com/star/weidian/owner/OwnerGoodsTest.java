@@ -625,6 +625,24 @@ public class OwnerGoodsTest extends OwnerBase {
         }
     }
 
+    @Test
+    public void aSideWaresOrSceneNoLongerThereIsToldOnDeleteNotACrash() {
+        login();
+        goods();
+        // Each delete screen and what a failed delete tells.
+        Object[][] screens = {{next(sideDetail(), R.id.DeleteBT, DeleteSide.class), "很抱歉，删除侧面失败了！"},
+                {next(waresDetail(), R.id.DeleteBT, DeleteWares.class), "很抱歉，删除商品失败了！"},
+                {next(sceneDetail(), R.id.DeleteBT, DeleteScene.class), "很抱歉，删除场景失败了！"}};
+        // Deleted meanwhile (as by a delete tapped before).
+        server.sql("DELETE FROM Sides");
+        server.sql("DELETE FROM Wares");
+        server.sql("DELETE FROM Scenes");
+        for (Object[] screen : screens) {
+            tap((Activity) screen[0], R.id.DeleteBT);
+            assertTrue((String) screen[1], TestServer.until(() -> screen[1].equals(toast()), 10000));
+        }
+    }
+
     // The older copy of the add-store flow (SelectDepartment, SelectCategory, AddStoreCamera, AddStorePicture),
     // and the older add-scene flow (SelectType, AddType, ChangeType)
     // whose scene types no scene keeps: both stay unstarted.
