@@ -121,12 +121,15 @@ public class DeleteSide extends Activity {
                                 Looper.prepare();
                                 DataReturn dataReturn = new DataReturn();
                                 String[] Json = dataReturn.ReturnData("GetSidePictureNameBySideID/" + SideID);
-                                String PictureName = Json[0];
-                                String SideFolder = Json[1];
-                                String StoreFolder = Json[2];
-                                String WaresID = Json[3];
-                                DataSubmit dataSubmitDelete = new DataSubmit();
-                                dataSubmitDelete.SubmitData("DeletePicture/" + AppConfig.ServerSidePicture + SideFolder + "\\" + StoreFolder + "\\" + WaresID + "\\" + PictureName + ".jpg");
+                                String WaresID = null;
+                                if (Json != null && Json.length > 3) {
+                                    String PictureName = Json[0];
+                                    String SideFolder = Json[1];
+                                    String StoreFolder = Json[2];
+                                    WaresID = Json[3];
+                                    DataSubmit dataSubmitDelete = new DataSubmit();
+                                    dataSubmitDelete.SubmitData("DeletePicture/" + AppConfig.ServerSidePicture + SideFolder + "\\" + StoreFolder + "\\" + WaresID + "\\" + PictureName + ".jpg");
+                                }
                                 try {
                                     thread.sleep(5000);
                                 } catch (Exception e) {
