@@ -121,11 +121,14 @@ public class DeleteScene extends Activity {
                                 Looper.prepare();
                                 DataReturn dataReturn = new DataReturn();
                                 String[] Json = dataReturn.ReturnData("GetScenePictureNameBySceneID/" + SceneID);
-                                String PictureName = Json[0];
-                                String SceneFolder = Json[1];
-                                String StoreID = Json[2];
-                                DataSubmit dataSubmitDelete = new DataSubmit();
-                                dataSubmitDelete.SubmitData("DeletePicture/" + AppConfig.ServerScenePicture + SceneFolder + "\\" + StoreID + "\\" + PictureName + ".jpg");
+                                String StoreID = null;
+                                if (Json != null && Json.length > 2) {
+                                    String PictureName = Json[0];
+                                    String SceneFolder = Json[1];
+                                    StoreID = Json[2];
+                                    DataSubmit dataSubmitDelete = new DataSubmit();
+                                    dataSubmitDelete.SubmitData("DeletePicture/" + AppConfig.ServerScenePicture + SceneFolder + "\\" + StoreID + "\\" + PictureName + ".jpg");
+                                }
                                 try {
                                     thread.sleep(5000);
                                 } catch (Exception e) {
