@@ -229,17 +229,7 @@ public class PaymentJobsTest extends Screens {
                 {Robolectric.buildActivity(StoreTransferWxpayApp.class, transfer).setup(), "返回服务器数据错误"},
                 {Robolectric.buildActivity(com.star.weidian.StoreCenter.StoreTransferWxpayApp.class, transfer).setup(), "请求服务器数据错误"}};
         for (Object[] row : screens) {
-            ActivityController<?> screen = (ActivityController<?>) row[0];
-            Activity wx = (Activity) screen.get();
-            TestServer.settle();
-            ShadowToast.reset();
-            EditText amount = wx.findViewById(R.id.AmountET);
-            if (amount != null) {
-                amount.setText("10");
-            }
-            wx.findViewById(R.id.WxPayBT).performClick();
-            assertEquals(wx.getClass().getName(), row[1], endingToast());
-            screen.pause().stop().destroy();
+            payAndClose((ActivityController<?>) row[0], R.id.WxPayBT, (String) row[1]);
         }
         TestServer.assertNoWorkerLeft(before, "com.star.weidian.Wxpay");
         TestServer.assertNoWorkerLeft(before, "com.star.weidian.StoreCenter");
@@ -253,15 +243,7 @@ public class PaymentJobsTest extends Screens {
         for (ActivityController<? extends Activity> screen : java.util.Arrays.asList(
                 Robolectric.buildActivity(MyGoodsPostAlipayApp.class, new Intent().putExtra("PostNumber", "P3").putExtra("PayTotal", "5")).setup(),
                 Robolectric.buildActivity(StoreTransferAlipayApp.class, new Intent().putExtra("StoreID", "5").putExtra("StoreName", "小店").putExtra("Owner", "owner")).setup())) {
-            TestServer.settle();
-            ShadowToast.reset();
-            EditText amount = screen.get().findViewById(R.id.AmountET);
-            if (amount != null) {
-                amount.setText("10");
-            }
-            screen.get().findViewById(R.id.AliPayBT).performClick();
-            assertEquals("返回服务器数据错误", endingToast());
-            screen.pause().stop().destroy();
+            payAndClose(screen, R.id.AliPayBT, "返回服务器数据错误");
         }
         TestServer.assertNoWorkerLeft(before, "com.star.weidian.Alipay");
     }
@@ -331,6 +313,20 @@ public class PaymentJobsTest extends Screens {
 
     private Activity transferPay() {
         return open(StoreTransferPay.class, new Intent().putExtra("StoreID", "5").putExtra("StoreName", "小店").putExtra("Owner", "owner"));
+    }
+
+    /** Pays 10 (where the screen asks for an amount) on an opened pay screen, checks the toast it ends with, and closes it. */
+    private static void payAndClose(ActivityController<?> screen, int button, String toast) {
+        Activity pay = (Activity) screen.get();
+        TestServer.settle();
+        ShadowToast.reset();
+        EditText amount = pay.findViewById(R.id.AmountET);
+        if (amount != null) {
+            amount.setText("10");
+        }
+        pay.findViewById(button).performClick();
+        assertEquals(pay.getClass().getName(), toast, endingToast());
+        screen.pause().stop().destroy();
     }
 
     /** Whether the pay button takes a tap again once the attempt has ended unpaid. */
